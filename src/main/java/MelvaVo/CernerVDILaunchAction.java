@@ -1,0 +1,59 @@
+package MelvaVo;
+
+import Viewer.Gui.Mainframe.MainFrame;
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Handler.ActionHandlerBase;
+import Viewer.Layout.StudyTimelineEntry;
+import Viewer.StudyInfo.Series2;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+import javax.swing.JButton;
+
+public class CernerVDILaunchAction extends ActionHandlerBase {
+
+  private final MainFrame mainframe;
+	private final CernerVDISessionState feature;
+
+	CernerVDILaunchAction(ViewingFrame mainframe, CernerVDISessionState feature) {
+		this.mainframe = mainframe;
+		this.feature = feature;
+	}
+
+	@Override
+	public void executeAction(ActionEvent event){ 
+	  // A manual launch uses the active viewing area's series. Nothing happens without an active
+	  // area or series.
+	  ViewingAreaEvent e = mainframe.getViewingAreas().getActiveArea();
+	  if(e != null){
+	    Series2 s = e.getDisplaySet().getSeries();
+	    if(s != null){
+	      StudyTimelineEntry ord = s.getTimelineEntry();
+	      // shouldLaunch shows an error for a blank ID and also refuses IDs that end in none of
+	      // the configured post-fixes.
+	      if(!feature.shouldLaunch(ord)){
+	        return;
+	      }
+	      // The post-fix is stripped before sending, the same as an automatic open.
+	      if(feature.isOpenByPatientIdEnabled()){
+	        CernerVDIInvoker.openByPatientId(feature.stripPostFix(ord.getPatientId()));
+	      }
+	      else{
+	        CernerVDIInvoker.openByAccession(feature.stripPostFix(ord.getAccessionNumber()));
+	      }
+	    }
+	  }	  
+	}
+
+	public JButton createButton(){
+	  ToolBarButton button = new ToolBarButton(createAction());	  
+	  return button;
+	}
+
+	private Action createAction(){
+	  return mainframe.createAction(CernerVDIFeature.ID, this);
+	}
+
+}

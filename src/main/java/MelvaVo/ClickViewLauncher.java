@@ -1,0 +1,70 @@
+package MelvaVo;
+
+import HttpUtilities.UriBuilder;
+
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Launch3rdParty.LaunchOptions;
+import Viewer.Launch3rdParty.ThirdPartyLauncherBase;
+import Viewer.Launch3rdParty.ThirdPartySessionState;
+
+import com.syrobex.lib.desktoputilities.util.PostFixStripper;
+import com.syrobex.lib.imaging.series.SeriesHeader;
+
+public class ClickViewLauncher extends ThirdPartyLauncherBase {
+   private static final String launchKey = "LAUNCH-EXTERNAL-VIEWER-ClickView";
+   private static final String iconFileName = "clickview.png";
+   private static final String featureName = "ClickView";
+   static final String loginPath = "/LoginADAutoLogin.asp";
+
+   public ClickViewLauncher(ThirdPartySessionState integration, ViewingFrame frame) {
+      super(integration, frame, new LaunchOptions());
+   }
+
+   @Override
+   protected String getIconName() {
+      return "clickview.png";
+   }
+
+   @Override
+   protected String getLoginPath() {
+      return "/LoginADAutoLogin.asp";
+   }
+
+   @Override
+   protected String getLaunchKey() {
+      return "LAUNCH-EXTERNAL-VIEWER-ClickView";
+   }
+
+   private static String getPostFix(SeriesHeader header) {
+      return (String)header.getElementValue(-2);
+   }
+
+   @Override
+   protected boolean isAvailable(ViewingAreaEvent event) {
+      return super.isAvailable(event) && this.isPresentable(event);
+   }
+
+   private boolean isPresentable(ViewingAreaEvent event) {
+      String modalityString = event.getSeries().getSeriesInfo().getModalityString();
+      String postFix = getPostFix(event.getImage().getSeriesHeader());
+      return this.getSessionState().getManager().isPresentable(modalityString, postFix);
+   }
+
+   @Override
+   protected String getTitle() {
+      return "ClickView";
+   }
+
+   ClickViewSessionState getSessionState() {
+      return (ClickViewSessionState)super.getFeatureState();
+   }
+
+   @Override
+   protected void launch(ImageDataset dataset, UriBuilder builder) {
+      String id = PostFixStripper.strip(dataset.getHeader().getStudyAccessionNumber(), getPostFix(dataset.getHeader()));
+      String location = getPostFix(dataset.getHeader());
+      this.getSessionState().getManager().show(id, location, this.getSessionState().getSession().getActiveMainframe());
+   }
+}

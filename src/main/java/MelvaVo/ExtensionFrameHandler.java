@@ -1,0 +1,26 @@
+package MelvaVo;
+
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Handler.ViewerHandler;
+
+class ExtensionFrameHandler extends ViewerHandler {
+    final ExtensionFrame frame;
+
+    ExtensionFrameHandler(ExtensionFrame frame, ViewingFrame viewingFrame, String string) {
+        super(viewingFrame, string);
+        this.frame = frame;
+    }
+
+    /**
+     * Provides no component and ignores activation, so the handler adds nothing visible to the
+     * frame.
+     */
+    @Override
+    public HandlerComponent getComponent() {
+        return null;
+    }
+
+    @Override
+    public void setActive(boolean bln) {
+    }
+}

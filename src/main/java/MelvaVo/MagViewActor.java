@@ -1,0 +1,40 @@
+package MelvaVo;
+
+import GuiUtilities.Event.EventQueueUtilities;
+
+import com.syrobex.lib.logging.DebugUtilities;
+import com.syrobex.viewer.integration.IntegrationConnection;
+import com.syrobex.viewer.integration.RequestMessageBuilder;
+import com.syrobex.viewer.integration.ResponseMessageBuilder;
+
+public class MagViewActor extends HostConnection
+{
+    /**
+     * Socket read timeout, applied in MagViewSocketConnection.connect.
+     */
+    final int TIMEOUT_MILLIS = 1000;
+
+    static final int DISPLAY_COLOR_1 = 0xff4d4243;
+    static final int DISPLAY_COLOR_2 = 0xff455252;
+
+
+    public MagViewActor(String featureName, MagViewSettings settings, RequestMessageBuilder messageBuilder, ResponseMessageBuilder patientContextResolver)
+    {
+        super(featureName, settings, messageBuilder, patientContextResolver);
+    }
+
+    @Override
+    protected IntegrationConnection createConnection()
+    {
+        return new MagViewSocketConnection(this);
+    }
+
+    @Override
+    protected void handleError(String logMsg, Throwable ex)
+    {
+        // The user is notified through the event queue, so the notice may appear after this log
+        // line. The connection error is never rethrown.
+        EventQueueUtilities.invokeNowOrLater(new MagViewErrorNotifier(this, ex));
+        DebugUtilities.printException(logMsg, ex);
+    }
+}

@@ -1,0 +1,31 @@
+package MelvaVo;
+
+class MagViewErrorNotifier implements Runnable
+{
+    final Throwable ex;
+    final MagViewActor owner;
+
+    MagViewErrorNotifier(MagViewActor owner, Throwable ex)
+    {
+        this.owner = owner;
+        this.ex = ex;
+    }
+
+    @Override
+    public void run()
+    {
+        // This cast holds because MagViewActor only accepts MagViewSettings.
+        MagViewSettings settings = (MagViewSettings)owner.settings;
+
+        // The preference defaults to true. When it is set to false, errors only go to the error
+        // list, with no dialog.
+        if (settings.shouldShowDialogOnError())
+        {
+            ErrorListNotifier.getInstance().showErrorDialog(settings.getSession(), ex.getMessage());
+        }
+        else
+        {
+            ErrorListNotifier.getInstance().addToErrorList(settings.getSession(), ex.getMessage());
+        }
+    }
+}

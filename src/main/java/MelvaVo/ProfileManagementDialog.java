@@ -1,0 +1,77 @@
+package MelvaVo;
+
+import GuiUtilities.Util.EnhancedDialog;
+import GuiUtilities.Util.GuiUtilities_2;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+
+/*
+ * Dialog listing the roaming profiles of each category
+ */
+public class ProfileManagementDialog extends EnhancedDialog {
+	private static final String title = ProfileMessages.localize( "ProfileManagementDialog.ManageProfiles.Title" );    
+    private ProfileManagementPanel profilePanel;   
+    private final Frame owner;
+
+    public ProfileManagementDialog(Frame frame, boolean flag, RoamingProfileService roamingprofileservice) {
+        super(frame, title, flag);               
+        owner = frame;
+        // This list panel is shared: the management panel drives it and it is also placed in the
+        // bottom area.
+        TemplateListPanel templatelistpanel = new TemplateListPanel(0, 100);
+        profilePanel = new ProfileManagementPanel(roamingprofileservice, templatelistpanel);        
+        JPanel jpanel = createContentPanel(templatelistpanel);
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(profilePanel, BorderLayout.CENTER);
+        getContentPane().add(jpanel, BorderLayout.SOUTH);
+        setSize(400, 460);
+    }
+   
+    private JButton createCloneButton() {
+        JButton jbutton = new JButton(ProfileMessages.localize( "ProfileManagementDialog.Clone.Button.Text" ));
+        jbutton.addActionListener(new CancelActionListener(this));
+        return jbutton;
+    }
+
+    private JPanel createContentPanel(TemplateListPanel buttonPanel) {
+        JPanel jpanel = new JPanel();
+        jpanel.setLayout(new BorderLayout());
+        JPanel jpanel1 = new JPanel();
+        jpanel1.setLayout(new FlowLayout());
+        jpanel1.add(createCloneButton());
+        jpanel.add(buttonPanel, BorderLayout.NORTH);
+        jpanel.add(jpanel1, BorderLayout.SOUTH);
+        return jpanel;
+    }
+
+    @Override
+    public void show() {
+        // Centering needs the owner frame, which is why the constructor keeps it.
+        GuiUtilities_2.centerWindowOnParent(owner, this);
+        // Loading starts before super.show(), because for a modal dialog that call blocks until
+        // the dialog closes.
+        refresh();
+        super.show();
+    }
+
+    @Override
+    public void cancel() {
+        // Stops any running refresh before the dialog is disposed.
+        profilePanel.cancelRefresh();
+        ok();
+    }
+
+    @Override
+    public void ok() {
+        super.dispose();
+    }
+
+    public void refresh() {
+        profilePanel.loadProfiles();
+    }    
+}

@@ -1,0 +1,85 @@
+package MelvaVo;
+
+import GuiUtilities.Layouts.GridBagBuilder;
+
+import Viewer.Preferences.PreferencesStore;
+
+import com.syrobex.datamodels.userprofile.Category;
+
+import java.awt.GridBagLayout;
+import java.text.MessageFormat;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.swing.JPanel;
+import javax.swing.border.TitledBorder;
+
+class ProfileManagementPanel extends JPanel {
+    /**
+     * Maps each Category to its ProfileListPanel; filled only by createCategoryPanel.
+     */
+    Map categoryPanels;
+    private final TemplateListPanel listPanel;
+    final RoamingProfileService profileService;
+    private final ProfileListRefresher refresher;
+
+    public ProfileManagementPanel(RoamingProfileService roamingprofileservice, TemplateListPanel templatelistpanel) {
+        categoryPanels = new HashMap();
+        profileService = roamingprofileservice;
+        listPanel = templatelistpanel;
+        refresher = new ProfileListRefresher(profileService, listPanel);
+        // Category lists are enabled or disabled as the shared list panel activates or
+        // deactivates.
+        listPanel.addActivationListener(new BusyStateListener(this));
+        // Ten pixel inset on every side of both category panels.
+        int j = 10;
+        setLayout(new GridBagLayout());
+        add(createCategoryPanel(PreferencesStore.generalCategory, roamingprofileservice), (new GridBagBuilder()).setLocation(0, 0).setAnchor(11).setFill(1, 1D, 1D).setInsets(j, j, j, j).setSize(1, 1).getConstraints());
+        add(createCategoryPanel(PreferencesStore.layoutCategory, roamingprofileservice), (new GridBagBuilder()).setLocation(0, 1).setAnchor(15).setFill(1, 1D, 1D).setInsets(j, j, j, j).setSize(1, 1).getConstraints());
+    }
+
+    public void cancelRefresh() {
+        refresher.cancelCurrentTask();
+    }
+
+    final void setAllEnabled(boolean flag) {
+        ProfileListPanel profilelistpanel;
+        // The update clause runs after each assignment, so every panel gets setListEnabled; an
+        // empty map does nothing.
+        for (Iterator iterator = categoryPanels.values().iterator(); iterator.hasNext(); profilelistpanel.setListEnabled(flag)) {
+            profilelistpanel = (ProfileListPanel)iterator.next();
+        }
+    }
+
+    private JPanel createCategoryPanel(Category category, RoamingProfileService roamingprofileservice) {
+        ProfileListPanel profilelistpanel = new ProfileListPanel(roamingprofileservice, category, refresher);
+        categoryPanels.put(category, profilelistpanel);
+        applyCategoryTitle(category, profilelistpanel);
+        return profilelistpanel;
+    }
+
+    private void applyCategoryTitle(Category category, JPanel jpanel) {
+        String s = category.getName();
+        // Known categories get a localized label, matched by name; any other category keeps its
+        // raw name.
+        if (category.getName().equals(PreferencesStore.generalCategory.getName()))
+            s = ProfileMessages.localize( "ProfileManagementPanel.General.Category.Label" );
+        else if (category.getName().equals(PreferencesStore.layoutCategory.getName()))
+            s = ProfileMessages.localize( "ProfileManagementPanel.Layout.Category.Label" );
+        // The label is passed as argument 0 to the localized title pattern, shown in a font of
+        // size 14.
+        TitledBorder titledborder = new TitledBorder(MessageFormat.format( ProfileMessages.localize( "ProfileManagementPanel.Profiles.TitleBorder.Title" ) ,s));
+        titledborder.setTitleFont(jpanel.getFont().deriveFont(14F));
+        jpanel.setBorder(titledborder);
+    }
+
+    public void loadProfiles() {
+        RetrieveProfilesTask retrieveprofilestask = new RetrieveProfilesTask(this);
+        RetrieveProfilesCallback retrieveprofilescallback = new RetrieveProfilesCallback(this);
+        // Lists are emptied before the fetch so old entries do not stay visible while it runs.
+        for (Iterator iterator = categoryPanels.values().iterator(); iterator.hasNext(); ((ProfileListPanel)iterator.next()).clearProfiles());
+        refresher.run(retrieveprofilestask, retrieveprofilescallback);
+    }
+
+}

@@ -1,0 +1,20 @@
+package MelvaVo;
+
+import GuiUtilities.Dialog.ValueValidator;
+
+import java.util.List;
+
+class ProfileNameValidator implements ValueValidator {
+    private final List profileNames;
+    public ProfileNameValidator(ProfileListModel profilelistmodel) {
+        // Names are read once here; later model changes apply only if getProfileNames returns a
+        // live list.
+        profileNames = profilelistmodel.getProfileNames();
+    }
+    
+    @Override
+    public String validateValue(String s) {
+        return NameValidator.validateProfileName(s, profileNames);
+    }    
+    
+}

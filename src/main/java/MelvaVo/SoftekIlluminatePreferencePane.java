@@ -1,0 +1,36 @@
+package MelvaVo;
+
+import Viewer.Preferences.FeaturePreferencePane;
+
+import com.syrobex.viewer.integration.IntegrationMessages;
+
+import javax.swing.JTextField;
+
+public class SoftekIlluminatePreferencePane extends FeaturePreferencePane {
+
+    private final SoftekIlluminateSessionState sessionState;
+    /**
+     * Despite its name, this field reads and writes the Port preference key.
+     */
+    private JTextField hostnamePortField;
+
+    protected SoftekIlluminatePreferencePane(String name, SoftekIlluminateSessionState sessionState) {
+        super( name, sessionState.getPreferences() );
+        this.sessionState = sessionState;
+    }
+
+    @Override
+    protected void initComponents() {
+        // Prefilled with the stored value, or empty when none is set. 30 is the column width.
+        hostnamePortField = new JTextField( sessionState.getPort(), 30 );
+        addLabeledField(IntegrationMessages.getString( "SoftekIlluminatePreferencePane.HostnamePort.Label" ), hostnamePortField);
+        finishLayout();
+    }
+
+    @Override
+    protected void applySettings() {
+        // The text is stored as typed, with no parsing.
+        sessionState.setPort( hostnamePortField.getText() );
+    }
+
+}

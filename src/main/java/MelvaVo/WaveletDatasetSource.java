@@ -1,0 +1,42 @@
+package MelvaVo;
+
+import StringUtilities.StringCheck;
+
+import com.syrobex.viewer.datasource.SeriesLocation;
+import com.syrobex.viewer.datasource.SeriesLocationListener;
+
+public class WaveletDatasetSource extends SeriesLocation
+{
+
+    private final String hostName;
+
+    public WaveletDatasetSource(String description, String hostName, SeriesLocationListener locationListener)
+    {
+        // Uses transcode mode 0.
+        this(description, hostName, locationListener, 0);
+    }
+
+    public WaveletDatasetSource(String description, String hostName, SeriesLocationListener locationListener, int transcodeMode)
+    {
+        // The host name is checked only after the super constructor has run. An empty host name
+        // therefore fails after that constructor's work is done.
+        super(description, locationListener, transcodeMode);
+        this.hostName = hostName;
+        if (StringCheck.isStringEmpty(hostName))
+        {
+            throw new IllegalArgumentException("Host name must not be empty");
+        }
+    }
+
+    public String getHostName()
+    {
+        return hostName;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "PacsSeriesLocation for " + getDescription() + ": " + hostName;
+    }
+
+}

@@ -1,0 +1,38 @@
+package Viewer.Imaging.SliceDisplay;
+
+import MelvaVo.MonitorCalibrations;
+
+import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Layout.ScreenLocator;
+import Viewer.Util.MonitorCalibration;
+
+/**
+ * The calibration factor comes from the calibration stored for whichever monitor currently shows
+ * the image view.
+ */
+class MonitorCalibrationSource extends CalibrationSource
+{
+
+    private final ImageView imageView;
+
+    public MonitorCalibrationSource(ImageView imageView)
+    {
+        this.imageView = imageView;
+    }
+
+    @Override
+    protected Double getCalibrationFactor()
+    {
+        MonitorCalibration monitor = MonitorCalibrations.getCalibration(ScreenLocator.getMonitor(this.imageView));
+        if (monitor == null)
+        {
+            // A null factor means no calibration is available. The message is set so callers can
+            // report why.
+            setErrorMessage("Monitor Not Calibrated");
+            return null;
+        }
+
+        return monitor.getFactor();
+    }
+
+}

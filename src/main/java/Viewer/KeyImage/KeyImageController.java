@@ -1,0 +1,470 @@
+package Viewer.KeyImage;
+
+import GuiUtilities.Dialog.MultiMonitorOptionDialog;
+import GuiUtilities.Event.EventListener;
+import GuiUtilities.Event.EventQueueUtilities;
+
+import TimeUtilities.StopWatch;
+
+import Viewer.Event.ImageViewSelectedEvent;
+import Viewer.Gui.Mainframe.FrameCloseHandler;
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Gui.ViewingArea.ViewingArea;
+import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Imaging.SliceDisplay.DisplayItem;
+import Viewer.Layout.Layout;
+import Viewer.Layout.LayoutListener;
+import Viewer.Preferences.KeyImagePreferences;
+import Viewer.StudyInfo.Series2;
+import Viewer.Util.ViewerLog;
+import Viewer.View3D.Fovia.FoviaDisplay;
+
+import com.google.common.annotations.VisibleForTesting;
+import com.google.common.collect.Lists;
+import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
+import com.syrobex.lib.preferences.PreferenceNodeInterface;
+
+import java.awt.EventQueue;
+import java.awt.Graphics2D;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.EventObject;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Stream;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * All the listeners to the key image aspects of the frame will be registered here and unregistered on close.
+ * This allows us to gracefully handle the addition/removal/enabling/disabling of key image items.
+ * This will only contain logic relating to creating and editing key image items and not know about anything
+ * related to layouts.
+ *
+ */
+public class KeyImageController implements KeyImageHandler
+{
+
+    private final MessageDialogs messageDialogs;
+    private final PreferenceNodeInterface preferences;
+    final ViewingFrame frame;
+    private final KeyImageSource keyImageSource;
+
+    private final LayoutListener layoutListener;
+    private final EventListener<?> imageViewListener;
+
+    public KeyImageController(ViewingFrame frame, ConstraintsRenderer measurementsRenderer)
+    {
+        this(frame, measurementsRenderer, new DefaultMessageDialogs());
+    }
+
+    @VisibleForTesting
+    KeyImageController(ViewingFrame frame, ConstraintsRenderer measurementsRenderer,
+        MessageDialogs messageDialogs)
+    {
+        this.frame = frame;
+        this.messageDialogs = messageDialogs;
+        // The preference node is captured once. Auto-create settings are re-read from it on each
+        // use, so later changes take effect.
+        preferences = measurementsRenderer.getSession().getUserPreferences().getNode();
+        keyImageSource = new KeyImageSource(measurementsRenderer);
+
+        // The source is registered with the session before any listeners are attached. The close
+        // handler undoes that registration.
+        frame.getSession().register(keyImageSource);
+        layoutListener = createLayoutListener();
+        frame.getSession().getLayout().addListener(layoutListener);
+        frame.addCloseHandler(createCloseHandler());
+
+        imageViewListener = createImageViewListener();
+        // Each image selection updates the auto-create action state to match the selected key
+        // image.
+        keyImageSource.addListener(ImageViewSelectedEvent.class, imageViewListener);
+    }
+
+    private EventListener<?> createImageViewListener()
+    {
+        return new EventListener<EventObject>()
+        {
+            @Override
+            public void eventReceived(EventObject event)
+            {
+                // Do nothing when in IMS mode.
+                if (frame.getSession().isImsUser())
+                {
+                    return;
+                }
+
+                // Do nothing if auto key image creation is disabled.
+                if (!KeyImagePreferences.isAutoCreateEnabled(preferences))
+                {
+                    return;
+                }
+
+                Object source = event.getSource();
+
+                if (source instanceof ImageView)
+                {
+                    DisplayItem displayItem = ((ImageView)source).getDisplayItem();
+
+                    // Do nothing if unable to find a display item for the image view.
+                    if ((displayItem == null || !displayItem.isImageDisplay()))
+                    {
+                        // The action is turned off whenever the selected view has no key image
+                        // info. This applies whether the display item, the link or the info is
+                        // missing.
+                        setAutoCreateEnabled(false);
+                        return;
+                    }
+
+                    LinkHandler mapping = keyImageSource.getAnnotationModel().getKeyImageSeries().getLink(
+                        displayItem.getImageId());
+
+                    if (mapping == null)
+                    {
+                        setAutoCreateEnabled(false);
+                        return;
+                    }
+
+                    if (!mapping.getKeyImageInfo().isPresent())
+                    {
+                        setAutoCreateEnabled(false);
+                        return;
+                    }
+
+                    // When info exists, the selected key image's own stored flag decides the
+                    // action state.
+                    setAutoCreateEnabled(mapping.getKeyImageInfo().get().autoCreateEnabled);
+                }
+            }
+        };
+    }
+
+    private void setAutoCreateEnabled(boolean autoCreateKeyImages)
+    {
+        keyImageSource.getActions().setAutoCreateEnabled(autoCreateKeyImages);
+    }
+
+    private final FrameCloseHandler createCloseHandler()
+    {
+        return new FrameCloseHandler()
+        {
+            @Override
+            public void close(ViewingFrame frame)
+            {
+                if (frame.getSession() != null)
+                {
+                    // Unregistered both before and after closing the source. Each call is guarded
+                    // because the frame may have no session.
+                    frame.getSession().unregister(keyImageSource);
+                }
+
+                keyImageSource.close();
+
+                if (frame.getSession() != null)
+                {
+                    frame.getSession().unregister(keyImageSource);
+                }
+            }
+        };
+    }
+
+    @Override
+    public KeyImageSource getKeyImageSource()
+    {
+        return keyImageSource;
+    }
+
+    /* (non-Javadoc)
+     * @see Viewer.KeyImage.KeyImageHandler#getClosingMetadata()
+     */
+    @Override
+    public List<ClosingMetadata> getClosingMetadata()
+    {
+        // Passing false makes auto-creation finish on the EDT before the closing metadata is
+        // collected, so auto-created key images are included.
+        autoCreateKeyImages(false);
+        return getKeyImageSource()
+            .collectClosingMetadata(frame.getViewingAreaContext().getPatientContext(), new ArrayList<ClosingMetadata>());
+    }
+
+    /* (non-Javadoc)
+     * @see Viewer.KeyImage.KeyImageHandler#close()
+     */
+    @Override
+    public void close()
+    {
+        // Passing true queues auto-creation on the EDT instead of blocking, and shutdown is then
+        // called straight away.
+        autoCreateKeyImages(true);
+        keyImageSource.shutdown();
+    }
+
+    /* (non-Javadoc)
+     * @see Viewer.KeyImage.KeyImageHandler#addKeyImage()
+     */
+    @Override
+    public void addKeyImage()
+    {
+        ViewingAreaEvent event = frame.getViewingArea().getSelection();
+        // No key image is taken from a blank or still-loading display.
+        if (event.getDisplay().isBlank() || event.getDisplay().isLoading())
+        {
+            return;
+        }
+
+        ImageView imageView = event.getImageView();
+
+        Series2 imageViewSeries = imageView.getSeriesDisplay().getSeries();
+
+        String selectedStudyInstanceUid = imageViewSeries.getStudy().getStudyInstanceUid();
+        Viewer.Gui.Mainframe.FrameWindow viewingContext = imageView.getSeriesDisplay().getContainer()
+            .getWindow();
+
+        // With auto-create on, any study other than the frame's current study conflicts. With it
+        // off, a conflict only arises once the series holds images from another study.
+        final boolean containsConflictingKeyImages;
+        KeyImageSeries keyImageSeries = getKeyImageSource().getAnnotationModel().getKeyImageSeries();
+        if (KeyImagePreferences.isAutoCreateEnabled(preferences))
+        {
+            // we must work with the current KEP study
+            containsConflictingKeyImages = !selectedStudyInstanceUid.equals(frame.getStudyContext()
+                .getCurrentStudy()
+                .getStudyInstanceUid());
+        }
+        else
+        {
+            // In non-kep mode, the add key image functionality works in the same way as it does in
+            // a multi-study scenario; i.e. the last study that got annotations is the current study.
+            containsConflictingKeyImages = !keyImageSeries.isEmpty()
+                && !selectedStudyInstanceUid.equals(keyImageSeries.getStudyInstanceUid());
+        }
+
+        if (containsConflictingKeyImages)
+        {
+            messageDialogs.showMessage(viewingContext,
+                KeyImageMessages.getString("ViewerKeyImageController.CannotAddKeyImages.MessageDialog.Message"),
+                KeyImageMessages.getString("ViewerKeyImageController.CannotAddKeyImages.MessageDialog.Title"),
+                0);
+            return;
+        }
+
+        String imageViewSeriesPatientId = imageViewSeries.getStudy().getPatient().getId();
+        String currentLayoutPatientId = frame.getViewingAreaContext()
+            .getPatientContext()
+            .getPatientId();
+
+        // Patient IDs are compared ignoring case.
+        if (!imageViewSeriesPatientId.equalsIgnoreCase(currentLayoutPatientId))
+        {
+            String message = String
+                .format(KeyImageMessages.getString("ViewerKeyImageController.CannotAddKeyImage.MessageDialog.Message"),
+                    imageViewSeriesPatientId,
+                    currentLayoutPatientId);
+            ViewerLog.notice(message);
+            messageDialogs.showMessage(viewingContext,
+                message,
+                KeyImageMessages.getString("ViewerKeyImageController.CannotAddKeyImage.MessageDialog.Title"),
+                0);
+            return;
+        }
+
+        // The dialog appears only for non-IMS users with auto-create on, and only while it has not
+        // been switched off. It is shown before the snapshot is prepared.
+        if (!frame.getSession().isImsUser() && KeyImagePreferences.isAutoCreateEnabled(preferences)
+            && KeyImagePreferences.isAutoCreateDialogShown(preferences))
+        {
+            showAutoCreateDialog();
+        }
+        // The snapshot is prepared now, but the key image is added on a later EDT pass.
+        imageView.prepareSnapshot();
+
+        // Capture a snapshot of the current image.
+        EventQueue.invokeLater(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                getKeyImageSource().getAnnotationModel().addKeyImage(imageView);
+            }
+        });
+    }
+
+    private void showAutoCreateDialog()
+    {
+        String message = KeyImageMessages.getString("ViewerKeyImageController.AutoCreateKeyImages.MessageDialog.Message");
+        String okButtonLabel = KeyImageMessages.getString("ViewerKeyImageController.AutoCreateKeyImages.MessageDialog.ExitOption");
+        Object[] options = { okButtonLabel };
+
+        boolean enable = false;
+
+        String checkboxMessage = KeyImageMessages.getString("ViewerKeyImageController.AutoCreateKeyImages.MessageDialog.SelectionOption");
+        List<String> options2 = Lists.newArrayList(checkboxMessage);
+        List<String> defaultSelection = new ArrayList<>();
+        Set<String> selectedOptions2 = new HashSet<>();
+
+        String title = KeyImageMessages.getString("ViewerKeyImageController.AutoCreateKeyImages.MessageDialog.Title");
+        MultiMonitorOptionDialog.showCheckboxSelectionDialog(frame,
+            title,
+            message,
+            options2,
+            defaultSelection,
+            selectedOptions2,
+            options,
+            okButtonLabel);
+
+        // Leaving the checkbox unticked stores true, so the dialog shows again next time. Ticking
+        // it stores false.
+        enable = selectedOptions2.isEmpty();
+
+        ViewerLog.info("Auto Create Key Images option 'Don't show me again' selected[" + !selectedOptions2.isEmpty() + "]");
+
+        // since we are doing the opposite, now negate the selected check box
+        KeyImagePreferences.setAutoCreateDialogShown(preferences, enable);
+    }
+
+    private LayoutListener createLayoutListener()
+    {
+        return new LayoutListener()
+        {
+            @Override
+            public void frameLayoutChangeStarted(Layout newLayout)
+            {
+                /* ignore, listens only to LayoutChanged event */
+            }
+
+            /**
+             * This will be invoked when the current layout changes. We need to listen to this event to ensure that
+             * we properly add any annotations that might be associated with KEP mode to the study tree.
+             */
+            @Override
+            public void layoutChanged()
+            {
+                // A layout change waits for auto-creation to finish before returning.
+                autoCreateKeyImages(false);
+            }
+        };
+    }
+
+    /**
+     * Auto create any Key Images for images using the preferences.  This should be invoked either when a layout change occurs, or if the frame is shutting
+     * down.  If the current layout change is invoked from somewhere else other than the EDT, it will wait synchronously for the attempt to auto create annotations to
+     * be completed before resuming.
+     *
+     * This will conditionally do a few things:
+     * 1.  Check to make sure that this is not an IMS user who doesn't have permissions to create annotations.
+     * 2.  Check to make sure that autoCreateAnnotations is enabled in the preferences.
+     * 3.  Check to make sure that there is an existing layout before iterating through the display items.
+     */
+    private void autoCreateKeyImages(boolean shouldInvokeLater)
+    {
+        // If we are an IMS user, don't do anything.
+        if (frame.getSession().isImsUser())
+        {
+            return;
+        }
+        // Do nothing if auto key image creation is disabled.
+        if (!KeyImagePreferences.isAutoCreateEnabled(preferences))
+        {
+            return;
+        }
+        if (frame.getViewingArea() == null)
+        {
+            return;
+        }
+        if (shouldInvokeLater)
+        {
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    autoCreateForStudy();
+                }
+            });
+        }
+        else
+        {
+            // GUI information has to be read on the EDT, so wait there for the auto creation to finish.
+            try
+            {
+                // Any Throwable is caught and logged so a failed auto-creation does not abort the
+                // layout change or the closing metadata.
+                EventQueueUtilities.invokeAndWaitFromAnyThreadNoThrows(new Runnable()
+                {
+
+                    @Override
+                    public void run()
+                    {
+                        autoCreateForStudy();
+                    }
+                });
+            }
+            catch (Throwable e)
+            {
+                ViewerLog.error("Failed to auto create Key Images", e);
+            }
+        }
+    }
+
+    private void autoCreateForStudy()
+    {
+        StopWatch timer = new StopWatch().start();
+
+        String patientId = frame.getViewingAreaContext().getPatientContext().getPatientId();
+        try
+        {
+            Stream<ViewingAreaEvent> displayItems = frame.getViewingArea()
+                .getGrid()
+                .getItems()
+                .stream();
+            // Only items that match all of the following get a key image: current patient and
+            // study, eligible, not a View3D display, editable, showing on screen, and not being
+            // presented.
+            displayItems.filter(PresentationPreferences.forPatient(patientId))
+                .filter(PresentationPreferences.forStudy(frame.getStudyContext().getCurrentStudy()))
+                .filter(PresentationPreferences.eligible())
+                .filter(e -> !(e.getDisplay() instanceof FoviaDisplay))
+                .filter(e -> !e.getDisplay().isReadOnly())
+                .filter(e -> e.getViewport().isShowing())
+                .filter(e -> !com.syrobex.viewer.presentation.PresentationFrameExtender
+                    .getController(frame)
+                    .isPresenting(e))
+                .forEach(e -> {
+                    // Every item shares the one Graphics2D from findGraphics, which may be null.
+                    PresentationPreferences.createKeyImage(e,
+                        getKeyImageSource().getAnnotationModel(),
+                        frame::refresh, findGraphics(frame.getViewingArea()));
+                });
+        }
+        finally
+        {
+            // The timing is logged even when creation throws.
+            ViewerLog.info("Auto create Key Images for PatientID[" + patientId + "] StudyUID["
+                + frame.getStudyContext().getCurrentStudy().getStudyInstanceUid() + "] took " + timer.getElapsedTime()
+                + " ms");
+        }
+    }
+
+    private Graphics2D findGraphics(ViewingArea view)
+    {
+        // Takes the first Graphics2D from any visible image view outside View3D displays. Returns
+        // null when there is none.
+        return (Graphics2D)view.getGrid().getItems()
+            .stream()
+            .filter(
+                e -> !(e.getDisplay() instanceof FoviaDisplay))
+            .filter(
+                e -> e.getViewport().isShowing())
+            .map(
+                e -> Lists.newArrayList(e.getImageViews()))
+            .flatMap(
+                Collection::stream)
+            .map(e -> e.getGraphics())
+            .filter(g -> g instanceof Graphics2D)
+            .map(g -> (Graphics2D)g)
+            .findFirst().orElse(null);
+    }
+}

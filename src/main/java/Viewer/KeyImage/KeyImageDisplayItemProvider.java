@@ -1,0 +1,28 @@
+package Viewer.KeyImage;
+
+import MelvaVo.ExtensionFrame;
+
+import Viewer.Gui.Mainframe.ViewingFrame;
+
+class KeyImageDisplayItemProvider extends FrameItemProvider
+{
+    KeyImageDisplayItemProvider(ViewingFrame frame)
+    {
+        super(frame);
+    }
+
+    @Override
+    protected KeyImageHandler createDisplayItem()
+    {
+        // Returns null, meaning no key image item, when the frame's patient context does not
+        // support key images.
+        if (!Viewer.Gui.Mainframe.FeatureSupport.supportsKeyImages(getFrame().getViewingAreaContext().getPatientContext()))
+        {
+            return null;
+        }
+
+        // The frame's layout must be an ExtensionFrame; any other layout makes this cast throw.
+        return KeyImageControllerFactory.createController(((ExtensionFrame)getFrame().layout()).getRenderer());
+    }
+
+}

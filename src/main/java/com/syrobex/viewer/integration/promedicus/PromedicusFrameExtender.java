@@ -1,0 +1,272 @@
+package com.syrobex.viewer.integration.promedicus;
+
+import GuiUtilities.Event.EventListener;
+import GuiUtilities.Util.MenuType;
+import GuiUtilities.Util.MinimalMenuInterface;
+
+import MelvaVo.IconLoader;
+import MelvaVo.PopupButton;
+import MelvaVo.ToolBase;
+
+import Viewer.Feature.FrameExtender;
+import Viewer.Feature.ViewerMenuTypes;
+import Viewer.Gui.Mainframe.CleanupHandler;
+import Viewer.Gui.Mainframe.ViewingFrame;
+
+import com.google.common.collect.ImmutableList;
+import com.syrobex.lib.guiutilities.actions.ActionBuilder;
+import com.syrobex.lib.preferences.gui.PreferencePane;
+import com.syrobex.viewer.integration.IntegrationMessages;
+
+import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JToolBar;
+
+/**
+ * Extends the viewer frame with ProMedicus menus and toolbar actions.
+ */
+public class PromedicusFrameExtender extends FrameExtender {
+    
+    final ViewingFrame mainFrame;
+    FeatureContext featureContext;
+    private final EventListener sessionListener;
+    final ImmutableList<Action> actions;
+
+    Action primaryToolAction;
+    Action secondaryToolAction;
+
+    private Action dropDownAction;
+
+    private JPopupMenu popupMenu;
+
+    private JMenu promedicusMenu;
+
+    private List menuItems;
+
+    public PromedicusFrameExtender(final ViewingFrame f, final FeatureContext featureContext) {
+
+        super(f.getSession());
+        this.mainFrame = f;
+        this.featureContext = featureContext;
+
+        // Order matters. The menu items and toolbar actions built below come from this list or are
+        // looked up in it, so it must exist first. featureContext must already be set, since
+        // createActions reads it.
+        actions = createActions();
+
+        initMenus();
+
+        sessionListener = new PromedicusSessionListener(this);
+        mainFrame.getSession().addEventListener(DicomSeriesExporter.class, sessionListener);
+
+        // The cleanup handler unregisters the session listener added above
+        this.mainFrame.addCleanupHandler(createCleanupHandler());
+
+        // Refresh runs last, once the toolbar actions exist, because a property change on any
+        // action calls refreshActions, which dereferences them.
+        this.featureContext.refresh();
+    }
+    
+    private CleanupHandler createCleanupHandler() {
+        return frame -> {
+            // The session may already be gone when the frame is cleaned up.
+            if (frame.getSession() != null) {
+                frame.getSession().removeEventListener(DicomSeriesExporter.class, sessionListener);
+            }
+        };
+    }
+
+    /**
+     * A second call returns early, so the superclass is destroyed only once.
+     */
+    @Override
+    public void destroy() {
+        if (featureContext == null) {
+            return;
+        }
+        super.destroy();
+        featureContext = null;
+    }
+
+    @Override
+    public boolean extendMenu(MenuType type, MinimalMenuInterface menu) {
+        // Returns true only for the main menu type, where the Pro Medicus submenu is added.
+        if (type == ViewerMenuTypes.MENU) {
+            addMenuItems(menu, promedicusMenu, menuItems);
+            return true;
+        }
+        return false;
+    }
+
+    private String getToolbarMenuTitle() {
+        return IntegrationMessages.getString("PromedicusViewerFrameExtender.ProMedicusActions.ToolbarMenu.Title");
+    }
+
+    /**
+     * The returned action does nothing when performed. Its properties come from
+     * updateToolBarAction, and refreshActions updates the same object in place, so toolbar buttons
+     * built from it follow the current primary and secondary tools.
+     */
+    private Action createToolBarAction(final ToolBase tool) {
+        
+        Action action = new AbstractAction() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+            }
+        };
+        
+        updateToolBarAction(action, findActionFor(tool), mainFrame.getToolBarSettings());
+
+        return action;
+    }
+
+    private void initMenus() {
+
+        promedicusMenu = new JMenu(IntegrationMessages.getString("PromedicusViewerFrameExtender.ProMedicus.MenuItem.Text"));
+        promedicusMenu.setIcon(IconLoader.load("promed-20.png"));
+
+        menuItems = createMenuItems(actions);
+
+        dropDownAction =
+                ActionBuilder.createToolBarDropDownAction(getToolbarMenuTitle(),
+                        IconLoader.load("promed-dropdown-32.png"));
+
+        popupMenu = new PromedicusPopupMenu(this, getToolbarMenuTitle());
+
+        initPromedicusActions();
+    }
+
+    private ImmutableList<Action> createActions() {
+        ImmutableList.Builder<Action> builder = ImmutableList.builder();
+        for (PromedicusTool tool : featureContext.getTools()) {
+            builder.add(createActionFor(tool));
+        }
+        return builder.build();
+    }
+
+    private List<JMenuItem> createMenuItems(List<Action> promedicusActions) {
+
+        List<JMenuItem> menuItems = new ArrayList<JMenuItem>();
+        for (Action action : promedicusActions) {
+            menuItems.add(createMenuItem(action));
+        }
+        return menuItems;
+    }
+
+    /**
+     * Each call makes a new button, but all of them share one drop-down action and one popup menu.
+     */
+    private PopupButton createPopupButton() {
+        return new PopupButton(dropDownAction, popupMenu, mainFrame.getPopupSettings());
+    }
+
+    private void addMenuItems(MinimalMenuInterface destMenu, JMenu subMenu, List subMenuItems) {
+        
+        for (Object menuItemObject : subMenuItems) {
+            subMenu.add((JMenuItem) menuItemObject);
+        }
+        destMenu.add(subMenu);
+    }
+
+    private Action createActionFor(final ToolBase tool) {
+
+        // Any property change on any of these actions refreshes both toolbar actions.
+        Action action = mainFrame.getAction(tool.getId(), featureContext.getActionContext());
+        action.addPropertyChangeListener(new PropertyChangeListener() {
+
+            @Override
+            public void propertyChange(PropertyChangeEvent event) {
+                refreshActions();
+            }
+        });
+        return action;
+    }
+
+    private void initPromedicusActions() {
+
+        PromedicusTool primaryTool = featureContext.getPrimaryTool();
+        PromedicusTool secondaryTool = featureContext.getSecondaryTool();
+
+        primaryToolAction = createToolBarAction(primaryTool);
+        secondaryToolAction = createToolBarAction(secondaryTool);
+    }
+
+    final void refreshActions() {
+
+        PromedicusTool primaryTool = featureContext.getPrimaryTool();
+        PromedicusTool secondaryTool = featureContext.getSecondaryTool();
+        updateToolBarAction(primaryToolAction, findActionFor(primaryTool), mainFrame.getToolBarSettings());
+        updateToolBarAction(secondaryToolAction, findActionFor(secondaryTool), mainFrame.getToolBarSettings());
+    }
+
+    /**
+     * Matches the tool id against ACTION_COMMAND_KEY. Returns null when no action was created for
+     * the tool, for example a tool not listed by featureContext.getTools().
+     */
+    private Action findActionFor(ToolBase tool) {
+        for (Action action : actions) {
+            if (tool.getId().equals(action.getValue(Action.ACTION_COMMAND_KEY))) {
+                return action;
+            }
+        }
+        return null;
+    }
+
+    private void setActionsEnabled(boolean enabled) {
+
+        primaryToolAction.setEnabled(enabled);
+        secondaryToolAction.setEnabled(enabled);
+        dropDownAction.setEnabled(enabled);
+    }
+
+    private void setMenuItemsEnabled(JMenu subMenu, List subMenuItems, boolean enabled) {
+        subMenu.setEnabled(enabled);
+        for (Object menuItem : subMenuItems) {
+            ((JMenuItem) menuItem).setEnabled(enabled);
+        }
+    }
+
+    @Override
+    public boolean extendToolBar(FrameExtender.ToolBarCategory category, JToolBar toolBar) {
+        // Only the PACS toolbar is extended, with the primary, secondary and drop-down buttons in
+        // that order.
+        if (category == FrameExtender.ToolBarCategory.PACS) {
+            toolBar.add(createButton(primaryToolAction));
+            toolBar.add(createButton(secondaryToolAction));
+            toolBar.add(createPopupButton());
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The enabled argument is not used; the state is read from featureContext.isEnabledNow() on
+     * every call.
+     */
+    @Override
+    public void enableComponents(boolean enabled) {
+
+        boolean componentsEnabled = featureContext.isEnabledNow();
+        setActionsEnabled(componentsEnabled);
+        setMenuItemsEnabled(promedicusMenu, menuItems, componentsEnabled);
+    }
+
+    @Override
+    public ImmutableList<PreferencePane> getPreferencePanes() {
+        return ImmutableList.of(new DefaultLinkHandler(featureContext));
+    }
+
+    ViewingFrame getFrame() {
+
+        return mainFrame;
+    }
+}

@@ -1,0 +1,88 @@
+package com.syrobex.viewer.presentation;
+
+import Viewer.Preferences.ViewerPreferences;
+import Viewer.Session.ViewerSession;
+
+import com.google.common.collect.ImmutableList;
+import com.syrobex.lib.preferences.PreferenceNodeInterface;
+import com.syrobex.lib.preferences.gui.InvalidPreferencesMetadata;
+import com.syrobex.lib.preferences.gui.PreferencePane;
+import com.syrobex.worklist.integration.feature.UserPreferencePaneProvider;
+
+import java.awt.Component;
+
+/**
+ * Provides the preference UI for presentation features.
+ */
+public class PresentationPreferenceProvider implements UserPreferencePaneProvider {
+
+    static final String PRESENTATION_STATES_TITLE =
+            PresentationLocalization.getLocalizedString("PresentationPreferenceUtils.PresentationStates.Preference.Title");
+    private final ViewerSession session;
+
+    /**
+     * Replaced on every getApplicationGroupPanes call. Panes read this field when they are used,
+     * so all of them act on the newest panel.
+     */
+    PresentationPreferencesPanel panel;
+
+    public PresentationPreferenceProvider(ViewerSession session) {
+        this.session = session;
+    }
+
+    @Override
+    public ImmutableList<PreferencePane> getApplicationGroupPanes(PreferenceNodeInterface pni, UserPreferencePaneProvider.Context context) {
+        panel = new PresentationPreferencesPanel(context, session.getSessionComponent(PresentationSessionState.class));
+        return ImmutableList.of(createPane(pni));
+    }
+
+    private PreferencePane createPane(final PreferenceNodeInterface pni) {
+
+        return new PreferencePane() {
+            private boolean initialized = false;
+
+            @Override
+            public String getName() {
+                return PRESENTATION_STATES_TITLE;
+            }
+
+            @Override
+            public Component getComponent() {
+                return panel;
+            }
+
+            // Auto save is loaded before the comparison box because clearing auto save also clears
+            // the comparison box through the panel's listener. Loading them in the other order
+            // would lose the stored comparison value.
+            @Override
+            public void init() {
+                initialized = true;
+
+                panel.getRestoreZoomCheckBox().setSelected(ViewerPreferences.getRestoreZoom(pni));
+                panel.getAutoSaveCheckBox().setSelected(ViewerPreferences.getAutoSave(pni));
+                panel.getAutoSaveComparisonCheckBox().setSelected(ViewerPreferences.getAutoSaveComparison(pni));
+            }
+
+            @Override
+            public void save() {
+                // Until init runs the boxes hold their defaults, so save writes nothing and the
+                // stored preferences stay as they were.
+                if (initialized) {
+                    ViewerPreferences.setRestoreZoom(pni, panel.getRestoreZoomCheckBox().isSelected());
+                    ViewerPreferences.setAutoSave(pni, panel.getAutoSaveCheckBox().isSelected());
+                    ViewerPreferences.setAutoSaveComparison(pni, panel.getAutoSaveComparisonCheckBox().isSelected());
+                }
+            }
+
+            @Override
+            public InvalidPreferencesMetadata validatePreferences() {
+                return null;
+            }
+
+            @Override
+            public boolean needsScrollPane() {
+                return false;
+            }
+        };
+    }
+}

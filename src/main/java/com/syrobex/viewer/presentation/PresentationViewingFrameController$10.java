@@ -1,0 +1,25 @@
+package com.syrobex.viewer.presentation;
+
+import Viewer.Gui.ViewingArea.ViewPane;
+
+import com.google.common.collect.ImmutableSet;
+
+/**
+ * Always forces the apply, so per-pane layout restrictions are ignored. Global restrictions and
+ * the PAN/ZOOM auto-save rule still apply.
+ */
+class PresentationViewingFrameController$10 implements PresentationItemsProvider {
+
+    final PresentationViewingFrameController controller;
+
+    PresentationViewingFrameController$10(PresentationViewingFrameController presentationviewingframecontroller) {
+        super();
+        controller = presentationviewingframecontroller;
+    }
+
+    @Override
+    public ImmutableSet<PresentationItems.PresentationItem> getPresentationItems(ViewPane viewpane) {
+        return controller.getApplicableItems(viewpane, true);
+    }
+
+}

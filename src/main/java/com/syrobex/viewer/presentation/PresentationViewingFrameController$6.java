@@ -1,0 +1,34 @@
+package com.syrobex.viewer.presentation;
+
+import Viewer.Util.ValueProvider;
+
+/**
+ * Always reports a value as available and returns the same presentation state object on every
+ * call, for the overlay registry.
+ */
+class PresentationViewingFrameController$6 implements ValueProvider {
+
+    final ImageViewPresentationState overlay;
+    final PresentationViewingFrameController controller;
+
+    PresentationViewingFrameController$6(PresentationViewingFrameController presentationviewingframecontroller, ImageViewPresentationState imageviewpresentationstate) {
+        super();
+        controller = presentationviewingframecontroller;
+        overlay = imageviewpresentationstate;
+    }
+
+    public ImageViewPresentationState getOverlay() {
+        return overlay;
+    }
+
+    @Override
+    public boolean isValueAvailable() {
+        return true;
+    }
+
+    @Override
+    public Object getValue() {
+        return getOverlay();
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.syrobex.viewer.taskmanagement;
+
+import MelvaVo.TaskProperty;
+
+import Viewer.Session.SessionManager;
+import Viewer.Session.ViewerSession;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+/**
+ * Saves the task window's bounds to user preferences every time it is moved or resized.
+ */
+class ViewerTaskManager$1$2 extends ComponentAdapter {
+    final ViewerTaskManager$1 this$1;
+
+    ViewerTaskManager$1$2(ViewerTaskManager$1 owner) {
+        super();
+        this$1 = owner;
+    }
+
+    @Override
+    public void componentMoved(ComponentEvent e) {
+        saveWindowState(e);
+    }
+
+    @Override
+    public void componentResized(ComponentEvent e) {
+        saveWindowState(e);
+    }
+
+    private void saveWindowState(ComponentEvent e) {
+        ViewerSession session = SessionManager.getInstance().getSession();
+
+        // Without a session, nothing is saved.
+        if (session != null) {
+            // The event source must be the task window, or this cast fails.
+            session.getUserPreferences().saveBounds((TaskProperty)e.getSource());
+        }
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.syrobex.viewer.taskmanagement;
+
+import MelvaVo.IconLoader;
+import MelvaVo.TaskProperty;
+
+import Viewer.Session.SessionManager;
+import Viewer.Util.ViewerContext;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+/**
+ * Builds the task window only once, and only when DICOM storage is available; otherwise it returns
+ * without doing anything.
+ */
+class ViewerTaskManager$1 implements Runnable {
+    ViewerTaskManager$1() {
+    }
+
+    @Override
+    public void run() {
+        if (ViewerTaskManager.isInitialized()) {
+            return;
+        }
+
+        if (!ViewerTaskManager.isStorageAvailable()) {
+            return;
+        }
+
+        TaskQueue taskQueue = new TaskQueue();
+        ViewerTaskManager.window = new TaskProperty(taskQueue);
+        ViewerTaskManager.window.pack();
+        // Bounds are restored after pack, so the saved size replaces the packed size. This
+        // requires an active session.
+        SessionManager.getInstance().getSession().getUserPreferences().restoreBounds(ViewerTaskManager.window);
+
+        // The outgoing tracker polls only while the window is shown: it starts on show and stops
+        // on hide.
+        if (ViewerContext.getInstance().isOutgoingTrackingEnabled()) {
+            ViewerTaskManager.outgoingTracker = new OutgoingSeriesTracker(taskQueue);
+            ViewerTaskManager.window.addComponentListener(new ComponentAdapter() {
+
+                public void componentShown(ComponentEvent event) {
+                    ViewerTaskManager.outgoingTracker.start();
+                }
+
+                public void componentHidden(ComponentEvent event) {
+                    ViewerTaskManager.outgoingTracker.stop();
+                }
+
+            });
+        }
+
+        ViewerTaskManager.taskListPanel = new TaskListPanel(taskQueue);
+        ViewerTaskManager.taskListPanel.initialize();
+
+        // 1 is WindowConstants.HIDE_ON_CLOSE, so closing the window hides it, which also stops
+        // outgoing polling.
+        com.syrobex.viewer.taskmanagement.ViewerTaskManager.window.setDefaultCloseOperation(1);
+        ViewerTaskManager.window.setIconImage(IconLoader.loadIcon("task-manager-window-icon.png").getImage());
+
+        ViewerTaskManager.window.addComponentListener(new ViewerTaskManager$1$2(this));
+    }
+}
