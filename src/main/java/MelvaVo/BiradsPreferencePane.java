@@ -24,7 +24,7 @@ public class BiradsPreferencePane extends PreferencePane {
    }
 
    @Override
-   protected void createControls() {
+   protected void initComponents() {
       boolean autoLaunch = this.integration.readAutoOpen(this.preferenceNode);
       this.autoButton = new JRadioButton(autoLaunchLabel, autoLaunch);
       this.manualButton = new JRadioButton(manualLaunchLabel, !autoLaunch);
@@ -38,7 +38,7 @@ public class BiradsPreferencePane extends PreferencePane {
    }
 
    @Override
-   protected void save() {
+   protected void savePreferences() {
       this.integration.writeAutoOpen(this.preferenceNode, this.autoButton.isSelected());
    }
 }

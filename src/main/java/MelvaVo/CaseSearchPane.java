@@ -29,7 +29,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
-public class CaseSearchPane extends SearchPaneBase {
+public class CaseSearchPane extends TeachingFileSearchPane {
 
     private static final String seriesTitle = TeachingFileMessages.getString("CaseSearchPane.Series.Title");
     private static final String teachingCasesTitle = TeachingFileMessages.getString("CaseSearchPane.TeachingCases.Title");

@@ -174,7 +174,7 @@ public class GeAwHandler
       return new EventListener()
       {
          @Override
-         public void handleEvent(EventObject e)
+         public void eventReceived(EventObject e)
          {
             if(e instanceof LayoutEvent)
             {

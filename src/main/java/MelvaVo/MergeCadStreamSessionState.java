@@ -90,7 +90,7 @@ public class MergeCadStreamSessionState extends ThirdPartyConfig
         {
             @Override
             @SuppressWarnings("synthetic-access")
-            public void eventDeliver(Viewer.Layout.LayoutChangedEvent event)
+            public void eventReceived(Viewer.Layout.LayoutChangedEvent event)
             {
                 ViewingFrame frame = (ViewingFrame)event.getViewingArea().getParentFrame();
                 // Losing the privilege closes the frame's study on the next layout change,

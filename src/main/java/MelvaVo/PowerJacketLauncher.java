@@ -128,7 +128,7 @@ public class PowerJacketLauncher extends ThirdPartyLauncher {
 	private EventListener createEventListener() {
 		return new EventListener() {
 			@Override
-			public void eventFired(EventObject event) {
+			public void eventReceived(EventObject event) {
 				if (event instanceof ViewerEvent) {
 					try {
 						autoLaunchByOrganization();

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -54,7 +54,7 @@ class ProfileButtonPanel extends JPanel {
 				useButton.setEnabled(false);
 				deleteButton.setEnabled(false);
 				String determineMessage2 = ProfileMessages.localize("ProfileListControlPanel.ProfileInUse.CannotDelete.Button1.Tooltip.Message");
-				String toolTip2 = GuiUtilities_2.getToolTip(ProfileMessages.localize("ProfileListControlPanel.ProfileDeletionNotAllowed.Button1.Tooltip.Title"), determineMessage2);
+				String toolTip2 = GuiUtilities.getToolTip(ProfileMessages.localize("ProfileListControlPanel.ProfileDeletionNotAllowed.Button1.Tooltip.Title"), determineMessage2);
 				deleteButton.setToolTipText(toolTip2);
 			} else {
 				useButton.setEnabled(true);
@@ -65,7 +65,7 @@ class ProfileButtonPanel extends JPanel {
 				} else {
 					deleteButton.setEnabled(false);
 					String determineMessage = ProfileMessages.localize("ProfileListControlPanel.ProfileListControlPanel.SystemCreatedProfile.CannotDelete.Button2.Tooltip.Message");
-					String toolTip = GuiUtilities_2.getToolTip(ProfileMessages.localize("ProfileListControlPanel.DeletionNotAllowed.Button2.Tooltip.Title"), determineMessage);
+					String toolTip = GuiUtilities.getToolTip(ProfileMessages.localize("ProfileListControlPanel.DeletionNotAllowed.Button2.Tooltip.Title"), determineMessage);
 					deleteButton.setToolTipText(toolTip);
 				}
 			}

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -52,7 +52,7 @@ public class ProfileManagementDialog extends EnhancedDialog {
     @Override
     public void show() {
         // Centering needs the owner frame, which is why the constructor keeps it.
-        GuiUtilities_2.centerWindowOnParent(owner, this);
+        GuiUtilities.centerWindowOnParent(owner, this);
         // Loading starts before super.show(), because for a modal dialog that call blocks until
         // the dialog closes.
         refresh();

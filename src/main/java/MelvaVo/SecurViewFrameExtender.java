@@ -54,12 +54,12 @@ public class SecurViewFrameExtender extends FrameExtender
         FieldPreferencePane pane = new FieldPreferencePane(SecurViewFeature.FEATURE_NAME, preferences);
         pane.addField(new PreferenceField()
         {
-            // The field starts with the value current when the pane is built. save() writes back
+            // The field starts with the value current when the pane is built. apply() writes back
             // whatever text it holds, including an empty string.
             private final JTextField textField = new JTextField(sessionState.getOutputFilePath(), 30);
 
             @Override
-            public void save()
+            public void apply()
             {
                 sessionState.setOutputFilePath(textField.getText());
             }
@@ -84,7 +84,7 @@ public class SecurViewFrameExtender extends FrameExtender
             private final JTextField textField = new JTextField(sessionState.getOutputFileName(), 30);
 
             @Override
-            public void save()
+            public void apply()
             {
                 sessionState.setOutputFileName(textField.getText());
             }

@@ -47,7 +47,7 @@ public class ServicePacsUserAuthenticator extends PacsUserAuthenticator {
       // Must be stored before performMfa, which hands this request to MfaAuthenticator.
       this.authRequest = request;
       // The last MFA verification for this user is sent to the service; null when there is none.
-      Optional<Date> lastLoginDate = DataDirConfig.getInstance().getMfaVerificationHistory().getLastVerification(request.getUsername());
+      Optional<Date> lastLoginDate = DataDirConfig.getInstance().getPreferences().getLastMfaTokenTime(request.getUsername());
       try {
          result = authenticateWithService(request, lastLoginDate.orElse(null));
       } catch (UserAuthenticationException e) {
@@ -73,7 +73,7 @@ public class ServicePacsUserAuthenticator extends PacsUserAuthenticator {
          }
          // Stored only after MFA succeeded; sent to the service as the last verification at the
          // next login.
-         DataDirConfig.getInstance().getMfaVerificationHistory().setLastVerification(request.getUsername(), new Date());
+         DataDirConfig.getInstance().getPreferences().saveLastMfaTokenTime(request.getUsername(), new Date());
          result = mfaResult.get();
       }
       if (!result.getUser().isPresent()) {

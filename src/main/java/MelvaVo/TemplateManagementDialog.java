@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -62,7 +62,7 @@ public class TemplateManagementDialog extends EnhancedDialog {
 
     @Override
     public void show() {
-        GuiUtilities_2.centerWindowOnParent(parentFrame, this);
+        GuiUtilities.centerWindowOnParent(parentFrame, this);
         // Reloads before the dialog becomes visible, so a reopened dialog reflects the current
         // templates.
         refreshTemplates();

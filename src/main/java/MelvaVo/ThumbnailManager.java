@@ -24,6 +24,7 @@ import com.syrobex.viewer.thumbnails.provider.ThumbnailProvider;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailSeriesFinder;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailSource;
 
+import java.util.EventObject;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -69,7 +70,7 @@ public class ThumbnailManager
         return new EventListener()
         {
             @Override
-            public void handleEvent(Object event)
+            public void eventReceived(EventObject event)
             {
                 refreshThumbnails(((StudyChangedEvent) event).getSeriesInstanceUids());
             }
@@ -114,7 +115,7 @@ public class ThumbnailManager
         return new EventListener()
         {
             @Override
-            public void handleEvent(Object event)
+            public void eventReceived(EventObject event)
             {
                 refreshThumbnails(((SeriesImagesChangedEvent) event).getSeriesInstanceUids());
             }

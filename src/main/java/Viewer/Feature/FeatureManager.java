@@ -549,6 +549,9 @@ public class FeatureManager {
     /** List of active features. */
     private List<BaseFeature> features;
 
+    /** The user of the session, set once the session knows it. */
+    private String username;
+
     /**
      * Constructor which determines the activated features.
      */
@@ -916,6 +919,38 @@ public class FeatureManager {
 
     public boolean isWorklistFeatureEnabled() {
         return isFeatureEnabled(worklistFeature);
+    }
+
+    /**
+     * Cases are opened only through the worklist features, so a session has open cases to
+     * confirm on exit only when one of them is enabled.
+     */
+    public boolean hasOpenCases() {
+        return isWorklistFeatureEnabled() || isFeatureEnabled(transcriptionistWorklistFeature);
+    }
+
+    /**
+     * Records the user of the session and logs the features enabled for that user.
+     */
+    public void setUsername(String username) {
+        this.username = username;
+        logEnabledFeatures(username);
+    }
+
+    /**
+     * Returns every feature this class can enable, whatever the user or the site: the default
+     * features, the privilege features, the viewer and RIS launches and the flag-driven ones.
+     */
+    public static List<BaseFeature> getAllFeatures() {
+        Set<BaseFeature> all = new java.util.LinkedHashSet<>(DEFAULT_FEATURES);
+        all.addAll(PRIVILEGE_FEATURES.keySet());
+        all.add(logFileUploadFeature);
+        all.add(blackfordRegistrationFeature);
+        all.add(clairvoyanceDashboardFeature);
+        all.addAll(THIRD_PARTY_LAUNCH_FEATURES);
+        all.addAll(RIS_LAUNCH_FEATURES);
+        all.add(vitrea3dLaunch);
+        return new ArrayList<>(all);
     }
 
     /**

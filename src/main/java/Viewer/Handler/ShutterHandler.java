@@ -163,7 +163,7 @@ public class ShutterHandler extends ActionHandlerBase implements EventListener, 
         updateState( currentEvent );
     }
 
-    private void updateState( ViewingAreaEvent currentEvent )
+    void updateState( ViewingAreaEvent currentEvent )
     {
         if ( currentEvent == null ) {
             return;

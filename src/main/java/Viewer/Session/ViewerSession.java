@@ -777,9 +777,9 @@ public class ViewerSession {
 	}
 
 	// Caution: do not add UI reads or modifications in this method
-	public void startSession(WorklistBehavior worklistBehavior, boolean displayPatientInfoninTitleBar,
-			boolean signOnAccepted, UrlQueue initialUrls, boolean autoCloseUrlQueue, Collection<Privilege> authorizedTcs,
-			boolean forceShowPwdChangeDialog) {
+	public void startSession(WorklistBehavior worklistBehavior, boolean isDicomSearchEnabled,
+			boolean addOptionalViewerFeature, UrlQueue initialUrls, boolean autoCloseUrlQueue, Collection<Privilege> authorizedTcs,
+			boolean enableLegacySearch) {
 		this.applyWorklistBehavior(worklistBehavior);
 		this.setMultiWindowMode(worklistBehavior.enableMultiWindowMode());
 		this.initMainframeLayout();
@@ -790,9 +790,9 @@ public class ViewerSession {
 		initLockingManager(initialUrls, autoCloseUrlQueue);
 		this.initSessionIdTracker();
 
-		featureGroup = new FeatureManager(controlFile, interactive, worklistBehavior, signOnAccepted,
-				displayPatientInfoninTitleBar, isWorklistServiceAvailable(), isTranscriptionistWorklistAvailable(),
-				useLegacyWorkflowApplication(), authorizedTcs, forceShowPwdChangeDialog, this);
+		featureGroup = new FeatureManager(controlFile, interactive, worklistBehavior, addOptionalViewerFeature,
+				isDicomSearchEnabled, isWorklistServiceAvailable(), isTranscriptionistWorklistAvailable(),
+				useLegacyWorkflowApplication(), authorizedTcs, enableLegacySearch, this);
 		// FeatureManager is built just above, so its username can only be set here, after
 		// setUsername has run through applyXmlUser.
 		getFeatureGroup().setUsername(username);
@@ -2000,6 +2000,10 @@ public class ViewerSession {
 	 * Returns the feature of this session of the specified type, or null.
 	 * @param clax the type of feature to retrieve.
 	 */
+	public <T extends ViewerFeatureBase> T getFeatureSessionState(final Class<T> clax) {
+		return getFeatureOfClass(clax);
+	}
+
 	public <T extends ViewerFeatureBase> T getFeatureOfClass(final Class<T> clax) {
 		for (Iterator<ViewerFeatureBase> i = getFeatureIterator() ; i.hasNext(); ) {
 			ViewerFeatureBase feature = i.next();

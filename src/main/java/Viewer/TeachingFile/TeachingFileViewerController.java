@@ -60,7 +60,7 @@ public class TeachingFileViewerController extends AbstractViewerController imple
         {
 
             @Override
-            public void onEvent(EventObject event)
+            public void eventReceived(EventObject event)
             {
                 if (event instanceof TeachingCaseSelectedEvent)
                 {

@@ -53,25 +53,27 @@ public abstract class AbstractInitialisationPerformer implements InitialisationP
      * Created once from the request data in the constructor and used for every login, unlock and
      * data source call.
      */
-    private final SessionManager session;
+    private final SessionManager sessionManager;
     private final ConstraintsRenderer sessionStarter;
     protected final ApplicationRequestData config;
 
     protected ViewerSession sessionInfo;
+    /** The same session as sessionInfo, under the name the start-up performer reads. */
+    protected ViewerSession session;
     private boolean automaticLogin;
 
     protected AbstractInitialisationPerformer(ApplicationRequestData config)
     {
         this.config = config;
-        this.session = SessionManager.create(config);
-        this.sessionStarter = this.session.createSessionStarter(config);
+        this.sessionManager = SessionManager.create(config);
+        this.sessionStarter = this.sessionManager.createSessionStarter(config);
     }
 
     protected void startSession()
     {
         // sessionInfo must be set before applySession, which passes it to the session manager. It
         // is registered only after it has been applied.
-        setSessionInfo(new ViewerSession(config.getServerName(), hasPacsConfig()));
+        setSessionInfo(new ViewerSession(config.getServerAddress(), hasPacsConfig()));
         applySession(true);
 
         SessionRegistry.getInstance().register(sessionInfo);
@@ -85,6 +87,7 @@ public abstract class AbstractInitialisationPerformer implements InitialisationP
     protected void setSessionInfo(ViewerSession session)
     {
         this.sessionInfo = session;
+        this.session = session;
     }
 
     /**
@@ -98,12 +101,12 @@ public abstract class AbstractInitialisationPerformer implements InitialisationP
      */
     protected final boolean performLogin(LoginWindow window, boolean automatic)
     {
-        Collection<PrivilegeSet> privilegeSet = this.session.getPrivileges(sessionInfo.getXmlUser());
+        Collection<PrivilegeSet> privilegeSet = this.sessionManager.getPrivileges(sessionInfo.getXmlUser());
         // When true, the login is refused. This happens only on macOS, without the MAC_CLIENT
         // privilege, and with a session manager that is not a StandaloneSessionManager.
         boolean enoughPrivileges = PlatformUtilities.isMacOSX()
             && !privilegeSet.contains(PrivilegeSet.MAC_CLIENT)
-            && !(session instanceof StandaloneSessionManager);
+            && !(sessionManager instanceof StandaloneSessionManager);
         if(enoughPrivileges)
         {
             window.showError(MessageBundle.getString("AbstractInitialisationPerformer.MelvaVoError.Title"),
@@ -115,8 +118,8 @@ public abstract class AbstractInitialisationPerformer implements InitialisationP
             + " User activity tracking to lock session when idle will be: "
             + (automatic ? "DISABLED." : "ENABLED."));
 
-        sessionInfo.initialise(WorklistBehavior.extract(this.session),
-            this.session.getServerConfiguration(),
+        sessionInfo.initialise(WorklistBehavior.extract(this.sessionManager),
+            this.sessionManager.getServerConfiguration(),
             session.getUserPreferences(),
             getLoginSecurity(),
             !automatic,
@@ -145,7 +148,7 @@ public abstract class AbstractInitialisationPerformer implements InitialisationP
     {
         try
         {
-            session.login(sessionInfo, this.automaticLogin);
+            sessionManager.login(sessionInfo, this.automaticLogin);
             return true;
         }
         catch(PacsAuthenticationFailedException e)
@@ -206,12 +209,12 @@ public abstract class AbstractInitialisationPerformer implements InitialisationP
 
     protected RoamingProfileBackingStore getRoamingProfile()
     {
-        return this.session.getRoamingProfile(sessionInfo);
+        return this.sessionManager.getRoamingProfile(sessionInfo);
     }
 
     protected void disconnectDataSource()
     {
-        DataSource source = session.getDataSource(sessionInfo);
+        DataSource source = sessionManager.getDataSource(sessionInfo);
         if(source != null)
         {
             // Only remote sources are released from the monitor. Every source is detached from the
@@ -252,7 +255,7 @@ public abstract class AbstractInitialisationPerformer implements InitialisationP
 
     protected void applySession(boolean starting)
     {
-        session.apply(sessionInfo, automaticLogin, starting);
+        sessionManager.apply(sessionInfo, automaticLogin, starting);
     }
 
     protected void notifySessionStarted()
@@ -290,14 +293,14 @@ public abstract class AbstractInitialisationPerformer implements InitialisationP
     @Override
     public void unlock(BookmarkCredentials credentials)
     {
-        session.applyCredentials(sessionInfo, credentials);
+        sessionManager.applyCredentials(sessionInfo, credentials);
         unlockSession(sessionInfo);
     }
 
     @Override
     public SessionManager getSessionManager()
     {
-        return this.session;
+        return this.sessionManager;
     }
 
     @Override
@@ -387,6 +390,44 @@ public abstract class AbstractInitialisationPerformer implements InitialisationP
             DebugManager.getDefault().printTrace("Using manual proxy configuration");
             WebProxyManagementUtilities.setupDefaultManualProxySelector(
                 credentials.getProxyHost(), credentials.getProxyPort());
+        }
+    }
+
+    /** Makes the session's data source one of the sources searched by the viewer. */
+    protected void updateDefaultDataSourceManager()
+    {
+        DataSource source = sessionManager.getDataSource(sessionInfo);
+        if(source != null)
+        {
+            ViewerContext.getInstance().getDataSource().registerSource(source);
+        }
+    }
+
+    /** Builds the main GUI of the session; runs on the event dispatch thread. */
+    protected ImageViewer createMainGui(boolean enhancedPrivacy)
+    {
+        return new ImageViewer(sessionInfo, enhancedPrivacy);
+    }
+
+    /** Tells the requester that the session has started. */
+    protected void startApplication()
+    {
+        notifySessionStarted();
+    }
+
+    /** Unlocks the session once its GUI is up. */
+    protected void unlockViewer()
+    {
+        unlockSession(sessionInfo);
+    }
+
+    @Override
+    public void cleanUp()
+    {
+        // The session set up by this performer, if any, is closed and forgotten.
+        if(sessionInfo != null)
+        {
+            SessionManager.getInstance().closeSession(sessionInfo);
         }
     }
 }

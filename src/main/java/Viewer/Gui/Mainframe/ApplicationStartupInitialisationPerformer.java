@@ -21,7 +21,7 @@ import MelvaVo.IvJwtProvider;
 import Notification.NotificationType;
 
 import Viewer.Event.IVInitializationStatusEvent;
-import Viewer.Feature.FeatureSet;
+import Viewer.Feature.FeatureManager;
 import Viewer.Handler.GUIExitHandler;
 import Viewer.Imaging.Dataset.CachedImageReader;
 import Viewer.Imaging.Dataset.PixelArray;
@@ -141,13 +141,13 @@ public class ApplicationStartupInitialisationPerformer extends AbstractInitialis
         instrumentor.printTimingTraceAndReset("ApplicationStartup: Start the DiskCleanThread");
         // Preference metadata for the default features is registered before any user preferences
         // are loaded.
-        FeatureSet.getDefaultFeatures().forEach(feature -> feature.initializePreferenceMetadata());
+        FeatureManager.getDefaultFeatures().forEach(feature -> feature.initializePreferenceMetadata());
         LogFileManager.rotateAndCleanLogs();
         instrumentor.printTimingTraceAndReset("ApplicationStartup: Rotate and cleanup old log files");
         deleteStaleAudioFiles();
         CachedImageReader.setInUnitTest(false);
         instrumentor.printTimingTraceAndReset("ApplicationStartup: Tell the cached image reader we're not inside a unit test");
-        tryLoginSetup(launchData);
+        configureProxy(launchData);
         instrumentor.printTimingTraceAndReset("ApplicationStartup: setupDefaultProxyIfNeeded");
         DicomStorageEventRedispatcher.initialize();
         instrumentor.printTimingTraceAndReset("ApplicationStartup: Initialize the Dicom Storage Event Redispatcher");
@@ -223,13 +223,13 @@ public class ApplicationStartupInitialisationPerformer extends AbstractInitialis
 
         // The JWT request starts only once the control file is loaded. Its wait is deferred until
         // after the roaming profile wait, so the two overlap.
-        Future<Void> jwtFuture = IvJwtProvider.createAsync(session);
+        Future jwtFuture = IvJwtProvider.createAsync(session);
 
         launchProgress.setStatusMessage(MessageBundle.getString("ApplicationStartupInitialisationPerformer.LoadingUserPreferences.Progress.Message"));
         waitFor(asyncRoamingProfileFuture);
         instrumentor.printTimingTraceAndReset("ApplicationStartup: Wait for roaming profiles backing store to initialize");
 
-        if (!session.waitForJwt(jwtFuture, () -> showJwtLoginError(launchProgress))) {
+        if (!session.awaitJwtProvider(jwtFuture, () -> showJwtLoginError(launchProgress))) {
             return false;
         }
 
@@ -261,7 +261,7 @@ public class ApplicationStartupInitialisationPerformer extends AbstractInitialis
 
         launchProgress.setStatusMessage(MessageBundle.getString("ApplicationStartupInitialisationPerformer.InitializingFeatures.Progress.Message"));
 
-        if (!initializeFeatureSessionStates(launchProgress, launchData.isAutoLoginUser(session.getUsername()))) {
+        if (!performLogin(launchProgress, launchData.isAutoLoginUser(session.getUsername()))) {
             return false;
         }
 

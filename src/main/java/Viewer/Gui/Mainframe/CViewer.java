@@ -2,7 +2,7 @@ package Viewer.Gui.Mainframe;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.LookAndFeel.Theme.MetalThemeEditor;
-import GuiUtilities.LookAndFeel.Theme.MetalThemeFactory$Theme;
+import GuiUtilities.LookAndFeel.Theme.MetalThemeFactory;
 import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
 
 import MelvaVo.ApplicationController;
@@ -87,7 +87,7 @@ public class CViewer {
      */
     public static void applyDarkTheme() {
         DebugManager.getDefault().printTrace("Initializing user preferences:");
-        ThemeUtils.installTheme(MetalThemeFactory$Theme.DARK);
+        ThemeUtils.installTheme(MetalThemeFactory.Theme.DARK);
         
     }
 
@@ -279,7 +279,7 @@ public class CViewer {
     }
 
     private static void applyDisplayLanguage() {
-        String displayLanguage = DataDirConfig.getInstance().getPreferences().getLanguage();
+        String displayLanguage = DataDirConfig.getInstance().getPreferences().getLastLanguage();
 
         String message = "";
 
@@ -288,7 +288,7 @@ public class CViewer {
 
             displayLanguage = LanguageType.lookupWithLabel(currentLocaleDescription).name();
 
-            DataDirConfig.getInstance().getPreferences().setLanguage(displayLanguage);
+            DataDirConfig.getInstance().getPreferences().setLastLanguage(displayLanguage);
 
             return;
         } else {

@@ -510,7 +510,7 @@ public class LoadLifetimeManager
 
         // This fires while the old context and workflow item are still set, so listeners reacting
         // to the reset can still read them.
-        this.frame.fireEvent(new ViewingEvent(this.frame, later));
+        this.frame.fireEvent(new ViewingEvent(this.frame, later, this.getWorkflowItemId()));
 
         // Computed from the incoming series. These entries are applied to the study model only
         // after the layout has been cleared.
@@ -582,7 +582,7 @@ public class LoadLifetimeManager
             }
 
             @Override
-            public void handleEvent(EventObject event)
+            public void eventReceived(EventObject event)
             {
                 LoadLifetimeManager.this.refreshFramePatient();
             }
@@ -600,7 +600,7 @@ public class LoadLifetimeManager
             }
 
             @Override
-            public void handleEvent(final EventObject event)
+            public void eventReceived(final EventObject event)
             {
                 LoadLifetimeManager.this.updateExistsOnPacs();
             }

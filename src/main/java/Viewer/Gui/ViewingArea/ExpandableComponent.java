@@ -90,7 +90,7 @@ public class ExpandableComponent
             return;
         }
         expanded = true;
-        showComponent( expandButton );
+        showComponent( contentComponent );
         model.getStateHandler().afterExpanded();
     }
 
@@ -163,7 +163,7 @@ public class ExpandableComponent
     private void expandView()
     {
         expanded = true;
-        showComponent( expandButton );
+        showComponent( contentComponent );
         listener.onExpanded( this );
         model.getStateHandler().afterExpanded();
     }
@@ -171,7 +171,7 @@ public class ExpandableComponent
     private void collapseView()
     {
         expanded = false;
-        showComponent( contentComponent );
+        showComponent( expandButton );
         listener.onCollapsed( this );
         model.getStateHandler().afterCollapsed();
     }

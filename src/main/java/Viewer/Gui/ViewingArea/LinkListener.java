@@ -166,7 +166,7 @@ public class LinkListener implements EventListener {
     }
 
     private static boolean isParallel(Coordinate4D vector1, Coordinate4D vector2) {
-        return VectorOrientation.isParallel(OrientationAxes.EPSILON, vector1, vector2);
+        return VectorOrientation.isParallel(Viewer.Event.OrientationAxes.EPSILON, vector1, vector2);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.dicomsearch;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
@@ -11,7 +11,7 @@ import MelvaVo.TaggedValue;
 import MelvaVo.ViewerKeyListener;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.FrameExtender$ToolBarCategory;
+import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.tools.lib.concurrent.CallListener;
@@ -58,7 +58,7 @@ public class StoreScuExtender extends FrameExtender {
    private void bindPopupListener(final JMenu menu, final Function<StorageDestination, JMenuItem> menuItemFactory) {
       // The submenu must already sit inside a JPopupMenu, which createSendToMenu ensures via
       // mmi.add. That is why addSendToMenu creates the menu before binding the listener.
-      JPopupMenu popup = GuiUtilities_2.getAncestorOfClass(menu, JPopupMenu.class);
+      JPopupMenu popup = GuiUtilities.getAncestorOfClass(menu, JPopupMenu.class);
       popup.addPopupMenuListener(new SendToMenuPopupListener(this, menu, menuItemFactory));
    }
 
@@ -94,7 +94,7 @@ public class StoreScuExtender extends FrameExtender {
    }
 
    @Override
-   public boolean extendToolBar(FrameExtender$ToolBarCategory tbt, JToolBar toolBar) {
+   public boolean extendToolBar(FrameExtender.ToolBarCategory tbt, JToolBar toolBar) {
       // This extender adds nothing to any toolbar.
       return false;
    }

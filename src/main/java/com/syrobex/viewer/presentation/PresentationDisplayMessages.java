@@ -2,7 +2,7 @@ package com.syrobex.viewer.presentation;
 
 import static com.syrobex.viewer.presentation.PresentationLocalization.getLocalizedString;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.ErrorNotifier;
 
@@ -143,6 +143,6 @@ public class PresentationDisplayMessages {
         // the frame's owner window.
         tooltipContext.errorList.addSilently(errorMessage);
         WarningDialogHandler.showWarning(dialogTitle, dialogMessage,
-            GuiUtilities_2.computeCenterOnParentWindow(tooltipContext.viewingFrame), tooltipContext.owner, feedbackcontext);
+            GuiUtilities.computeCenterOnParentWindow(tooltipContext.viewingFrame), tooltipContext.owner, feedbackcontext);
     }
 }

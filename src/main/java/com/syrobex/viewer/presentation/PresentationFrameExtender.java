@@ -192,6 +192,6 @@ public class PresentationFrameExtender extends FrameExtender
 
     private PresentationSessionState getPresentationFeature()
     {
-        return getSession().getState(PresentationSessionState.class);
+        return getSession().getFeatureSessionState(PresentationSessionState.class);
     }
 }

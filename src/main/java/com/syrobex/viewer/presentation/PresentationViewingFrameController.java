@@ -36,7 +36,7 @@ import Viewer.Imaging.SliceDisplay.RenderableOverlay.PresentationOverlay;
 import Viewer.KeyImage.DicomUploadClient;
 import Viewer.Layout.LayoutManager;
 import Viewer.Load.ReportLoader;
-import Viewer.Session.SessionUtilities;
+import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesIdentifier;
 import Viewer.Util.ValueProvider;
@@ -56,6 +56,7 @@ import com.syrobex.lib.rendering.DisplayParameters;
 import com.syrobex.lib.rendering.dicompr.DisplayParametersConstraints;
 import com.syrobex.lib.rendering.dicompr.DisplayParametersConstraints.DisplayParametersConstraintsBuilder;
 import com.syrobex.tools.lib.concurrent.AbstractCallListener;
+import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.tools.lib.concurrent.CallListener;
 import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.tools.lib.concurrent.TaskController;
@@ -143,7 +144,7 @@ public class PresentationViewingFrameController {
 		return appliedItems.containsKey(pane);
 	}
 
-	SessionUtilities getSession() {
+	ViewerSession getSession() {
 		return frame.getSession();
 	}
 
@@ -259,7 +260,7 @@ public class PresentationViewingFrameController {
 		return new EventListener() {
 
 			@Override
-			public void performAction(EventObject event) {
+			public void eventReceived(EventObject event) {
 				// A series display event always overwrites the cached state for its series.
 				SeriesDisplayEvent sliceEvent = (SeriesDisplayEvent) event;
 				Series2 series = sliceEvent.getSeriesController();
@@ -272,7 +273,7 @@ public class PresentationViewingFrameController {
 		return new EventListener() {
 
 			@Override
-			public void performAction(EventObject event) {
+			public void eventReceived(EventObject event) {
 				removeAllMarkupTools();
 			}
 
@@ -801,7 +802,7 @@ public class PresentationViewingFrameController {
 		return new EventListener() {
 
 			@Override
-			public void performAction(EventObject event) {
+			public void eventReceived(EventObject event) {
 				if (frame.getViewingArea() == null) {
 					return;
 				}
@@ -821,7 +822,7 @@ public class PresentationViewingFrameController {
 	private EventListener createLayoutListener() {
 		return new EventListener() {
 			@Override
-			public void performAction(EventObject event) {
+			public void eventReceived(EventObject event) {
 				IntegrationEvent integrationEvent = (IntegrationEvent) event;
 				if (integrationEvent.isLayoutComplete()) {
 					onComplete.run();
@@ -841,7 +842,7 @@ public class PresentationViewingFrameController {
 	private EventListener createLoadListener() {
 		return new EventListener() {
 			@Override
-			public void performAction(EventObject event) {
+			public void eventReceived(EventObject event) {
 				// Only PresentationFailedEvent is reported; other viewing events are ignored.
 				if (event instanceof PresentationFailedEvent) {
 					PresentationFailedEvent failure = (PresentationFailedEvent) event;
@@ -878,7 +879,7 @@ public class PresentationViewingFrameController {
 		}
 
 		this.saveAll(orders, true, this.getPreferences().getImageKeyRegistry(),
-				SessionUtilities.createServerSession(frame.getSession()));
+				ViewerSession.createServerSession(frame.getSession()));
 	}
 
 	/**
@@ -889,7 +890,7 @@ public class PresentationViewingFrameController {
 		Set<OrderId> orders = Sets.newHashSet();
 		collectOrderIds(orderId, orders, getWorkflowItemId());
 		return saveAll(orders, crossOrder, getPreferences().getImageKeyRegistry(),
-				SessionUtilities.createServerSession(frame.getSession()));
+				ViewerSession.createServerSession(frame.getSession()));
 	}
 
 	@VisibleForTesting
@@ -943,28 +944,28 @@ public class PresentationViewingFrameController {
 	}
 
 	private PresentationSessionState getPreferences() {
-		return getSession().getService(PresentationSessionState.class);
+		return getSession().getFeatureSessionState(PresentationSessionState.class);
 	}
 
 	private CallListener<DicomUploadClient> createUploadListener(final OrderId orderId) {
 		// Success with no failures is silent. Cancellation, exceptions and any upload failure
 		// count are each reported as save errors.
-		return new CallListener<DicomUploadClient>() {
+		return new CallAdapter<DicomUploadClient>() {
 
 			@Override
-			public void onException(Throwable ex) {
+			public void handleException(Exception ex) {
 				SaveErrorType type = ex instanceof FileNotFoundException ? SaveErrorType.FILE_NOT_FOUND : SaveErrorType.UNKNOWN;
 				reportSaveError(orderId, type, ex);
 			}
 
 			@Override
-			public void onCancel() {
+			public void handleCancel() {
 				SaveErrorType type = SaveErrorType.CANCELED;
 				reportSaveError(orderId, type, new Exception("Store presentation state upload cancelled"));
 			}
 
 			@Override
-			public void onCompletion(DicomUploadClient client) {
+			public void handleSuccess(DicomUploadClient client) {
 				if (client.getFailureCount() > 0) {
 					final String accession = orderId.relyOnStudyInstanceUid()
 							? " [study instance UID:" + orderId.getStudyInstanceUid() + "]"

@@ -118,14 +118,19 @@ public class OutgoingSeriesTracker {
         // Any refresh still in flight is cancelled before a new one is submitted.
         cancelUpdate();
 
-        ErrorHandler errorHandler = new ErrorLogger("Unexpected exception while updating the task list");
+        ErrorHandler errorHandler = new ErrorLogger("Unexpected exception while updating the task list") {
+            @Override
+            public void handleSuccess(Object entries) {
+                regroupSeries((List) entries);
+            }
+        };
 
         // The library is read on the executor, and the event-thread invoker is passed for
         // delivering the outcome. Failures go to an ErrorLogger with the message above.
         updateTask = CallableUtilities.execute(new Callable() {
             @Override
             public Object call() throws Exception {
-                iLibrary iLibrary = OutgoingSeriesLibrary.getOutgoingSeriesLibrary();
+                OutgoingSeriesLibrary iLibrary = OutgoingSeriesLibrary.getOutgoingSeriesLibrary();
 
                 List<DataModel> models = iLibrary.getOutgoingSeries();
                 List<OutgoingSeriesEntry> entries = new ArrayList<OutgoingSeriesEntry>(models.size());
@@ -201,7 +206,7 @@ public class OutgoingSeriesTracker {
 
                 // The group's existing tracker is reused if the queue has one for this key;
                 // otherwise a new task is added.
-                if ((tracker = taskQueue.findTracker(input)) == null) {
+                if ((tracker = taskQueue.findTracker(seriesDate)) == null) {
                     tracker = createTracker(seriesDate);
                 }
 

@@ -11,6 +11,7 @@ import Viewer.Gui.Upgrade.UpgradeResult;
 
 import com.google.common.collect.Sets;
 import com.syrobex.lib.dicomtools.DicomDir;
+import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.tools.lib.concurrent.CallListener;
 
 import java.io.File;
@@ -110,19 +111,19 @@ public class DicomDirExportController implements PresentationPreferences {
      * and cancellation both send FINISHED_SIGNAL.
      */
     private CallListener<TaggedValue<DicomDir, UpgradeResult>> createExportListener(final File destination, final boolean forceFilterForExporters) {
-        return new CallListener<TaggedValue<DicomDir, UpgradeResult>>() {
+        return new CallAdapter<TaggedValue<DicomDir, UpgradeResult>>() {
             @Override
-            public void success(TaggedValue<DicomDir, UpgradeResult> value) {
+            public void handleSuccess(TaggedValue<DicomDir, UpgradeResult> value) {
                 onEvent(value);
             }
 
             @Override
-            public void failure(Throwable cause) {
+            public void handleException(Exception cause) {
                 onSignal(FINISHED_SIGNAL);
             }
 
             @Override
-            public void cancelled(CancellationException cause) {
+            public void handleCancel() {
                 onSignal(FINISHED_SIGNAL);
             }
         };

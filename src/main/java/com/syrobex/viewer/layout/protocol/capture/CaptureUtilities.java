@@ -576,7 +576,7 @@ public final class CaptureUtilities {
     }
 
     public static VirtualMonitorManager getVirtualMonitorManager(ViewingFrame viewingFrame) {
-        return viewingFrame.getViewingArea().titleSubscription();
+        return viewingFrame.getViewingArea().getVirtualMonitorManager();
     }
 
     public static void saveProtocolInRepository(Window parentWindow,

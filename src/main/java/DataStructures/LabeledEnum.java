@@ -1,0 +1,9 @@
+package DataStructures;
+
+/**
+ * An enumeration constant with a short label.
+ */
+public interface LabeledEnum {
+
+    String getShortLabel();
+}

@@ -1,0 +1,26 @@
+package GuiUtilities.Util;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.Icon;
+import javax.swing.JList;
+
+/**
+ * Renders any list item by its text; an item that is itself an icon is shown as that icon.
+ */
+public class GenericListCellRenderer extends DefaultListCellRenderer {
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+        super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+        if (value instanceof Icon) {
+            setIcon((Icon) value);
+            setText("");
+        } else {
+            setText(value == null ? "" : value.toString());
+        }
+        return this;
+    }
+}

@@ -1,0 +1,25 @@
+package GuiUtilities.Util;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
+/**
+ * Lets a feature extend a pop-up menu through {@link MinimalMenuInterface}.
+ */
+public class MinimalJPopupMenuAdaptor implements MinimalMenuInterface {
+    private final JPopupMenu menu;
+
+    public MinimalJPopupMenuAdaptor(JPopupMenu menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public JMenuItem add(JMenuItem item) {
+        return menu.add(item);
+    }
+
+    @Override
+    public void addSeparator() {
+        menu.addSeparator();
+    }
+}

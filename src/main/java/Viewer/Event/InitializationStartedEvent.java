@@ -1,0 +1,10 @@
+package Viewer.Event;
+
+/**
+ * Published when the viewer starts initialising.
+ */
+public class InitializationStartedEvent {
+
+    public InitializationStartedEvent() {
+    }
+}

@@ -1,0 +1,37 @@
+package Viewer.Event;
+
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+
+/**
+ * Fired when the layout of a frame changed; type tells what changed, the viewing area (if any) and study tell where.
+ */
+public class LayoutEvent extends ViewingFrameEvent {
+
+    private final int type;
+    private final ViewingAreaEvent viewingArea;
+    private final String studyInstanceUid;
+
+    public LayoutEvent(ViewingFrame source, int type, ViewingAreaEvent viewingArea, String studyInstanceUid) {
+        super(source);
+        this.type = type;
+        this.viewingArea = viewingArea;
+        this.studyInstanceUid = studyInstanceUid;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public ViewingAreaEvent getViewingArea() {
+        return viewingArea;
+    }
+
+    public String getStudyInstanceUid() {
+        return studyInstanceUid;
+    }
+
+    public boolean hasViewingArea() {
+        return viewingArea != null;
+    }
+}

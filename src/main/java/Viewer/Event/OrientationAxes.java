@@ -1,0 +1,22 @@
+package Viewer.Event;
+
+/**
+ * Published when a session closed; the closed session is in {@link #session}.
+ */
+public class OrientationAxes {
+
+    /** Tolerance used when comparing orientation axes. */
+    public static final double EPSILON = 1.0E-4;
+
+    /** The session that closed. */
+    public final Object session;
+
+    public OrientationAxes(Object session) {
+        this.session = session;
+    }
+
+    @Override
+    public String toString() {
+        return "SessionClosed[" + session + "]";
+    }
+}

@@ -1,0 +1,27 @@
+package Viewer.Event;
+
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.ViewingArea.ViewPane;
+
+/**
+ * Fired on a frame after presentation states of a study were removed, from one pane or (pane null) from all.
+ */
+public class PresentationUnappliedEvent extends ViewingFrameEvent {
+
+    private final String studyInstanceUid;
+    private final ViewPane viewPane;
+
+    public PresentationUnappliedEvent(ViewingFrame source, String studyInstanceUid, ViewPane viewPane) {
+        super(source);
+        this.studyInstanceUid = studyInstanceUid;
+        this.viewPane = viewPane;
+    }
+
+    public String getStudyInstanceUid() {
+        return studyInstanceUid;
+    }
+
+    public ViewPane getViewPane() {
+        return viewPane;
+    }
+}

@@ -1,0 +1,8 @@
+package Viewer.Gui.Mainframe;
+
+/**
+ * A listener of the closing of a viewing window.
+ */
+@FunctionalInterface
+public interface FrameListener extends ViewingFrameListener {
+}

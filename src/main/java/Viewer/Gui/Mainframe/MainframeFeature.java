@@ -1,0 +1,70 @@
+package Viewer.Gui.Mainframe;
+
+import MelvaVo.ProductInfo;
+
+import Viewer.Feature.BaseFeature;
+import Viewer.Feature.FrameExtender;
+import Viewer.Handler.ActionHandlerBase;
+import Viewer.Handler.GUIExitHandler;
+import Viewer.Handler.HelpHandler;
+import Viewer.Handler.InvertHandler;
+import Viewer.Handler.ShutterHandler;
+import Viewer.Handler.SupportHandler;
+import Viewer.Handler.ZoomHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The commands every main window has: exit, help, support, and on viewing windows invert,
+ * shutter and zoom. Each window gets its own handlers, registered as the window's actions under
+ * their commands, for its menus and toolbars.
+ */
+public class MainframeFeature extends BaseFeature {
+
+    @Override
+    public String getName() {
+        return "Mainframe";
+    }
+
+    @Override
+    public FrameExtender createFrameExtender(MainframeWindow frame) {
+        return new MainframeExtender(frame);
+    }
+
+    /**
+     * Creates and registers the handlers of one window, and closes them with it.
+     */
+    static final class MainframeExtender extends FrameExtender {
+
+        private final List<ActionHandlerBase> handlers = new ArrayList<>();
+
+        MainframeExtender(MainframeWindow frame) {
+            super(frame.getSession());
+            register(frame, new GUIExitHandler(), ProductInfo.EXIT_COMMAND);
+            register(frame, new HelpHandler(frame), ProductInfo.USER_GUIDE_COMMAND, "QUICK_REF", ProductInfo.ONLINE_HELP_COMMAND);
+            register(frame, new SupportHandler(frame), ProductInfo.OBTAIN_PRODUCT_COMMAND, "SERVICE-AND-SUPPORT-CONTACT-INFO");
+            if (frame.getFrameType().isViewingFrame()) {
+                register(frame, new InvertHandler(frame), ProductInfo.INVERT_COMMAND);
+                // The shutter handler makes its own action when it is built.
+                handlers.add(new ShutterHandler(frame));
+                register(frame, new ZoomHandler(frame), ProductInfo.ZOOM_COMMAND, ProductInfo.ZOOM_PRESETS_COMMAND,
+                        ProductInfo.ZOOM_100_COMMAND, ProductInfo.ZOOM_TRUE_SIZE_COMMAND, ProductInfo.ZOOM_SAME_SIZE_COMMAND,
+                        ProductInfo.ZOOM_IN_COMMAND, ProductInfo.ZOOM_OUT_COMMAND);
+            }
+        }
+
+        private void register(MainframeWindow frame, ActionHandlerBase handler, String... commands) {
+            handlers.add(handler);
+            for (String command : commands) {
+                frame.createAction(command, handler);
+            }
+        }
+
+        @Override
+        public void destroy() {
+            handlers.forEach(ActionHandlerBase::close);
+            handlers.clear();
+        }
+    }
+}

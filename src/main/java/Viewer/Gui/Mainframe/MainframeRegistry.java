@@ -1,0 +1,68 @@
+package Viewer.Gui.Mainframe;
+
+import Viewer.Session.ViewerSession;
+
+import com.google.common.base.Predicate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The viewing windows of a session, in the order they were last active, and the active one.
+ */
+public class MainframeRegistry implements FrameManager {
+
+    private final ViewerSession session;
+    private ViewingFrame activeFrame;
+
+    public MainframeRegistry(ViewerSession session) {
+        this.session = session;
+    }
+
+    @Override
+    public synchronized ViewingFrame getActiveFrame() {
+        return activeFrame;
+    }
+
+    public synchronized void setActiveFrame(ViewingFrame frame) {
+        this.activeFrame = frame;
+    }
+
+    /** The number of viewing windows of the session. */
+    public int getFrameCount() {
+        return session.getMainframes().size();
+    }
+
+    /** A window that gained focus or changed state becomes the active one. */
+    public void frameStateChanged(ViewingFrame frame) {
+        if (frame.isShowing()) {
+            setActiveFrame(frame);
+        }
+    }
+
+    /** A closed window is no longer active; another window of the session takes its place. */
+    public synchronized void frameClosed(ViewingFrame frame, boolean forceClose) {
+        if (activeFrame != frame) {
+            return;
+        }
+        activeFrame = null;
+        for (ViewingFrame other : session.getMainframes()) {
+            if (other != frame && other.isShowing()) {
+                activeFrame = other;
+                break;
+            }
+        }
+    }
+
+    @Override
+    public boolean applyPredicate(Predicate<ViewingFrame> predicate) {
+        List<ViewingFrame> frames = new ArrayList<>(session.getMainframes());
+        for (ViewingFrame frame : frames) {
+            if (predicate.apply(frame)) {
+                setActiveFrame(frame);
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,33 @@
+package Viewer.Gui.Mainframe;
+
+import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.SeriesFilterType;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Optional;
+
+/**
+ * Leaves series of a kind out of a list.
+ */
+public final class SeriesFilter {
+
+    private SeriesFilter() {
+    }
+
+    /**
+     * Returns the series without those of the given kind; transient series are those closed since
+     * they were listed. Without a kind every series is kept.
+     */
+    public static Collection<Series2> filter(Collection<Series2> series, Optional<SeriesFilterType> excluded) {
+        List<Series2> kept = new ArrayList<>();
+        for (Series2 candidate : series) {
+            if (excluded.isPresent() && excluded.get() == SeriesFilterType.TRANSIENT && candidate.isClosed()) {
+                continue;
+            }
+            kept.add(candidate);
+        }
+        return kept;
+    }
+}

@@ -1,0 +1,17 @@
+package Viewer.Gui.Mainframe;
+
+import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
+
+/**
+ * Checks the workflow item ids of the viewing windows.
+ */
+public final class WorkflowItemIds {
+
+    private WorkflowItemIds() {
+    }
+
+    /** Whether the id names a real workflow item rather than none. */
+    public static boolean isValid(UniversalWorkflowItemId id) {
+        return LoadUtilities.isAssociated(id);
+    }
+}

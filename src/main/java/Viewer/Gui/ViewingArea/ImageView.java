@@ -1,0 +1,212 @@
+package Viewer.Gui.ViewingArea;
+
+import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Imaging.MeasurementTools.MarkupManager;
+import Viewer.Imaging.SliceDisplay.DisplayItem;
+import Viewer.Imaging.SliceDisplay.ImageSliceState;
+import Viewer.Imaging.SliceDisplay.SliceDisplayImage;
+import Viewer.Imaging.SliceDisplay.SliceDisplayState;
+import Viewer.Session.ViewerSession;
+
+import com.syrobex.lib.imaging.ImageId;
+import com.syrobex.lib.rendering.DisplayParameters;
+import com.syrobex.worklist.integration.OrderId;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComponent;
+
+/**
+ * One image slot of a pane: it draws the slice its display renders, and gives the tools the
+ * image, slice state, display parameters and markup of that slot.
+ */
+public class ImageView extends JComponent {
+
+    private static final long serialVersionUID = 1L;
+
+    private final ViewPane pane;
+    private final int index;
+    private final List<Object> viewExtensions = new ArrayList<>();
+    private volatile SliceDisplayImage display;
+    private volatile DisplayItem displayItem;
+    private volatile ImageSliceState sliceState;
+    private volatile BufferedImage snapshot;
+    private volatile boolean renderValid;
+
+    public ImageView(ViewPane pane, int index) {
+        this.pane = pane;
+        this.index = index;
+        setOpaque(true);
+        setBackground(Color.BLACK);
+    }
+
+    public ViewPane getPane() {
+        return pane;
+    }
+
+    public ViewPane getViewPane() {
+        return pane;
+    }
+
+    public ViewingArea getArea() {
+        return pane.getArea();
+    }
+
+    /** The series view of this image slot, or null if its pane is not a series view. */
+    public ViewingAreaEvent getSeriesView() {
+        return pane instanceof ViewingAreaEvent ? (ViewingAreaEvent) pane : null;
+    }
+
+    public ViewingAreaEvent getViewingAreaEvent() {
+        return getSeriesView();
+    }
+
+    /** The pane showing the series of this slot. */
+    public ViewPane getSeriesDisplay() {
+        return pane;
+    }
+
+    public ViewerSession getSession() {
+        return pane.getArea().getFrame().getSession();
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public int getViewIndex() {
+        return index;
+    }
+
+    public ImageDataset getDataset() {
+        return pane.getDataset();
+    }
+
+    public ImageDataset getRenderDataset() {
+        return pane.getRenderDataset();
+    }
+
+    public SliceDisplayState getDisplayState() {
+        return pane.getSliceDisplay();
+    }
+
+    public SliceDisplayImage getDisplay() {
+        return display;
+    }
+
+    /** Sets what this slot draws. */
+    public void setDisplay(SliceDisplayImage display) {
+        this.display = display;
+        invalidateRender();
+        repaint();
+    }
+
+    public DisplayItem getDisplayItem() {
+        return displayItem;
+    }
+
+    public void setDisplayItem(DisplayItem displayItem) {
+        this.displayItem = displayItem;
+    }
+
+    public ImageSliceState getSliceState() {
+        return sliceState;
+    }
+
+    public void setSliceState(ImageSliceState sliceState) {
+        this.sliceState = sliceState;
+        invalidateRender();
+    }
+
+    public ImageId getImageId() {
+        return sliceState == null ? null : sliceState.getImageId();
+    }
+
+    public OrderId getOrderId() {
+        return pane.getSeries() == null ? null : pane.getSeries().getOrderId();
+    }
+
+    public MarkupManager getMarkupManager() {
+        return display.getMarkupManager();
+    }
+
+    /** The display parameters of the slice: zoom, window and colour map. */
+    public DisplayParameters getZoomModel() {
+        return sliceState.getDisplayParameters();
+    }
+
+    public void setZoom(double zoom) {
+        getZoomModel().setZoom(zoom);
+        invalidateRender();
+        repaint();
+    }
+
+    public boolean isInverted() {
+        return getZoomModel().getColourmap().getColourmapParameters().isInverted();
+    }
+
+    /** Extensions added to this slot by features. */
+    public List<Object> getViewExtensions() {
+        return viewExtensions;
+    }
+
+    /** Marks the drawing of this slot out of date. */
+    public void invalidateRender() {
+        renderValid = false;
+    }
+
+    public boolean isRenderValid() {
+        return renderValid;
+    }
+
+    /**
+     * Keeps a picture of what the slot shows now, for a key image taken later.
+     */
+    public void prepareSnapshot() {
+        int width = Math.max(1, getWidth());
+        int height = Math.max(1, getHeight());
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        try {
+            paintImage(g, width, height);
+        } finally {
+            g.dispose();
+        }
+        snapshot = image;
+    }
+
+    /** The picture kept by {@link #prepareSnapshot()}, or null. */
+    public BufferedImage getSnapshot() {
+        return snapshot;
+    }
+
+    @Override
+    protected void paintComponent(Graphics graphics) {
+        Graphics2D g = (Graphics2D) graphics.create();
+        try {
+            paintImage(g, getWidth(), getHeight());
+        } finally {
+            g.dispose();
+        }
+        renderValid = true;
+    }
+
+    private void paintImage(Graphics2D g, int width, int height) {
+        g.setColor(getBackground());
+        g.fillRect(0, 0, width, height);
+        SliceDisplayImage current = display;
+        if (current != null) {
+            current.paint(g, width, height);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "ImageView[" + pane.getIndex() + ":" + index + "]";
+    }
+}

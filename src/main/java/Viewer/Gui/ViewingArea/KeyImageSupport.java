@@ -1,0 +1,39 @@
+package Viewer.Gui.ViewingArea;
+
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.StudyInfo.SeriesInfo;
+
+import com.syrobex.worklist.integration.OrderId;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Finds the series views of a window that belong to an order.
+ */
+public final class KeyImageSupport {
+
+    private KeyImageSupport() {
+    }
+
+    /**
+     * Returns the series views of the window showing series of the order, grouped by series in
+     * the order they appear; views without a series are left out.
+     */
+    public static Map<SeriesInfo, List<ViewingAreaEvent>> groupViewsByStudy(ViewingFrame frame, OrderId orderId) {
+        Map<SeriesInfo, List<ViewingAreaEvent>> result = new LinkedHashMap<>();
+        ViewingArea area = frame.getViewingArea();
+        if (area == null) {
+            return result;
+        }
+        for (ViewingAreaEvent view : area.getViewingAreaEvents()) {
+            if (view.getSeries() == null || !orderId.equals(view.getSeries().getOrderId())) {
+                continue;
+            }
+            result.computeIfAbsent(view.getSeries().getSeriesInfo(), key -> new ArrayList<>()).add(view);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,326 @@
+package Viewer.Gui.ViewingArea;
+
+import Viewer.Gui.Mainframe.MainframeActions;
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorGroup;
+import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayout;
+import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorManager;
+import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorSpec;
+import Viewer.Imaging.SliceDisplay.ImageNavigator;
+import Viewer.Layout.Grid;
+import Viewer.StudyInfo.ImageReference;
+
+import com.syrobex.lib.imaging.FrameOfReference;
+import com.syrobex.lib.imaging.transform.AbsoluteLocation;
+
+import java.awt.Color;
+import java.awt.GridLayout;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+/**
+ * The grid of series views of a viewing window, split into virtual monitors: which view is
+ * selected, where linked views are in each frame of reference, and the layout of the cells.
+ */
+public class ViewingArea {
+
+    private final ViewingFrame frame;
+    private final JPanel component = new JPanel();
+    private final VirtualMonitorManager virtualMonitorManager;
+    private final LayoutController layoutController = new LayoutController();
+    private final Map<FrameOfReference, AbsoluteLocation> locations = new ConcurrentHashMap<>();
+    private final ImageNavigator imageNavigator = new ImageNavigator();
+    private List<ViewingAreaEvent> panes = Collections.emptyList();
+    private int selectedPane;
+    private Object mode;
+
+    public ViewingArea(ViewingFrame frame) {
+        this.frame = frame;
+        component.setBackground(Color.BLACK);
+        virtualMonitorManager = new VirtualMonitorManager(1, this::rebuildPanes);
+        rebuildPanes();
+    }
+
+    public ViewingFrame getFrame() {
+        return frame;
+    }
+
+    /** The window the area belongs to, which holds its link settings. */
+    public ViewingFrame getSession() {
+        return frame;
+    }
+
+    public MainframeActions getMainframeActions() {
+        return frame;
+    }
+
+    public JComponent getComponent() {
+        return component;
+    }
+
+    // ---- panes and selection ----
+
+    public synchronized List<ViewingAreaEvent> getViewingAreaEvents() {
+        return new ArrayList<>(panes);
+    }
+
+    public List<ViewingAreaEvent> getElements() {
+        return getViewingAreaEvents();
+    }
+
+    public List<ViewingAreaEvent> getViewports() {
+        return getViewingAreaEvents();
+    }
+
+    public List<ViewingAreaEvent> getSeriesViews() {
+        return getViewingAreaEvents();
+    }
+
+    public List<ViewPane> getViewPanes() {
+        return new ArrayList<ViewPane>(getViewingAreaEvents());
+    }
+
+    public synchronized ViewingAreaEvent getPane(int index) {
+        return panes.get(index);
+    }
+
+    public ViewPane getPaneAt(int index) {
+        return getPane(index);
+    }
+
+    /** The selected series view, or null if the area has none. */
+    public synchronized ViewingAreaEvent getCurrentEvent() {
+        return panes.isEmpty() ? null : panes.get(Math.min(selectedPane, panes.size() - 1));
+    }
+
+    public ViewingAreaEvent getActiveEvent() {
+        return getCurrentEvent();
+    }
+
+    public ViewingAreaEvent getActivePane() {
+        return getCurrentEvent();
+    }
+
+    public ViewingAreaEvent getSelection() {
+        return getCurrentEvent();
+    }
+
+    public ViewingAreaEvent getSelectedElement() {
+        return getCurrentEvent();
+    }
+
+    public ViewingAreaEvent getSelectedViewport() {
+        return getCurrentEvent();
+    }
+
+    public ViewPane getSelectedPane() {
+        return getCurrentEvent();
+    }
+
+    /** Makes the pane at the index the selected one. */
+    public void updateSelection(int paneIndex) {
+        synchronized (this) {
+            if (paneIndex < 0 || paneIndex >= panes.size()) {
+                return;
+            }
+            selectedPane = paneIndex;
+        }
+        repaintViews();
+    }
+
+    public void setSelectedCell(int cellIndex) {
+        updateSelection(cellIndex);
+    }
+
+    /** Selects the pane and makes the view at the index its active view. */
+    public void selectView(int paneIndex, int viewIndex) {
+        updateSelection(paneIndex);
+        getPane(paneIndex).activate(true, viewIndex);
+    }
+
+    /** Selects the series view with the number and shows its image at the index. */
+    public void selectImage(int viewNumber, int imageIndex) {
+        selectView(viewNumber, imageIndex);
+    }
+
+    /** Sets the interaction mode of the views (e.g. stack or batch). */
+    public void setMode(Object mode) {
+        this.mode = mode;
+    }
+
+    public Object getMode() {
+        return mode;
+    }
+
+    /** True when no view shows anything. */
+    public boolean isEmpty() {
+        for (ViewingAreaEvent pane : getViewingAreaEvents()) {
+            if (!pane.getContentState().isEmpty()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** All image slots of the area. */
+    public ViewGrid getGrid() {
+        return new ViewGrid();
+    }
+
+    public ImageNavigator getImageNavigator() {
+        return imageNavigator;
+    }
+
+    // ---- linked locations ----
+
+    /** Returns the location linked views share in the frame of reference, or null. */
+    public AbsoluteLocation getLocation(FrameOfReference frameOfReference) {
+        return frameOfReference == null ? null : locations.get(frameOfReference);
+    }
+
+    /** Records the location for its frame of reference, and redraws the view. */
+    public void setLocation(ImageView view, AbsoluteLocation location) {
+        if (location == null || location.getFrameOfReference() == null) {
+            return;
+        }
+        locations.put(location.getFrameOfReference(), location);
+        view.invalidateRender();
+        view.repaint();
+    }
+
+    // ---- cells and virtual monitors ----
+
+    public VirtualMonitorManager getVirtualMonitorManager() {
+        return virtualMonitorManager;
+    }
+
+    /** The virtual monitor set-up of the area. */
+    public VirtualMonitorManager getMonitorConfiguration() {
+        return virtualMonitorManager;
+    }
+
+    public ViewingGridCell[] getCells() {
+        return virtualMonitorManager.getCells().toArray(new ViewingGridCell[0]);
+    }
+
+    /** Returns the index of the cell showing the image, or -1. */
+    public int indexOf(ImageReference reference) {
+        ViewingGridCell[] cells = getCells();
+        for (int i = 0; i < cells.length; i++) {
+            if (cells[i].getImageReference().equals(reference)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public LayoutController getLayoutController() {
+        return layoutController;
+    }
+
+    // ---- drawing ----
+
+    public void repaintViews() {
+        for (ViewingAreaEvent pane : getViewingAreaEvents()) {
+            pane.repaintAll();
+        }
+    }
+
+    /** Lays out and draws every view again. */
+    public void refresh() {
+        for (ViewingAreaEvent pane : getViewingAreaEvents()) {
+            pane.refreshPane();
+        }
+        component.revalidate();
+        component.repaint();
+    }
+
+    /** Drops the drawings and locations of the area, e.g. when the window is reset. */
+    public void release() {
+        locations.clear();
+        for (ViewingAreaEvent pane : getViewingAreaEvents()) {
+            pane.invalidateRenderState();
+        }
+    }
+
+    private void rebuildPanes() {
+        Runnable rebuild = () -> {
+            List<ViewingAreaEvent> newPanes = new ArrayList<>();
+            int count = virtualMonitorManager.getCells().size();
+            for (int i = 0; i < count; i++) {
+                newPanes.add(new ViewingAreaEvent(this, i, new ViewContext(null, null)));
+            }
+            synchronized (this) {
+                panes = Collections.unmodifiableList(newPanes);
+                selectedPane = 0;
+            }
+            component.removeAll();
+            component.setLayout(new GridLayout(virtualMonitorManager.getTotalRows(), virtualMonitorManager.getTotalColumns()));
+            for (ViewingAreaEvent pane : newPanes) {
+                component.add(pane);
+            }
+            component.revalidate();
+            component.repaint();
+        };
+        if (SwingUtilities.isEventDispatchThread()) {
+            rebuild.run();
+        } else {
+            SwingUtilities.invokeLater(rebuild);
+        }
+    }
+
+    /**
+     * The image slots of all panes of the area.
+     */
+    public final class ViewGrid {
+
+        public List<ImageView> getItems() {
+            List<ImageView> items = new ArrayList<>();
+            for (ViewingAreaEvent pane : getViewingAreaEvents()) {
+                items.addAll(pane.getImageViews());
+            }
+            return items;
+        }
+    }
+
+    /**
+     * Changes the layout of the area: the split into virtual monitors and the grid of cells.
+     */
+    public final class LayoutController {
+
+        private final GridHolder gridHolder = new GridHolder();
+
+        /** The cell of the grid the series view is in. */
+        public int presetFor(ViewingAreaEvent view) {
+            return view == null ? 0 : view.getIndex();
+        }
+
+        /** Holds the grid of cells of the whole area. */
+        public GridHolder getGridHolder() {
+            return gridHolder;
+        }
+
+        /** Splits the area into the monitors of the layout, one cell each. */
+        public void setVirtualMonitorLayout(VirtualMonitorLayout layout) {
+            virtualMonitorManager.applyGroup(VirtualMonitorGroup.create()
+                    .withSpec(VirtualMonitorSpec.arrangement(layout.getGrid())).build());
+        }
+    }
+
+    /**
+     * Gives the grid of cells of the whole area.
+     */
+    public final class GridHolder {
+
+        public Grid get() {
+            return new Grid(virtualMonitorManager.getTotalRows(), virtualMonitorManager.getTotalColumns());
+        }
+    }
+}

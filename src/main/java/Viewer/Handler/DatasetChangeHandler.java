@@ -1,0 +1,29 @@
+package Viewer.Handler;
+
+import Viewer.Gui.Mainframe.DatasetListener;
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Imaging.Dataset.ImageDataset;
+
+/**
+ * Refreshes a viewing window's viewing area when a dataset is opened or released.
+ */
+public class DatasetChangeHandler extends DatasetListener {
+
+    private final ViewingFrame frame;
+
+    public DatasetChangeHandler(ViewingFrame frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public void datasetAdded(ImageDataset dataset) {
+        super.datasetAdded(dataset);
+        frame.refreshViewingArea();
+    }
+
+    @Override
+    public void datasetRemoved(ImageDataset dataset) {
+        super.datasetRemoved(dataset);
+        frame.refreshViewingArea();
+    }
+}

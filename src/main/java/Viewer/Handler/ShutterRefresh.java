@@ -1,0 +1,22 @@
+package Viewer.Handler;
+
+import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+
+/**
+ * Brings the shutter state of a handler up to date with a view, on the event thread.
+ */
+class ShutterRefresh implements Runnable {
+
+    private final ShutterHandler handler;
+    private final ViewingAreaEvent event;
+
+    ShutterRefresh(ShutterHandler handler, ViewingAreaEvent event) {
+        this.handler = handler;
+        this.event = event;
+    }
+
+    @Override
+    public void run() {
+        handler.updateState(event);
+    }
+}

@@ -1,0 +1,7 @@
+package Viewer.Imaging.Annotation.SpineLabeling.Common;
+
+/**
+ * TODO
+ */
+public class SpineLabelingUtils {
+}

@@ -1,0 +1,36 @@
+package Viewer.Imaging.Dataset;
+
+import Viewer.Imaging.SliceDisplay.SliceDisplayState;
+import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Study;
+
+import com.syrobex.lib.imaging.ImageId;
+
+/**
+ * Finds, within a study, the dataset that holds the image a display shows.
+ */
+public class DatasetResolver {
+    private final Study study;
+
+    public DatasetResolver(Study study) {
+        this.study = study;
+    }
+
+    /**
+     * The display's own dataset when it holds the image, otherwise the first dataset of the study
+     * that does; null when none does.
+     */
+    public ResolvedImage resolve(SliceDisplayState state, ImageId imageId) {
+        ImageDataset own = state.getImageDataset();
+        if (own != null && own.getImageIds().contains(imageId)) {
+            return new ResolvedImage(own, imageId);
+        }
+        for (Series2 series : study.getSeries()) {
+            ImageDataset found = series.findImage(imageId);
+            if (found != null && (own == null || found.getSeries() == own.getSeries())) {
+                return new ResolvedImage(found, imageId);
+            }
+        }
+        return null;
+    }
+}

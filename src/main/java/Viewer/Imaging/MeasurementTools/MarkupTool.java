@@ -1,0 +1,7 @@
+package Viewer.Imaging.MeasurementTools;
+
+/**
+ * TODO
+ */
+public class MarkupTool {
+}

@@ -1,0 +1,7 @@
+package Viewer.Imaging.SliceDisplay;
+
+/**
+ * TODO
+ */
+public class DisplayedSlice {
+}

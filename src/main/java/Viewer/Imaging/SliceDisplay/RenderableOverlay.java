@@ -1,0 +1,9 @@
+package Viewer.Imaging.SliceDisplay;
+
+/**
+ * TODO
+ */
+public class RenderableOverlay {
+    public class PresentationOverlay {
+    }
+}

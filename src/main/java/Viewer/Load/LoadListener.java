@@ -1,0 +1,24 @@
+package Viewer.Load;
+
+import Viewer.StudyInfo.Series2;
+
+import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
+import com.syrobex.viewer.datasource.InitialisationPerformer;
+
+/**
+ * Told by a series loader how each series load ends.
+ */
+public interface LoadListener {
+    /** The series is loaded and open. */
+    void seriesOpen(Series2 series);
+
+    void seriesOpenFailure(LocalizedMessage errorMessage, InitialisationPerformer source);
+
+    /** The series loaded but holds no images. */
+    void seriesOpenWithoutImages(LocalizedMessage errorMessage, InitialisationPerformer source);
+
+    void seriesReloadFailure(LocalizedMessage errorMessage, Series2 series);
+
+    /** The loader was closed; no further events come. */
+    void loaderHasShutdown();
+}

@@ -1,0 +1,7 @@
+package Viewer.Markup;
+
+/**
+ * TODO
+ */
+public class MarkupFeature {
+}

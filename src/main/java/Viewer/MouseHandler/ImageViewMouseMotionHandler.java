@@ -1,0 +1,7 @@
+package Viewer.MouseHandler;
+
+/**
+ * TODO
+ */
+public class ImageViewMouseMotionHandler {
+}

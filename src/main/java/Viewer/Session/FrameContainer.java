@@ -1,0 +1,7 @@
+package Viewer.Session;
+
+/**
+ * Something that holds the viewing frames a load may go to, e.g. the frames of a session.
+ */
+public interface FrameContainer extends SessionFrames {
+}

@@ -1,0 +1,17 @@
+package Viewer.Session;
+
+import MelvaVo.PacsAuthenticationRequest;
+
+import java.io.IOException;
+
+/**
+ * The default server session factory of a viewer session: it ends the server session with the
+ * client id the request carries.
+ */
+public class Presentation implements ServerSessionFactory {
+
+    @Override
+    public void killSession(PacsAuthenticationRequest request) throws IOException {
+        new RemoteServerSessionFactory(request.getClientId()).killSession(request);
+    }
+}

@@ -1,0 +1,50 @@
+package Viewer.Session;
+
+import MelvaVo.MessageBundle;
+
+import Viewer.Gui.Mainframe.DefaultInitialisationParameters.CloseOption;
+
+import com.google.common.util.concurrent.SettableFuture;
+import com.syrobex.lib.logging.DebugUtilities;
+
+import java.util.Collections;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Closes a session before a request that needs it gone is served, and reports the outcome.
+ */
+public final class SessionCloser {
+
+    private SessionCloser() {
+    }
+
+    /**
+     * Closes the session on the event thread, asking the user first when the option says so. The
+     * notifier is set to true once the session is closed, false if the user kept it, or fails
+     * with what went wrong.
+     *
+     * @param cancelable whether the user may keep the session open
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static void closeSession(final ViewerSession session, final CloseOption option, final boolean cancelable,
+            final SettableFuture notifier) {
+        SwingUtilities.invokeLater(() -> {
+            try {
+                boolean confirmed = option != CloseOption.Prompt || SessionExitDialog.confirm(
+                        Collections.singletonList(session), session.getActiveMainframe(),
+                        MessageBundle.getString("SessionCloser.CloseSession.Dialog.Message"),
+                        MessageBundle.getString("SessionCloser.CloseSession.Dialog.Title"),
+                        MessageBundle.getString("SessionCloser.CloseSession.Dialog.ActionVerb"),
+                        cancelable, false);
+                if (confirmed) {
+                    SessionManager.getInstance().closeSession(session);
+                }
+                notifier.set(confirmed);
+            } catch (RuntimeException e) {
+                DebugUtilities.printException("Unable to close session " + session, e);
+                notifier.setException(e);
+            }
+        });
+    }
+}

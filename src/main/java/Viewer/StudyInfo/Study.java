@@ -1,0 +1,289 @@
+package Viewer.StudyInfo;
+
+import Viewer.Imaging.Dataset.DatasetResolver;
+import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Util.LogicalModality;
+import Viewer.Util.ModalityConverter;
+
+import com.syrobex.datamodels.commonidentifiers.PatientId;
+import com.syrobex.lib.dicomtools.Modality;
+import com.syrobex.lib.imaging.series.SeriesHeader;
+import com.syrobex.viewer.datasource.DataSourceFile;
+import com.syrobex.worklist.integration.OrderId;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * One study of a patient as loaded in the viewer: its identity and header values (taken from the
+ * first series header given to it) and the series that belong to it.
+ */
+public class Study implements Comparable<Study> {
+    private final StudyKey studyKey;
+    private final SeriesHeader header;
+    private final List<Series2> series = new CopyOnWriteArrayList<Series2>();
+    private final List<DataSourceFile> files = new CopyOnWriteArrayList<DataSourceFile>();
+    private final DatasetResolver resolver = new DatasetResolver(this);
+    private final StudyHeader studyHeader = new StudyHeader();
+    private final PatientInfo patient;
+    private volatile OrderId orderId;
+
+    public Study(SeriesHeader header) {
+        this.header = header;
+        this.studyKey = new StudyKey(header.getStudyInstanceUid());
+        this.patient = new PatientInfo(header.getPatientId(), header.getPatientName(), header.getPatientBirthDate(),
+                header.getPatientSex());
+    }
+
+    /** One-line description for logs. */
+    public static String describe(Study study) {
+        if (study == null) {
+            return "(no study)";
+        }
+        return "Study[Acc " + study.getAccessionNumber() + ", Pid " + study.getPatient().getId() + ", "
+                + study.getStudyDate() + ", " + study.getStudyInstanceUid() + "]";
+    }
+
+    void addSeries(Series2 newSeries) {
+        if (!series.contains(newSeries)) {
+            series.add(newSeries);
+        }
+    }
+
+    void removeSeries(Series2 oldSeries) {
+        series.remove(oldSeries);
+    }
+
+    public void addFile(DataSourceFile file) {
+        files.add(file);
+    }
+
+    public List<Series2> getSeries() {
+        return Collections.unmodifiableList(series);
+    }
+
+    /** The datasets of all series, in series order. */
+    public List<ImageDataset> getDatasets() {
+        List<ImageDataset> result = new ArrayList<ImageDataset>();
+        for (Series2 s : series) {
+            for (int i = 0; i < s.getDatasetCount(); i++) {
+                result.add(s.getDataset(i));
+            }
+        }
+        return result;
+    }
+
+    public List<DataSourceFile> getFiles() {
+        return new ArrayList<DataSourceFile>(files);
+    }
+
+    public SeriesHeader getSeriesHeader() {
+        return header;
+    }
+
+    public StudyHeader getHeader() {
+        return studyHeader;
+    }
+
+    public OrderId getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(OrderId orderId) {
+        this.orderId = orderId;
+    }
+
+    public StudyKey getStudyKey() {
+        return studyKey;
+    }
+
+    public DatasetResolver getResolver() {
+        return resolver;
+    }
+
+    public String getStudyInstanceUid() {
+        return studyKey.getStudyInstanceUid();
+    }
+
+    public String getStudyUid() {
+        return getStudyInstanceUid();
+    }
+
+    public String getInstanceUid() {
+        return getStudyInstanceUid();
+    }
+
+    public String getId() {
+        return getStudyInstanceUid();
+    }
+
+    public String getStudyId() {
+        return header.getStudyId();
+    }
+
+    public String getStudyIdentifier() {
+        return header.getStudyId();
+    }
+
+    public String getAccessionNumber() {
+        return header.getStudyAccessionNumber();
+    }
+
+    public String getDescription() {
+        return header.getStudyDescription();
+    }
+
+    public String getStudyDescription() {
+        return header.getStudyDescription();
+    }
+
+    public String getStudyDate() {
+        return header.getStudyDate();
+    }
+
+    /** Study date and time, or null when the header has no valid date. */
+    public Date getDate() {
+        String date = header.getStudyDate();
+        if (date == null || date.trim().length() < 8) {
+            return null;
+        }
+        String time = header.getStudyTime();
+        String digits = date.trim().replace(".", "").substring(0, 8);
+        String timeDigits = time == null ? "" : time.trim().replace(":", "");
+        try {
+            if (timeDigits.length() >= 6) {
+                return new SimpleDateFormat("yyyyMMddHHmmss").parse(digits + timeDigits.substring(0, 6));
+            }
+            return new SimpleDateFormat("yyyyMMdd").parse(digits);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    public PatientInfo getPatient() {
+        return patient;
+    }
+
+    public PatientId getPatientId() {
+        return new PatientId(patient.getId());
+    }
+
+    /** The modalities of the series, each once, in series order. */
+    public Set<Modality> getModalities() {
+        Set<Modality> modalities = new LinkedHashSet<Modality>();
+        for (Series2 s : series) {
+            modalities.add(s.getModality());
+        }
+        if (modalities.isEmpty()) {
+            modalities.add(Modality.getInstance(header.getSeriesModality()));
+        }
+        return modalities;
+    }
+
+    public Set<LogicalModality> getLogicalModalities() {
+        Set<LogicalModality> result = new LinkedHashSet<LogicalModality>();
+        for (Modality modality : getModalities()) {
+            result.add(ModalityConverter.toLogicalModality(modality));
+        }
+        return result;
+    }
+
+    public LogicalModality getLogicalModality() {
+        return LogicalModality.fromModalities(getModalities());
+    }
+
+    public LogicalModality getModality() {
+        return getLogicalModality();
+    }
+
+    /** Percentage of the study's images that are loaded. */
+    public int getCompletionPercent() {
+        int total = 0;
+        int loaded = 0;
+        for (Series2 s : series) {
+            total += s.getImageCount();
+            loaded += s.getLoadedImageCount();
+        }
+        return total == 0 ? 100 : (int) (100L * loaded / total);
+    }
+
+    /** Newest study first; undated studies last. */
+    @Override
+    public int compareTo(Study other) {
+        Date a = getDate();
+        Date b = other.getDate();
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : 1) : -1;
+        }
+        return b.compareTo(a);
+    }
+
+    @Override
+    public String toString() {
+        return describe(this);
+    }
+
+    /** Patient demographics of the study. */
+    public static final class PatientInfo {
+        private final String id;
+        private final String name;
+        private final String birthDate;
+        private final String sex;
+
+        PatientInfo(String id, String name, String birthDate, String sex) {
+            this.id = id;
+            this.name = name;
+            this.birthDate = birthDate;
+            this.sex = sex;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getPatientId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getBirthDate() {
+            return birthDate;
+        }
+
+        public String getSex() {
+            return sex;
+        }
+    }
+
+    /** Order-level values of the study, filled in from the worklist order when it is known. */
+    public static final class StudyHeader {
+        private final RequestedProcedure requestedProcedure = new RequestedProcedure();
+
+        public RequestedProcedure getRequestedProcedure() {
+            return requestedProcedure;
+        }
+    }
+
+    /** The requested procedure the study was acquired for. */
+    public static final class RequestedProcedure {
+        private volatile String requestedProcedureId;
+
+        public String getRequestedProcedureId() {
+            return requestedProcedureId;
+        }
+
+        public void setRequestedProcedureId(String requestedProcedureId) {
+            this.requestedProcedureId = requestedProcedureId;
+        }
+    }
+}

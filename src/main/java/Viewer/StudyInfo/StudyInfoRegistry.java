@@ -1,0 +1,73 @@
+package Viewer.StudyInfo;
+
+import Viewer.Session.FileDataSourceManager;
+
+import com.syrobex.lib.imaging.series.SeriesHeader;
+import com.syrobex.viewer.datasource.DataSource;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The studies and series known to one session, keyed by Study and Series Instance UID. Search
+ * results and loaded headers are registered here so every window shares one object per series.
+ */
+public class StudyInfoRegistry implements PresentationSaver {
+    private final FileDataSourceManager dataSourceManager;
+    private final Map<String, Study> studies = new LinkedHashMap<String, Study>();
+    private final Map<String, Series2> series = new LinkedHashMap<String, Series2>();
+
+    public StudyInfoRegistry(FileDataSourceManager dataSourceManager) {
+        this.dataSourceManager = dataSourceManager;
+    }
+
+    @Override
+    public synchronized Series2 findSeries(String key) {
+        return series.get(key);
+    }
+
+    @Override
+    public synchronized Series2 getOrCreateSeries(SeriesHeader header, DataSource source) {
+        String seriesUid = header.getSeriesInstanceUid();
+        Series2 existing = series.get(seriesUid);
+        if (existing == null) {
+            Study study = studies.get(header.getStudyInstanceUid());
+            if (study == null) {
+                study = new Study(header);
+                studies.put(header.getStudyInstanceUid(), study);
+            }
+            existing = new Series2(header, study, source != null ? source : dataSourceManager.getDefaultDataSource());
+            series.put(seriesUid, existing);
+        } else if (header.getNumberOfImages() > existing.getHeader().getNumberOfImages()) {
+            // A header with the loaded images replaces the search-result header.
+            existing.updateHeader(header);
+        }
+        existing.prepare();
+        return existing;
+    }
+
+    /** The header of the series with the UID, or null. */
+    public synchronized SeriesHeader getSeriesHeader(String seriesUid) {
+        Series2 s = series.get(seriesUid);
+        return s == null ? null : s.getHeader();
+    }
+
+    public synchronized List<Study> getStudies() {
+        return new ArrayList<Study>(studies.values());
+    }
+
+    public synchronized List<Series2> getAllSeries() {
+        return new ArrayList<Series2>(series.values());
+    }
+
+    /** Forgets a series no one holds any more. */
+    public synchronized void remove(Series2 oldSeries) {
+        series.remove(oldSeries.getSeriesUid());
+        oldSeries.getStudy().removeSeries(oldSeries);
+        if (oldSeries.getStudy().getSeries().isEmpty()) {
+            studies.remove(oldSeries.getStudyUid());
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package Viewer.Util;
+
+import GuiUtilities.Event.EventListener;
+import GuiUtilities.Event.RebroadcastDispatcher;
+
+import java.util.EventObject;
+
+/**
+ * The application-wide event dispatcher. Sessions forward every event they fire to it (it is
+ * itself a listener), and application-level events such as the end of start-up are fired on it.
+ */
+public final class EventBus2 extends RebroadcastDispatcher implements EventListener<EventObject> {
+
+    private static final EventBus2 INSTANCE = new EventBus2();
+
+    private EventBus2() {
+    }
+
+    public static EventBus2 getInstance() {
+        return INSTANCE;
+    }
+
+    /** Passes an event forwarded from a session on to this bus's listeners. */
+    @Override
+    public void eventReceived(EventObject event) {
+        fireEvent(event);
+    }
+}

@@ -1,0 +1,7 @@
+package Viewer.View3D.Fovia;
+
+/**
+ * TODO
+ */
+public class FoviaSourceDataset {
+}

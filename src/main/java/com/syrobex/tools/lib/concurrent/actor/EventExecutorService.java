@@ -1,0 +1,28 @@
+package com.syrobex.tools.lib.concurrent.actor;
+
+/**
+ * Runs the events of one actor, one at a time and in order, on the thread the service stands for.
+ */
+public interface EventExecutorService {
+
+    /**
+     * What the service does with the events it runs.
+     */
+    interface EventProcessor {
+
+        void process(Object event);
+
+        /** No event arrived within the poll time-out (in milliseconds). */
+        void timedOut(int timeOutMillis);
+
+        /** The event did not fit in the full buffer. */
+        void overflowed(Object event);
+    }
+
+    void start(EventProcessor processor);
+
+    /** Queues an event. */
+    void put(Object event);
+
+    void stop();
+}

@@ -1,0 +1,16 @@
+package com.syrobex.viewer.mainframe.load;
+
+import com.syrobex.datamodels.DataModel;
+
+import org.apache.commons.collections.Transformer;
+
+/**
+ * Gives the series instance UID of a data model.
+ */
+class ModelUidTransformer implements Transformer {
+
+    @Override
+    public Object transform(Object input) {
+        return ((DataModel) input).getProperty(DicomAttribute.SeriesInstanceUID);
+    }
+}

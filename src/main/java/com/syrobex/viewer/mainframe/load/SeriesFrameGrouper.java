@@ -1,0 +1,16 @@
+package com.syrobex.viewer.mainframe.load;
+
+import com.syrobex.datamodels.DataModel;
+
+import org.apache.commons.collections.Transformer;
+
+/**
+ * Turns a series data model into the search result its data source loads.
+ */
+class SeriesFrameGrouper implements Transformer {
+
+    @Override
+    public Object transform(Object input) {
+        return new SearchResult((DataModel) input);
+    }
+}

@@ -1,0 +1,14 @@
+package com.syrobex.volumerendering.lib.client;
+
+import com.syrobex.lib.waveletclient.ProxyType;
+
+/**
+ * Told when a connection to the rendering service through a proxy fails.
+ */
+public interface ProxyConnectionListener {
+    void proxyConnectionFailed(String message, Throwable cause);
+
+    void proxyAuthorizationFailed(String message);
+
+    ProxyType getProxyType();
+}

@@ -1,0 +1,43 @@
+// Stand-in for the embedded Chromium browser library's engine. The library checks the licence key
+// it is started with; this stand-in cannot validate any key, so no key passes and starting an engine
+// always ends in a LicenseException. There is no Chromium behind it.
+package com.teamdev.jxbrowser.engine;
+
+import com.teamdev.jxbrowser.browser.Browser;
+
+/**
+ * A browser engine. Only {@link #newInstance(EngineOptions)} is reachable, and it refuses.
+ */
+public final class Engine {
+    private final EngineOptions mOptions;
+
+    private Engine(EngineOptions options) {
+        mOptions = options;
+    }
+
+    /**
+     * Checks the licence key of the options and starts an engine.
+     *
+     * @throws LicenseException always: the stand-in validates no licence key
+     */
+    public static Engine newInstance(EngineOptions options) {
+        checkLicense(options);
+        return new Engine(options);
+    }
+
+    private static void checkLicense(EngineOptions options) {
+        String key = options.licenseKey().orElse("");
+        if (key.trim().isEmpty()) {
+            throw new LicenseException("No licence key was given for the embedded browser engine.");
+        }
+        throw new LicenseException("The licence key given for the embedded browser engine is not valid"
+            + " (this stand-in validates no key).");
+    }
+
+    /**
+     * @return a new browser of this engine
+     */
+    public Browser newBrowser() {
+        return new Browser(mOptions);
+    }
+}
