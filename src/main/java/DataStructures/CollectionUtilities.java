@@ -57,6 +57,18 @@ public final class CollectionUtilities {
     }
 
     /**
+     * Returns the value of the function for each element, in order.
+     */
+    public static <T, R> List<R> collect(Collection<? extends T> collection,
+            com.google.common.base.Function<? super T, ? extends R> function) {
+        List<R> result = new ArrayList<R>(collection.size());
+        for (T element : collection) {
+            result.add(function.apply(element));
+        }
+        return result;
+    }
+
+    /**
      * Returns the transformed value of each element, in order.
      */
     public static <T, R> List<R> collect8(Collection<? extends T> collection,

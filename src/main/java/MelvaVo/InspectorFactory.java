@@ -46,7 +46,7 @@ public class InspectorFactory {
    * @return The determined MammographyView for the dataset.
    */
   public static MammographyView getMammographyView(DatasetInspector inspector) {
-    ImageDicomValueAccessor accessor = inspector.getAccessor();
+    ImageDicomValueAccessor accessor = inspector.getDicomValueAccessor();
     // Tomosynthesis datasets never fall back to the image series description; for other datasets
     // XRayDatasetType decides.
     return MammographyViewInspector.getMammographyView(accessor, MammographyViewInspector.isBreastTomosynthesis(accessor) ? false : XRayDatasetType.fallbackToImageSeriesDescription(inspector));

@@ -84,7 +84,7 @@ public class LogFileUploadFrameExtender extends FrameExtender {
   }
 
   private LogFileUploadSessionState getUploadService() {
-    return getSession().getService(LogFileUploadSessionState.class);
+    return getSession().getFeatureSessionState(LogFileUploadSessionState.class);
   }
   
   private LogUploadState getUploadState() {

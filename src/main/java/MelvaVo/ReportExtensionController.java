@@ -144,7 +144,7 @@ public class ReportExtensionController {
         });
         manager.setFrame(frame);
 
-        frame.getSession().registerFrame(frame);
+        frame.getSession().addViewingFrame(frame);
         return frame;
     }
 

@@ -7,6 +7,7 @@ import com.syrobex.datamodels.userprofile.RoamingTemplateAttributes;
 import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
 import com.syrobex.lib.serialization.exception.ServiceException;
 
+import java.util.Collection;
 import java.util.Map;
 
 /**
@@ -36,14 +37,14 @@ public interface RoamingTemplateService {
      * The async variants declare no ServiceException; their outcome is delivered to the listener.
      */
     public abstract void saveTemplateAsync(RoamingTemplate template,
-                                           RoamingTemplateAttributes attributes, Map categories,
+                                           RoamingTemplateAttributes attributes, Map<String, Collection<String>> categories,
                                            TemplateSavedListener listener);
 
     public abstract void saveNamedTemplateAsync(RoamingTemplate templ,
-                                                RoamingTemplateAttributes atts, Map registeredCategories,
+                                                RoamingTemplateAttributes atts, Map<String, Collection<String>> registeredCategories,
                                                 String name, TemplateSavedListener listener);
 
     public abstract void createTemplatesAsync(final ApplicationContext appContext,
                                               final Category templateCategoryToCopy, final RoamingTemplateAttributes attributes,
-                                              final Map categoryDescriptions, final TemplateSavedListener listener);
+                                              final Map<String, Collection<String>> categoryDescriptions, final TemplateSavedListener listener);
 }

@@ -274,7 +274,7 @@ public class SpineLabelingManager {
                 continue;
             }
 
-            ImmutableList<Measurement> existing = pvfc.getMeasurements(studyUid, dataset);
+            ImmutableList<? extends Measurement> existing = pvfc.getMeasurements(studyUid, dataset);
             measurements.addAll(existing);
         }
 

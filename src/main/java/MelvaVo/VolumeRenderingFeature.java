@@ -168,7 +168,7 @@ public class VolumeRenderingFeature extends ViewerFeatureBase {
 
             @Override
             public String getAuthorizationToken() {
-                return session.getAuthorizationToken();
+                return session.getAuthToken();
             }
         };
     }

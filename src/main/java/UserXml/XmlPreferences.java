@@ -20,15 +20,7 @@ public class XmlPreferences {
         return query1;
     }
 
-    public void setQuery1(String query1) {
-        this.query1 = query1;
-    }
-
     public String getQuery2() {
         return query2;
-    }
-
-    public void setQuery2(String query2) {
-        this.query2 = query2;
     }
 }

@@ -23,10 +23,6 @@ public class XmlSessionId {
         return value;
     }
 
-    public void setValue(String value) {
-        this.value = value;
-    }
-
     /**
      * @return the idle timeout of the session, in minutes
      */
@@ -34,15 +30,7 @@ public class XmlSessionId {
         return timeout;
     }
 
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
-    }
-
     public boolean isUnifiedSessionManagement() {
         return unifiedSessionManagement;
-    }
-
-    public void setUnifiedSessionManagement(boolean unifiedSessionManagement) {
-        this.unifiedSessionManagement = unifiedSessionManagement;
     }
 }

@@ -139,7 +139,7 @@ public class GUIExitHandler extends ActionHandlerBase
         sessions.stream()
                 .map( session -> session.getMainframes() )
                 .flatMap( mainframes -> mainframes.stream() )
-                .forEach( mainframe -> mainframe.getLayout().close() );
+                .forEach( mainframe -> mainframe.getViewingLayout().close() );
     }
 
     static void executeHook( Runnable exitNow )

@@ -1,7 +1,13 @@
 package Viewer.Markup;
 
+import Viewer.Feature.BaseFeature;
+
 /**
- * TODO
+ * The markup tools feature (polygon and volume outlining on images).
  */
-public class MarkupFeature {
+public class MarkupFeature extends BaseFeature {
+    @Override
+    public String getName() {
+        return "Markup";
+    }
 }

@@ -1,7 +1,11 @@
 package Viewer.MouseHandler;
 
+import java.awt.event.MouseMotionListener;
+import java.awt.event.MouseWheelListener;
+
 /**
- * TODO
+ * Handles mouse movement and wheel turns over an image view (paging, zooming, panning); handlers
+ * may wrap another one and pass on what they do not handle.
  */
-public class ImageViewMouseMotionHandler {
+public interface ImageViewMouseMotionHandler extends MouseMotionListener, MouseWheelListener {
 }

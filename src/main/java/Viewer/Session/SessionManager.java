@@ -224,6 +224,10 @@ public class SessionManager {
                 password, sessionId, null, ViewerSession.clientId);
         DebugUtilities.printTrace("Logging in " + request + (automatic ? " (automatic)" : ""));
         XmlUser user = PacsUserAuthenticatorFactory.create(session.getBaseUrl(), username).authenticate(request);
+        session.initialize();
+        if (password != null) {
+            session.setAuthToken(password);
+        }
         session.applyXmlUser(user);
         session.updateSessionId(user.getSessionId().getValue(), true);
     }

@@ -339,6 +339,8 @@ public class ViewerSession {
 
 	private boolean interactive = true;
 
+	private boolean userActivityTracked = true;
+
 	private final StudyInfoRegistry studyInfoRegistry;
 	private final DatasetLoaderManager datasetLoaderManager;
 	/**
@@ -2216,6 +2218,60 @@ public class ViewerSession {
 
 	public boolean isInteractive() {
 		return interactive;
+	}
+
+	/**
+	 * A session without windows for a user (e.g. one serving another application) is hidden:
+	 * its frames stay invisible.
+	 */
+	public boolean isHiddenSession() {
+		return !interactive;
+	}
+
+	/**
+	 * Whether the user's activity is watched to lock the session when idle; not for automatic
+	 * logins.
+	 */
+	public boolean isUserActivityTracked() {
+		return userActivityTracked;
+	}
+
+	/**
+	 * Prepares the session for its login: its search session, configured from the control file.
+	 * Does nothing the second time.
+	 */
+	public void initialize() {
+		if (searchSession == null) {
+			initSearchSession(new SearchSession(this), new ArrayList());
+			configureSearchSession();
+		}
+	}
+
+	/**
+	 * Starts the session once its user is logged in: the features for the user's privileges are
+	 * selected and started. The launch options "dicomSearch", "optionalViewer" and "legacySearch"
+	 * (true or false) turn on the DICOM search, the optional viewer and the legacy search.
+	 */
+	public void initialise(WorklistBehavior worklistBehavior, URL serverConfiguration, Object launcherPreferences,
+			MelvaVo.LoginSecurity loginSecurity, boolean trackActivity, Collection<? extends Privilege> privileges,
+			Map<String, String> launchOptions) {
+		initialize();
+		this.userActivityTracked = trackActivity;
+		startSession(worklistBehavior,
+				Boolean.parseBoolean(launchOptions.get("dicomSearch")),
+				Boolean.parseBoolean(launchOptions.get("optionalViewer")),
+				null, false, new ArrayList<Privilege>(privileges),
+				Boolean.parseBoolean(launchOptions.get("legacySearch")));
+	}
+
+	/**
+	 * Stops using the data source: if it is the session's default one, the session has none
+	 * afterwards.
+	 */
+	public void detachDataSource(DataSource dataSource) {
+		if (defaultDataSource == dataSource) {
+			defaultDataSource = null;
+		}
 	}
 
 	void setInteractive(boolean interactive) {

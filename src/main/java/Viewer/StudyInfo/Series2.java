@@ -11,6 +11,7 @@ import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.SeriesLocation;
 import com.syrobex.worklist.integration.OrderId;
 
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ public class Series2 extends Series {
     private volatile int priorityRank;
     private volatile SliceDisplayState sliceDisplayState;
     private volatile SeriesType seriesType;
+    private volatile SeriesLocation source;
 
     public Series2(SeriesHeader header, Study study, DataSource dataSource) {
         super(header, study);
@@ -168,6 +170,15 @@ public class Series2 extends Series {
         return getHeader();
     }
 
+    /** Where the series' images are fetched from (archive host, local store), or null. */
+    public SeriesLocation getSource() {
+        return source;
+    }
+
+    public void setSource(SeriesLocation source) {
+        this.source = source;
+    }
+
     public DataSource getDataSource() {
         return dataSource;
     }
@@ -207,6 +218,10 @@ public class Series2 extends Series {
 
     public String getSeriesNumber() {
         return getHeader().getSeriesNumber();
+    }
+
+    public String getDescription() {
+        return getSeriesName();
     }
 
     /** Modality, number and description, e.g. "CT 3 Chest". */

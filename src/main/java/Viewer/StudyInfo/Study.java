@@ -34,6 +34,7 @@ public class Study implements Comparable<Study> {
     private final StudyHeader studyHeader = new StudyHeader();
     private final PatientInfo patient;
     private volatile OrderId orderId;
+    private final FileSet fileSet = new FileSet();
 
     public Study(SeriesHeader header) {
         this.header = header;
@@ -90,6 +91,10 @@ public class Study implements Comparable<Study> {
 
     public StudyHeader getHeader() {
         return studyHeader;
+    }
+
+    public FileSet getFileSet() {
+        return fileSet;
     }
 
     public OrderId getOrderId() {
@@ -262,6 +267,19 @@ public class Study implements Comparable<Study> {
 
         public String getSex() {
             return sex;
+        }
+    }
+
+    /** The archive file set the study is stored in (0 until the archive says). */
+    public static final class FileSet {
+        private volatile int fileSetId;
+
+        public int getFileSetId() {
+            return fileSetId;
+        }
+
+        public void setFileSetId(int fileSetId) {
+            this.fileSetId = fileSetId;
         }
     }
 

@@ -393,6 +393,12 @@ public abstract class AbstractInitialisationPerformer implements InitialisationP
         }
     }
 
+    /** Whether the request gives a user name and a password to log in with. */
+    protected boolean hasCredentials()
+    {
+        return config.getUserName() != null && config.getPassword() != null;
+    }
+
     /** Makes the session's data source one of the sources searched by the viewer. */
     protected void updateDefaultDataSourceManager()
     {
@@ -407,6 +413,14 @@ public abstract class AbstractInitialisationPerformer implements InitialisationP
     protected ImageViewer createMainGui(boolean enhancedPrivacy)
     {
         return new ImageViewer(sessionInfo, enhancedPrivacy);
+    }
+
+    /** Makes the frame one of the session's windows and shows it. */
+    protected void registerSessionWithFrame(ViewingFrame frame)
+    {
+        sessionInfo.addViewingFrame(frame);
+        attachFrame(frame);
+        frame.show();
     }
 
     /** Tells the requester that the session has started. */

@@ -26,6 +26,7 @@ public class ApplicationRequestData {
     private boolean singleSignOn;
     private boolean uiFreezeWatchdogEnabled = true;
     private boolean quiet;
+    private boolean directDrawEnabled;
     private String requestPath;
     private final Map<String, String> launchOptions = new LinkedHashMap<>();
     private final List<Integer> splitMonitorIndices = new ArrayList<>();
@@ -111,6 +112,15 @@ public class ApplicationRequestData {
 
     public void setUiFreezeWatchdogEnabled(boolean enabled) {
         this.uiFreezeWatchdogEnabled = enabled;
+    }
+
+    /** Whether the display uses DirectDraw. */
+    public boolean isDirectDrawEnabled() {
+        return directDrawEnabled;
+    }
+
+    public void setDirectDrawEnabled(boolean directDrawEnabled) {
+        this.directDrawEnabled = directDrawEnabled;
     }
 
     /** Whether the running viewer should stay in the background when handed this request. */

@@ -126,7 +126,7 @@ public class ApplicationRequestInitialisationPerformer extends AbstractInitialis
     // reused session is shared and stays registered.
     newSession = true;
     loadPacsConfiguration(progress);
-    if (sessionInfo.getPacsConfiguration() == null) {
+    if (sessionInfo.getControlFile() == null) {
       showConnectionError(MessageBundle.getString("ApplicationRequestInitialisationPerformer.SessionInitializationError.Message"), progress);
       return false;
     }
@@ -139,13 +139,13 @@ public class ApplicationRequestInitialisationPerformer extends AbstractInitialis
         return false;
       }
     } else {
-      sessionInfo.setUser(xmlUser);
+      sessionInfo.applyXmlUser(xmlUser);
     }
     // JWT creation runs in the background while the roaming profile loads; awaitJwtProvider then
     // waits for it, and on failure shows the login error and returns false.
     Future future = IvJwtProvider.createAsync(sessionInfo);
     progress.setMessage(MessageBundle.getString("ApplicationRequestInitialisationPerformer.LoadingUserPreferences.ProgressMessage"));
-    sessionInfo.setRoamingProfile(getRoamingProfile());
+    sessionInfo.loadUserPreferences(getRoamingProfile());
     if (!sessionInfo.awaitJwtProvider(future, () -> showJwtLoginError(progress))) {
       return false;
     }
@@ -179,7 +179,7 @@ public class ApplicationRequestInitialisationPerformer extends AbstractInitialis
     // A dummy SID can only reuse an unlocked session, and it is replaced by that session's current
     // SID.
     if (config.isDummySessionId()) {
-      if (sessionInfo.getLock().isLocked()) {
+      if (sessionInfo.getLockingManager().isLocked()) {
         Log.info("Caller passed dummy SID, but the session is locked. Cannot re-use this session. Ignoring request.");
         return false;
       }
@@ -188,8 +188,8 @@ public class ApplicationRequestInitialisationPerformer extends AbstractInitialis
       config.setSessionId(sessionInfo.getSessionId());
     } else if (hasCredentials() && !passedSid && !config.isSingleSignOn()) {
       Log.debug("Current session Id is: [" + sessionInfo.getSessionId() + "]");
-      Log.debug("Session lock is: [" + sessionInfo.getLock().isLocked() + "]");
-      if (!StringCheck.isStringBlank(sessionInfo.getSessionId()) && !sessionInfo.getLock().isLocked()) {
+      Log.debug("Session lock is: [" + sessionInfo.getLockingManager().isLocked() + "]");
+      if (!StringCheck.isStringBlank(sessionInfo.getSessionId()) && !sessionInfo.getLockingManager().isLocked()) {
         Log.info("The screen is not locked and there a SID present, the session will not be renewed.");
         config.setSessionId(sessionInfo.getSessionId());
       } else {
@@ -199,7 +199,7 @@ public class ApplicationRequestInitialisationPerformer extends AbstractInitialis
         }
       }
     } else if (passedSid) {
-      if (sessionInfo.getLock().isLocked()) {
+      if (sessionInfo.getLockingManager().isLocked()) {
         Log.info("Caller specified a SID, but the corresponding session is locked. Will try to authenticate the user with the username and session id and refresh the existing session.");
         if (!refreshSession(progress, true)) {
           return false;
@@ -265,7 +265,7 @@ public class ApplicationRequestInitialisationPerformer extends AbstractInitialis
           boolean exceptionThrown = true;
           ViewingFrame viewingFrame = null;
           try {
-            viewingFrame = new ViewingFrame(config, sessionInfo);
+            viewingFrame = new ViewingFrame(sessionInfo, ViewingFrameFactory.forSession(sessionInfo), Viewer.Feature.FrameExtender.FrameType.VIEWER);
             registerSessionWithFrame(viewingFrame);
             exceptionThrown = false;
           } finally {
@@ -288,7 +288,7 @@ public class ApplicationRequestInitialisationPerformer extends AbstractInitialis
     // Deferred to the event thread and not awaited.
     EventQueue.invokeLater(new Runnable() {
       public void run() {
-        sessionInfo.openStartupPanel();
+        sessionInfo.showStudyInfo();
       }
     });
   }

@@ -1,5 +1,6 @@
 package Viewer.Gui.Mainframe;
 
+import GuiUtilities.Event.EventDispatcher;
 import GuiUtilities.Event.EventListener;
 import GuiUtilities.Event.RebroadcastDispatcher;
 
@@ -11,17 +12,21 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Statusbar.StatusBar;
 import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Gui.ViewingArea.ViewPane;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Gui.ViewingArea.ViewingAreaPanel;
 import Viewer.Preferences.PreferencesRoot;
 import Viewer.Session.LinkSettings;
 import Viewer.Session.ViewerSession;
+import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.ViewerLog;
 
 import com.syrobex.datamodels.DataModel;
+import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
+import com.syrobex.tools.lib.concurrent.eventbus.EventBus;
 import com.syrobex.viewer.plugins.Plugin;
 
 import java.awt.BorderLayout;
@@ -29,6 +34,7 @@ import java.awt.Component;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -44,6 +50,7 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
@@ -80,10 +87,18 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
     private final DataFilter availableDataFilter = new DataFilter();
     private final DataFilter viewableDataFilter = new DataFilter();
     private final Set<Plugin> plugins = new LinkedHashSet<>();
+    private final FrameControls frameControls = new FrameControls();
+    private final ImageDataManager imageDataManager = new ImageDataManager();
+    private final BatchController batchController = new BatchController();
+    private final FrameConfiguration configuration = new FrameConfiguration();
+    private final EventBus eventBus = new EventBus();
+    private final ProgressPanelHost progressPanelHost = new ProgressPanelHost();
+    private final FrameUpdater frameUpdater = new FrameUpdater();
     private final List<ViewingFrameListener> closeListeners = new ArrayList<>();
     private final List<ViewingFrameListener> disposeListeners = new ArrayList<>();
     private final List<FrameCloseHandler> closeHandlers = new ArrayList<>();
     private ViewingAreaPanel viewingAreaHolder;
+    private Predicate transientDataFilter;
     private LinkSettings linkSettings;
     private String activeTool;
     private boolean studiesLoaded;
@@ -131,6 +146,32 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
         return getStudyInfo();
     }
 
+    /** What the window's title shows: the current study and the workflow item of the window. */
+    public TitleContext getTitleSubscription() {
+        return new TitleContext();
+    }
+
+    /** Same as {@link #getTitleSubscription()}. */
+    public TitleContext titleSubscription() {
+        return getTitleSubscription();
+    }
+
+    /**
+     * The study and workflow item a window's title is about.
+     */
+    public final class TitleContext implements StudyContext {
+
+        @Override
+        public Study getCurrentStudy() {
+            return getStudyInfo().getCurrentStudy();
+        }
+
+        /** The workflow item bound to the window. */
+        public UniversalWorkflowItemId getOrderId() {
+            return ((ViewingFrame) BaseFrame.this).getViewingAreaContext().getWorkflowItemId();
+        }
+    }
+
     // ---- events ----
 
     @Override
@@ -146,6 +187,89 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
     @Override
     public void fireEvent(EventObject event) {
         dispatcher.fireEvent(event);
+    }
+
+    /** The dispatcher of the window's events (listeners by event class). */
+    public EventDispatcher getEventDispatcher() {
+        return dispatcher;
+    }
+
+    /** The bus of the window's own notifications (e.g. inspectors retrieved for its studies). */
+    public EventBus getEventBus() {
+        return eventBus;
+    }
+
+    /** The event of the active view of the window, or null. */
+    public ViewingAreaEvent getActiveViewingAreaEvent() {
+        return getViewingArea() == null ? null : getViewingArea().getCurrentEvent();
+    }
+
+    /** Same as {@link #getActiveViewingAreaEvent()}. */
+    public ViewingAreaEvent getActiveArea() {
+        return getActiveViewingAreaEvent();
+    }
+
+    /** Same as {@link #getActiveViewingAreaEvent()}. */
+    public ViewingAreaEvent getActiveViewport() {
+        return getActiveViewingAreaEvent();
+    }
+
+    /** Same as {@link #getActiveViewingAreaEvent()}. */
+    public ViewingAreaEvent getSelectedView() {
+        return getActiveViewingAreaEvent();
+    }
+
+    @Override
+    public ViewPane getActiveViewPane() {
+        ImageView view = getCurrentView();
+        return view == null ? null : view.getViewPane();
+    }
+
+    /** The window as the displays in it see it. */
+    public FrameWindow getFrameWindow() {
+        return this;
+    }
+
+    @Override
+    public Window getOwnerWindow() {
+        return this;
+    }
+
+    /** The window that owns this one, or null. */
+    public Window getOwnerFrame() {
+        return getOwner();
+    }
+
+    /** The user preferences the window reads. */
+    public PreferencesRoot getViewerPreferences() {
+        return getPreferences();
+    }
+
+    /** Remembers the window's layout with the preferences. */
+    public void storePreferences() {
+        saveWindowLayout();
+        ViewerLog.info("Stored the layout of window " + getTitle());
+    }
+
+    /** Where the window shows the progress of long work. */
+    public ProgressPanelHost getProgressPanelHost() {
+        return progressPanelHost;
+    }
+
+    /** What refreshes the window, and holds refreshes while paused. */
+    public FrameUpdater getFrameUpdater() {
+        return frameUpdater;
+    }
+
+    /** Shows an error message, with its title, over the window. */
+    public void showError(String message, String title) {
+        JOptionPane.showMessageDialog(this, message, title, JOptionPane.ERROR_MESSAGE);
+    }
+
+    /** Brings the window to the front and gives it the focus. */
+    public void focusFrame() {
+        toFront();
+        requestFocus();
     }
 
     // ---- extenders ----
@@ -230,6 +354,11 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
     }
 
     // ---- components ----
+
+    @Override
+    public FrameConfiguration getConfiguration() {
+        return configuration;
+    }
 
     @Override
     public StatusBar getStatusBar() {
@@ -342,14 +471,33 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
     /** The prefix of the title, or null for none. */
     protected abstract String getTitlePrefix();
 
-    /** The title: the prefix, then the session's server, user and product. */
+    /**
+     * The title: the prefix, then the patient of the window's load (left out while the window is
+     * de-identified), the session's server, user and product.
+     */
     protected String buildWindowTitle() {
         String prefix = getTitlePrefix();
-        String title = mSession.buildWindowTitle(null);
+        String patient = deIdentificationModel.isDeIdentified() ? null : getPatientInfo();
+        String title = mSession.buildWindowTitle(patient);
         return prefix == null || prefix.isEmpty() ? title : prefix + " " + title;
     }
 
     // ---- loads ----
+
+    /** The toolbar controls whose state follows the window's links. */
+    public FrameControls getFrameControls() {
+        return frameControls;
+    }
+
+    /** The series opened in the window. */
+    public ImageDataManager getImageDataManager() {
+        return imageDataManager;
+    }
+
+    /** How the window's views step through images: one at a time or a page at a time. */
+    public BatchController getBatchController() {
+        return batchController;
+    }
 
     public FrameState getFrameState() {
         return frameState;
@@ -373,6 +521,27 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
         return viewableDataFilter;
     }
 
+    /** The filter of the series the window may show. */
+    public DataFilter getSeriesFilter() {
+        return viewableDataFilter;
+    }
+
+    /** Narrows, for the load in progress, the data a search of the window may load. */
+    public synchronized void setTransientDataFilter(Predicate filter) {
+        resetTransientDataFilter();
+        transientDataFilter = filter;
+        availableDataFilter.add(filter);
+    }
+
+    /** Drops the narrowing of the last load. */
+    public synchronized void resetTransientDataFilter() {
+        if (transientDataFilter != null) {
+            availableDataFilter.remove(transientDataFilter);
+            transientDataFilter = null;
+        }
+    }
+
+    @Override
     public void addViewableDataFilter(Predicate predicate) {
         viewableDataFilter.add(predicate);
     }
@@ -423,6 +592,17 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
         frameState.reset();
         studiesLoaded = false;
         statusBar.setMessage(null);
+        setTitle(buildWindowTitle());
+    }
+
+    /** The patient of the window's load, or null when nothing is loaded. */
+    protected String getPatientInfo() {
+        LoadLifetimeManager context = ((ViewingFrame) this).getViewingAreaContext();
+        return context == null ? null : context.getPatientName();
+    }
+
+    /** Shows the patient of the window's load in its title again. */
+    public void refreshPatient() {
         setTitle(buildWindowTitle());
     }
 
@@ -578,6 +758,133 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
     }
 
     /**
+     * The state of the toolbar controls that show the window's links.
+     */
+    public static final class FrameControls {
+
+        private LinkSettings.LinkState linkState;
+
+        public synchronized void setLinkState(LinkSettings.LinkState linkState) {
+            this.linkState = linkState;
+        }
+
+        public synchronized LinkSettings.LinkState getLinkState() {
+            return linkState;
+        }
+
+        /** Forgets the state, when the window closes. */
+        public synchronized void release() {
+            linkState = null;
+        }
+    }
+
+    /**
+     * The series opened in a window; clearing the window closes them.
+     */
+    public static final class ImageDataManager {
+
+        private final Set<Series2> series = new LinkedHashSet<>();
+
+        /** Opens the series in the window. */
+        public synchronized void add(Series2 opened) {
+            if (series.add(opened)) {
+                opened.open();
+            }
+        }
+
+        public synchronized List<Series2> getSeries() {
+            return new ArrayList<>(series);
+        }
+
+        /** Closes every series of the window. */
+        public synchronized void clear() {
+            for (Series2 opened : series) {
+                opened.close();
+            }
+            series.clear();
+        }
+
+        /** Same as {@link #clear()}, when the window closes. */
+        public void release() {
+            clear();
+        }
+    }
+
+    /**
+     * Shows, in the status bar, the progress of long work of the window.
+     */
+    public final class ProgressPanelHost {
+
+        /** Shows the text, for at most the given time. */
+        public void showProgressPanel(String text, int milliseconds) {
+            statusBar.showMessage(text, milliseconds);
+        }
+
+        public void hideProgressPanel() {
+            statusBar.setMessage(null);
+        }
+    }
+
+    /**
+     * Refreshes the window; while paused, a refresh waits until the updates resume.
+     */
+    public final class FrameUpdater {
+
+        private boolean paused;
+        private boolean pending;
+
+        public synchronized void pause() {
+            paused = true;
+        }
+
+        public void resume() {
+            boolean refreshNow;
+            synchronized (this) {
+                paused = false;
+                refreshNow = pending;
+                pending = false;
+            }
+            if (refreshNow) {
+                BaseFrame.this.refresh();
+            }
+        }
+
+        public void refresh() {
+            synchronized (this) {
+                if (paused) {
+                    pending = true;
+                    return;
+                }
+            }
+            BaseFrame.this.refresh();
+        }
+    }
+
+    /** How views step through images. */
+    public enum BatchMode {
+        /** One image at a time. */
+        SINGLE,
+        /** A page of images at a time. */
+        BATCH
+    }
+
+    /**
+     * The stepping mode of a window's views.
+     */
+    public static final class BatchController {
+
+        private BatchMode mode = BatchMode.SINGLE;
+
+        public synchronized BatchMode getMode() {
+            return mode;
+        }
+
+        public synchronized void setMode(BatchMode mode) {
+            this.mode = mode;
+        }
+    }
+
+    /**
      * The flags of a window's current load, cleared when the window is reset.
      */
     public static final class FrameState {
@@ -615,6 +922,11 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
         /** The predicate of the whole filter. */
         public Predicate getPredicate() {
             return object -> accepts(object);
+        }
+
+        /** Same as {@link #getPredicate()}. */
+        public Predicate toPredicate() {
+            return getPredicate();
         }
 
         public synchronized boolean accepts(Object model) {

@@ -6,7 +6,7 @@ import java.util.Optional;
 
 /**
  * The request of the viewer's own start, with the options that only concern this process:
- * version and help output, debug logging, DirectDraw, developer mode and the display language.
+ * version and help output, debug logging, developer mode and the display language.
  */
 public class DefaultInitialisationParameters extends ApplicationRequestData {
 
@@ -21,7 +21,6 @@ public class DefaultInitialisationParameters extends ApplicationRequestData {
     private boolean printVersion;
     private boolean printHelp;
     private boolean debugMode;
-    private boolean directDrawEnabled;
     private boolean developerMode;
     private String languageOverride;
 
@@ -51,14 +50,6 @@ public class DefaultInitialisationParameters extends ApplicationRequestData {
 
     public void setDebugMode(boolean debugMode) {
         this.debugMode = debugMode;
-    }
-
-    public boolean isDirectDrawEnabled() {
-        return directDrawEnabled;
-    }
-
-    public void setDirectDrawEnabled(boolean directDrawEnabled) {
-        this.directDrawEnabled = directDrawEnabled;
     }
 
     public boolean isDeveloperMode() {

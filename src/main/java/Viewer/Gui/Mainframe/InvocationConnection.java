@@ -55,6 +55,7 @@ class InvocationConnection {
                 args.add(line.substring(ARG.length()));
             }
         }
+        // The connection carries one request; it is closed once the request is answered.
         try {
             InvocationCommand command = toCommand(token, user, args);
             answer(writer, OK);
@@ -64,6 +65,8 @@ class InvocationConnection {
             ViewerLog.warn("MultipleInvocationsServer: request refused: " + e.getMessage());
             answer(writer, REFUSED + e.getMessage());
             return null;
+        } finally {
+            socket.close();
         }
     }
 

@@ -544,7 +544,7 @@ public class LoadLifetimeManager
         {
             if(otherFrame.getFrameType().equals(FrameType.VIEWER))
             {
-                boolean bindedToWorklist = LoadUtilities.isAssociated(otherFrame.getLoadLifetimeManager().getWorkflowItemId());
+                boolean bindedToWorklist = LoadUtilities.isAssociated(otherFrame.getViewingAreaContext().getWorkflowItemId());
                 if(bindedToWorklist)
                 {
                     // The frame being reset is skipped explicitly, independent of its own

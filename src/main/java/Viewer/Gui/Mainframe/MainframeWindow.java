@@ -6,6 +6,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Statusbar.StatusBar;
 import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Gui.ViewingArea.ViewPane;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Session.ViewerSession;
 
@@ -14,6 +15,8 @@ import java.awt.event.ActionListener;
 
 import javax.swing.Action;
 import javax.swing.JFrame;
+
+import org.apache.commons.collections.Predicate;
 
 /**
  * A main window of a session, as its features, handlers and dialogs see it: its session and
@@ -51,9 +54,34 @@ public abstract class MainframeWindow extends JFrame implements EventDispatcher,
     /** The extender of the given type attached to the window, or null. */
     public abstract <T extends FrameExtender> T getFrameExtender(Class<T> type);
 
+    /** The view pane of the current view, or null. */
+    public abstract ViewPane getActiveViewPane();
+
+    /** Adds a condition the data shown in the window must meet. */
+    public abstract void addViewableDataFilter(Predicate filter);
+
+    /** The display options of the window. */
+    public abstract FrameConfiguration getConfiguration();
+
     /** Makes the command's mouse tool the active tool of the window. */
     public abstract void setActiveTool(String command);
 
     /** The command of the active mouse tool, or null. */
     public abstract String getActiveTool();
+
+    /**
+     * The display options of a window; display shutters are shown unless turned off.
+     */
+    public static final class FrameConfiguration {
+
+        private volatile boolean shutterFeatureEnabled = true;
+
+        public boolean isShutterFeatureEnabled() {
+            return shutterFeatureEnabled;
+        }
+
+        public void setShutterFeatureEnabled(boolean enabled) {
+            this.shutterFeatureEnabled = enabled;
+        }
+    }
 }

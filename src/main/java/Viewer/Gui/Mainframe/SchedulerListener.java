@@ -2,14 +2,26 @@ package Viewer.Gui.Mainframe;
 
 import Viewer.Util.ViewerLog;
 
+import com.syrobex.tools.lib.backgroundthread.BackgroundTaskScheduler;
+
 /**
- * Logs the errors of the application's background tasks, so that a failed task does not pass
- * unnoticed.
+ * Logs the runs of the application's background tasks, and their failures, so that a failed task
+ * does not pass unnoticed.
  */
-class SchedulerListener implements Thread.UncaughtExceptionHandler {
+class SchedulerListener implements BackgroundTaskScheduler.Listener {
 
     @Override
-    public void uncaughtException(Thread thread, Throwable error) {
-        ViewerLog.error("Background task failed on thread " + thread.getName(), error);
+    public void taskStarted(Runnable task) {
+        ViewerLog.debug("Background task started: " + task);
+    }
+
+    @Override
+    public void taskFinished(Runnable task) {
+        ViewerLog.debug("Background task finished: " + task);
+    }
+
+    @Override
+    public void taskFailed(Runnable task, Throwable error) {
+        ViewerLog.error("Background task failed: " + task, error);
     }
 }

@@ -48,6 +48,7 @@ public class StartupTask {
                         return;
                     }
                 }
+                window.showLogin(context);
                 apply(context, request);
                 performer.setAutomaticLogin(context.isAutoLogin());
                 boolean started;

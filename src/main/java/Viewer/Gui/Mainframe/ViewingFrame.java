@@ -166,7 +166,7 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
         DatasetManager.getInstance().addListener(datasetListener);
 
         // Initialize frame elements.
-        addFrameElement(new SearchFrameElement(session.getSearchService()));
+        addFrameElement(new SearchFrameElement(session.getSearchSession()));
         addFrameElement(new LayoutSelector());
         addFrameElement(new ReportSeriesLauncher());
 
@@ -195,8 +195,8 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
         addWindowStateListener(this);
 
         // The FrameEvent and load listeners are removed again in doClose.
-        mSession.addEventListener(DataEvent.class, getViewingAreaContext().getDataListener());
-        mSession.addEventListener(FrameEvent.class, getViewingAreaContext().getFrameEventListener());
+        mSession.addListener(DataEvent.class, getViewingAreaContext().getDataListener());
+        mSession.addListener(FrameEvent.class, getViewingAreaContext().getFrameEventListener());
         mSession.getDatasetLoaderManager().addLoadListener(getViewingAreaContext().getLoadListener());
 
         focusListener = new FrameRefreshHandler(this);
@@ -477,7 +477,7 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
         unsubscribeTitle();
 
         // Clean up session listener
-        mSession.removeEventListener(FrameEvent.class, getViewingAreaContext().getFrameEventListener());
+        mSession.removeListener(FrameEvent.class, getViewingAreaContext().getFrameEventListener());
         mSession.getDatasetLoaderManager().removeLoadListener(getViewingAreaContext().getLoadListener());
 
         // Deregister listeners

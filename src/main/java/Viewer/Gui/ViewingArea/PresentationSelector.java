@@ -542,7 +542,7 @@ public class PresentationSelector {
         dataset.getImage(image.getIndex()).getFlags().setFlag(flag, true);
         
         if (refreshTitle) {
-            viewPane.getArea().getFrame().getSession().refreshTitles();
+            viewPane.getArea().getFrame().getSession().refreshMainframes();
         }
         
         // commit the flags
@@ -741,7 +741,7 @@ public class PresentationSelector {
         // remove flags if this is the last key image with this reference
         if (frame.countImage(dataset, imageId) <= 1) {
             dataset.getImage(imageId).getFlags().setFlag(flag, false);
-            frame.getArea().getFrame().getSession().refreshTitles();
+            frame.getArea().getFrame().getSession().refreshMainframes();
         }
         
         // remove key image

@@ -17,17 +17,20 @@ public class DatasetResolver {
     }
 
     /**
-     * The display's own dataset when it holds the image, otherwise the first dataset of the study
-     * that does; null when none does.
+     * The display's own dataset when it holds the image, otherwise the first dataset of the
+     * study's series that does; null when none does. The resolved dataset's series is prepared,
+     * and the caller must release it once.
      */
     public ResolvedImage resolve(SliceDisplayState state, ImageId imageId) {
         ImageDataset own = state.getImageDataset();
         if (own != null && own.getImageIds().contains(imageId)) {
+            own.getSeries().prepare();
             return new ResolvedImage(own, imageId);
         }
         for (Series2 series : study.getSeries()) {
             ImageDataset found = series.findImage(imageId);
             if (found != null && (own == null || found.getSeries() == own.getSeries())) {
+                series.prepare();
                 return new ResolvedImage(found, imageId);
             }
         }

@@ -84,6 +84,20 @@ public class ImageDataset extends Dataset {
         return imageIds.size();
     }
 
+    public int getCount() {
+        return getImageCount();
+    }
+
+    /** True once the images are loaded. */
+    public boolean isLoaded() {
+        return state == State.LOADED;
+    }
+
+    /** True for datasets made of key images; key-image datasets override this. */
+    public boolean isKeyImageDataset() {
+        return false;
+    }
+
     @Override
     public ImageDataset getEntry(int index) {
         return this;
@@ -144,9 +158,21 @@ public class ImageDataset extends Dataset {
         return new ImageMetadata(this);
     }
 
-    /** Per-image flags of the image. */
-    public ImageFlags getImage(ImageId imageId) {
-        return getFlags(imageId);
+    /** The image, with its per-image flags. */
+    public Image getImage(ImageId imageId) {
+        return new Image(imageId, getFlags(imageId));
+    }
+
+    /** True when the images form one stack of parallel, evenly spaced slices. */
+    public boolean isVolumetric() {
+        if (imageIds.size() < 2) {
+            return false;
+        }
+        try {
+            return ImageGridGroups.createGrouping(this, imageIds.size()).getGroups().size() == 1;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     public ImageFlags getFlags(ImageId imageId) {
@@ -315,6 +341,25 @@ public class ImageDataset extends Dataset {
     @Override
     public String toString() {
         return getDescription() + " (" + getImageCount() + " images)";
+    }
+
+    /** One image of the dataset with its flags. */
+    public static final class Image {
+        private final ImageId imageId;
+        private final ImageFlags flags;
+
+        Image(ImageId imageId, ImageFlags flags) {
+            this.imageId = imageId;
+            this.flags = flags;
+        }
+
+        public ImageId getImageId() {
+            return imageId;
+        }
+
+        public ImageFlags getFlags() {
+            return flags;
+        }
     }
 
     /** Geometry values of the dataset's images. */

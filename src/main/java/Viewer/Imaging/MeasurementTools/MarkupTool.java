@@ -1,7 +1,9 @@
 package Viewer.Imaging.MeasurementTools;
 
 /**
- * TODO
+ * A measurement kept by a display's tool manager, which presentation states save and restore.
  */
-public class MarkupTool {
+public abstract class MarkupTool extends Measurement {
+    protected MarkupTool() {
+    }
 }

@@ -1,7 +1,9 @@
 package Viewer.Imaging.MeasurementTools;
 
 /**
- * TODO
+ * A measurement drawn on an image (distance, angle, area, label).
  */
-public class Measurement {
+public abstract class Measurement extends MeasurementTool {
+    protected Measurement() {
+    }
 }

@@ -1,7 +1,11 @@
 package Viewer.Imaging.MeasurementTools;
 
 /**
- * TODO
+ * What the polygonal tool does with the next polygon drawn: start a new region, add to the
+ * selected one, or cut it out of the selected one.
  */
-public enum PolygonalToolControlPanel$PolygonalAction {
+enum PolygonalToolControlPanel$PolygonalAction {
+    NEW,
+    ADD,
+    SUBTRACT
 }

@@ -1,7 +1,12 @@
 package Viewer.Imaging.MeasurementTools;
 
 /**
- * TODO
+ * What the volume tool does with the next outline drawn: start a new volume, add to or subtract
+ * from the current one, or move outlines.
  */
-public enum VolumeToolControlPanel$VolumeAction {
+enum VolumeToolControlPanel$VolumeAction {
+    NEW,
+    ADD,
+    SUBTRACT,
+    MOVE
 }

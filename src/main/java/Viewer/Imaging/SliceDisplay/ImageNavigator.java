@@ -1,7 +1,14 @@
 package Viewer.Imaging.SliceDisplay;
 
 /**
- * TODO
+ * Moves a display through its slices.
  */
-public class ImageNavigator {
+public interface ImageNavigator {
+    /** Who caused a navigation. */
+    enum Originator {
+        USER,
+        SYSTEM
+    }
+
+    void navigateTo(SliceLocation location, Originator originator);
 }

@@ -1,7 +1,8 @@
 package Viewer.Imaging.SliceDisplay;
 
 /**
- * TODO
+ * Which overlay layout (annotations around the image) is used.
  */
 public enum OverlayType {
+    DEFAULT
 }

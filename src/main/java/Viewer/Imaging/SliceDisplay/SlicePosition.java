@@ -1,7 +1,17 @@
 package Viewer.Imaging.SliceDisplay;
 
 /**
- * TODO
+ * The slice a displayed slice shows, relative to the display's current location (0 is the
+ * current slice).
  */
-public class SlicePosition {
+public final class SlicePosition {
+    private final int offset;
+
+    public SlicePosition(int offset) {
+        this.offset = offset;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
 }

@@ -29,7 +29,7 @@ public class Alm3ImageSetInspector implements ImageSetInspector {
 
 	@Override
 	public DicomHeader getDicomHeader(final PersistentImageId persistentImageId) {
-		final ImageId imageId = mDatasetInspector.getImageSet().findImageId(persistentImageId);
+		final ImageId imageId = mDatasetInspector.getImageSource().findImageId(persistentImageId);
 		// When the image is not in this image set, a placeholder header is returned instead of
 		// null. It gives "" and empty lists, throws on indexed reads, and returns a null dataset
 		// inspector.

@@ -1,5 +1,6 @@
 package com.syrobex.datamodels;
 
+import java.io.Serializable;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -9,7 +10,9 @@ import java.util.Map;
  * A {@link DataModel} that keeps its values in a map; every property set on it becomes one of its
  * properties.
  */
-public class MapDataModel implements DataModel {
+public class MapDataModel implements DataModel, Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private final Map<ModelProperty<?>, Object> values = new LinkedHashMap<>();
 

@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * Names one property of a {@link DataModel}: its value type, its name and a label to show.
- * Properties are compared by identity, like the constants they are kept in.
+ * Two properties of the same class, name and type are equal, so a model sent over the network
+ * still finds its values by the local constants.
  *
  * @param <T> type of the property's value
  */
@@ -39,6 +40,23 @@ public class ModelProperty<T> implements Serializable {
      */
     public String getLabel() {
         return label;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (other == this) {
+            return true;
+        }
+        if (other == null || other.getClass() != getClass()) {
+            return false;
+        }
+        ModelProperty<?> that = (ModelProperty<?>) other;
+        return java.util.Objects.equals(name, that.name) && java.util.Objects.equals(type, that.type);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(getClass(), name);
     }
 
     @Override

@@ -29,7 +29,6 @@ public final class CodeSequences {
     public static final CodeSequence ImpressionRecommendation = code("111034", "DCM", "Individual Impression/Recommendation");
     public static final CodeSequence SingleImageFinding = code("111059", "DCM", "Single Image Finding");
     public static final CodeSequence CompositeFeature = code("111015", "DCM", "Composite Feature");
-    public static final CodeSequence CompositeType = code("111016", "DCM", "Composite type");
     public static final CodeSequence SuccessfulDetections = code("111064", "DCM", "Successful Detections");
     public static final CodeSequence FailedDetections = code("111065", "DCM", "Failed Detections");
     public static final CodeSequence DetectionPerformed = code("111063", "DCM", "Detection Performed");

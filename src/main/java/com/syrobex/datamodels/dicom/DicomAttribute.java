@@ -1,10 +1,13 @@
 package com.syrobex.datamodels.dicom;
 
+import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.ModelProperty;
 
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import org.apache.commons.collections.Transformer;
 
 /**
  * A DICOM attribute used as a model property of studies and series, named as in the DICOM
@@ -58,6 +61,13 @@ public class DicomAttribute extends ModelProperty<Object> {
      */
     public String getDescription() {
         return getLabel();
+    }
+
+    /**
+     * @return a transformer reading this attribute from a {@code DataModel}
+     */
+    public Transformer asTransformer() {
+        return model -> ((DataModel) model).getProperty(this);
     }
 
     /**

@@ -47,20 +47,6 @@ public final class DicomVector {
     }
 
     @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof DicomVector)) {
-            return false;
-        }
-        DicomVector that = (DicomVector) other;
-        return Double.compare(x, that.x) == 0 && Double.compare(y, that.y) == 0 && Double.compare(z, that.z) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return java.util.Objects.hash(x, y, z);
-    }
-
-    @Override
     public String toString() {
         return "(" + x + ", " + y + ", " + z + ")";
     }

@@ -3,16 +3,23 @@ package com.syrobex.datamodels.dicom;
 import java.util.Objects;
 
 /**
- * A reference to one image: a DICOM object and, for a multi-frame object, one of its frames
- * (numbered from 1 as in DICOM; 0 when the reference names no frame).
+ * A reference to one image: a DICOM object and, for a multi-frame object, one of its frames (the
+ * frame's index from 0, as series headers number them; {@value #WHOLE_INSTANCE} when the reference
+ * is to the whole object).
  */
 public final class ReferencedImageIdentifier {
+
+    /** Frame number of a reference to the whole object. */
+    public static final int WHOLE_INSTANCE = -1;
 
     private final ReferencedSopInstance referencedSopInstance;
     private final int frameNumber;
 
+    /**
+     * A reference to the whole object.
+     */
     public ReferencedImageIdentifier(String sopInstanceUid, String sopClassUid) {
-        this(sopInstanceUid, sopClassUid, 0);
+        this(sopInstanceUid, sopClassUid, WHOLE_INSTANCE);
     }
 
     public ReferencedImageIdentifier(String sopInstanceUid, String sopClassUid, int frameNumber) {
@@ -32,6 +39,9 @@ public final class ReferencedImageIdentifier {
         return referencedSopInstance.getSopClassUid();
     }
 
+    /**
+     * @return the frame index from 0, or {@value #WHOLE_INSTANCE}
+     */
     public int getFrameNumber() {
         return frameNumber;
     }
@@ -52,6 +62,6 @@ public final class ReferencedImageIdentifier {
 
     @Override
     public String toString() {
-        return referencedSopInstance + (frameNumber > 0 ? "#" + frameNumber : "");
+        return referencedSopInstance + (frameNumber >= 0 ? "#" + frameNumber : "");
     }
 }

@@ -15,6 +15,13 @@ public interface SeriesType {
     String getName();
 
     /**
+     * @return true for series of presentation states that are listed for the user to apply
+     */
+    default boolean isVisiblePresentationState() {
+        return this == Standard.PRESENTATION;
+    }
+
+    /**
      * The types the archive names.
      */
     enum Standard implements SeriesType {

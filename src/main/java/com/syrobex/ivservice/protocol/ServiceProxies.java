@@ -1,6 +1,7 @@
 package com.syrobex.ivservice.protocol;
 
 import com.caucho.hessian.client.HessianProxyFactory;
+import com.syrobex.lib.serialization.exception.CommunicationException;
 import com.syrobex.lib.serialization.exception.ServiceException;
 import com.syrobex.lib.serialization.exception.UnsupportedProtocolException;
 
@@ -30,7 +31,7 @@ public final class ServiceProxies {
      * @param parameters name/value pairs sent with every call as query parameters (nulls skipped)
      * @return a proxy sending each call to the service
      * @throws UnsupportedProtocolException when the server does not offer the service
-     * @throws ServiceException when the server cannot be reached
+     * @throws CommunicationException when the server cannot be reached
      */
     public static <T> T create(URL baseUrl, String serviceName, Class<T> type, String... parameters)
             throws ServiceException {
@@ -44,7 +45,7 @@ public final class ServiceProxies {
             status = connection.getResponseCode();
             connection.disconnect();
         } catch (IOException e) {
-            throw new ServiceException("Cannot reach " + serviceName + " at " + url, e);
+            throw new CommunicationException("Cannot reach " + serviceName + " at " + url, e);
         }
         if (status == HttpURLConnection.HTTP_NOT_FOUND) {
             throw new UnsupportedProtocolException("The server does not offer " + serviceName);

@@ -140,6 +140,11 @@ public final class DebugUtilities {
          */
         public void printTimingTraceAndReset(String message) {
             printTimingTrace(message);
+            resetTime();
+        }
+
+        /** Starts measuring again from now. */
+        public void resetTime() {
             start = System.nanoTime();
         }
     }

@@ -18,6 +18,7 @@ public class DisplayParameters {
     private boolean flipY;
     private int rotationAngle;
     private AnchorPoint anchorPoint = AnchorPoint.Center;
+    private boolean invertible = true;
 
     public DisplayParameters() {
     }
@@ -32,6 +33,7 @@ public class DisplayParameters {
         flipY = other.flipY;
         rotationAngle = other.rotationAngle;
         anchorPoint = other.anchorPoint;
+        invertible = other.invertible;
     }
 
     public WindowLevel getWindowLevel() {
@@ -44,6 +46,29 @@ public class DisplayParameters {
 
     public ColourmapParameters getColourmapParameters() {
         return colourmapParameters;
+    }
+
+    /** The colour map the image is shown through. */
+    public Colourmap getColourmap() {
+        return new Colourmap();
+    }
+
+    /** False for images whose colours cannot be inverted (colour images). */
+    public boolean isInvertible() {
+        return invertible;
+    }
+
+    public void setInvertible(boolean invertible) {
+        this.invertible = invertible;
+    }
+
+    /** Zoom relative to fit-to-view. */
+    public double getZoom() {
+        return relativeZoomFactor;
+    }
+
+    public void setZoom(double zoom) {
+        relativeZoomFactor = zoom;
     }
 
     public double getRelativeZoomFactor() {
@@ -124,6 +149,13 @@ public class DisplayParameters {
         t.scale(flipX ? -scale : scale, (flipY ? -scale : scale) * pixelAspectRatio);
         t.translate(-imageWidth / 2.0, -imageHeight / 2.0);
         return t;
+    }
+
+    /** The grey (or colour) map of the display. */
+    public final class Colourmap {
+        public ColourmapParameters getColourmapParameters() {
+            return colourmapParameters;
+        }
     }
 
     /** Invert setting of the grey (or colour) map. */

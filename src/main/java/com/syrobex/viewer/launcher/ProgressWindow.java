@@ -122,6 +122,16 @@ public class ProgressWindow extends JFrame implements LaunchProgressMonitor {
         return result.get();
     }
 
+    /** Shows the server and user being logged in with, without letting them be changed. */
+    public void showLogin(LoginContext context) {
+        EventQueue.invokeLater(() -> {
+            serverField.setText(context.getServerUrl() == null ? "" : context.getServerUrl().toExternalForm());
+            userField.setText(context.getUsername() == null ? "" : context.getUsername());
+            passwordField.setText("");
+            setFieldsEditable(false);
+        });
+    }
+
     private void finishLoginInput(boolean confirmed) {
         CountDownLatch latch = loginLatch;
         if (latch != null && latch.getCount() > 0) {

@@ -32,7 +32,7 @@ public class PresentationPreferenceProvider implements UserPreferencePaneProvide
 
     @Override
     public ImmutableList<PreferencePane> getApplicationGroupPanes(PreferenceNodeInterface pni, UserPreferencePaneProvider.Context context) {
-        panel = new PresentationPreferencesPanel(context, session.getSessionComponent(PresentationSessionState.class));
+        panel = new PresentationPreferencesPanel(context, session.getFeatureSessionState(PresentationSessionState.class));
         return ImmutableList.of(createPane(pni));
     }
 

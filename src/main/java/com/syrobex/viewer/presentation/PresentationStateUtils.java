@@ -486,7 +486,7 @@ public class PresentationStateUtils
 
     public static boolean hasPresentationFeature(ViewerSession session)
     {
-        PresentationSessionState sessionState = session.getState(PresentationSessionState.class);
+        PresentationSessionState sessionState = session.getFeatureSessionState(PresentationSessionState.class);
         return sessionState.isClinicalTrials();
     }
 

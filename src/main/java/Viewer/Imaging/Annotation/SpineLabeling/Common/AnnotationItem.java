@@ -1,7 +1,11 @@
 package Viewer.Imaging.Annotation.SpineLabeling.Common;
 
+import Viewer.Imaging.MeasurementTools.MarkupTool;
+
 /**
- * TODO
+ * An annotation placed on an image (such as a spine label), kept with the display's measurements.
  */
-public class AnnotationItem {
+public abstract class AnnotationItem extends MarkupTool {
+    protected AnnotationItem() {
+    }
 }

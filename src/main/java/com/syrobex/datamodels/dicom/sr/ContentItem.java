@@ -211,7 +211,9 @@ public class ContentItem {
             return null;
         }
         Double frame = number(reference.get_ge(REFERENCED_FRAME_NUMBER >>> 16, REFERENCED_FRAME_NUMBER & 0xffff));
+        // DICOM numbers frames from 1; identifiers index them from 0
         return new ReferencedImageIdentifier(text(reference, REFERENCED_SOP_INSTANCE_UID),
-                text(reference, REFERENCED_SOP_CLASS_UID), frame == null ? 0 : frame.intValue());
+                text(reference, REFERENCED_SOP_CLASS_UID),
+                frame == null ? ReferencedImageIdentifier.WHOLE_INSTANCE : frame.intValue() - 1);
     }
 }

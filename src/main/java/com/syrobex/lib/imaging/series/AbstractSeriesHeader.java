@@ -25,6 +25,7 @@ public abstract class AbstractSeriesHeader implements SeriesHeader {
     protected static final int SOP_CLASS_UID = 62;
     protected static final int SOP_INSTANCE_UID = 63;
     protected static final int STUDY_DATE = 64;
+    protected static final int SERIES_DATE = 65;
     protected static final int STUDY_TIME = 70;
     protected static final int ACCESSION_NUMBER = 77;
     protected static final int MODALITY = 81;
@@ -217,6 +218,15 @@ public abstract class AbstractSeriesHeader implements SeriesHeader {
     }
 
     @Override
+    public int getImageFrameNumberNoThrow(ImageId imageId) {
+        try {
+            return getImageFrameNumber(imageId);
+        } catch (SeriesHeaderMissingValueException e) {
+            return 0;
+        }
+    }
+
+    @Override
     public String getImageSopInstanceUid(ImageId imageId) {
         return getElementValueString(imageId, SOP_INSTANCE_UID, null);
     }
@@ -294,6 +304,11 @@ public abstract class AbstractSeriesHeader implements SeriesHeader {
     @Override
     public String getSeriesDescription() {
         return getElementValueString(SERIES_DESCRIPTION, "");
+    }
+
+    @Override
+    public String getSeriesDate() {
+        return getElementValueString(SERIES_DATE, null);
     }
 
     @Override

@@ -48,6 +48,9 @@ public interface SeriesHeader {
 
     int getImageFrameNumber(ImageId imageId) throws SeriesHeaderMissingValueException;
 
+    /** Frame number of the image, 0 when it is not known. */
+    int getImageFrameNumberNoThrow(ImageId imageId);
+
     String getImageSopInstanceUid(ImageId imageId);
 
     String getImageSopClassUid(ImageId imageId);
@@ -93,6 +96,8 @@ public interface SeriesHeader {
     String getSeriesNumber();
 
     String getSeriesDescription();
+
+    String getSeriesDate();
 
     String getSeriesModality();
 }

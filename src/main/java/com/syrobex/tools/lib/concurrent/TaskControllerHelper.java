@@ -21,14 +21,22 @@ public class TaskControllerHelper<T> {
     }
 
     /**
-     * Starts a sub-task reporting to the given listener; it is cancelled with the overall task.
+     * Starts a sub-task, from the helper's executor (the shared thread cache if none was given),
+     * reporting to the given listener (wrapped so it gets the map of results if it is a plain
+     * {@link CallListener}); it is cancelled with the overall task.
      */
-    public Cancellable startNewTask(CompositeAsynchronousCallable<?> task, CompositeCallListener<?, ?> listener) {
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public Cancellable startNewTask(CompositeAsynchronousCallable<?> task, CallListener<?> listener) {
         if (controller.isDone()) {
             return Cancellable.NULL_INSTANCE;
         }
-        Cancellable started = task.call(listener);
+        CompositeCallListener composite = listener instanceof CompositeCallListener
+                ? (CompositeCallListener) listener
+                : new AccumulatingCallListener((CallListener) listener);
+        final CompositeCancellable started = new CompositeCancellable();
         controller.addCancellable(started);
+        final CompositeCallListener target = composite;
+        executor.execute(() -> started.add(task.call(target)));
         return started;
     }
 

@@ -220,7 +220,7 @@ public class DicomDirBuilder {
         } catch (InvocationTargetException e) {
             throw new ViewerRuntimeException(e);
         }
-        List<FunctionResultBundle<List<InitialisationPerformer>>> resultBundles = (List<FunctionResultBundle<List<InitialisationPerformer>>>) CallableUtilities.getNoThrows(stream[0]);
+        List<FunctionResultBundle<?, InitialisationPerformer>> resultBundles = (List<FunctionResultBundle<?, InitialisationPerformer>>) CallableUtilities.getNoThrows(stream[0]);
         // Failed lookups do not abort the export. The errors are reported, and the series that
         // were found are still returned.
         ImmutableCollection<Throwable> exceptions = FunctionResultBundle.extractExceptionsAsMap(resultBundles).values();

@@ -66,7 +66,7 @@ public class PromedicusFrameExtender extends FrameExtender {
         initMenus();
 
         sessionListener = new PromedicusSessionListener(this);
-        mainFrame.getSession().addEventListener(DicomSeriesExporter.class, sessionListener);
+        mainFrame.getSession().addListener(DicomSeriesExporter.class, sessionListener);
 
         // The cleanup handler unregisters the session listener added above
         this.mainFrame.addCleanupHandler(createCleanupHandler());
@@ -80,7 +80,7 @@ public class PromedicusFrameExtender extends FrameExtender {
         return frame -> {
             // The session may already be gone when the frame is cleaned up.
             if (frame.getSession() != null) {
-                frame.getSession().removeEventListener(DicomSeriesExporter.class, sessionListener);
+                frame.getSession().removeListener(DicomSeriesExporter.class, sessionListener);
             }
         };
     }

@@ -169,7 +169,7 @@ public class ProtocolStepsManager {
 			if (derivedDatasets.isEmpty()) {
 				continue;
 			} else {
-				if (derivedDatasets.iterator().next().getSeriesKey() != currentSeries.getIdentifier()) {
+				if (!derivedDatasets.iterator().next().getSeriesKey().equals(currentSeries.getIdentifier())) {
 					mDatasetInspectorCache.invalidateSeries(currentSeries);
 					derivedSeriesSynced = true;
 				}

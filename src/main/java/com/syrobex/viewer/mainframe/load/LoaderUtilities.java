@@ -412,7 +412,7 @@ public class LoaderUtilities {
         compositeListener = createSearchListener(taskControllerHelper, dataSources, accumulating);
         compositeListener = new AccumulatingCallListener(compositeListener);
 
-        taskControllerHelper.startNewTask(onSearch, compositeListener);
+        taskControllerHelper.startNewTask(onSearch, (CompositeCallListener) compositeListener);
 
         return taskControllerHelper.getTaskController();
     }

@@ -177,7 +177,7 @@ public final class CaptureUtilities {
     private static Collection<ViewOrientation> getViewOrientations(DatasetInspector datasetInspector) {
         return datasetInspector.getImageIds().stream()
             .map(imageId -> {
-                DicomValueAccessor valueAccessor = datasetInspector.getImageRepository().getValueAccessor(imageId);
+                DicomValueAccessor valueAccessor = datasetInspector.getImageSource().getValueAccessor(imageId);
                 return ViewOrientationInspector.lookup(valueAccessor);
             })
             .filter(Objects::nonNull)
@@ -561,7 +561,7 @@ public final class CaptureUtilities {
 
     public static String getSeriesDescription(DatasetInspector inspector) {
         // Falls back to an empty string when the dataset has no Series Description.
-        return inspector.getDicomDataset().getElementValueString(97, "");
+        return inspector.getDicomHeader().getElementValueString(97, "");
     }
 
     /**

@@ -79,7 +79,7 @@ public class CtDatasetTypeBuilder implements DatasetTypeBuilder {
 			"",
 			isGeneric ? Lists.newArrayList() : CaptureUtilities.getCapturedViewOrientations(inspector),
 			isGeneric ? Optional.empty() : getCapturedSliceThicknessRange(inspector),
-			isGeneric ? Lists.newArrayList() : CaptureUtilities.getCapturedContrastPresences(inspector.getContrastInfo()),
+			isGeneric ? Lists.newArrayList() : CaptureUtilities.getCapturedContrastPresences(inspector.getDicomValueAccessor()),
 			isGeneric, CaptureUtilities.getSeriesDescription(inspector), getMaxSeriesDescriptionMatchTermCount());
 	}
 

@@ -27,7 +27,7 @@ public class SimpleMammographyViewInfo implements MammographyViewInfo {
     public SimpleMammographyViewInfo(DatasetInspector inspector) {
         Preconditions.checkNotNull(inspector);
 
-        ImageDicomValueAccessor accessor = inspector.getAccessor();
+        ImageDicomValueAccessor accessor = inspector.getDicomValueAccessor();
 
         mView = InspectorFactory.getMammographyView(inspector);
         // A missing series date or study UID is stored as absent, never as null.

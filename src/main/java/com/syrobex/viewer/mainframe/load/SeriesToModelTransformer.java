@@ -1,0 +1,21 @@
+package com.syrobex.viewer.mainframe.load;
+
+import Viewer.StudyInfo.ModelSeriesHeader;
+import Viewer.StudyInfo.Series2;
+
+import org.apache.commons.collections.Transformer;
+
+/**
+ * Gives the data model a series was made from, or null for a series not made from one.
+ */
+class SeriesToModelTransformer implements Transformer {
+
+    @Override
+    public Object transform(Object input) {
+        Series2 series = (Series2) input;
+        if (series.getHeader() instanceof ModelSeriesHeader) {
+            return ((ModelSeriesHeader) series.getHeader()).getModel();
+        }
+        return null;
+    }
+}
