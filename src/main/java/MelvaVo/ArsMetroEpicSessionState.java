@@ -29,12 +29,12 @@ public class ArsMetroEpicSessionState extends ThirdPartySessionState {
 
 		// The listener starts receiving work item events here and stops only in close().
 		orderListener = new ArsMetroEpicOrderListener(this);
-		session.addEventListener(WorkItemEvent.class, orderListener);
+		session.addListener(WorkItemEvent.class, orderListener);
 	}
 
 	@Override
 	public void close() {
-		getSession().removeEventListener(WorkItemEvent.class, orderListener);
+		getSession().removeListener(WorkItemEvent.class, orderListener);
 	}
 
 	private PreferenceNodeInterface preferenceNode() {

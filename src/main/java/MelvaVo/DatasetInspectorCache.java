@@ -127,6 +127,13 @@ public class DatasetInspectorCache implements DatasetInspectorCache2 {
         throw new UnsupportedOperationException();
     }
 
+    /** Drops the series' inspectors, which no longer match it, and fetches them again. */
+    @Override
+    public void invalidateSeries(Series2 series) {
+        inspectorsBySeriesUid.removeAll(series.getSeriesUid());
+        fetchInspectorsAsync(Collections.singletonList(series));
+    }
+
     @Override
     public synchronized void fetchInspectorsAsync(List<Series2> seriesList) {
         logger.printTrace(format("getInspectorsAsync() called with {0} series.", seriesList.size()));

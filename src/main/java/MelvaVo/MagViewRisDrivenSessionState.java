@@ -30,13 +30,13 @@ public class MagViewRisDrivenSessionState
 				super(session, feature.getName());
 				this.feature = feature;
 				layoutListener = new MagViewRisDrivenOrderListener(this);
-				session.addEventListener(Viewer.Layout.LayoutChangedEvent.class, layoutListener);
+				session.addListener(Viewer.Layout.LayoutChangedEvent.class, layoutListener);
 			}
 		
 		@Override
 		public void close()
 			{
-				getSession().removeEventListener(Viewer.Layout.LayoutChangedEvent.class, layoutListener);
+				getSession().removeListener(Viewer.Layout.LayoutChangedEvent.class, layoutListener);
 			}
 		
 		protected PreferenceNodeManager getPreferenceNodeManager()

@@ -31,7 +31,7 @@ public class MergeCadStreamSessionState extends ThirdPartyConfig
     {
         super(featureName, session, MergeCadStreamFeature.DISPLAY_NAME);
         layoutListener = createLayoutListener();
-        session.addEventListener(Viewer.Layout.LayoutChangedEvent.class, layoutListener);
+        session.addListener(Viewer.Layout.LayoutChangedEvent.class, layoutListener);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class MergeCadStreamSessionState extends ThirdPartyConfig
     @Override
     public void close()
     {
-        getSession().removeEventListener(Viewer.Layout.LayoutChangedEvent.class, layoutListener);
+        getSession().removeListener(Viewer.Layout.LayoutChangedEvent.class, layoutListener);
     }
 
     public String getJrePath()

@@ -84,7 +84,7 @@ public class SeriesLoadHelper
 
 
             @Override
-            public void loadSeries(final List<DataModel> series, LoadRequestType loadType)
+            public void load(final List<DataModel> series, LoadRequestType loadType)
             {
                 List sopUids = Lists.newArrayList();
                 for (Iterator iterator = series.iterator(); iterator.hasNext();)

@@ -458,7 +458,7 @@ public class WorklistViewerSystem implements ViewerSystem {
 
     @Override
     public void setChatStatusMessage(String message) {
-        ChatController controller = session.getComponent(ChatController.class);
+        ChatController controller = session.getFeatureSessionState(ChatController.class);
         // Ignored when the session has no chat component.
         if (controller == null) {
             return;

@@ -26,6 +26,7 @@ import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.tools.lib.concurrent.FunctionResultBundle;
 import com.syrobex.viewer.datasource.SeriesInfo;
+import com.syrobex.viewer.datasource.SeriesReference;
 import com.syrobex.viewer.patientsearch.client.search.SeriesLocationRequest;
 
 import java.awt.EventQueue;
@@ -476,13 +477,13 @@ class KeyImageSeriesBuilder implements EventListener, LoadListener
     }
 
     @Override
-    public void seriesOpenFailure(final LocalizedMessage error, final SeriesInfo info)
+    public void seriesOpenFailure(final LocalizedMessage error, final SeriesReference info)
     {
         String seriesInstanceUid = keyImageSeries.getHeader().getSeriesInstanceUid();
         // Falls back to localized unknown-series text when no series info is given.
         final String seriesDescription = info == null
             ? KeyImageMessages.getString("KeyImageSeriesBuilder.UnknownSeries.Message")
-            : info.getSeriesInstanceUid();
+            : info.getSeriesKey();
         // This only logs. The listeners stay registered and the affected key images remain
         // unlinked.
         EventQueue.invokeLater(new Runnable()
@@ -501,7 +502,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadListener
     }
 
     @Override
-    public void seriesOpenWithoutImages(LocalizedMessage error, SeriesInfo info)
+    public void seriesOpenWithoutImages(LocalizedMessage error, SeriesReference info)
     {
         // Treated exactly like an open failure.
         seriesOpenFailure(error, info);

@@ -89,7 +89,7 @@ public class MammographyViewInfoManager
 			logger.printTrace(
 					"Series' study was part of the relevant study list. Creating MammographyViewInfo out of its DatasetInspectors, and adding them to the MVI cache.");
 			final DatasetInspectorCache2 inspectorsCache = inspectorsRetrievedEvent.getInspectorCache();
-			viewInfoCache.addViewInfosForDatasetInspectors(inspectorsCache.getSeriesInspectors(displayedSeries));
+			viewInfoCache.addViewInfosForDatasetInspectors(inspectorsCache.getInspectors(displayedSeries));
 		} else
 		{
 			logger.printTrace("Series' study was NOT part of the relevant study list. Ignoring the event.");
@@ -168,7 +168,7 @@ public class MammographyViewInfoManager
 			final DatasetInspectorCache2 inspectorCache = frame.getLayoutState().getDataContext().getInspectorCache();
 			for (final Study relevantStudy : relevantStudies)
 			{
-				final List wInspectors = inspectorCache.getStudyInspectors(relevantStudy);
+				final List wInspectors = inspectorCache.getInspectorsForStudy(relevantStudy);
 				viewInfoCache.addViewInfosForDatasetInspectors(wInspectors);
 			}
 		} else

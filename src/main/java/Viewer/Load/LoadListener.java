@@ -3,7 +3,7 @@ package Viewer.Load;
 import Viewer.StudyInfo.Series2;
 
 import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.SeriesReference;
 
 /**
  * Told by a series loader how each series load ends.
@@ -12,10 +12,10 @@ public interface LoadListener {
     /** The series is loaded and open. */
     void seriesOpen(Series2 series);
 
-    void seriesOpenFailure(LocalizedMessage errorMessage, InitialisationPerformer source);
+    void seriesOpenFailure(LocalizedMessage errorMessage, SeriesReference source);
 
     /** The series loaded but holds no images. */
-    void seriesOpenWithoutImages(LocalizedMessage errorMessage, InitialisationPerformer source);
+    void seriesOpenWithoutImages(LocalizedMessage errorMessage, SeriesReference source);
 
     void seriesReloadFailure(LocalizedMessage errorMessage, Series2 series);
 

@@ -6,6 +6,7 @@ import MelvaVo.LauncherPreferences;
 import MelvaVo.ProductInfo;
 
 import Viewer.Gui.Mainframe.ApplicationRequestData;
+import Viewer.Util.ViewerLog;
 
 import com.syrobex.viewer.launcher.LauncherEntry;
 
@@ -128,10 +129,6 @@ public final class DataDirConfig {
                 Boolean.parseBoolean(get("LongTermCaching", "false")));
     }
 
-    public String getInstallDirectory() {
-        return installDirectory;
-    }
-
     public void setInstallDirectory(String installDirectory) {
         this.installDirectory = installDirectory;
     }
@@ -208,18 +205,16 @@ public final class DataDirConfig {
         private volatile String installedVersion;
         private volatile String serverName;
 
-        /** Records the installed version and the server named by the start request. */
+        /** Records and logs the installed version and the server named by the start request. */
         public void initialize(ApplicationRequestData config) {
-            installedVersion = ProductInfo.getVersion();
+            installedVersion = ProductInfo.getFullVersion();
             serverName = config.getServerName();
+            ViewerLog.info("Installed version " + installedVersion + ", started against server " + serverName);
         }
 
-        public String getInstalledVersion() {
-            return installedVersion;
-        }
-
-        public String getServerName() {
-            return serverName;
+        @Override
+        public String toString() {
+            return installedVersion + "@" + serverName;
         }
     }
 }

@@ -253,7 +253,7 @@ public class SessionManager {
     public RoamingProfileBackingStore getRoamingProfile(ViewerSession session) {
         synchronized (roamingProfiles) {
             return roamingProfiles.computeIfAbsent(session,
-                    s -> new RoamingProfileBackingStore(s.getBaseUrl(), s.getUsername(), s.getSessionIdTracker()));
+                    s -> new RoamingProfileBackingStore(s.getBaseUrl(), s.getUsername(), s::getSessionId));
         }
     }
 

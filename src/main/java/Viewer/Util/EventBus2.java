@@ -14,6 +14,8 @@ public final class EventBus2 extends RebroadcastDispatcher implements EventListe
     private static final EventBus2 INSTANCE = new EventBus2();
 
     private EventBus2() {
+        // A failing listener is logged; the others still receive the event.
+        setExceptionHandler(throwable -> ViewerLog.error("Listener of the global event bus failed", throwable));
     }
 
     public static EventBus2 getInstance() {

@@ -36,7 +36,7 @@ public final class LogFileMatcher {
      * @throws InvalidMatchPathException when the path has no directory or the expression is invalid
      */
     public static LogFileMatcher fromMatchPath(String matchPath) throws InvalidMatchPathException {
-        int separator = Math.max(matchPath.lastIndexOf('/'), matchPath.lastIndexOf('\\'));
+        int separator = findDirectoryEnd(matchPath);
         if (separator <= 0 || separator == matchPath.length() - 1) {
             throw new InvalidMatchPathException("Match path needs a directory and a file pattern: " + matchPath);
         }
@@ -49,6 +49,20 @@ public final class LogFileMatcher {
         } catch (PatternSyntaxException e) {
             throw new InvalidMatchPathException("Invalid file pattern in match path " + matchPath + ": " + e.getDescription());
         }
+    }
+
+    /**
+     * Where the directory of a match path ends: the rightmost separator whose prefix is an
+     * existing directory (the pattern itself may hold '\\' escapes), else the last '/'.
+     */
+    private static int findDirectoryEnd(String matchPath) {
+        for (int i = matchPath.length() - 1; i > 0; i--) {
+            char c = matchPath.charAt(i);
+            if ((c == '/' || c == '\\') && new File(matchPath.substring(0, i)).isDirectory()) {
+                return i;
+            }
+        }
+        return matchPath.lastIndexOf('/');
     }
 
     /** The matching files, newest first, at most {@code maxFiles} of them. */

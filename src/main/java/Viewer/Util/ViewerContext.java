@@ -27,7 +27,6 @@ public final class ViewerContext {
     private final DataSourceManager dataSourceManager = new DataSourceManager();
     private final LoginSecurityProvider loginSecurityProvider = new LoginSecurityProvider();
     private final DataSourceMonitor dataSourceMonitor = new DataSourceMonitor();
-    private volatile LanguageType language = LanguageType.DEFAULT;
     private volatile boolean localSearch;
 
     private ViewerContext() {
@@ -43,13 +42,9 @@ public final class ViewerContext {
 
     /** Sets the display language by name and applies its locale. */
     public void setLanguage(String languageName) {
-        language = LanguageType.lookup(languageName);
+        LanguageType language = LanguageType.lookup(languageName);
         RuntimeUtilities.setDisplayLanguageLocale(language.getLocale());
         ViewerLog.info("Display language set to " + language.name() + " from the command line.");
-    }
-
-    public LanguageType getLanguage() {
-        return language;
     }
 
     /** Whether the local DICOM store is searched as a data source. */

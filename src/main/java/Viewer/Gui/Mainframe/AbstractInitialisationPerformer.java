@@ -2,13 +2,13 @@ package Viewer.Gui.Mainframe;
 
 import GuiUtilities.Event.EventQueueUtilities;
 
-import MelvaVo.AuthenticationFailure;
+import MelvaVo.AuthenticationResultCode;
 import MelvaVo.ErrorDetails;
 import MelvaVo.LoginSecurity;
 import MelvaVo.MessageBundle;
 import MelvaVo.PacsAuthenticationException;
 import MelvaVo.PacsAuthenticationFailedException;
-import MelvaVo.SessionFrames;
+import Viewer.Session.SessionFrames;
 
 import Viewer.Session.PasswordPolicies;
 import Viewer.Session.SessionManager;
@@ -162,7 +162,7 @@ public abstract class AbstractInitialisationPerformer implements InitialisationP
                         + "' on server '" + credentials.getServerUrl() + "'.");
                 AutoLoginStore.remove(credentials.getServerUrl());
             }
-            boolean passwordExpired = AuthenticationFailure.PASSWORD_EXPIRED.equals(e.getFailureType());
+            boolean passwordExpired = AuthenticationResultCode.PASSWORD_EXPIRED.equals(e.getFailureType());
             if(passwordExpired)
             {
                 // If the expiration procedure starts, no error dialog is shown. If it fails to

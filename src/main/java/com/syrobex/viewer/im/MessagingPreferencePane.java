@@ -134,7 +134,7 @@ public class MessagingPreferencePane extends PreferencePane {
 		soundCheckBox.setSelected(notificationPreferences.isSoundEnabled());
 		switchToNewCheckBox.setSelected(notificationPreferences.isSwitchTabEnabled());
 
-		initializationComplete();
+		revalidate();
 	}
 
 	/**

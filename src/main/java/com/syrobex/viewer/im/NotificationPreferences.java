@@ -33,9 +33,9 @@ public class NotificationPreferences {
 	}
 
 	public void setSoundEnabled(final boolean soundEnabled) {
-		// The third argument is the value stored before this write.
+		// The third argument is the default: a value equal to it is not stored.
 		preferenceNode.putBoolean("Sound Notification Enabled", soundEnabled,
-				isSoundEnabled());
+				SOUND_ENABLED_DEFAULT);
 	}
 
 	public boolean isPopupEnabled() {
@@ -45,7 +45,7 @@ public class NotificationPreferences {
 
 	public void setPopupEnabled(final boolean popupEnabled) {
 		preferenceNode.putBoolean("Popup Notification Enabled", popupEnabled,
-				isPopupEnabled());
+				POPUP_ENABLED_DEFAULT);
 	}
 
 	public boolean isFlashingEnabled() {
@@ -55,7 +55,7 @@ public class NotificationPreferences {
 
 	public void setFlashingEnabled(final boolean popupEnabled) {
 		preferenceNode.putBoolean("Flashing Notification Enabled",
-				popupEnabled, isFlashingEnabled());
+				popupEnabled, FLASHING_ENABLED_DEFAULT);
 	}
 
 	public boolean isChatPopupEnabled() {
@@ -65,7 +65,7 @@ public class NotificationPreferences {
 
 	public void setChatPopupEnabled(final boolean chatPopupEnabled) {
 		preferenceNode.putBoolean("Chat Popup Activation Enabled",
-				chatPopupEnabled, isChatPopupEnabled());
+				chatPopupEnabled, CHAT_POPUP_ENABLED_DEFAULT);
 	}
 
 	public boolean isSwitchTabEnabled() {
@@ -75,7 +75,7 @@ public class NotificationPreferences {
 
 	public void setSwitchTabEnabled(final boolean switchTabEnabled) {
 		preferenceNode.putBoolean("Switch Tab Notification Enabled",
-				switchTabEnabled, isSwitchTabEnabled());
+				switchTabEnabled, SWITCH_TAB_ENABLED_DEFAULT);
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.intelepacs;
 
-import MelvaVo.QueryResultEntry;
+import MelvaVo.SeriesRecordBase;
 import MelvaVo.TeachingCaseSeriesEntry;
 
 class CodeMapping extends ValueMapping {
@@ -10,7 +10,7 @@ class CodeMapping extends ValueMapping {
     }
 
     @Override
-    public Object getValue(QueryResultEntry entry) {
+    public Object getValue(SeriesRecordBase entry) {
         // Turns the stored string into separate values with TeachingCaseSeriesEntry.splitValues.
         return TeachingCaseSeriesEntry.splitValues((String)entry.getAttribute(key));
     }

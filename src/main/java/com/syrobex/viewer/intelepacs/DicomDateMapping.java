@@ -2,7 +2,7 @@ package com.syrobex.viewer.intelepacs;
 
 import DateUtilities.DateUtilities;
 
-import MelvaVo.QueryResultEntry;
+import MelvaVo.SeriesRecordBase;
 
 import java.util.Date;
 
@@ -12,7 +12,7 @@ class DicomDateMapping extends ValueMapping {
     }
 
     @Override
-    public Object getValue(QueryResultEntry entry) {
+    public Object getValue(SeriesRecordBase entry) {
 
         String value = (String) entry.getAttribute(key);
         Date date = PatientDataModelAdapter.buildDate(value);

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.intelepacs;
 
-import MelvaVo.QueryResultEntry;
+import MelvaVo.SeriesRecordBase;
 
 /**
  * Returns the attribute under key unchanged, with no conversion.
@@ -12,7 +12,7 @@ class PassThroughMapping extends ValueMapping {
     }
 
     @Override
-    public Object getValue(QueryResultEntry entry) {
+    public Object getValue(SeriesRecordBase entry) {
 
         return entry.getAttribute(key);
     }

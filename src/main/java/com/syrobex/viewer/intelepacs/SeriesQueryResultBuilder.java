@@ -1,6 +1,6 @@
 package com.syrobex.viewer.intelepacs;
 
-import MelvaVo.QueryResultEntry;
+import MelvaVo.SeriesRecordBase;
 import MelvaVo.TeachingCaseInstanceEntry;
 import MelvaVo.TeachingCaseSeriesEntry;
 
@@ -76,7 +76,7 @@ public class SeriesQueryResultBuilder {
             .put("PatID", series -> series.getPatientId().orElse(null))
             .put("SerDate", series -> series.getSeriesDateTime()
                     .map(Date::from)
-                    .map(QueryResultEntry::formatDate)
+                    .map(SeriesRecordBase::formatDate)
                     .orElse(null))
             .put("Mod", series -> series.getModality().orElse(null))
             .put("SerNum", series -> series.getSeriesNumber().orElse(null))
@@ -105,7 +105,7 @@ public class SeriesQueryResultBuilder {
     private static String extractPatientBirthDate(ImmutableList<SeriesInfo> seriesList) {
         return seriesList.get(0).getPatientDateOfBirth()
                 .map(Date::from)
-                .map(QueryResultEntry::formatDate)
+                .map(SeriesRecordBase::formatDate)
                 .orElse(null);
     }
 
@@ -134,7 +134,7 @@ public class SeriesQueryResultBuilder {
     private static String extractStudyDate(ImmutableList<SeriesInfo> seriesList) {
         return seriesList.get(0).getStudyDateTime()
                 .map(Date::from)
-                .map(QueryResultEntry::formatDate)
+                .map(SeriesRecordBase::formatDate)
                 .orElse(null);
     }
 

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.intelepacs;
 
-import MelvaVo.QueryResultEntry;
+import MelvaVo.SeriesRecordBase;
 
 /**
  * Reads the attribute named by key from a query result entry and converts it to the value a
@@ -15,5 +15,5 @@ abstract class ValueMapping {
         this.key = key;
     }
 
-    public abstract Object getValue(QueryResultEntry entry);
+    public abstract Object getValue(SeriesRecordBase entry);
 }

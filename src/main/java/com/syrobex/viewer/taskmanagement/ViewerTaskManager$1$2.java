@@ -35,7 +35,7 @@ class ViewerTaskManager$1$2 extends ComponentAdapter {
         // Without a session, nothing is saved.
         if (session != null) {
             // The event source must be the task window, or this cast fails.
-            session.getUserPreferences().saveBounds((TaskProperty)e.getSource());
+            session.getUserPreferences().saveBounds((TaskManagerWindow)e.getSource());
         }
     }
 

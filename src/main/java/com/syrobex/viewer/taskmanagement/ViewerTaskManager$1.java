@@ -28,7 +28,7 @@ class ViewerTaskManager$1 implements Runnable {
         }
 
         TaskQueue taskQueue = new TaskQueue();
-        ViewerTaskManager.window = new TaskProperty(taskQueue);
+        ViewerTaskManager.window = new TaskManagerWindow(taskQueue);
         ViewerTaskManager.window.pack();
         // Bounds are restored after pack, so the saved size replaces the packed size. This
         // requires an active session.

@@ -13,13 +13,13 @@ import com.syrobex.viewer.dicomstorage.DicomStorageService;
 public class ViewerTaskManager {
     static OutgoingSeriesTracker outgoingTracker;
     static TaskListPanel taskListPanel;
-    static TaskProperty window;
+    static TaskManagerWindow window;
 
     public static void show() {
         getWindow().setVisible(true);
     }
 
-    public static TaskProperty getWindow() {
+    public static TaskManagerWindow getWindow() {
         if (!isInitialized()) {
             throw new IllegalStateException("ViewerTaskManager has not yet been initialized.");
         }

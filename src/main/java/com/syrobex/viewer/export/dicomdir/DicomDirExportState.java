@@ -39,7 +39,7 @@ public class DicomDirExportState {
     public DicomDirExportState(List<InitialisationPerformer> series) {
         // ImmutableList.copyOf rejects null elements.
         this.series = ImmutableList.copyOf(series);
-        this.seriesByUid = CollectionUtilities.createMap(series, seriesFile -> seriesFile.getId());
+        this.seriesByUid = CollectionUtilities.createMap(series, (InitialisationPerformer seriesFile) -> seriesFile.getId());
     }
 
     public Map<String, DicomSeriesHeader> getHeadersByUid() {

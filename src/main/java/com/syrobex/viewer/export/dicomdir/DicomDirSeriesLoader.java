@@ -18,6 +18,7 @@ import com.syrobex.lib.guiutilities.progress.MultiStepProgressMeter;
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
 import com.syrobex.lib.imaging.series.DicomSeriesHeader;
 import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.SeriesReference;
 
 import java.util.concurrent.ExecutionException;
 
@@ -145,14 +146,14 @@ public class DicomDirSeriesLoader implements SeriesLoadStrategy {
             }
 
             @Override
-            public void seriesOpenFailure(LocalizedMessage errorMessage, InitialisationPerformer source) {
-                if (seriesUid.equals(source.getId())) {
+            public void seriesOpenFailure(LocalizedMessage errorMessage, SeriesReference source) {
+                if (seriesUid.equals(source.getSeriesKey())) {
                     seriesFuture.setException(new ExportException(String.valueOf(errorMessage)));
                 }
             }
 
             @Override
-            public void seriesOpenWithoutImages(LocalizedMessage errorMessage, InitialisationPerformer source) {
+            public void seriesOpenWithoutImages(LocalizedMessage errorMessage, SeriesReference source) {
                 // A series that opens without images is handled exactly like an open failure.
                 seriesOpenFailure(errorMessage, source);
             }

@@ -54,7 +54,6 @@ public class ChatController implements ChatService {
 		EventQueueUtilities.ensureEventDispatcherThread();
 		openChannel(rosterEntry, (bareAddress, channel) -> {
 			channel.send(message);
-			fireChannelClosed(bareAddress);
 		});
 	}
 
@@ -91,7 +90,7 @@ public class ChatController implements ChatService {
 	 * Channel state changes only for addresses that already have a group. An online jid is
 	 * activated, an offline one is released. Listeners hear of the roster update in every case.
 	 */
-	private void handlePresence(ChatJid jid, RosterEntry2 rosterEntry) {
+	void handlePresence(ChatJid jid, RosterEntry2 rosterEntry) {
 		if (channelManager.hasChannel(jid.getBareAddress())) {
 			RosterPresence currentPresence = rosterEntry.getRosterPresence(jid);
 			if (RosterUtilities.isOnline(currentPresence)) {
@@ -130,7 +129,7 @@ public class ChatController implements ChatService {
 		}
 	}
 
-	private void refreshRosterEntry(RosterEntry2 rosterEntry) {
+	void refreshRosterEntry(RosterEntry2 rosterEntry) {
 		fireRosterEntryUpdated(rosterEntry);
 	}
 
@@ -146,7 +145,7 @@ public class ChatController implements ChatService {
 	 * The chat is registered before the lookups below, so getChatChannel can return it. A jid that
 	 * the roster entry does not list as chattable is released instead of activated.
 	 */
-	private void onChannelCreated(ChatEvent chatEvent) {
+	void onChannelCreated(ChatEvent chatEvent) {
 		ChatJid jid = chatEvent.getChannel().getJid();
 		DebugManager.getDefault().printDebug("Chat Channel created for : " + jid.getAddress() + "-" + chatEvent.hashCode());
 
@@ -172,7 +171,7 @@ public class ChatController implements ChatService {
 		}
 	}
 
-	private void fireChannelRequested(ChatJid jid) {
+	void fireChannelRequested(ChatJid jid) {
 		for (ChatListener chatListener : copyListeners()) {
 			chatListener.onChannelRequested(jid.getBareAddress());
 		}
@@ -181,7 +180,7 @@ public class ChatController implements ChatService {
 	/**
 	 * Must run on the event dispatch thread.
 	 */
-	private void fireChannelClosed(String bareAddress) {
+	void fireChannelClosed(String bareAddress) {
 		EventQueueUtilities.ensureEventDispatcherThread();
 		for (ChatListener chatListener : copyListeners()) {
 			chatListener.onChannelClosed(bareAddress);

@@ -2,6 +2,8 @@ package com.syrobex.viewer.im.model;
 
 import java.util.List;
 
+import javafx.beans.property.IntegerProperty;
+
 import org.jivesoftware.smack.packet.RosterPacket.ItemStatus;
 import org.jivesoftware.smack.packet.RosterPacket.ItemType;
 
@@ -52,4 +54,9 @@ public interface RosterEntry2 {
 	RosterPresence getRosterPresence(ChatJid jid);
 
 	ItemStatus getAskType();
+
+	/** The count of chat messages from this contact not yet read. */
+	default IntegerProperty unreadMessagesProperty() {
+		return RosterEntryMetadata.unreadMessages(getBareAddress());
+	}
 }

@@ -199,7 +199,7 @@ public class MultiRosterTableController implements MultiTableSelectionListener {
 		}));
 	}
 
-	private void onRosterChange(RosterChangeEvent changeEvent) {
+	void onRosterChange(RosterChangeEvent changeEvent) {
 
 		lock.lock();
 		// Events are grouped by their concrete class, which flushPendingChanges uses to choose a

@@ -127,7 +127,7 @@ public class RosterModel implements GenericModel, RosterEntryProvider {
 	 * Creates the entry if it is missing, then applies the metadata. Returns the stored instance,
 	 * not a new one.
 	 */
-	private RosterEntry2 updateEntry(RosterEntryMetadata entryMetadata) {
+	RosterEntry2 updateEntry(RosterEntryMetadata entryMetadata) {
 
 		if (!containsEntry(entryMetadata.getBareAddress())) {
 			addEntry(entryMetadata.getBareAddress());
@@ -169,7 +169,7 @@ public class RosterModel implements GenericModel, RosterEntryProvider {
 	 * Presence carries a full address. Its bare part selects the entry, and the entry is created
 	 * if absent, so presence from an unknown sender still adds one.
 	 */
-	private RosterEntry2 applyPresence(Presence presence) {
+	RosterEntry2 applyPresence(Presence presence) {
 		ChatJid jid = new ChatJid(presence.getFrom());
 		RosterEntryImpl entry = getOrCreateEntry(jid.getBareAddress());
 		entry.updateJidPresence(jid, new RosterPresence(presence));
@@ -184,7 +184,7 @@ public class RosterModel implements GenericModel, RosterEntryProvider {
 		return entry;
 	}
 
-	private RosterEntry2 refreshEntry(String bareAddress) {
+	RosterEntry2 refreshEntry(String bareAddress) {
 		if (!JidFactory.isBareAddress(bareAddress)) {
 			throw new IllegalArgumentException("Expected bare address. Got: " + bareAddress);
 		}
@@ -207,19 +207,19 @@ public class RosterModel implements GenericModel, RosterEntryProvider {
 		return toRefresh;
 	}
 
-	private void notifyEntriesAdded(List<RosterEntry2> entries) {
+	void notifyEntriesAdded(List<RosterEntry2> entries) {
 		for (RosterListener2 listener : Lists.newArrayList(listeners)) {
 			listener.notifyEntriesAdded(entries);
 		}
 	}
 
-	private void notifyEntriesChanged(List<RosterEntry2> entries) {
+	void notifyEntriesChanged(List<RosterEntry2> entries) {
 		for (RosterListener2 listener : Lists.newArrayList(listeners)) {
 			listener.notifyEntriesChanged(entries);
 		}
 	}
 
-	private void notifyEntriesRemoved(List<RosterEntry2> entries) {
+	void notifyEntriesRemoved(List<RosterEntry2> entries) {
 		for (RosterListener2 listener : Lists.newArrayList(listeners)) {
 			listener.notifyEntriesRemoved(entries);
 		}

@@ -48,7 +48,7 @@ public class RosterSearcher {
         if (!remoteSearchEnabled) {
             throw new UnsupportedOperationException("Remote roster search is not supported. Only a local search will be performed for: " + searchTerm + ".");
         }
-        final UserSearchManager userSearchMgr = connection.getUserSearchManager();
+        final UserSearchManager userSearchMgr = connection.createUserSearchManager();
         if (userSearchMgr == null) {
             return Lists.newArrayList();
         }

@@ -42,10 +42,10 @@ public final class RosterUtilities {
     static final String awayLabel = LocalizedStrings.getString("RosterUtilities.Away.Label");
     static final String availableLabel = LocalizedStrings.getString("RosterUtilities.Available.Label");
 
-    private static final String offlineIconName = "chatStatusOffline24.png";
-    private static final String busyIconName = "chatStatusBusy24.png";
-    private static final String awayIconName = "chatStatusAway24.png";
-    private static final String availableIconName = "chatStatusAvailable24.png";
+    static final String offlineIconName = "chatStatusOffline24.png";
+    static final String busyIconName = "chatStatusBusy24.png";
+    static final String awayIconName = "chatStatusAway24.png";
+    static final String availableIconName = "chatStatusAvailable24.png";
 
     public static final String onlineImageName = "instant_messaging_status_online_40X16.png";
     public static final String busyImageName = "instant_messaging_status_busy_40X16.png";

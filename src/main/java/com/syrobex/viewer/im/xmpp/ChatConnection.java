@@ -436,7 +436,7 @@ public class ChatConnection {
     /**
      * notification on external thread.
      */
-    private void notifyListeners(final ChatEvent event) {
+    void notifyListeners(final ChatEvent event) {
         SwingUtilities.invokeLater(() -> this.copyListeners().forEach(listener -> listener.onEvent(event)));
     }
 
@@ -452,11 +452,11 @@ public class ChatConnection {
         SwingUtilities.invokeLater(() -> this.copyListeners().forEach(XmppConnectionListener::reconnectionSuccessful));
     }
 
-    private void notifyReconnectFailed(Exception exception) {
+    void notifyReconnectFailed(Exception exception) {
         SwingUtilities.invokeLater(() -> this.copyListeners().forEach(listener -> listener.reconnectionFailed(exception)));
     }
 
-    private void notifyReconnectingIn(int seconds) {
+    void notifyReconnectingIn(int seconds) {
         SwingUtilities.invokeLater(() -> this.copyListeners().forEach(listener -> listener.reconnectingIn(seconds)));
     }
 
@@ -464,7 +464,7 @@ public class ChatConnection {
         SwingUtilities.invokeLater(() -> this.copyListeners().forEach(XmppConnectionListener::connectionClosed));
     }
 
-    private void notifyConnectionClosedOnError(Exception exception) {
+    void notifyConnectionClosedOnError(Exception exception) {
         SwingUtilities.invokeLater(() -> this.copyListeners().forEach(listener -> listener.connectionClosedOnError(exception)));
     }
 

@@ -1,6 +1,7 @@
 package com.syrobex.viewer.im.xmpp;
 
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Presence;
 
 class SetPresenceMessageTask implements ConnectionTask {
     final ChatConnection owner;
@@ -12,6 +13,8 @@ class SetPresenceMessageTask implements ConnectionTask {
     }
 
     public void run() throws XMPPException {
-        owner.chatService.removeRosterEntry(message);
+        Presence presence = new Presence(Presence.Type.available);
+        presence.setStatus(message);
+        owner.connection.sendPacket(presence);
     }
 }

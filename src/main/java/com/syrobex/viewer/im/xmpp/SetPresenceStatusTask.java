@@ -1,6 +1,7 @@
 package com.syrobex.viewer.im.xmpp;
 
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Presence;
 
 class SetPresenceStatusTask implements ConnectionTask {
     final ChatConnection owner;
@@ -12,6 +13,6 @@ class SetPresenceStatusTask implements ConnectionTask {
     }
 
     public void run() throws XMPPException {
-        owner.chatService.addRosterEntry(status);
+        owner.connection.sendPacket(new Presence(Presence.Type.available, null, 0, Presence.Mode.valueOf(status)));
     }
 }

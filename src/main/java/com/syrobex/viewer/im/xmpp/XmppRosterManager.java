@@ -219,7 +219,7 @@ class XmppRosterManager implements RosterEventHandler {
 	 * Merges single items and the contents of batches into one list in iteration order. Any other
 	 * item type throws IllegalArgumentException.
 	 */
-	private List<SingleUserDynamicRosterItem> flattenDynamicRosterItems(List<DynamicRosterItem> dynamicRosterItems) {
+	List<SingleUserDynamicRosterItem> flattenDynamicRosterItems(List<DynamicRosterItem> dynamicRosterItems) {
 		List<SingleUserDynamicRosterItem> output = Lists.newArrayList();
 
 		Iterator<DynamicRosterItem> iter = dynamicRosterItems.iterator();
@@ -244,11 +244,11 @@ class XmppRosterManager implements RosterEventHandler {
 		return output;
 	}
 
-	private void queueSubscriptionRequest(final Collection<String> users) {
+	void queueSubscriptionRequest(final Collection<String> users) {
 		queueTask(new XmppRosterManager$4(this, users));
 	}
 
-	private void queueUnsubscribeRequest(final Collection<String> users) {
+	void queueUnsubscribeRequest(final Collection<String> users) {
 		queueTask(new XmppRosterManager$5(this, users));
 	}
 
@@ -256,7 +256,7 @@ class XmppRosterManager implements RosterEventHandler {
 		queueTask(new XmppRosterManager$6(this, users));
 	}
 
-	private void queuePresenceUpdate(final Presence presence) {
+	void queuePresenceUpdate(final Presence presence) {
 		queueTask(new XmppRosterManager$7(this, presence));
 	}
 

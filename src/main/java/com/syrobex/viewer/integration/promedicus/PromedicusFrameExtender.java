@@ -166,7 +166,7 @@ public class PromedicusFrameExtender extends FrameExtender {
      * Each call makes a new button, but all of them share one drop-down action and one popup menu.
      */
     private PopupButton createPopupButton() {
-        return new PopupButton(dropDownAction, popupMenu, mainFrame.getPopupSettings());
+        return new PopupButton(dropDownAction, popupMenu);
     }
 
     private void addMenuItems(MinimalMenuInterface destMenu, JMenu subMenu, List subMenuItems) {

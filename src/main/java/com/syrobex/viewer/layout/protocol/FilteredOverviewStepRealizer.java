@@ -48,7 +48,7 @@ public class FilteredOverviewStepRealizer extends OverviewProtocolStepRealizer
         {
             return ImmutableList.of();
         }
-        Collection<DatasetInspector> datasetInspectors = datasetInspectorCache.getDatasetInspectors(referenceStudy);
+        Collection<DatasetInspector> datasetInspectors = datasetInspectorCache.getInspectorsForStudy(referenceStudy);
         List<ImageDataset> matchedDatasets = Lists.newArrayList();
         for (ImageDataset dataset : RealizedStepUtils.getDatasets(referenceStudy))
         {

@@ -165,7 +165,7 @@ public class ProtocolStepsManager {
 	private boolean forceRealization(List<Series2> series) {
 		boolean derivedSeriesSynced = false;
 		for (final Series2 currentSeries : series) {
-			Collection<DatasetInspector> derivedDatasets = mDatasetInspectorCache.inspectorsFor(currentSeries);
+			Collection<DatasetInspector> derivedDatasets = mDatasetInspectorCache.getInspectors(currentSeries);
 			if (derivedDatasets.isEmpty()) {
 				continue;
 			} else {
@@ -270,8 +270,8 @@ public class ProtocolStepsManager {
 				cache,
 				new MatchContext(mViewerSession.getControlFile()),
 				layout,
-				tomoSeriesFilter,
-				mViewableSeriesPredicate,
+				step -> true,
+				mViewableSeriesPredicate.and(tomoSeriesFilter),
 				mSeriesComparator);
 	}
 

@@ -555,7 +555,7 @@ public class RealizedStep {
 			return new ArrayList<>();
 		}
 
-		List<DatasetInspector> datasetInspectors = datasetInspectorCache.getInspectors(optionalViewStudy.get());
+		List<DatasetInspector> datasetInspectors = datasetInspectorCache.getInspectorsForStudy(optionalViewStudy.get());
 		List<ImageDataset> candidates = RealizedStepUtils.getDatasets(optionalViewStudy.get());
 		// The strict pass runs first. The series-description rule is dropped only when the strict
 		// pass finds nothing, so the relaxed pass never adds to strict matches.

@@ -2,7 +2,7 @@ package com.syrobex.viewer.patientsearch.client.search;
 
 import DateUtilities.DateUtilities;
 
-import MelvaVo.SeriesLocation;
+import MelvaVo.DicomDirSeriesLocation;
 import MelvaVo.SeriesStatus;
 import MelvaVo.StudyRecord;
 import MelvaVo.TeachingCaseSeriesEntry;
@@ -314,7 +314,7 @@ public class DicomDirSearchHelper
 				DebugManager.getDefault().printException("Invalid path name; skipping image file", e);
 			}
 		}
-		seriesAttrs.put("SeriesLocation", new SeriesLocation(seriesIUID, files));
+		seriesAttrs.put("SeriesLocation", new DicomDirSeriesLocation(seriesIUID, files));
 	}
 
 	/**

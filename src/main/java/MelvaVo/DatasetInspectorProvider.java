@@ -1,0 +1,15 @@
+package MelvaVo;
+
+import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Study;
+
+import java.util.List;
+
+/** Gives the dataset inspectors known for a series or a study. */
+public interface DatasetInspectorProvider {
+    /** The inspectors of the series' datasets; empty until they are known. */
+    List<DatasetInspector> getInspectors(Series2 series);
+
+    /** The inspectors of every series of the study known so far. */
+    List<DatasetInspector> getInspectorsForStudy(Study study);
+}

@@ -1,0 +1,91 @@
+package MelvaVo;
+
+import Viewer.Feature.FrameExtender;
+import Viewer.Gui.Mainframe.ViewingFrame;
+
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+/**
+ * The menu bar of a viewing frame (File, View, Help); each item carries out the frame's action of
+ * its command, looked up when chosen. It also switches the frame to and from full screen.
+ */
+public class FrameMenu {
+    private final ViewingFrame frame;
+    private final JMenuBar menuBar = new JMenuBar();
+    private Rectangle normalBounds;
+
+    public FrameMenu(ViewingFrame frame) {
+        this.frame = frame;
+        JMenu file = new JMenu("File");
+        add(file, ProductInfo.CLOSE_ALL_COMMAND);
+        add(file, ProductInfo.USER_PREFERENCES_COMMAND);
+        add(file, ProductInfo.MANAGE_PROFILES_COMMAND);
+        file.addSeparator();
+        add(file, ProductInfo.EXIT_COMMAND);
+        JMenu view = new JMenu("View");
+        add(view, ProductInfo.TOOLBAR_TOGGLE_COMMAND);
+        add(view, ProductInfo.STATUSBAR_TOGGLE_COMMAND);
+        JMenuItem fullScreen = new JMenuItem("Full screen");
+        fullScreen.addActionListener(e -> toggleFullScreen());
+        view.add(fullScreen);
+        JMenu help = new JMenu("Help");
+        add(help, ProductInfo.USER_GUIDE_COMMAND);
+        add(help, ProductInfo.QUICK_REF_COMMAND);
+        add(help, ProductInfo.ONLINE_HELP_COMMAND);
+        add(help, ProductInfo.SERVICE_AND_SUPPORT_CONTACT_INFO_COMMAND);
+        help.addSeparator();
+        add(help, ProductInfo.ABOUT_COMMAND);
+        menuBar.add(file);
+        menuBar.add(view);
+        menuBar.add(help);
+        MainMenuBar extendable = new MainMenuBar(menuBar);
+        for (FrameExtender extender : frame.getFrameExtenderList()) {
+            extender.extendMenuBar(extendable);
+        }
+    }
+
+    private void add(JMenu menu, String command) {
+        JMenuItem item = new JMenuItem(GlobalActions.labelOf(command));
+        item.setActionCommand(command);
+        item.addActionListener(e -> {
+            Action action = frame.getAction(command);
+            if (action != null && action.isEnabled()) {
+                action.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, command));
+            }
+        });
+        menu.add(item);
+    }
+
+    public JMenuBar getMenuBar() {
+        return menuBar;
+    }
+
+    /** Makes the frame fill its screen, or gives it back its former bounds. */
+    public void toggleFullScreen() {
+        if (normalBounds == null) {
+            normalBounds = frame.getBounds();
+            frame.setBounds(frame.getGraphicsConfiguration().getBounds());
+        } else {
+            frame.setBounds(normalBounds);
+            normalBounds = null;
+        }
+    }
+
+    public boolean isFullScreenActive() {
+        return normalBounds != null;
+    }
+
+    /** Leaves full screen and empties the menus; called when the frame releases its resources. */
+    public void release() {
+        if (isFullScreenActive()) {
+            toggleFullScreen();
+        }
+        menuBar.removeAll();
+    }
+}

@@ -1,0 +1,36 @@
+package MelvaVo;
+
+import Viewer.Gui.Mainframe.ViewingFrame;
+
+import javax.swing.JButton;
+import javax.swing.JToolBar;
+
+/** The toolbar of a viewing frame's standard image commands. */
+public class ToolbarFrameElement implements FrameElement {
+    private final ViewingFrame frame;
+    private final ToolbarActions actions;
+
+    public ToolbarFrameElement(ViewingFrame frame, ToolbarActions actions) {
+        this.frame = frame;
+        this.actions = actions;
+    }
+
+    public ViewingFrame getFrame() {
+        return frame;
+    }
+
+    /** A toolbar with one button per command the frame has an action for. */
+    public JToolBar createToolBar() {
+        JToolBar toolBar = new JToolBar();
+        toolBar.setFloatable(false);
+        for (String command : actions.getCommands()) {
+            if (actions.isAvailable(command)) {
+                JButton button = new JButton(GlobalActions.labelOf(command));
+                button.setActionCommand(command);
+                button.addActionListener(e -> actions.perform(command));
+                toolBar.add(button);
+            }
+        }
+        return toolBar;
+    }
+}

@@ -1,0 +1,509 @@
+package com.syrobex.viewer.im;
+
+import GuiUtilities.Event.EventQueueUtilities;
+
+import com.syrobex.viewer.im.model.ChatChannel;
+import com.syrobex.viewer.im.model.ChatJid;
+import com.syrobex.viewer.im.model.ChatService;
+import com.syrobex.viewer.im.model.OutgoingMessage;
+import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterPresence;
+import com.syrobex.viewer.im.roster.Credentials;
+import com.syrobex.viewer.im.roster.RosterModel;
+import com.syrobex.viewer.im.roster.RosterSearcher;
+import com.syrobex.viewer.im.roster.RosterUtilities;
+import com.syrobex.viewer.im.xmpp.ChatConnection;
+import com.syrobex.viewer.im.xmpp.ChatConnectionFeatures;
+import com.syrobex.viewer.im.xmpp.XmppConnectionListener;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.Toolkit;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.ChatState;
+
+/**
+ * The user's side of instant messaging: the roster panel (own presence, contacts, new chat and
+ * broadcast), one chat window per contact, the unread message counts and the user's presence.
+ * Runs on the event dispatch thread.
+ */
+public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, XmppConnectionListener {
+
+    private static final RosterPresence[] SELECTABLE_PRESENCES = {
+        RosterPresence.AVAILABLE, RosterPresence.AWAY, RosterPresence.BUSY};
+
+    private final ChatConnection connection;
+    private final Credentials credentials;
+    private final ChatService chatService;
+    private final RosterModel rosterModel;
+    private final RosterSearcher rosterSearcher;
+    private final NotificationPreferences notificationPreferences;
+
+    private final List<RosterListener2> rosterListeners = new ArrayList<>();
+    private final PresenceObservable presenceObservable = new PresenceObservable();
+    private final Map<String, ChatWindow> chatWindows = new LinkedHashMap<>();
+    private final DefaultListModel<RosterEntry2> contacts = new DefaultListModel<>();
+
+    private RosterPresence userPresence = RosterPresence.OFFLINE;
+    private String statusMessage;
+    private ChatConnectionFeatures features = ChatConnectionFeatures.EMPTY;
+    private JPanel rosterPanel;
+    private JButton broadcastButton;
+    private JComboBox<RosterPresence> presenceBox;
+    private JTextField statusField;
+
+    public ChatManager(ChatConnection connection, Credentials credentials, ChatService chatService,
+            RosterModel rosterModel, RosterSearcher rosterSearcher, NotificationPreferences notificationPreferences) {
+        this.connection = connection;
+        this.credentials = credentials;
+        this.chatService = chatService;
+        this.rosterModel = rosterModel;
+        this.rosterSearcher = rosterSearcher;
+        this.notificationPreferences = notificationPreferences;
+        chatService.addListener(this);
+        connection.addListener(this);
+        rosterModel.addListener(new RosterModelListener());
+    }
+
+    public RosterPresence getUserPresence() {
+        return userPresence;
+    }
+
+    public void addRosterListener(RosterListener2 listener) {
+        rosterListeners.add(listener);
+    }
+
+    public void removeRosterListener(RosterListener2 listener) {
+        rosterListeners.remove(listener);
+    }
+
+    public void addPresenceObserver(Observer observer) {
+        presenceObservable.addObserver(observer);
+    }
+
+    public void removePresenceObserver(Observer observer) {
+        presenceObservable.deleteObserver(observer);
+    }
+
+    /**
+     * Sends the user's presence with the status text, when logged in, and tells the observers.
+     */
+    public void setUserPresence(RosterPresence presence, String statusMessage) {
+        this.statusMessage = statusMessage;
+        if (connection.isLoggedIn()) {
+            PresentationSelector.sendPresence(connection, presence, statusMessage);
+        }
+        updateUserPresence(presence);
+    }
+
+    /** The status text the user last entered. */
+    String getStatusMessage() {
+        return statusMessage;
+    }
+
+    /**
+     * The panel of the roster window, made on first use.
+     */
+    public JComponent getRosterPanel() {
+        if (rosterPanel == null) {
+            rosterPanel = createRosterPanel();
+        }
+        return rosterPanel;
+    }
+
+    /**
+     * Shows the chat windows with unread messages (all of them when none is unread).
+     */
+    public void showChatWindows() {
+        boolean anyUnread = chatWindows.values().stream().anyMatch(w -> w.unread() > 0);
+        for (ChatWindow window : chatWindows.values()) {
+            if (!anyUnread || window.unread() > 0) {
+                window.open();
+            }
+        }
+    }
+
+    /** Opens the chat window with the contact. */
+    public void openChat(RosterEntry2 entry) {
+        getChatWindow(entry.getBareAddress(), entry).open();
+    }
+
+    /** Closes every chat window. */
+    void dispose() {
+        for (ChatWindow window : new ArrayList<>(chatWindows.values())) {
+            window.dispose();
+        }
+        chatWindows.clear();
+    }
+
+    // ChatListener: the conversations of the chat service
+
+    @Override
+    public void onChannelOpened(String bareAddress, ChatChannel channel) {
+        getChatWindow(bareAddress, null).attach(channel);
+    }
+
+    @Override
+    public void onChannelClosed(String bareAddress) {
+        ChatWindow window = chatWindows.remove(bareAddress);
+        if (window != null) {
+            window.dispose();
+            fireUnreadChanged();
+        }
+    }
+
+    @Override
+    public void onRosterEntryUpdated(RosterEntry2 rosterEntry) {
+        ChatWindow window = chatWindows.get(rosterEntry.getBareAddress());
+        if (window != null) {
+            window.updateTitle(rosterEntry);
+        }
+        if (rosterPanel != null) {
+            rosterPanel.repaint();
+        }
+    }
+
+    // XmppConnectionListener: the state of the connection
+
+    @Override
+    public void onAuthenticated(String user, ChatConnectionFeatures connectionFeatures) {
+        this.features = connectionFeatures;
+        rosterSearcher.updateFromFeatures(connectionFeatures);
+        if (broadcastButton != null) {
+            broadcastButton.setEnabled(connectionFeatures.isFeatureSupported(
+                    ChatConnectionFeatures.ConnectionFeature.SYROBEX_BROADCAST_MESSAGE_FEATURE));
+        }
+        RosterPresence presence = presenceBox == null ? RosterPresence.AVAILABLE
+                : (RosterPresence) presenceBox.getSelectedItem();
+        setUserPresence(presence, getStatusMessage());
+    }
+
+    @Override
+    public void reconnectionSuccessful() {
+        setUserPresence(userPresence == RosterPresence.OFFLINE ? RosterPresence.AVAILABLE : userPresence,
+                getStatusMessage());
+    }
+
+    @Override
+    public void connectionClosed() {
+        updateUserPresence(RosterPresence.OFFLINE);
+    }
+
+    @Override
+    public void connectionClosedOnError(Exception exception) {
+        updateUserPresence(RosterPresence.OFFLINE);
+    }
+
+    private void updateUserPresence(RosterPresence presence) {
+        userPresence = presence;
+        presenceObservable.publish(presence);
+    }
+
+    private ChatWindow getChatWindow(String bareAddress, RosterEntry2 entry) {
+        ChatWindow window = chatWindows.get(bareAddress);
+        if (window == null) {
+            RosterEntry2 contact = entry != null ? entry : rosterModel.getOrCreateEntry(bareAddress);
+            window = new ChatWindow(contact);
+            chatWindows.put(bareAddress, window);
+        }
+        return window;
+    }
+
+    private void fireUnreadChanged() {
+        List<RosterEntry2> entries = new ArrayList<>();
+        for (ChatWindow window : chatWindows.values()) {
+            entries.add(window.entry);
+        }
+        for (RosterListener2 listener : new ArrayList<>(rosterListeners)) {
+            listener.entriesUpdated(entries);
+        }
+    }
+
+    private void reloadContacts() {
+        List<RosterEntry2> entries = new ArrayList<>(rosterModel.getAllEntries());
+        entries.sort(Comparator.comparing((RosterEntry2 e) -> RosterUtilities.getGroupName(e))
+                .thenComparing(e -> RosterUtilities.getSortName(e), String.CASE_INSENSITIVE_ORDER));
+        contacts.clear();
+        entries.forEach(contacts::addElement);
+    }
+
+    private JPanel createRosterPanel() {
+        JPanel panel = new JPanel(new BorderLayout(4, 4));
+
+        presenceBox = new JComboBox<>(SELECTABLE_PRESENCES);
+        presenceBox.setRenderer(new DefaultListCellRenderer() {
+            @Override
+            public Component getListCellRendererComponent(JList<?> list, Object value, int index,
+                    boolean isSelected, boolean cellHasFocus) {
+                RosterPresence presence = (RosterPresence) value;
+                super.getListCellRendererComponent(list, RosterUtilities.getPresenceLabel(presence), index,
+                        isSelected, cellHasFocus);
+                setIcon(RosterUtilities.getPresenceIconOfSize(presence, 16));
+                return this;
+            }
+        });
+        statusField = new JTextField(12);
+        statusField.setToolTipText(LocalizedStrings.getString("ChatManager.StatusMessage.Tooltip"));
+        presenceBox.addActionListener(e -> setUserPresence((RosterPresence) presenceBox.getSelectedItem(),
+                statusField.getText()));
+        statusField.addActionListener(e -> setUserPresence((RosterPresence) presenceBox.getSelectedItem(),
+                statusField.getText()));
+        JPanel top = new JPanel(new BorderLayout(4, 0));
+        top.add(presenceBox, BorderLayout.WEST);
+        top.add(statusField, BorderLayout.CENTER);
+        panel.add(top, BorderLayout.NORTH);
+
+        JList<RosterEntry2> list = new JList<>(contacts);
+        list.setCellRenderer(new DefaultListCellRenderer() {
+            @Override
+            public Component getListCellRendererComponent(JList<?> jList, Object value, int index,
+                    boolean isSelected, boolean cellHasFocus) {
+                RosterEntry2 entry = (RosterEntry2) value;
+                RosterPresence presence = entry.getComputedRosterPresence();
+                String text = RosterUtilities.getDisplayName(entry) + " - " + RosterUtilities.joinWithSeparator(
+                        RosterUtilities.getPresenceLabel(presence), RosterUtilities.getStatusMessage(presence));
+                super.getListCellRendererComponent(jList, text, index, isSelected, cellHasFocus);
+                setIcon(RosterUtilities.getPresenceIconOfSize(presence, 16));
+                return this;
+            }
+        });
+        list.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                RosterEntry2 selected = list.getSelectedValue();
+                if (e.getClickCount() == 2 && selected != null) {
+                    openChat(selected);
+                }
+            }
+        });
+        panel.add(new JScrollPane(list), BorderLayout.CENTER);
+
+        JButton newChatButton = new JButton(LocalizedStrings.getString("ChatManager.NewChat.Button"));
+        newChatButton.addActionListener(e -> {
+            RosterEntry2 entry = PresentationSelector.openChatWindow(panel, rosterSearcher, rosterModel);
+            if (entry != null) {
+                openChat(entry);
+            }
+        });
+        broadcastButton = new JButton(LocalizedStrings.getString("ChatManager.Broadcast.Button"));
+        broadcastButton.setEnabled(features.isFeatureSupported(
+                ChatConnectionFeatures.ConnectionFeature.SYROBEX_BROADCAST_MESSAGE_FEATURE));
+        broadcastButton.addActionListener(e -> PresentationSelector.sendBroadcast(connection, credentials, panel, features));
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(newChatButton);
+        buttons.add(broadcastButton);
+        panel.add(buttons, BorderLayout.SOUTH);
+
+        reloadContacts();
+        return panel;
+    }
+
+    /**
+     * Tells the presence observers of the user's presence.
+     */
+    private static final class PresenceObservable extends Observable {
+        void publish(RosterPresence presence) {
+            setChanged();
+            notifyObservers(presence);
+        }
+    }
+
+    /**
+     * Keeps the contact list in step with the roster model.
+     */
+    private final class RosterModelListener implements com.syrobex.viewer.im.roster.RosterListener2 {
+        @Override
+        public void notifyEntriesAdded(List<RosterEntry2> entries) {
+            reloadContacts();
+            for (RosterListener2 listener : new ArrayList<>(rosterListeners)) {
+                listener.entriesAdded(entries);
+            }
+        }
+
+        @Override
+        public void notifyEntriesChanged(List<RosterEntry2> entries) {
+            reloadContacts();
+        }
+
+        @Override
+        public void notifyEntriesRemoved(List<RosterEntry2> entries) {
+            reloadContacts();
+        }
+
+        @Override
+        public void notifyPresenceChanged(ChatJid jid, RosterEntry2 entry) {
+            reloadContacts();
+        }
+
+        @Override
+        public void notifyEntryChanged(RosterEntry2 entry) {
+            reloadContacts();
+        }
+    }
+
+    /**
+     * The conversation with one contact: what was said, a line to write in, and whether the
+     * contact is typing. Messages arriving while the window is not focused count as unread.
+     */
+    private final class ChatWindow extends JFrame implements ChatChannel.Listener {
+        private final String bareAddress;
+        private RosterEntry2 entry;
+        private ChatChannel channel;
+        private final JTextArea transcript = new JTextArea(15, 40);
+        private final JTextField input = new JTextField();
+        private final JLabel stateLabel = new JLabel(" ");
+        private boolean composing;
+
+        ChatWindow(RosterEntry2 entry) {
+            this.entry = entry;
+            this.bareAddress = entry.getBareAddress();
+            updateTitle(entry);
+            setDefaultCloseOperation(HIDE_ON_CLOSE);
+            transcript.setEditable(false);
+            transcript.setLineWrap(true);
+            transcript.setWrapStyleWord(true);
+            getContentPane().add(new JScrollPane(transcript), BorderLayout.CENTER);
+            JPanel bottom = new JPanel(new BorderLayout());
+            bottom.add(stateLabel, BorderLayout.NORTH);
+            bottom.add(input, BorderLayout.CENTER);
+            getContentPane().add(bottom, BorderLayout.SOUTH);
+            input.addActionListener(e -> send());
+            input.getDocument().addDocumentListener(new DocumentListener() {
+                @Override
+                public void insertUpdate(DocumentEvent e) {
+                    typing();
+                }
+
+                @Override
+                public void removeUpdate(DocumentEvent e) {
+                    typing();
+                }
+
+                @Override
+                public void changedUpdate(DocumentEvent e) {
+                    typing();
+                }
+            });
+            addWindowListener(new WindowAdapter() {
+                @Override
+                public void windowActivated(WindowEvent e) {
+                    markRead();
+                }
+            });
+            pack();
+        }
+
+        int unread() {
+            return entry.unreadMessagesProperty().get();
+        }
+
+        void open() {
+            setVisible(true);
+            toFront();
+            input.requestFocusInWindow();
+            markRead();
+        }
+
+        void updateTitle(RosterEntry2 contact) {
+            this.entry = contact;
+            setTitle(RosterUtilities.getDisplayName(contact) + " - "
+                    + RosterUtilities.getPresenceLabel(contact.getComputedRosterPresence()));
+        }
+
+        void attach(ChatChannel newChannel) {
+            if (channel == newChannel) {
+                return;
+            }
+            if (channel != null) {
+                channel.removeListener(this);
+            }
+            channel = newChannel;
+            channel.addListener(this);
+        }
+
+        @Override
+        public void messageReceived(ChatJid from, Message message) {
+            transcript.append(RosterUtilities.getDisplayName(entry) + ": " + message.getBody() + "\n");
+            stateLabel.setText(" ");
+            if (isActive()) {
+                return;
+            }
+            entry.unreadMessagesProperty().set(unread() + 1);
+            if (notificationPreferences.isSoundEnabled()) {
+                Toolkit.getDefaultToolkit().beep();
+            }
+            if (notificationPreferences.isPopupEnabled()) {
+                // the stored chat-popup flag is set when the user chose "inactive for text entry"
+                setFocusableWindowState(!notificationPreferences.isChatPopupEnabled());
+                setVisible(true);
+                setFocusableWindowState(true);
+            } else if (notificationPreferences.isFlashingEnabled() && !isVisible()) {
+                setExtendedState(ICONIFIED);
+                setVisible(true);
+            }
+            fireUnreadChanged();
+        }
+
+        @Override
+        public void chatStateChanged(ChatJid from, ChatState state) {
+            stateLabel.setText(state == ChatState.composing
+                    ? RosterUtilities.getDisplayName(entry) + " " + LocalizedStrings.getString("ChatManager.Typing.Label")
+                    : " ");
+        }
+
+        private void send() {
+            String text = input.getText();
+            if (text.trim().isEmpty()) {
+                return;
+            }
+            RosterEntry2 current = rosterModel.getEntry(bareAddress);
+            chatService.sendMessage(current != null ? current : entry, new OutgoingMessage(text));
+            transcript.append(LocalizedStrings.getString("ChatManager.Me.Label") + ": " + text + "\n");
+            input.setText("");
+            composing = false;
+        }
+
+        private void typing() {
+            boolean nowComposing = !input.getText().isEmpty();
+            if (nowComposing != composing && channel != null && connection.isLoggedIn()) {
+                composing = nowComposing;
+                channel.setChatState(nowComposing ? ChatState.composing : ChatState.active);
+            }
+        }
+
+        private void markRead() {
+            if (unread() > 0) {
+                entry.unreadMessagesProperty().set(0);
+                EventQueueUtilities.invokeNowOrLater(ChatManager.this::fireUnreadChanged);
+            }
+        }
+    }
+}

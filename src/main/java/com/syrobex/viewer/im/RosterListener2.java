@@ -1,0 +1,18 @@
+package com.syrobex.viewer.im;
+
+import com.syrobex.viewer.im.model.RosterEntry2;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Hears the contacts of the chat manager: the conversations (with their unread message counts)
+ * and the contacts added to the roster. Called on the event dispatch thread.
+ */
+public interface RosterListener2 {
+
+    /** The contacts of every conversation; their unread counts give the total unread. */
+    void entriesUpdated(Collection<RosterEntry2> updatedEntries);
+
+    void entriesAdded(List<RosterEntry2> entries);
+}

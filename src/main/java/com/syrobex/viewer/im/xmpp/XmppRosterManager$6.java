@@ -1,0 +1,24 @@
+package com.syrobex.viewer.im.xmpp;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Tells the roster listeners that contacts were changed.
+ */
+class XmppRosterManager$6 implements Runnable {
+    private final XmppRosterManager manager;
+    private final Collection<String> users;
+
+    XmppRosterManager$6(XmppRosterManager manager, Collection<String> users) {
+        this.manager = manager;
+        this.users = new ArrayList<>(users);
+    }
+
+    @Override
+    public void run() {
+        for (RosterChangeListener listener : manager.getListeners()) {
+            listener.entriesUpdated(users);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.syrobex.viewer.im.xmpp;
+
+import org.jivesoftware.smack.packet.Presence;
+
+/**
+ * Tells the roster listeners of a presence.
+ */
+class XmppRosterManager$7 implements Runnable {
+    private final XmppRosterManager manager;
+    private final Presence presence;
+
+    XmppRosterManager$7(XmppRosterManager manager, Presence presence) {
+        this.manager = manager;
+        this.presence = presence;
+    }
+
+    @Override
+    public void run() {
+        for (RosterChangeListener listener : manager.getListeners()) {
+            listener.presenceChanged(presence);
+        }
+    }
+}

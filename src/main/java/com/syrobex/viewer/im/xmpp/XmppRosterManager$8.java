@@ -1,0 +1,23 @@
+package com.syrobex.viewer.im.xmpp;
+
+import java.util.List;
+
+/**
+ * Tells the roster listeners of contact details received from the dynamic roster.
+ */
+class XmppRosterManager$8 implements Runnable {
+    private final XmppRosterManager manager;
+    private final List<SingleUserDynamicRosterItem> items;
+
+    XmppRosterManager$8(XmppRosterManager manager, List<SingleUserDynamicRosterItem> items) {
+        this.manager = manager;
+        this.items = items;
+    }
+
+    @Override
+    public void run() {
+        for (RosterChangeListener listener : manager.getListeners()) {
+            listener.metadataReceived(items);
+        }
+    }
+}
