@@ -3,7 +3,7 @@ package MelvaVo;
 import StringUtilities.StringCheck;
 
 import Viewer.Launch3rdParty.ThirdPartyIntegration;
-import Viewer.Layout.LayoutEvent;
+import Viewer.Event.LayoutEvent;
 import Viewer.Session.ViewerSession;
 
 import com.google.common.base.Optional;

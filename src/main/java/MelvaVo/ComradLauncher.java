@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Launch3rdParty.OrderHandlerBase;
 import Viewer.Launch3rdParty.SessionLauncher;
-import Viewer.Layout.LayoutEvent;
+import Viewer.Event.LayoutEvent;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.logging.DebugUtilities;

@@ -10,7 +10,7 @@ import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Handler.ActionHandlerBase;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.Messages;
-import Viewer.Layout.LayoutEvent;
+import Viewer.Event.LayoutEvent;
 
 import com.syrobex.lib.dicomtools.Modality;
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;

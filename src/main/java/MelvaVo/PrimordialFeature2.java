@@ -4,7 +4,7 @@ import UserXml.XmlUser;
 
 import Viewer.Feature.FeatureException;
 import Viewer.Launch3rdParty.PresentationPreferences;
-import Viewer.Layout.LayoutEvent;
+import Viewer.Event.LayoutEvent;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.desktoputilities.util.AtomicFileDropper;

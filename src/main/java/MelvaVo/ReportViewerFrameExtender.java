@@ -12,7 +12,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Imaging.Dataset.Dataset;
-import Viewer.Layout.LayoutEvent;
+import Viewer.Event.LayoutEvent;
 import Viewer.Layout.LayoutListener;
 import Viewer.Layout.StudyTimelineEntry;
 import Viewer.StudyInfo.Series2;

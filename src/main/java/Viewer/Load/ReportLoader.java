@@ -115,6 +115,9 @@ public final class ReportLoader {
         if (source instanceof Series2) {
             return ((Series2) source).getSeriesUid();
         }
+        if (source instanceof com.syrobex.viewer.datasource.SeriesReference) {
+            return ((com.syrobex.viewer.datasource.SeriesReference) source).getSeriesKey();
+        }
         if (source instanceof String) {
             return (String) source;
         }
@@ -127,6 +130,9 @@ public final class ReportLoader {
         }
         if (source instanceof Series2) {
             return ((Series2) source).getStudyUid();
+        }
+        if (source instanceof com.syrobex.viewer.datasource.SeriesInfo) {
+            return ((com.syrobex.viewer.datasource.SeriesInfo) source).getStudyInstanceUid();
         }
         Series2 known = session.getStudyInfoRegistry().findSeries(seriesUidOf(source));
         return known == null ? null : known.getStudyUid();

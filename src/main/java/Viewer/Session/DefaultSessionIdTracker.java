@@ -35,7 +35,11 @@ public class DefaultSessionIdTracker implements ViewerSessionIdTracker {
 
     @Override
     public void fireSessionIdChanged(String newSessionId) {
-        this.sessionId = newSessionId;
+        // A renewed id is set before the listeners hear of it; an id going away is kept until
+        // they have been told, so they can still use it.
+        if (newSessionId != null) {
+            this.sessionId = newSessionId;
+        }
         List<SessionIdListener> current;
         synchronized (listeners) {
             current = new ArrayList<>(listeners.keySet());
@@ -46,6 +50,9 @@ public class DefaultSessionIdTracker implements ViewerSessionIdTracker {
             } else {
                 listener.sessionIdRenewed();
             }
+        }
+        if (newSessionId == null) {
+            this.sessionId = null;
         }
     }
 }

@@ -56,6 +56,9 @@ public class Series2 extends Series {
     }
 
     private synchronized void rebuildDatasets() {
+        for (ImageDataset old : datasets) {
+            old.close();
+        }
         datasets.clear();
         if (getHeader().getNumberOfImages() > 0) {
             datasets.add(new ImageDataset(this, getHeader(), getHeader().getImageIds()));
@@ -81,10 +84,6 @@ public class Series2 extends Series {
 
     public void release() {
         references.updateAndGet(n -> Math.max(0, n - 1));
-    }
-
-    public int getReferenceCount() {
-        return references.get();
     }
 
     public void open() {
@@ -150,7 +149,7 @@ public class Series2 extends Series {
         }
         for (ImageDataset dataset : datasets) {
             if (dataset.getImageIds().contains(imageId)) {
-                return dataset.withCurrentImage(imageId);
+                return dataset;
             }
         }
         return null;

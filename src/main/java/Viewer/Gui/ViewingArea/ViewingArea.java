@@ -36,7 +36,13 @@ public class ViewingArea {
     private final VirtualMonitorManager virtualMonitorManager;
     private final LayoutController layoutController = new LayoutController();
     private final Map<FrameOfReference, AbsoluteLocation> locations = new ConcurrentHashMap<>();
-    private final ImageNavigator imageNavigator = new ImageNavigator();
+    /** Moves the selected series view to a slice location. */
+    private final ImageNavigator imageNavigator = (location, originator) -> {
+        ViewingAreaEvent pane = getCurrentEvent();
+        if (pane != null) {
+            LinkListener.setSliceLocation(pane, location);
+        }
+    };
     private List<ViewingAreaEvent> panes = Collections.emptyList();
     private int selectedPane;
     private Object mode;

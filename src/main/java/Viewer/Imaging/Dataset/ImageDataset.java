@@ -57,15 +57,6 @@ public class ImageDataset extends Dataset {
         DatasetManager.getInstance().added(this);
     }
 
-    /** A view of the same images positioned on the given image. */
-    public ImageDataset withCurrentImage(ImageId imageId) {
-        int index = imageIds.indexOf(imageId);
-        if (index >= 0) {
-            setCurrentIndex(index);
-        }
-        return this;
-    }
-
     public void close() {
         state = State.CLOSED;
         DatasetManager.getInstance().removed(this);

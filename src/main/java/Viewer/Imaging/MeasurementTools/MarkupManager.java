@@ -3,14 +3,12 @@ package Viewer.Imaging.MeasurementTools;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Consumer;
 
 /**
- * The markup items of a view and the one selected; listeners hear of each selection.
+ * The markup items of a view and the one selected.
  */
 public class MarkupManager {
     private final List<MarkupItem> items = new CopyOnWriteArrayList<MarkupItem>();
-    private final List<Consumer<MarkupItem>> selectionListeners = new CopyOnWriteArrayList<Consumer<MarkupItem>>();
     private volatile MarkupItem selectedItem;
 
     public void add(MarkupItem item) {
@@ -28,19 +26,12 @@ public class MarkupManager {
         return new ArrayList<MarkupItem>(items);
     }
 
-    /** Selects the item (null clears the selection) and tells the listeners. */
+    /** Selects the item; null clears the selection. */
     public void select(MarkupItem item) {
         selectedItem = item;
-        for (Consumer<MarkupItem> listener : selectionListeners) {
-            listener.accept(item);
-        }
     }
 
     public MarkupItem getSelectedItem() {
         return selectedItem;
-    }
-
-    public void addSelectionListener(Consumer<MarkupItem> listener) {
-        selectionListeners.add(listener);
     }
 }

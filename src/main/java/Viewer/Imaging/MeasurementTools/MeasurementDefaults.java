@@ -34,20 +34,4 @@ public final class MeasurementDefaults {
             volumeUnit = unit;
         }
     }
-
-    public static String getLengthUnit() {
-        return lengthUnit;
-    }
-
-    public static String getAreaUnit() {
-        return areaUnit;
-    }
-
-    public static String getVolumeUnit() {
-        return volumeUnit;
-    }
-
-    public static int getPrecision() {
-        return precision;
-    }
 }

@@ -21,13 +21,4 @@ public class MeasurementModel {
     public synchronized void addAnnotation(GraphicalAnnotation annotation) {
         general.add(annotation);
     }
-
-    public synchronized List<GraphicalAnnotation> getImageAnnotations(ImageId imageId) {
-        List<GraphicalAnnotation> list = byImage.get(imageId);
-        return list == null ? new ArrayList<GraphicalAnnotation>() : new ArrayList<GraphicalAnnotation>(list);
-    }
-
-    public synchronized List<GraphicalAnnotation> getAnnotations() {
-        return new ArrayList<GraphicalAnnotation>(general);
-    }
 }

@@ -18,10 +18,6 @@ public final class MeasurementOverlaySettings {
         overlayUnit = unit == null ? MeasurementOverlayUnitEnum.MM : unit;
     }
 
-    public static MeasurementOverlayUnitEnum getOverlayUnit() {
-        return overlayUnit;
-    }
-
     public static void setNameShown(boolean shown) {
         nameShown = shown;
     }
@@ -32,23 +28,5 @@ public final class MeasurementOverlaySettings {
 
     public static void setUnitShown(boolean shown) {
         unitShown = shown;
-    }
-
-    /** The label of a length measurement as the settings say, e.g. "Distance 12.3 mm". */
-    public static String format(String name, double millimetres) {
-        StringBuilder text = new StringBuilder();
-        if (nameShown && name != null && !name.isEmpty()) {
-            text.append(name);
-        }
-        if (valueShown) {
-            if (text.length() > 0) {
-                text.append(' ');
-            }
-            text.append(String.format("%." + MeasurementDefaults.getPrecision() + "f", overlayUnit.fromMillimetres(millimetres)));
-            if (unitShown) {
-                text.append(' ').append(overlayUnit.getLabel());
-            }
-        }
-        return text.toString();
     }
 }

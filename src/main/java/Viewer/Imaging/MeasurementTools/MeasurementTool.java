@@ -33,10 +33,6 @@ public abstract class MeasurementTool {
         return getClass().getSimpleName() + (label.isEmpty() ? "" : " \"" + label + "\"");
     }
 
-    public List<Coordinate4D> getPoints() {
-        return Collections.unmodifiableList(points);
-    }
-
     public void setPoints(List<Coordinate4D> newPoints) {
         points.clear();
         points.addAll(newPoints);

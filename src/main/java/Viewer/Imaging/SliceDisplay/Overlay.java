@@ -26,16 +26,8 @@ public class Overlay {
         return displayItem;
     }
 
-    public ImageNavigator getNavigator() {
-        return navigator;
-    }
-
     /** True when an annotation without value is left blank rather than shown as "-". */
     public boolean isEmptyValueHidden() {
         return emptyValueHidden;
-    }
-
-    public OverlayType getType() {
-        return type;
     }
 }

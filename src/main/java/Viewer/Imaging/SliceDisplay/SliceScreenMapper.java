@@ -23,12 +23,4 @@ public class SliceScreenMapper {
         double[] pixel = gridTransform.toPixel(world);
         return imageToScreen.transform(new Point2D.Double(pixel[0], pixel[1]), null);
     }
-
-    public Point2D mapPixel(Point2D pixel) {
-        return imageToScreen.transform(pixel, null);
-    }
-
-    public AffineTransform getImageToScreen() {
-        return new AffineTransform(imageToScreen);
-    }
 }

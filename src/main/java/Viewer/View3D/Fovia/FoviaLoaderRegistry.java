@@ -22,18 +22,4 @@ public final class FoviaLoaderRegistry {
     public static void unregister(VolumeLoaderManager loaderManager) {
         LOADERS.remove(loaderManager);
     }
-
-    /** An open registered loader, or null. */
-    public static VolumeLoaderManager getLoaderManager() {
-        for (VolumeLoaderManager manager : LOADERS.keySet()) {
-            if (!manager.isClosed()) {
-                return manager;
-            }
-        }
-        return null;
-    }
-
-    public static ServiceChooser getChooser(VolumeLoaderManager loaderManager) {
-        return LOADERS.get(loaderManager);
-    }
 }

@@ -33,7 +33,7 @@ public final class DicomBitmapOverlayDescriptorFactory {
                 }
                 overlayFrame = 0;
             }
-            int[] position = DisplayShutter.intArray(dicomObject.get_ge(group, 0x0050));
+            int[] position = DisplayShutter.intArray(DisplayShutter.values(dicomObject, group, 0x0050));
             Object type = dicomObject.get_ge(group, 0x0040);
             result.add(new BitmapOverlayDescriptor(group, rows[0], columns[0],
                     position != null && position.length > 0 ? position[0] : 1,

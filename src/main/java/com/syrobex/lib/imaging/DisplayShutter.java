@@ -81,17 +81,9 @@ public class DisplayShutter {
         }
     }
 
-    public String getShape() {
-        return shape;
-    }
-
     /** Visible region in pixel coordinates (column = x, row = y, 0-based). */
     public Shape getVisibleArea() {
         return visibleArea;
-    }
-
-    public boolean isVisible(double column, double row) {
-        return visibleArea.contains(column, row);
     }
 
     private static Area intersect(Area area, Area next) {
@@ -103,8 +95,21 @@ public class DisplayShutter {
     }
 
     private static Object get(DicomObject dicomObject, int element) {
+        return values(dicomObject, GROUP, element);
+    }
+
+    /** All values of the element: one value as is, several as an array, none as null. */
+    static Object values(DicomObject dicomObject, int group, int element) {
         try {
-            return dicomObject.get_ge(GROUP, element);
+            int size = dicomObject.getSize_ge(group, element);
+            if (size <= 1) {
+                return dicomObject.get_ge(group, element);
+            }
+            Object[] values = new Object[size];
+            for (int i = 0; i < size; i++) {
+                values[i] = dicomObject.get_ge(group, element, i);
+            }
+            return values;
         } catch (Exception e) {
             return null;
         }
@@ -112,6 +117,9 @@ public class DisplayShutter {
 
     private static String string(DicomObject dicomObject, int element) {
         Object value = get(dicomObject, element);
+        if (value instanceof byte[]) {
+            return new String((byte[]) value, java.nio.charset.StandardCharsets.ISO_8859_1).trim();
+        }
         return value == null ? null : value.toString();
     }
 
@@ -133,6 +141,10 @@ public class DisplayShutter {
         }
         if (value instanceof int[]) {
             return (int[]) value;
+        }
+        if (value instanceof byte[]) {
+            // An element the dictionary does not know arrives as its raw text.
+            value = new String((byte[]) value, java.nio.charset.StandardCharsets.ISO_8859_1).trim();
         }
         if (value instanceof Number) {
             return new int[] {((Number) value).intValue()};

@@ -36,7 +36,7 @@ public final class SpineLabelingUtils {
     }
 
     /** The annotations of the given type on the area's current image. */
-    public static <T extends AnnotationItem> List<AnnotationItem> findAnnotations(ViewingAreaEvent viewingArea, Class<T> type) {
+    public static List<AnnotationItem> findAnnotations(ViewingAreaEvent viewingArea, Class<?> type) {
         List<AnnotationItem> found = new ArrayList<AnnotationItem>();
         ImageDataset dataset = viewingArea.getCurrentDataset();
         if (dataset == null) {
@@ -44,7 +44,7 @@ public final class SpineLabelingUtils {
         }
         ImageId imageId = dataset.getCurrentImageId();
         for (MeasurementTool tool : viewingArea.getSliceDisplay().getMeasurements().getOverlays(imageId, true)) {
-            if (type.isInstance(tool)) {
+            if (type.isInstance(tool) && tool instanceof AnnotationItem) {
                 found.add((AnnotationItem) tool);
             }
         }

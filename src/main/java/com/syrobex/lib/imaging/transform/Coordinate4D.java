@@ -27,22 +27,6 @@ public class Coordinate4D {
         return values[index];
     }
 
-    public double getX() {
-        return values[0];
-    }
-
-    public double getY() {
-        return values[1];
-    }
-
-    public double getZ() {
-        return values[2];
-    }
-
-    public double getW() {
-        return values[3];
-    }
-
     /** Index (0..2) of the spatial component with the largest magnitude. */
     public int getMajorSpatialIndex() {
         int major = 0;
@@ -118,10 +102,6 @@ public class Coordinate4D {
         Coordinate4D a = normalizeSpatialLength();
         Coordinate4D b = other.normalizeSpatialLength();
         return a.cross(b).spatialLength() <= tolerance;
-    }
-
-    public double[] toArray() {
-        return values.clone();
     }
 
     @Override

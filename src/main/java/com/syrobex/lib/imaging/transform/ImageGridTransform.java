@@ -11,24 +11,11 @@ public class ImageGridTransform {
         this.grid = grid;
     }
 
-    public ImageGrid getImageGrid() {
-        return grid;
-    }
-
-    public Coordinate4D toWorld(double column, double row) {
-        return grid.getPixelCentre(column, row);
-    }
-
     /** Pixel (column, row) of the projection of a world point onto the grid plane. */
     public double[] toPixel(Coordinate4D world) {
         Coordinate4D d = world.minus(grid.getOrigin());
         Coordinate4D r = grid.getPixelRowVector();
         Coordinate4D c = grid.getPixelColumnVector();
         return new double[] {d.spatialDotProduct(r) / r.spatialDotProduct(r), d.spatialDotProduct(c) / c.spatialDotProduct(c)};
-    }
-
-    /** Millimetres per pixel along a row and along a column. */
-    public double[] getPixelSpacing() {
-        return new double[] {grid.getPixelRowVector().spatialLength(), grid.getPixelColumnVector().spatialLength()};
     }
 }

@@ -30,37 +30,4 @@ public class ServiceChooser {
     public static void setPhysicalMemoryInBytes(long bytes) {
         physicalMemoryInBytes = bytes;
     }
-
-    public static long getPhysicalMemoryInBytes() {
-        return physicalMemoryInBytes;
-    }
-
-    public VolumeLoaderManager.Provider getProvider() {
-        return provider;
-    }
-
-    /** True when this machine meets the local-rendering minimums for a volume of the given size. */
-    public boolean canRenderLocally(long volumeSizeMb) {
-        if (Runtime.getRuntime().availableProcessors() < minimumCpus) {
-            return false;
-        }
-        if (physicalMemoryInBytes / (1024 * 1024) < minimumPhysicalMemoryMb) {
-            return false;
-        }
-        boolean is32Bit = "32".equals(System.getProperty("sun.arch.data.model"));
-        return !is32Bit || volumeSizeMb <= maximum32BitVolumeSizeMb;
-    }
-
-    /** A remote service is used when lookup is on and local rendering is not possible. */
-    public boolean useRemoteService(long volumeSizeMb) {
-        return serviceLookup && !canRenderLocally(volumeSizeMb);
-    }
-
-    public boolean isLocalIsolate() {
-        return localIsolate;
-    }
-
-    public boolean isNoJBoss() {
-        return noJBoss;
-    }
 }

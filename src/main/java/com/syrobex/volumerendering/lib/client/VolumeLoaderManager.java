@@ -47,30 +47,6 @@ public class VolumeLoaderManager {
         VolumeRenderingServiceManager.register(this);
     }
 
-    public String getUsername() {
-        return username;
-    }
-
-    public URL getBaseUrl() {
-        return baseUrl;
-    }
-
-    public ServiceChooser getChooser() {
-        return chooser;
-    }
-
-    public Provider getProvider() {
-        return provider;
-    }
-
-    public ThreadContext getThreadContext() {
-        return threadContext;
-    }
-
-    public boolean isClosed() {
-        return closed;
-    }
-
     public void close() {
         closed = true;
         VolumeRenderingServiceManager.unregister(this);

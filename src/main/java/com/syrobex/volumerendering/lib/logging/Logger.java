@@ -17,12 +17,4 @@ public class Logger {
     public static void setGlobalLogger(Logger logger) {
         globalLogger = logger;
     }
-
-    public static Logger getGlobalLogger() {
-        return globalLogger;
-    }
-
-    public DebugEventRecorder getRecorder() {
-        return recorder;
-    }
 }

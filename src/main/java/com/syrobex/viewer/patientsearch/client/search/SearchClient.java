@@ -1,5 +1,7 @@
 package com.syrobex.viewer.patientsearch.client.search;
 
+import DataModels.SearchFramework.Match;
+
 import MelvaVo.SearchSession;
 
 import Viewer.Session.ViewerSession;
@@ -39,6 +41,7 @@ public class SearchClient {
 
     private final SearchSession session;
     private RelatedSeriesQuery query;
+    private Match match;
     private volatile State state = State.NOT_STARTED;
     private volatile String failureReason;
     private volatile SearchClientException failure;
@@ -50,6 +53,11 @@ public class SearchClient {
 
     public void setQuery(RelatedSeriesQuery query) {
         this.query = query;
+    }
+
+    /** Searches with a match of the search window instead of series UIDs (parameter match). */
+    public void setMatch(Match match) {
+        this.match = match;
     }
 
     /** Runs the query; the outcome is read from getState, getResults and getFailureReason. */
@@ -105,6 +113,9 @@ public class SearchClient {
         parameters.put("SID", viewerSession.getSessionId());
         if (query != null) {
             parameters.putAll(query.getParameters());
+        }
+        if (match != null) {
+            parameters.put("match", match.toString());
         }
         for (Map.Entry<String, String> parameter : parameters.entrySet()) {
             if (parameter.getValue() != null) {

@@ -1,0 +1,84 @@
+package MelvaVo;
+
+import com.syrobex.viewer.im.model.RosterEntry2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.table.AbstractTableModel;
+
+/** The contacts of one roster section: one row per contact (name, presence, role). */
+public class RosterTableModel extends AbstractTableModel {
+    private static final long serialVersionUID = 1L;
+    private static final String[] COLUMNS = {"Name", "Status", "Role"};
+
+    private final List<RosterEntry2> entries = new ArrayList<>();
+
+    public RosterTableModel(List<RosterEntry2> entries) {
+        this.entries.addAll(entries);
+    }
+
+    public synchronized boolean containsAddress(String bareAddress) {
+        return indexOf(bareAddress) >= 0;
+    }
+
+    /** Replaces the row of the same contact, or adds a row. */
+    public void addEntry(RosterEntry2 entry) {
+        int row;
+        synchronized (this) {
+            row = indexOf(entry.getBareAddress());
+            if (row >= 0) {
+                entries.set(row, entry);
+            } else {
+                entries.add(entry);
+                row = entries.size() - 1;
+            }
+        }
+        fireTableRowsUpdated(row, row);
+    }
+
+    public synchronized List<RosterEntry2> getEntries() {
+        return new ArrayList<>(entries);
+    }
+
+    public synchronized RosterEntry2 getEntry(int row) {
+        return entries.get(row);
+    }
+
+    private int indexOf(String bareAddress) {
+        for (int i = 0; i < entries.size(); i++) {
+            if (entries.get(i).getBareAddress().equals(bareAddress)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public synchronized int getRowCount() {
+        return entries.size();
+    }
+
+    @Override
+    public int getColumnCount() {
+        return COLUMNS.length;
+    }
+
+    @Override
+    public String getColumnName(int column) {
+        return COLUMNS[column];
+    }
+
+    @Override
+    public synchronized Object getValueAt(int row, int column) {
+        RosterEntry2 entry = entries.get(row);
+        switch (column) {
+        case 0:
+            return entry.getFullName();
+        case 1:
+            return entry.getComputedRosterPresence() == null ? "" : entry.getComputedRosterPresence().toString();
+        default:
+            return entry.getPrimaryRole();
+        }
+    }
+}

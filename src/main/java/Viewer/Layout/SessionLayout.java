@@ -1,0 +1,72 @@
+package Viewer.Layout;
+
+import Viewer.Event.LayoutEvent;
+import Viewer.Session.ViewerSession;
+
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The layout listeners of a session; the frames report their layout changes and orders here.
+ */
+public class SessionLayout {
+    private final ViewerSession mSession;
+    private final List<LayoutListener> mListeners = new CopyOnWriteArrayList<>();
+
+    public SessionLayout(ViewerSession session) {
+        mSession = Objects.requireNonNull(session);
+    }
+
+    public ViewerSession getSession() {
+        return mSession;
+    }
+
+    public void addListener(LayoutListener listener) {
+        if (!mListeners.contains(listener)) {
+            mListeners.add(listener);
+        }
+    }
+
+    public void removeListener(LayoutListener listener) {
+        mListeners.remove(listener);
+    }
+
+    public void addLayoutListener(LayoutListener listener) {
+        addListener(listener);
+    }
+
+    public void removeLayoutListener(LayoutListener listener) {
+        removeListener(listener);
+    }
+
+    public void fireLayoutChangeStarted(Layout newLayout) {
+        for (LayoutListener listener : mListeners) {
+            listener.frameLayoutChangeStarted(newLayout);
+        }
+    }
+
+    public void fireLayoutChanged(LayoutEvent event) {
+        for (LayoutListener listener : mListeners) {
+            listener.layoutChanged(event);
+        }
+    }
+
+    public void fireLayoutItemSelected(LayoutItem item) {
+        for (LayoutListener listener : mListeners) {
+            listener.layoutItemSelected(item);
+        }
+    }
+
+    public void fireOrderActivated(LayoutOrder order) {
+        for (LayoutListener listener : mListeners) {
+            listener.orderActivated(order);
+        }
+    }
+
+    public void fireOrderDisposed(LayoutOrder order) {
+        for (LayoutListener listener : mListeners) {
+            listener.orderDisposed(order);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.syrobex.viewer.intelepacs;
+
+import MelvaVo.StudyRecord;
+
+import com.syrobex.datamodels.MapDataModel;
+import com.syrobex.datamodels.dicom.DicomAttribute;
+import com.syrobex.viewer.datasource.DataSource;
+import com.syrobex.viewer.datasource.IDataSource;
+
+/**
+ * The series part of an archive search row: the series attributes of a series record, bound to
+ * the data source it was found on.
+ */
+public class PatientSeriesDataModel extends MapDataModel {
+    private static final long serialVersionUID = 1L;
+
+    public PatientSeriesDataModel(StudyRecord record, IDataSource dataSource) {
+        setProperty(DicomAttribute.SeriesInstanceUID, record.getSeriesInstanceUid());
+        setProperty(DicomAttribute.Modality, record.getModality());
+        setProperty(DicomAttribute.SeriesDescription, record.getDescription());
+        setProperty(DicomAttribute.SeriesDate, PatientDataModelAdapter.buildDate((String) record.getAttribute("SerDate")));
+        setProperty(IntelePacsProperties.SERIES_RECORD, record);
+        if (dataSource instanceof DataSource) {
+            setProperty(DataSource.DATA_SOURCE_PROPERTY, dataSource);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.syrobex.viewer.patientsearch.client.search;
+
+import MelvaVo.StudyRecord;
+import MelvaVo.TeachingCaseSeriesEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A blocking series search: execute runs it, then getResults gives the series rows found, study
+ * after study.
+ */
+public abstract class SeriesSearch {
+    private final List<TeachingCaseSeriesEntry> studies = new ArrayList<>();
+
+    /** Runs the search and keeps its study entries; throws when it did not succeed. */
+    public void execute() throws Exception {
+        List<TeachingCaseSeriesEntry> found = search();
+        synchronized (studies) {
+            studies.clear();
+            studies.addAll(filterResults(found));
+        }
+    }
+
+    /** The study entries found, before filtering. */
+    protected abstract List<TeachingCaseSeriesEntry> search() throws Exception;
+
+    /** Keeps the study entries wanted; all of them unless a subclass narrows the list. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    protected List filterResults(List seriesEntries) {
+        return seriesEntries;
+    }
+
+    /** The study entries kept by the last run. */
+    public List<TeachingCaseSeriesEntry> getStudies() {
+        synchronized (studies) {
+            return new ArrayList<>(studies);
+        }
+    }
+
+    /** The series rows of every study kept by the last run. */
+    public List<StudyRecord> getResults() {
+        List<StudyRecord> series = new ArrayList<>();
+        for (TeachingCaseSeriesEntry study : getStudies()) {
+            series.addAll(study.getSeries());
+        }
+        return series;
+    }
+}
