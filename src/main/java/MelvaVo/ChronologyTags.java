@@ -34,6 +34,20 @@ public final class ChronologyTags {
         return tag.getLabel();
     }
 
+    public static String getLabel(ChronologyTag tag) {
+        return toLabel(tag);
+    }
+
+    /** Whether the tag names a prior: the n-th prior or any prior. */
+    public static boolean isPrior(ChronologyTag tag) {
+        return tag.getKind() == ChronologyTag.Kind.PRIOR || tag.getKind() == ChronologyTag.Kind.ANY_PRIOR;
+    }
+
+    /** Whether the tag names a study compared with the current one: a newer study or a prior. */
+    public static boolean isComparison(ChronologyTag tag) {
+        return tag.getKind() == ChronologyTag.Kind.NEWER || isPrior(tag);
+    }
+
     /** The tag of the label, or empty when no tag has it. */
     public static Optional<ChronologyTag> fromLabel(String label) {
         if (label == null) {

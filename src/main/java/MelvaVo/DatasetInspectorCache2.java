@@ -2,6 +2,7 @@ package MelvaVo;
 
 import Viewer.StudyInfo.Series2;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -10,7 +11,9 @@ import java.util.List;
  */
 public interface DatasetInspectorCache2 extends DatasetInspectorProvider {
     /** Fetches the inspectors of one series. */
-    void retrieveSingleSeries(Series2 series);
+    default void retrieveSingleSeries(Series2 series) {
+        fetchInspectorsAsync(Collections.singletonList(series));
+    }
 
     /** Starts fetching the inspectors of the series not known yet, and returns at once. */
     void fetchInspectorsAsync(List<Series2> seriesList);

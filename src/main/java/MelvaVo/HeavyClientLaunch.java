@@ -134,12 +134,12 @@ public class HeavyClientLaunch extends ThirdPartyConfig
       setExecutablePath(path);
    }
 
-   String getApplicationPath()
+   public String getApplicationPath()
    {
       return applicationPath;
    }
 
-   void setApplicationPath(String applicationPath)
+   public void setApplicationPath(String applicationPath)
    {
       // Unlike setUsername, this does not save. The value is persisted only by a later
       // saveUserPreferences.

@@ -22,7 +22,7 @@ public class StudyWorkItemCache implements DatasetInspectorCache2
 
     /**
      * Weak keys let an entry go once its series is no longer referenced elsewhere, even without
-     * evict.
+     * invalidateSeries.
      */
     private final WeakHashMap<Series2, List<DatasetInspector>> cacheByStudy =
             new WeakHashMap<Series2, List<DatasetInspector>>();
@@ -34,11 +34,11 @@ public class StudyWorkItemCache implements DatasetInspectorCache2
     }
 
     /**
-     * Synchronized with evict, so lookup and store happen as one step. Inspection runs under the
+     * Synchronized with invalidateSeries, so lookup and store happen as one step. Inspection runs under the
      * lock and blocks other callers meanwhile.
      */
     @Override
-    public synchronized List<DatasetInspector> getCachedItems(Series2 set)
+    public synchronized List<DatasetInspector> getInspectors(Series2 set)
     {
         // Filtered-out or excluded series get an empty list and are never inspected or cached.
         if (!studyFilter.test(set))
@@ -65,28 +65,28 @@ public class StudyWorkItemCache implements DatasetInspectorCache2
     }
 
     @Override
-    public synchronized void evict(Series2 set)
+    public synchronized void invalidateSeries(Series2 set)
     {
         this.cacheByStudy.remove(set);
     }
 
     /**
-     * Nothing is fetched ahead. Items are built on demand in getCachedItems.
+     * Nothing is fetched ahead. Items are built on demand in getInspectors.
      */
     @Override
-    public void prefetch(List<Series2> sets)
+    public void fetchInspectorsAsync(List<Series2> sets)
     {
         // No-op
     }
 
     @Override
-    public void prefetchWithPriority(List<Series2> sets, int priority)
+    public void fetchInspectorsSync(List<Series2> sets, int timeout)
     {
         // No-op
     }
 
     @Override
-    public List<DatasetInspector> getItemsForStudySet(Study set)
+    public List<DatasetInspector> getInspectorsForStudy(Study set)
     {
         if (set == null)
         {
@@ -96,7 +96,7 @@ public class StudyWorkItemCache implements DatasetInspectorCache2
         // Takes the default-category series, keeps those that pass the filter, and joins their
         // per-series lists into one list.
         Optional<SeriesCategory> accele = Optional.of(SeriesCategory.DEFAULT);
-        return SeriesSelector.selectSeries(set.getSeries(), accele).stream().filter(studyFilter).map(s -> getCachedItems(s))
+        return SeriesSelector.selectSeries(set.getSeries(), accele).stream().filter(studyFilter).map(s -> getInspectors(s))
                 .flatMap(Collection::stream).collect(Collectors.toList());
     }
 

@@ -82,7 +82,7 @@ public class SyngoViaLaunch
          protected void execute() throws Exception
          {
             // The configured argument string is read at launch time, not when the task is created.
-            launch(buildArguments(getParentLauncher().getExecutablePath(), ds.getSeriesHeader()));
+            launch(SyngoViaLaunch.buildArguments(getParentLauncher().getExecutablePath(), ds.getSeriesHeader()));
          }
       };
    }

@@ -42,6 +42,9 @@ import Viewer.Imaging.Dataset.ImageUpdateSettings;
 import Viewer.Imaging.Dataset.SeriesTracker;
 import Viewer.Layout.LayoutSelector;
 import Viewer.Layout.ViewingLayout;
+import Viewer.Layout.LayoutManager;
+import Viewer.Layout.LayoutState;
+import com.syrobex.viewer.layout.protocol.definition.StepDefinitionModel;
 import Viewer.Load.DatasetLoaderManager;
 import Viewer.Preferences.PreferencesRoot;
 import Viewer.Session.FrameLinkSettings;
@@ -846,6 +849,38 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
 
     public ViewingLayout getViewingLayout() {
         return layout;
+    }
+
+    public LayoutManager getLayoutManager() {
+        return layout.getLayoutManager();
+    }
+
+    public ViewingLayout.LayoutQueue getLayoutQueue() {
+        return layout.getLayoutQueue();
+    }
+
+    public ViewingLayout.StudyModel getStudyModel() {
+        return layout.getStudyModel();
+    }
+
+    public ViewingLayout.SeriesTracker getSeriesTracker() {
+        return layout.getSeriesTracker();
+    }
+
+    public List<ViewingLayout.AdditionalImageProvider> getAdditionalImageProviders() {
+        return layout.getAdditionalImageProviders();
+    }
+
+    public StepDefinitionModel getProtocolSteps() {
+        return layout.getProtocolSteps();
+    }
+
+    public void clearLayout() {
+        layout.clear();
+    }
+
+    public LayoutState getLayoutState() {
+        return layout.getLayoutState();
     }
 
     public ViewingPopupMenu getPopupMenu() {

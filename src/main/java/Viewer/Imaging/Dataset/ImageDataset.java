@@ -14,6 +14,8 @@ import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.lib.imaging.series.SeriesHeaderUtils;
 import com.syrobex.lib.imaging.transform.ImageGrid;
 import com.syrobex.lib.rendering.ImageParameters;
+import com.syrobex.viewer.datasource.DataSource;
+import com.syrobex.viewer.intelepacs.ConnectionKind;
 
 import java.awt.image.BufferedImage;
 import java.text.ParseException;
@@ -160,7 +162,11 @@ public class ImageDataset extends Dataset {
             return false;
         }
         try {
-            return ImageGridGroups.createGrouping(this, imageIds.size()).getGroups().size() == 1;
+            List<ImageGrid> grids = new ArrayList<ImageGrid>();
+            for (ImageId id : imageIds) {
+                grids.add(getImageGrid(id));
+            }
+            return ImageGridGroups.group(grids).getGroups().size() == 1;
         } catch (RuntimeException e) {
             return false;
         }
@@ -324,9 +330,10 @@ public class ImageDataset extends Dataset {
         return false;
     }
 
-    /** Loaded from outside the archive (a local folder or disc). */
+    /** Loaded from a local source (local store, folder or disc) rather than the archive. */
     public boolean isExternal() {
-        return false;
+        DataSource source = series.getDataSource();
+        return source != null && source.getConnectionKind() == ConnectionKind.LOCAL;
     }
 
     @Override

@@ -19,20 +19,25 @@ public final class ImageGridGroups {
     private ImageGridGroups() {
     }
 
-    /** Groups the dataset's images; groups smaller than minimumSize are dropped. */
-    public static ImageGridGrouping createGrouping(ImageDataset dataset, int minimumSize) {
+    /**
+     * Splits each stack of the dataset into runs of groupSize neighbouring images; a last image
+     * left alone is grouped with the images before it, so every image of a stack of at least
+     * groupSize images is in a full group.
+     */
+    public static ImageGridGrouping createGrouping(ImageDataset dataset, int groupSize) {
         List<ImageGrid> grids = new ArrayList<ImageGrid>();
         for (ImageId id : dataset.getImageIds()) {
             grids.add(dataset.getImageGrid(id));
         }
-        ImageGridGrouping all = group(grids);
-        List<List<ImageId>> kept = new ArrayList<List<ImageId>>();
-        for (List<ImageId> g : all.getGroups()) {
-            if (g.size() >= minimumSize) {
-                kept.add(g);
+        List<List<ImageId>> groups = new ArrayList<List<ImageId>>();
+        for (List<ImageId> stack : group(grids).getGroups()) {
+            for (int start = 0; start < stack.size(); start += groupSize) {
+                int end = Math.min(start + groupSize, stack.size());
+                int from = end - start < groupSize ? Math.max(0, end - groupSize) : start;
+                groups.add(new ArrayList<ImageId>(stack.subList(from, end)));
             }
         }
-        return new ImageGridGrouping(kept);
+        return new ImageGridGrouping(groups);
     }
 
     public static ImageGridGrouping group(List<ImageGrid> grids) {

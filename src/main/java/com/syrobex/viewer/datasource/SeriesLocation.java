@@ -8,7 +8,7 @@ import java.util.Objects;
  * Where the data of one series is: on a DICOM store (local files, a DICOMDIR) or on an archive
  * host. A location can be loaded.
  */
-public class SeriesLocation implements InitialisationPerformer, DatasetSource {
+public class SeriesLocation implements DataSourceLocation, DatasetSource {
     private final String description;
     private final String studyUid;
     private final SeriesLocationListener locationListener;
@@ -41,6 +41,13 @@ public class SeriesLocation implements InitialisationPerformer, DatasetSource {
     @Override
     public String getDescription() {
         return description;
+    }
+
+    /** The name of the data source the series is on, else the series UID. */
+    @Override
+    public String getName() {
+        DataSource source = dataSource;
+        return source != null ? source.getName() : description;
     }
 
     public String getStudyUid() {

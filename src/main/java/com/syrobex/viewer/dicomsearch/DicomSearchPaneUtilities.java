@@ -30,8 +30,8 @@ import com.syrobex.viewer.datasource.SeriesRowChecker;
 import com.syrobex.viewer.dicomstorage.LocalStorage;
 import com.syrobex.viewer.intelepacs.IntelePacsDataSource;
 import com.syrobex.viewer.mainframe.load.LoaderUtilities;
-import com.syrobex.viewer.patientsearch.client.search.SearchClient$SearchClientException;
-import com.syrobex.viewer.patientsearch.client.search.SearchClient$SearchClientException$FailureType;
+import com.syrobex.viewer.patientsearch.client.search.SearchClient.SearchClientException;
+import com.syrobex.viewer.patientsearch.client.search.SearchClient.SearchClientException.FailureType;
 import com.syrobex.viewer.patientsearch.client.search.SearchProvider;
 
 import java.awt.Dimension;
@@ -300,12 +300,12 @@ public class DicomSearchPaneUtilities {
     * Any other throwable type, and null, gives false, because instanceof fails.
     */
    public static boolean isRestrictedAccessException(Throwable exception) {
-      if (!(exception instanceof SearchClient$SearchClientException)) {
+      if (!(exception instanceof SearchClientException)) {
          return false;
       }
-      SearchClient$SearchClientException sessionException =
-            (SearchClient$SearchClientException)exception;
-      return SearchClient$SearchClientException$FailureType.RESTRICTED_ACCESS.equals(sessionException.getFailureType());
+      SearchClientException sessionException =
+            (SearchClientException)exception;
+      return FailureType.RESTRICTED_ACCESS.equals(sessionException.getFailureType());
    }
 
    /**

@@ -185,7 +185,7 @@ public class PresentationStateUtils
     static ImmutableListMultimap<String, DicomObject> mergePresentationObjects(
             ImmutableListMultimap<String, DicomObject> updatedImageObjects,
             ImmutableListMultimap<String, ImageDataset> datasetsPerStudy, Map<String, StudyPresentation> existingStudyPresentations,
-            Predicate<PresentationItemSelection> predicate) throws DicomException
+            Predicate<PresentationSource> predicate) throws DicomException
     {
         ImmutableListMultimap.Builder<String, DicomObject> mergedStudyPresentations = ImmutableListMultimap.builder();
         for (String studyInstanceUID : updatedImageObjects.keySet())
@@ -441,10 +441,8 @@ public class PresentationStateUtils
             DicomObject preFirstCopy = presentations.get(0);
             try
             {
-                ImmutableList<StudyPresentation.Cell> cellPresentationStates = messages.createCellPresentations(presentations);
-                ImmutableList<StudyPresentation.CompositeSlice> presentationSlices = autoStackingHandler.createCompositeSlices(cellPresentationStates);
-                StudyPresentation psModel = StudyPresentation.fromDataSource(new DicomDataModel(preFirstCopy), cellPresentationStates,
-                        presentationSlices);
+                StudyPresentation psModel = StudyPresentation.fromDicomObjects(new DicomDataModel(preFirstCopy), presentations,
+                        autoStackingHandler.getAppliers());
                 presentationStateModels.add(psModel);
             }
             catch (DicomException exception)
@@ -487,7 +485,7 @@ public class PresentationStateUtils
     public static boolean hasPresentationFeature(ViewerSession session)
     {
         PresentationSessionState sessionState = session.getFeatureSessionState(PresentationSessionState.class);
-        return sessionState.isClinicalTrials();
+        return sessionState.isClinicalTrialUser();
     }
 
     private static Map<String, List<DisplayedSlice>> groupSlicesByStudy(List<DisplayedSlice> slices)

@@ -9,7 +9,7 @@ import GuiUtilities.Event.EventListener;
 import MelvaVo.ErrorNotifier;
 import MelvaVo.ExtensionFrame;
 import MelvaVo.LogUploader;
-import MelvaVo.SaveContext;
+import MelvaVo.PacsAuthenticationRequest;
 
 import Notification.NotificationSeverity;
 import Notification.NotificationType;
@@ -27,6 +27,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowAssociations;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewPane;
+import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageFlags.FlagType;
 import Viewer.Imaging.MeasurementTools.MarkupTool;
@@ -46,6 +47,7 @@ import com.google.common.base.Function;
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
+import com.archimed.dicom.DicomException;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Maps;
@@ -249,7 +251,7 @@ public class PresentationViewingFrameController {
 		if (presentation == null) {
 			return ImmutableList.of();
 		}
-		return presentation.getMarkupTools(dataset);
+		return ((StudyPresentation) presentation).getMarkupTools(dataset);
 	}
 
 	public SliceDisplayState getSliceDisplay(SeriesIdentifier series) {
@@ -299,7 +301,7 @@ public class PresentationViewingFrameController {
 	 */
 	final void restoreFromFrame() {
 		if (frame.getFrameType() == FrameType.EXTENSION_WINDOW && presentations.isEmpty()) {
-			ExtensionFrame extPacsBrowserFrame = (ExtensionFrame) frame.getOwnerFrame();
+			ExtensionFrame extPacsBrowserFrame = (ExtensionFrame) frame.getFrameFactory();
 			PresentationViewingFrameController controller = PresentationFrameExtender.getController(extPacsBrowserFrame.getViewingFrame());
 			putAllPresentations(controller.getPresentationMap());
 		}
@@ -472,7 +474,7 @@ public class PresentationViewingFrameController {
 			DisplayParametersConstraintsBuilder constraintBuilder = DisplayParametersConstraints.builder();
 			// applyTo fills the constraint builder, so the constraints can only be built after it
 			// returns. The overlays registered below receive those constraints.
-			presentation.applyTo(viewPane, items, Optional.fromNullable(constraintBuilder));
+			presentation.applyTo((ViewingAreaEvent) viewPane, items, Optional.fromNullable(constraintBuilder));
 			DisplayParametersConstraints constraints = constraintBuilder.build();
 			viewPane.updateMarkupTools();
 			addOverlayListeners(viewPane, constraints);
@@ -552,7 +554,7 @@ public class PresentationViewingFrameController {
 		checkMatching(presentation, viewPane);
 		try {
 			logUnapplying(presentation, viewPane);
-			presentation.unapplyFrom(viewPane);
+			presentation.unapplyFrom((ViewingAreaEvent) viewPane);
 		} catch (Exception ex) {
 			reportError(unapplyErrorMessage, ex);
 		}
@@ -701,6 +703,13 @@ public class PresentationViewingFrameController {
 			@Override
 			protected void onSuccessEDT(List<?> result) {
 				retrievalTasks.remove(presentation.getStudyInstanceUid());
+				try {
+					((StudyPresentation) presentation).load(ImmutableList.copyOf(com.syrobex.lib.dicomtools.DicomObjectSuppliers
+							.transform((List<com.syrobex.lib.dicomtools.DicomObjectSupplier>) result)), cache.getAppliers());
+				} catch (DicomException e) {
+					reportError(applyErrorMessage, e);
+					return;
+				}
 				applyPresentation(PresentationIdentity.fromReference(presentation), viewPane, forceApply, false);
 			}
 
@@ -720,7 +729,7 @@ public class PresentationViewingFrameController {
 
 		log.printTrace("Retrieving presentation " + presentation.toString());
 		TaskController<?> retrieval = ReportLoader.load(frame.getSession(),
-				Collections.singletonList(presentation.getReference()), loadListener,
+				Collections.singletonList(((StudyPresentation) presentation).getDataSource()), loadListener,
 				DicomObjectSupplierListProducerFactory.create());
 		putRetrievalTask(presentation, retrieval);
 	}
@@ -894,11 +903,11 @@ public class PresentationViewingFrameController {
 	}
 
 	@VisibleForTesting
-	boolean saveAll(Collection<OrderId> orderIds, boolean autoSave, SaveSettings saveSettings, SaveContext saveContext) {
+	boolean saveAll(Collection<OrderId> orderIds, boolean autoSave, ImageKeyRegistry saveSettings, PacsAuthenticationRequest saveContext) {
 		int created = 0;
 		for (OrderId orderId : orderIds) {
 			try {
-				Pair<List<Presentation>, List<ViewPane>> savedSet = PresentationStateUtils.savePresentationStates(frame,
+				Pair<List<StudyPresentation>, List<ViewingAreaEvent>> savedSet = PresentationStateUtils.savePresentationState(frame,
 						saveContext, getStore(), getCache(), orderId, sliceDisplays, saveSettings,
 						createUploadListener(orderId), createItemsProvider(), presentations, autoSave);
 				if (savedSet == null) {

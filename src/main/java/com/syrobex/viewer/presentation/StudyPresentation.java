@@ -30,7 +30,7 @@ import java.util.Set;
  * Holds the presentation states of one study. The study, series and accession values are read from
  * the data model, so they are available before any state is loaded.
  */
-public class StudyPresentation {
+public class StudyPresentation implements Presentation {
 
 	private final DataModel dataModel;
 	private final ImageDataSource dataSource;
@@ -67,7 +67,7 @@ public class StudyPresentation {
 		studyPresentation = new FullLinkHandler();
 		for (DicomObject dicomObject : presentationStates) {
 			checkSameStudy(dicomObject);
-			studyPresentation.add(new ManualStackingHandler(dicomObject));
+			studyPresentation.add(new DicomPresentationSource(dicomObject));
 		}
 
 		this.appliers = appliers;

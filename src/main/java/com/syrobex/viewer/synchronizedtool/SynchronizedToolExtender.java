@@ -18,6 +18,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewPane;
+import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Layout.ViewLayout;
 import Viewer.StudyInfo.Series2;
 import Viewer.Util.LogicalModality;
@@ -193,8 +194,8 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
 		return Collections.emptyList();
 	}
 
-	private List<ViewPane> getLinkedViews(ViewPane reference) {
-		return chooseLinkedViewProvider(hasMultiSelection()).findLinkedViews(reference);
+	private List<? extends ViewPane> getLinkedViews(ViewPane reference) {
+		return chooseLinkedViewProvider(hasMultiSelection()).findLinkedViews((ViewingAreaEvent)reference);
 	}
 
 	/**
@@ -215,7 +216,7 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
 			return false;
 		}
 
-		List<ViewPane> views = getLinkedViews(reference);
+		List<? extends ViewPane> views = getLinkedViews(reference);
 		return views.contains(view);
 	}
 
@@ -253,7 +254,7 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
 		return frame.getSession().getLinkSettings().getSessionState(modality);
 	}
 
-	private void saveModalityPreference(LogicalModality modality, boolean enable) {
+	void saveModalityPreference(LogicalModality modality, boolean enable) {
 		if (modality == LogicalModality.UNKNOWN) {
 			DebugUtilities.printWarning(
 					"Cannot save the linked tool preference, since the logical modality cannot be determined");

@@ -27,6 +27,11 @@ public class Coordinate4D {
         return values[index];
     }
 
+    /** The homogeneous component: 1 for points, 0 for vectors. */
+    public double getW() {
+        return values[3];
+    }
+
     /** Index (0..2) of the spatial component with the largest magnitude. */
     public int getMajorSpatialIndex() {
         int major = 0;

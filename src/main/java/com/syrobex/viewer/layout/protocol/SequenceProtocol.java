@@ -1,6 +1,6 @@
 package com.syrobex.viewer.layout.protocol;
 
-import Viewer.Layout.LayoutProtocol;
+import Viewer.Layout.Protocol;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.viewer.layout.alm3.model.SequenceProtocolDefinitionWrapper;
@@ -14,7 +14,7 @@ import java.util.UUID;
  * A protocol made of a sequence of steps (and a sequence used when comparing with priors), loaded
  * from its stored definition.
  */
-public class SequenceProtocol implements LayoutProtocol {
+public class SequenceProtocol implements Protocol {
     private final SequenceProtocolDefinitionWrapper mDefinitionWrapper;
     private final List<ProtocolStep> mSteps;
     private final List<ProtocolStep> mComparisonSteps;
@@ -58,6 +58,7 @@ public class SequenceProtocol implements LayoutProtocol {
         return mComparisonSteps.isEmpty() ? mSteps : mComparisonSteps;
     }
 
+    @Override
     public boolean isSequence() {
         return true;
     }

@@ -1,0 +1,34 @@
+package MelvaVo;
+
+import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Launch3rdParty.ThirdPartyConfig;
+import Viewer.Launch3rdParty.ThirdPartyLauncher;
+import Viewer.Session.ViewerSession;
+
+/**
+ * The heavy client viewer ({@code HeavyClient-ApplicationPath}). Its settings, with the user's
+ * own application path, user name and password, are kept by {@link HeavyClientLaunch}; the launch
+ * action is enabled once they are configured.
+ */
+public class DesktopViewerLaunchFeature extends ExternalViewerLaunchFeature {
+
+    public DesktopViewerLaunchFeature() {
+        super("HeavyClient", "Heavy Client");
+    }
+
+    @Override
+    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) {
+        return new HeavyClientLaunch(getFeatureId(), session, getName());
+    }
+
+    @Override
+    protected ThirdPartyLauncher createLauncher(ThirdPartyConfig config, ViewingFrame frame) {
+        return new ConfiguredLauncher(frame, config, "LAUNCH-EXTERNAL-VIEWER-" + getFeatureId(), getName()) {
+            @Override
+            protected boolean isParentEnabled() {
+                return ((HeavyClientLaunch) getConfig()).isConfigured();
+            }
+        };
+    }
+}

@@ -1,0 +1,11 @@
+package MelvaVo;
+
+/**
+ * A supplementary viewer started with the configured command line (SupplementaryViewer-ApplicationPath).
+ */
+public class SupplementaryViewerLaunchFeature extends ExternalViewerLaunchFeature {
+
+    public SupplementaryViewerLaunchFeature() {
+        super("SupplementaryViewer", "Supplementary Viewer");
+    }
+}

@@ -1,0 +1,444 @@
+package Viewer.Launch3rdParty;
+
+import HttpUtilities.UriBuilder;
+
+import MelvaVo.IconLoader;
+
+import GuiUtilities.Event.EventListener;
+
+import Viewer.Event.ViewingEvent;
+import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Session.ViewerSession;
+
+import com.google.common.collect.ImmutableList;
+import com.syrobex.lib.logging.DebugUtilities;
+import com.syrobex.lib.webbrowser.WebLauncher;
+import com.syrobex.lib.webbrowser.WebLauncherDesktop;
+
+import java.awt.event.ActionEvent;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.List;
+
+import javax.swing.Action;
+import javax.swing.ImageIcon;
+import javax.swing.SwingUtilities;
+
+/**
+ * The launch action of a third-party program in one viewing window. The action (command
+ * {@link #getLaunchKey()}, named {@link #getDisplayName()}, with {@link #getIcon()}) is enabled
+ * while the active viewport shows a dataset the launch applies to ({@link #isVisible}) and the
+ * launch is configured ({@link #isConfigured()}); performing it builds the launch for that dataset
+ * ({@link #createLaunchTask}) and starts it.
+ * <p>
+ * A launch that opens a web page gives its path ({@link #getUrl()}) and parameters
+ * ({@link #getParameters}); the page, on the server of the session state, is opened with the
+ * launcher's web launcher (the desktop browser by default).
+ */
+public abstract class ThirdPartyLauncher {
+
+    private final ViewingFrame frame;
+    private final ViewerFeatureBase state;
+    private Action action;
+
+    private final EventListener<ViewingEvent> viewingListener = event -> refresh();
+
+    protected ThirdPartyLauncher(ViewingFrame frame, ViewerFeatureBase state) {
+        this.frame = frame;
+        this.state = state;
+        if (frame != null) {
+            frame.addListener(ViewingEvent.class, viewingListener);
+        }
+    }
+
+    protected ThirdPartyLauncher(ViewerFeatureBase state, ViewingFrame frame) {
+        this(frame, state);
+    }
+
+    // ---- window, session and state
+
+    /** Returns the window of the launcher. */
+    public ViewingFrame getFrame() {
+        return frame;
+    }
+
+    /** Returns the window of the launcher. */
+    public ViewingFrame getMainframe() {
+        return frame;
+    }
+
+    /** Returns the window of the launcher. */
+    public ViewingFrame getViewingFrame() {
+        return frame;
+    }
+
+    /** Returns the session of the window. */
+    public ViewerSession getSession() {
+        return frame != null ? frame.getSession() : state.getSession();
+    }
+
+    /** Returns the per-session state of the launch. */
+    protected ViewerFeatureBase getFeatureState() {
+        return state;
+    }
+
+    /** Returns the per-session state of the launch. */
+    protected ViewerFeatureBase getFeatureSessionState() {
+        return state;
+    }
+
+    /** Returns the per-session state of the launch. */
+    protected ViewerFeatureBase getFeature() {
+        return state;
+    }
+
+    /** Returns the per-session state of the launch. */
+    protected ViewerFeatureBase getIntegration() {
+        return state;
+    }
+
+    /** Returns the per-session state of the launch. */
+    protected ThirdPartySessionState getSessionState() {
+        return state instanceof ThirdPartySessionState ? (ThirdPartySessionState) state : null;
+    }
+
+    /** Returns the configuration of the program, or null if the state keeps none. */
+    public ThirdPartyConfig getConfig() {
+        return state instanceof ThirdPartyConfig ? (ThirdPartyConfig) state : null;
+    }
+
+    /** Returns the configuration of the program. */
+    protected ThirdPartyConfig getSettings() {
+        return getConfig();
+    }
+
+    /** Returns the configuration of the program. */
+    public ThirdPartyConfig getParentLauncher() {
+        return getConfig();
+    }
+
+    // ---- names
+
+    /** Returns the command of the launch action. */
+    protected String getLaunchKey() {
+        return getLaunchId();
+    }
+
+    /** Returns the command of the launch action. */
+    protected String getLaunchId() {
+        return getActionName();
+    }
+
+    /** Returns the command of the launch action. */
+    protected String getActionName() {
+        return getActionId();
+    }
+
+    /** Returns the command of the launch action. */
+    protected String getActionId() {
+        return getConfigKey();
+    }
+
+    /** Returns the command of the launch action. */
+    protected String getConfigKey() {
+        return getLaunchCommand();
+    }
+
+    /** Returns the command of the launch action. */
+    protected String getLaunchCommand() {
+        return "LAUNCH-EXTERNAL-VIEWER-" + getDisplayName();
+    }
+
+    /** Returns the name of the launched program shown to the user. */
+    protected String getDisplayName() {
+        return getTitle();
+    }
+
+    /** Returns the name of the launched program. */
+    protected String getTitle() {
+        return getName();
+    }
+
+    /** Returns the name of the launched program. */
+    protected String getName() {
+        return getFeatureName();
+    }
+
+    /** Returns the name of the launched program: that of the per-session state. */
+    protected String getFeatureName() {
+        if (state instanceof ThirdPartyContext) {
+            return ((ThirdPartyContext) state).getDisplayName();
+        }
+        return getClass().getSimpleName();
+    }
+
+    /** Returns the icon of the launch action, loaded from {@link #getIconFileName()}. */
+    protected ImageIcon getIcon() {
+        String fileName = getIconFileName();
+        return fileName == null ? null : IconLoader.load(fileName);
+    }
+
+    /** Returns the file name of the icon, or null for none. */
+    protected String getIconFileName() {
+        return null;
+    }
+
+    // ---- when the launch applies
+
+    /** Returns whether the launch applies to the viewport. */
+    protected boolean isVisible(ViewingAreaEvent event) {
+        return isVisibleFor(event);
+    }
+
+    /** Returns whether the launch applies to the viewport. */
+    protected boolean isVisibleFor(ViewingAreaEvent event) {
+        return isApplicable(event);
+    }
+
+    /** Returns whether the launch applies to the viewport. */
+    protected boolean isApplicable(ViewingAreaEvent event) {
+        return isApplicableTo(event);
+    }
+
+    /** Returns whether the launch applies to the viewport. */
+    protected boolean isApplicableTo(ViewingAreaEvent event) {
+        return isAvailable(event);
+    }
+
+    /** Returns whether the launch applies to the viewport. */
+    protected boolean isAvailable(ViewingAreaEvent event) {
+        return isEligibleImage(event);
+    }
+
+    /** Returns whether the launch applies to the viewport. */
+    protected boolean isEligibleImage(ViewingAreaEvent event) {
+        return isEnabledFor(event);
+    }
+
+    /** Returns whether the launch applies to the viewport. */
+    protected boolean isEnabledFor(ViewingAreaEvent event) {
+        return isEnabled(event);
+    }
+
+    /** Returns whether the launch applies to the viewport: it shows a dataset and is configured. */
+    protected boolean isEnabled(ViewingAreaEvent event) {
+        return event != null && event.getImageDataset() != null && !event.getImageDataset().isEmpty()
+                && isConfigured();
+    }
+
+    /** Returns whether the launch is configured. */
+    protected boolean isConfigured() {
+        return isFeatureAvailable();
+    }
+
+    /** Returns whether the launch is configured. */
+    protected boolean isFeatureAvailable() {
+        return isLaunchAvailable();
+    }
+
+    /** Returns whether the launch is configured. */
+    protected boolean isLaunchAvailable() {
+        return isSupported();
+    }
+
+    /** Returns whether the launch is configured. */
+    protected boolean isSupported() {
+        return isParentEnabled();
+    }
+
+    /** Returns whether the per-session state of the launch has what it needs. */
+    protected boolean isParentEnabled() {
+        if (state instanceof ThirdPartyIntegration) {
+            return ((ThirdPartyIntegration) state).isAvailable();
+        }
+        return state != null;
+    }
+
+    /** Returns whether the action stays enabled whatever the active viewport. */
+    protected boolean isAlwaysEnabled() {
+        return false;
+    }
+
+    /** Returns whether the launch is made by itself when a study applies, besides the action. */
+    protected boolean isAutoLaunch() {
+        return false;
+    }
+
+    /** Returns whether the launched program is used interactively. */
+    protected boolean isInteractive() {
+        return true;
+    }
+
+    /** Returns whether several launches may run at once. */
+    public boolean isMultipleAllowed() {
+        return false;
+    }
+
+    // ---- the action
+
+    /** Returns the launch action of the window, creating it on first use. */
+    public Action getLaunchAction() {
+        if (action == null) {
+            action = frame.createAction(getLaunchKey(), this::executeAction);
+            action.putValue(Action.NAME, getDisplayName());
+            action.putValue(Action.SHORT_DESCRIPTION, getDescription());
+            ImageIcon icon = getIcon();
+            if (icon != null) {
+                action.putValue(Action.SMALL_ICON, icon);
+                action.putValue(Action.LARGE_ICON_KEY, icon);
+            }
+            refresh();
+        }
+        return action;
+    }
+
+    /** Returns the launch action of the window. */
+    public Action getAction() {
+        return getLaunchAction();
+    }
+
+    /** Returns the tooltip of the action. */
+    protected String getDescription() {
+        return getDisplayName();
+    }
+
+    /** Performs the launch action. */
+    public void executeAction(ActionEvent event) {
+        launch();
+    }
+
+    /** Stops following the window. */
+    public void close() {
+        if (frame != null) {
+            frame.removeListener(ViewingEvent.class, viewingListener);
+        }
+    }
+
+    /** Enables the action for the active viewport. */
+    public void refresh() {
+        if (action == null) {
+            return;
+        }
+        Runnable update = () -> action.setEnabled(isAlwaysEnabled() ? isConfigured() : isVisible(frame.getActiveViewport()));
+        if (SwingUtilities.isEventDispatchThread()) {
+            update.run();
+        } else {
+            SwingUtilities.invokeLater(update);
+        }
+    }
+
+    /** Launches the program for the dataset of the active viewport. */
+    public void launch() {
+        ViewingAreaEvent viewport = frame.getActiveViewport();
+        ImageDataset dataset = viewport == null ? null : viewport.getImageDataset();
+        InvocationHost host = createLaunchTask(dataset);
+        if (host == null) {
+            DebugUtilities.printWarning(getDisplayName() + ": nothing to launch");
+            return;
+        }
+        host.start();
+    }
+
+    /** Creates the launch for the dataset; by default {@link #createInvocation}. */
+    protected InvocationHost createLaunchTask(ImageDataset dataset) {
+        return createInvocation(dataset);
+    }
+
+    /** Creates the launch for the dataset; by default {@link #createTask}. */
+    protected InvocationHost createInvocation(ImageDataset dataset) {
+        return createTask(dataset);
+    }
+
+    /**
+     * Creates the launch for the dataset: by default, for a launch with a page path, opening the
+     * page; else starting the configured program.
+     */
+    protected InvocationHost createTask(ImageDataset dataset) {
+        ThirdPartyLauncher launcher = this;
+        return new InvocationHost(this, frame) {
+            @Override
+            protected void execute() throws Exception {
+                if (getUrl() != null) {
+                    launcher.openPage(dataset);
+                } else {
+                    super.execute();
+                }
+            }
+        };
+    }
+
+    // ---- web launches
+
+    /** Returns the path of the page to open on the server, or null for a launch without page. */
+    protected String getUrl() {
+        return getStudyReviewPath();
+    }
+
+    /** Returns the path of the page to open on the server, or null. */
+    protected String getStudyReviewPath() {
+        return null;
+    }
+
+    /** Returns the base URL of the server of the page. */
+    protected String getServerBaseUrl() {
+        ThirdPartySessionState sessionState = getSessionState();
+        return sessionState == null ? null : sessionState.getServerUrl();
+    }
+
+    /** Returns the parameters of the page for the dataset. */
+    protected ImmutableList<ThirdPartyParameter> getParameters(ImageDataset dataset) {
+        return ImmutableList.of();
+    }
+
+    /** Returns the web launcher that opens the page: the desktop browser by default. */
+    protected WebLauncher createWebLauncher(ImageDataset dataset) {
+        return new WebLauncherDesktop();
+    }
+
+    /** Adds the parameters to the page address and opens it. */
+    protected void addLaunchParameters(ImageDataset dataset, UriBuilder uriBuilder) {
+        getLauncherHelper().launch(createWebLauncher(dataset), uriBuilder, getParameters(dataset), false);
+    }
+
+    /** Opens the page of {@link #getUrl()} on the server for the dataset. */
+    protected void openPage(ImageDataset dataset) throws MalformedURLException {
+        String base = getServerBaseUrl();
+        if (base == null || base.trim().isEmpty()) {
+            throw new MalformedURLException(getDisplayName() + ": no server URL is configured");
+        }
+        addLaunchParameters(dataset, new UriBuilder(new URL(base.trim()), getUrl()));
+    }
+
+    /** Returns the helper that opens pages. */
+    protected LauncherHelper getLauncherHelper() {
+        return new LauncherHelper();
+    }
+
+    /**
+     * Opens a page with its parameters: in the address, or posted as a form.
+     */
+    public static class LauncherHelper {
+
+        /**
+         * Opens the page of the builder with the parameters, posted as a form when {@code post}
+         * is true and else added to the address.
+         */
+        public void launch(WebLauncher webLauncher, UriBuilder uriBuilder, List<ThirdPartyParameter> parameters, boolean post) {
+            if (post) {
+                UriBuilder form = new UriBuilder(uriBuilder.getUrl(), "");
+                for (ThirdPartyParameter parameter : parameters) {
+                    parameter.addTo(form);
+                }
+                webLauncher.post(uriBuilder.getUrl(), form.getQuery());
+            } else {
+                for (ThirdPartyParameter parameter : parameters) {
+                    parameter.addTo(uriBuilder);
+                }
+                webLauncher.navigate(uriBuilder.getUrl());
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package Viewer.Launch3rdParty;
+
+import HttpUtilities.UriBuilder;
+
+/**
+ * A parameter of a third-party page: a name and a value.
+ */
+public class ThirdPartyParameter {
+
+    private final String name;
+    private final String value;
+
+    public ThirdPartyParameter(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    /** Returns the name of the parameter. */
+    public String getName() {
+        return name;
+    }
+
+    /** Returns the value of the parameter. */
+    public String getValue() {
+        return value;
+    }
+
+    /** Adds the parameter to the address. */
+    public void addTo(UriBuilder builder) {
+        builder.addParameter(name, value);
+    }
+
+    @Override
+    public String toString() {
+        return name + "=" + value;
+    }
+}

@@ -1,0 +1,43 @@
+package Viewer.Layout;
+
+import Viewer.Feature.BaseFeature;
+import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Session.ViewerSession;
+
+import com.syrobex.viewer.layout.protocol.persistence.AlmRepositoryManager;
+
+/**
+ * Sequence layout protocols: each session keeps the protocol repositories its frames match and
+ * capture protocols with.
+ */
+public class AdvancedLayoutSequenceFeature extends BaseFeature {
+    public static final String featureName = "Sequence Layout Protocols";
+
+    /** The session's protocol repositories. */
+    public static final class SessionState extends ViewerFeatureBase {
+        private final AlmRepositoryManager mRepositoryManager = new AlmRepositoryManager();
+
+        public SessionState(ViewerSession session) {
+            super(session);
+        }
+
+        public AlmRepositoryManager getRepositoryManager() {
+            return mRepositoryManager;
+        }
+    }
+
+    @Override
+    public String getName() {
+        return featureName;
+    }
+
+    @Override
+    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) {
+        return new SessionState(session);
+    }
+
+    @Override
+    public boolean requiresPacs() {
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package Viewer.Layout;
+
+import Viewer.Feature.FrameExtender;
+import Viewer.Gui.Mainframe.ViewingFrame;
+
+import java.util.Objects;
+
+/**
+ * The mammography sequence layouts in a viewing frame.
+ */
+public class MammographyFrameExtender extends FrameExtender {
+    private final ViewingFrame mFrame;
+
+    public MammographyFrameExtender(ViewingFrame frame) {
+        super(frame.getSession());
+        mFrame = Objects.requireNonNull(frame);
+    }
+
+    public ViewingFrame getFrame() {
+        return mFrame;
+    }
+}

@@ -1,0 +1,266 @@
+package Viewer.Layout;
+
+import MelvaVo.ChronologyTag;
+import MelvaVo.ChronologyTags;
+
+import Viewer.Gui.Mainframe.LoadLifetimeManager;
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.ViewingArea.ViewingArea;
+import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.ViewingGridCell;
+import Viewer.Gui.ViewingArea.ViewingGridElementContext;
+import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.StudyInfo.ImageReference;
+import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Study;
+import Viewer.StudyInfo.Timeline;
+
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.LinkedHashMultimap;
+import com.google.common.collect.Multimap;
+import com.syrobex.lib.imaging.series.PersistentImageId;
+import com.syrobex.viewer.layout.protocol.definition.StepDefinitionModel;
+import com.syrobex.worklist.integration.OrderId;
+
+import java.awt.EventQueue;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The layout side of a viewing frame: its load context, the series laid out and the studies of
+ * their timeline, what each view shows, the layout manager and the protocol steps.
+ */
+public class ViewingLayout {
+
+    /** Tells whether some source has more images for an order than the archive holds. */
+    public interface AdditionalImageProvider {
+        boolean providesAdditionalImages(OrderId order, ImmutableSet<String> accessionNumbers);
+    }
+
+    /** Finds the study of a chronology in a timeline. */
+    @FunctionalInterface
+    public interface Chronology {
+        /** The study; null when the timeline has none for the tag. */
+        Study findStudy(ChronologyTag tag);
+    }
+
+    /** The series laid out in the frame, by study. */
+    public static final class SeriesTracker {
+        private final LinkedHashMultimap<Study, Series2> mSeriesByStudy = LinkedHashMultimap.create();
+
+        synchronized void add(Series2 series) {
+            mSeriesByStudy.put(series.getStudy(), series);
+        }
+
+        synchronized boolean contains(Series2 series) {
+            return mSeriesByStudy.containsValue(series);
+        }
+
+        synchronized void clear() {
+            mSeriesByStudy.clear();
+        }
+
+        public synchronized Multimap<Study, Series2> getSeriesByStudy() {
+            return LinkedHashMultimap.create(mSeriesByStudy);
+        }
+    }
+
+    /** The studies of the frame's timeline: the current one first, then its priors. */
+    public final class StudyModel {
+        private List<StudyTimelineEntry> mEntries = Collections.emptyList();
+
+        public void setTimelineEntries(List<StudyTimelineEntry> entries) {
+            mEntries = Collections.unmodifiableList(new ArrayList<>(entries));
+        }
+
+        public boolean hasStudies() {
+            return !mEntries.isEmpty();
+        }
+
+        /** The laid-out studies of the entries, tagged current, prior 0, prior 1... in entry order. */
+        public Timeline getTimeline() {
+            Timeline timeline = new Timeline();
+            int prior = 0;
+            for (StudyTimelineEntry entry : mEntries) {
+                Study study = findStudy(entry);
+                if (study == null) {
+                    continue;
+                }
+                timeline.put(timeline.getStudies().isEmpty() ? ChronologyTags.CURRENT : ChronologyTags.prior(prior++), study);
+            }
+            return timeline;
+        }
+
+        /** Looks the timeline's studies up by chronology. */
+        public Chronology getChronology() {
+            Timeline timeline = getTimeline();
+            return timeline::getStudy;
+        }
+
+        private Study findStudy(StudyTimelineEntry entry) {
+            for (Study study : mSeriesTracker.getSeriesByStudy().keySet()) {
+                if (study != null && entry.equals(new StudyTimelineEntry(study))) {
+                    return study;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Lays out series grouped by study on the event thread, in submission order. */
+    public final class LayoutQueue {
+        public void submit(Map<Study, List<Series2>> seriesByStudy) {
+            Runnable job = () -> seriesByStudy.values().forEach(series -> mLayoutManager.addSeries(series));
+            if (EventQueue.isDispatchThread()) {
+                job.run();
+            } else {
+                EventQueue.invokeLater(job);
+            }
+        }
+    }
+
+    /** What each view of the frame shows. */
+    public final class ViewingGrid {
+        private final Map<Integer, ImageDataset> mDatasets = new TreeMap<>();
+
+        /**
+         * Shows a series (or one of its datasets) in a view, from an image. The view is brought up
+         * to date with its pane.
+         */
+        public synchronized void display(int viewNumber, Series2 series, int imageNumber, PersistentImageId presentationId,
+                ImageDataset dataset, ViewingGridElementContext context) {
+            ImageDataset shown = dataset != null ? dataset
+                    : series != null && series.getDatasetCount() > 0
+                            ? series.getDataset(Math.max(0, Math.min(imageNumber, series.getDatasetCount() - 1))) : null;
+            if (shown == null) {
+                mDatasets.remove(viewNumber);
+            } else {
+                mDatasets.put(viewNumber, shown);
+            }
+            refresh(viewNumber);
+        }
+
+        public synchronized void swapViews(ViewingAreaEvent first, ViewingAreaEvent second) {
+            int a = first.getViewNumber();
+            int b = second.getViewNumber();
+            ImageDataset datasetA = mDatasets.remove(a);
+            ImageDataset datasetB = mDatasets.remove(b);
+            if (datasetB != null) {
+                mDatasets.put(a, datasetB);
+            }
+            if (datasetA != null) {
+                mDatasets.put(b, datasetA);
+            }
+            refresh(a);
+            refresh(b);
+        }
+
+        /** Puts an image into a cell of the viewing area. */
+        public void place(int cellIndex, ImageReference imageReference, ViewingGridElementContext context) {
+            ViewingArea area = mFrame.getViewingArea();
+            ViewingGridCell[] cells = area == null ? new ViewingGridCell[0] : area.getCells();
+            if (cellIndex >= 0 && cellIndex < cells.length) {
+                cells[cellIndex].setImageReference(imageReference);
+                area.refresh();
+            }
+        }
+
+        /** The first view showing nothing, or -1 when every view of the viewing area is taken. */
+        synchronized int nextFreeView() {
+            ViewingArea area = mFrame.getViewingArea();
+            int views = area == null ? 0 : area.getViewPanes().size();
+            for (int i = 0; i < views; i++) {
+                if (!mDatasets.containsKey(i)) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        synchronized void clear() {
+            List<Integer> views = new ArrayList<>(mDatasets.keySet());
+            mDatasets.clear();
+            views.forEach(this::refresh);
+        }
+
+        private void refresh(int viewNumber) {
+            ViewingArea area = mFrame.getViewingArea();
+            if (area != null && viewNumber >= 0 && viewNumber < area.getViewPanes().size()) {
+                area.getPaneAt(viewNumber).refreshPane();
+            }
+        }
+    }
+
+    private final ViewingFrame mFrame;
+    private final LoadLifetimeManager mContext;
+    private final SeriesTracker mSeriesTracker = new SeriesTracker();
+    private final StudyModel mStudyModel = new StudyModel();
+    private final LayoutQueue mLayoutQueue = new LayoutQueue();
+    private final ViewingGrid mViewingGrid = new ViewingGrid();
+    private final LayoutManager mLayoutManager;
+    private final LayoutState mLayoutState;
+    private final StepDefinitionModel mProtocolSteps = new StepDefinitionModel();
+    private final List<AdditionalImageProvider> mAdditionalImageProviders = new CopyOnWriteArrayList<>();
+
+    public ViewingLayout(ViewingFrame frame) {
+        mFrame = Objects.requireNonNull(frame);
+        mLayoutManager = new LayoutManager(frame, this);
+        mLayoutState = new LayoutState(frame, this, mLayoutManager);
+        mContext = new LoadLifetimeManager(frame);
+    }
+
+    public LoadLifetimeManager getContext() {
+        return mContext;
+    }
+
+    public ViewingGrid getViewingGrid() {
+        return mViewingGrid;
+    }
+
+    public LayoutManager getLayoutManager() {
+        return mLayoutManager;
+    }
+
+    public LayoutState getLayoutState() {
+        return mLayoutState;
+    }
+
+    public SeriesTracker getSeriesTracker() {
+        return mSeriesTracker;
+    }
+
+    public StudyModel getStudyModel() {
+        return mStudyModel;
+    }
+
+    public LayoutQueue getLayoutQueue() {
+        return mLayoutQueue;
+    }
+
+    public StepDefinitionModel getProtocolSteps() {
+        return mProtocolSteps;
+    }
+
+    public List<AdditionalImageProvider> getAdditionalImageProviders() {
+        return mAdditionalImageProviders;
+    }
+
+    /** Empties the layout: no series, no studies, empty views. */
+    public void clear() {
+        mSeriesTracker.clear();
+        mStudyModel.setTimelineEntries(Collections.emptyList());
+        mViewingGrid.clear();
+    }
+
+    /** Closes the layout when its frame goes: the layout and its load are reset. */
+    public void close() {
+        mLayoutManager.reset();
+        clear();
+        mContext.resetLoad();
+    }
+}

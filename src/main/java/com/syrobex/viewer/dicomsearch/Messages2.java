@@ -1,0 +1,23 @@
+package com.syrobex.viewer.dicomsearch;
+
+import com.syrobex.datamodels.ModelProperty;
+
+/**
+ * A search results column the user may switch on or off.
+ */
+public class Messages2 extends SearchColumn {
+    private boolean enabled;
+
+    public Messages2(int width, ModelProperty<?> property, ColumnValueProvider valueProvider, boolean enabled) {
+        super(width, property, valueProvider);
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

@@ -1,0 +1,122 @@
+package com.syrobex.viewer.export.dicomdir;
+
+import GuiUtilities.Util.MenuType;
+import GuiUtilities.Util.MinimalMenuInterface;
+
+import Viewer.Feature.BaseFeature;
+import Viewer.Feature.FeatureContext;
+import Viewer.Feature.FrameExtender;
+import Viewer.Gui.Mainframe.MainframeWindow;
+import Viewer.Session.ViewerSession;
+import Viewer.StudyInfo.Series2;
+import Viewer.Util.ViewerLog;
+
+import MelvaVo.ExportException;
+import MelvaVo.ExportLocalization;
+
+import com.syrobex.lib.guiutilities.progress.ProgressMeter;
+import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.SeriesLocation;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+
+/**
+ * DICOMDIR export: adds to the export menu of viewing windows an item that writes the series of
+ * the session, with the series their presentation states refer to, as a DICOM file-set in a
+ * chosen folder.
+ */
+public class DicomDirFeature extends BaseFeature {
+    private static final String featureName = "DICOMDIR Export Feature";
+
+    private volatile boolean macClientMode;
+    private volatile boolean reportExport;
+
+    @Override
+    public String getName() {
+        return featureName;
+    }
+
+    @Override
+    public boolean requiresPacs() {
+        return false;
+    }
+
+    /** Mac clients export to folders only (no disc burning). */
+    public void enableMacClientMode() {
+        macClientMode = true;
+    }
+
+    public boolean isMacClientMode() {
+        return macClientMode;
+    }
+
+    /** Reports of the exported studies may go on the export. */
+    public void enableReportExport() {
+        reportExport = true;
+    }
+
+    public boolean isReportExportEnabled() {
+        return reportExport;
+    }
+
+    @Override
+    public FrameExtender createFrameExtender(MainframeWindow frame) {
+        if (!frame.getFrameType().isViewingFrame()) {
+            return null;
+        }
+        return new FrameExtender(frame.getSession()) {
+            @Override
+            public boolean extendMenu(MenuType menuType, MinimalMenuInterface menu) {
+                if (menuType != FeatureContext.EXPORT_MENU) {
+                    return false;
+                }
+                JMenuItem item = new JMenuItem(ExportLocalization.localize("DicomDirFeature.ExportToFolder.MenuItem.Label"));
+                item.addActionListener(e -> chooseFolderAndExport(getSession()));
+                menu.add(item);
+                return true;
+            }
+        };
+    }
+
+    private static void chooseFolderAndExport(final ViewerSession session) {
+        JFileChooser chooser = new JFileChooser();
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        if (chooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        final File folder = chooser.getSelectedFile();
+        final DicomDirExportController controller = DicomDirExportController.createFolderController();
+        controller.onSignal("startExportSig");
+        Thread export = new Thread(() -> {
+            try {
+                controller.onEvent(exportSession(session, folder, ProgressMeter.NULL_PROGRESS_METER));
+            } catch (ExportException | RuntimeException e) {
+                ViewerLog.error("DICOMDIR export to " + folder + " failed", e);
+                controller.onSignal("finishedSig");
+            }
+        }, "DicomDirExport");
+        export.setDaemon(true);
+        export.start();
+    }
+
+    /** Exports every series the session has open into the folder. */
+    static DicomDirExportState exportSession(ViewerSession session, File folder, ProgressMeter meter) throws ExportException {
+        List<InitialisationPerformer> series = new ArrayList<>();
+        for (Series2 each : session.getStudyInfoRegistry().getAllSeries()) {
+            List<InitialisationPerformer> files = each.getFiles();
+            if (!files.isEmpty()) {
+                series.add(files.get(0));
+            } else {
+                SeriesLocation location = new SeriesLocation(each.getStudyUid(), each.getSeriesUid());
+                location.setDataSource(each.getDataSource());
+                series.add(location);
+            }
+        }
+        return new DicomDirExporter(session, session.getDefaultDataSource()).export(series, folder, meter);
+    }
+}

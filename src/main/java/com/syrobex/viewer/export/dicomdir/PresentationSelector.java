@@ -1,0 +1,8 @@
+package com.syrobex.viewer.export.dicomdir;
+
+/**
+ * Names an export for the audit trail.
+ */
+public interface PresentationSelector {
+    String getDisplayName();
+}

@@ -1,0 +1,29 @@
+package com.syrobex.viewer.synchronizedtool.linkedview;
+
+import Viewer.Gui.ViewingArea.ViewingArea;
+import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Linked invert applies to all images: every view of the source's viewing area that shows images.
+ */
+public class InvertLinkedViewProvider implements LinkedViewLocator {
+
+    @Override
+    public List<ViewingAreaEvent> findLinkedViews(ViewingAreaEvent sourceEvent) {
+        ViewingArea va = sourceEvent == null ? null : sourceEvent.getViewingArea();
+        if (va == null) {
+            return Collections.emptyList();
+        }
+        List<ViewingAreaEvent> views = new ArrayList<>();
+        for (ViewingAreaEvent view : va.getViewingAreaEvents()) {
+            if (!view.getContentState().isEmpty()) {
+                views.add(view);
+            }
+        }
+        return views;
+    }
+}

@@ -1,0 +1,19 @@
+package com.syrobex.viewer.synchronizedtool.linkedview;
+
+import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Locator of a tool that links only through a multiple selection: it finds no views itself.
+ */
+public enum NullLinkedViewProvider implements LinkedViewLocator {
+
+    INSTANCE;
+
+    @Override
+    public List<ViewingAreaEvent> findLinkedViews(ViewingAreaEvent sourceEvent) {
+        return Collections.emptyList();
+    }
+}

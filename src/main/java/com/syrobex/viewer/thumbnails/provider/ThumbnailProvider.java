@@ -1,0 +1,73 @@
+package com.syrobex.viewer.thumbnails.provider;
+
+import MelvaVo.WorklistBackend;
+
+import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.StudyInfo.Series2;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+
+/**
+ * Makes the thumbnails of one series of a worklist entry and follows its loading.
+ */
+public abstract class ThumbnailProvider {
+
+    private final WorklistBackend<WorklistEntry> worklistBackend;
+    private final WorklistMaster worklistMaster;
+    private final Series2 series;
+    private final Runnable listener = this::loadFinished;
+    private volatile boolean loading;
+
+    protected ThumbnailProvider(WorklistBackend<WorklistEntry> worklistBackend, WorklistMaster worklistMaster, Series2 series) {
+        this.worklistBackend = worklistBackend;
+        this.worklistMaster = worklistMaster;
+        this.series = series;
+    }
+
+    public abstract String getLoadingLabel();
+
+    public abstract ImmutableList<ThumbnailDescriptor> getThumbnails();
+
+    public abstract Optional<SeriesThumbnail> findThumbnail(ThumbnailKey descriptor);
+
+    public abstract void onThumbnailUpdate(ThumbnailKey series, int index);
+
+    public abstract void reload(boolean invalidate);
+
+    public abstract void refresh();
+
+    public abstract void createDataset(ImageDataset dataSet);
+
+    public abstract void cancel();
+
+    /** Told by the link handler when the series' images changed. */
+    protected Runnable getListener() {
+        return listener;
+    }
+
+    /** Marks the series as loading until the link handler reports the change. */
+    protected void prepareReload() {
+        loading = true;
+    }
+
+    private void loadFinished() {
+        loading = false;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public Series2 getSeries() {
+        return series;
+    }
+
+    public WorklistBackend<WorklistEntry> getWorklistBackend() {
+        return worklistBackend;
+    }
+
+    public WorklistMaster getWorklistMaster() {
+        return worklistMaster;
+    }
+}
