@@ -91,7 +91,7 @@ class AnnaliseAIButton extends Launch3rdPartyButton {
         getAction().putValue(Action.LARGE_ICON_KEY, ICON);
     }
 
-    AnnaliseIntegration getFeatureState() {
+    protected AnnaliseIntegration getFeatureState() {
         return (AnnaliseIntegration)getFeature();
     }
 

@@ -8,7 +8,7 @@ import Viewer.Launch3rdParty.Launch3rdPartyButton;
 import Viewer.Launch3rdParty.Launch3rdPartyFeature;
 import Viewer.Launch3rdParty.Launch3rdPartyFrameExtender;
 import Viewer.Launch3rdParty.ThirdPartyConfig;
-import Viewer.Launch3rdParty.ThirdPartyLauncher;
+import Viewer.Launch3rdParty.ThirdPartyLaunchFeature;
 import Viewer.Launch3rdParty.ThirdPartyPreferencePane;
 import Viewer.Session.ViewerSession;
 
@@ -21,7 +21,7 @@ import com.syrobex.tools.lib.concurrent.BoundedExecutor;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-public class AnnaliseAILauncher extends ThirdPartyLauncher {
+public class AnnaliseAILauncher extends ThirdPartyLaunchFeature {
     static final String DISPLAY_NAME = "Annalise.ai";
     static final String PLUGIN_ID = "AnnaliseAI";
     static final String LAUNCH_ACTION_KEY = "LAUNCH-EXTERNAL-VIEWER-AnnaliseAI";
@@ -76,7 +76,7 @@ public class AnnaliseAILauncher extends ThirdPartyLauncher {
 
     @Override
     public void updateSitePreferences(SitePreferences sitePrefs, Map map) {
-        String section = sitePrefs.getSection(getSiteKey());
+        SitePreferences section = sitePrefs.getSection(getSiteKey());
         putSetting(section, "ApplicationPath", map.get(getPluginId() + "-ApplicationPath"));
     }
 

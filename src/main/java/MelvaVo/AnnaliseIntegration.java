@@ -181,7 +181,7 @@ public class AnnaliseIntegration extends ThirdPartyConfig {
         return getSession().getUsername();
     }
 
-    boolean isActive() {
+    public boolean isActive() {
         return active;
     }
 

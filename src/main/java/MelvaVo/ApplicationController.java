@@ -35,32 +35,29 @@ public final class ApplicationController {
         return null;
     }
 
-    /** The application's engine: started once; image sources are made only while it runs. */
+    /**
+     * The application's engine: started once when the program starts; it makes the renderable
+     * image sources of datasets.
+     */
     public static final class Engine {
         private volatile boolean running;
-        private volatile long startTime;
 
         private Engine() {
         }
 
         /** Starts the engine; a second call leaves it running. */
         public synchronized void start() {
-            if (!running) {
-                startTime = System.currentTimeMillis();
-                running = true;
-            }
+            running = true;
         }
 
         public boolean isRunning() {
             return running;
         }
 
-        /** When the engine started, in milliseconds since the epoch; 0 before it starts. */
-        public long getStartTime() {
-            return startTime;
-        }
-
-        /** Makes an image source for the dataset through the factory registered for its class. */
+        /**
+         * Makes the renderable image source of a dataset through the factory registered for its
+         * class; null when none is registered or the dataset cannot be shown yet.
+         */
         public <T> ImageSource createImageSource(T dataset) {
             if (!running) {
                 throw new IllegalStateException("The application engine is not started");

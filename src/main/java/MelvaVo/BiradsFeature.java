@@ -4,7 +4,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeatureBase;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ThirdPartyFeature;
-import Viewer.Launch3rdParty.ThirdPartySessionState;
+import Viewer.Launch3rdParty.ThirdPartyIntegration;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.viewer.integration.Messages;
@@ -26,7 +26,7 @@ public class BiradsFeature extends ThirdPartyFeature
     return new BiradsIntegration(session, this);
   }
 
-  protected FrameExtender createFrameExtender(ThirdPartySessionState sessionState, ViewingFrame frame)
+  protected FrameExtender createFrameExtender(ThirdPartyIntegration sessionState, ViewingFrame frame)
   {
     return new BiradsFrameExtender(frame, (BiradsIntegration)sessionState);
   }

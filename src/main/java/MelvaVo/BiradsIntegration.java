@@ -38,11 +38,11 @@ public class BiradsIntegration extends ThirdPartyIntegration {
    }
 
    public boolean hasServerUrl() {
-      Optional<String> url = this.getServerBaseUrl();
+      Optional<String> url = this.getBiradsServerUrl();
       return !url.isPresent()?false:!StringCheck.isStringEmpty((String)url.get());
    }
 
-   public Optional<String> getServerBaseUrl() {
+   public Optional<String> getBiradsServerUrl() {
       String key = toBiradsKey("ServerBaseURL");
       return Optional.fromNullable(this.getSession().getControlFile().GetStringValue("InteleViewer3rdParty", key));
    }

@@ -20,7 +20,7 @@ public class BiradsOrderHandler extends OrderChangeHandler
     if (!this.state.isActive()) {
       return;
     }
-    this.state.getBiradsLauncher().launch(orderId.getAccessionNumber());
+    this.state.getBrowserLauncher().open(orderId.getAccessionNumber());
   }
 
   protected void onOrderClosed(OrderId orderId)

@@ -11,12 +11,12 @@ class BusyStateListener implements ActivationListener {
     }
 
     @Override
-    public void onActivate() {
+    public void onActivated() {
         panel.setAllEnabled(true);
     }
 
     @Override
-    public void onDeactivate() {
+    public void onDeactivated() {
         panel.setAllEnabled(false);
     }
 }

@@ -57,7 +57,7 @@ public class ClickViewLauncher extends ThirdPartyLauncherBase {
       return "ClickView";
    }
 
-   ClickViewSessionState getSessionState() {
+   protected ClickViewSessionState getSessionState() {
       return (ClickViewSessionState)super.getFeatureState();
    }
 

@@ -75,7 +75,7 @@ class ConvergentFusionHandler extends ThirdPartyLauncher {
         };
     }
 
-    Integration getIntegration() {
+    Integration getFusionIntegration() {
         return integration;
     }
 

@@ -9,7 +9,8 @@ import Viewer.Session.ViewerSession;
 /**
  * The heavy client viewer ({@code HeavyClient-ApplicationPath}). Its settings, with the user's
  * own application path, user name and password, are kept by {@link HeavyClientLaunch}; the launch
- * action is enabled once they are configured.
+ * action, enabled once they are configured, runs the user's application path (or else the
+ * configured one) with the study instance UID of the active viewport.
  */
 public class DesktopViewerLaunchFeature extends ExternalViewerLaunchFeature {
 
@@ -28,6 +29,17 @@ public class DesktopViewerLaunchFeature extends ExternalViewerLaunchFeature {
             @Override
             protected boolean isParentEnabled() {
                 return ((HeavyClientLaunch) getConfig()).isConfigured();
+            }
+
+            @Override
+            protected String getCommandLine() {
+                // The user's own application path, if set, comes before the base path.
+                HeavyClientLaunch heavyClient = (HeavyClientLaunch) getConfig();
+                String applicationPath = heavyClient.getApplicationPath();
+                if (applicationPath != null && !applicationPath.trim().isEmpty()) {
+                    return applicationPath;
+                }
+                return heavyClient.getPathFromBase();
             }
         };
     }

@@ -1,5 +1,7 @@
 package MelvaVo;
 
+import StringUtilities.SplitQuoted;
+
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeatureBase;
 import Viewer.Gui.Mainframe.ViewingFrame;
@@ -14,7 +16,6 @@ import Viewer.Session.ViewerSession;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -87,9 +88,16 @@ public class ExternalViewerLaunchFeature extends ThirdPartyLaunchFeature {
             return displayName;
         }
 
+        /**
+         * Returns the configured command line of the program, or null if none is set.
+         */
+        protected String getCommandLine() {
+            return getConfig() == null ? null : getConfig().getExecutablePath();
+        }
+
         @Override
         protected boolean isParentEnabled() {
-            String commandLine = getConfig() == null ? null : getConfig().getExecutablePath();
+            String commandLine = getCommandLine();
             return commandLine != null && !commandLine.trim().isEmpty();
         }
 
@@ -98,7 +106,11 @@ public class ExternalViewerLaunchFeature extends ThirdPartyLaunchFeature {
             return new InvocationHost(this, getFrame()) {
                 @Override
                 protected String[] getArguments() throws IOException {
-                    List<String> command = new ArrayList<>(Arrays.asList(getCommand()));
+                    String commandLine = ConfiguredLauncher.this.getCommandLine();
+                    if (commandLine == null || commandLine.trim().isEmpty()) {
+                        throw new IOException("No program is configured for " + ConfiguredLauncher.this.displayName);
+                    }
+                    List<String> command = new ArrayList<>(new SplitQuoted('"').split(commandLine));
                     command.add(dataset.getSeriesHeader().getStudyInstanceUid());
                     return command.toArray(new String[0]);
                 }

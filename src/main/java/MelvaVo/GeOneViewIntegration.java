@@ -139,7 +139,7 @@ public class GeOneViewIntegration extends ThirdPartySessionState {
         }
     }
 
-    private void putPreference(PreferenceNodeManager preferences, String key, String value) {
+    protected void putPreference(PreferenceNodeManager preferences, String key, String value) {
         // Null fields are skipped, so a value that was never loaded is not written.
         if (value != null) {
             preferences.put(key, value, preferences.get(key, null));
@@ -204,7 +204,7 @@ public class GeOneViewIntegration extends ThirdPartySessionState {
         saveUserPreferences();
     }
 
-    boolean isAvailable() {
+    public boolean isAvailable() {
         return available;
     }
 }

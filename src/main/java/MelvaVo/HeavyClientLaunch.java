@@ -36,7 +36,7 @@ public class HeavyClientLaunch extends ThirdPartyConfig
       super(name, session, viewerCmd);
    }
 
-   boolean isConfigured()
+   public boolean isConfigured()
    {
       // True when the application path and user name are both set, or when the base executable
       // path alone is set.

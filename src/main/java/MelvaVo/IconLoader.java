@@ -6,18 +6,19 @@ import java.net.URL;
 import javax.swing.ImageIcon;
 
 /**
- * Loads the viewer's icons by file name from the icon folder of the class path
- * ({@link ProductInfo#ICON_DIRECTORY}), as they are or scaled. A missing icon file gives an empty
- * icon, so a button or label still shows.
+ * Loads the viewer's icons by file name from the icon folder of the class path (the folder
+ * {@code ProductInfo.ICON_DIRECTORY} names), as they are or scaled. A missing icon file gives an
+ * empty icon, so a button or label still shows.
  */
 public final class IconLoader {
+    private static final String ICON_DIRECTORY = "/Viewer/Gui/Icons/";
 
     private IconLoader() {
     }
 
     /** The class-path resource path of the icon file. */
     public static String getResourcePath(String fileName) {
-        return ProductInfo.ICON_DIRECTORY + fileName;
+        return ICON_DIRECTORY + fileName;
     }
 
     public static ImageIcon loadIcon(String fileName) {

@@ -34,6 +34,8 @@ import org.codehaus.jackson.map.ObjectMapper;
 public class LauncherPreferences implements PreferencesStore {
 
     private static final String automaticLoginRootNode = "Automatic Login Root";
+    /** Passphrase of the stored secrets, from the same setting as EncryptionUtils; unset, nothing is encrypted. */
+    private static final String encryptionKey = System.getProperty(com.syrobex.tools.lib.encryption.EncryptionUtils.KEY_PROPERTY);
 
     @VisibleForTesting
     protected final Preferences preferences;

@@ -25,7 +25,7 @@ public class LinkTransform {
     }
 
     private Coordinate4D apply(Coordinate4D c, double w) {
-        double[] in = {c.getX(), c.getY(), c.getZ(), w};
+        double[] in = {c.get(0), c.get(1), c.get(2), w};
         double[] out = new double[3];
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 4; col++) {

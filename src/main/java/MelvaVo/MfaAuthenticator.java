@@ -76,8 +76,8 @@ public class MfaAuthenticator extends ServicePacsUserAuthenticator
 
             if (result.getFailureType().isPresent())
             {
-                // Unknown failure types map to AuthFailure.DEFAULT.
-                AuthFailure authenticationFailure = AuthFailureMapper.mapFailureType(result.getFailureType().get(), AuthFailure.DEFAULT);
+                // Unknown failure types map to PASSWORD_ERROR, as in ServicePacsUserAuthenticator.
+                AuthenticationResultCode authenticationFailure = XmlUserLoader.toResultCode(result.getFailureType().get(), AuthenticationResultCode.PASSWORD_ERROR);
                 MfaFailureMessage failureDetails = buildFailureResult(authContext.getBaseUrl(), authenticationFailure);
 
                 dialog.showError(failureDetails.getMessage());

@@ -88,7 +88,7 @@ public class MimVistaLauncher extends ThirdPartyLauncher {
             protected String[] getArguments() throws IOException {
                 // Arguments are built at launch time, so the executable path and the UID are read
                 // when the user launches, not when the launcher is created.
-                List<String> commandLine = buildArguments(
+                List<String> commandLine = MimVistaLauncher.buildArguments(
                         MimVistaLauncher.this.getConfig().getExecutablePath(),
                         aDataset.getStudyContext().getStudyIdentifiers().getStudyInstanceUid()
                 );

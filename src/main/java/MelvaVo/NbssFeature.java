@@ -42,7 +42,7 @@ public class NbssFeature extends ThirdPartyFeature {
    }
 
    @Override
-   public void updateSitePreferences(SitePreferences sitePrefs, Map<String, String> params) {
+   public void updateSitePreferences(SitePreferences sitePrefs, Map params) {
    }
 
    @Override

@@ -32,6 +32,7 @@ public class RemoteViewerLaunchFeature extends ExternalViewerLaunchFeature {
     @Override
     protected ThirdPartyLauncher createLauncher(ThirdPartyConfig config, ViewingFrame frame) {
         final IntelliSpacePortalLaunch portal = (IntelliSpacePortalLaunch) config;
+        final String username = frame.getSession().getUsername();
         return new ConfiguredLauncher(frame, config, "LAUNCH-EXTERNAL-VIEWER-" + getFeatureId(), getName()) {
             @Override
             protected boolean isParentEnabled() {
@@ -46,7 +47,7 @@ public class RemoteViewerLaunchFeature extends ExternalViewerLaunchFeature {
                         SeriesHeader header = dataset.getSeriesHeader();
                         List<String> command = CommandLineBuilder.buildLaunchArguments(portal.getExecutablePath(),
                                 header.getStudyInstanceUid(), header.getSeriesInstanceUid(), portal.getPacsName(),
-                                getSession().getUsername(), portal.getScalabilityServerSetting(),
+                                username, portal.getScalabilityServerSetting(),
                                 portal.isWinAuthEnabled());
                         portal.requestExitOnClose();
                         return command.toArray(new String[0]);

@@ -37,7 +37,7 @@ import java.util.stream.Collectors;
  * Load handler for DOC series. Instead of displaying them, it finds their instances, extracts the
  * embedded PDFs and hands each one to UrlLauncher.
  */
-public class ReportSeriesLauncher implements SeriesLoadHandler {
+public class ReportSeriesLauncher implements SeriesLoadHandler, FrameElement {
 
     /**
      * Built once per class; it keeps only models whose series modality equals MODALITY_DOC.

@@ -15,8 +15,8 @@ import javax.swing.Timer;
 
 /**
  * Locks an interactive session's screen once its user has been idle for the session's timeout
- * (minutes, from the server): the windows are hidden and the server session is ended, so the user
- * must log in again. Launch requests that arrive while locked wait in the URL queue and are handed
+ * (minutes, from the server), unless the session was logged in automatically: the windows are
+ * hidden and the server session is ended, so the user must log in again. Launch requests that arrive while locked wait in the URL queue and are handed
  * on after the unlock.
  */
 public class SessionLockingManager implements LockingManager {
@@ -59,6 +59,9 @@ public class SessionLockingManager implements LockingManager {
 
     void checkIdle() {
         ViewerSession session = sessionContext.getSession();
+        if (!session.isUserActivityTracked()) {
+            return;
+        }
         int timeoutMinutes = session.getSessionTimeout();
         if (!locked && timeoutMinutes > 0 && System.currentTimeMillis() - lastActivity >= timeoutMinutes * 60000L) {
             lock();

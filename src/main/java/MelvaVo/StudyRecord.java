@@ -5,6 +5,7 @@ import DataStructures.CollectionUtilities;
 import com.google.common.collect.ImmutableMap;
 import com.syrobex.patientsearch.lib.SeriesKey;
 import com.syrobex.viewer.datasource.SeriesLocation;
+import com.syrobex.viewer.datasource.SeriesSource;
 
 import java.util.Date;
 import java.util.List;

@@ -1,5 +1,7 @@
 package MelvaVo;
 
+import com.syrobex.viewer.datasource.SeriesSource;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;

@@ -63,7 +63,7 @@ public class UvAdvancedVisualizationFeatureState extends WebViewerFeatureState {
     return getSession().getControlFile().GetBooleanValue("InteleViewer3rdParty", key, false);
   }
 
-  private String getServerBaseUrl() {
+  public String getServerBaseUrl() {
     String baseUrl = getStoredSetting(SERVER_BASE_URL_KEY);
     if (baseUrl == null || StringUtils.isBlank(baseUrl)) {
       baseUrl = getDefaultServerUrl();

@@ -69,7 +69,7 @@ public class Voxar3DLaunch
       return isParentEnabled();
    }
 
-   protected ThirdPartyConfig getParentLauncher()
+   public ThirdPartyConfig getParentLauncher()
    {
       // Calls super.getFeature because getFeature below delegates here, and calling the override
       // would recurse without end. Throws ClassCastException if the feature is not a

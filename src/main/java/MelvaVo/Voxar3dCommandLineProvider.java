@@ -59,7 +59,7 @@ public class Voxar3dCommandLineProvider extends CommandLineViewerFeature {
    */
   @Override
   public void updateSitePreferences(SitePreferences sitePreferences,
-      Map<String, String> settingMap) {
+      Map settingMap) {
     SitePreferences providerPrefence = sitePreferences.forProvider(getId());
     setSitePreference(providerPrefence, "ApplicationPath",
         settingMap.get(getSettingsPrefix() + "-ApplicationPath"));

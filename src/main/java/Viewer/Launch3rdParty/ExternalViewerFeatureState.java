@@ -10,4 +10,9 @@ public class ExternalViewerFeatureState extends ExternalViewerSettings {
     public ExternalViewerFeatureState(ViewerSession session, String featureId, String displayName) {
         super(session, featureId, displayName);
     }
+
+    /** Returns the base URL of the viewer's server. */
+    public String getBaseUrl() {
+        return getServerBaseUrl();
+    }
 }

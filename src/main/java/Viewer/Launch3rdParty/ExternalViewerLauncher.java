@@ -6,6 +6,7 @@ import Viewer.Feature.ViewerFeatureBase;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Session.ViewerSession;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.webbrowser.WebLauncher;
@@ -23,6 +24,16 @@ public class ExternalViewerLauncher extends ThirdPartyLauncher implements Launch
 
     public ExternalViewerLauncher(ViewerFeatureBase settings, ViewingFrame frame) {
         super(settings, frame);
+    }
+
+    /** Creates a launcher of the session's pages that follows no window. */
+    public ExternalViewerLauncher(ViewerSession session) {
+        super(session);
+    }
+
+    /** Releases the launcher. */
+    public void dispose() {
+        close();
     }
 
     @Override
@@ -53,8 +64,8 @@ public class ExternalViewerLauncher extends ThirdPartyLauncher implements Launch
     @Override
     protected String getServerBaseUrl() {
         ViewerFeatureBase state = getFeatureState();
-        if (state instanceof ThirdPartyIntegration) {
-            return ((ThirdPartyIntegration) state).getServerUrl();
+        if (state instanceof ThirdPartyFeatureState) {
+            return ((ThirdPartyFeatureState) state).getServerUrl();
         }
         return super.getServerBaseUrl();
     }

@@ -65,10 +65,6 @@ public abstract class InvocationHost {
         return dataset;
     }
 
-    /** Returns the launcher that made this launch, or null. */
-    protected ThirdPartyLauncher getLauncher() {
-        return launcher;
-    }
 
     /**
      * Starts the launch on a background thread, unless {@link #startLaunch()} takes it over.

@@ -12,7 +12,7 @@ import java.io.File;
  * ({@value #APPLICATION_PATH_KEY}) or else by the site in the control file
  * ({@code <id>-ApplicationPath}).
  */
-public class ThirdPartyConfig extends ThirdPartySessionState {
+public class ThirdPartyConfig extends Launch3rdPartyFeature {
 
     /** The key of the program path, in the user preferences and (prefixed) in the control file. */
     public static final String APPLICATION_PATH_KEY = "ApplicationPath";
@@ -58,6 +58,11 @@ public class ThirdPartyConfig extends ThirdPartySessionState {
     }
 
     /** Returns the command line of the program. */
+    public String getAppPath() {
+        return getExecutablePath();
+    }
+
+    /** Returns the command line of the program. */
     public String getApplicationPath() {
         return getExecutablePath();
     }
@@ -65,6 +70,17 @@ public class ThirdPartyConfig extends ThirdPartySessionState {
     /** Sets the user's path of the program and saves it. */
     public void setApplicationPath(String path) {
         setExecutablePath(path);
+    }
+
+    /** Returns the command line of the program, with its arguments. */
+    public String getArguments() {
+        return getExecutablePath();
+    }
+
+    /** Returns whether the program is configured. */
+    public boolean isConfigured() {
+        String commandLine = getExecutablePath();
+        return commandLine != null && !commandLine.trim().isEmpty();
     }
 
     /** Returns the command line of the program. */

@@ -16,11 +16,15 @@ public abstract class ThirdPartyContext extends ViewerFeatureBase {
     /** The control-file section holding the settings of the third-party programs. */
     public static final String SECTION = "InteleViewer3rdParty";
 
+    /** The session of this state. */
+    protected final ViewerSession mSession;
+
     private final String featureId;
     private final String displayName;
 
     protected ThirdPartyContext(ViewerSession session, String featureId, String displayName) {
         super(session);
+        this.mSession = session;
         this.featureId = featureId;
         this.displayName = displayName;
     }

@@ -3,6 +3,7 @@ package Viewer.Launch3rdParty;
 import MelvaVo.SitePreferences;
 
 import Viewer.Feature.BaseFeature;
+import Viewer.Feature.FeatureInitializationException;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeatureBase;
 import Viewer.Gui.Mainframe.MainframeWindow;
@@ -41,6 +42,61 @@ public abstract class ThirdPartyLaunchFeature extends BaseFeature {
     /** Returns the id of the launch: the name in the site list and the prefix of its settings. */
     public String getFeatureId() {
         return featureId != null ? featureId : getName();
+    }
+
+    /** Returns the name of the launch in the site lists of third-party programs. */
+    public String getConfigurationName() {
+        return getFeatureId();
+    }
+
+    /** Returns the id of the launch. */
+    public String getInternalName() {
+        return getFeatureId();
+    }
+
+    /** Returns the id of the launch, naming its per-session settings. */
+    public String getFeatureSettings() {
+        return getFeatureId();
+    }
+
+    /** Returns the path of the launch's node in the user preferences. */
+    public String getPreferencePath() {
+        return "/Launch3rdParty/" + getFeatureId();
+    }
+
+    /** Returns the id of the launch. */
+    public String featureName() {
+        return getFeatureId();
+    }
+
+    /** Returns the id of the launch. */
+    public String getId() {
+        return getFeatureId();
+    }
+
+    /** Returns the id of the launch. */
+    public String getFeatureName() {
+        return getFeatureId();
+    }
+
+    /** Returns the prefix of the launch's settings. */
+    public String getSettingsPrefix() {
+        return getFeatureId();
+    }
+
+    /** Returns the prefix of the launch's settings. */
+    public String getKeyPrefix() {
+        return getFeatureId();
+    }
+
+    /** Returns the prefix of the launch's settings. */
+    public String getPreferencePrefix() {
+        return getFeatureId();
+    }
+
+    /** Returns the name of the launch's site-preference node. */
+    public String getPreferenceNodeName() {
+        return getFeatureId();
     }
 
     /** Returns the id of the launch. */
@@ -92,8 +148,13 @@ public abstract class ThirdPartyLaunchFeature extends BaseFeature {
     }
 
     /** Returns whether the session's user may use the launch. */
-    public boolean hasPrivilege(ViewerSession session) {
+    protected boolean hasPrivilege(ViewerSession session) {
         return isAllowed(session);
+    }
+
+    /** Returns whether the session's user holds the privilege, and traces the answer. */
+    protected boolean hasPrivilege(ViewerSession session, Privilege privilege, String name) {
+        return checkPrivilege(session, privilege, name);
     }
 
     /** Returns whether the session's user may use the launch. */
@@ -103,6 +164,11 @@ public abstract class ThirdPartyLaunchFeature extends BaseFeature {
 
     /** Returns whether the launch is available in the session. */
     public boolean isAvailableFor(ViewerSession session) {
+        return isSupported(session);
+    }
+
+    /** Returns whether the launch is available in the session. */
+    public boolean isSupported(ViewerSession session) {
         return isAvailable(session);
     }
 
@@ -127,6 +193,11 @@ public abstract class ThirdPartyLaunchFeature extends BaseFeature {
     /** Returns the privileges of the session's user. */
     protected List<?> getUserPrivileges(ViewerSession session) {
         return getPrivileges(session);
+    }
+
+    /** Returns whether the session's user holds the privilege, and traces the answer. */
+    protected boolean isEnabledFor(ViewerSession session, Privilege privilege, String name) {
+        return checkPrivilege(session, privilege, name);
     }
 
     /** Returns whether the session's user holds the privilege, and traces the answer. */
@@ -156,6 +227,53 @@ public abstract class ThirdPartyLaunchFeature extends BaseFeature {
         }
     }
 
+    /** Sets a site preference, or removes it when the value is null. */
+    protected void setSitePreference(SitePreferences node, String key, Object value) {
+        setPreference(node, key, value);
+    }
+
+    /** Sets a site preference, or removes it when the value is null. */
+    protected void updatePreference(SitePreferences node, String key, Object value) {
+        setPreference(node, key, value);
+    }
+
+    /** Sets a site preference, or removes it when the value is null. */
+    protected void putPreference(SitePreferences node, String key, Object value) {
+        setPreference(node, key, value);
+    }
+
+    /** Sets a site preference, or removes it when the value is null. */
+    protected void putSetting(SitePreferences node, String key, Object value) {
+        setPreference(node, key, value);
+    }
+
+    /**
+     * Creates the per-session state of the launch: the configuration of the program, read from
+     * the settings of the launch.
+     */
+    @Override
+    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) throws FeatureInitializationException {
+        return new ThirdPartyConfig(getFeatureId(), session, getName());
+    }
+
+    /**
+     * Creates the launcher of a viewing window for the configuration; the default extender adds
+     * its action to the window.
+     */
+    protected LinkHandler createLauncher(ThirdPartyConfig config, ViewingFrame frame) {
+        return null;
+    }
+
+    /** Creates the launcher of a viewing window for the configuration. */
+    protected LinkHandler createFrameLauncher(ThirdPartyConfig config, ViewingFrame frame) {
+        return createLauncher(config, frame);
+    }
+
+    /** Creates the launch button of a viewing window for the configuration, or null for none. */
+    protected Launch3rdPartyButton createButton(ThirdPartyConfig config, ViewingFrame frame) {
+        return null;
+    }
+
     @Override
     public FrameExtender createFrameExtender(MainframeWindow frame) {
         if (!(frame instanceof ViewingFrame)) {
@@ -170,6 +288,9 @@ public abstract class ThirdPartyLaunchFeature extends BaseFeature {
      * the most specific of the hooks below that takes that state.
      */
     protected FrameExtender createFrameExtender(ViewerFeatureBase state, ViewingFrame frame) {
+        if (state instanceof Launch3rdPartyFeature) {
+            return createFrameExtender((Launch3rdPartyFeature) state, frame);
+        }
         if (state instanceof ThirdPartySessionState) {
             return createFrameExtender((ThirdPartySessionState) state, frame);
         }
@@ -185,8 +306,28 @@ public abstract class ThirdPartyLaunchFeature extends BaseFeature {
         return null;
     }
 
+    /**
+     * Creates the extender of the viewing window from the feature's per-session state: for a
+     * program configuration, the extender of the launcher or the button made for it.
+     */
+    protected FrameExtender createFrameExtender(Launch3rdPartyFeature state, ViewingFrame frame) {
+        if (state instanceof ThirdPartyConfig) {
+            Launch3rdPartyButton button = createButton((ThirdPartyConfig) state, frame);
+            if (button != null) {
+                return new Launch3rdPartyFrameExtender(frame, button);
+            }
+        }
+        return createFrameExtender((ThirdPartySessionState) state, frame);
+    }
+
     /** Creates the extender of the viewing window from the feature's per-session state. */
     protected FrameExtender createFrameExtender(ThirdPartySessionState sessionState, ViewingFrame frame) {
+        if (sessionState instanceof ThirdPartyConfig) {
+            LinkHandler launcher = createFrameLauncher((ThirdPartyConfig) sessionState, frame);
+            if (launcher instanceof ThirdPartyLauncher) {
+                return new LauncherFrameExtender(frame, (ThirdPartyLauncher) launcher);
+            }
+        }
         return createFrameExtender((ThirdPartyFeatureState) sessionState, frame);
     }
 

@@ -38,10 +38,11 @@ import javax.swing.SwingUtilities;
  * ({@link #getParameters}); the page, on the server of the session state, is opened with the
  * launcher's web launcher (the desktop browser by default).
  */
-public abstract class ThirdPartyLauncher {
+public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
 
     private final ViewingFrame frame;
     private final ViewerFeatureBase state;
+    private final ViewerSession session;
     private Action action;
 
     private final EventListener<ViewingEvent> viewingListener = event -> refresh();
@@ -49,6 +50,7 @@ public abstract class ThirdPartyLauncher {
     protected ThirdPartyLauncher(ViewingFrame frame, ViewerFeatureBase state) {
         this.frame = frame;
         this.state = state;
+        this.session = frame != null ? frame.getSession() : state != null ? state.getSession() : null;
         if (frame != null) {
             frame.addListener(ViewingEvent.class, viewingListener);
         }
@@ -56,6 +58,13 @@ public abstract class ThirdPartyLauncher {
 
     protected ThirdPartyLauncher(ViewerFeatureBase state, ViewingFrame frame) {
         this(frame, state);
+    }
+
+    /** Creates a launcher of the session that follows no window. */
+    protected ThirdPartyLauncher(ViewerSession session) {
+        this.frame = null;
+        this.state = null;
+        this.session = session;
     }
 
     // ---- window, session and state
@@ -77,7 +86,7 @@ public abstract class ThirdPartyLauncher {
 
     /** Returns the session of the window. */
     public ViewerSession getSession() {
-        return frame != null ? frame.getSession() : state.getSession();
+        return session;
     }
 
     /** Returns the per-session state of the launch. */
@@ -106,7 +115,7 @@ public abstract class ThirdPartyLauncher {
     }
 
     /** Returns the configuration of the program, or null if the state keeps none. */
-    public ThirdPartyConfig getConfig() {
+    protected ThirdPartyConfig getConfig() {
         return state instanceof ThirdPartyConfig ? (ThirdPartyConfig) state : null;
     }
 
@@ -280,6 +289,7 @@ public abstract class ThirdPartyLauncher {
     // ---- the action
 
     /** Returns the launch action of the window, creating it on first use. */
+    @Override
     public Action getLaunchAction() {
         if (action == null) {
             action = frame.createAction(getLaunchKey(), this::executeAction);
@@ -292,6 +302,11 @@ public abstract class ThirdPartyLauncher {
             }
             refresh();
         }
+        return action;
+    }
+
+    /** Returns the launch action if it was created, else null. */
+    protected Action getActionIfCreated() {
         return action;
     }
 
@@ -319,7 +334,7 @@ public abstract class ThirdPartyLauncher {
 
     /** Enables the action for the active viewport. */
     public void refresh() {
-        if (action == null) {
+        if (action == null || frame == null) {
             return;
         }
         Runnable update = () -> action.setEnabled(isAlwaysEnabled() ? isConfigured() : isVisible(frame.getActiveViewport()));
@@ -384,8 +399,7 @@ public abstract class ThirdPartyLauncher {
 
     /** Returns the base URL of the server of the page. */
     protected String getServerBaseUrl() {
-        ThirdPartySessionState sessionState = getSessionState();
-        return sessionState == null ? null : sessionState.getServerUrl();
+        return state instanceof ThirdPartyFeatureState ? ((ThirdPartyFeatureState) state).getServerUrl() : null;
     }
 
     /** Returns the parameters of the page for the dataset. */

@@ -57,9 +57,4 @@ public class ThirdPartySessionState extends ThirdPartyFeatureState {
     public boolean isEnabled() {
         return isAvailable();
     }
-
-    /** Returns whether the launch is working in this session. */
-    public boolean isActive() {
-        return isEnabled();
-    }
 }

@@ -2,6 +2,8 @@ package Viewer.Launch3rdParty;
 
 import Viewer.Session.ViewerSession;
 
+import com.syrobex.lib.preferences.PreferenceNodeManager;
+
 /**
  * The per-session state of a third-party web application.
  */
@@ -13,5 +15,15 @@ public class WebSessionState extends ThirdPartySessionState {
 
     public WebSessionState(ViewerSession session, String name) {
         super(session, name);
+    }
+
+    /** Reads the user's settings of the application. */
+    protected void initPreferences() {
+        refreshPreferences();
+    }
+
+    /** Returns the node of the user's settings of the application. */
+    protected PreferenceNodeManager getUserNode() {
+        return getPreferenceNode();
     }
 }

@@ -68,7 +68,7 @@ public class LayoutManager {
             mLayout.getSeriesTracker().add(series);
             int view = grid.nextFreeView();
             if (view >= 0) {
-                grid.display(view, series, 0, PersistentImageId.NOT_USED, null, ViewingGridElementContext.values()[0]);
+                grid.display(view, series, 0, PersistentImageId.NOT_USED, null, ViewingGridElementContext.SYSTEM);
             }
         }
     }

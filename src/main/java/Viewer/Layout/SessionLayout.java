@@ -1,6 +1,7 @@
 package Viewer.Layout;
 
 import Viewer.Event.LayoutEvent;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import java.util.List;
@@ -8,11 +9,13 @@ import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The layout listeners of a session; the frames report their layout changes and orders here.
+ * The layout listeners of a session; the frames report their layout changes, orders, and their own
+ * coming and going here.
  */
-public class SessionLayout {
+public class SessionLayout implements MainframeLayoutManager {
     private final ViewerSession mSession;
     private final List<LayoutListener> mListeners = new CopyOnWriteArrayList<>();
+    private final List<MainframeLayoutListener> mFrameListeners = new CopyOnWriteArrayList<>();
 
     public SessionLayout(ViewerSession session) {
         mSession = Objects.requireNonNull(session);
@@ -68,5 +71,33 @@ public class SessionLayout {
         for (LayoutListener listener : mListeners) {
             listener.orderDisposed(order);
         }
+    }
+
+    @Override
+    public void addLayoutListener(MainframeLayoutListener listener) {
+        if (!mFrameListeners.contains(listener)) {
+            mFrameListeners.add(listener);
+        }
+    }
+
+    @Override
+    public void removeLayoutListener(MainframeLayoutListener listener) {
+        mFrameListeners.remove(listener);
+    }
+
+    /** Tells the frame listeners, until one handles it, that a frame was shown. */
+    public boolean fireMainframeShown(ViewingFrame frame) {
+        MainframeLayoutEvent event = new MainframeLayoutEvent(frame);
+        return mFrameListeners.stream().anyMatch(listener -> listener.orMainframeShown(event));
+    }
+
+    public boolean fireMainframeAdded(ViewingFrame frame) {
+        MainframeLayoutEvent event = new MainframeLayoutEvent(frame);
+        return mFrameListeners.stream().anyMatch(listener -> listener.onMainframeAdded(event));
+    }
+
+    public boolean fireMainframeRemoved(ViewingFrame frame) {
+        MainframeLayoutEvent event = new MainframeLayoutEvent(frame);
+        return mFrameListeners.stream().anyMatch(listener -> listener.onMainframeRemoved(event));
     }
 }

@@ -10,4 +10,8 @@ public class ContextItemCollectionComControl extends ComControl {
     public ContextItemCollectionComControl() throws ComControlException {
         super(CLASS_ID);
     }
+
+    public void Add(ContextItemComControl item) throws ComControlException {
+        invoke("Add", item.asVariant());
+    }
 }

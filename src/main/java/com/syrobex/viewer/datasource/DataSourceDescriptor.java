@@ -5,7 +5,7 @@ package com.syrobex.viewer.datasource;
  * being loaded or waiting to load.
  */
 public class DataSourceDescriptor {
-    /** Type of the session's default (archive) data source. */
+    /** Type of the default source searched (the local DICOM store). */
     public static final String DEFAULT_TYPE = "Default";
 
     private final DataSource dataSource;

@@ -10,17 +10,23 @@ import java.util.Map;
  * (the local store's series under {@link #LOCAL_SOURCE_TYPE}).
  */
 public class DataSourceManager {
-    /** Type of the local DICOM store's data source. */
-    public static final String LOCAL_SOURCE_TYPE = "LocalDicomStorage";
+    /** Type of the local DICOM store's data source: the default source of the DICOM search. */
+    public static final String LOCAL_SOURCE_TYPE = DataSourceDescriptor.DEFAULT_TYPE;
 
     private final Map<String, List<DataSource>> sources = new LinkedHashMap<>();
     private final Map<String, List<Object>> series = new LinkedHashMap<>();
 
-    /** Adds the source under its type; a source already registered is kept once. */
+    /**
+     * Adds the source under its type (a source already registered is kept once); its searcher then
+     * searches the rows held here.
+     */
     public synchronized void registerSource(DataSource source) {
         List<DataSource> list = sources.computeIfAbsent(source.getType(), type -> new ArrayList<>());
         if (!list.contains(source)) {
             list.add(source);
+        }
+        if (source.getSearcher() != null) {
+            source.getSearcher().setDataSourceManager(this);
         }
     }
 

@@ -5,8 +5,6 @@ import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.Operator;
 import DataModels.SearchFramework.Term;
 
-import Viewer.Util.ViewerContext;
-
 import com.google.common.collect.ImmutableList;
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.ModelProperty;
@@ -28,8 +26,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Searches the series rows a data source holds in the {@link DataSourceManager} (the local store's
- * series for the local source), and turns found rows into loadable series. Subclasses that ask a
+ * Searches the series rows a data source holds in the {@link DataSourceManager} it is registered
+ * with (the local store's series for the local source), and turns found rows into loadable series. Subclasses that ask a
  * server override {@link #findRows}.
  */
 public class GenericSeriesSearcher implements SearchProvider {
@@ -43,6 +41,7 @@ public class GenericSeriesSearcher implements SearchProvider {
     private final List<String> sortOrder;
     private final int maxResults;
     private volatile DataSource dataSource;
+    private volatile DataSourceManager dataSourceManager;
 
     public GenericSeriesSearcher(List<String> fieldSet, List<String> sortOrder, int maxResults) {
         this.fieldSet = new ArrayList<>(fieldSet);
@@ -56,6 +55,11 @@ public class GenericSeriesSearcher implements SearchProvider {
 
     public DataSource getDataSource() {
         return dataSource;
+    }
+
+    /** The manager holding this source's rows; set when the source is registered with it. */
+    public void setDataSourceManager(DataSourceManager dataSourceManager) {
+        this.dataSourceManager = dataSourceManager;
     }
 
     public List<String> getFieldSet() {
@@ -81,8 +85,12 @@ public class GenericSeriesSearcher implements SearchProvider {
     /** The rows of this source that the match accepts. */
     protected List<DataModel> findRows(Match match, SearchScope scope) throws Exception {
         List<DataModel> found = new ArrayList<>();
+        DataSourceManager manager = dataSourceManager;
+        if (manager == null) {
+            return found;
+        }
         String key = dataSource == null ? DataSourceManager.LOCAL_SOURCE_TYPE : dataSource.getType();
-        for (Object row : ViewerContext.getInstance().getDataSourceManager().getSeries(key)) {
+        for (Object row : manager.getSeries(key)) {
             if (row instanceof DataModel && matches(match, (DataModel) row)) {
                 found.add((DataModel) row);
             }

@@ -120,7 +120,7 @@ public class DicomSearchPane extends JPanel {
         final SearchQueryResult result = new SearchQueryResult();
         lastResult = result;
         tableModel.setRows(new ArrayList<>());
-        if (DicomSearchPaneUtilities.hasNoSearchableSources(handlers) && handlers.isEmpty()) {
+        if (DicomSearchPaneUtilities.hasNoSearchableSources(handlers) && DicomSearchPaneUtilities.filterIntelePacsSources(handlers).isEmpty()) {
             setStatus(DicomSearchPaneUtilities.NO_SOURCE_SELECTED_STATUS);
             return;
         }

@@ -159,7 +159,7 @@ public class DicomDirWriter {
             flatten(patient, order);
         }
         byte[] meta = metaInformation();
-        int headerLength = 8 + 8 + 12 + 12 + 10 + 12;
+        int headerLength = header(0, 0, 0).length;
         int position = 128 + 4 + meta.length + headerLength;
         for (Record record : order) {
             record.encoded = encodeRecord(record, null, null);
@@ -177,25 +177,28 @@ public class DicomDirWriter {
             out.write(new byte[128]);
             out.write("DICM".getBytes(StandardCharsets.US_ASCII));
             out.write(meta);
-            ByteArrayOutputStream header = new ByteArrayOutputStream();
-            element(header, 0x00041130, "CS", text("EXPORT", false));
-            element(header, 0x00041200, "UL", ul(patients.isEmpty() ? 0 : patients.get(0).offset));
-            element(header, 0x00041202, "UL", ul(patients.isEmpty() ? 0 : patients.get(patients.size() - 1).offset));
-            element(header, 0x00041212, "US", ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 0).array());
-            header.writeBytes(tagBytes(0x00041220));
-            header.writeBytes("SQ".getBytes(StandardCharsets.US_ASCII));
-            header.writeBytes(new byte[2]);
-            header.writeBytes(ul(sequenceLength));
-            if (header.size() != headerLength) {
-                throw new IOException("DICOMDIR header of unexpected length " + header.size());
-            }
-            out.write(header.toByteArray());
+            out.write(header(patients.isEmpty() ? 0 : patients.get(0).offset,
+                    patients.isEmpty() ? 0 : patients.get(patients.size() - 1).offset, sequenceLength));
             for (Record record : order) {
                 out.write(tagBytes(0xFFFEE000));
                 out.write(ul(record.encoded.length));
                 out.write(record.encoded);
             }
         }
+    }
+
+    /** The elements before the records: file-set ID, root record offsets, consistency flag, sequence header. */
+    private static byte[] header(int firstRoot, int lastRoot, int sequenceLength) {
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        element(header, 0x00041130, "CS", text("EXPORT", false));
+        element(header, 0x00041200, "UL", ul(firstRoot));
+        element(header, 0x00041202, "UL", ul(lastRoot));
+        element(header, 0x00041212, "US", ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 0).array());
+        header.writeBytes(tagBytes(0x00041220));
+        header.writeBytes("SQ".getBytes(StandardCharsets.US_ASCII));
+        header.writeBytes(new byte[2]);
+        header.writeBytes(ul(sequenceLength));
+        return header.toByteArray();
     }
 
     private static void flatten(Record record, List<Record> order) {

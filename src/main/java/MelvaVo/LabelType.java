@@ -1,0 +1,9 @@
+package MelvaVo;
+
+/**
+ * What a spine label marks: a vertebral body or the disc below it.
+ */
+public enum LabelType {
+    VERTEBRA,
+    DISC
+}

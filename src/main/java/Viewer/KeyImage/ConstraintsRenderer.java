@@ -1,0 +1,15 @@
+package Viewer.KeyImage;
+
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Session.ViewerSession;
+
+/**
+ * Draws the key images and their measurements in the key image area of a frame.
+ */
+public interface ConstraintsRenderer {
+
+    ViewerSession getSession();
+
+    /** The frame the key images belong to. */
+    ViewingFrame getFrame();
+}

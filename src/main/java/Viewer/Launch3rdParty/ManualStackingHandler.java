@@ -1,0 +1,29 @@
+package Viewer.Launch3rdParty;
+
+import Viewer.Feature.FrameExtender;
+import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Gui.Mainframe.ViewingFrame;
+
+/**
+ * A third-party integration whose viewing windows are extended from its
+ * {@link PresentationPreferences}.
+ */
+public abstract class ManualStackingHandler extends ThirdPartyLaunchFeature {
+
+    protected ManualStackingHandler(String featureId) {
+        super(featureId);
+    }
+
+    @Override
+    protected FrameExtender createFrameExtender(ViewerFeatureBase state, ViewingFrame frame) {
+        if (state instanceof PresentationPreferences) {
+            return createFrameExtender((PresentationPreferences) state, frame);
+        }
+        return super.createFrameExtender(state, frame);
+    }
+
+    /** Creates the extender of the viewing window from the integration's per-session state. */
+    protected FrameExtender createFrameExtender(PresentationPreferences preferences, ViewingFrame frame) {
+        return super.createFrameExtender((ViewerFeatureBase) preferences, frame);
+    }
+}

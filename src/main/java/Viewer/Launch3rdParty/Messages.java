@@ -1,0 +1,24 @@
+package Viewer.Launch3rdParty;
+
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+/**
+ * The texts of the third-party launches, from the bundle Viewer/Launch3rdParty/Messages.properties.
+ */
+public final class Messages {
+
+    private static final String BUNDLE_NAME = "Viewer.Launch3rdParty.Messages";
+
+    private Messages() {
+    }
+
+    /** Returns the text of the key, or the key between '!' when the bundle lacks it. */
+    public static String getString(String key) {
+        try {
+            return ResourceBundle.getBundle(BUNDLE_NAME).getString(key);
+        } catch (MissingResourceException e) {
+            return '!' + key + '!';
+        }
+    }
+}

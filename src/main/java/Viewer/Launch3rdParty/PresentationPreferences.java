@@ -1,0 +1,18 @@
+package Viewer.Launch3rdParty;
+
+import Viewer.Session.ViewerSession;
+
+/**
+ * The per-session state of a third-party integration that presents the viewer's studies in
+ * another program.
+ */
+public class PresentationPreferences extends ThirdPartySessionState {
+
+    public PresentationPreferences(ViewerSession session, String featureId, String displayName) {
+        super(session, featureId, displayName);
+    }
+
+    public PresentationPreferences(ViewerSession session, String name) {
+        super(session, name);
+    }
+}

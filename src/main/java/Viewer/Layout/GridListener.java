@@ -1,0 +1,9 @@
+package Viewer.Layout;
+
+/**
+ * Hears the grid chosen in a layout dialog.
+ */
+public interface GridListener {
+
+    void applyGrid(Grid grid);
+}

@@ -1,0 +1,14 @@
+package Viewer.Layout;
+
+/**
+ * Hears the viewing frames of a session come and go. Each call returns whether the listener
+ * handled the event.
+ */
+public interface MainframeLayoutListener {
+
+    boolean orMainframeShown(MainframeLayoutEvent event);
+
+    boolean onMainframeAdded(MainframeLayoutEvent event);
+
+    boolean onMainframeRemoved(MainframeLayoutEvent event);
+}
