@@ -94,7 +94,7 @@ abstract class AbstractTemplateTablePanel extends JPanel
 				{
 					return;
 				}
-				AbstractTemplateTablePanel.this.cloneTemplate(AbstractTemplateTablePanel.this.getSelectedTemplate().getIdentifier());
+				AbstractTemplateTablePanel.this.editTemplate(AbstractTemplateTablePanel.this.getSelectedTemplate().getIdentifier());
 			}
 		});
 		cloneButton.addActionListener(new ActionListener()
@@ -106,7 +106,7 @@ abstract class AbstractTemplateTablePanel extends JPanel
 				{
 					return;
 				}
-				AbstractTemplateTablePanel.this.editTemplate(AbstractTemplateTablePanel.this.getSelectedTemplate().getIdentifier());
+				AbstractTemplateTablePanel.this.cloneTemplate(AbstractTemplateTablePanel.this.getSelectedTemplate().getIdentifier());
 			}
 		});
 		newButton.addActionListener(new ActionListener()
@@ -207,7 +207,7 @@ abstract class AbstractTemplateTablePanel extends JPanel
 		this.table.selectRow(row);
 	}
 
-	private void setAsFallback(final RoamingTemplateIdentifier identifier)
+	void setAsFallback(final RoamingTemplateIdentifier identifier)
 	{
 		this.runWithProgress(TemplateLocalization.localize("AbstractTemplateTablePanel.SettingFallbackTemplate.ProgressBar.Message"), new AbstractTaskCallable()
 		{
@@ -234,7 +234,7 @@ abstract class AbstractTemplateTablePanel extends JPanel
 		});
 	}
 
-	private void deleteTemplate(final RoamingTemplateIdentifier identifier)
+	void deleteTemplate(final RoamingTemplateIdentifier identifier)
 	{
 		// After deleting the last row, select the row before it; otherwise keep the same index
 		final int rowToSelect = this.tableModel.indexOf(identifier) >= this.tableModel.getRowCount() - 1 ? this.tableModel.getRowCount() - 2 : this.tableModel.indexOf(identifier);
@@ -288,12 +288,12 @@ abstract class AbstractTemplateTablePanel extends JPanel
 		this.taskRunner.run(task, taskListener);
 	}
 
-	private TemplateSavedListener createRowListener()
+	TemplateSavedListener createRowListener()
 	{
 		return new TemplateSavedHandler(this);
 	}
 
-	private void saveTemplate(final RoamingTemplate template, final RoamingTemplateAttributes attributes)
+	void saveTemplate(final RoamingTemplate template, final RoamingTemplateAttributes attributes)
 	{
 		this.runWithProgress(TemplateLocalization.localize("AbstractTemplateTablePanel.SavingOnServer.ProgressBar.Message"), new AbstractTaskCallable()
 		{
@@ -348,7 +348,7 @@ abstract class AbstractTemplateTablePanel extends JPanel
 		this.taskRunner.loadCategoryTemplates(message, callable, listener, this.category);
 	}
 
-	private int confirmDelete(TemplateEntry template)
+	int confirmDelete(TemplateEntry template)
 	{
 		// The options are Delete then Cancel, with Delete as the initial choice. The returned int
 		// comes straight from the dialog.

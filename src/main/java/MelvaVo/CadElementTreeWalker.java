@@ -3,6 +3,9 @@ package MelvaVo;
 import com.syrobex.viewer.mammocad.model.CadCompositeFeature;
 import com.syrobex.viewer.mammocad.model.CadImpressionRecommendation;
 import com.syrobex.viewer.mammocad.model.CadSingleImageFinding;
+import com.syrobex.viewer.mammocad.model.CompositeFeature;
+import com.syrobex.viewer.mammocad.model.ImageFinding;
+import com.syrobex.viewer.mammocad.model.Recommendation;
 
 import java.util.ArrayList;
 
@@ -55,15 +58,15 @@ public abstract class CadElementTreeWalker {
 		}
 	}
 
-	protected boolean shouldDescendRecommendation(CadImpressionRecommendation recommendation) {
+	protected boolean shouldDescendRecommendation(Recommendation recommendation) {
 		return true;
 	}
 
-	protected boolean shouldDescendCompositeFeature(CadCompositeFeature compositeFeature) {
+	protected boolean shouldDescendCompositeFeature(CompositeFeature compositeFeature) {
 		return true;
 	}
 
-	protected boolean shouldDescendFinding(CadSingleImageFinding finding) {
+	protected boolean shouldDescendFinding(ImageFinding finding) {
 		return true;
 	}
 

@@ -81,7 +81,7 @@ public class CaseSearchPane extends TeachingFileSearchPane {
         return teachingFiles.getSession().getArgs();
     }
 
-    private void setMasterTable(List teachingCases, Map<TeachingCase, List<TeachingCaseSeriesEntry>> teachingSeriesMap) {
+    void setMasterTable(List teachingCases, Map<TeachingCase, List<TeachingCaseSeriesEntry>> teachingSeriesMap) {
         setSeriesMap(teachingSeriesMap);
         getMasterDetailPanel().setMasterTableModel(teachingCases);
     }

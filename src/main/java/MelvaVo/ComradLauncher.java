@@ -46,7 +46,7 @@ public class ComradLauncher extends SessionLauncher {
     /**
      * On failure the error is logged and also shown to the user. On success it is only traced.
      */
-    private static CallListener<Void> createLoadCallback(final ViewerSession session, final OrderId order) {
+    static CallListener<Void> createLoadCallback(final ViewerSession session, final OrderId order) {
         return new CallAdapter() {
             public void logSuccess(final Void o) {
                 DebugUtilities.printTrace("Comrad : Successfuly sent load request for Acc# " + order.getAccessionNumber());

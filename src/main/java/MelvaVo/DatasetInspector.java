@@ -3,6 +3,9 @@ package MelvaVo;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.StudyInfo.SeriesIdentifier;
 
+import com.archimed.dicom.DicomException;
+import com.archimed.dicom.DicomObject;
+import com.syrobex.lib.dicomtools.DicomObjectValueAccessor;
 import com.syrobex.lib.dicomtools.ImageDicomValueAccessor;
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.PersistentImageId;
@@ -78,26 +81,39 @@ public class DatasetInspector {
      */
     public String getPrivateElement(PersistentImageId persistentImageId, String vendorGroup, String vendorElement) {
         ImageId imageId = header.findImageId(persistentImageId);
-        if (imageId == null) {
+        DicomObject dicom = imageId == null ? null : dicomObjectOf(imageId);
+        if (dicom == null) {
             return null;
         }
-        int tag = (Integer.parseInt(vendorGroup, 16) << 16) | Integer.parseInt(vendorElement, 16);
-        Object value = header.getElementValue(header.getImageIds().indexOf(imageId), tag);
+        Object value = dicom.get_ge(Integer.parseInt(vendorGroup, 16), Integer.parseInt(vendorElement, 16));
         return value == null ? null : value.toString();
     }
 
     /** The values of an element of an image, read from its (enhanced) header; empty where absent. */
     public List<String> getValuesFromEnhancedDicomHeader(ImageId imageId, int group, int element) {
-        Object value = header.getElementValue(header.getImageIds().indexOf(imageId), (group << 16) | element);
         List<String> values = new ArrayList<>();
-        if (value instanceof Object[]) {
-            for (Object item : (Object[]) value) {
-                values.add(String.valueOf(item));
+        DicomObject dicom = dicomObjectOf(imageId);
+        if (dicom == null) {
+            return values;
+        }
+        try {
+            int count = dicom.getSize_ge(group, element);
+            for (int i = 0; i < count; i++) {
+                Object value = dicom.get_ge(group, element, i);
+                if (value != null) {
+                    values.add(value.toString());
+                }
             }
-        } else if (value != null) {
-            values.add(value.toString());
+        } catch (DicomException e) {
+            return values;
         }
         return values;
+    }
+
+    /** The DICOM object behind the image's header values, where the header keeps one. */
+    private DicomObject dicomObjectOf(ImageId imageId) {
+        ImageDicomValueAccessor accessor = header.getValueAccessor(imageId);
+        return accessor instanceof DicomObjectValueAccessor ? ((DicomObjectValueAccessor) accessor).getDicomObject() : null;
     }
 
     private ImageId getFirstImageId() {

@@ -240,7 +240,7 @@ public class DatasetInspectorCache implements DatasetInspectorCache2 {
         return filtered3;
     }
 
-    private void retrieveInspectors(Series2 series, DatasetSource datasource) {
+    void retrieveInspectors(Series2 series, DatasetSource datasource) {
         if (disposed) return;
 
         final String seriesUid = series.getSeriesUid();

@@ -52,7 +52,7 @@ public class GeOneViewEventListener extends OrderEventListener
     // A blank accession is reported to the session's error list. A null order is rejected without
     // a report.
     if (StringCheck.isStringBlank(order.getAccessionNumber())) {
-      ErrorListNotifier
+      ErrorNotifier
               .getInstance()
               .report(
                       integration.getSession(),

@@ -7,6 +7,7 @@ import Viewer.Launch3rdParty.ThirdPartySessionState;
 import Viewer.Session.ViewerSession;
 
 import com.google.common.base.Optional;
+import com.syrobex.lib.guiutilities.actions.ActionCategory;
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
 import com.syrobex.viewer.integration.IntegrationContext;
 import com.syrobex.viewer.integration.Messages;

@@ -7,7 +7,7 @@ import HttpUtilities.UriBuilder;
 import Viewer.Event.FrameChangeEvent;
 import Viewer.Feature.ViewerFeatureBase;
 import Viewer.Gui.Mainframe.FrameCloseListener;
-import Viewer.Gui.Mainframe.ViewerFrame;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.ExternalViewerLauncher;
@@ -32,7 +32,7 @@ public class JointLegacyViewerLauncher extends ExternalViewerLauncher {
      * Registers on the frame so a frame change re-sends the patient context and closing the frame
      * releases this launcher; close() removes both listeners.
      */
-    public JointLegacyViewerLauncher(final ViewerFrame frame, JointLegacyViewerFeature2 xLegacySessionState){
+    public JointLegacyViewerLauncher(final ViewingFrame frame, JointLegacyViewerFeature2 xLegacySessionState){
         super(xLegacySessionState, frame);
         getFrame().addCloseListener(closeListener);
         viewerEventListener = event -> xLegacySessionState.updatePatientContext(getFrame(), false);

@@ -17,7 +17,7 @@ public class LayoutTemplateTablePanel extends AbstractTemplateTablePanel
 	 * Runs through the same task path as other actions. On failure the table is cleared, and the
 	 * template is reselected by identifier afterwards.
 	 */
-	private void setAsDefaultForMonitors(final RoamingTemplateIdentifier identifier)
+	void setAsDefaultForMonitors(final RoamingTemplateIdentifier identifier)
 	{
 		this.runWithProgress(TemplateLocalization.localize("LayoutTemplateTablePanel.SettingDefaultTemplateForMonitors.ProgressBar.Message"), new AbstractTaskCallable()
 		{

@@ -21,11 +21,11 @@ class MagViewErrorNotifier implements Runnable
         // list, with no dialog.
         if (settings.shouldShowDialogOnError())
         {
-            ErrorListNotifier.getInstance().showErrorDialog(settings.getSession(), ex.getMessage());
+            ErrorNotifier.getInstance().showError(settings.getSession(), ex.getMessage());
         }
         else
         {
-            ErrorListNotifier.getInstance().addToErrorList(settings.getSession(), ex.getMessage());
+            ErrorNotifier.getInstance().addErrorSilently(settings.getSession(), ex.getMessage());
         }
     }
 }

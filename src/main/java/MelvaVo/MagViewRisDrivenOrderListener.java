@@ -56,7 +56,7 @@ public class MagViewRisDrivenOrderListener extends OrderEventListener
 	{
 		if (StringCheck.isStringBlank(orderId.getAccessionNumber()))
 		{
-			ErrorListNotifier.getInstance().showErrorDialog(feature.getSession(), 
+			ErrorNotifier.getInstance().showError(feature.getSession(), 
 					Messages.getString("MagViewRisDrivenDataOrderEventListener.CannotHandleWithoutAccessionNumber.ErrorList.Message"));
 			return false;
 		}

@@ -64,7 +64,7 @@ extends IntegrationFeature
 		return new RisMessageFactory()
 		{
 			@Override
-			public String createMessage( final String accession, final String patientId )
+			public String createMessage( final String patientId, final String accession )
 			{
 				final StringBuilder builder = new StringBuilder();
 				final boolean accessionNumberIsBlank = StringCheck.isStringBlank( accession );

@@ -2,6 +2,7 @@ package MelvaVo;
 
 import Viewer.Session.ViewerSession;
 
+import com.syrobex.lib.guiutilities.actions.ActionCategory;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.viewer.integration.AckMessageFormatter;
 import com.syrobex.viewer.integration.OpenMessageFormatter;

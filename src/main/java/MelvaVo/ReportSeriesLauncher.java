@@ -4,6 +4,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Load.ReportLoader;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.FullLinkHandler;
+import Viewer.StudyInfo.Series2;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -73,13 +74,13 @@ public class ReportSeriesLauncher implements SeriesLoadHandler, FrameElement {
         return new DocumentSearchHandler(session);
     }
 
-    private static Callable<ImmutableList<File>> createDocumentLoader(ViewerSession session, Collection<SeriesSource> foundSeries) {
+    static Callable<ImmutableList<File>> createDocumentLoader(ViewerSession session, Collection<?> foundSeries) {
         return () -> {
             ImmutableList.Builder<File> builder = ImmutableList.builder();
-            for (SeriesSource sources : foundSeries) {
-                // Only local and PACS sources are read; other source types are skipped without
-                // notice.
-                if (sources instanceof LocalSeriesSource || sources instanceof PacsSeriesSource) {
+            for (Object sources : foundSeries) {
+                // Only found series, local and PACS sources are read; other source types are
+                // skipped without notice.
+                if (sources instanceof Series2 || sources instanceof LocalSeriesSource || sources instanceof PacsSeriesSource) {
                     builder.addAll(loadReportFiles(sources, session));
                 }
             }
@@ -87,14 +88,14 @@ public class ReportSeriesLauncher implements SeriesLoadHandler, FrameElement {
         };
     }
 
-    private static CallListener<ImmutableList<File>> createCompletionListener(CompositeCancellable compositeCancellable) {
+    static CallListener<ImmutableList<File>> createCompletionListener(CompositeCancellable compositeCancellable) {
         return new CompletionListener(compositeCancellable);
     }
 
     /**
      * Files open in list order, and an IOException from one launch stops the rest.
      */
-    private static Callable<Void> createLaunchTask(ImmutableList<File> reports) {
+    static Callable<Void> createLaunchTask(ImmutableList<File> reports) {
         return () -> {
             for (File report : reports) {
                 launchFile(report);
@@ -103,7 +104,7 @@ public class ReportSeriesLauncher implements SeriesLoadHandler, FrameElement {
         };
     }
     
-    private static ImmutableList<File> loadReportFiles(SeriesSource sources, ViewerSession session) throws IOException {
+    private static ImmutableList<File> loadReportFiles(Object sources, ViewerSession session) throws IOException {
         try {
             List<DicomObjectSupplier> loaded = ReportLoader.load(session, sources, null, DicomObjectSupplierListProducerFactory.create());
             ImmutableList.Builder<File> builder = ImmutableList.builder();

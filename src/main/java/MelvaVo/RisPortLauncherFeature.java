@@ -25,7 +25,7 @@ public abstract class RisPortLauncherFeature extends RisIntegration {
     @Override
     protected HostConnection createPortLauncher(final String name, final ViewerSession session, final RisPortSettings featureState) {
         // The session argument is not used; connection settings come from the feature state.
-        return new HostConnection(name, featureState, hostnameKey, portKey);
+        return new HostConnection(name, featureState, messageFactory, commentParser);
     }
 
     @Override

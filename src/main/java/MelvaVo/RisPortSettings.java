@@ -3,16 +3,16 @@ package MelvaVo;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
-import com.syrobex.viewer.integration.IntegrationListener;
-import com.syrobex.viewer.integration.IntegrationMapper;
+import com.syrobex.viewer.integration.CommentParser;
+import com.syrobex.viewer.integration.RisMessageFactory;
 import com.syrobex.viewer.integration.PreferenceFeatureState;
 
 /**
  * Stores RIS hostname and port in the feature's preferences node as strings.
  */
 public class RisPortSettings extends PreferenceFeatureState {
-    protected RisPortSettings(final ViewerSession session, final PreferenceNodeInterface preferenceNode, final String name, final IntegrationMapper mapper,
-                              final IntegrationListener listener, final String categoryLabel) {
+    protected RisPortSettings(final ViewerSession session, final PreferenceNodeInterface preferenceNode, final String name, final RisMessageFactory mapper,
+                              final CommentParser listener, final String categoryLabel) {
 
         super(session, preferenceNode, name, mapper, listener, categoryLabel);
     }

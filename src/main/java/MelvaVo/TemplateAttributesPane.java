@@ -235,22 +235,6 @@ public class TemplateAttributesPane extends Viewer.Preferences.PreferencePane {
         messageLabel.setIcon(icon);
     }
 
-    private void addGlue() {
-        Component glue = Box.createVerticalGlue();
-        GridBagConstraints constraints = new GridBagConstraints();
-        // Takes the next row. weighty 1 makes the glue absorb spare height, keeping the rows above
-        // packed at the top.
-        constraints.gridy = rowIndex++;
-        constraints.gridheight = GridBagConstraints.RELATIVE;
-        constraints.gridwidth = GridBagConstraints.REMAINDER;
-        constraints.fill = GridBagConstraints.BOTH;
-        constraints.anchor = GridBagConstraints.WEST;
-        constraints.weightx = 1;
-        constraints.weighty = 1;
-        gridBagLayout.setConstraints(glue, constraints);
-        add(glue);
-    }
-
     @Override
     public InvalidPreferencesMetadata validatePreferences() {
         // Checked only when the attribute applies. A placeholder or unlisted selection fails with

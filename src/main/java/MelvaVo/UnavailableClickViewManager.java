@@ -2,6 +2,8 @@ package MelvaVo;
 
 import com.syrobex.datamodels.worklist.WorklistOrder;
 import com.syrobex.worklist.integration.ClickViewManager;
+import com.syrobex.worklist.integration.ClickViewManager.AvailabilityStatus;
+import com.syrobex.worklist.integration.ClickViewManager.ClickViewPreferences;
 
 import java.awt.Component;
 import java.util.List;

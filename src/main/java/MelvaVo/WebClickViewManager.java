@@ -15,6 +15,8 @@ import com.syrobex.lib.webbrowser.WebLauncherInternetExplorer;
 import com.syrobex.tools.lib.PlatformUtilities;
 import com.syrobex.tools.lib.functional.CollectorsUtils;
 import com.syrobex.worklist.integration.ClickViewManager;
+import com.syrobex.worklist.integration.ClickViewManager.AvailabilityStatus;
+import com.syrobex.worklist.integration.ClickViewManager.ClickViewPreferences;
 
 import ezjcom.JComException;
 

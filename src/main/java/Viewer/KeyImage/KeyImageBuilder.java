@@ -50,6 +50,13 @@ public class KeyImageBuilder {
     public DicomObject build() throws DicomException {
         ImageDataset dataset = slice.getDataset();
         ImageId imageId = slice.getImageId() != null ? slice.getImageId() : dataset.getCurrentImageId();
+        return create(info, now, dataset, imageId, slice.getDisplayState().getDisplayParameters(imageId), sopInstanceUid,
+                keyImage, presentationNumber + 1, objectsOnly);
+    }
+
+    /** The GSPS object of one image shown with the display parameters. */
+    static DicomObject create(KeyImageInfo info, Date now, ImageDataset dataset, ImageId imageId, DisplayParameters dp,
+            String sopInstanceUid, boolean keyImage, int instanceNumber, boolean objectsOnly) throws DicomException {
         SeriesHeader header = dataset.getSeriesHeader();
         DicomObject object = new DicomObject();
 
@@ -58,7 +65,7 @@ public class KeyImageBuilder {
         object.set_ge(0x0020, 0x000D, info.getStudyInstanceUid());
         object.set_ge(0x0020, 0x000E, info.getSeriesInstanceUid());
         object.set_ge(0x0020, 0x0011, String.valueOf(info.getSeriesNumber()));
-        object.set_ge(0x0020, 0x0013, String.valueOf(presentationNumber + 1));
+        object.set_ge(0x0020, 0x0013, String.valueOf(instanceNumber));
         object.set_ge(0x0008, 0x103E, info.getSeriesDescription());
         object.set_ge(0x0008, 0x0070, "Syrobex");
         object.set_ge(0x0010, 0x0010, nonNull(header.getPatientName()));
@@ -87,7 +94,6 @@ public class KeyImageBuilder {
         series.set_ge(0x0008, 0x1140, image);
         object.set_ge(0x0008, 0x1115, series);
 
-        DisplayParameters dp = slice.getDisplayState().getDisplayParameters(imageId);
         if (dp != null) {
             addDisplay(object, dp);
         }

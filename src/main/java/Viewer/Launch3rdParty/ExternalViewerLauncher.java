@@ -6,7 +6,6 @@ import Viewer.Feature.ViewerFeatureBase;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Session.ViewerSession;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.webbrowser.WebLauncher;
@@ -26,15 +25,6 @@ public class ExternalViewerLauncher extends ThirdPartyLauncher implements Launch
         super(settings, frame);
     }
 
-    /** Creates a launcher of the session's pages that follows no window. */
-    public ExternalViewerLauncher(ViewerSession session) {
-        super(session);
-    }
-
-    /** Releases the launcher. */
-    public void dispose() {
-        close();
-    }
 
     @Override
     public Action getButtonAction() {

@@ -1,13 +1,21 @@
 package Viewer.Launch3rdParty;
 
+import Viewer.Event.LayoutEvent;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.DataOrderEvent;
+import Viewer.Layout.LayoutManager;
 import Viewer.Layout.OrderEvent;
 import Viewer.Layout.WorkItemEvent;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.worklist.integration.OrderId;
 
+import java.util.ArrayList;
 import java.util.EventObject;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.WeakHashMap;
 
 /**
  * Reads, from the order events of a session, which order was opened or closed.
@@ -26,6 +34,46 @@ final class OrderEvents {
     }
 
     private OrderEvents() {
+    }
+
+    /**
+     * Follows the orders of the windows told by layout events: a new layout of a window opens its
+     * order and closes the one the window showed before.
+     */
+    static final class LayoutTracker {
+        private final Map<ViewingFrame, OrderId> orders = new WeakHashMap<ViewingFrame, OrderId>();
+
+        /** Returns the orders closed and opened by the event, in that order. */
+        synchronized List<Change> read(EventObject event) {
+            List<Change> changes = new ArrayList<Change>();
+            if (event instanceof LayoutEvent) {
+                LayoutEvent e = (LayoutEvent) event;
+                ViewingFrame frame = e.getFrame();
+                if (e.getType() != LayoutManager.LAYOUT_CREATED || frame == null) {
+                    return changes;
+                }
+                OrderId order = frame.getLayoutManager().getOrder();
+                OrderId previous = order == null ? orders.remove(frame) : orders.put(frame, order);
+                if (previous != null && (order == null || !sameOrder(previous, order))) {
+                    changes.add(new Change(previous, true));
+                }
+                if (order != null && (previous == null || !sameOrder(previous, order))) {
+                    changes.add(new Change(order, false));
+                }
+                return changes;
+            }
+            Change change = OrderEvents.read(event);
+            if (change != null) {
+                changes.add(change);
+            }
+            return changes;
+        }
+
+        private static boolean sameOrder(OrderId a, OrderId b) {
+            return Objects.equals(a.getAccessionNumber(), b.getAccessionNumber())
+                    && Objects.equals(a.getPatientId(), b.getPatientId())
+                    && Objects.equals(a.getStudyInstanceUid(), b.getStudyInstanceUid());
+        }
     }
 
     /** Returns the order opened or closed by the event, or null if it opens or closes none. */

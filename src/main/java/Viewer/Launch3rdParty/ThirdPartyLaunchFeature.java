@@ -11,6 +11,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.user.Privilege;
+import com.syrobex.lib.controlfile.ControlFile;
 import com.syrobex.lib.logging.DebugUtilities;
 
 import java.util.ArrayList;
@@ -177,9 +178,27 @@ public abstract class ThirdPartyLaunchFeature extends BaseFeature {
         return isEnabled(session);
     }
 
-    /** Returns whether the launch is enabled in the session: by default, when it is configured. */
+    /**
+     * Returns whether the launch is enabled in the session: by default, when the site sets any
+     * of its settings ({@code <id>-<key>} in the control-file section of the third-party
+     * programs).
+     */
     protected boolean isEnabled(ViewerSession session) {
-        return true;
+        ControlFile controlFile = session.getControlFile();
+        if (controlFile == null) {
+            return false;
+        }
+        Map<String, String> section = controlFile.GetSection(ThirdPartyContext.SECTION);
+        if (section == null) {
+            return false;
+        }
+        String prefix = getSettingsKey() + "-";
+        for (String key : section.keySet()) {
+            if (key.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Returns the privileges of the session's user. */

@@ -60,12 +60,6 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
         this(frame, state);
     }
 
-    /** Creates a launcher of the session that follows no window. */
-    protected ThirdPartyLauncher(ViewerSession session) {
-        this.frame = null;
-        this.state = null;
-        this.session = session;
-    }
 
     // ---- window, session and state
 

@@ -8,18 +8,22 @@ import com.syrobex.worklist.integration.OrderId;
 import java.util.EventObject;
 
 /**
- * Listens to the order events of a session (order, data-order or work-item events) and calls
+ * Listens to the order events of a session (order, data-order, work-item or layout events) and calls
  * {@link #onOpen} when an order is opened and {@link #onClose} when it is closed; by default these
  * call {@link #openPatient} and {@link #closePatient}.
  */
 public abstract class ThirdPartyOrderListener implements EventListener {
 
+    private final OrderEvents.LayoutTracker tracker = new OrderEvents.LayoutTracker();
+
     @Override
     public void eventReceived(EventObject event) {
-        OrderEvents.Change change = OrderEvents.read(event);
-        if (change == null) {
-            return;
+        for (OrderEvents.Change change : tracker.read(event)) {
+            dispatch(change);
         }
+    }
+
+    private void dispatch(OrderEvents.Change change) {
         if (change.closed) {
             onClose(change.order);
         } else {

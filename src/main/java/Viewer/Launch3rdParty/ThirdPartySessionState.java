@@ -19,6 +19,11 @@ public class ThirdPartySessionState extends ThirdPartyFeatureState {
         this(session, name, name);
     }
 
+    /** Reads the user's settings of this launch. */
+    protected void ensurePreferencesLoaded() {
+        refreshPreferences();
+    }
+
     /** Reads the user's settings of this launch again. */
     public void refreshPreferences() {
         if (getSession() != null && getSession().getUserPreferences() != null) {

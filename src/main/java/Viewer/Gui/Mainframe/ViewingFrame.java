@@ -541,6 +541,12 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
         return layout.getContext();
     }
 
+    /** The session's per-order relevant prior and image availability managers. */
+    public com.syrobex.worklist.integration.WorklistIntegration getWorklistIntegration() {
+        return new com.syrobex.worklist.integration.WorklistIntegration(getSession().getRelevantPriorManagerProvider(),
+                getSession().getImageAvailabilityStatusManagerProvider());
+    }
+
     @Override
     public void windowStateChanged(WindowEvent e) {
         // While window events are ignored, pendingRestore is not updated either.

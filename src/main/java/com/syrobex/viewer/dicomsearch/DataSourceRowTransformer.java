@@ -18,6 +18,6 @@ class DataSourceRowTransformer implements Transformer {
     @Override
     public Object transform(Object input) {
         DataModel row = (DataModel) input;
-        return DicomSearchPaneUtilities.getDataSource(row) == source ? row : null;
+        return row.getProperty(DataSource.DATA_SOURCE_PROPERTY) == source ? row : null;
     }
 }

@@ -61,7 +61,7 @@ public class MammoCadReportLoader {
         return new AccumulatingCallListener<>(new MammoCadReportLoader$1(this));
     }
 
-    private Cancellable loadReports(List<InitialisationPerformer> datasources) {
+    Cancellable loadReports(List<InitialisationPerformer> datasources) {
         return CallableUtilities.executeAsync(new ReportLoadTask(this, datasources))
                 .onException(e -> ViewerLog.logError("Unexpected exception while loading/parsing Mammo CAD report", e))
                 .onFinally(taskController::finished)

@@ -17,4 +17,7 @@ public interface ImageKeyRegistry {
 
     /** Starts the upload; the tracker hears the client when it ends. */
     Cancellable upload(PacsAuthenticationRequest session, Collection<DicomObject> objects, CallListener<DicomUploadClient> tracker);
+
+    /** Stops the uploads not yet done, when the session closes. */
+    void clear();
 }

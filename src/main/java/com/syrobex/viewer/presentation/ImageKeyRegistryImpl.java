@@ -50,4 +50,9 @@ class ImageKeyRegistryImpl implements ImageKeyRegistry {
             future.cancel(false);
         };
     }
+
+    @Override
+    public void clear() {
+        executor.shutdownNow();
+    }
 }

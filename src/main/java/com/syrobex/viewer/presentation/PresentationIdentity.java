@@ -20,7 +20,7 @@ public abstract class PresentationIdentity {
         this.date = date;
     }
 
-    public static PresentationIdentity fromReference(Presentation reference) {
+    public static PresentationIdentity fromReference(StudyPresentation reference) {
         // Uses the accession number when present, otherwise the study UID, each paired with the
         // series date-time.
         if (StringCheck.isStringBlank(reference.getAccessionNumber())) {

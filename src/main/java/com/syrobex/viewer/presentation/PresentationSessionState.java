@@ -41,13 +41,13 @@ public class PresentationSessionState extends ViewerFeatureBase {
     private final PreferenceNodeInterface preferenceNode;
     private final ImageKeyRegistry registry = new ImageKeyRegistryImpl();
 
-    private final Map<String, Set<Presentation>> identitiesBySeries = new HashMap<>();
+    private final Map<String, Set<StudyPresentation>> identitiesBySeries = new HashMap<>();
     private final Map<String, Set<UniversalWorkflowItemId>> controllersBySeries = new HashMap<>();
 
     public PresentationSessionState(ViewerSession session) {
         super(session);
         session.getActionRegistry().registerDescriptor(PresentationFeature.savePresentationAction, ActionGroup.FILE);
-        preferenceNode = mSession.getUserPreferences().getNode("");
+        preferenceNode = session.getUserPreferences().getNode("");
     }
 
     @Override
@@ -136,8 +136,8 @@ public class PresentationSessionState extends ViewerFeatureBase {
      * equality. A fresh set is built and put back rather than changed in place. The controller's
      * workflow item is recorded as a user of the series.
      */
-    public synchronized void addIdentities(String seriesInstanceUid, List<Presentation> newIdentities, PresentationViewingFrameController controller) {
-        final Set<Presentation> identities = new HashSet<>(getIdentities(seriesInstanceUid));
+    public synchronized void addIdentities(String seriesInstanceUid, List<StudyPresentation> newIdentities, PresentationViewingFrameController controller) {
+        final Set<StudyPresentation> identities = new HashSet<>(getIdentities(seriesInstanceUid));
         identities.addAll(newIdentities);
         final UniversalWorkflowItemId workflowItemId = controller.getWorkflowItemId();
 
@@ -151,11 +151,11 @@ public class PresentationSessionState extends ViewerFeatureBase {
         identitiesBySeries.put(seriesInstanceUid, identities);
     }
 
-    public synchronized List<Presentation> getIdentities(String seriesInstanceUid) {
-        final Collection<Presentation> identities = identitiesBySeries.get(seriesInstanceUid);
+    public synchronized List<StudyPresentation> getIdentities(String seriesInstanceUid) {
+        final Collection<StudyPresentation> identities = identitiesBySeries.get(seriesInstanceUid);
         // An unknown series yields an empty list; otherwise the presentations are sorted with
         // Presentation.dateComparator.
-        return identities == null ? new ArrayList<>() : CollectionUtilities.sort(identities, Presentation.dateComparator());
+        return identities == null ? new ArrayList<>() : CollectionUtilities.sort(identities, StudyPresentation.dateComparator());
     }
 
     public synchronized void removeIdentities(PresentationViewingFrameController controller) {
@@ -170,7 +170,7 @@ public class PresentationSessionState extends ViewerFeatureBase {
         }
     }
 
-    public synchronized List<Presentation> getAllIdentities() {
+    public synchronized List<StudyPresentation> getAllIdentities() {
         // All series are flattened into one list with no sort applied.
         return CollectionUtilities.flatten(identitiesBySeries.values());
     }

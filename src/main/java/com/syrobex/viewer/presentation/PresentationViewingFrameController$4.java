@@ -5,14 +5,14 @@ import com.google.common.base.Function;
 /**
  * Maps a presentation to its study instance UID, the key used for indexing.
  */
-class PresentationViewingFrameController$4 implements Function<Presentation, String> {
+class PresentationViewingFrameController$4 implements Function<StudyPresentation, String> {
 
-    public String keyOf(Presentation presentation) {
+    public String keyOf(StudyPresentation presentation) {
         return presentation.getStudyInstanceUid();
     }
 
     @Override
-    public String apply(Presentation presentation) {
+    public String apply(StudyPresentation presentation) {
         return keyOf(presentation);
     }
 

@@ -98,7 +98,7 @@ public class PresentationViewingFrameController {
 	 * Keyed by study instance UID, so a later presentation for the same study replaces the earlier
 	 * one.
 	 */
-	private final Map<String, Presentation> presentations = new HashMap<>();
+	private final Map<String, StudyPresentation> presentations = new HashMap<>();
 	private final Map<SeriesIdentifier, SliceDisplayState> sliceDisplays = new HashMap<>();
 	/**
 	 * A pane is "applied" exactly while it has an entry here. The value is the set of items the
@@ -163,14 +163,14 @@ public class PresentationViewingFrameController {
 	 * Loaded presentations are always stored for the study; the first one is applied only when
 	 * autoApply is set.
 	 */
-	void applyToStudy(String studyInstanceUid, List<Presentation> loaded) {
+	void applyToStudy(String studyInstanceUid, List<StudyPresentation> loaded) {
 		savePresentations(studyInstanceUid, loaded);
 		if (autoApply) {
 			applyFirstPresentation(studyInstanceUid);
 		}
 	}
 
-	private void savePresentations(String studyInstanceUid, List<Presentation> loaded) {
+	private void savePresentations(String studyInstanceUid, List<StudyPresentation> loaded) {
 		PresentationSessionState preferences = getPreferences();
 		preferences.addIdentities(studyInstanceUid, loaded, this);
 	}
@@ -180,7 +180,7 @@ public class PresentationViewingFrameController {
 	 * presentation with that identity to all panes.
 	 */
 	private void applyFirstPresentation(String studyInstanceUid) {
-		List<Presentation> presentations = getPresentationsFor(studyInstanceUid);
+		List<StudyPresentation> presentations = getPresentationsFor(studyInstanceUid);
 		if (!presentations.isEmpty()) {
 			PresentationIdentity identity = PresentationIdentity.fromReference(presentations.get(0));
 			applyItems(identity, Optional.<ViewPane>absent(), false);
@@ -192,15 +192,15 @@ public class PresentationViewingFrameController {
 	 * current presentation for its study.
 	 */
 	@VisibleForTesting
-	public void addPresentation(Presentation presentation) {
+	public void addPresentation(StudyPresentation presentation) {
 		String studyInstanceUid = presentation.getStudyInstanceUid();
-		List<Presentation> presentations = getPresentationsFor(studyInstanceUid);
+		List<StudyPresentation> presentations = getPresentationsFor(studyInstanceUid);
 		presentations.add(presentation);
 		savePresentations(studyInstanceUid, presentations);
 		putPresentation(presentation);
 	}
 
-	List<Presentation> getPresentationsFor(String studyInstanceUid) {
+	List<StudyPresentation> getPresentationsFor(String studyInstanceUid) {
 		return getPreferences().getIdentities(studyInstanceUid);
 	}
 
@@ -219,15 +219,15 @@ public class PresentationViewingFrameController {
 		getPreferences().removeIdentities(this);
 	}
 
-	Presentation getPresentation(String studyInstanceUid) {
+	StudyPresentation getPresentation(String studyInstanceUid) {
 		return presentations.get(studyInstanceUid);
 	}
 
-	private void putPresentation(Presentation presentation) {
+	private void putPresentation(StudyPresentation presentation) {
 		presentations.put(presentation.getStudyInstanceUid(), presentation);
 	}
 
-	private void removePresentation(Presentation presentation) {
+	private void removePresentation(StudyPresentation presentation) {
 		presentations.remove(presentation.getStudyInstanceUid());
 	}
 
@@ -235,11 +235,11 @@ public class PresentationViewingFrameController {
 		presentations.clear();
 	}
 
-	private Map<String, Presentation> getPresentationMap() {
+	private Map<String, StudyPresentation> getPresentationMap() {
 		return presentations;
 	}
 
-	private void putAllPresentations(Map<String, Presentation> presentations) {
+	private void putAllPresentations(Map<String, StudyPresentation> presentations) {
 		this.presentations.putAll(presentations);
 	}
 
@@ -247,11 +247,11 @@ public class PresentationViewingFrameController {
 	 * Returns an empty list when the study has no current presentation.
 	 */
 	public ImmutableList<MarkupTool> getMeasurements(String studyInstanceUid, ImageDataset dataset) {
-		Presentation presentation = getPresentation(studyInstanceUid);
+		StudyPresentation presentation = getPresentation(studyInstanceUid);
 		if (presentation == null) {
 			return ImmutableList.of();
 		}
-		return ((StudyPresentation) presentation).getMarkupTools(dataset);
+		return presentation.getMarkupTools(dataset);
 	}
 
 	public SliceDisplayState getSliceDisplay(SeriesIdentifier series) {
@@ -340,9 +340,9 @@ public class PresentationViewingFrameController {
 	@VisibleForTesting
 	public void applyPresentation(PresentationIdentity identity, final Optional<ViewPane> viewPane,
 			final boolean forceApply, boolean shouldAddPresentations) {
-		List<Presentation> identical = getMatchingPresentations(identity);
-		ImmutableList.Builder<Presentation> loaded = ImmutableList.builder();
-		for (final Presentation presentation : identical) {
+		List<StudyPresentation> identical = getMatchingPresentations(identity);
+		ImmutableList.Builder<StudyPresentation> loaded = ImmutableList.builder();
+		for (final StudyPresentation presentation : identical) {
 			if (presentation.isPresentationLoaded()) {
 				loaded.add(presentation);
 			} else {
@@ -352,7 +352,7 @@ public class PresentationViewingFrameController {
 		applyToSeries(loaded.build(), viewPane, forceApply, shouldAddPresentations);
 	}
 
-	private void applyToSeries(ImmutableList<Presentation> matching, Optional<ViewPane> viewPane, boolean forceApply,
+	private void applyToSeries(ImmutableList<StudyPresentation> matching, Optional<ViewPane> viewPane, boolean forceApply,
 			boolean shouldAddPresentations) {
 		// Returns without effect when the frame has no viewing area or nothing is loaded yet.
 		if (frame.getViewingArea() == null) {
@@ -377,9 +377,9 @@ public class PresentationViewingFrameController {
 	/**
 	 * Duplicate study UIDs collapse into one key.
 	 */
-	private static ImmutableSet<String> keysOf(ImmutableList<Presentation> matching) {
+	private static ImmutableSet<String> keysOf(ImmutableList<StudyPresentation> matching) {
 		ImmutableSet.Builder<String> builder = ImmutableSet.builder();
-		for (Presentation presentation : matching) {
+		for (StudyPresentation presentation : matching) {
 			builder.add(presentation.getStudyInstanceUid());
 		}
 		return builder.build();
@@ -405,14 +405,14 @@ public class PresentationViewingFrameController {
 	 * Keys with no current presentation are ignored.
 	 */
 	private void applyKeysToViews(ImmutableList<ViewPane> viewPanes, ImmutableSet<String> keys) {
-		ImmutableList.Builder<Presentation> builder = ImmutableList.builder();
+		ImmutableList.Builder<StudyPresentation> builder = ImmutableList.builder();
 		for (String key : keys) {
-			Presentation presentation = getPresentation(key);
+			StudyPresentation presentation = getPresentation(key);
 			if (presentation != null) {
 				builder.add(presentation);
 			}
 		}
-		ImmutableList<Presentation> presentations = builder.build();
+		ImmutableList<StudyPresentation> presentations = builder.build();
 		unapplyPresentations(viewPanes, presentations);
 	}
 
@@ -427,19 +427,19 @@ public class PresentationViewingFrameController {
 	 * Key image panes are skipped. Each remaining pane gets the presentation of its own study, if
 	 * one matches.
 	 */
-	private void applyMatching(ImmutableList<ViewPane> toApply, ImmutableMap<String, Presentation> matchingByUids,
+	private void applyMatching(ImmutableList<ViewPane> toApply, ImmutableMap<String, StudyPresentation> matchingByUids,
 			Optional<ViewPane> viewPane, boolean forceApply, boolean shouldAddPresentations) {
 		for (ViewPane series : toApply) {
 			if (isKeyImageSeries(series)) {
 				log.printTrace("Skipping key image series");
 				continue;
 			}
-			Presentation presentation = matchingByUids.get(getStudyUid(series));
+			StudyPresentation presentation = matchingByUids.get(getStudyUid(series));
 			if (presentation != null) {
 				applyPresentationTo(presentation, series, forceApply);
 			}
 		}
-		for (Presentation presentation : matchingByUids.values()) {
+		for (StudyPresentation presentation : matchingByUids.values()) {
 			// Only a frame-wide apply (no pane given) makes the presentation current for its
 			// study.
 			if (!viewPane.isPresent()) {
@@ -464,7 +464,7 @@ public class PresentationViewingFrameController {
 				.anyMatch(id -> viewPane.getDataset().getImage(id).getFlags().isSet(FlagType.KEY_IMAGE));
 	}
 
-	private void applyPresentationTo(Presentation presentation, ViewPane viewPane, boolean forceApply) {
+	private void applyPresentationTo(StudyPresentation presentation, ViewPane viewPane, boolean forceApply) {
 		// A study mismatch throws IllegalArgumentException outside the try, so it propagates
 		// instead of being reported.
 		checkMatching(presentation, viewPane);
@@ -489,7 +489,7 @@ public class PresentationViewingFrameController {
 		}
 	}
 
-	private static void logApplying(Presentation presentation, ViewPane viewPane) {
+	private static void logApplying(StudyPresentation presentation, ViewPane viewPane) {
 		log.printTrace("Applying presentation " + presentation.toString() + " to series "
 				+ viewPane.getDataset().getSeries().getDescription());
 
@@ -504,7 +504,7 @@ public class PresentationViewingFrameController {
 	 */
 	public void reapplyAll(PresentationIdentity identity) {
 		ImmutableList<ViewPane> viewPanes = ImmutableList.copyOf(frame.getViewingArea().getViewPanes());
-		ImmutableList<Presentation> filteredPresentations = ImmutableList.copyOf(getAllMatchingPresentations(identity));
+		ImmutableList<StudyPresentation> filteredPresentations = ImmutableList.copyOf(getAllMatchingPresentations(identity));
 		unapplyPresentations(viewPanes, filteredPresentations);
 	}
 
@@ -512,10 +512,10 @@ public class PresentationViewingFrameController {
 	 * Maps.uniqueIndex throws IllegalArgumentException on duplicate study UIDs. The lists passed
 	 * here come from filterPresentations, which keeps one per study.
 	 */
-	private static ImmutableMap<String, Presentation> indexByKey(ImmutableList<Presentation> removed) {
-		return Maps.uniqueIndex(removed, new Function<Presentation, String>() {
+	private static ImmutableMap<String, StudyPresentation> indexByKey(ImmutableList<StudyPresentation> removed) {
+		return Maps.uniqueIndex(removed, new Function<StudyPresentation, String>() {
 			@Override
-			public String apply(Presentation presentation) {
+			public String apply(StudyPresentation presentation) {
 				return presentation.getStudyInstanceUid();
 			}
 		});
@@ -526,13 +526,13 @@ public class PresentationViewingFrameController {
 	 * unapplied items are then restored. Afterwards every presentation is dropped and an unapplied
 	 * event fires, even if no pane matched.
 	 */
-	void unapplyPresentations(ImmutableList<ViewPane> targets, ImmutableList<Presentation> toUnapply) {
+	void unapplyPresentations(ImmutableList<ViewPane> targets, ImmutableList<StudyPresentation> toUnapply) {
 		for (ViewPane viewPane : targets) {
 			if (isKeyImageSeries(viewPane)) {
 				continue;
 			}
 			String studyInstanceUid = getStudyUid(viewPane);
-			for (Presentation presentation : toUnapply) {
+			for (StudyPresentation presentation : toUnapply) {
 				if (studyInstanceUid.equals(presentation.getStudyInstanceUid())) {
 					applyOne(presentation, viewPane);
 					unapplyFrom(viewPane);
@@ -541,7 +541,7 @@ public class PresentationViewingFrameController {
 				}
 			}
 		}
-		for (Presentation presentation : toUnapply) {
+		for (StudyPresentation presentation : toUnapply) {
 			removePresentation(presentation);
 			frame.fireEvent(new PresentationUnappliedEvent(frame, presentation.getStudyInstanceUid(), null));
 		}
@@ -550,7 +550,7 @@ public class PresentationViewingFrameController {
 	/**
 	 * Exceptions are reported and not rethrown, so the caller still runs unapplyFrom afterwards.
 	 */
-	private void applyOne(Presentation presentation, ViewPane viewPane) {
+	private void applyOne(StudyPresentation presentation, ViewPane viewPane) {
 		checkMatching(presentation, viewPane);
 		try {
 			logUnapplying(presentation, viewPane);
@@ -676,11 +676,11 @@ public class PresentationViewingFrameController {
 	/**
 	 * Throws IllegalArgumentException when the pane shows a different study than the presentation.
 	 */
-	private static void checkMatching(final Presentation presentation, ViewPane viewPane) {
+	private static void checkMatching(final StudyPresentation presentation, ViewPane viewPane) {
 		Preconditions.checkArgument(getStudyUid(viewPane).equals(presentation.getStudyInstanceUid()));
 	}
 
-	private static void logUnapplying(Presentation presentation, ViewPane viewPane) {
+	private static void logUnapplying(StudyPresentation presentation, ViewPane viewPane) {
 		MarkupState markupState = viewPane.getViewModel().getMarkupState();
 		log.printTrace("Unapplying presentation " + presentation.toString() + " from series "
 				+ viewPane.getDataset().getSeries().getDescription());
@@ -696,7 +696,7 @@ public class PresentationViewingFrameController {
 	 * On success the task entry is removed and the presentation is reapplied without firing
 	 * applied events. On failure the entry is removed and the error is reported.
 	 */
-	private void retrievePresentation(final Presentation presentation, final Optional<ViewPane> viewPane,
+	private void retrievePresentation(final StudyPresentation presentation, final Optional<ViewPane> viewPane,
 			final boolean forceApply) {
 		final CallListener<List<?>> loadListener = new AbstractCallListener<List<?>>() {
 
@@ -704,7 +704,7 @@ public class PresentationViewingFrameController {
 			protected void onSuccessEDT(List<?> result) {
 				retrievalTasks.remove(presentation.getStudyInstanceUid());
 				try {
-					((StudyPresentation) presentation).load(ImmutableList.copyOf(com.syrobex.lib.dicomtools.DicomObjectSuppliers
+					presentation.load(ImmutableList.copyOf(com.syrobex.lib.dicomtools.DicomObjectSuppliers
 							.transform((List<com.syrobex.lib.dicomtools.DicomObjectSupplier>) result)), cache.getAppliers());
 				} catch (DicomException e) {
 					reportError(applyErrorMessage, e);
@@ -729,7 +729,7 @@ public class PresentationViewingFrameController {
 
 		log.printTrace("Retrieving presentation " + presentation.toString());
 		TaskController<?> retrieval = ReportLoader.load(frame.getSession(),
-				Collections.singletonList(((StudyPresentation) presentation).getDataSource()), loadListener,
+				Collections.singletonList(presentation.getDataSource()), loadListener,
 				DicomObjectSupplierListProducerFactory.create());
 		putRetrievalTask(presentation, retrieval);
 	}
@@ -760,11 +760,11 @@ public class PresentationViewingFrameController {
 	/**
 	 * Searches every identity stored in the session state, not just the current presentations.
 	 */
-	private List<Presentation> getMatchingPresentations(PresentationIdentity identity) {
+	private List<StudyPresentation> getMatchingPresentations(PresentationIdentity identity) {
 		return filterPresentations(identity, getPreferences().getAllIdentities());
 	}
 
-	private List<Presentation> getAllMatchingPresentations(PresentationIdentity identity) {
+	private List<StudyPresentation> getAllMatchingPresentations(PresentationIdentity identity) {
 		return filterPresentations(identity, presentations.values());
 	}
 
@@ -773,11 +773,11 @@ public class PresentationViewingFrameController {
 	 * block a later match for the same study. For example, [A(study1, X), B(study1, X)] filtered
 	 * by X gives [A].
 	 */
-	protected static ImmutableList<Presentation> filterPresentations(PresentationIdentity identity,
-			Collection<Presentation> presentations) {
-		ImmutableList.Builder<Presentation> builder = ImmutableList.builder();
+	protected static ImmutableList<StudyPresentation> filterPresentations(PresentationIdentity identity,
+			Collection<StudyPresentation> presentations) {
+		ImmutableList.Builder<StudyPresentation> builder = ImmutableList.builder();
 		Set<String> added = new HashSet<String>();
-		for (Presentation presentation : presentations) {
+		for (StudyPresentation presentation : presentations) {
 			if (added.contains(presentation.getStudyInstanceUid())) {
 				continue;
 			}
@@ -840,11 +840,11 @@ public class PresentationViewingFrameController {
 		};
 	}
 
-	private TaskController<?> getRetrievalTask(Presentation presentation) {
+	private TaskController<?> getRetrievalTask(StudyPresentation presentation) {
 		return retrievalTasks.get(presentation.getStudyInstanceUid());
 	}
 
-	private void putRetrievalTask(Presentation presentation, TaskController<?> retrieval) {
+	private void putRetrievalTask(StudyPresentation presentation, TaskController<?> retrieval) {
 		retrievalTasks.put(presentation.getStudyInstanceUid(), retrieval);
 	}
 
@@ -913,7 +913,7 @@ public class PresentationViewingFrameController {
 				if (savedSet == null) {
 					continue;
 				}
-				for (Presentation presentation : savedSet.getFirst()) {
+				for (StudyPresentation presentation : savedSet.getFirst()) {
 					addPresentation(presentation);
 				}
 				for (ViewPane viewPane : savedSet.getSecond()) {

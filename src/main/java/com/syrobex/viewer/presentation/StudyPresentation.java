@@ -30,7 +30,7 @@ import java.util.Set;
  * Holds the presentation states of one study. The study, series and accession values are read from
  * the data model, so they are available before any state is loaded.
  */
-public class StudyPresentation implements Presentation {
+public class StudyPresentation {
 
 	private final DataModel dataModel;
 	private final ImageDataSource dataSource;

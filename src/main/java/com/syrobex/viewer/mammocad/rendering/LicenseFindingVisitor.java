@@ -7,7 +7,6 @@ import com.syrobex.viewer.mammocad.model.ClusterFinding;
 import com.syrobex.viewer.mammocad.model.CompositeFeature;
 import com.syrobex.viewer.mammocad.model.ImageFinding;
 import com.syrobex.viewer.mammocad.model.Recommendation;
-import com.syrobex.viewer.mammocad.rendering.R2LicenseDetector.R2License;
 
 /**
  * The first calcification cluster or breast density finding reached decides the license. After

@@ -1,0 +1,9 @@
+package MelvaVo;
+
+/**
+ * Told once the GE AW tool list has been loaded.
+ */
+interface GeawToolsLoadedListener {
+
+    void toolsLoaded();
+}

@@ -1,0 +1,9 @@
+package Viewer.KeyImage;
+
+/**
+ * Where the errors met while a key image series is built are reported.
+ */
+interface Messages {
+
+    void showError(String message);
+}

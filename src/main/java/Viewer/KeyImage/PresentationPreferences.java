@@ -1,0 +1,69 @@
+package Viewer.KeyImage;
+
+import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Preferences.ViewerPreferences;
+import Viewer.StudyInfo.Study;
+
+import com.syrobex.lib.preferences.PreferenceNodeInterface;
+
+import java.awt.Graphics2D;
+import java.util.function.Predicate;
+
+/**
+ * The user's presentation preferences (restore zoom and pan, auto-save, auto-save of comparison
+ * studies), and which views get a key image when key images are made automatically.
+ */
+public final class PresentationPreferences {
+
+    private PresentationPreferences() {
+    }
+
+    /** Whether zoom and pan are restored from a presentation ("restore zoom/pan"). */
+    public static boolean isAutoSaveAllowed(PreferenceNodeInterface node) {
+        return ViewerPreferences.getRestoreZoom(node);
+    }
+
+    public static void setAutoSaveAllowed(PreferenceNodeInterface node, boolean allowed) {
+        ViewerPreferences.setRestoreZoom(node, allowed);
+    }
+
+    public static boolean isAutoSaveEnabled(PreferenceNodeInterface node) {
+        return ViewerPreferences.getAutoSave(node);
+    }
+
+    /** Whether comparison (prior) studies are auto-saved too. */
+    public static boolean isAutoSaveEnabledForUser(PreferenceNodeInterface node) {
+        return ViewerPreferences.getAutoSaveComparison(node);
+    }
+
+    public static Predicate<ImageView> forPatient(final String patientId) {
+        return view -> {
+            ImageDataset dataset = view.getDataset();
+            return dataset != null && dataset.getPatient() != null && patientId != null
+                    && patientId.equalsIgnoreCase(dataset.getPatient().getId());
+        };
+    }
+
+    public static Predicate<ImageView> forStudy(final Study study) {
+        return view -> {
+            ImageDataset dataset = view.getDataset();
+            return dataset != null && study != null && dataset.getStudy() != null
+                    && study.getStudyInstanceUid().equals(dataset.getStudy().getStudyInstanceUid());
+        };
+    }
+
+    /** Views that show an image (not blank, not a placeholder). */
+    public static Predicate<ImageView> eligible() {
+        return view -> view.getDisplayItem() != null && view.getDisplayItem().isImageDisplay()
+                && view.getDataset() != null && !view.getDataset().isEmpty();
+    }
+
+    /** Adds the view's image to the key images and refreshes the frame. */
+    public static void createKeyImage(ImageView view, KeyImageSource.AnnotationModel model, Runnable refresh,
+            Graphics2D graphics) {
+        view.prepareSnapshot();
+        model.addKeyImage(view);
+        refresh.run();
+    }
+}

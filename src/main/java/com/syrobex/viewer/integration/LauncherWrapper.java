@@ -1,0 +1,10 @@
+package com.syrobex.viewer.integration;
+
+/**
+ * Sends the orders opened in the viewer to a port-driven RIS launcher.
+ */
+public class LauncherWrapper extends IntegrationContext {
+    public LauncherWrapper(IntegrationConnection launcher) {
+        super(launcher);
+    }
+}

@@ -1,0 +1,54 @@
+package com.syrobex.viewer.integration;
+
+import Viewer.Launch3rdParty.IntegrationFeatureState;
+import Viewer.Session.ViewerSession;
+
+import com.syrobex.lib.preferences.PreferenceNodeInterface;
+
+/**
+ * The per-session state of a RIS messaging integration: its user preference node, its message
+ * factory and reply parser, and the connection the feature built for the session.
+ */
+public class PreferenceFeatureState extends IntegrationFeatureState {
+    /** The feature's user preference node (the three names are the same node). */
+    protected final PreferenceNodeInterface preferences;
+    protected final PreferenceNodeInterface settings;
+    protected final PreferenceNodeInterface preferenceNode;
+    protected final RisMessageFactory messageFactory;
+    protected final CommentParser commentParser;
+    private final String categoryLabel;
+    private IntegrationConnection connection;
+
+    protected PreferenceFeatureState(ViewerSession session, PreferenceNodeInterface preferenceNode, String name,
+            RisMessageFactory messageFactory, CommentParser commentParser, String categoryLabel) {
+        super(session, name);
+        this.preferences = preferenceNode;
+        this.settings = preferenceNode;
+        this.preferenceNode = preferenceNode;
+        this.messageFactory = messageFactory;
+        this.commentParser = commentParser;
+        this.categoryLabel = categoryLabel;
+    }
+
+    public RisMessageFactory getMessageFactory() {
+        return messageFactory;
+    }
+
+    public CommentParser getCommentParser() {
+        return commentParser;
+    }
+
+    /** The label of the feature's preference category. */
+    public String getCategoryLabel() {
+        return categoryLabel;
+    }
+
+    /** The connection to the RIS of this session; null until the feature built it. */
+    public IntegrationConnection getConnection() {
+        return connection;
+    }
+
+    public void setConnection(IntegrationConnection connection) {
+        this.connection = connection;
+    }
+}

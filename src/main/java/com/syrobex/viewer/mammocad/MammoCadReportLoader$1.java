@@ -1,0 +1,35 @@
+package com.syrobex.viewer.mammocad;
+
+import com.syrobex.tools.lib.concurrent.CallAdapter;
+import com.syrobex.viewer.datasource.InitialisationPerformer;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Once the data models' sources are loaded, starts reading the CAD reports from them; a failed or
+ * cancelled load ends the loader's task.
+ */
+class MammoCadReportLoader$1 extends CallAdapter<Map<InitialisationPerformer, Object>> {
+
+    private final MammoCadReportLoader owner;
+
+    MammoCadReportLoader$1(MammoCadReportLoader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleSuccess(Map<InitialisationPerformer, Object> result) {
+        owner.loadTask = owner.loadReports(new ArrayList<InitialisationPerformer>(result.keySet()));
+    }
+
+    @Override
+    public void handleException(Exception exception) {
+        owner.taskController.fail(exception);
+    }
+
+    @Override
+    public void handleCancel() {
+        owner.taskController.finished();
+    }
+}
