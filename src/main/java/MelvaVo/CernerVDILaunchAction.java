@@ -48,7 +48,7 @@ public class CernerVDILaunchAction extends ActionHandlerBase {
 	}
 
 	public JButton createButton(){
-	  ToolBarButton button = new ToolBarButton(createAction());	  
+	  ToolbarButton button = new ToolbarButton(createAction());	  
 	  return button;
 	}
 

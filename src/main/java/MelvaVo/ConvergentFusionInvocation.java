@@ -78,7 +78,7 @@ class ConvergentFusionInvocation extends ThirdPartyInvocation {
                 try {
                     exporters = get();
                     if (!exporters.isEmpty()) {
-                        invocation.launch();
+                        invocation.begin();
                     }
                 } catch (InterruptedException ex) {
                     // Do nothing.

@@ -7,6 +7,7 @@ import UserXml.XmlUser;
 
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
+import Viewer.Util.ViewerLog;
 
 import com.syrobex.viewer.launcher.LaunchConfiguration;
 

@@ -107,7 +107,7 @@ extends IntegrationFeature
 	}
 
 	@SuppressWarnings( "nls" )
-	private PreferencePane createPreferencePane( final MediRadPreferences prefs )
+	PreferencePane createPreferencePane( final MediRadPreferences prefs )
 	{
 		final PreferenceNodeInterface pn = prefs.getPreferenceNode();
 		final PreferencePage page = new PreferencePage( typeName, pn );

@@ -10,13 +10,13 @@ import java.io.IOException;
 
 public class PrimordialLauncher {
 
-    PrimordialSessionState sessionState;
+    PrimordialFeature2 sessionState;
 
     /**
      * The application path is read when buildLauncher runs, so a path changed after that is not
      * seen by an already built launcher.
      */
-    PrimordialLauncher(PrimordialSessionState sessionState) {
+    PrimordialLauncher(PrimordialFeature2 sessionState) {
         this.sessionState = sessionState;
     }
 

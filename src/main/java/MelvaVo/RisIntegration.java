@@ -40,7 +40,7 @@ public abstract class RisIntegration extends IntegrationFeature<RisPortSettings,
 	{
 		// Uses the fields set at construction, not the messageFactory and commentParser
 		// parameters.
-		return new RisPortSettings( session, clientPreferences, type,
+		return new RisSettings( session, clientPreferences, type,
 				this.messageFactory, this.commentParser, getName( ) );
 	}
 

@@ -168,7 +168,14 @@ public class SeriesPrefetcher implements SeriesSearchListener {
             final Future<DicomObjectProvider> aHeaderFuture, final File aSeriesDir, Executor aSeriesExecutor) {
 
         CompositeAsynchronousCallable<Void> loadTask =
-            new SeriesPrefetcher$1(aSeries, aHeaderFuture, aSeriesDir, aSeriesExecutor);
+            new CompositeAsynchronousCallable<Void>() {
+                @Override
+                public com.syrobex.tools.lib.concurrent.Cancellable call(CompositeCallListener listener) {
+                    return com.syrobex.tools.lib.concurrent.CallableUtilities.execute(
+                        createLoadTask(aSeries, aHeaderFuture, aSeriesDir), adaptListener(listener),
+                        com.syrobex.tools.lib.concurrent.Invoker.SAME_THREAD_INVOKER, aSeriesExecutor);
+                }
+            };
 
         // load the series.
         return loadTask;

@@ -1,5 +1,7 @@
 package MelvaVo;
 
+import Viewer.Layout.StudyTimelineEntry;
+
 import XmlUtilities.XmlUtilities;
 
 import com.syrobex.worklist.integration.OrderId;
@@ -216,7 +218,7 @@ public class SoftekIlluminateMessages {
         
         System.out.println(msg);
         
-        StudyTimelineEntry orderId = new StudyTimelineEntry("patienId 123", "accNumber 123");
+        StudyTimelineEntry orderId = new StudyTimelineEntry("patienId 123", "accNumber 123", null);
 
         msg = openPatientMessage("demoUser", "123", orderId)   ;
         

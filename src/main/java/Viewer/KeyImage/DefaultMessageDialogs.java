@@ -1,6 +1,6 @@
 package Viewer.KeyImage;
 
-import MelvaVo.MultiMonitorOptionDialog;
+import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
 import Viewer.Gui.Mainframe.FrameWindow;
 

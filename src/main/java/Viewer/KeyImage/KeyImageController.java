@@ -431,7 +431,7 @@ public class KeyImageController implements KeyImageHandler
                 .filter(e -> e.getViewport().isShowing())
                 .filter(e -> !com.syrobex.viewer.presentation.PresentationFrameExtender
                     .getController(frame)
-                    .isApplied(e.getPane()))
+                    .isApplied(e))
                 .forEach(e -> {
                     // Every item shares the one Graphics2D from findGraphics, which may be null.
                     PresentationPreferences.createKeyImage(e,

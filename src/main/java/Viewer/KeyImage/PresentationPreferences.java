@@ -1,6 +1,7 @@
 package Viewer.KeyImage;
 
 import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Preferences.ViewerPreferences;
 import Viewer.StudyInfo.Study;
@@ -37,7 +38,7 @@ public final class PresentationPreferences {
         return ViewerPreferences.getAutoSaveComparison(node);
     }
 
-    public static Predicate<ImageView> forPatient(final String patientId) {
+    public static Predicate<ViewingAreaEvent> forPatient(final String patientId) {
         return view -> {
             ImageDataset dataset = view.getDataset();
             return dataset != null && dataset.getPatient() != null && patientId != null
@@ -45,7 +46,7 @@ public final class PresentationPreferences {
         };
     }
 
-    public static Predicate<ImageView> forStudy(final Study study) {
+    public static Predicate<ViewingAreaEvent> forStudy(final Study study) {
         return view -> {
             ImageDataset dataset = view.getDataset();
             return dataset != null && study != null && dataset.getStudy() != null
@@ -54,14 +55,19 @@ public final class PresentationPreferences {
     }
 
     /** Views that show an image (not blank, not a placeholder). */
-    public static Predicate<ImageView> eligible() {
-        return view -> view.getDisplayItem() != null && view.getDisplayItem().isImageDisplay()
+    public static Predicate<ViewingAreaEvent> eligible() {
+        return view -> view.getImageView() != null && view.getImageView().getDisplayItem() != null
+                && view.getImageView().getDisplayItem().isImageDisplay()
                 && view.getDataset() != null && !view.getDataset().isEmpty();
     }
 
-    /** Adds the view's image to the key images and refreshes the frame. */
-    public static void createKeyImage(ImageView view, KeyImageSource.AnnotationModel model, Runnable refresh,
+    /** Adds the image of the series view to the key images and refreshes the frame. */
+    public static void createKeyImage(ViewingAreaEvent seriesView, KeyImageSource.AnnotationModel model, Runnable refresh,
             Graphics2D graphics) {
+        ImageView view = seriesView.getImageView();
+        if (view == null) {
+            return;
+        }
         view.prepareSnapshot();
         model.addKeyImage(view);
         refresh.run();

@@ -1,11 +1,12 @@
 package Viewer.Launch3rdParty;
 
+import Viewer.Gui.Mainframe.ViewingFrame;
+
 import com.syrobex.jxbrowser.JxBrowser;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.lib.webbrowser.BrowserListener;
+import com.syrobex.lib.webbrowser.WebLauncher;
 import com.teamdev.jxbrowser.engine.RenderingMode;
-
-import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.awt.BorderLayout;
 import java.awt.event.WindowAdapter;
@@ -23,7 +24,7 @@ import javax.swing.SwingConstants;
  * the embedded browser. The browser is created on the first page; when it cannot be created
  * (its engine refuses to start) the failure is logged and the window shows the address only.
  */
-public class EmbeddedWebLauncher implements com.syrobex.lib.webbrowser.WebLauncher {
+public class EmbeddedWebLauncher implements WebLauncher {
 
     private final ViewingFrame frame;
     private final boolean offScreen;

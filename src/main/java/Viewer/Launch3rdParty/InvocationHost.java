@@ -146,6 +146,7 @@ public abstract class InvocationHost {
         builder.redirectErrorStream(true);
         builder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
         Process process = builder.start();
+        process.getOutputStream().close();
         if (isDetached()) {
             return;
         }
@@ -235,7 +236,11 @@ public abstract class InvocationHost {
 
     /** Returns the name of the launch: that of its launcher. */
     protected String getName() {
-        return launcher != null ? launcher.getDisplayName() : getClass().getSimpleName();
+        if (launcher != null) {
+            return launcher.getDisplayName();
+        }
+        String name = getClass().getSimpleName();
+        return name.isEmpty() ? "third-party program" : name;
     }
 
     /** Shows a status message on the window. */

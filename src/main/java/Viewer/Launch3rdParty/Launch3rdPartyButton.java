@@ -67,7 +67,8 @@ public abstract class Launch3rdPartyButton extends ThirdPartyLauncher {
     @Override
     public void refresh() {
         if (getActionIfCreated() != null) {
-            updateAction(isEnabledFor(getFrame().getActiveViewport()));
+            ViewingAreaEvent viewport = getFrame().getActiveViewport();
+            updateAction(viewport != null && isEnabledFor(viewport));
         }
     }
 

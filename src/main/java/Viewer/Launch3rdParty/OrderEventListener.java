@@ -18,17 +18,7 @@ public abstract class OrderEventListener implements EventListener {
 
     @Override
     public void eventReceived(EventObject event) {
-        for (OrderEvents.Change change : tracker.read(event)) {
-            dispatch(change);
-        }
-    }
-
-    private void dispatch(OrderEvents.Change change) {
-        if (change.closed) {
-            orderClosed(change.order);
-        } else {
-            orderOpened(change.order);
-        }
+        tracker.dispatch(event, this::orderOpened, this::orderClosed);
     }
 
     /** Called when an order is opened. */

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.WeakHashMap;
+import java.util.function.Consumer;
 
 /**
  * Reads, from the order events of a session, which order was opened or closed.
@@ -67,6 +68,13 @@ final class OrderEvents {
                 changes.add(change);
             }
             return changes;
+        }
+
+        /** Passes each order the event closes to {@code closed}, then each it opens to {@code opened}. */
+        void dispatch(EventObject event, Consumer<OrderId> opened, Consumer<OrderId> closed) {
+            for (Change change : read(event)) {
+                (change.closed ? closed : opened).accept(change.order);
+            }
         }
 
         private static boolean sameOrder(OrderId a, OrderId b) {

@@ -17,17 +17,7 @@ public abstract class OrderHandlerBase implements EventListener {
 
     @Override
     public void eventReceived(EventObject event) {
-        for (OrderEvents.Change change : tracker.read(event)) {
-            dispatch(change);
-        }
-    }
-
-    private void dispatch(OrderEvents.Change change) {
-        if (change.closed) {
-            onOrderClosed(change.order);
-        } else {
-            onOrderOpened(change.order);
-        }
+        tracker.dispatch(event, this::onOrderOpened, this::onOrderClosed);
     }
 
     /** Called when an order is opened. */

@@ -18,17 +18,7 @@ public abstract class OrderListener implements EventListener {
 
     @Override
     public void eventReceived(EventObject event) {
-        for (OrderEvents.Change change : tracker.read(event)) {
-            dispatch(change);
-        }
-    }
-
-    private void dispatch(OrderEvents.Change change) {
-        if (change.closed) {
-            handleClose(change.order);
-        } else {
-            handleOpen(change.order);
-        }
+        tracker.dispatch(event, this::handleOpen, this::handleClose);
     }
 
     /** Called when an order is opened. */

@@ -17,17 +17,7 @@ public abstract class OrderSelectionListener implements EventListener {
 
     @Override
     public void eventReceived(EventObject event) {
-        for (OrderEvents.Change change : tracker.read(event)) {
-            dispatch(change);
-        }
-    }
-
-    private void dispatch(OrderEvents.Change change) {
-        if (change.closed) {
-            onOrderCancelled(change.order);
-        } else {
-            onOrderSelected(change.order);
-        }
+        tracker.dispatch(event, this::onOrderSelected, this::onOrderCancelled);
     }
 
     /** Called when an order is opened. */

@@ -57,6 +57,11 @@ public class ThirdPartyConfig extends Launch3rdPartyFeature {
         saveUserPreferences();
     }
 
+    /** Returns the path of the script or program that starts the launch. */
+    public String getBatchPath() {
+        return getExecutablePath();
+    }
+
     /** Returns the command line of the program. */
     public String getAppPath() {
         return getExecutablePath();

@@ -1,10 +1,10 @@
 package Viewer.Launch3rdParty;
 
+import GuiUtilities.Event.EventListener;
+
 import HttpUtilities.UriBuilder;
 
 import MelvaVo.IconLoader;
-
-import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.ViewingEvent;
 import Viewer.Feature.ViewerFeatureBase;
@@ -21,6 +21,7 @@ import com.syrobex.lib.webbrowser.WebLauncherDesktop;
 import java.awt.event.ActionEvent;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Action;
@@ -121,6 +122,17 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
     /** Returns the configuration of the program. */
     public ThirdPartyConfig getParentLauncher() {
         return getConfig();
+    }
+
+    /** Returns the datasets shown in the viewports of the window. */
+    protected List<ImageDataset> findDatasets(ViewingFrame viewingFrame) {
+        List<ImageDataset> datasets = new ArrayList<ImageDataset>();
+        for (ViewingAreaEvent viewport : viewingFrame.getViewingArea().getViewports()) {
+            if (viewport != null && viewport.getImageDataset() != null) {
+                datasets.add(viewport.getImageDataset());
+            }
+        }
+        return datasets;
     }
 
     // ---- names
@@ -331,7 +343,10 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
         if (action == null || frame == null) {
             return;
         }
-        Runnable update = () -> action.setEnabled(isAlwaysEnabled() ? isConfigured() : isVisible(frame.getActiveViewport()));
+        Runnable update = () -> {
+            ViewingAreaEvent viewport = frame.getActiveViewport();
+            action.setEnabled(isAlwaysEnabled() ? isConfigured() : viewport != null && isVisible(viewport));
+        };
         if (SwingUtilities.isEventDispatchThread()) {
             update.run();
         } else {

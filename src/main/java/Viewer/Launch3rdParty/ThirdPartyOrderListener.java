@@ -18,17 +18,7 @@ public abstract class ThirdPartyOrderListener implements EventListener {
 
     @Override
     public void eventReceived(EventObject event) {
-        for (OrderEvents.Change change : tracker.read(event)) {
-            dispatch(change);
-        }
-    }
-
-    private void dispatch(OrderEvents.Change change) {
-        if (change.closed) {
-            onClose(change.order);
-        } else {
-            onOpen(change.order);
-        }
+        tracker.dispatch(event, this::onOpen, this::onClose);
     }
 
     /** Called when an order is opened. */

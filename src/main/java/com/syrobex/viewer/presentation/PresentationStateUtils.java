@@ -23,6 +23,7 @@ import Viewer.KeyImage.KeyImageBuilder;
 import Viewer.KeyImage.KeyImageInfo;
 import Viewer.Layout.LayoutParameters;
 import Viewer.Session.ViewerSession;
+import Viewer.StudyInfo.SeriesIdentifier;
 import Viewer.StudyInfo.SeriesInfo;
 import Viewer.Util.DicomUtils2;
 
@@ -64,7 +65,7 @@ public class PresentationStateUtils
      * objects built. Otherwise it returns the built models and the views they came from.
      */
     static Pair<List<StudyPresentation>, List<ViewingAreaEvent>> savePresentationState(ViewingFrame viewingFrame, PacsAuthenticationRequest apiKey, Messages messages,
-            AutoStackingHandler autoStackingHandler, OrderId orderId, Map<SeriesInfo, SliceDisplayState> displayCache,
+            AutoStackingHandler autoStackingHandler, OrderId orderId, Map<SeriesIdentifier, SliceDisplayState> displayCache,
             ImageKeyRegistry imageKeyRegistry, CallListener<DicomUploadClient> uploadTracker,
             PresentationItemsProvider presentationItemsProvider, Map<String, StudyPresentation> priorPresentations, boolean autoSave)
             throws DicomException
@@ -309,7 +310,7 @@ public class PresentationStateUtils
      * True on the first view whose filtered display differs from its captured state. False for an
      * empty list.
      */
-    private static boolean isAnyDisplayModified(Map<SeriesInfo, SliceDisplayState> displayCache,
+    private static boolean isAnyDisplayModified(Map<SeriesIdentifier, SliceDisplayState> displayCache,
             List<ViewingAreaEvent> displaySlices, PresentationItemsProvider configManager) throws DicomException
     {
         for (ViewingAreaEvent event : displaySlices)
@@ -317,7 +318,7 @@ public class PresentationStateUtils
             Set<PresentationItems.PresentationItem> items = configManager.getPresentationItems(event);
             DisplayedSlice slice = event.getSliceView(0).getDisplayedSlice();
             // Only the first slice view of each event is compared.
-            SliceDisplayState displayState = displayCache.get(slice.getDataset().getSeriesInfo());
+            SliceDisplayState displayState = displayCache.get(slice.getDisplayState().getImageSource().getSeriesIdentifier());
             // A series with no captured state is treated as unmodified, so it alone cannot trigger
             // an autosave.
             if (displayState == null)

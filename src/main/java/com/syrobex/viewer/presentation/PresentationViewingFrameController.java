@@ -47,6 +47,7 @@ import com.google.common.base.Function;
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Iterables;
 import com.archimed.dicom.DicomException;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
@@ -251,7 +252,7 @@ public class PresentationViewingFrameController {
 		if (presentation == null) {
 			return ImmutableList.of();
 		}
-		return presentation.getMarkupTools(dataset);
+		return ImmutableList.copyOf(Iterables.filter(presentation.getMarkupTools(dataset), MarkupTool.class));
 	}
 
 	public SliceDisplayState getSliceDisplay(SeriesIdentifier series) {
@@ -931,7 +932,7 @@ public class PresentationViewingFrameController {
 	private PresentationItemsProvider createItemsProvider() {
 		return new PresentationItemsProvider() {
 			@Override
-			public ImmutableSet<PresentationItem> getPresentationItems(ViewPane viewPane) {
+			public ImmutableSet<PresentationItem> getPresentationItems(ViewingAreaEvent viewPane) {
 				return getApplicableItems(viewPane, true);
 			}
 		};

@@ -17,6 +17,6 @@ class ModeEventListener implements EventListener<ModeEvent> {
 
     @Override
     public void eventReceived(ModeEvent event) {
-        extender.updateGui(extender.getFrame().getActiveView());
+        extender.updateGui(extender.getFrame().getViewingArea().getActivePane());
     }
 }

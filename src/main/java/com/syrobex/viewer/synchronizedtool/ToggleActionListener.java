@@ -20,7 +20,7 @@ class ToggleActionListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         extender.saveModalityPreference(
-                SynchronizedToolExtender.getModality(extender.getFrame().getActiveView()), linked);
-        extender.updateGui(extender.getFrame().getActiveView());
+                SynchronizedToolExtender.getModality(extender.getFrame().getViewingArea().getActivePane()), linked);
+        extender.updateGui(extender.getFrame().getViewingArea().getActivePane());
     }
 }

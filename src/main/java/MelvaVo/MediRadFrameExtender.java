@@ -1,0 +1,36 @@
+package MelvaVo;
+
+import Viewer.Feature.FrameExtender;
+import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Launch3rdParty.PresentationPreferences;
+import Viewer.Session.ViewerSession;
+
+import com.google.common.collect.ImmutableList;
+import com.syrobex.lib.preferences.gui.PreferencePane;
+
+/**
+ * Adds the MediRad preferences (folder and name of the output file) to a viewing window's
+ * preference dialog. The messages themselves are written by the session's MediRad connection.
+ */
+class MediRadFrameExtender extends FrameExtender {
+
+    private final MediRadIntegration integration;
+
+    /**
+     * @param presentationPreferences the presentation state of the integration in the window
+     */
+    MediRadFrameExtender(MediRadIntegration integration, ViewerSession session,
+                         PresentationPreferences presentationPreferences) {
+        super(session);
+        this.integration = integration;
+    }
+
+    @Override
+    public ImmutableList<PreferencePane> getPreferencePanes() {
+        ViewerFeatureBase state = getSession().getFeature(integration);
+        if (!(state instanceof MediRadPreferences)) {
+            return ImmutableList.of();
+        }
+        return ImmutableList.of(integration.createPreferencePane((MediRadPreferences) state));
+    }
+}

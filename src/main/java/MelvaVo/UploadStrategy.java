@@ -1,0 +1,45 @@
+package MelvaVo;
+
+import Viewer.Session.SessionManager;
+import Viewer.Session.ViewerSession;
+import Viewer.Util.ViewerLog;
+
+import java.util.List;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * How the log files are sent once the upload service is ready.
+ */
+interface UploadStrategy {
+
+    /**
+     * Sends the log files in the background to the server of the first open session, and, when a
+     * dialog is required, tells the user how it went.
+     */
+    UploadStrategy DEFAULT = isDialogRequired -> {
+        List<ViewerSession> sessions = SessionManager.getInstance().getSessions();
+        if (sessions.isEmpty()) {
+            ViewerLog.warn("No session to upload the log files to");
+            return;
+        }
+        ViewerSession session = sessions.get(0);
+        Thread thread = new Thread(() -> {
+            LogFileUploader uploader = new LogFileUploader(session.getBaseUrl(), session.getUsername(),
+                    session.getSessionId(), ViewerSession.clientId, ProductInfo.getAppName(), !isDialogRequired);
+            boolean uploaded = uploader.upload(fraction -> ViewerLog.debug("Log upload " + Math.round(fraction * 100) + "%"));
+            ViewerLog.info(uploaded ? "Log files uploaded" : "Log files could not be uploaded");
+            if (isDialogRequired) {
+                SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null,
+                        Messages.getString(uploaded ? "UploadStrategy.Uploaded.Message" : "UploadStrategy.Failed.Message"),
+                        Messages.getString("UploadStrategy.Title"),
+                        uploaded ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE));
+            }
+        }, "Log file upload");
+        thread.setDaemon(true);
+        thread.start();
+    };
+
+    void upload(boolean isDialogRequired);
+}

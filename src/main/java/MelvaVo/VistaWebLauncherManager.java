@@ -1,0 +1,97 @@
+package MelvaVo;
+
+import GuiUtilities.Event.EventQueueUtilities;
+
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Launch3rdParty.ThirdPartyLauncher;
+
+import com.syrobex.lib.logging.DebugUtilities;
+import com.syrobex.lib.webbrowser.WebLauncher;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Opens VistaWeb for the patient of the active image, in one browser window per session. The
+ * browser posts the VistaWeb login of the user (site code, DUZ, user name and SSN, shared or
+ * personal as the preferences say) with the patient id to the server base URL, as a form:
+ * {@code SiteCode=..&DUZ=..&UserName=..&SSN=..&PatientID=..}. A launch for the patient already
+ * shown brings the window back; one for another patient replaces it.
+ *
+ * <p>The helper classes {@code VistaWebLauncherManager$1..$3} create the browser, follow its
+ * window and read its state; this class itself declares no anonymous class, so their names stay
+ * free.
+ */
+public class VistaWebLauncherManager extends ThirdPartyLauncher {
+
+    final VistaWebSessionState state;
+    private final WebLauncherFactory factory;
+
+    public VistaWebLauncherManager(VistaWebSessionState state, ViewingFrame frame) {
+        super(frame, state);
+        this.state = state;
+        this.factory = new VistaWebLauncherManager$1(this);
+    }
+
+    @Override
+    public void launch() {
+        ViewingAreaEvent viewport = getFrame().getActiveViewport();
+        ImageDataset dataset = viewport == null ? null : viewport.getImageDataset();
+        if (dataset == null) {
+            DebugUtilities.printWarning("VistaWeb: no image selected");
+            return;
+        }
+        openBrowser(dataset.getSeriesHeader().getPatientId());
+    }
+
+    /** Whether the browser window is open now; read on the event thread. */
+    boolean isBrowserOpen() {
+        WebLauncher launcher = state.getLauncher();
+        return launcher != null && launcher.isVisible();
+    }
+
+    /** The settings changed: the open browser is closed, so the next launch logs in again. */
+    public void reloadSettings() {
+        state.closeLauncher();
+    }
+
+    private void openBrowser(String patientId) {
+        AtomicBoolean open = new AtomicBoolean();
+        EventQueueUtilities.invokeAndWaitFromAnyThreadNoThrows(new VistaWebLauncherManager$3(this, open));
+        synchronized (state) {
+            if (open.get() && patientId != null && patientId.equals(state.getPid())) {
+                state.getLauncher().setVisible(true);
+                return;
+            }
+            state.closeLauncher();
+        }
+        URL url;
+        try {
+            url = new URL(String.valueOf(state.getServerBaseUrl()));
+        } catch (MalformedURLException e) {
+            DebugUtilities.printWarning("VistaWeb: server base URL is not set or not valid: " + state.getServerBaseUrl());
+            return;
+        }
+        WebLauncher launcher = factory.createLauncher();
+        launcher.setBrowserListener(new VistaWebLauncherManager$2(this, launcher));
+        state.attachLauncher(launcher, patientId);
+        launcher.post(url, formData(patientId));
+    }
+
+    private String formData(String patientId) {
+        return "SiteCode=" + encode(state.getEffectiveSiteCode())
+            + "&DUZ=" + encode(state.getEffectiveDuz())
+            + "&UserName=" + encode(state.getEffectiveUserName())
+            + "&SSN=" + encode(state.getEffectiveSsn())
+            + "&PatientID=" + encode(patientId);
+    }
+
+    private static String encode(String value) {
+        return value == null ? "" : URLEncoder.encode(value, StandardCharsets.UTF_8);
+    }
+}
