@@ -157,12 +157,25 @@ public class LogFileUploadSessionState extends ViewerFeatureBase
             public void handleSuccess(Boolean result) {
                 setSupported(result.booleanValue());
             }
+
+            @Override
+            public void handleFinally() {
+                // Waiting requests go on once the check is over, whatever its outcome.
+                serviceReadyLatch.countDown();
+            }
         }, supportCheck);
     }
     
     private void setSupported(boolean supported)
     {
         this.supported = supported;
+        // The upload paths read serviceAvailable: a supported service is an available one.
+        setServiceAvailable(supported);
+        if (supported)
+        {
+            createAutoUploadMonitor(getSession(), uploadTracker);
+            autoUploadManager = createAutoUploadManager(getSession(), uploadTracker);
+        }
     }
     
     /**

@@ -83,9 +83,13 @@ public class LogFileUploader {
 
     /** Zips the log files and posts them; true when the server took them. */
     public boolean upload(ProgressMeter progress) {
+        return uploadFiles(ViewerLogFileUtils.getLogFiles(), progress);
+    }
+
+    /** Zips the given files (e.g. a screen recording and its notes) and posts them like the logs. */
+    public boolean uploadFiles(List<File> files, ProgressMeter progress) {
         running = true;
         try {
-            List<File> files = ViewerLogFileUtils.getLogFiles();
             progress.setProgressMessage("Collecting " + files.size() + " log files");
             ByteArrayOutputStream zip = new ByteArrayOutputStream();
             long bytes = 0;

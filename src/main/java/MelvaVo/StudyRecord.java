@@ -2,6 +2,8 @@ package MelvaVo;
 
 import DataStructures.CollectionUtilities;
 
+import Viewer.StudyInfo.ReformatMode;
+
 import com.google.common.collect.ImmutableMap;
 import com.syrobex.patientsearch.lib.SeriesKey;
 import com.syrobex.viewer.datasource.SeriesLocation;
@@ -78,6 +80,39 @@ public class StudyRecord extends SeriesRecordBase
     public SeriesSource getSource()
     {
         return source;
+    }
+
+    /**
+     * The study entry the series was found in, when the record was built from one; null otherwise.
+     */
+    public SeriesRecordBase getStudy()
+    {
+        return source instanceof SeriesRecordBase ? (SeriesRecordBase) source : null;
+    }
+
+    /** Keeps the load priority of the series (lower loads first). */
+    public void setPriorityRank(int priorityRank)
+    {
+        attributes.put("PriorityRank", Integer.valueOf(priorityRank));
+    }
+
+    /** Keeps the reformat mode of the series; null removes it. */
+    public void setReformatMode(ReformatMode reformatMode)
+    {
+        if (reformatMode == null)
+        {
+            attributes.remove("ReformatMode");
+        }
+        else
+        {
+            attributes.put("ReformatMode", reformatMode);
+        }
+    }
+
+    /** Keeps whether the row may be picked (a switched-off reformat may not). */
+    public void setEnabled(boolean enabled)
+    {
+        attributes.put("Enabled", Boolean.valueOf(enabled));
     }
 
     public void setOffline(boolean offline)

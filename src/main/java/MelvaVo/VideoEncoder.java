@@ -15,7 +15,7 @@ import java.util.List;
  * and the end is also published on the event bus.
  */
 public class VideoEncoder {
-    static final String OUTPUT_NAME = "recording.mp4";
+    static final String OUTPUT_NAME = "recording.avi";
 
     private final EventBus eventBus;
     private final String command;

@@ -19,8 +19,12 @@ public abstract class ViewerFeatureBase {
 
     private final ViewerSession session;
 
+    /** The same session, for subclasses that read the field. */
+    protected final ViewerSession mSession;
+
     protected ViewerFeatureBase(ViewerSession session) {
         this.session = session;
+        this.mSession = session;
     }
 
     /**

@@ -85,6 +85,19 @@ public class SessionLayout implements MainframeLayoutManager {
         mFrameListeners.remove(listener);
     }
 
+    /** Starts the session's frame layout: the frames already open are announced to the frame listeners. */
+    public void initialize() {
+        for (ViewingFrame frame : mSession.getMainframes()) {
+            fireMainframeAdded(frame);
+        }
+    }
+
+    /** Ends the session's frame layout: no listener is told anything more. */
+    public void dispose() {
+        mListeners.clear();
+        mFrameListeners.clear();
+    }
+
     /** Tells the frame listeners, until one handles it, that a frame was shown. */
     public boolean fireMainframeShown(ViewingFrame frame) {
         MainframeLayoutEvent event = new MainframeLayoutEvent(frame);

@@ -298,6 +298,9 @@ public class ViewerSession {
 
 	public static final String USER_OBJECT_STORE_SERVICE_AVAILABLE_OPTION = "userObjectStoreServiceAvailable";
 
+	/** Control file option: the site hides patient details from window titles. */
+	private static final String ENHANCED_PRIVACY_OPTION = "enhancedPrivacyEnabled";
+
 	private static final boolean PLATFORM_VERSION_FLAG = false;
 
 	private final RebroadcastDispatcher rebroadcastDispatcher;
@@ -923,6 +926,24 @@ public class ViewerSession {
 		// Lookup order is launcher name, then site info, then host; when the base URL is null the
 		// host is "", which counts as blank.
 		return firstNonBlank(new String[] { findLauncherName(), getSiteInfo(), getHost2() });
+	}
+
+	/**
+	 * Returns the site settings of this session's control file.
+	 */
+	public SiteConfiguration getSiteConfiguration() {
+		return new SiteConfiguration();
+	}
+
+	/**
+	 * The site settings of the session's control file.
+	 */
+	public final class SiteConfiguration {
+
+		/** Whether the site hides patient details from window titles; false by default. */
+		public boolean isEnhancedPrivacyEnabled() {
+			return getBooleanSetting(ENHANCED_PRIVACY_OPTION, false);
+		}
 	}
 
 	/**
@@ -1733,10 +1754,12 @@ public class ViewerSession {
 
 	public void addViewingFrame(final ViewingFrame viewingFrame) {
 		mainframes.addViewingFrame(viewingFrame);
+		layout.fireMainframeAdded(viewingFrame);
 	}
 
 	public void removeViewingFrame(final ViewingFrame viewingFrame) {
 		mainframes.removeViewingFrame(viewingFrame);
+		layout.fireMainframeRemoved(viewingFrame);
 	}
 
 	/**
@@ -2209,7 +2232,7 @@ public class ViewerSession {
 
 		// Collecting from any frame that is open.
 		for (ViewingFrame frame : getMainframes()) {
-			metadata.addAll(frame.getClosingController().confirmClosing(false, reason));
+			metadata.addAll(Viewer.Gui.Mainframe.ClosingMetadataCollector.collect(frame, Collections.emptyList(), false, reason));
 		}
 		DebugUtilities.printTrace("ViewerSession: confirmClosing() return ");
 

@@ -23,10 +23,10 @@ public class StudySeriesElements extends AbstractSeriesElements
     public StudySeriesElements(StudyRecord study)
     {
         this.record = study;
-        this.patientName = parsePersonName((String)record.getValue("PName"));
-        this.studyDate = (String)record.getStudy().getValue("StuDate");
-        this.seriesDate = (String)record.getValue("SerDate");
-        this.seriesNumber = XmlSeriesHeaderUtils.convertStringToInteger((String)record.getValue("SerNum"));
+        this.patientName = parsePersonName((String)record.getAttribute("PName"));
+        this.studyDate = (String)record.getStudy().getAttribute("StuDate");
+        this.seriesDate = (String)record.getAttribute("SerDate");
+        this.seriesNumber = XmlSeriesHeaderUtils.convertStringToInteger((String)record.getAttribute("SerNum"));
     }
 
     @Override
@@ -48,21 +48,21 @@ public class StudySeriesElements extends AbstractSeriesElements
         case 0x0047:
             return getRestAfterFirstWord(seriesDate);
         case 0x004d:
-            return record.getStudy().getValue("AccNum");
+            return record.getStudy().getAttribute("AccNum");
         case 0x0051:
-            return record.getValue("Mod");
+            return record.getAttribute("Mod");
         case 0x005f:
-            return record.getStudy().getValue("StuDes");
+            return record.getStudy().getAttribute("StuDes");
         case 0x0061:
-            return record.getValue("SerDes");
+            return record.getAttribute("SerDes");
         case 0x0093:
             return patientName;
         case 0x0094:
-            return record.getValue("PatID");
+            return record.getAttribute("PatID");
         case 0x01a9:
-            return record.getStudy().getValue("StuInsUID");
+            return record.getStudy().getAttribute("StuInsUID");
         case 0x01aa:
-            return record.getValue("SerInsUID");
+            return record.getAttribute("SerInsUID");
         case 0x01ac:
             return seriesNumber;
         }
@@ -110,12 +110,12 @@ public class StudySeriesElements extends AbstractSeriesElements
     @Override
     public int getNumberOfImages()
     {
-        return record.getImageCount();
+        return record.getImagePercent();
     }
 
     @Override
     public SeriesType getSeriesType()
     {
-        return resolveSeriesType(this, (String)record.getValue("SeriesType"));
+        return resolveSeriesType(this, (String)record.getAttribute("SeriesType"));
     }
 }

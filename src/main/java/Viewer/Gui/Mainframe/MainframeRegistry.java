@@ -1,5 +1,6 @@
 package Viewer.Gui.Mainframe;
 
+import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Session.ViewerSession;
 
 import com.google.common.base.Predicate;
@@ -10,7 +11,7 @@ import java.util.List;
 /**
  * The viewing windows of a session, in the order they were last active, and the active one.
  */
-public class MainframeRegistry implements FrameManager {
+public class MainframeRegistry implements FrameManager, MainframeContainer {
 
     private final ViewerSession session;
     private ViewingFrame activeFrame;
@@ -24,8 +25,40 @@ public class MainframeRegistry implements FrameManager {
         return activeFrame;
     }
 
+    @Override
     public synchronized void setActiveFrame(ViewingFrame frame) {
         this.activeFrame = frame;
+    }
+
+    /** The active window if it shows images; otherwise the primary window. */
+    @Override
+    public ViewingFrame getCurrentFrame() {
+        ViewingFrame frame = getActiveFrame();
+        if (frame != null && frame.getFrameType().isViewingFrame()) {
+            return frame;
+        }
+        return getPrimaryFrame();
+    }
+
+    /** The first image window the session opened; one is opened if there is none. */
+    @Override
+    public ViewingFrame getPrimaryFrame() {
+        for (ViewingFrame frame : session.getMainframes()) {
+            if (frame.getFrameType() == FrameType.VIEWER) {
+                return frame;
+            }
+        }
+        return getNewFrame();
+    }
+
+    /** Opens a new image window in the session, shows it and makes it active. */
+    @Override
+    public ViewingFrame getNewFrame() {
+        ViewingFrame frame = new ViewingFrame(session, ViewingFrameFactory.forSession(session), FrameType.VIEWER);
+        session.addViewingFrame(frame);
+        frame.setVisible(true);
+        setActiveFrame(frame);
+        return frame;
     }
 
     /** The number of viewing windows of the session. */

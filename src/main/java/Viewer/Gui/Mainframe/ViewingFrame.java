@@ -821,7 +821,7 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
         final List<DataModel> searchable = getAvailableData(imageDataSets);
 
         for (final SearchProvider provider : providers) {
-            cancellable.add(provider.search(this, searchable, searchDepth));
+            cancellable.add(provider.search(this, null, searchable, searchDepth));
         }
 
         return cancellable;

@@ -8,6 +8,7 @@ import MelvaVo.LinkTransform;
 import Viewer.Event.LocationChangeEvent;
 import Viewer.Event.NavigationEvent;
 import Viewer.Event.ViewLinkEvent;
+import Viewer.Imaging.SliceDisplay.ImageNavigator;
 import Viewer.Imaging.SliceDisplay.SliceDisplayState;
 import Viewer.Imaging.SliceDisplay.SliceLocation;
 import Viewer.Session.LinkSettings;
@@ -162,7 +163,7 @@ public class LinkListener implements EventListener {
         if (getViewingArea() == null) {
             return null;
         }
-        return DefaultKeyObjectFilter.findTransform(getViewingArea().getSession(), fromFrame, toFrame);
+        return DefaultKeyObjectFilter.findTransform(getViewingArea().getFrame().getSession(), fromFrame, toFrame);
     }
 
     private static boolean isParallel(Coordinate4D vector1, Coordinate4D vector2) {

@@ -18,7 +18,7 @@ public class ManualStackingHandler extends DefaultLinkHandler {
             return;
         }
         ImageView source = event.getView();
-        if (source != null && source.getPane() != null && !source.getPane().isLinked()) {
+        if (source != null && source.getPane() instanceof ViewingAreaEvent && !((ViewingAreaEvent) source.getPane()).isLinked()) {
             return;
         }
         followLocation(event);

@@ -4,6 +4,9 @@
  */
 package standin.archive;
 
+import com.syrobex.lib.controlfile.ControlFile;
+import com.syrobex.lib.controlfile.ControlFileException;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -178,6 +181,15 @@ public class ArchiveData {
 
     String controlFile() throws IOException {
         return Files.readString(folder.resolve("control-file.txt"), StandardCharsets.UTF_8);
+    }
+
+    /** The site codes the control file lists (MelvaVo siteCodes): every site of this archive. */
+    List<String> allSiteCodes() throws IOException {
+        try {
+            return ControlFile.parse(controlFile()).getStringList("MelvaVo", "siteCodes", ",");
+        } catch (ControlFileException e) {
+            throw new IOException("Bad control file: " + e.getMessage(), e);
+        }
     }
 
     Properties versionFile() throws IOException {

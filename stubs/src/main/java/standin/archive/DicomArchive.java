@@ -14,9 +14,11 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -61,6 +63,7 @@ final class DicomArchive {
 
     private final Path folder;
     private final Map<String, Series> series = new TreeMap<>();
+    private final Set<String> instances = new HashSet<>();
 
     DicomArchive(Path dataFolder) {
         this.folder = dataFolder.resolve("dicom");
@@ -78,6 +81,7 @@ final class DicomArchive {
             }
         }
         series.clear();
+        instances.clear();
         try (Stream<Path> files = Files.walk(folder)) {
             for (Path file : files.filter(p -> p.toString().endsWith(".dcm")).sorted().collect(Collectors.toList())) {
                 try (InputStream in = Files.newInputStream(file)) {
@@ -111,6 +115,10 @@ final class DicomArchive {
         String seriesUid = object.getS(SERIES_UID);
         if (seriesUid == null) {
             throw new DicomException("no series UID");
+        }
+        String instanceUid = object.getS(SOP_INSTANCE_UID);
+        if (instanceUid != null && !instances.add(instanceUid)) {
+            return;
         }
         Series entry = series.computeIfAbsent(seriesUid, uid -> new Series());
         if (entry.values.isEmpty()) {
@@ -258,11 +266,9 @@ final class DicomArchive {
         Path dir = folder.resolve("stored");
         Files.createDirectories(dir);
         Path file = dir.resolve(instanceUid + ".dcm");
-        boolean known = Files.exists(file);
         Files.write(file, part10);
-        if (!known) {
-            add(object, file);
-        }
+        // an instance the archive holds already keeps its place in the index
+        add(object, file);
         return instanceUid;
     }
 }

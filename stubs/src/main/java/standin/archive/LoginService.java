@@ -10,6 +10,8 @@ import com.syrobex.ivservice.protocol.authentication.model.UserAuthenticationFai
 import com.syrobex.ivservice.protocol.authentication.model.UserAuthenticationResult;
 import com.syrobex.ivservice.protocol.authentication.model.XmlUserCompatibility;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Date;
 import java.util.List;
 
@@ -89,12 +91,20 @@ final class LoginService implements UserAuthenticationService2 {
         return user;
     }
 
-    private static XmlUserCompatibility compatibility(ArchiveData.UserRecord record) {
+    private XmlUserCompatibility compatibility(ArchiveData.UserRecord record) {
         Date accountExpiry = record.date("accountExpiry");
         Date passwordExpiry = record.date("passwordExpiry");
         List<String> sites = record.sites();
+        if (sites == null) {
+            // the service sends a list of sites, so "every site" is sent as every site listed
+            try {
+                sites = data.allSiteCodes();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         return new XmlUserCompatibility(record.sessionTimeout(), false, record.get("acceptedTerms"),
                 accountExpiry == null ? NEVER : accountExpiry, passwordExpiry == null ? NEVER : passwordExpiry,
-                record.list("privileges"), record.list("groups"), sites == null ? List.of() : sites);
+                record.list("privileges"), record.list("groups"), sites);
     }
 }

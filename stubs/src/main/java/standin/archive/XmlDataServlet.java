@@ -25,6 +25,11 @@ import java.util.Properties;
  */
 final class XmlDataServlet implements HttpHandler {
 
+    /** The actions that need the user's session. */
+    private static final List<String> SESSION_ACTIONS = Arrays.asList("killSession", "getRoamingProfile",
+            "saveRoamingProfile", "requestDicomSiteLicense", "uploadLogFiles", "searchSeries", "retrieveSeries",
+            "retrieveOfflineStudy", "storeDicom");
+
     private final ArchiveData data;
     private final DicomArchive archive;
 
@@ -109,6 +114,9 @@ final class XmlDataServlet implements HttpHandler {
             case "isLogUploadSupported":
                 return Answer.text(200, "true");
             default:
+                if (!SESSION_ACTIONS.contains(action)) {
+                    return Answer.text(404, "Action not offered: " + action);
+                }
                 break;
         }
         ArchiveData.Session session = data.session(request.get("SID"), request.get("username"));
@@ -142,10 +150,8 @@ final class XmlDataServlet implements HttpHandler {
                 data.record("retrievals", ArchiveData.fields("username", session.username,
                         "studyUid", request.get("studyUid"), "known", String.valueOf(known)));
                 return known ? Answer.text(200, "Study is online") : Answer.text(404, "No such study");
-            case "storeDicom":
-                return storeDicom(session, request.body);
             default:
-                return Answer.text(404, "Action not offered: " + action);
+                return storeDicom(session, request.body);
         }
     }
 

@@ -33,6 +33,11 @@ public interface DataSource extends IDataSource, ConstraintsRenderer, ImageDataS
         return getSearcher();
     }
 
+    /** How this source de-identifies its results; as stored unless the source says otherwise. */
+    default DeIdentificationPolicy getDeIdentificationPolicy() {
+        return DeIdentificationPolicy.NONE;
+    }
+
     /** The worklist orders service of this source; none unless the source has one. */
     default WorklistStudyInfoProvider getWorklistService() {
         return null;

@@ -474,7 +474,7 @@ public class LoaderUtilities {
         PresentationSaver repo = frame.getSession().getStudyInfoRegistry();
 
         List<Series2> files = Lists.newArrayList();
-        List<DataModel> filteredModels = frame.filterModels(models);
+        List<DataModel> filteredModels = frame.getViewableData(models);
         for (DataModel model : filteredModels) {
             ModelSeriesHeader newSeriesHeader = new ModelSeriesHeader(model);
             DataSource source = (DataSource)model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
@@ -541,7 +541,7 @@ public class LoaderUtilities {
                     + requestType + " UWII:" + workflowItemId);
             return null;
         } else if (requestType != LoadRequestType.ADD_TO_CURRENT
-                && !matchingFrame.getViewingAreaContext().canAccept(workflowItemId, selection)) {
+                && !matchingFrame.getViewingAreaContext().associateLoad(workflowItemId, selection)) {
             return null;
         } else {
             PlatformGuiUtilities.moveToFrontButSkipLinuxHacks(matchingFrame);

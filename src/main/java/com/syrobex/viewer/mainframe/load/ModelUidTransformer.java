@@ -1,6 +1,7 @@
 package com.syrobex.viewer.mainframe.load;
 
 import com.syrobex.datamodels.DataModel;
+import com.syrobex.datamodels.dicom.DicomAttribute;
 
 import org.apache.commons.collections.Transformer;
 

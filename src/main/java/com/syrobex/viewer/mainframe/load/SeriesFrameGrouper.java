@@ -1,6 +1,7 @@
 package com.syrobex.viewer.mainframe.load;
 
 import com.syrobex.datamodels.DataModel;
+import com.syrobex.viewer.patientsearch.client.search.SearchResult;
 
 import org.apache.commons.collections.Transformer;
 

@@ -89,7 +89,7 @@ public class ReviewerActor extends EdtStateMachineActor
     /**
      * The suffix match is case-sensitive: "Notes.txt" and "clip.avi" match, "clip.AVI" does not.
      */
-    private static boolean isExportFile(final File f) {
+    static boolean isExportFile(final File f) {
         return f.getName().endsWith(".avi") || f.getName().endsWith(".txt");
     }
     

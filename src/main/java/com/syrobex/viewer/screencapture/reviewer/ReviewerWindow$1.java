@@ -1,0 +1,21 @@
+package com.syrobex.viewer.screencapture.reviewer;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Closing the review window asks whether to discard the recording.
+ */
+class ReviewerWindow$1 extends WindowAdapter {
+
+    private final ReviewerWindow window;
+
+    ReviewerWindow$1(final ReviewerWindow window) {
+        this.window = window;
+    }
+
+    @Override
+    public void windowClosing(final WindowEvent e) {
+        window.confirmDiscard();
+    }
+}

@@ -1,0 +1,21 @@
+package com.syrobex.viewer.screencapture.reviewer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Discard: asks for confirmation, then discards the recording.
+ */
+class ReviewerWindow$3 implements ActionListener {
+
+    private final ReviewerWindow window;
+
+    ReviewerWindow$3(final ReviewerWindow window) {
+        this.window = window;
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        window.confirmDiscard();
+    }
+}
