@@ -3,14 +3,14 @@ package MelvaVo;
 import GuiUtilities.Event.EventQueueUtilities;
 
 import com.syrobex.lib.logging.DebugUtilities;
-import com.syrobex.viewer.integration.IntegrationConnection;
+import com.syrobex.viewer.integration.ConnectionChannel;
 import com.syrobex.viewer.integration.RequestMessageBuilder;
 import com.syrobex.viewer.integration.ResponseMessageBuilder;
 
 public class MagViewActor extends HostConnection
 {
     /**
-     * Socket read timeout, applied in MagViewSocketConnection.connect.
+     * Socket read timeout, applied in MagViewSocketConnection.open.
      */
     final int TIMEOUT_MILLIS = 1000;
 
@@ -24,7 +24,7 @@ public class MagViewActor extends HostConnection
     }
 
     @Override
-    protected IntegrationConnection createConnection()
+    protected ConnectionChannel createConnection()
     {
         return new MagViewSocketConnection(this);
     }

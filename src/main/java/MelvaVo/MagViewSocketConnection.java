@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import com.syrobex.lib.logging.DebugUtilities;
-import com.syrobex.viewer.integration.IntegrationConnection;
+import com.syrobex.viewer.integration.ConnectionChannel;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -10,13 +10,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-class MagViewSocketConnection implements IntegrationConnection
+class MagViewSocketConnection implements ConnectionChannel
 {
     private DataOutputStream output;
     private DataInputStream input;
     private Socket socket;
     /**
-     * Set only by the configuration check in connect. While it is false, openInput, send and
+     * Set only by the configuration check in open. While it is false, openReader, send and
      * receive do nothing.
      */
     private boolean connected;
@@ -34,7 +34,7 @@ class MagViewSocketConnection implements IntegrationConnection
 
     private void checkConfiguration()
     {
-        RisPortSettings settings = (RisPortSettings)owner.settings;
+        RisPortSettings settings = (RisPortSettings)owner.preferences;
 
         // Only empty strings count as missing. A whitespace-only host or port passes.
         if (settings.getPort().isEmpty() || settings.getHostname().isEmpty())
@@ -49,22 +49,22 @@ class MagViewSocketConnection implements IntegrationConnection
     }
 
     @Override
-    public void connect() throws IOException
+    public void open() throws IOException
     {
-        // A missing host or port makes connect return quietly after a warning, with no exception.
+        // A missing host or port makes open return quietly after a warning, with no exception.
         checkConfiguration();
         if (!connected)
         {
             return;
         }
 
-        RisPortSettings settings =  ((RisPortSettings)owner.settings);
+        RisPortSettings settings =  ((RisPortSettings)owner.preferences);
         int portValue = HostConnection.parsePort(settings.getPort());
         // The host is resolved first. An unknown host throws UnknownHostException here, without
         // the "not responding" message.
         InetSocketAddress fqdn = new InetSocketAddress(InetAddress.getByName(settings.getHostname()), portValue);
 
-        DebugUtilities.printTrace("Trying to connect to " + owner.targetName + "...");
+        DebugUtilities.printTrace("Trying to connect to " + owner.name + "...");
         try {
     	    // getHostName on the resolved address can do a reverse lookup when the setting is an
     	    // IP literal.
@@ -72,7 +72,7 @@ class MagViewSocketConnection implements IntegrationConnection
         }
         catch (IOException ex) {
             String errMsg = settings.getHostname() + " on port " + portValue + " or "
-                    + owner.targetName + " is not responding.";
+                    + owner.name + " is not responding.";
             // The original exception is kept as the cause.
             throw new IOException(errMsg, ex);
         }
@@ -80,13 +80,13 @@ class MagViewSocketConnection implements IntegrationConnection
 	    // IOException.
 	    socket.setSoTimeout(owner.TIMEOUT_MILLIS);
 
-	    DebugUtilities.printTrace("Connected to " + owner.targetName + " @" + ((RisPortSettings)owner.settings).getHostname() + ", port " + portValue);
-	    // Only the output stream is opened here. Input waits for openInput.
+	    DebugUtilities.printTrace("Connected to " + owner.name + " @" + ((RisPortSettings)owner.preferences).getHostname() + ", port " + portValue);
+	    // Only the output stream is opened here. Input waits for openReader.
 	    output = new DataOutputStream(socket.getOutputStream());
     }
 
     @Override
-    public void openInput() throws IOException
+    public void openReader() throws IOException
     {
         if (!connected)
         {
@@ -96,7 +96,7 @@ class MagViewSocketConnection implements IntegrationConnection
     }
     
     @Override
-    public void disconnect()
+    public void close()
     {
         // Each resource is closed in its own try, so one failure does not skip the rest. The
         // fields keep their references, and connected is not reset.

@@ -257,12 +257,12 @@ public class WorklistViewerSystem implements ViewerSystem {
             String message,
             UniversalWorkflowItemId desiredItemId,
             long timeoutMillis) {
-        UniversalWorkflowItemId currentItemId = frame.getViewingAreaContext().getUniversalWorkflowItemId();
+        UniversalWorkflowItemId currentItemId = frame.getViewingAreaContext().getWorkflowItemId();
 
         DebugUtilities.printTrace("IvFacade is disabling window close event on frame: " + currentItemId);
         // Closing stays disabled until hideProgress runs. A show with no later hide leaves the
         // frame unclosable.
-        frame.layout().getFrameController(frame).setCloseEnabled(false);
+        frame.setCloseEnabled(false);
         GlassPaneManager glassPaneManager = frame.getGlassPaneManager();
         // Only the frame showing the loading order gets a timed progress panel; other frames are
         // blocked without a timeout.
@@ -276,8 +276,8 @@ public class WorklistViewerSystem implements ViewerSystem {
     private static void hideProgress(ViewingFrame frame) {
         frame.getGlassPaneManager().hideProgressPanel();
 
-        DebugUtilities.printTrace("IvFacade is enabling window close event on frame: " + frame.getViewingAreaContext().getUniversalWorkflowItemId());
-        frame.layout().getFrameController(frame).setCloseEnabled(true);
+        DebugUtilities.printTrace("IvFacade is enabling window close event on frame: " + frame.getViewingAreaContext().getWorkflowItemId());
+        frame.setCloseEnabled(true);
     }
 
 
@@ -306,7 +306,7 @@ public class WorklistViewerSystem implements ViewerSystem {
 
             // If this is the only frame, don't close it, just clear the layout.
             if (frame.getSession().getMainframeCount() == 1) {
-                frame.layout().clearLayout();
+                frame.clearLayout();
             } else {
                 frame.close();
             }
@@ -335,7 +335,7 @@ public class WorklistViewerSystem implements ViewerSystem {
         // Make copy of frames so it's safe to iterate.
         return session.getMainframes().stream()
                       .filter(frame -> frame.getFrameType() == FrameType.VIEWER)
-                      .filter(frame -> frame.getViewingAreaContext().getUniversalWorkflowItemId().equals(uwId))
+                      .filter(frame -> frame.getViewingAreaContext().getWorkflowItemId().equals(uwId))
                       .collect(Collectors.toSet());
     }
 
@@ -404,7 +404,7 @@ public class WorklistViewerSystem implements ViewerSystem {
     private void focusViewerFrame() {
         ViewingFrame frame = session.getActiveMainframe();
         if (frame != null) {
-            DebugUtilities.printTrace("IvFacade: FOCUS on " + frame.getViewingAreaContext().getUniversalWorkflowItemId());
+            DebugUtilities.printTrace("IvFacade: FOCUS on " + frame.getViewingAreaContext().getWorkflowItemId());
 
             frame.focusFrame();
         }

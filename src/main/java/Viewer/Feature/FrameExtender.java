@@ -23,7 +23,9 @@ import java.awt.Color;
 import java.awt.Dimension;
 
 import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JMenuItem;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
@@ -105,6 +107,20 @@ public abstract class FrameExtender {
         Object selected = action.getValue(Action.SELECTED_KEY);
         item.setSelected(Boolean.TRUE.equals(selected));
         return item;
+    }
+
+    /** Creates a menu item that runs the action and follows its name, icon and state. */
+    protected JMenuItem createMenuItem(Action action) {
+        return new JMenuItem(action);
+    }
+
+    /** Creates a toolbar button that runs the action; a button with an icon shows no text. */
+    protected JButton createButton(Action action) {
+        JButton button = new JButton(action);
+        if (action.getValue(Action.SMALL_ICON) != null) {
+            button.setHideActionText(true);
+        }
+        return button;
     }
 
     /** Adds menus to the window's menu bar. */

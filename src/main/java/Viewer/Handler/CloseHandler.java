@@ -24,6 +24,10 @@ public class CloseHandler {
 
     /** Called when the user asks to close the window. */
     public void handleClosing() {
+        if (!frame.isCloseEnabled()) {
+            ViewerLog.info("Close request ignored while closing is disabled for " + frame.getTitle());
+            return;
+        }
         frame.confirmClose(frame::close, () -> ViewerLog.info("Close request handled for " + frame.getTitle()));
     }
 }

@@ -1,6 +1,12 @@
 package Viewer.Session;
 
+import MelvaVo.SyncSettings;
+
 import Viewer.Event.ViewLinkEvent;
+import Viewer.Util.LogicalModality;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Whether the views of a window are linked: by coordinates (with a stacking mode) or fully. A
@@ -12,6 +18,7 @@ public class LinkSettings extends SessionContext {
     private boolean coordinatesLinked;
     private boolean viewLinked;
     private boolean released;
+    private final Map<LogicalModality, SyncSettings> syncSettings = new HashMap<>();
 
     public LinkSettings(ViewerSession session) {
         super(session);
@@ -85,6 +92,11 @@ public class LinkSettings extends SessionContext {
     }
 
     /** Returns the present link state, for the frame's link controls. */
+    /** The linked tools of the modality in this session; off until set. */
+    public synchronized SyncSettings getSessionState(LogicalModality modality) {
+        return syncSettings.computeIfAbsent(modality, key -> new SyncSettings());
+    }
+
     public synchronized LinkState getLinkState() {
         return new LinkState(mode, coordinatesLinked, viewLinked);
     }

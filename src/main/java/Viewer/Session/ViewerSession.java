@@ -358,6 +358,7 @@ public class ViewerSession {
 	private final DicomSeriesExporter mainframes;
 
 	private final MainframeRegistry mainframeModel = new MainframeRegistry(this);
+	private final LinkSettings linkSettings = new LinkSettings(this);
 
 	private ErrorMessagesDialog errorDialog = null;
 	private UserPreferencesDialog userPreferencesDialog;
@@ -1888,10 +1889,25 @@ public class ViewerSession {
 	}
 
 	/**
+	 * Returns the session-wide link settings: which linked tools are on for each modality.
+	 */
+	public LinkSettings getLinkSettings() {
+		return linkSettings;
+	}
+
+	/**
 	 * Returns the features of this session.
 	 */
 	public FeatureManager getFeatureGroup() {
 		return featureGroup;
+	}
+
+	/**
+	 * Returns the features this session was granted (those enabled for the user and the site),
+	 * as known once the session has been initialised.
+	 */
+	public List<BaseFeature> getLicensedFeatures() {
+		return new ArrayList<>(getFeatureGroup().getFeatures());
 	}
 
 	/**

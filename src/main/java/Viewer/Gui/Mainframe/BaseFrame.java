@@ -83,6 +83,7 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
     private final JPanel toolbarPanel = new JPanel(new BorderLayout());
     private final List<JToolBar> toolbars = new ArrayList<>();
     private final DeIdentificationModel deIdentificationModel;
+    private volatile Study titleStudy;
     private final FrameState frameState = new FrameState();
     private final DataFilter availableDataFilter = new DataFilter();
     private final DataFilter viewableDataFilter = new DataFilter();
@@ -169,6 +170,23 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
         /** The workflow item bound to the window. */
         public UniversalWorkflowItemId getOrderId() {
             return ((ViewingFrame) BaseFrame.this).getViewingAreaContext().getWorkflowItemId();
+        }
+
+        /** The workflow item bound to the window. */
+        public UniversalWorkflowItemId getCurrentItem() {
+            return getOrderId();
+        }
+
+        /** The study the title names: the one set last, else the study of the active view. */
+        public Study getStudy() {
+            Study study = titleStudy;
+            return study != null ? study : getCurrentStudy();
+        }
+
+        /** Names the study in the window's title; null goes back to the study of the active view. */
+        public void setStudy(Study study) {
+            titleStudy = study;
+            refreshPatient();
         }
     }
 

@@ -7,6 +7,7 @@ import com.google.common.base.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The viewing windows of a session, in the order they were last active, and the active one.
@@ -59,6 +60,11 @@ public class MainframeRegistry implements FrameManager, MainframeContainer {
         frame.setVisible(true);
         setActiveFrame(frame);
         return frame;
+    }
+
+    /** The viewing windows of the session. */
+    public Set<ViewingFrame> getFrames() {
+        return session.getMainframes();
     }
 
     /** The number of viewing windows of the session. */

@@ -30,6 +30,7 @@ import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Upgrade.UpgradeNotifier;
 import Viewer.Gui.ViewingArea.DefaultViewingAreaPanel;
 import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Gui.ViewingArea.ViewingAreaPanel;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
@@ -119,6 +120,7 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
     private final DatasetChangeHandler datasetListener;
     private final ToolbarState toolbarState;
     private final List<SearchProvider> searchProviders = Lists.newArrayList();
+    private volatile boolean closeEnabled = true;
         private final List<FrameElement> frameElements = Lists.newArrayList();
     private final EventListener<RefreshEvent> focusListener;
     private final GlassPaneManager glassPaneManager;
@@ -851,6 +853,20 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
 
         this.addListener(RefreshEvent.class, listener);
         component.putClientProperty(RefreshEvent.class, listener);
+    }
+
+    /** Allows or blocks closing the window by the user, e.g. while an order loads into it. */
+    public void setCloseEnabled(boolean closeEnabled) {
+        this.closeEnabled = closeEnabled;
+    }
+
+    public boolean isCloseEnabled() {
+        return closeEnabled;
+    }
+
+    /** Changes the layout of the frame's viewing area. */
+    public ViewingArea.LayoutController getLayoutController() {
+        return getViewingArea().getLayoutController();
     }
 
     public ViewingLayout getViewingLayout() {

@@ -8,6 +8,7 @@ import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorManager;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorSpec;
 import Viewer.Imaging.SliceDisplay.ImageNavigator;
 import Viewer.Layout.Grid;
+import Viewer.Layout.LayoutParameters;
 import Viewer.StudyInfo.ImageReference;
 
 import com.syrobex.lib.imaging.FrameOfReference;
@@ -302,6 +303,12 @@ public class ViewingArea {
     public final class LayoutController {
 
         private final GridHolder gridHolder = new GridHolder();
+        private final GridController gridController = new GridController();
+
+        /** Changes the grid of series views of the area, or of images within one view. */
+        public GridController getGridController() {
+            return gridController;
+        }
 
         /** The cell of the grid the series view is in. */
         public int presetFor(ViewingAreaEvent view) {
@@ -317,6 +324,34 @@ public class ViewingArea {
         public void setVirtualMonitorLayout(VirtualMonitorLayout layout) {
             virtualMonitorManager.applyGroup(VirtualMonitorGroup.create()
                     .withSpec(VirtualMonitorSpec.arrangement(layout.getGrid())).build());
+        }
+    }
+
+    /**
+     * Sets a grid chosen by the user: of series views over the whole area, or of images in one view.
+     */
+    public final class GridController {
+
+        /** Lays the series views of the area out in the grid. */
+        public void setGrid(ViewingAreaEvent view, Grid grid) {
+            setGrid(view, grid, true);
+        }
+
+        /**
+         * With seriesLayout, lays the series views of the area out in the grid; otherwise lays
+         * the images of the given view out in the grid.
+         */
+        public void setGrid(ViewingAreaEvent view, Grid grid, boolean seriesLayout) {
+            if (seriesLayout) {
+                virtualMonitorManager.applyGroup(VirtualMonitorGroup.create()
+                        .withSpec(VirtualMonitorSpec.arrangement(grid)).build());
+            } else if (view != null) {
+                LayoutParameters parameters = view.getLayoutParameters() == null ? new LayoutParameters() : view.getLayoutParameters();
+                parameters.setRows(grid.getRows());
+                parameters.setColumns(grid.getColumns());
+                view.setLayoutParameters(parameters);
+                view.refreshPane();
+            }
         }
     }
 

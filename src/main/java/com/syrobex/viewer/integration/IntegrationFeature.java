@@ -49,6 +49,16 @@ public abstract class IntegrationFeature<S extends PreferenceFeatureState, C ext
         return getPluginId();
     }
 
+    /** The name of the feature's node in the site preferences. */
+    public String getSiteNodeName() {
+        return getSectionName();
+    }
+
+    /** The prefix of the feature's keys in the site settings. */
+    public String getSiteKeyPrefix() {
+        return getKeyPrefix();
+    }
+
     @Override
     public ViewerFeatureBase createFeatureSessionState(ViewerSession session) throws FeatureInitializationException {
         PreferenceNodeInterface node = session.getUserPreferences().getFeatureNode(getPreferenceNodeName());

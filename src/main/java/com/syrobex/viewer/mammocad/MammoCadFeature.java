@@ -23,6 +23,11 @@ public class MammoCadFeature extends BaseFeature {
     }
 
     @Override
+    public String getUIName() {
+        return MammoCadMessages.get("MammoCadFeature.Name");
+    }
+
+    @Override
     public FrameExtender createFrameExtender(MainframeWindow frame) {
         if (!(frame instanceof ViewingFrame) || frame.getFrameType() != FrameExtender.FrameType.VIEWER) {
             return null;

@@ -46,7 +46,7 @@ public class MammoCadViewingFrameController implements SearchProvider {
     public MammoCadViewingFrameController(ViewingFrame frame) {
         this.frame = frame;
         action = frame.createAction(ACTION_KEY, event -> repaint());
-        action.putValue(Action.NAME, "CAD Marks");
+        action.putValue(Action.NAME, MammoCadMessages.get("MammoCadFeature.Action.Label"));
         action.putValue(Action.SELECTED_KEY, Boolean.TRUE);
         frame.addSearchProvider(this);
     }

@@ -298,7 +298,7 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
 	 * Requires both a sequence layout and the SEQUENCE logical modality.
 	 */
 	private boolean isSequenceLinked() {
-		ViewLayout layout = getFrame().getViewerContext().getLayout();
+		ViewLayout layout = new ViewLayout(getFrame().getLayoutManager());
 		return layout.isSequence() && layout.getLogicalModality() == LogicalModality.SEQUENCE;
 	}
 

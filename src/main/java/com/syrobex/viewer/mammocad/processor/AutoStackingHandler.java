@@ -1,6 +1,7 @@
 package com.syrobex.viewer.mammocad.processor;
 
 import com.syrobex.datamodels.dicom.CodeSequence;
+import com.syrobex.viewer.mammocad.MammoCadMessages;
 import com.syrobex.viewer.mammocad.processor.MammoCadReportProcessor.ImageCadDetectionStatus;
 
 import java.util.ArrayList;
@@ -24,14 +25,14 @@ final class AutoStackingHandler {
     static String[] formatStatusLines(ImageCadDetectionStatus status, Set<CodeSequence> failedCodes,
             int findingsCount, int ancillaryFindingsCount) {
         List<String> lines = new ArrayList<>();
-        lines.add("CAD: " + status.name().toLowerCase().replace('_', ' '));
+        lines.add(MammoCadMessages.get("Status." + status.name()));
         if (status == ImageCadDetectionStatus.PARTIALLY_SUCCEEDED || status == ImageCadDetectionStatus.FAILED) {
             for (CodeSequence code : failedCodes) {
-                lines.add("Failed: " + code.getCodeMeaning());
+                lines.add(MammoCadMessages.format("Status.FailedDetection", code.getCodeMeaning()));
             }
         }
         if (status == ImageCadDetectionStatus.SUCCEEDED || status == ImageCadDetectionStatus.PARTIALLY_SUCCEEDED) {
-            lines.add("Findings: " + findingsCount + " of " + ancillaryFindingsCount);
+            lines.add(MammoCadMessages.format("Status.Findings", findingsCount, ancillaryFindingsCount));
         }
         return lines.toArray(new String[0]);
     }
@@ -46,7 +47,7 @@ final class AutoStackingHandler {
         }
         List<String> lines = new ArrayList<>();
         for (Map.Entry<String, Integer> count : byName.entrySet()) {
-            lines.add(count.getKey() + ": " + count.getValue());
+            lines.add(MammoCadMessages.format("FindingCount", count.getKey(), count.getValue()));
         }
         return lines.toArray(new String[0]);
     }
