@@ -17,6 +17,7 @@ import org.apache.commons.collections.Predicate;
 import org.apache.commons.collections.Transformer;
 
 import com.google.common.collect.ImmutableListMultimap;
+import com.google.common.collect.ImmutableMap;
 
 /**
  * Helpers building, filtering, transforming and grouping collections. Results are new
@@ -195,6 +196,22 @@ public final class CollectionUtilities {
      * Returns an unmodifiable list of the given elements.
      */
     @SafeVarargs
+    /**
+     * An immutable map of the given keys and values, given in turn (key, value, key, value...),
+     * in that order. An odd count or a repeated key is an IllegalArgumentException.
+     */
+    @SuppressWarnings("unchecked")
+    public static <K, V> ImmutableMap<K, V> immutableMap(Object... keysAndValues) {
+        if (keysAndValues.length % 2 != 0) {
+            throw new IllegalArgumentException("Keys and values must come in pairs");
+        }
+        ImmutableMap.Builder<K, V> builder = ImmutableMap.builder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            builder.put((K) keysAndValues[i], (V) keysAndValues[i + 1]);
+        }
+        return builder.build();
+    }
+
     public static <T> List<T> finalList(T... elements) {
         return Collections.unmodifiableList(new ArrayList<T>(Arrays.asList(elements)));
     }

@@ -1,5 +1,6 @@
 package MelvaVo;
 
+import Viewer.Feature.FeatureException;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeatureBase;
 import Viewer.Feature.ViewerFeatureException;
@@ -81,7 +82,7 @@ public class AnnaliseAILauncher extends ThirdPartyLaunchFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(final ViewerSession session) throws ViewerFeatureException {
+    public ViewerFeatureBase createFeatureSessionState(final ViewerSession session) throws FeatureException {
         return new AnnaliseIntegration(session, getName(), getSiteKey(), executor);
     }
 }

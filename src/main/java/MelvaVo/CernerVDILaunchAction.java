@@ -26,7 +26,7 @@ public class CernerVDILaunchAction extends ActionHandlerBase {
 	public void executeAction(ActionEvent event){ 
 	  // A manual launch uses the active viewing area's series. Nothing happens without an active
 	  // area or series.
-	  ViewingAreaEvent e = mainframe.getViewingAreas().getActiveArea();
+	  ViewingAreaEvent e = mainframe.getViewingAreas().getActivePane();
 	  if(e != null){
 	    Series2 s = e.getDisplaySet().getSeries();
 	    if(s != null){

@@ -482,7 +482,7 @@ public class GeAwHandler
 
    ToolbarDropDown createToolbarComponent()
    {
-      return new ToolbarDropDown(menuAction, toolbarHandler, mainframe.getToolbarManager());
+      return new ToolbarDropDown(menuAction, toolbarHandler, mainframe.getToolbarFlags());
    }
 
    AbstractButton createToolbarButton()

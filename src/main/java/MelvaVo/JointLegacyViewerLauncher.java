@@ -41,7 +41,7 @@ public class JointLegacyViewerLauncher extends ExternalViewerLauncher {
 
     @Override
     public void close() {
-        getFrame().removeCloseListener(closeListener);
+        getFrame().removeFrameCloseListener(closeListener);
         getFrame().removeListener(FrameChangeEvent.class, viewerEventListener);
         super.close();
     }

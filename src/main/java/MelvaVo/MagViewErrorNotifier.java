@@ -15,7 +15,7 @@ class MagViewErrorNotifier implements Runnable
     public void run()
     {
         // This cast holds because MagViewActor only accepts MagViewSettings.
-        MagViewSettings settings = (MagViewSettings)owner.settings;
+        MagViewSettings settings = (MagViewSettings)owner.preferences;
 
         // The preference defaults to true. When it is set to false, errors only go to the error
         // list, with no dialog.

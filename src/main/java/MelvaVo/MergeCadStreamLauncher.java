@@ -53,7 +53,7 @@ public class MergeCadStreamLauncher extends ThirdPartyLauncher
 	{
 		// Applicability comes from the current study in user preferences, not from the event. No
 		// current study means not applicable.
-		Study study = getFrame().getUserPreferences().getCurrentStudy();
+		Study study = getFrame().getStudyInfo().getCurrentStudy();
 		if (null == study)
 		{
 			return false;

@@ -71,7 +71,7 @@ public class NbssFeature extends ThirdPartyFeature {
          return Optional.absent();
       } else {
          ViewerSession session = (ViewerSession)manager.getSessions().get(0);
-         NbssDayLimit feature = session.getFeature(NbssDayLimit.class);
+         NbssDayLimit feature = session.getFeatureOfClass(NbssDayLimit.class);
          if(feature == null) {
             DebugUtilities.printWarning("Nbss: feature is not enabled for the current session.Request won\'t be processed.");
             return Optional.absent();

@@ -36,7 +36,7 @@ public class OpenPatientAction extends ActionHandlerBase
         
         // Opens the study of the dataset in the current view's selected viewport. A dataset must
         // be loaded there.
-        ImageDataset dataset = frame.getCurrentView().getSelectedViewport().getDataset();
+        ImageDataset dataset = frame.getCurrentView().getDataset();
     	StudyTimelineEntry studyEntry = new StudyTimelineEntry( dataset.getStudyInfo() );
         sessionState.getPatientHandler().openPatient( studyEntry );
     }

@@ -32,7 +32,7 @@ public class SeriesStatus
 
     public ImageIcon getIcon()
     {
-        return message.getIcon();
+        return message.getIcon() instanceof ImageIcon ? (ImageIcon) message.getIcon() : null;
     }
 
     public String getStatus()

@@ -57,7 +57,7 @@ public class SusbaLaunch extends ThirdPartyLauncher
 	@Override
 	protected boolean isVisibleFor( final ViewingAreaEvent event )
 	{
-		final Study activeStudy = getFrame().getLayout().getCurrentStudy(); 
+		final Study activeStudy = getFrame().getLayoutManager().getLayoutStudy(); 
 		if ( activeStudy != null )
 		{
 			final LogicalModality modality = activeStudy.getModality();
@@ -110,7 +110,7 @@ public class SusbaLaunch extends ThirdPartyLauncher
 				// The study id comes from the frame's current study at launch time, not from the
 				// series argument.
 				return buildArguments( getConfig().getApplicationPath(),
-						frame.getLayout().getCurrentStudy().getStudyId() );
+						frame.getLayoutManager().getLayoutStudy().getStudyId() );
 			}
 		};
 	}

@@ -32,7 +32,7 @@ public class ToolBase {
         this.mnemonic = mnemonic;
         this.accelerator = accelerator;
         this.actionCommand = actionCommand;
-        this.modalities = Collections.unmodifiableList(new ArrayList<>(modalities));
+        this.modalities = modalities == null ? Collections.emptyList() : Collections.unmodifiableList(new ArrayList<>(modalities));
     }
 
     public String getId() {

@@ -25,7 +25,7 @@ class VitreaAdvancedViewerInvocation extends CommandLineInvocation {
 
   @Override
   protected String[] getCommand() throws IOException {
-    String accessionNumber = getFrame().getStudyArea().getStudy().getAccessionNumber();
+    String accessionNumber = getFrame().getStudyInfo().getCurrentStudy().getAccessionNumber();
 
     // The configured launch command followed by the accession number,
     // opened through the Windows URL protocol handler.

@@ -41,7 +41,7 @@ public class VitreaAdvancedViewerLauncher extends CommandLineViewerLauncher {
    */
   @Override
   protected boolean isEnabledFor(ViewingAreaEvent event) {
-    return getFrame().getStudyArea().getStudy() != null;
+    return getFrame().getStudyInfo().getCurrentStudy() != null;
   }
 
   /**

@@ -205,7 +205,7 @@ public class WorklistEventConverter {
     final void makeOrderCurrent(UniversalWorkflowItemId id, String patientName) {
         if (activeItemId != null) {
             if (activeItemId.equals(id)
-                    && SessionManager.getInstance().getMinimumCpusForLocalVolumeRendering() == session) {
+                    && SessionManager.getInstance().getCurrentSession() == session) {
                 logger.printTrace("The order is already active: " + id);
                 return;
             } else {

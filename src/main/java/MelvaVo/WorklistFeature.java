@@ -178,7 +178,7 @@ public class WorklistFeature extends BaseFeature {
 
   static SessionInfoProvider createSessionInfoProvider(ViewerSession session, SessionIdTracker tracker) {
     return new SessionInfoProvider(
-        session.getBaseUrl(), session.getUsername(), tracker, isIvWorklistEnabled(), session.getXmlUser().getPrivileges().getPrivilegeList(), session.isImsUser());
+        String.valueOf(session.getBaseUrl()), session.getUsername(), tracker, isIvWorklistEnabled(), session.getXmlUser().getPrivileges().getPrivilegeList(), session.isImsUser());
   }
 
   public static boolean isApiAvailable() {

@@ -149,7 +149,7 @@ public final class WorklistFrameExtender extends FrameExtender {
         Privilege privilege = (Privilege) o;
         if (privilege.equals(PrivilegeSet.DICTATE_REPORT)) {
           return !DictationAvailability.isRestricted()
-              && WorklistFeature.getFeatureState(getSession()).isEnabled();
+              && WorklistFeature.getFeatureState(getSession()).isDictationAllowed();
         } else if (privilege.equals(PrivilegeSet.REPORTING_WORKLIST)) {
           return WorklistFeature.isIvWorklistEnabled();
         }

@@ -2,6 +2,7 @@ package GuiUtilities.Util;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JSeparator;
 
 /**
  * Lets a feature extend a pop-up menu through {@link MinimalMenuInterface}.
@@ -21,5 +22,10 @@ public class MinimalJPopupMenuAdaptor implements MinimalMenuInterface {
     @Override
     public void addSeparator() {
         menu.addSeparator();
+    }
+
+    @Override
+    public void add(JSeparator separator) {
+        menu.add(separator);
     }
 }

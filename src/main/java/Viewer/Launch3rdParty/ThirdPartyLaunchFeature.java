@@ -3,6 +3,7 @@ package Viewer.Launch3rdParty;
 import MelvaVo.SitePreferences;
 
 import Viewer.Feature.BaseFeature;
+import Viewer.Feature.FeatureException;
 import Viewer.Feature.FeatureInitializationException;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeatureBase;
@@ -271,7 +272,7 @@ public abstract class ThirdPartyLaunchFeature extends BaseFeature {
      * the settings of the launch.
      */
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) throws FeatureInitializationException {
+    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) throws FeatureException {
         return new ThirdPartyConfig(getFeatureId(), session, getName());
     }
 

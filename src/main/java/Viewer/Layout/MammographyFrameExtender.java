@@ -1,6 +1,5 @@
 package Viewer.Layout;
 
-import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.util.Objects;
@@ -8,11 +7,11 @@ import java.util.Objects;
 /**
  * The mammography sequence layouts in a viewing frame.
  */
-public class MammographyFrameExtender extends FrameExtender {
+public class MammographyFrameExtender extends LayoutSequenceFrameExtender {
     private final ViewingFrame mFrame;
 
     public MammographyFrameExtender(ViewingFrame frame) {
-        super(frame.getSession());
+        super(frame);
         mFrame = Objects.requireNonNull(frame);
     }
 

@@ -77,7 +77,7 @@ public class SequenceLayoutUtils
 	 * otherwise every image view of every element is. It does nothing when there is no viewing
 	 * area, or no selected element in selected-series mode.
 	 */
-	private static void applyMagGlassToViews(final MainframeActions p_mainframeActions,
+	static void applyMagGlassToViews(final MainframeActions p_mainframeActions,
 			final PreferenceNodeInterface p_prefs)
 	{
 		final ViewingArea viewingArea = p_mainframeActions.getViewingArea();
@@ -111,7 +111,7 @@ public class SequenceLayoutUtils
 		return p_mammoPrefs.getBoolean("Quarter Magnification Tool On Selected Series", false);
 	}
 
-	private static void setQuarterMagOnSelectedSeries(final PreferenceNodeInterface p_mammoPrefs,
+	static void setQuarterMagOnSelectedSeries(final PreferenceNodeInterface p_mammoPrefs,
 			final boolean p_isQuarterMagOnSelectedSeries)
 	{
 		// The third argument is read before the write, so it holds the previous value.

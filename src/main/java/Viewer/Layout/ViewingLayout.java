@@ -12,6 +12,8 @@ import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.StudyInfo.ImageReference;
 import Viewer.StudyInfo.Series2;
+
+import com.syrobex.viewer.dicomsearch.LayoutJobListener;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.Timeline;
 
@@ -102,6 +104,16 @@ public class ViewingLayout {
             return timeline::getStudy;
         }
 
+        /** The laid-out series of the given series key, or null if the layout has none. */
+        public Series2 findSeries(String seriesKey) {
+            for (Series2 series : mSeriesTracker.getSeriesByStudy().values()) {
+                if (series != null && Objects.equals(series.getSeriesKey(), seriesKey)) {
+                    return series;
+                }
+            }
+            return null;
+        }
+
         private Study findStudy(StudyTimelineEntry entry) {
             for (Study study : mSeriesTracker.getSeriesByStudy().keySet()) {
                 if (study != null && entry.equals(new StudyTimelineEntry(study))) {
@@ -112,10 +124,30 @@ public class ViewingLayout {
         }
     }
 
+    private final List<LayoutJobListener> mLayoutJobListeners = new CopyOnWriteArrayList<>();
+
+    /** Told before and after each study of a submitted job is laid out. */
+    public void addLayoutJobListener(LayoutJobListener listener) {
+        mLayoutJobListeners.add(listener);
+    }
+
     /** Lays out series grouped by study on the event thread, in submission order. */
     public final class LayoutQueue {
         public void submit(Map<Study, List<Series2>> seriesByStudy) {
-            Runnable job = () -> seriesByStudy.values().forEach(series -> mLayoutManager.addSeries(series));
+            Runnable job = () -> {
+                int pageIndex = 0;
+                for (Map.Entry<Study, List<Series2>> entry : seriesByStudy.entrySet()) {
+                    StudyTimelineEntry timelineEntry = new StudyTimelineEntry(entry.getKey());
+                    for (LayoutJobListener listener : mLayoutJobListeners) {
+                        listener.beforeStudyAdded(pageIndex, timelineEntry);
+                    }
+                    mLayoutManager.addSeries(entry.getValue());
+                    for (LayoutJobListener listener : mLayoutJobListeners) {
+                        listener.afterStudyAdded(pageIndex, timelineEntry);
+                    }
+                    pageIndex++;
+                }
+            };
             if (EventQueue.isDispatchThread()) {
                 job.run();
             } else {

@@ -346,11 +346,17 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
         return action;
     }
 
-    /** Makes the action the window's action of the command. */
-    public void registerAction(String command, Action action) {
+    /** Makes the action the window's action of the command, and returns it. */
+    public Action registerAction(String command, Action action) {
         synchronized (actions) {
             actions.put(command, action);
         }
+        return action;
+    }
+
+    /** Makes an action of the command that runs the handler, the window's action of the command. */
+    public Action registerAction(String command, ActionListener handler) {
+        return createAction(command, handler);
     }
 
     @Override

@@ -675,6 +675,15 @@ public class LoadLifetimeManager
     }
 
     /**
+     * Names the case loaded in the frame by its workflow item, for logs; "none" when nothing is
+     * bound.
+     */
+    public String getCaseName()
+    {
+        return this.workflowItemId == null ? "none" : this.workflowItemId.toString();
+    }
+
+    /**
      * Loads all of the unopened series on the frame.
      *
      * @param seriesToCheck the series to check

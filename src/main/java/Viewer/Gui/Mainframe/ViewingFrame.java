@@ -68,6 +68,7 @@ import com.syrobex.tools.lib.PlatformGuiUtilities;
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.viewer.deidentification.DeIdentificationConstants;
 import com.syrobex.viewer.dicomsearch.SearchFrameElement;
+import com.syrobex.viewer.dicomsearch.LayoutJobListener;
 import com.syrobex.viewer.dicomsearch.SearchProvider;
 import com.syrobex.viewer.dicomstorage.DefaultLogger;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
@@ -862,6 +863,11 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
 
     public boolean isCloseEnabled() {
         return closeEnabled;
+    }
+
+    /** Told before and after each study is added to the frame's layout. */
+    public void addLayoutJobListener(LayoutJobListener listener) {
+        getViewingLayout().addLayoutJobListener(listener);
     }
 
     /** Changes the layout of the frame's viewing area. */

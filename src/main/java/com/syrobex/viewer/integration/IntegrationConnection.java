@@ -10,10 +10,10 @@ import java.net.UnknownHostException;
  * the message and, when it has a reply parser, checks the RIS's reply.
  */
 public abstract class IntegrationConnection {
-    protected final String name;
-    protected final PreferenceFeatureState preferences;
-    protected final RisMessageFactory messageFactory;
-    protected final CommentParser commentParser;
+    public final String name;
+    public final PreferenceFeatureState preferences;
+    public final RisMessageFactory messageFactory;
+    public final CommentParser commentParser;
 
     protected IntegrationConnection(String name, PreferenceFeatureState preferences,
             RisMessageFactory messageFactory, CommentParser commentParser) {

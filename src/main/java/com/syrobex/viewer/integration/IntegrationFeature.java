@@ -60,7 +60,7 @@ public abstract class IntegrationFeature<S extends PreferenceFeatureState, C ext
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) throws FeatureInitializationException {
+    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) {
         PreferenceNodeInterface node = session.getUserPreferences().getFeatureNode(getPreferenceNodeName());
         S state = createSessionState(session, node, getPreferencePath(), openFormatter, ackFormatter);
         C connection = createIntegration(getName(), session, state);

@@ -30,6 +30,11 @@ public class PreferenceFeatureState extends IntegrationFeatureState {
         this.categoryLabel = categoryLabel;
     }
 
+    /** The preference node the feature's panes edit. */
+    public PreferenceNodeInterface getPreferenceScope() {
+        return preferenceNode;
+    }
+
     public RisMessageFactory getMessageFactory() {
         return messageFactory;
     }

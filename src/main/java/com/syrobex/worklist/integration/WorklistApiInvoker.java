@@ -16,7 +16,7 @@ public class WorklistApiInvoker {
     static final String FACTORY_PROPERTY = "worklist.factory";
 
     /** Whether the worklist component is on the class path. */
-    public static boolean isApiPresent() {
+    public boolean isFactoryPresent() {
         try {
             loadFactory();
             return true;

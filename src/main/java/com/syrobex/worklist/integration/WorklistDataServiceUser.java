@@ -1,6 +1,7 @@
 package com.syrobex.worklist.integration;
 
-import java.util.Optional;
+import com.google.common.base.Optional;
+
 import java.util.Set;
 
 /**

@@ -1,0 +1,36 @@
+package Viewer.Layout;
+
+import Viewer.Gui.ViewingArea.ViewPane;
+import Viewer.MouseHandler.ImageViewMouseMotionHandler;
+import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Study;
+
+import java.util.List;
+
+/**
+ * Wheel navigation through the prior studies of a sequence layout: each notch selects the next
+ * view (forward or back) that shows another study than the current view.
+ */
+public class PriorsNavigationMouseMotionHandler extends StepsNavigationMouseMotionHandler {
+
+    public PriorsNavigationMouseMotionHandler(ImageViewMouseMotionHandler wrapped) {
+        super(wrapped);
+    }
+
+    @Override
+    protected int nextPane(List<ViewPane> panes, int current, int direction) {
+        Study currentStudy = current < 0 ? null : studyOf(panes.get(current));
+        for (int i = current + direction; i >= 0 && i < panes.size(); i += direction) {
+            Study study = studyOf(panes.get(i));
+            if (study != null && study != currentStudy) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static Study studyOf(ViewPane pane) {
+        Series2 series = pane.getSeries();
+        return series == null ? null : series.getStudy();
+    }
+}

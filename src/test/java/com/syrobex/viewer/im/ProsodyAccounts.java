@@ -1,0 +1,102 @@
+package com.syrobex.viewer.im;
+
+import com.syrobex.viewer.im.model.ChatController;
+import com.syrobex.viewer.im.roster.Credentials;
+import com.syrobex.viewer.im.roster.RosterModel;
+import com.syrobex.viewer.im.xmpp.ChatConnection;
+import com.syrobex.viewer.im.xmpp.ChatConnectionFeatures;
+import com.syrobex.viewer.im.xmpp.XmppConnectionListener;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Test support for the instant-messaging tests: starts and stops the stand-in XMPP server
+ * (stubs/prosody, accounts ann/secret, bob/secret2, carol/secret3 on "localhost") with its data
+ * in a temporary folder, and logs accounts in the way the chat controller joins the parts: a chat
+ * connection, its roster model and chat service made on the event dispatch thread, then reconnect().
+ */
+public final class ProsodyAccounts {
+    private static Path data;
+
+    private ProsodyAccounts() {
+    }
+
+    public static void start() throws Exception {
+        data = Files.createTempDirectory("prosody-im");
+        run("stubs/prosody/start.sh");
+    }
+
+    public static void stop() throws Exception {
+        if (data != null) {
+            run("prosodyctl", "--config", "stubs/prosody/prosody.cfg.lua", "stop");
+        }
+    }
+
+    private static void run(String... command) throws Exception {
+        ProcessBuilder builder = new ProcessBuilder(command).inheritIO();
+        builder.environment().put("PROSODY_DATA", data.toString());
+        Process process = builder.start();
+        if (!process.waitFor(60, TimeUnit.SECONDS)) {
+            process.destroyForcibly();
+            throw new IllegalStateException("timed out: " + String.join(" ", command));
+        }
+    }
+
+    /** Polls the condition for up to the given seconds. */
+    public static boolean await(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                return false;
+            }
+            Thread.sleep(100);
+        }
+        return true;
+    }
+
+    /** One logged-in user: the connection, its roster model, chat service and server features. */
+    public static final class Account {
+        public ChatConnection connection;
+        public RosterModel rosterModel;
+        public ChatController chatService;
+        public volatile ChatConnectionFeatures features;
+        public volatile String user;
+
+        public void dispose() {
+            if (connection != null) {
+                connection.dispose();
+            }
+        }
+    }
+
+    public static Account login(String username, String password) throws Exception {
+        Account account = new Account();
+        CountDownLatch authenticated = new CountDownLatch(1);
+        account.connection = new ChatConnection(() -> "localhost",
+                new Credentials("localhost", "localhost", username, password, "test"));
+        account.connection.addListener(new XmppConnectionListener() {
+            @Override
+            public void onAuthenticated(String user, ChatConnectionFeatures features) {
+                account.user = user;
+                account.features = features;
+                authenticated.countDown();
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            account.rosterModel = new RosterModel(account.connection.getChatService());
+            account.chatService = new ChatController(account.connection, account.rosterModel);
+        });
+        account.connection.reconnect();
+        if (!authenticated.await(20, TimeUnit.SECONDS)) {
+            account.dispose();
+            throw new IllegalStateException(username + " did not log in within 20 s");
+        }
+        return account;
+    }
+}
