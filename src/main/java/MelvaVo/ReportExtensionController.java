@@ -108,7 +108,7 @@ public class ReportExtensionController {
     }
 
     private static boolean isActiveFrame(ViewingFrame parentFrame) {
-        return parentFrame == parentFrame.layout().getActiveFrameSource().get();
+        return parentFrame == parentFrame.getSession().getActiveMainframe();
     }
 
     final boolean isExtensionVisible() {

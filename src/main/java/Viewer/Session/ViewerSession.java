@@ -65,6 +65,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.MeasurementTools.MeasurementDefaults;
 import Viewer.Imaging.MeasurementTools.MeasurementOverlaySettings;
 import Viewer.Imaging.SliceDisplay.MeasurementOverlayUnitEnum;
+import Viewer.KeyImage.KeyImageSource;
 import Viewer.Layout.SessionLayout;
 import Viewer.Load.DatasetLoaderManager;
 import Viewer.Load.ProxySettingsResolver;
@@ -359,6 +360,7 @@ public class ViewerSession {
 
 	private final MainframeRegistry mainframeModel = new MainframeRegistry(this);
 	private final LinkSettings linkSettings = new LinkSettings(this);
+	private final Set<KeyImageSource> keyImageSources = ConcurrentHashMap.newKeySet();
 
 	private ErrorMessagesDialog errorDialog = null;
 	private UserPreferencesDialog userPreferencesDialog;
@@ -1886,6 +1888,16 @@ public class ViewerSession {
 		}
 
 		return windowBroker;
+	}
+
+	/** Adds the key image source of a frame to the session's sources. */
+	public void register(KeyImageSource source) {
+		keyImageSources.add(source);
+	}
+
+	/** Removes the key image source of a frame; nothing happens if it is not registered. */
+	public void unregister(KeyImageSource source) {
+		keyImageSources.remove(source);
 	}
 
 	/**

@@ -1,17 +1,23 @@
 package com.syrobex.viewer.im;
 
+import com.syrobex.lib.preferences.PreferenceNodeManager;
 import com.syrobex.viewer.im.model.ChatController;
+import com.syrobex.viewer.im.model.RosterEntry2;
 import com.syrobex.viewer.im.roster.Credentials;
 import com.syrobex.viewer.im.roster.RosterModel;
+import com.syrobex.viewer.im.roster.RosterSearcher;
 import com.syrobex.viewer.im.xmpp.ChatConnection;
 import com.syrobex.viewer.im.xmpp.ChatConnectionFeatures;
 import com.syrobex.viewer.im.xmpp.XmppConnectionListener;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.prefs.Preferences;
+import java.util.stream.Stream;
 
 import javax.swing.SwingUtilities;
 
@@ -19,7 +25,9 @@ import javax.swing.SwingUtilities;
  * Test support for the instant-messaging tests: starts and stops the stand-in XMPP server
  * (stubs/prosody, accounts ann/secret, bob/secret2, carol/secret3 on "localhost") with its data
  * in a temporary folder, and logs accounts in the way the chat controller joins the parts: a chat
- * connection, its roster model and chat service made on the event dispatch thread, then reconnect().
+ * connection, its roster model and chat service made on the event dispatch thread, optionally the
+ * chat manager (which sends the user's presence at login but opens a window per conversation), then
+ * reconnect().
  */
 public final class ProsodyAccounts {
     private static Path data;
@@ -35,7 +43,12 @@ public final class ProsodyAccounts {
     public static void stop() throws Exception {
         if (data != null) {
             run("prosodyctl", "--config", "stubs/prosody/prosody.cfg.lua", "stop");
+            try (Stream<Path> files = Files.walk(data)) {
+                files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
+            data = null;
         }
+        Preferences.userRoot().node("melvavo-test").removeNode();
     }
 
     private static void run(String... command) throws Exception {
@@ -48,10 +61,10 @@ public final class ProsodyAccounts {
         }
     }
 
-    /** Polls the condition for up to the given seconds. */
+    /** Polls the condition for up to the given seconds; a condition that throws counts as false. */
     public static boolean await(BooleanSupplier condition, int seconds) throws InterruptedException {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             if (System.nanoTime() > end) {
                 return false;
             }
@@ -60,11 +73,33 @@ public final class ProsodyAccounts {
         return true;
     }
 
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** The account's roster entry for the address, read on the event dispatch thread; null if none. */
+    public static RosterEntry2 entry(Account account, String bareAddress) {
+        RosterEntry2[] entry = new RosterEntry2[1];
+        try {
+            SwingUtilities.invokeAndWait(() -> entry[0] = account.rosterModel.getEntry(bareAddress));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return entry[0];
+    }
+
     /** One logged-in user: the connection, its roster model, chat service and server features. */
     public static final class Account {
+        public Credentials credentials;
         public ChatConnection connection;
         public RosterModel rosterModel;
         public ChatController chatService;
+        public RosterSearcher rosterSearcher;
+        public ChatManager chatManager;
         public volatile ChatConnectionFeatures features;
         public volatile String user;
 
@@ -75,11 +110,12 @@ public final class ProsodyAccounts {
         }
     }
 
-    public static Account login(String username, String password) throws Exception {
+    public static Account login(String username, String password, boolean withChatManager) throws Exception {
         Account account = new Account();
         CountDownLatch authenticated = new CountDownLatch(1);
-        account.connection = new ChatConnection(() -> "localhost",
-                new Credentials("localhost", "localhost", username, password, "test"));
+        Credentials credentials = new Credentials("localhost", "localhost", username, password, "test");
+        account.credentials = credentials;
+        account.connection = new ChatConnection(() -> "localhost", credentials);
         account.connection.addListener(new XmppConnectionListener() {
             @Override
             public void onAuthenticated(String user, ChatConnectionFeatures features) {
@@ -91,6 +127,13 @@ public final class ProsodyAccounts {
         SwingUtilities.invokeAndWait(() -> {
             account.rosterModel = new RosterModel(account.connection.getChatService());
             account.chatService = new ChatController(account.connection, account.rosterModel);
+            account.rosterSearcher = new RosterSearcher(account.connection);
+            if (withChatManager) {
+                Preferences node = Preferences.userRoot().node("melvavo-test").node("InstantMessaging");
+                account.chatManager = new ChatManager(account.connection, credentials, account.chatService,
+                        account.rosterModel, account.rosterSearcher,
+                        new NotificationPreferences(new PreferenceNodeManager(node)));
+            }
         });
         account.connection.reconnect();
         if (!authenticated.await(20, TimeUnit.SECONDS)) {
