@@ -124,4 +124,29 @@ public class DatasetInspector {
     public String toString() {
         return "DatasetInspector[" + header.getSeriesInstanceUid() + ", " + imageIds.size() + " images]";
     }
+
+    /** The first value of an element of an image, "" where absent. */
+    public String getElement(ImageId imageId, int tag) {
+        return header.getElementValueString(imageId, tag, "");
+    }
+
+    /** The value at an index of a multi-valued element of an image, "" where absent. */
+    public String getElementAt(ImageId imageId, PersistentImageId persistentImageId, int tag, int index) {
+        List<String> values = getValues(imageId, tag);
+        return index < values.size() ? values.get(index) : "";
+    }
+
+    /** All values of an element of an image, empty where absent. */
+    public List<String> getValues(ImageId imageId, int tag) {
+        Object value = header.getValueAccessor(imageId).getElementValue(tag);
+        List<String> values = new ArrayList<>();
+        if (value instanceof Object[]) {
+            for (Object item : (Object[]) value) {
+                values.add(String.valueOf(item));
+            }
+        } else if (value != null) {
+            values.add(String.valueOf(value));
+        }
+        return values;
+    }
 }

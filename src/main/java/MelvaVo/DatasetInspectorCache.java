@@ -283,7 +283,7 @@ public class DatasetInspectorCache implements DatasetInspectorCache2 {
     }
 
     private Collection<DatasetInspector> loadLocalInspectors(Series2 series) {
-        List<DatasetInspector> inspectors = InspectorFactory.imageInspectors(series);
+        List<DatasetInspector> inspectors = InspectorFactory.inspectImages(series);
         logger.printTrace(format("Retrieved {0} dataset inspectors from local DICOM objects for series {1}",
                 inspectors.size(), describeSeriesDetail(series, true)));
         return inspectors;

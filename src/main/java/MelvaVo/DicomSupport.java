@@ -1,5 +1,6 @@
 package MelvaVo;
 
+import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
 
 /**
@@ -17,7 +18,7 @@ public final class DicomSupport {
     private DicomSupport() {
     }
 
-    public static boolean isDicomSupported(DicomObject dicomObject) {
+    public static boolean isDicomSupported(DicomObject dicomObject) throws DicomException {
         Object sopClass = dicomObject == null ? null : dicomObject.get_ge(0x0008, 0x0016);
         return sopClass != null && isSupportedSopClass(sopClass.toString().trim());
     }

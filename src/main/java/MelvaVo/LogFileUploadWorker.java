@@ -11,7 +11,7 @@ import static javax.swing.JOptionPane.WARNING_MESSAGE;
 
 import GuiUtilities.Worker.ProgressMeterWorker;
 
-import Viewer.Gui.Mainframe.ViewerFrame;
+import Viewer.Gui.Mainframe.MainframeWindow;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.ViewerLogFileUtils;
 
@@ -28,12 +28,12 @@ import java.awt.datatransfer.StringSelection;
  */
 public class LogFileUploadWorker extends ProgressMeterWorker
 {
-  private final ViewerFrame mainframe;
+  private final MainframeWindow mainframe;
   private final LogFileUploader uploader;
   private final UploadCallback completion;
   private final String logSummary;
 
-  public LogFileUploadWorker(ViewerFrame mainframe,
+  public LogFileUploadWorker(MainframeWindow mainframe,
                              UploadCallback completion,
                              String logSummary) {
     this.mainframe = mainframe;

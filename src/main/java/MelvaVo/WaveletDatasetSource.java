@@ -33,6 +33,18 @@ public class WaveletDatasetSource extends SeriesLocation
         return hostName;
     }
 
+    /** The image server the series is on: its host name. */
+    public String getServerId()
+    {
+        return hostName;
+    }
+
+    /** What the image server knows the series by: its dataset name. */
+    public String getLocation()
+    {
+        return getDatasetName();
+    }
+
     @Override
     public String toString()
     {

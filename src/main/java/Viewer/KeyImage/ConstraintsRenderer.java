@@ -12,4 +12,19 @@ public interface ConstraintsRenderer {
 
     /** The frame the key images belong to. */
     ViewingFrame getFrame();
+
+    /** The renderer of the key images of the frame, in the frame's session. */
+    static ConstraintsRenderer forFrame(ViewingFrame frame) {
+        return new ConstraintsRenderer() {
+            @Override
+            public ViewerSession getSession() {
+                return frame.getSession();
+            }
+
+            @Override
+            public ViewingFrame getFrame() {
+                return frame;
+            }
+        };
+    }
 }

@@ -220,8 +220,8 @@ public class KeyImageController implements KeyImageHandler
         Series2 imageViewSeries = imageView.getSeriesDisplay().getSeries();
 
         String selectedStudyInstanceUid = imageViewSeries.getStudy().getStudyInstanceUid();
-        Viewer.Gui.Mainframe.FrameWindow viewingContext = imageView.getSeriesDisplay().getContainer()
-            .getWindow();
+        Viewer.Gui.Mainframe.FrameWindow viewingContext = imageView.getSeriesDisplay().getArea()
+            .getFrame().getFrameWindow();
 
         // With auto-create on, any study other than the frame's current study conflicts. With it
         // off, a conflict only arises once the series holds images from another study.
@@ -417,8 +417,7 @@ public class KeyImageController implements KeyImageHandler
         try
         {
             Stream<ViewingAreaEvent> displayItems = frame.getViewingArea()
-                .getGrid()
-                .getItems()
+                .getViewingAreaEvents()
                 .stream();
             // Only items that match all of the following get a key image: current patient and
             // study, eligible, not a View3D display, editable, showing on screen, and not being
@@ -428,7 +427,7 @@ public class KeyImageController implements KeyImageHandler
                 .filter(PresentationPreferences.eligible())
                 .filter(e -> !(e.getDisplay() instanceof FoviaDisplay))
                 .filter(e -> !e.getDisplay().isReadOnly())
-                .filter(e -> e.getViewport().isShowing())
+                .filter(e -> e.isShowing())
                 .filter(e -> !com.syrobex.viewer.presentation.PresentationFrameExtender
                     .getController(frame)
                     .isApplied(e))
@@ -452,12 +451,12 @@ public class KeyImageController implements KeyImageHandler
     {
         // Takes the first Graphics2D from any visible image view outside View3D displays. Returns
         // null when there is none.
-        return (Graphics2D)view.getGrid().getItems()
+        return (Graphics2D)view.getViewingAreaEvents()
             .stream()
             .filter(
                 e -> !(e.getDisplay() instanceof FoviaDisplay))
             .filter(
-                e -> e.getViewport().isShowing())
+                e -> e.isShowing())
             .map(
                 e -> Lists.newArrayList(e.getImageViews()))
             .flatMap(

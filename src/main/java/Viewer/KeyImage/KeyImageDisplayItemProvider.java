@@ -1,7 +1,5 @@
 package Viewer.KeyImage;
 
-import MelvaVo.ExtensionFrame;
-
 import Viewer.Gui.Mainframe.ViewingFrame;
 
 class KeyImageDisplayItemProvider extends FrameItemProvider
@@ -21,8 +19,7 @@ class KeyImageDisplayItemProvider extends FrameItemProvider
             return null;
         }
 
-        // The frame's layout must be an ExtensionFrame; any other layout makes this cast throw.
-        return KeyImageControllerFactory.createController(((ExtensionFrame)getFrame().layout()).getRenderer());
+        return KeyImageControllerFactory.createController(ConstraintsRenderer.forFrame(getFrame()));
     }
 
 }

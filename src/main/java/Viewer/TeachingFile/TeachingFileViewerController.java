@@ -228,7 +228,7 @@ public class TeachingFileViewerController extends AbstractViewerController imple
     {
         // Requires a selected case; with none, teachingCase is null and this throws.
         SeriesUidSearch request =
-                new SeriesUidSearch(sessionUtilities.getSession().getConnection(),
+                new SeriesUidSearch(sessionUtilities.getSession().getSearchSession(),
                                                                teachingCase.getSeriesUids());
 
         SeriesLoadHelper.load(sessionUtilities.getSession(),

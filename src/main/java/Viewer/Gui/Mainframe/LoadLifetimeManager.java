@@ -362,6 +362,15 @@ public class LoadLifetimeManager
         return this.getLoadContext() == null ? "" : this.getLoadContext().getPatientName(); //$NON-NLS-1$
     }
 
+    /**
+     * The patient of the frame's layout study, or null while nothing is laid out.
+     */
+    public Study.PatientInfo getPatientContext()
+    {
+        Study layoutStudy = this.getLayoutManager().getLayoutStudy();
+        return layoutStudy == null ? null : layoutStudy.getPatient();
+    }
+
     private void clearNames()
     {
         this.excludedNames.clear();

@@ -41,6 +41,11 @@ public abstract class MainframeWindow extends JFrame implements EventDispatcher,
     @Override
     public abstract StatusBar getStatusBar();
 
+    /** The display the window is shown on. */
+    public GraphicsConfiguration getDisplayContext() {
+        return getGraphicsConfiguration();
+    }
+
     /** The view the user works on, or null. */
     public abstract ImageView getCurrentView();
 

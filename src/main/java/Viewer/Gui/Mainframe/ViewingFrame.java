@@ -70,6 +70,7 @@ import com.syrobex.viewer.deidentification.DeIdentificationConstants;
 import com.syrobex.viewer.dicomsearch.SearchFrameElement;
 import com.syrobex.viewer.dicomsearch.LayoutJobListener;
 import com.syrobex.viewer.dicomsearch.SearchProvider;
+import com.syrobex.viewer.dicomsearch.DicomSearchHandler;
 import com.syrobex.viewer.dicomstorage.DefaultLogger;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
 import com.syrobex.viewer.plugins.Plugin;
@@ -121,6 +122,7 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
     private final DatasetChangeHandler datasetListener;
     private final ToolbarState toolbarState;
     private final List<SearchProvider> searchProviders = Lists.newArrayList();
+    private final List<DicomSearchHandler> dicomSearchHandlers = new java.util.concurrent.CopyOnWriteArrayList<>();
     private volatile boolean closeEnabled = true;
         private final List<FrameElement> frameElements = Lists.newArrayList();
     private final EventListener<RefreshEvent> focusListener;
@@ -531,6 +533,22 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
      */
     public void addFrameListener(final ViewingFrameListener frameListener) {
         frameListeners.add(frameListener);
+    }
+
+    /**
+     * Adds a handler that takes part in loading the series a search found in this frame.
+     */
+    public void addDicomSearchHandler(DicomSearchHandler handler) {
+        dicomSearchHandlers.add(handler);
+    }
+
+    public void removeDicomSearchHandler(DicomSearchHandler handler) {
+        dicomSearchHandlers.remove(handler);
+    }
+
+    /** The search handlers of the frame, in the order they were added. */
+    public List<DicomSearchHandler> getDicomSearchHandlers() {
+        return new ArrayList<>(dicomSearchHandlers);
     }
 
     /**

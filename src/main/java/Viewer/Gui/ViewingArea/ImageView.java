@@ -3,10 +3,13 @@ package Viewer.Gui.ViewingArea;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.MeasurementTools.MarkupManager;
 import Viewer.Imaging.SliceDisplay.DisplayItem;
+import Viewer.Imaging.SliceDisplay.DisplayedSlice;
 import Viewer.Imaging.SliceDisplay.ImageSliceState;
 import Viewer.Imaging.SliceDisplay.SliceDisplayImage;
 import Viewer.Imaging.SliceDisplay.SliceDisplayState;
+import Viewer.Imaging.SliceDisplay.SlicePosition;
 import Viewer.Session.ViewerSession;
+import Viewer.Util.ValueProvider;
 
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.rendering.DisplayParameters;
@@ -18,6 +21,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.JComponent;
 
@@ -32,6 +37,7 @@ public class ImageView extends JComponent {
     private final ViewPane pane;
     private final int index;
     private final List<Object> viewExtensions = new ArrayList<>();
+    private final OverlayRegistry overlayRegistry = new OverlayRegistry();
     private volatile SliceDisplayImage display;
     private volatile DisplayItem displayItem;
     private volatile ImageSliceState sliceState;
@@ -155,6 +161,17 @@ public class ImageView extends JComponent {
         return viewExtensions;
     }
 
+    /** The providers of the overlays drawn over this slot, by overlay type. */
+    public OverlayRegistry getOverlayRegistry() {
+        return overlayRegistry;
+    }
+
+    /** The slice this slot shows: the pane's display state at the slot's slice offset. */
+    public DisplayedSlice getDisplayedSlice() {
+        SliceDisplayImage current = display;
+        return new DisplayedSlice(getDisplayState(), new SlicePosition(current == null ? 0 : current.getSliceOffset()));
+    }
+
     /** Marks the drawing of this slot out of date. */
     public void invalidateRender() {
         renderValid = false;
@@ -208,5 +225,22 @@ public class ImageView extends JComponent {
     @Override
     public String toString() {
         return "ImageView[" + pane.getIndex() + ":" + index + "]";
+    }
+
+    /**
+     * The overlay value providers of one image slot, registered by overlay type.
+     */
+    public static final class OverlayRegistry {
+        private final Map<Class<?>, ValueProvider> providers = new ConcurrentHashMap<>();
+
+        /** Makes the provider the one of the overlay type, replacing any earlier one. */
+        public void register(Class<?> overlayType, ValueProvider provider) {
+            providers.put(overlayType, provider);
+        }
+
+        /** The provider of the overlay type, or null. */
+        public ValueProvider get(Class<?> overlayType) {
+            return providers.get(overlayType);
+        }
     }
 }

@@ -48,7 +48,7 @@ public class PresentationFrameExtender extends FrameExtender
         // The controller runs the update task after a save, which clears the saving flag.
         controller = new PresentationViewingFrameController(frame, createUpdateTask());
         menu = PresentationMenuFactory.createMenu(controller);
-        saveAction = frame.createAction("save-presentation", createSaveHandler());
+        saveAction = frame.createAction("save-presentation", createSaveHandler()::handle);
         // Applies the initial flags, so the action starts disabled.
         setSaving(false);
         sessionListener = createSessionListener(frame);

@@ -80,7 +80,7 @@ final class PresentationMenuListener implements MenuListener {
         // returned above.
         ImageDataset imageDataset = activeViewpane.getImageDataset();
         StudyPresentation appliedStudyPresentation = controller.getPresentation(getStudyUid(imageDataset));
-        SearchPaneSettings searchPaneSettings = mainframeWindow.getSession().getWindows();
+        SearchPaneSettings searchPaneSettings = SearchPaneSettings.DEFAULT;
 
         // Repeated titles get a running suffix, counted per unsuffixed title. Three presentations
         // titled "A" show as "A", "A ( 1 ) " and "A ( 2 ) ".

@@ -316,7 +316,7 @@ public class PresentationStateUtils
         for (ViewingAreaEvent event : displaySlices)
         {
             Set<PresentationItems.PresentationItem> items = configManager.getPresentationItems(event);
-            DisplayedSlice slice = event.getSliceView(0).getDisplayedSlice();
+            DisplayedSlice slice = event.getImageView(0).getDisplayedSlice();
             // Only the first slice view of each event is compared.
             SliceDisplayState displayState = displayCache.get(slice.getDisplayState().getImageSource().getSeriesIdentifier());
             // A series with no captured state is treated as unmodified, so it alone cannot trigger
@@ -383,7 +383,7 @@ public class PresentationStateUtils
         List<DisplayedSlice> slices = new ArrayList<DisplayedSlice>();
         for (ViewingAreaEvent displayedSlice : viewingEvents)
         {
-            slices.add(displayedSlice.getSliceView(0).getDisplayedSlice());
+            slices.add(displayedSlice.getImageView(0).getDisplayedSlice());
         }
         return slices;
     }

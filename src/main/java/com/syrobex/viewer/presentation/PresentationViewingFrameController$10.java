@@ -1,6 +1,6 @@
 package com.syrobex.viewer.presentation;
 
-import Viewer.Gui.ViewingArea.ViewPane;
+import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 
 import com.google.common.collect.ImmutableSet;
 
@@ -18,7 +18,7 @@ class PresentationViewingFrameController$10 implements PresentationItemsProvider
     }
 
     @Override
-    public ImmutableSet<PresentationItems.PresentationItem> getPresentationItems(ViewPane viewpane) {
+    public ImmutableSet<PresentationItems.PresentationItem> getPresentationItems(ViewingAreaEvent viewpane) {
         return controller.getApplicableItems(viewpane, true);
     }
 

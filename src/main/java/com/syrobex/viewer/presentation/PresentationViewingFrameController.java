@@ -130,7 +130,7 @@ public class PresentationViewingFrameController {
 		seriesListener = createFrameListener();
 		closeListener = createSessionEventListener();
 
-		this.frame.addFrameListener(new PresentationSearchHandler(this));
+		this.frame.addDicomSearchHandler(new PresentationSearchHandler(this));
 		this.frame.addListener(IntegrationEvent.class, sessionListener);
 		this.frame.addListener(ViewingEvent.class, sessionEventListener);
 		this.frame.addListener(DisplayChangedEvent.class, displayListener);
@@ -363,7 +363,7 @@ public class PresentationViewingFrameController {
 			// presentation not loaded yet
 			return;
 		}
-		List<Series2> targets = frame.getSeriesManager().getOpenSeries();
+		List<Series2> targets = frame.getImageDataManager().getSeries();
 		// All open series are opened for the duration of the apply and closed in finally, even if
 		// applying throws.
 		showAll(targets);
@@ -817,9 +817,9 @@ public class PresentationViewingFrameController {
 					return;
 				}
 				for (ViewPane currentView : frame.getViewingArea().getViewPanes()) {
-					if (currentView.getVm() == event.getSource()) {
+					if (currentView.getSliceDisplayState() == event.getSource()) {
 						// Without force, a display change caches a state only for a series that
-						// has none yet. Only the first pane whose view model raised the event is
+						// has none yet. Only the first pane whose display state raised the event is
 						// used.
 						cacheSliceDisplay(currentView.getSliceDisplayState(), false);
 						break;

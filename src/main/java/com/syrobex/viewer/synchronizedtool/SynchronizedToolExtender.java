@@ -114,9 +114,9 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
 	 * cursor is shown.
 	 */
 	public Cursor getCursor() {
-		ViewPane activeView = getFrame().getActiveView();
+		ViewPane activeView = getFrame().getActiveViewPane();
 		if (activeView != null) {
-			ViewPane reference = getFrame().getReferenceView();
+			ViewPane reference = getFrame().getActiveViewingAreaEvent();
 			if (!isLinkable(reference, activeView)) {
 				return unlinkedCursor;
 			}

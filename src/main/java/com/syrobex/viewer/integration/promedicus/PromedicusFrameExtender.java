@@ -36,6 +36,8 @@ import javax.swing.JToolBar;
  */
 public class PromedicusFrameExtender extends FrameExtender {
     
+    private static final String SOURCE_ACTION_KEY = "PromedicusSourceAction";
+
     final ViewingFrame mainFrame;
     FeatureContext featureContext;
     private final EventListener sessionListener;
@@ -112,7 +114,7 @@ public class PromedicusFrameExtender extends FrameExtender {
     }
 
     /**
-     * The returned action does nothing when performed. Its properties come from
+     * The returned action runs the tool it currently stands for. Its properties come from
      * updateToolBarAction, and refreshActions updates the same object in place, so toolbar buttons
      * built from it follow the current primary and secondary tools.
      */
@@ -121,10 +123,14 @@ public class PromedicusFrameExtender extends FrameExtender {
         Action action = new AbstractAction() {
             @Override
             public void actionPerformed(ActionEvent e) {
+                Action source = (Action) getValue(SOURCE_ACTION_KEY);
+                if (source != null) {
+                    source.actionPerformed(e);
+                }
             }
         };
         
-        updateToolBarAction(action, findActionFor(tool), mainFrame.getToolBarSettings());
+        updateToolBarAction(action, findActionFor(tool));
 
         return action;
     }
@@ -180,7 +186,7 @@ public class PromedicusFrameExtender extends FrameExtender {
     private Action createActionFor(final ToolBase tool) {
 
         // Any property change on any of these actions refreshes both toolbar actions.
-        Action action = mainFrame.getAction(tool.getId(), featureContext.getActionContext());
+        Action action = mainFrame.createAction(tool.getId(), featureContext.getActionContext());
         action.addPropertyChangeListener(new PropertyChangeListener() {
 
             @Override
@@ -204,8 +210,8 @@ public class PromedicusFrameExtender extends FrameExtender {
 
         PromedicusTool primaryTool = featureContext.getPrimaryTool();
         PromedicusTool secondaryTool = featureContext.getSecondaryTool();
-        updateToolBarAction(primaryToolAction, findActionFor(primaryTool), mainFrame.getToolBarSettings());
-        updateToolBarAction(secondaryToolAction, findActionFor(secondaryTool), mainFrame.getToolBarSettings());
+        updateToolBarAction(primaryToolAction, findActionFor(primaryTool));
+        updateToolBarAction(secondaryToolAction, findActionFor(secondaryTool));
     }
 
     /**
@@ -219,6 +225,18 @@ public class PromedicusFrameExtender extends FrameExtender {
             }
         }
         return null;
+    }
+
+    /** Makes the tool bar action show and run the tool's action. */
+    private static void updateToolBarAction(Action target, Action source) {
+        target.putValue(SOURCE_ACTION_KEY, source);
+        if (source != null) {
+            target.putValue(Action.NAME, source.getValue(Action.NAME));
+            target.putValue(Action.SMALL_ICON, source.getValue(Action.SMALL_ICON));
+            target.putValue(Action.SHORT_DESCRIPTION, source.getValue(Action.SHORT_DESCRIPTION));
+            target.putValue(Action.ACTION_COMMAND_KEY, source.getValue(Action.ACTION_COMMAND_KEY));
+            target.setEnabled(source.isEnabled());
+        }
     }
 
     private void setActionsEnabled(boolean enabled) {

@@ -17,7 +17,8 @@ class PromedicusSessionListener implements EventListener<EventObject> {
     @Override
     public void eventReceived(EventObject event) {
         if (extender.featureContext != null) {
-            extender.featureContext.refresh();
+            extender.refreshActions();
+            extender.enableComponents(true);
         }
     }
 }

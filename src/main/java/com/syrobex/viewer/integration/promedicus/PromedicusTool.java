@@ -1,10 +1,12 @@
 package com.syrobex.viewer.integration.promedicus;
 
+import MelvaVo.IconLoader;
 import MelvaVo.ToolBase;
 import MelvaVo.ToolIcons;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.guiutilities.actions.ActionCategory;
+import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
 import com.syrobex.lib.guiutilities.actions.ActionRegistry;
 import com.syrobex.lib.guiutilities.actions.ShortcutKeysSequence;
 import com.syrobex.viewer.integration.IntegrationMessages;
@@ -29,7 +31,8 @@ public class PromedicusTool extends ToolBase {
      */
     static void registerAll(ActionRegistry registry) {
         for (PromedicusTool tool : allTools) {
-            registry.registerDescriptor(tool.getDescriptor(), category);
+            registry.registerDescriptor(new ActionDescriptor(tool.getId(), tool.getLabel(),
+                    IconLoader.getIcon(tool.getIconName()), tool.getDescription(), tool.getMnemonic(), false), category);
         }
     }
     

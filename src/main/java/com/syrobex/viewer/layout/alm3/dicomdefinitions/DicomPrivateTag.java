@@ -23,20 +23,6 @@ public final class DicomPrivateTag {
     }
 
     @Override
-    public boolean equals(Object obj) {
-        if (!(obj instanceof DicomPrivateTag)) {
-            return false;
-        }
-        DicomPrivateTag other = (DicomPrivateTag) obj;
-        return mVendorGroup.equalsIgnoreCase(other.mVendorGroup) && mVendorElement.equalsIgnoreCase(other.mVendorElement);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(mVendorGroup.toUpperCase(), mVendorElement.toUpperCase());
-    }
-
-    @Override
     public String toString() {
         return "(" + mVendorGroup + "," + mVendorElement + ")";
     }

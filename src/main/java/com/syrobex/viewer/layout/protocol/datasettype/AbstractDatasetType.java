@@ -131,4 +131,20 @@ public abstract class AbstractDatasetType implements DatasetType {
     public String toString() {
         return getClass().getSimpleName() + "[" + getLabel() + " " + mDicomMatch + "]";
     }
+
+    /** The parts that are not blank, trimmed. */
+    protected static List<String> filterBlanks(List<String> parts) {
+        List<String> kept = new ArrayList<>();
+        for (String part : parts) {
+            if (part != null && !part.trim().isEmpty()) {
+                kept.add(part.trim());
+            }
+        }
+        return kept;
+    }
+
+    /** The labels of the matching criteria of a view, one line. */
+    protected static String getMatchingParametersString(List<String> matchingLabels) {
+        return String.join(", ", filterBlanks(matchingLabels));
+    }
 }
