@@ -152,9 +152,9 @@ class AnnaliseAIFrameExtender extends Launch3rdPartyFrameExtender {
     }
 
     private ImmutableList<Study> findMatchingStudies() {
-        final OrderId order = frame.titleSubscription().getOrderId();
+        final OrderId order = Viewer.Layout.WorkflowOrderIds.toOrderId(frame.titleSubscription().getOrderId());
         logger.printTrace("Searching for studies matching " + order);
-        List<Study> matchingStudies = frame.getStudyCollection().getStudies().stream()
+        List<Study> matchingStudies = frame.getSession().getStudyInfoRegistry().getStudies().stream()
                 .filter((s) -> order.getAccessionNumber().equals(s.getAccessionNumber()))
                 .collect(Collectors.toList());
         if (frame.getSession().isRequestingProcedureSortingActive()) {

@@ -29,7 +29,7 @@ public class BiradsFrameExtender extends FrameExtender
     BiradsLauncher launcher = new BiradsLauncher(frame, integration);
     // The menu item and the toolbar button share this one registered action, so enableComponents
     // affects both.
-    this.action = frame.registerAction(launcher.getLaunchKey(), launcher);
+    this.action = launcher.getLaunchAction();
   }
 
   public void destroy()

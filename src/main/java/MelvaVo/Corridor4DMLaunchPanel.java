@@ -72,7 +72,7 @@ class Corridor4DMLaunchPanel extends AbstractThirdPartyLauncher {
   protected boolean canLaunch(ViewingAreaEvent event) {
     // The event argument is not used. Launch is allowed only when the current study has the NM
     // logical modality.
-    Study study = getViewerSession().getUserPreferences().getCurrentStudy();
+    Study study = getFrame().getStudyInfo().getCurrentStudy();
     if (study == null) {
       return false;
     }

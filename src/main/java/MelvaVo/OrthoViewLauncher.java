@@ -63,7 +63,7 @@ public class OrthoViewLauncher extends ThirdPartyLauncher {
      */
     @Override
     protected boolean isApplicable(ViewingAreaEvent event) {
-        Study userStudy = getSession().getUserPreferences().getCurrentStudy();
+        Study userStudy = getFrame().getStudyInfo().getCurrentStudy();
         if (userStudy == null || StringCheck.isStringBlank(userStudy.getAccessionNumber())) {
             return false;
         }
@@ -75,7 +75,7 @@ public class OrthoViewLauncher extends ThirdPartyLauncher {
      */
     @Override
     protected ImmutableList<ThirdPartyParameter> getParameters(ImageDataset imageDataset) {
-        Study userStudy = getSession().getUserPreferences().getCurrentStudy();
+        Study userStudy = getFrame().getStudyInfo().getCurrentStudy();
         String accessionNumber = userStudy.getAccessionNumber();
 
         ImmutableList<ThirdPartyParameter> params = 

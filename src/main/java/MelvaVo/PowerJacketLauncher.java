@@ -51,9 +51,9 @@ public class PowerJacketLauncher extends ThirdPartyLauncher {
 	 */
 	@Override
 	protected String getUrl() {
-		ImageDataset imageDataset = getSessionState().getSession().getMainFrame().getViewingArea().getSelectedViewport().getImageDataset();
+		ImageDataset imageDataset = getFrame().getViewingArea().getSelectedViewport().getImageDataset();
 
-		String baseUrl = getSessionState().getSession().getMainFrame().getUserPreferences().getCurrentStudy().getServer().getPostfix();
+		String baseUrl = getFrame().getStudyInfo().getCurrentStudy().getServer().getPostfix();
 
 		return explorePage + urlQueryPrefix + PostFixStripper.strip(baseUrl, getInternalPatientUid(imageDataset.getSeriesHeader()));
 	}

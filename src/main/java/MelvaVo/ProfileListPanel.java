@@ -197,6 +197,35 @@ class ProfileListPanel extends JPanel {
 		setEmptyText(LIST_UNAVAILABLE_TEXT);
 	}
 
+	/**
+	 * A profile action's listener: the action's result goes to taskDone, the refreshed profile
+	 * list that follows it is loaded into the list.
+	 */
+	private abstract class ProfileTaskListener extends TemplateTaskListener {
+
+		abstract void taskDone(Object result);
+
+		@Override
+		public void handleSuccess(Object result) {
+			taskDone(result);
+		}
+
+		@Override
+		public void handlePartialResult(Object result) {
+			loadProfiles((ProfileIdentifierCollection) result);
+		}
+
+		@Override
+		public void handleException(Exception e) {
+			ViewerLog.info("Profile task failed: " + e);
+		}
+
+		@Override
+		public void handleFinally() {
+			getContext().finish();
+		}
+	}
+
 	private void runTask(String taskDescription, AbstractTaskCallable task, TemplateTaskListener listener) {
 		taskRunner.runTask(taskDescription, task, listener);
 	}
@@ -210,7 +239,7 @@ class ProfileListPanel extends JPanel {
 				return null;
 			}
 		};
-		TemplateTaskListener listener = new TemplateTaskListener() {
+		TemplateTaskListener listener = new ProfileTaskListener() {
 
 			public void taskDone(Object result) {
 				ProfileListItem item = getSelectedItem();
@@ -234,7 +263,7 @@ class ProfileListPanel extends JPanel {
 				return profileService.cloneProfile(sourceProfileId, templateId, newProfileName);
 			}
 		};
-		TemplateTaskListener listener = new TemplateTaskListener() {
+		TemplateTaskListener listener = new ProfileTaskListener() {
 
 			public void taskDone(Object result) {
 				ProfileIdentifier newProfile = (ProfileIdentifier) result;
@@ -257,7 +286,7 @@ class ProfileListPanel extends JPanel {
 				return null;
 			}
 		};
-		TemplateTaskListener listener = new TemplateTaskListener() {
+		TemplateTaskListener listener = new ProfileTaskListener() {
 
 			public void taskDone(Object result) {
 				ProfileListItem item = model.findItem(profileIdentifier);
@@ -284,7 +313,7 @@ class ProfileListPanel extends JPanel {
 				return null;
 			}
 		};
-		TemplateTaskListener listener = new TemplateTaskListener() {
+		TemplateTaskListener listener = new ProfileTaskListener() {
 
 			public void taskDone(Object result) {
 				ProfileListItem item = model.findItem(profileIdentifier);

@@ -109,7 +109,7 @@ public class SusbaLaunch extends ThirdPartyLauncher
 				log( "Launching" + getLaunchName() );
 				// The study id comes from the frame's current study at launch time, not from the
 				// series argument.
-				return buildArguments( getConfig().getApplicationPath(),
+				return SusbaLaunch.buildArguments( getConfig().getApplicationPath(),
 						frame.getLayoutManager().getLayoutStudy().getStudyId() );
 			}
 		};

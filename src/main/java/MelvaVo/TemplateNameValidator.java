@@ -29,7 +29,7 @@ class TemplateNameValidator implements ValueValidator {
         // A null value is always accepted.
         if (value != null) {
             final String name = value;
-            final String key = Viewer.Preferences.CategoryDescriptor.forCategory(identifier.getCategory()).getMainAttributeName();
+            final String key = Viewer.Preferences.CategoryPreferences.forCategory(identifier.getCategory()).getAttributeKey();
             for (RoamingTemplateIdentifier id : attributes.getTemplateIdentifiers()) {
                 // Skips the template being edited, so it never conflicts with itself.
                 if (id.equals(identifier)) {

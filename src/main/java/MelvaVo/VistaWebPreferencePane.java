@@ -35,7 +35,7 @@ class VistaWebPreferencePane extends BasePreferencePane
 
   public VistaWebPreferencePane(ViewerSession session, VistaWebSessionState sessionState, VistaWebLauncherManager launcherManager)
   {
-    super(launcherManager.getPreferenceTitle(), session.getUserPreferences().getPreferenceNode());
+    super(sessionState.getDisplayName(), session.getUserPreferences().getPreferenceNode());
 
     this.state = sessionState;
     this.controller = launcherManager;

@@ -55,7 +55,7 @@ public class VitreaAdvancedViewerLauncher extends CommandLineViewerLauncher {
 
   @Override
   protected String getViewerName() {
-    return getFeatureState().getLaunchName();
+    return getFeatureState().getDisplayName();
   }
 
   /**

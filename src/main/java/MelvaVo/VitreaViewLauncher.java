@@ -90,7 +90,7 @@ public class VitreaViewLauncher extends WebViewerLauncher {
   }
 
   private String getPatientId3() {
-    return getFrame().getPatientContext().getPatient().getPatientId();
+    return getFrame().getStudyInfo().getCurrentStudy().getPatient().getPatientId();
   }
 
   private String getPatientLaunchUrl() {

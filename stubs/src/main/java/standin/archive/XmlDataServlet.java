@@ -28,7 +28,7 @@ final class XmlDataServlet implements HttpHandler {
     /** The actions that need the user's session. */
     private static final List<String> SESSION_ACTIONS = Arrays.asList("killSession", "getRoamingProfile",
             "saveRoamingProfile", "requestDicomSiteLicense", "uploadLogFiles", "searchSeries", "retrieveSeries",
-            "retrieveOfflineStudy", "storeDicom");
+            "retrieveOfflineStudy", "recordMetric", "storeDicom");
 
     private final ArchiveData data;
     private final DicomArchive archive;
@@ -145,6 +145,8 @@ final class XmlDataServlet implements HttpHandler {
                 byte[] zip = archive.zip(request.get("studyUid"), request.get("seriesUid"));
                 return zip == null ? Answer.text(404, "No series " + request.get("seriesUid"))
                         : new Answer(200, "application/zip", zip);
+            case "recordMetric":
+                return record("metrics", request.query, "name");
             case "retrieveOfflineStudy":
                 boolean known = archive.hasStudy(String.valueOf(request.get("studyUid")));
                 data.record("retrievals", ArchiveData.fields("username", session.username,

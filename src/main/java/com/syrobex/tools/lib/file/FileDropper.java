@@ -51,6 +51,7 @@ public class FileDropper {
      * @throws IOException if the previous file is still there after the time-out, or writing fails
      */
     public synchronized void write(ContentProvider provider) throws IOException {
+        setupTargetDirectory(directory);
         long deadline = System.currentTimeMillis() + timeoutMillis;
         while (target.exists()) {
             if (System.currentTimeMillis() >= deadline) {
@@ -75,6 +76,17 @@ public class FileDropper {
             Files.move(temporary.toPath(), target.toPath(), StandardCopyOption.ATOMIC_MOVE);
         } finally {
             Files.deleteIfExists(temporary.toPath());
+        }
+    }
+
+    /**
+     * Makes sure the drop folder is there before each write.
+     *
+     * @throws IOException if it is not
+     */
+    protected void setupTargetDirectory(File folder) throws IOException {
+        if (!folder.isDirectory()) {
+            throw new IOException(name + ": drop folder does not exist: " + folder);
         }
     }
 
