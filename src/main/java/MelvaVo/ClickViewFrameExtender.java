@@ -19,7 +19,7 @@ public class ClickViewFrameExtender extends FrameExtender {
 
    public ClickViewFrameExtender(ViewingFrame frame, ClickViewLauncher launcher) {
       super(frame.getSession());
-      this.action = frame.createLaunchAction(launcher.getLaunchKey(), launcher);
+      this.action = launcher.getLaunchAction();
       this.launcher = (ClickViewLauncher)Objects.requireNonNull(launcher);
    }
 

@@ -68,7 +68,7 @@ public class PatientContextResolver {
             return;
         }
 
-        SeriesHeader header = currentStudy.getSeries().getSeriesHeader();
+        SeriesHeader header = currentStudy.getSeriesHeader();
         if (header instanceof DicomSeriesHeader) {
             applyHeader((DicomSeriesHeader) header, force);
             return;

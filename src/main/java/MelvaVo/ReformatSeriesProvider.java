@@ -215,7 +215,7 @@ public class ReformatSeriesProvider implements PresentationExtender {
             sourceUids.add(getSourceSeriesUid(reslice));
         }
 
-        ImmutableList<ImageDataset> additionalSources = findReformatDatasets(studyUid, mainframe.getLayout().getSeries(), sourceUids);
+        ImmutableList<ImageDataset> additionalSources = findReformatDatasets(studyUid, ImmutableList.copyOf(mainframe.getSeriesTracker().getSeriesByStudy().values()), sourceUids);
 
         // Returns the same instance when there is nothing to add.
         if (additionalSources.isEmpty()) {

@@ -82,7 +82,7 @@ public class ReportExtensionController {
             boolean activeFrame = isActiveFrame(parentFrame);
 
             LoadRequestType loadMode = LoadRequestType.LOAD_IN_CURRENT;
-            extensionFrame.getViewingAreaContext().loadItem(desiredReportId, new LoadContext(loadMode));
+            extensionFrame.getViewingAreaContext().associateLoad(desiredReportId, new LoadContext(loadMode));
             // Shown only when toggled visible and the parent is the active frame, so a background
             // viewer does not pop up its report.
             extensionFrame.setVisible(isExtensionVisible() && activeFrame);
@@ -125,7 +125,7 @@ public class ReportExtensionController {
 
     /**
      * The manager is built before the frame it belongs to, so setFrame is called afterwards.
-     * Session registration comes last, once auditing is attached.
+     * Session registration comes last. (No frame audit manager exists here, so none is attached.)
      */
     private ViewingFrame createExtensionFrame(ViewingFrame parentFrame) {
         // This stub throws on every frame lookup, so the extension frame cannot create or find
@@ -139,9 +139,6 @@ public class ReportExtensionController {
         ViewingFrame frame = new ViewingFrame(parentFrame.getSession(), 
                 manager, FrameType.EXTENSION_WINDOW, null, Optional.empty());
 
-        parentFrame.getAuditManager().ifPresent(audit -> {
-            audit.trackFrame(frame);
-        });
         manager.setFrame(frame);
 
         frame.getSession().addViewingFrame(frame);
@@ -229,8 +226,8 @@ public class ReportExtensionController {
      * first.
      */
     private void syncThumbnails(ViewingFrame parentFrame) {
-        for (Series2 series : parentFrame.getSeriesSelection().getSeries()) {
-            extensionFrame.getSeriesSelection().addSeries(series);
+        for (Series2 series : parentFrame.getImageDataManager().getSeries()) {
+            extensionFrame.getImageDataManager().add(series);
         }
     }
 

@@ -121,7 +121,7 @@ class SeriesLoadCallback
         }
 
         seriesDataModels = LoaderUtilities.filterForFrame(seriesDataModels, mainframe);
-        OrderId order = OrderIdConverter.toOrderId(mainframe.getViewingAreaContext().getWorkflowItem());
+        OrderId order = OrderIdConverter.toOrderId(mainframe.getViewingAreaContext().getWorkflowItemId());
         // Checked only after filtering, so an ADD_TO_CURRENT request with no supported series
         // returns above without throwing.
         if (loadContext.getLoadRequestType() == LoadRequestType.ADD_TO_CURRENT)
@@ -171,7 +171,7 @@ class SeriesLoadCallback
             {
                 // Every location must have a model under its UID. A missing model throws instead
                 // of silently dropping the series.
-                DataModel series1 = (DataModel) dataModelsByUid.get(series.getSeriesInstanceUid());
+                DataModel series1 = (DataModel) dataModelsByUid.get(series.getDatasetName());
                 if (series1 == null)
                 {
                     throw new IllegalStateException((new StringBuilder()).append

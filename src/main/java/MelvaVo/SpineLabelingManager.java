@@ -141,7 +141,7 @@ public class SpineLabelingManager {
 
         // We need to identify the related 3d references
         ViewingFrame viewingFrame = (ViewingFrame) event.getSource();
-        Study study = viewingFrame.getFrameContext().getStudyRegistry().findStudy(layoutEvent.getStudyInstanceUid());
+        Study study = findStudy(viewingFrame, layoutEvent.getStudyInstanceUid());
 
         // Reached when the event has no viewing area, or that area has no session. In that case
         // every frame of reference shown for the study in this frame is rebuilt.
@@ -195,7 +195,7 @@ public class SpineLabelingManager {
      * Viewing areas are matched to the reference by identity.
      */
     private static void clearLabelsFor(ViewingFrame viewingFrame, FrameOfReference reference) {
-        for (ViewingAreaEvent row : viewingFrame.getLayoutPanel().getViewingAreas()) {
+        for (ViewingAreaEvent row : viewingFrame.getViewingAreas().getViewingAreaEvents()) {
             if (reference == SpineLabelingUtils.frameOfReferenceOf(row)) {
                 clearSpineLabels(row);
             }
@@ -208,7 +208,7 @@ public class SpineLabelingManager {
      */
     private static Set<FrameOfReference> referencesForStudy(ViewingFrame viewingFrame, String studyUid) {
         Set<FrameOfReference> references = Sets.newHashSet();
-        for (ViewingAreaEvent row : viewingFrame.getLayoutPanel().getViewingAreas()) {
+        for (ViewingAreaEvent row : viewingFrame.getViewingAreas().getViewingAreaEvents()) {
 
             String current = row.getCurrentDataset().getSeriesInfo().getStudyInstanceUid();
             if (studyUid.equals(current)) {
@@ -226,7 +226,7 @@ public class SpineLabelingManager {
      * All labels for the reference are cleared. A new session is created only when the study's
      * measurements for that reference contain at least one SpineLabel.
      */
-    private static void updateStudyLabels(ViewingFrame viewingFrame, FrameOfReference frameOfReference, Study study) {
+    private void updateStudyLabels(ViewingFrame viewingFrame, FrameOfReference frameOfReference, Study study) {
 
         ImmutableList<Measurement> measurements = collectMeasurements(viewingFrame, study, frameOfReference);
 
@@ -239,15 +239,15 @@ public class SpineLabelingManager {
     }
 
     /**
-     * Any spine labeling the frame context holds for this reference is dropped before the new one
+     * Any session this manager holds for this reference is dropped before the new one
      * is added. Pixel spacing comes from the first viewing area in the layout, whichever frame of
      * reference that area shows; an empty layout throws IllegalStateException.
      */
-    private static void createSession(ViewingFrame viewingFrame, FrameOfReference reference, ImmutableList<SpineLabel> labels) {
-        viewingFrame.getFrameContext().removeSpineLabeling(reference);
-        double spacing = calculateSpacing(firstDataset(viewingFrame.getLayoutPanel().getViewingAreas()));
+    private void createSession(ViewingFrame viewingFrame, FrameOfReference reference, ImmutableList<SpineLabel> labels) {
+        removeSessionFor(reference);
+        double spacing = calculateSpacing(firstDataset(viewingFrame.getViewingAreas().getViewingAreaEvents()));
         LabelingSession session = new LabelingSession(viewingFrame, reference, labels, spacing);
-        viewingFrame.getFrameContext().addSpineLabeling(session);
+        addSession(session);
     }
 
     private static ImmutableList<Measurement> collectMeasurements(ViewingFrame viewingFrame, Study study, FrameOfReference label) {
@@ -281,7 +281,7 @@ public class SpineLabelingManager {
         return measurements.build();
     }
 
-    private static void updateReferences(ViewingFrame viewingFrame, Set<FrameOfReference> references, Study study) {
+    private void updateReferences(ViewingFrame viewingFrame, Set<FrameOfReference> references, Study study) {
         for (FrameOfReference reference : references) {
             updateStudyLabels(viewingFrame, reference, study);
         }
@@ -293,6 +293,16 @@ public class SpineLabelingManager {
     private static double calculateSpacing(ImageDataset dataset) {
         ImageId imageId = dataset.getCurrentImageId();
         return dataset.getImageMetadata(imageId).getPixelSpacing(imageId);
+    }
+
+    /** The study with the given UID among those laid out in the frame; null when none is. */
+    private static Study findStudy(ViewingFrame viewingFrame, String studyUid) {
+        for (Study study : viewingFrame.getSeriesTracker().getSeriesByStudy().keySet()) {
+            if (study != null && study.getStudyInstanceUid().equals(studyUid)) {
+                return study;
+            }
+        }
+        return null;
     }
 
     private static ImageDataset firstDataset(List<ViewingAreaEvent> viewingAreas) {

@@ -6,6 +6,7 @@ import Viewer.StudyInfo.ReformatMode;
 
 import com.google.common.collect.ImmutableMap;
 import com.syrobex.patientsearch.lib.SeriesKey;
+import com.syrobex.viewer.datasource.InitialisationPerformer;
 import com.syrobex.viewer.datasource.SeriesLocation;
 import com.syrobex.viewer.datasource.SeriesSource;
 
@@ -146,6 +147,25 @@ public class StudyRecord extends SeriesRecordBase
     public void setStatus(SeriesStatus status)
     {
         attributes.put("Status", status);
+    }
+
+    /** Keeps the performer that initialises the series when it is opened; null removes it. */
+    public void setInitialisationPerformer(InitialisationPerformer performer)
+    {
+        if (performer == null)
+        {
+            attributes.remove("InitialisationPerformer");
+        }
+        else
+        {
+            attributes.put("InitialisationPerformer", performer);
+        }
+    }
+
+    /** The performer that initialises the series when it is opened, or null if none was set. */
+    public InitialisationPerformer getInitialisationPerformer()
+    {
+        return (InitialisationPerformer) attributes.get("InitialisationPerformer");
     }
 
     @Override

@@ -45,7 +45,7 @@ public class StudyWorkItemCache implements DatasetInspectorCache2
         {
             return Collections.emptyList();
         }
-        if (SeriesSelector.isExcluded(set))
+        if (SeriesSelector.isExcluded(set.getStudy()))
         {
             return Collections.emptyList();
         }

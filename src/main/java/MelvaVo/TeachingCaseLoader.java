@@ -62,9 +62,9 @@ public class TeachingCaseLoader {
 		};
 
 		return LoaderUtilities.runSearch(buildSeriesUidTerm(seriesUids), dataSources, SearchScope.SEARCH_TEACHING_FILES,
-				CallListener.<Set<DataModel>> builder().build(), true) //
+				CallListener.<ImmutableList<DataModel>> builder().build(), true) //
 				.mapResult(input -> ImmutableList.copyOf(Collections2.filter(input, filter))) //
-				.addCallListener(listener);
+				.addListener(listener);
 	}
     
     private static Match buildSeriesUidTerm(Collection<String> seriesUids) {

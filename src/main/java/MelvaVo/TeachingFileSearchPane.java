@@ -10,7 +10,7 @@ import GuiUtilities.Util.PerformSearchListener;
 import GuiUtilities.Util.QueryPanel;
 import GuiUtilities.Util.SearchPane;
 
-import Viewer.Feature.FeatureContext;
+import GuiUtilities.Util.MenuType;
 import Viewer.Gui.Mainframe.MainframeMenuExtender;
 import Viewer.Preferences.SearchPaneSettings;
 import Viewer.TeachingFile.TeachingFileFormatter;
@@ -224,10 +224,10 @@ public abstract class TeachingFileSearchPane extends SearchPane implements Actio
      * for viewing the selected case in a new or current application window.
      *
      * @param aExtender  The MainframeMenuExtender for interactions with the main menu of the application.
-     * @param aContext The FeatureContext to use for decoding parameters for menu composition.
+     * @param aContext The menu location other features extend the menu at.
      * @return A popup menu specialized for use with a basic search pane.
      */
-    protected JPopupMenu createContextMenu(MainframeMenuExtender aExtender, FeatureContext aContext) {
+    protected JPopupMenu createContextMenu(MainframeMenuExtender aExtender, MenuType aContext) {
         JPopupMenu menu = new JPopupMenu(caseMenuTitle) {
             /**
              * Hiding of the pop-up has to also hide the submenu popup.

@@ -176,10 +176,10 @@ public class UvAdvancedVisualizationLauncher extends WebViewerLauncher implement
     ViewingFrame frame = getFrame();
     Series2 series = frame.getActiveArea().getSeries();
     Study study = frame.getActiveArea().getSeries().getStudy();
-    ImageId imageId = frame.getActiveViewport().getImageId();
+    ImageId imageId = frame.getActiveViewport().getImageView().getImageId();
     String imageSopId = series.getImageAttributes().getImageSopInstanceUid(imageId);
     int frameNumber = series.getImageAttributes().getImageFrameNumberNoThrow(imageId);
-    WindowLevel wl = frame.getActiveViewport().getImageView().getRenderState().getWindowLevel();
+    WindowLevel wl = frame.getActiveViewport().getImageView().getZoomModel().getWindowLevel();
     double slope = series.getImageAttributes().getElementValueDouble(imageId, 490, 1.0);
     double intercept = series.getImageAttributes().getElementValueDouble(imageId, 489, 0.0);
     // The casts truncate toward zero, so a slope of 0.5 is sent as 0 and a width of 399.7 as 399.

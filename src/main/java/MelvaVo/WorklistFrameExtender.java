@@ -192,10 +192,12 @@ public final class WorklistFrameExtender extends FrameExtender {
    * The IOException is wrapped so it reaches the ExecutionException handler in createWorklistTab.
    */
   private static File getWorklistCacheDirectory() throws ExecutionException {
-    try {
-      return StorageDirectories.getInstance().getDirectory("InteleWorklist");
-    } catch (IOException e) {
-      throw new ExecutionException(e);
+    // getDirectory creates the folder when missing; a folder it could not create is reported as
+    // an IOException.
+    File directory = StorageDirectories.getInstance().getDirectory("InteleWorklist");
+    if (!directory.isDirectory()) {
+      throw new ExecutionException(new IOException("Cannot create worklist cache directory " + directory));
     }
+    return directory;
   }
 }

@@ -6,6 +6,7 @@ import MelvaVo.ViewStateUpdater;
 
 import Viewer.Gui.Mainframe.MainframeActions;
 import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.ViewingArea.ViewPane;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Gui.ViewingArea.ViewingGridCell;
@@ -284,7 +285,8 @@ public abstract class AbstractLayoutStrategy implements LayoutStrategy
 		viewingSession.setAutoLinkedStacking(linkingEntries);
 		StackingUpdater.updateStacking(p_frame, vcLinkingEntries);
 
-		viewingSession.getReferenceLineManager().update(p_frame.getDisplayState().getSelectedSeries());
+		final ViewPane selectedPane = p_frame.getActiveViewPane();
+		viewingSession.getReferenceLineManager().update(selectedPane == null ? null : selectedPane.getSeries());
 	}
 
 	private void applyInitialSelection()

@@ -142,6 +142,8 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
 
     // Whether or not this frame is embedded in another application.
     private boolean embedded = false;
+    // Whether this frame is hidden because its order is set aside.
+    private boolean putAside = false;
 
     private Subscription titleSubscription = null;
     private Subscription deIdentifySubscription = null;
@@ -998,6 +1000,27 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
     /** @return true if this mainFrame is in embedded mode, false otherwise */
     public boolean isEmbedded() {
         return embedded;
+    }
+
+    /**
+     * Puts this frame aside (hides it) while its order is set aside in the worklist, or brings it
+     * back (shows it again, unless its session is hidden) when the order is taken up again.
+     */
+    public void putAside(boolean aside) {
+        if (putAside == aside) {
+            return;
+        }
+        putAside = aside;
+        if (aside) {
+            setVisible(false);
+        } else if (!getSession().isHiddenSession()) {
+            show();
+        }
+    }
+
+    /** @return true while this frame is put aside */
+    public boolean isPutAside() {
+        return putAside;
     }
 
     /**

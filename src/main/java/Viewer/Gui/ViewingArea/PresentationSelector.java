@@ -77,7 +77,7 @@ public class PresentationSelector {
         ImageView view,
         FlagType flag) {
         
-        DatasetResolver resolver = view.getPane().getArea().getFrame().getStudy().getResolver();
+        DatasetResolver resolver = view.getPane().getSeries().getStudy().getResolver();
         
         ImageSliceState sliceState = view.getSliceState();
         if (!sliceState.isValid()) {
@@ -124,7 +124,7 @@ public class PresentationSelector {
             ViewPane source, 
             FlagType flag) {
         ImageDataset dataset = source.getDataset();
-        DatasetResolver resolver = source.getArea().getFrame().getStudy().getResolver();
+        DatasetResolver resolver = source.getSeries().getStudy().getResolver();
         return addKeyImageIfViewable(
             viewPane, 
             dataset, 
@@ -548,7 +548,8 @@ public class PresentationSelector {
         // commit the flags
         refreshKeyImages(viewPane);
         
-        KeyImageRender render = new KeyImageRender(dimension, dataset, dp, list, image.getIndex(), request);
+        KeyImageRender render = new KeyImageRender(dimension, dataset, dp, list, image.getIndex().getSeriesHeaderIndex(),
+                com.google.common.base.Optional.fromNullable(request.orElse(null)));
         // The count is read before the render is added, so zero means this is the first key image
         // in the pane.
         int oldCount = viewPane.getDataset().getCount();
@@ -898,7 +899,7 @@ public class PresentationSelector {
         // A LinkedHashMap keeps studies in the order their first pane appears.
         Map<StudyKey, List<ViewPane>> result = new LinkedHashMap<>();
 
-        for (ViewPane viewPane : viewingFrame.getPaneLayout().getPanes()) {
+        for (ViewPane viewPane : viewingFrame.getViewingArea().getViewPanes()) {
             ImageDataset dataset = viewPane.getDataset();
             StudyKey studyKey = dataset.getStudyKey();
             

@@ -5,6 +5,8 @@ import MelvaVo.Volume;
 import com.syrobex.datamodels.MapDataModel;
 import com.syrobex.datamodels.ModelProperty;
 
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -35,6 +37,8 @@ class VolumeToolControlPanel$ControlPanelModel extends MapDataModel {
 
     final VolumeToolControlPanel volumePanel;
 
+    private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+
     VolumeToolControlPanel$ControlPanelModel(VolumeToolControlPanel volumeToolControlPanel) {
         volumePanel = volumeToolControlPanel;
     }
@@ -49,8 +53,14 @@ class VolumeToolControlPanel$ControlPanelModel extends MapDataModel {
         return super.getProperty(property);
     }
 
+    /** Calls the listener whenever the value of the given property is set to a different value. */
+    void addPropertyChangeListener(ModelProperty property, PropertyChangeListener listener) {
+        changeSupport.addPropertyChangeListener(property.getName(), listener);
+    }
+
     @Override
     public void setProperty(ModelProperty property, Object newValue) {
+        Object oldValue = getProperty(property);
         super.setProperty(property, newValue);
 
         if (property == GuiCurrentVolume) {
@@ -59,6 +69,7 @@ class VolumeToolControlPanel$ControlPanelModel extends MapDataModel {
         } else if (property == CurrentVolume) {
             super.setProperty(GuiCurrentVolume, newValue);
         }
+        changeSupport.firePropertyChange(property.getName(), oldValue, newValue);
     }
 
     /**

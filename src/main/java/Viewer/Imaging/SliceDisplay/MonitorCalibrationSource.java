@@ -10,17 +10,18 @@ import Viewer.Util.MonitorCalibration;
  * The calibration factor comes from the calibration stored for whichever monitor currently shows
  * the image view.
  */
-class MonitorCalibrationSource extends CalibrationSource
+class MonitorCalibrationSource
 {
 
     private final ImageView imageView;
+
+    private String errorMessage;
 
     public MonitorCalibrationSource(ImageView imageView)
     {
         this.imageView = imageView;
     }
 
-    @Override
     protected Double getCalibrationFactor()
     {
         MonitorCalibration monitor = MonitorCalibrations.getCalibration(ScreenLocator.getMonitor(this.imageView));
@@ -33,6 +34,17 @@ class MonitorCalibrationSource extends CalibrationSource
         }
 
         return monitor.getFactor();
+    }
+
+    protected void setErrorMessage(String message)
+    {
+        this.errorMessage = message;
+    }
+
+    /** @return the reason the last lookup gave no factor, or null */
+    public String getErrorMessage()
+    {
+        return this.errorMessage;
     }
 
 }

@@ -17,6 +17,7 @@ import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.tools.lib.concurrent.Invoker;
 import com.syrobex.tools.lib.concurrent.ThreadCache;
 import com.syrobex.viewer.dicomstorage.DicomStorageSettings;
+import com.syrobex.viewer.dicomstorage.LocalStorage;
 import com.syrobex.viewer.dicomstorage.RemoteAe;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageDataModel;
 import com.syrobex.viewer.dicomstorage.database.StudyLibrary;
@@ -123,10 +124,7 @@ class IncomingStudyTracker {
             @Override
             public List call() throws Exception {
                 Match match = studyUidMatch(studyInstanceUid);
-                QueryScreenDataModel qmodel = new QueryScreenDataModel();
-                iLibrary library = DicomStorageLibrary.getDicomStorageLibrary();
-                DataViewControllerSet qController = library.getController(qmodel);
-                return qController.search(match, 100);
+                return new StudyLibrary().search(match, 100);
             }
         };
 
@@ -282,7 +280,7 @@ class IncomingStudyTracker {
 
         // An instance received within the last 30 s counts as a recent update.
         boolean recentlyUpdated = lastReceived.getTime() > System.currentTimeMillis() - 30000;
-        boolean datasetAvailable = dataSource.hasStudy(studyInstanceUid);
+        boolean datasetAvailable = LocalStorage.containsStudy(studyInstanceUid);
 
         // Refresh again once 30 seconds have passed since the last received instance
         if (recentlyUpdated && !datasetAvailable) {

@@ -37,6 +37,31 @@ public interface TaskController<T> extends Future<T>, Cancellable {
     TaskController<T> logException();
 
     /**
+     * A controller for this call's result passed through the function: it succeeds with the
+     * mapped value, fails when this call or the function fails, and is cancelled with this call;
+     * cancelling it cancels this call.
+     */
+    default <R> TaskController<R> mapResult(java.util.function.Function<? super T, ? extends R> function) {
+        final Settable<R> mapped = new Settable<R>();
+        mapped.addCancellable(this);
+        addListener(CallListener.<T>builder()
+                .onSuccess(value -> {
+                    R out;
+                    try {
+                        out = function.apply(value);
+                    } catch (RuntimeException e) {
+                        mapped.setException(e);
+                        return;
+                    }
+                    mapped.set(out);
+                })
+                .onException(mapped::setException)
+                .onCancel(mapped::cancel)
+                .build());
+        return mapped;
+    }
+
+    /**
      * A controller whose outcome is set by the code running the call.
      */
     class Settable<T> implements TaskController<T> {

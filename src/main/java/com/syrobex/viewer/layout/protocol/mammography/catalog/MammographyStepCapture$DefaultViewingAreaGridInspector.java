@@ -6,6 +6,7 @@ import MelvaVo.InspectorFactory;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.Grid;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.datamodels.dicom.mammography.MammographyView;
 import com.syrobex.lib.dicomtools.Modality;
@@ -24,14 +25,16 @@ class MammographyStepCapture$DefaultViewingAreaGridInspector implements Mammogra
 
     @Override
     public Grid getViewingAreaGrid() {
-        return mViewingFrame.getViewingArea().getGridModel().getGrid();
+        return mViewingFrame.getViewingArea().getLayoutController().getGridHolder().get();
     }
 
     @Override
     public boolean isPriorAt(int index) {
         // A slot counts as a prior when its series' study id differs from the study id of the
         // frame's title subscription.
-        return mViewingFrame.getTitleSubscription().getStudyId() != getDataset(index).getSeries().getStudyId();
+        Study titleStudy = mViewingFrame.getTitleSubscription().getStudy();
+        return titleStudy != null
+                && !titleStudy.getStudyInstanceUid().equals(getDataset(index).getSeries().getStudyUid());
     }
 
     @Override
@@ -50,6 +53,6 @@ class MammographyStepCapture$DefaultViewingAreaGridInspector implements Mammogra
      * construction.
      */
     private ImageDataset getDataset(int index) {
-        return mViewingFrame.getViewingArea().getSlot(index).getDataset();
+        return mViewingFrame.getViewingArea().getPaneAt(index).getDataset();
     }
 }
