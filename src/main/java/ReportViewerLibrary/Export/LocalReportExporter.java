@@ -17,7 +17,7 @@ import java.util.Map;
  * Renders a report as PDF here: the order header, status, report text, and on request the
  * impressions, clinical history and key images.
  */
-public class LocalReportExporter implements ReportExporter {
+public class LocalReportExporter extends AbstractReportExporter {
 
     private final String reportId;
     private final Map<String, Order> orders;
@@ -27,10 +27,6 @@ public class LocalReportExporter implements ReportExporter {
     private final String accessionKey;
     private final Map<String, String> reportOptions;
     private final ExportConfiguration exportConfiguration;
-    private boolean includeHistory;
-    private boolean includeImpressions;
-    private boolean includeKeyImages;
-    private boolean printAll;
 
     /**
      * @param orders the reports, by accession key
@@ -49,26 +45,6 @@ public class LocalReportExporter implements ReportExporter {
         this.accessionKey = accessionKey;
         this.reportOptions = reportOptions;
         this.exportConfiguration = exportConfiguration;
-    }
-
-    @Override
-    public void setIncludeHistory(boolean includeHistory) {
-        this.includeHistory = includeHistory;
-    }
-
-    @Override
-    public void setIncludeImpressions(boolean includeImpressions) {
-        this.includeImpressions = includeImpressions;
-    }
-
-    @Override
-    public void setIncludeKeyImages(boolean includeKeyImages) {
-        this.includeKeyImages = includeKeyImages;
-    }
-
-    @Override
-    public void setPrintAll(boolean printAll) {
-        this.printAll = printAll;
     }
 
     @Override

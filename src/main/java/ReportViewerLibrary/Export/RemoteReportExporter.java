@@ -16,7 +16,7 @@ import java.nio.file.StandardCopyOption;
  * Has the server render a study's report as PDF: a GET to the XML data servlet with action
  * {@code exportReport}, the user, session, study and the parts asked for.
  */
-public class RemoteReportExporter implements ReportExporter {
+public class RemoteReportExporter extends AbstractReportExporter {
 
     private static final String SERVLET_PATH = "/XmlDataServlet/XmlDataServlet.Execute";
 
@@ -24,36 +24,12 @@ public class RemoteReportExporter implements ReportExporter {
     private final String username;
     private final SessionIdProvider sessionIdProvider;
     private final String studyUid;
-    private boolean includeHistory;
-    private boolean includeImpressions;
-    private boolean includeKeyImages;
-    private boolean printAll;
 
     public RemoteReportExporter(URL baseUrl, String username, SessionIdProvider sessionIdProvider, String studyUid) {
         this.baseUrl = baseUrl;
         this.username = username;
         this.sessionIdProvider = sessionIdProvider;
         this.studyUid = studyUid;
-    }
-
-    @Override
-    public void setIncludeHistory(boolean includeHistory) {
-        this.includeHistory = includeHistory;
-    }
-
-    @Override
-    public void setIncludeImpressions(boolean includeImpressions) {
-        this.includeImpressions = includeImpressions;
-    }
-
-    @Override
-    public void setIncludeKeyImages(boolean includeKeyImages) {
-        this.includeKeyImages = includeKeyImages;
-    }
-
-    @Override
-    public void setPrintAll(boolean printAll) {
-        this.printAll = printAll;
     }
 
     /**
