@@ -6,13 +6,13 @@ import static com.syrobex.lib.logging.DebugUtilities.printWarning;
 import StringUtilities.StringCheck;
 
 import Viewer.Gui.Mainframe.ViewerFrame;
+import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Sets;
 import com.syrobex.lib.imaging.series.DicomSeriesHeader;
 import com.syrobex.lib.imaging.series.SeriesHeader;
-import com.syrobex.viewer.datasource.DataSourceFile;
 import com.syrobex.viewer.mainframe.load.LoaderUtilities;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class PatientContextResolver {
 
     /**
      * With no current study this does nothing; a header that is already DICOM is applied at once,
-     * otherwise the study files are loaded later on the Swing event thread and applied from the
+     * otherwise the study's series are loaded later on the Swing event thread and applied from the
      * loader's callback.
      */
     private void loadSeriesHeader(ViewerFrame frame, boolean force) {
@@ -74,10 +74,10 @@ public class PatientContextResolver {
             return;
         }
 
-        final List<DataSourceFile> toLoad = currentStudy.getFiles();
+        final List<Series2> toLoad = currentStudy.getSeries();
         SeriesHeaderLoader loader = new SeriesHeaderLoader(frame.getSession(),
                                                            seriesHeader -> applyHeader(seriesHeader, force));
-        // The file list is copied before the deferred call, so changes to the study after this
+        // The series list is copied before the deferred call, so changes to the study after this
         // point are not seen.
         SwingUtilities.invokeLater(() -> LoaderUtilities.loadStudies(ImmutableList.copyOf(toLoad), loader));
     }
@@ -101,7 +101,8 @@ public class PatientContextResolver {
             return Optional.empty();
         }
 
-        String id = (String) ((Object[]) header.getElementValue(0x000000009a))[0];
+        Object ids = header.getElementValue(0x000000009a);
+        String id = (String) (ids instanceof Object[] ? ((Object[]) ids)[0] : ids);
         if (StringCheck.isStringBlank(id)) {
             return Optional.empty();
         }

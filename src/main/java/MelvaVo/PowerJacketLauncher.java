@@ -10,7 +10,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.ThirdPartyLauncher;
-import Viewer.Layout.FrameLayoutMatcher;
+import Viewer.Layout.ViewingFrameLayoutMatcher;
 import Viewer.Layout.ViewingLayout;
 import Viewer.StudyInfo.Study;
 
@@ -55,7 +55,7 @@ public class PowerJacketLauncher extends ThirdPartyLauncher {
 
 		String baseUrl = getFrame().getStudyInfo().getCurrentStudy().getServer().getPostfix();
 
-		return explorePage + urlQueryPrefix + PostFixStripper.strip(baseUrl, getInternalPatientUid(imageDataset.getSeriesHeader()));
+		return explorePage + urlQueryPrefix + PostFixStripper.strip(getInternalPatientUid(imageDataset.getSeriesHeader()), baseUrl);
 	}
 
 	@Override
@@ -146,9 +146,9 @@ public class PowerJacketLauncher extends ThirdPartyLauncher {
 	 * exactly and case-sensitively. At most one launch per event, on the first matching code.
 	 */
 	private void autoLaunchByOrganization() throws Exception {
-		ViewingLayout userPreferences = this.getSession().getUserPreferences();
+		ViewingLayout userPreferences = getFrame().getViewingLayout();
 		Study currentStudy = userPreferences.getCurrentStudy();
-		FrameLayoutMatcher frameLayoutMatcher = userPreferences.getFrameLayoutMatcher().get();
+		ViewingFrameLayoutMatcher frameLayoutMatcher = userPreferences.getFrameLayoutMatcher().get();
 
 		Optional<WorklistOrder> order = frameLayoutMatcher.findOrder(currentStudy);
 		if (!order.isPresent()) {
@@ -162,7 +162,7 @@ public class PowerJacketLauncher extends ThirdPartyLauncher {
 
 		for (String code : getSessionState().getOrganizationCodes()) {
 			if (code.equals(organizationCode)) {
-				createInvocation(getSession().getRemoteUrl().getImageDataset()).start();
+				createInvocation(getFrame().getViewingArea().getSelectedViewport().getImageDataset()).start();
 				return;
 			}
 		}

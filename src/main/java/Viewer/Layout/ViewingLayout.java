@@ -3,6 +3,9 @@ package Viewer.Layout;
 import MelvaVo.ChronologyTag;
 import MelvaVo.ChronologyTags;
 
+import GuiUtilities.Event.EventListener;
+
+import Viewer.Event.LoadAssociationEvent;
 import Viewer.Gui.Mainframe.LoadLifetimeManager;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingArea;
@@ -20,6 +23,7 @@ import Viewer.StudyInfo.Timeline;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.LinkedHashMultimap;
 import com.google.common.collect.Multimap;
+import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.lib.imaging.series.PersistentImageId;
 import com.syrobex.viewer.layout.protocol.definition.StepDefinitionModel;
 import com.syrobex.worklist.integration.OrderId;
@@ -30,6 +34,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Optional;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -239,11 +244,29 @@ public class ViewingLayout {
     private final StepDefinitionModel mProtocolSteps = new StepDefinitionModel();
     private final List<AdditionalImageProvider> mAdditionalImageProviders = new CopyOnWriteArrayList<>();
 
+    private volatile ViewingFrameLayoutMatcher mFrameLayoutMatcher;
+
     public ViewingLayout(ViewingFrame frame) {
         mFrame = Objects.requireNonNull(frame);
         mLayoutManager = new LayoutManager(frame, this);
         mLayoutState = new LayoutState(frame, this, mLayoutManager);
         mContext = new LoadLifetimeManager(frame);
+        frame.addListener(LoadAssociationEvent.class, (EventListener<LoadAssociationEvent>) event -> {
+            UniversalWorkflowItemId item = mContext.getWorkflowItemId();
+            if (item != null) {
+                mFrameLayoutMatcher = new ViewingFrameLayoutMatcher(frame, Optional.empty(), item.getPatientId());
+            }
+        });
+    }
+
+    /** Matches protocols and priors against the orders of the patient bound last; empty before a load is bound. */
+    public Optional<ViewingFrameLayoutMatcher> getFrameLayoutMatcher() {
+        return Optional.ofNullable(mFrameLayoutMatcher);
+    }
+
+    /** The current study of the laid-out timeline, or null when none is laid out. */
+    public Study getCurrentStudy() {
+        return mStudyModel.getTimeline().getStudy(ChronologyTags.CURRENT);
     }
 
     public LoadLifetimeManager getContext() {

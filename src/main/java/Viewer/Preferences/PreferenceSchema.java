@@ -15,6 +15,7 @@ public final class PreferenceSchema {
     public static final String MAX_CONCURRENT_STUDIES = GENERAL + "/MaxConcurrentStudies";
     public static final String MAX_IMAGE_UPDATE_DISTANCE = GENERAL + "/MaxImageUpdateDistance";
     public static final String SORT_BY_REQUESTING_PROCEDURE_IDS = GENERAL + "/SortByRequestingProcedureIds";
+    public static final String OFFLINE_RETRIEVAL_CONFIRMATION = GENERAL + "/OfflineRetrievalConfirmation";
     public static final String LANGUAGE = GENERAL + "/Language";
     public static final String ANATOMICAL_ORIENTATION = GENERAL + "/AnatomicalOrientation";
     public static final String MEASUREMENT_UNIT = GENERAL + "/MeasurementUnit";
@@ -31,6 +32,7 @@ public final class PreferenceSchema {
         defaults.put(MAX_CONCURRENT_STUDIES, "4");
         defaults.put(MAX_IMAGE_UPDATE_DISTANCE, "10");
         defaults.put(SORT_BY_REQUESTING_PROCEDURE_IDS, "false");
+        defaults.put(OFFLINE_RETRIEVAL_CONFIRMATION, "true");
         defaults.put(LANGUAGE, LanguageType.DEFAULT.name());
         defaults.put(ANATOMICAL_ORIENTATION, "VENTRAL");
         defaults.put(MEASUREMENT_UNIT, "mm");

@@ -283,6 +283,11 @@ public class PreferencesRoot implements UserPreferences {
         return Boolean.parseBoolean(getPath(PreferenceSchema.SORT_BY_REQUESTING_PROCEDURE_IDS));
     }
 
+    /** Whether retrieving an offline study from the archive asks the user first. */
+    public boolean isOfflineRetrievalConfirmationEnabled() {
+        return Boolean.parseBoolean(getPath(PreferenceSchema.OFFLINE_RETRIEVAL_CONFIRMATION));
+    }
+
     public LanguageType getLanguage() {
         return LanguageType.lookup(getPath(PreferenceSchema.LANGUAGE));
     }

@@ -609,6 +609,11 @@ public class ViewerSession {
 		return studyInfoRegistry;
 	}
 
+	/** The volumes measured in this session's windows. */
+	public VolumeManager getVolumeManager() {
+		return new VolumeManager(this);
+	}
+
 	public DatasetLoaderManager getDatasetLoaderManager() {
 		return datasetLoaderManager;
 	}

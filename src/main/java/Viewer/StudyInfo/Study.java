@@ -5,8 +5,12 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityConverter;
 
+import com.archimed.dicom.DicomException;
+import com.archimed.dicom.DicomObject;
 import com.syrobex.datamodels.commonidentifiers.PatientId;
 import com.syrobex.lib.dicomtools.Modality;
+import com.syrobex.lib.dicomtools.PrivateElement;
+import com.syrobex.lib.imaging.series.DicomSeriesHeader;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.viewer.datasource.DataSourceFile;
 import com.syrobex.worklist.integration.OrderId;
@@ -103,6 +107,11 @@ public class Study implements Comparable<Study> {
 
     public void setOrderId(OrderId orderId) {
         this.orderId = orderId;
+    }
+
+    /** The archive site the study came from, as its DICOM objects name it. */
+    public Server getServer() {
+        return new Server(header);
     }
 
     public StudyKey getStudyKey() {
@@ -302,6 +311,30 @@ public class Study implements Comparable<Study> {
 
         public void setRequestedProcedureId(String requestedProcedureId) {
             this.requestedProcedureId = requestedProcedureId;
+        }
+    }
+
+    /** The archive site of a study: the postfix the archive appends to the study's identifiers. */
+    public static final class Server {
+        private final SeriesHeader header;
+
+        Server(SeriesHeader header) {
+            this.header = header;
+        }
+
+        /** The site postfix of the study's first DICOM object; empty when it names none. */
+        public String getPostfix() {
+            if (header instanceof DicomSeriesHeader) {
+                for (DicomObject object : ((DicomSeriesHeader) header).getDicomObjects()) {
+                    try {
+                        String postfix = PrivateElement.getImsPostFix(object);
+                        return postfix == null ? "" : postfix;
+                    } catch (DicomException e) {
+                        return "";
+                    }
+                }
+            }
+            return "";
         }
     }
 }

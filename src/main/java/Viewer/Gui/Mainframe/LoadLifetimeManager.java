@@ -16,6 +16,8 @@ import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Layout.LayoutManager;
 import Viewer.Layout.StudyTimelineEntry;
 import Viewer.Load.LoadListener;
+import Viewer.StudyInfo.OfflineStudyInfo;
+import Viewer.StudyInfo.OfflineStudyInfos;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesComparator;
 import Viewer.StudyInfo.Study;
@@ -86,6 +88,7 @@ public class LoadLifetimeManager
     ImageAvailabilityStatusManager availabilityManager;
 
     private final StudyStore studyStore;
+    private final OfflineStudyInfos offlineStudyInfos = new OfflineStudyInfos();
 
     public LoadLifetimeManager(ViewingFrame frame)
     {
@@ -726,6 +729,17 @@ public class LoadLifetimeManager
     public OrderTracker getOrderTracker()
     {
         return this.orderTracker;
+    }
+
+    /** Keeps the details of a study that a search found offline. */
+    public void addOfflineStudyInfo(OfflineStudyInfo studyInfo)
+    {
+        this.offlineStudyInfos.add(studyInfo);
+    }
+
+    public OfflineStudyInfos getOfflineStudyInfos()
+    {
+        return this.offlineStudyInfos;
     }
 
     public StudyStore getStudyStore()

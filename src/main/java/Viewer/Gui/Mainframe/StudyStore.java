@@ -1,23 +1,28 @@
 package Viewer.Gui.Mainframe;
 
+import Viewer.Layout.LayoutManager;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.StudyCollection;
 import Viewer.StudyInfo.StudyRecord;
 
 import com.syrobex.worklist.integration.ImageAvailabilityStatusManager;
+import com.syrobex.worklist.integration.OrderId;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The studies loaded into one viewing window, with their series.
+ * The studies loaded into one viewing window, with their series. Series added for an order are
+ * laid out in the window when their load finishes.
  */
 public class StudyStore {
 
     private final ViewingFrame frame;
     private final List<StudyRecord> studies = new ArrayList<>();
     private final StudyCollection studyCollection = new StudyCollection();
+    private final List<Series2> pendingSeries = new ArrayList<>();
+    private OrderId pendingOrder;
 
     public StudyStore(ViewingFrame frame) {
         this.frame = frame;
@@ -31,8 +36,49 @@ public class StudyStore {
         }
     }
 
+    /** Adds series loaded for the order; they are laid out by {@link #finishLoading()}. */
+    public synchronized void addSeries(List<Series2> series, OrderId order) {
+        for (Series2 each : series) {
+            studyCollection.add(each);
+            if (!pendingSeries.contains(each)) {
+                pendingSeries.add(each);
+            }
+        }
+        pendingOrder = order;
+    }
+
+    /**
+     * Lays the series added since the last call out in the window (a new layout for their order
+     * when the window shows none yet, else into its free views) and opens those not open yet.
+     */
+    public void finishLoading() {
+        List<Series2> series;
+        OrderId order;
+        synchronized (this) {
+            series = new ArrayList<>(pendingSeries);
+            order = pendingOrder;
+            pendingSeries.clear();
+            pendingOrder = null;
+        }
+        if (series.isEmpty()) {
+            return;
+        }
+        LayoutManager layoutManager = frame.getLayoutManager();
+        if (layoutManager.getLayoutStudy() == null) {
+            frame.getStudyModel().setTimelineEntries(LoadUtilities.getTimelineEntries(series));
+            layoutManager.layoutSeries(series, order);
+        } else {
+            layoutManager.addSeries(series);
+        }
+        frame.refreshPatient();
+        frame.getLayoutQueue().submit(LoadUtilities.groupByStudy(series));
+        frame.getViewingAreaContext().loadUnopenedSeries(series);
+    }
+
     /** Forgets every study. */
     public synchronized void clear() {
+        pendingSeries.clear();
+        pendingOrder = null;
         for (Series2 series : studyCollection.getSeries()) {
             studyCollection.remove(series);
         }

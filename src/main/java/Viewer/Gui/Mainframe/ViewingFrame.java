@@ -71,6 +71,8 @@ import com.syrobex.viewer.dicomsearch.SearchFrameElement;
 import com.syrobex.viewer.dicomsearch.LayoutJobListener;
 import com.syrobex.viewer.dicomsearch.SearchProvider;
 import com.syrobex.viewer.dicomsearch.DicomSearchHandler;
+import com.syrobex.viewer.dicomsearch.DicomSearchListener;
+import com.syrobex.viewer.datasource.DataSourceQuery;
 import com.syrobex.viewer.dicomstorage.DefaultLogger;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
 import com.syrobex.viewer.plugins.Plugin;
@@ -123,6 +125,7 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
     private final ToolbarState toolbarState;
     private final List<SearchProvider> searchProviders = Lists.newArrayList();
     private final List<DicomSearchHandler> dicomSearchHandlers = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<DicomSearchListener> dicomSearchListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     private volatile boolean closeEnabled = true;
         private final List<FrameElement> frameElements = Lists.newArrayList();
     private final EventListener<RefreshEvent> focusListener;
@@ -544,6 +547,20 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
         dicomSearchHandlers.add(handler);
     }
 
+    /** Adds a listener told when this frame's searches find new series. */
+    public void addDicomSearchListener(DicomSearchListener listener) {
+        dicomSearchListeners.add(listener);
+    }
+
+    /** Tells the search listeners that a search found new series; one cancellable per listener. */
+    public List<Cancellable> fireSeriesFound(List<DataModel> newSeriesModels, List<DataSourceQuery> searchCriteria) {
+        List<Cancellable> cancellables = new ArrayList<>();
+        for (DicomSearchListener listener : dicomSearchListeners) {
+            cancellables.add(listener.onSeriesFound(this, newSeriesModels, searchCriteria));
+        }
+        return cancellables;
+    }
+
     public void removeDicomSearchHandler(DicomSearchHandler handler) {
         dicomSearchHandlers.remove(handler);
     }
@@ -562,6 +579,51 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
 
     public LoadLifetimeManager getViewingAreaContext() {
         return layout.getContext();
+    }
+
+    /** The studies loaded into this frame: series are added to it for an order, then laid out. */
+    public StudyStore getStudyManager() {
+        return getViewingAreaContext().getStudyStore();
+    }
+
+    private final SeriesLocationCache seriesLocationCache = new SeriesLocationCache(this);
+
+    /** Where the series of this frame are read from. */
+    public SeriesLocationCache getSeriesLocationCache() {
+        return seriesLocationCache;
+    }
+
+    /**
+     * Has the search handlers of the given type take part in loading the models that come from the
+     * given data sources: a handler that does not take the load over starts loading the
+     * presentations of the series. Returns one cancellable per handler of the type.
+     */
+    public List<Cancellable> loadDataModels(Class<? extends DicomSearchHandler> handlerType, LoadRequestType requestType,
+            List<DataModel> models, List<? extends com.syrobex.viewer.datasource.DataSource> dataSources) {
+        List<DataModel> fromSources = new ArrayList<>();
+        List<com.syrobex.viewer.datasource.DataSourceItem> items = new ArrayList<>();
+        for (DataModel model : models) {
+            Object source = model.getProperty(com.syrobex.viewer.datasource.DataSource.DATA_SOURCE_PROPERTY);
+            if (source == null || dataSources.contains(source)) {
+                fromSources.add(model);
+                if (model instanceof com.syrobex.viewer.datasource.DataSourceItem) {
+                    items.add((com.syrobex.viewer.datasource.DataSourceItem) model);
+                }
+            }
+        }
+        List<Cancellable> loads = new ArrayList<>();
+        for (DicomSearchHandler handler : dicomSearchHandlers) {
+            if (!handlerType.isInstance(handler)) {
+                continue;
+            }
+            Cancellable skipped = handler.skipLoad(this, requestType, fromSources, items);
+            if (skipped != null && skipped != Cancellable.NULL_INSTANCE) {
+                loads.add(skipped);
+            } else {
+                loads.add(handler.startPresentationLoad(this, fromSources, items));
+            }
+        }
+        return loads;
     }
 
     /** The session's per-order relevant prior and image availability managers. */

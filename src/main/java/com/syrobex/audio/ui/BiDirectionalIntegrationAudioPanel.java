@@ -38,6 +38,11 @@ public class BiDirectionalIntegrationAudioPanel extends JPanel implements AudioP
         add(buttons, BorderLayout.SOUTH);
     }
 
+    @Override
+    public JComponent getComponent() {
+        return this;
+    }
+
     public AudioPanelMode getMode() {
         return mode;
     }

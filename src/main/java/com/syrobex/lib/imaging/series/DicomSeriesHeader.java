@@ -361,6 +361,25 @@ public class DicomSeriesHeader extends AbstractSeriesHeader implements DicomObje
         return getElementValue(valueAccessor, tag);
     }
 
+    /**
+     * Whether the first object of the series holds a value for the element; false for an empty
+     * series.
+     */
+    public boolean hasElement(int tag)
+    {
+        return getNumberOfDicomObjects() > 0 && getElementValue(0, tag) != null;
+    }
+
+    /**
+     * The institution the archive filed the series under (its private institution element), or
+     * an empty string when the series names none.
+     */
+    public String getSeriesInstitutionName()
+    {
+        Object institution = getNumberOfDicomObjects() > 0 ? getElementValue(0, -2) : null;
+        return institution == null ? "" : institution.toString();
+    }
+
     public static Object getElementValue(DicomObjectValueAccessor valueAccessor, int tag)
     {
         // We use a negative tag value as a flag to identify private IMS tag

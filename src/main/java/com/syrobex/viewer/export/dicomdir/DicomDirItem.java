@@ -18,6 +18,11 @@ public class DicomDirItem {
         return series;
     }
 
+    /** An item without a series has nothing to write, so the export cannot take it. */
+    public boolean isDisabled() {
+        return series == null;
+    }
+
     public String getLabel() {
         return label;
     }

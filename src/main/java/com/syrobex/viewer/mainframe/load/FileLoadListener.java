@@ -1,14 +1,19 @@
 package com.syrobex.viewer.mainframe.load;
 
 import com.syrobex.viewer.datasource.DataSourceFile;
+import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.SeriesLocation;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutionException;
 
 /**
  * Told when data files have been loaded, or could not be.
  */
-public interface FileLoadListener {
+public interface FileLoadListener extends ManualStackingHandler {
 
     /**
      * @param filesLoaded every file of the request
@@ -17,4 +22,27 @@ public interface FileLoadListener {
     void onFilesLoaded(List<DataSourceFile> filesLoaded, List<DataSourceFile> filesAdded);
 
     void onLoadError(List<ExecutionException> errors);
+
+    /**
+     * The errors come first; then the loaded series that are data files, all of them, and the
+     * first file of each series key as the files added by this load.
+     */
+    @Override
+    default void loadEnded(List<InitialisationPerformer> loaded, List<SeriesLocation> notFound, List<ExecutionException> errors) {
+        if (!errors.isEmpty()) {
+            onLoadError(errors);
+        }
+        List<DataSourceFile> files = new ArrayList<>();
+        List<DataSourceFile> added = new ArrayList<>();
+        Set<String> keys = new HashSet<>();
+        for (InitialisationPerformer series : loaded) {
+            if (series instanceof DataSourceFile) {
+                files.add((DataSourceFile) series);
+                if (keys.add(series.getKey())) {
+                    added.add((DataSourceFile) series);
+                }
+            }
+        }
+        onFilesLoaded(files, added);
+    }
 }

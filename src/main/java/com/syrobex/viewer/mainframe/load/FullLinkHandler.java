@@ -1,48 +1,105 @@
 package com.syrobex.viewer.mainframe.load;
 
 import com.syrobex.tools.lib.concurrent.CompositeCallListener;
+import com.syrobex.tools.lib.concurrent.FunctionResultBundle;
+import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.SeriesLocation;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 /**
- * Passes each result of a load to the handler that places the loaded files, and tells it when the
- * load has ended.
+ * Gathers the results of a load and hands them to the load handler once the load has ended: the
+ * loaded series (a request's own result, or the located series of a model's load), the models
+ * whose load located nothing, and the failures. A cancelled load hands over nothing.
  */
 class FullLinkHandler<F, R> implements CompositeCallListener<F, R> {
 
     private final ManualStackingHandler handler;
+    private final List<InitialisationPerformer> loaded = new ArrayList<>();
+    private final List<SeriesLocation> notFound = new ArrayList<>();
+    private final List<ExecutionException> errors = new ArrayList<>();
+    private boolean cancelled;
 
     FullLinkHandler(ManualStackingHandler handler) {
         this.handler = handler;
     }
 
     @Override
-    public void handlePartialSuccess(F function, R result) {
-        handler.fileLoaded(function instanceof com.syrobex.viewer.datasource.InitialisationPerformer ? function : result);
+    public synchronized void handlePartialSuccess(F function, R result) {
+        if (function instanceof InitialisationPerformer) {
+            loaded.add((InitialisationPerformer) function);
+            return;
+        }
+        List<InitialisationPerformer> found = new ArrayList<>();
+        collect(result, found);
+        if (found.isEmpty() && function instanceof ModelToLoadTransformer.ModelLoad) {
+            notFound.add(((ModelToLoadTransformer.ModelLoad) function).toLocation());
+        }
+        loaded.addAll(found);
+    }
+
+    /** Takes the loaded series out of a result: a series, a list of them, or bundles of a load. */
+    private void collect(Object result, List<InitialisationPerformer> found) {
+        if (result instanceof InitialisationPerformer) {
+            found.add((InitialisationPerformer) result);
+        } else if (result instanceof Collection) {
+            for (Object each : (Collection<?>) result) {
+                collect(each, found);
+            }
+        } else if (result instanceof FunctionResultBundle) {
+            FunctionResultBundle<?, ?> bundle = (FunctionResultBundle<?, ?>) result;
+            if (bundle.isSuccess()) {
+                collect(bundle.getFunction(), found);
+            } else {
+                errors.add(toExecutionException(bundle.getException()));
+            }
+        }
     }
 
     @Override
-    public void handlePartialException(F function, Exception exception) {
-        handler.loadFailed(function, exception);
+    public synchronized void handlePartialException(F function, Exception exception) {
+        errors.add(toExecutionException(exception));
     }
 
     @Override
     public void handleSuccess(Map<F, R> result) {
-        // Every result was handled as it arrived.
+        // Every result was gathered as it arrived.
     }
 
     @Override
-    public void handleException(Exception exception) {
-        handler.loadFailed("load", exception);
+    public synchronized void handleException(Exception exception) {
+        errors.add(toExecutionException(exception));
     }
 
     @Override
-    public void handleCancel() {
-        // A cancelled load opens what was loaded before the cancel, in handleFinally.
+    public synchronized void handleCancel() {
+        cancelled = true;
     }
 
     @Override
     public void handleFinally() {
-        handler.loadEnded();
+        List<InitialisationPerformer> loadedCopy;
+        List<SeriesLocation> notFoundCopy;
+        List<ExecutionException> errorsCopy;
+        synchronized (this) {
+            if (cancelled) {
+                return;
+            }
+            loadedCopy = new ArrayList<>(loaded);
+            notFoundCopy = new ArrayList<>(notFound);
+            errorsCopy = new ArrayList<>(errors);
+        }
+        handler.loadEnded(loadedCopy, notFoundCopy, errorsCopy);
+    }
+
+    private static ExecutionException toExecutionException(Throwable error) {
+        if (error instanceof ExecutionException) {
+            return (ExecutionException) error;
+        }
+        return new ExecutionException(String.valueOf(error), error);
     }
 }

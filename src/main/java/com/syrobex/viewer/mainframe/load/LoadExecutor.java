@@ -34,6 +34,6 @@ public final class LoadExecutor {
             return;
         }
         ViewingFrame frame = LoaderUtilities.selectFrame(context.getRequestType(), session.getMainframeModel());
-        LoaderUtilities.loadInContext(context, toLoad, new ManualStackingHandler(session, frame));
+        LoaderUtilities.loadInContext(context, toLoad, new FrameLoadHandler(session, frame));
     }
 }

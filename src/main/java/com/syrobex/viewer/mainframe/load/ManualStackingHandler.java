@@ -1,70 +1,22 @@
 package com.syrobex.viewer.mainframe.load;
 
-import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
-import Viewer.Util.ViewerLog;
-
 import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.SeriesLocation;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 /**
- * Receives the data files of a load for a frame: each file is attached to its series in the
- * session, and once the load ends the series are opened in the frame.
+ * Receives the outcome of a load started through {@link LoaderUtilities}, once the load has ended
+ * (not after a cancel): the series that loaded, the requested series that no data source located,
+ * and the errors. Series and file load listeners take it through their own callbacks.
  */
-public class ManualStackingHandler {
+public interface ManualStackingHandler {
 
-    private final ViewerSession session;
-    private final ViewingFrame frame;
-    private final List<Series2> loaded = new ArrayList<>();
-
-    public ManualStackingHandler(ViewerSession session, ViewingFrame frame) {
-        this.session = session;
-        this.frame = frame;
-    }
-
-    /** Attaches the loaded data file (or files) to the series of the session. */
-    public void fileLoaded(Object result) {
-        if (result instanceof Collection) {
-            for (Object each : (Collection<?>) result) {
-                fileLoaded(each);
-            }
-            return;
-        }
-        if (!(result instanceof InitialisationPerformer)) {
-            return;
-        }
-        InitialisationPerformer file = (InitialisationPerformer) result;
-        Series2 series = session.getStudyInfoRegistry().findSeries(file.getKey());
-        if (series == null) {
-            return;
-        }
-        try {
-            series.attachFile(file);
-            synchronized (loaded) {
-                loaded.add(series);
-            }
-        } finally {
-            series.release();
-        }
-    }
-
-    public void loadFailed(Object request, Exception error) {
-        ViewerLog.error("Unable to load " + request, error);
-    }
-
-    /** Opens the loaded series in the frame. */
-    public void loadEnded() {
-        List<Series2> series;
-        synchronized (loaded) {
-            series = new ArrayList<>(loaded);
-            loaded.clear();
-        }
-        if (frame != null && !series.isEmpty()) {
-            SeriesOpener.open(frame, series);
-        }
-    }
+    /**
+     * @param loaded the loadable series the load gave, in the order they came
+     * @param notFound the requested series for which no data source gave anything
+     * @param errors the failures of the load
+     */
+    void loadEnded(List<InitialisationPerformer> loaded, List<SeriesLocation> notFound, List<ExecutionException> errors);
 }

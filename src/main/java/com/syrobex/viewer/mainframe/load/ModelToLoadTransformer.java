@@ -1,7 +1,9 @@
 package com.syrobex.viewer.mainframe.load;
 
 import com.syrobex.datamodels.DataModel;
+import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.viewer.datasource.DataSource;
+import com.syrobex.viewer.datasource.SeriesLocation;
 import com.syrobex.viewer.patientsearch.client.search.SearchResult;
 
 import java.util.Collections;
@@ -18,19 +20,37 @@ class ModelToLoadTransformer implements Transformer {
 
     @Override
     public Object transform(Object input) {
-        final DataModel model = (DataModel) input;
-        return new Callable<List<?>>() {
-            @Override
-            public List<?> call() throws Exception {
-                DataSource source = (DataSource) model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
-                List<SearchResult> request = Collections.singletonList(new SearchResult(model));
-                return LoaderUtilities.loadGrouped(Collections.singletonMap(source, request)).get();
-            }
+        return new ModelLoad((DataModel) input);
+    }
 
-            @Override
-            public String toString() {
-                return "Load " + model;
-            }
-        };
+    /**
+     * The load of one series model from its data source.
+     */
+    static final class ModelLoad implements Callable<List<?>> {
+        private final DataModel model;
+
+        ModelLoad(DataModel model) {
+            this.model = model;
+        }
+
+        @Override
+        public List<?> call() throws Exception {
+            DataSource source = (DataSource) model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
+            List<SearchResult> request = Collections.singletonList(new SearchResult(model));
+            return LoaderUtilities.loadGrouped(Collections.singletonMap(source, request)).get();
+        }
+
+        /** Where the series of the model would be: its study and series UIDs on its data source. */
+        SeriesLocation toLocation() {
+            SeriesLocation location = new SeriesLocation((String) model.getProperty(DicomAttribute.StudyInstanceUID),
+                    (String) model.getProperty(DicomAttribute.SeriesInstanceUID));
+            location.setDataSource((DataSource) model.getProperty(DataSource.DATA_SOURCE_PROPERTY));
+            return location;
+        }
+
+        @Override
+        public String toString() {
+            return "Load " + model;
+        }
     }
 }
