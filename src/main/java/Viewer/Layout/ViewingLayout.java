@@ -234,7 +234,7 @@ public class ViewingLayout {
     }
 
     private final ViewingFrame mFrame;
-    private final LoadLifetimeManager mContext;
+    private LoadLifetimeManager mContext;
     private final SeriesTracker mSeriesTracker = new SeriesTracker();
     private final StudyModel mStudyModel = new StudyModel();
     private final LayoutQueue mLayoutQueue = new LayoutQueue();
@@ -250,9 +250,8 @@ public class ViewingLayout {
         mFrame = Objects.requireNonNull(frame);
         mLayoutManager = new LayoutManager(frame, this);
         mLayoutState = new LayoutState(frame, this, mLayoutManager);
-        mContext = new LoadLifetimeManager(frame);
         frame.addListener(LoadAssociationEvent.class, (EventListener<LoadAssociationEvent>) event -> {
-            UniversalWorkflowItemId item = mContext.getWorkflowItemId();
+            UniversalWorkflowItemId item = getContext().getWorkflowItemId();
             if (item != null) {
                 mFrameLayoutMatcher = new ViewingFrameLayoutMatcher(frame, Optional.empty(), item.getPatientId());
             }
@@ -269,7 +268,14 @@ public class ViewingLayout {
         return mStudyModel.getTimeline().getStudy(ChronologyTags.CURRENT);
     }
 
-    public LoadLifetimeManager getContext() {
+    /**
+     * The load of the frame. Made on first use, once the frame holds this layout, because the
+     * load registers its layout listeners with the frame.
+     */
+    public synchronized LoadLifetimeManager getContext() {
+        if (mContext == null) {
+            mContext = new LoadLifetimeManager(mFrame);
+        }
         return mContext;
     }
 
@@ -316,6 +322,6 @@ public class ViewingLayout {
     public void close() {
         mLayoutManager.reset();
         clear();
-        mContext.resetLoad();
+        getContext().resetLoad();
     }
 }

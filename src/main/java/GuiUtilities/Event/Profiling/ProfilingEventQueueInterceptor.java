@@ -83,7 +83,7 @@ public class ProfilingEventQueueInterceptor implements InterceptableEventQueue.I
                 return;
             }
             long start = dispatchStartNanos;
-            if (start == 0L) {
+            if (start == 0L || isWaitingForEvents(dispatchThread)) {
                 continue;
             }
             if (start != reportedFreeze) {
@@ -106,6 +106,19 @@ public class ProfilingEventQueueInterceptor implements InterceptableEventQueue.I
                 }
             }
         }
+    }
+
+    /** A modal dialog's event loop waiting for input is not a freeze. */
+    private static boolean isWaitingForEvents(Thread thread) {
+        if (thread == null || thread.getState() != Thread.State.WAITING) {
+            return false;
+        }
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if ("java.awt.EventQueue".equals(frame.getClassName()) && "getNextEvent".equals(frame.getMethodName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private String dumpEventThread() {

@@ -108,6 +108,8 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
 
     protected BaseFrame(FrameType frameType, ViewerSession session, GraphicsConfiguration gc, Optional<DicomManager> dicomManager) {
         super(gc);
+        // Until a saved layout is put back, the window covers its screen.
+        setBounds(getGraphicsConfiguration().getBounds());
         this.frameType = frameType;
         this.mSession = session;
         this.dicomManager = dicomManager;

@@ -55,7 +55,8 @@ public class StartupTask {
                 try {
                     started = performer.perform(window, context);
                 } catch (RuntimeException | Error e) {
-                    performer.onFailure();
+                    ViewerLog.error("StartupTask: start-up failed", e);
+                    failOnEventThread();
                     disposeLater(window);
                     throw e;
                 }
@@ -65,7 +66,7 @@ public class StartupTask {
                     return;
                 }
                 ViewerLog.info("StartupTask: start-up failed for user [" + context.getUsername() + "] on [" + context.getServer() + "]");
-                performer.onFailure();
+                failOnEventThread();
                 // A failed automatic login is not tried again.
                 context = new LoginContext(context.getServerUrl(), context.getUsername(), context.isAutoLogin() ? null : context.getPassword(),
                         null, false);
@@ -75,6 +76,15 @@ public class StartupTask {
             Thread.currentThread().interrupt();
             disposeLater(window);
             performer.exit();
+        }
+    }
+
+    /** Closes the failed session; the session is closed on the event dispatch thread. */
+    private void failOnEventThread() throws InterruptedException {
+        try {
+            EventQueue.invokeAndWait(performer::onFailure);
+        } catch (InvocationTargetException e) {
+            ViewerLog.error("StartupTask: closing the failed session failed", e.getCause());
         }
     }
 
