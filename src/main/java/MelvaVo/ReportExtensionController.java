@@ -125,7 +125,7 @@ public class ReportExtensionController {
 
     /**
      * The manager is built before the frame it belongs to, so setFrame is called afterwards.
-     * Session registration comes last. (No frame audit manager exists here, so none is attached.)
+     * Session registration comes last, once auditing is attached.
      */
     private ViewingFrame createExtensionFrame(ViewingFrame parentFrame) {
         // This stub throws on every frame lookup, so the extension frame cannot create or find
@@ -139,6 +139,9 @@ public class ReportExtensionController {
         ViewingFrame frame = new ViewingFrame(parentFrame.getSession(), 
                 manager, FrameType.EXTENSION_WINDOW, null, Optional.empty());
 
+        parentFrame.getAuditManager().ifPresent(audit -> {
+            audit.trackFrame(frame);
+        });
         manager.setFrame(frame);
 
         frame.getSession().addViewingFrame(frame);

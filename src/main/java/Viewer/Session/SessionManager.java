@@ -14,6 +14,7 @@ import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.preferences.roaming.RoamingProfileBackingStore;
 import com.syrobex.tools.lib.concurrent.eventbus.EventBus;
 import com.syrobex.viewer.datasource.DataSource;
+import com.syrobex.viewer.intelepacs.IntelePacsDataSource;
 import com.syrobex.viewer.launcher.BookmarkCredentials;
 
 import java.util.ArrayList;
@@ -258,9 +259,13 @@ public class SessionManager {
     }
 
     /**
-     * Returns the data source the session reads studies from.
+     * Returns the data source the session reads studies from: for a session logged in to a
+     * server, that server's archive, made the session's default on first use.
      */
     public DataSource getDataSource(ViewerSession session) {
+        if (session.getDefaultDataSource() == null && session.getBaseUrl() != null) {
+            session.setDefaultDataSource(new IntelePacsDataSource(session));
+        }
         return session.getDefaultDataSource();
     }
 

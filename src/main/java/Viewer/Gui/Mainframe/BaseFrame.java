@@ -128,6 +128,11 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
         return frameType;
     }
 
+    /** The auditing of the windows this window opens, for an interactive session. */
+    public Optional<FrameAuditManager> getAuditManager() {
+        return mSession.isInteractive() ? Optional.of(new FrameAuditManager(mSession)) : Optional.empty();
+    }
+
     public Optional<DicomManager> getDicomManager() {
         return dicomManager;
     }

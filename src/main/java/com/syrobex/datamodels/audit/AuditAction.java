@@ -5,7 +5,8 @@ package com.syrobex.datamodels.audit;
  */
 public enum AuditAction {
 
-    COMPLETE_DICTATION_ACTION("CompleteDictation");
+    COMPLETE_DICTATION_ACTION("CompleteDictation"),
+    VIEW_STUDY_ACTION("ViewStudy");
 
     private final String code;
 
