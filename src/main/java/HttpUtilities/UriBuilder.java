@@ -35,6 +35,21 @@ public class UriBuilder {
         return this;
     }
 
+    /**
+     * Adds a parameter whose name already carries its own separator (for example
+     * {@code "KEY=[a]:"}): the name goes in as it is, followed by the encoded value.
+     */
+    public UriBuilder addPrefixedParameter(String prefix, String value) {
+        if (value == null) {
+            return this;
+        }
+        if (query.length() > 0) {
+            query.append('&');
+        }
+        query.append(prefix).append(encode(value));
+        return this;
+    }
+
     /** The encoded parameters, without the leading '?'. */
     public String getQuery() {
         return query.toString();

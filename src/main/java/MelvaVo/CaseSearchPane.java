@@ -14,6 +14,7 @@ import Viewer.TeachingFile.TeachingFileMenuLocation;
 import Viewer.TeachingFile.TeachingFileObjectType;
 
 import com.syrobex.datamodels.ModelProperty;
+import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.datamodels.teachingfile.TeachingCase;
 import com.syrobex.lib.guiutilities.table.MasterDetailPanel;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
@@ -21,6 +22,7 @@ import com.syrobex.viewer.mainframe.load.LoadRequestType;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -82,8 +84,24 @@ public class CaseSearchPane extends TeachingFileSearchPane {
     }
 
     void setMasterTable(List teachingCases, Map<TeachingCase, List<TeachingCaseSeriesEntry>> teachingSeriesMap) {
-        setSeriesMap(teachingSeriesMap);
+        setSeriesMap(toSeriesByUid(teachingSeriesMap));
         getMasterDetailPanel().setMasterTableModel(teachingCases);
+    }
+
+    /** The series rows of the cases by series instance UID, as the detail table and the loads read them. */
+    private static Map<String, Series> toSeriesByUid(Map<TeachingCase, List<TeachingCaseSeriesEntry>> teachingSeriesMap) {
+        Map<String, Series> seriesByUid = new HashMap<>();
+        for (List<TeachingCaseSeriesEntry> entries : teachingSeriesMap.values()) {
+            for (TeachingCaseSeriesEntry entry : entries) {
+                String uid = (String) entry.getAttribute(DicomAttribute.SeriesInstanceUID.getName());
+                Series series = new Series(uid, (String) entry.getAttribute(DicomAttribute.StudyInstanceUID.getName()));
+                series.setProperty(Series.Property.Modality, (String) entry.getAttribute(DicomAttribute.Modality.getName()));
+                series.setProperty(Series.Property.SeriesDescription,
+                        (String) entry.getAttribute(DicomAttribute.SeriesDescription.getName()));
+                seriesByUid.put(uid, series);
+            }
+        }
+        return seriesByUid;
     }
 
     @Override

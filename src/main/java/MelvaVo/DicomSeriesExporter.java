@@ -6,6 +6,7 @@ import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
 import com.syrobex.lib.dicomtools.DicomObjectProvider;
 import com.syrobex.lib.dicomtools.JdtUtil;
+import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.lib.logging.DebugManager;
 
 import java.io.File;
@@ -23,7 +24,8 @@ final class DicomSeriesExporter {
 
     /**
      * Writes every image of the series that the provider holds into the directory (created when
-     * missing). Images the provider does not have are skipped.
+     * missing): the images of the provider when it is a series header, else those of the series'
+     * header, skipping images the provider does not have.
      *
      * @return the number of files written
      */
@@ -32,7 +34,10 @@ final class DicomSeriesExporter {
             throw new IOException("Cannot create the directory " + directory);
         }
         int written = 0;
-        for (String uid : series.getSeriesHeader().getImageSopInstances()) {
+        // A fetched series header knows the images fetched; a series found by a search may not
+        // list its images yet.
+        SeriesHeader images = provider instanceof SeriesHeader ? (SeriesHeader) provider : series.getSeriesHeader();
+        for (String uid : images.getImageSopInstances()) {
             DicomObject dicomObject = provider.getDicomObjectByUid(uid);
             if (dicomObject == null) {
                 DebugManager.getDefault().printWarning("No DICOM object for image " + uid + " of series " + series.getSeriesKey());

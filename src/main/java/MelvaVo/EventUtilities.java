@@ -5,6 +5,8 @@ import GuiUtilities.Util.GuiUtilities;
 import java.awt.Component;
 import java.util.EventObject;
 
+import javax.swing.JPopupMenu;
+
 /** Finds where in the component tree an event came from. */
 public final class EventUtilities {
     private EventUtilities() {
@@ -19,6 +21,15 @@ public final class EventUtilities {
         if (type.isInstance(source)) {
             return type.cast(source);
         }
-        return GuiUtilities.getAncestorOfClass((Component) source, type);
+        // A menu item's ancestors end at its popup: go on from the component the popup was shown on.
+        for (Component c = (Component) source; c != null; ) {
+            T found = GuiUtilities.getAncestorOfClass(c, type);
+            if (found != null) {
+                return found;
+            }
+            JPopupMenu popup = GuiUtilities.getAncestorOfClass(c, JPopupMenu.class);
+            c = popup == null ? null : popup.getInvoker();
+        }
+        return null;
     }
 }

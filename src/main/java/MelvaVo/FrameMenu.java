@@ -1,5 +1,8 @@
 package MelvaVo;
 
+import GuiUtilities.Util.MinimalJPopupMenuAdaptor;
+
+import Viewer.Feature.FeatureContext;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
@@ -26,6 +29,22 @@ public class FrameMenu {
         add(file, ProductInfo.CLOSE_ALL_COMMAND);
         add(file, ProductInfo.USER_PREFERENCES_COMMAND);
         add(file, ProductInfo.MANAGE_PROFILES_COMMAND);
+        add(file, ProductInfo.MANAGE_TEMPLATES_COMMAND);
+        add(file, ProductInfo.AUTO_LOGIN_COMMAND);
+        // The File menu is the frame's main menu: features add their items to it.
+        MinimalJPopupMenuAdaptor mainMenu = new MinimalJPopupMenuAdaptor(file.getPopupMenu());
+        for (FrameExtender extender : frame.getFrameExtenderList()) {
+            extender.extendMenu(FeatureContext.MAIN_MENU, mainMenu);
+        }
+        // Features add their exports (e.g. DICOMDIR) to the Export submenu of the File menu.
+        JMenu export = new JMenu("Export");
+        MinimalJPopupMenuAdaptor exportMenu = new MinimalJPopupMenuAdaptor(export.getPopupMenu());
+        for (FrameExtender extender : frame.getFrameExtenderList()) {
+            extender.extendMenu(FeatureContext.EXPORT_MENU, exportMenu);
+        }
+        if (export.getMenuComponentCount() > 0) {
+            file.add(export);
+        }
         file.addSeparator();
         add(file, ProductInfo.EXIT_COMMAND);
         JMenu view = new JMenu("View");
@@ -34,6 +53,10 @@ public class FrameMenu {
         JMenuItem fullScreen = new JMenuItem("Full screen");
         fullScreen.addActionListener(e -> toggleFullScreen());
         view.add(fullScreen);
+        // The series layouts of the viewing area, one item per grid.
+        JMenu seriesLayout = new JMenu(MessageBundle.getString("SeriesLayoutMenu.SeriesLayout.Menu.Label"));
+        SeriesLayoutMenu.addLayoutItems(ProductInfo.CHANGE_SERIES_LAYOUT_COMMAND, seriesLayout, frame);
+        view.add(seriesLayout);
         JMenu help = new JMenu("Help");
         add(help, ProductInfo.USER_GUIDE_COMMAND);
         add(help, ProductInfo.QUICK_REF_COMMAND);

@@ -2,14 +2,15 @@ package MelvaVo;
 
 import Viewer.Gui.ViewingArea.ImageView;
 
-import java.util.EventObject;
-
-/** The colours of an image view were inverted or restored by the invert command. */
-public class InvertChangeEvent extends EventObject {
+/**
+ * The colours of an image view were inverted or restored by the invert command. As an
+ * {@link InvertEvent} it is replayed on the linked views.
+ */
+public class InvertChangeEvent extends InvertEvent {
     private final boolean inverted;
 
     public InvertChangeEvent(ImageView view, boolean inverted) {
-        super(view);
+        super(view, inverted);
         this.inverted = inverted;
     }
 

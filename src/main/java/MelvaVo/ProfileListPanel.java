@@ -282,7 +282,7 @@ class ProfileListPanel extends JPanel {
 
 			public Object call()
 			throws Exception {
-				profileService.activateProfile(profileIdentifier);
+				profileService.resetProfile(profileIdentifier);
 				return null;
 			}
 		};
@@ -309,7 +309,7 @@ class ProfileListPanel extends JPanel {
 
 			public Object call()
 			throws Exception {
-				profileService.resetProfile(profileIdentifier);
+				profileService.activateProfile(profileIdentifier);
 				return null;
 			}
 		};

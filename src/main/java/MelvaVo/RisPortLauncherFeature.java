@@ -23,6 +23,13 @@ public abstract class RisPortLauncherFeature extends RisIntegration {
     }
 
     @Override
+    protected HostConnection buildConnection(final String name, final ViewerSession session, final RisPortSettings featureState) {
+        // A port launcher's connection is the one its createPortLauncher makes (MagView's own
+        // framing included), not the plain connection of RisIntegration.
+        return createPortLauncher(name, session, featureState);
+    }
+
+    @Override
     protected HostConnection createPortLauncher(final String name, final ViewerSession session, final RisPortSettings featureState) {
         // The session argument is not used; connection settings come from the feature state.
         return new HostConnection(name, featureState, messageFactory, commentParser);

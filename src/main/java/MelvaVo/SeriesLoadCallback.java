@@ -37,7 +37,7 @@ import org.apache.commons.collections.Predicate;
  * Receives the result of locating series. Found series are added to the frame and shown; when some
  * were not found, the full list is fetched through the load callback.
  */
-class SeriesLoadCallback
+public class SeriesLoadCallback
     implements SeriesLoadListener
 {
 
@@ -207,6 +207,8 @@ class SeriesLoadCallback
         LoaderUtilities.filterForFrame(dataModels, mainframe);
         mainframe.getStudyManager().finishLoading();
         mainframe.loadDataModels(com.syrobex.viewer.presentation.PresentationSearchHandler.class, loadContext.getLoadRequestType(), dataModels, ImmutableList.of(mainframe.getSession().getDefaultDataSource()));
+        // The frame's search providers (such as the mammography CAD reports) look through what was found.
+        mainframe.startSearches(loadContext.getLoadRequestType(), dataModels, ImmutableList.of(mainframe.getSession().getDefaultDataSource()));
     }
 
 

@@ -1,5 +1,7 @@
 package MelvaVo;
 
+import FileUtilities.FileOperations;
+
 import Viewer.StudyInfo.Series2;
 
 import com.archimed.dicom.DicomException;
@@ -31,8 +33,10 @@ class StudyRetrievalTask
         }
         finally {
             if (tempDirectory.isPresent()) {
-                // Runs whether or not the export succeeds, so the temporary fetch directory is
-                // removed on failure too. A task without one skips this step.
+                // Runs whether or not the export succeeds, so the temporary fetch directory and
+                // the files fetched into it are removed on failure too. A task without one skips
+                // this step.
+                FileOperations.removeDirectoryContents(tempDirectory.get());
                 tempDirectory.get().delete();
             }
         }

@@ -6,6 +6,7 @@ import Viewer.Util.ViewerLog;
 
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -31,10 +32,15 @@ interface UploadStrategy {
             boolean uploaded = uploader.upload(fraction -> ViewerLog.debug("Log upload " + Math.round(fraction * 100) + "%"));
             ViewerLog.info(uploaded ? "Log files uploaded" : "Log files could not be uploaded");
             if (isDialogRequired) {
-                SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null,
-                        Messages.getString(uploaded ? "UploadStrategy.Uploaded.Message" : "UploadStrategy.Failed.Message"),
-                        Messages.getString("UploadStrategy.Title"),
-                        uploaded ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE));
+                // The message does not hold up the program: the dialog is not modal.
+                SwingUtilities.invokeLater(() -> {
+                    JDialog dialog = new JOptionPane(
+                            Messages.getString(uploaded ? "UploadStrategy.Uploaded.Message" : "UploadStrategy.Failed.Message"),
+                            uploaded ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE)
+                            .createDialog(Messages.getString("UploadStrategy.Title"));
+                    dialog.setModal(false);
+                    dialog.setVisible(true);
+                });
             }
         }, "Log file upload");
         thread.setDaemon(true);

@@ -1,18 +1,21 @@
 package MelvaVo;
 
+import Viewer.Feature.BaseFeature;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.preferences.gui.InvalidPreferencesMetadata;
 import com.syrobex.lib.preferences.gui.PreferencePane;
+import com.syrobex.worklist.integration.feature.UserPreferencePaneProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Gives the user preferences dialog its pages (those of the active frame's extenders) and saves
- * them: each page stores its values, then the session saves the feature preferences.
+ * Gives the user preferences dialog its pages (those of the active frame's extenders and of the
+ * session's features) and saves them: each page stores its values, then the session saves the
+ * feature preferences.
  */
 public class UserPreferencesController {
     private final ViewerSession session;
@@ -34,6 +37,16 @@ public class UserPreferencesController {
             if (frame != null) {
                 for (FrameExtender extender : frame.getFrameExtenderList()) {
                     panes.addAll(extender.getPreferencePanes());
+                }
+            }
+            // Then the pages the session's features give for the user's preference node.
+            if (session.getFeatureGroup() != null) {
+                for (BaseFeature feature : session.getFeatureGroup().getFeatures()) {
+                    UserPreferencePaneProvider provider = feature.createUserPreferencePaneProvider(session);
+                    if (provider != null) {
+                        panes.addAll(provider.getApplicationGroupPanes(session.getUserPreferences().getNode(""),
+                                UserPreferencePaneProvider.Context.USER_PREFERENCES));
+                    }
                 }
             }
         }

@@ -4,6 +4,7 @@ import StringUtilities.StringCheck;
 
 import com.syrobex.viewer.datasource.SeriesLocation;
 import com.syrobex.viewer.datasource.SeriesLocationListener;
+import com.syrobex.viewer.dicomsearch.SourceType;
 
 public class WaveletDatasetSource extends SeriesLocation
 {
@@ -43,6 +44,13 @@ public class WaveletDatasetSource extends SeriesLocation
     public String getLocation()
     {
         return getDatasetName();
+    }
+
+    /** A series on an image server is a PACS location. */
+    @Override
+    public SourceType getSourceType()
+    {
+        return SourceType.PACS;
     }
 
     @Override

@@ -2,15 +2,16 @@ package MelvaVo;
 
 import Viewer.Gui.ViewingArea.ImageView;
 
-import java.util.EventObject;
-
-/** An image view was zoomed by a zoom command; the event carries the former and the new zoom. */
-public class ZoomChangeEvent extends EventObject {
+/**
+ * An image view was zoomed by a zoom command; the event carries the former and the new zoom. As a
+ * {@link ZoomEvent} it is replayed on the linked views.
+ */
+public class ZoomChangeEvent extends ZoomEvent {
     private final double previousZoom;
     private final double zoom;
 
     public ZoomChangeEvent(ImageView view, double previousZoom) {
-        super(view);
+        super(view, view.getZoomModel().getZoom(), view.getZoomModel().getRelativeZoomFactor());
         this.previousZoom = previousZoom;
         this.zoom = view.getZoomModel().getZoom();
     }

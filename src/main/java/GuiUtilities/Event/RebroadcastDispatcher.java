@@ -41,7 +41,7 @@ public class RebroadcastDispatcher implements EventDispatcher {
     public void fireEvent(EventObject event) {
         List<Registration> targets = new ArrayList<>();
         for (Registration registration : registrations) {
-            if (registration.eventClass.isInstance(event)) {
+            if (registration.matchedClass.isInstance(event)) {
                 targets.add(registration);
             }
         }
@@ -62,11 +62,34 @@ public class RebroadcastDispatcher implements EventDispatcher {
 
     private static final class Registration {
         final Class eventClass;
+        /** The events heard: those of the class, or of the event type of a listener type. */
+        final Class matchedClass;
         final EventListener listener;
 
         Registration(Class eventClass, EventListener listener) {
             this.eventClass = eventClass;
+            this.matchedClass = heardEvents(eventClass);
             this.listener = listener;
+        }
+
+        /**
+         * A listener may be registered under its listener type (an EventListener of some event
+         * type, such as OrderLoadListener): it then hears the events of that type.
+         */
+        private static Class heardEvents(Class registered) {
+            if (!registered.isInterface() || !EventListener.class.isAssignableFrom(registered)) {
+                return registered;
+            }
+            for (java.lang.reflect.Type type : registered.getGenericInterfaces()) {
+                if (type instanceof java.lang.reflect.ParameterizedType
+                        && ((java.lang.reflect.ParameterizedType) type).getRawType() == EventListener.class) {
+                    java.lang.reflect.Type argument = ((java.lang.reflect.ParameterizedType) type).getActualTypeArguments()[0];
+                    if (argument instanceof Class) {
+                        return (Class) argument;
+                    }
+                }
+            }
+            return registered;
         }
     }
 }

@@ -5,7 +5,8 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 /**
- * Refreshes a viewing window's viewing area when a dataset is opened or released.
+ * Refreshes a viewing window's viewing area when a dataset is opened or released; a new dataset
+ * goes to the views waiting for its series.
  */
 public class DatasetChangeHandler extends DatasetListener {
 
@@ -18,6 +19,7 @@ public class DatasetChangeHandler extends DatasetListener {
     @Override
     public void datasetAdded(ImageDataset dataset) {
         super.datasetAdded(dataset);
+        frame.getViewingLayout().getViewingGrid().datasetAdded(dataset);
         frame.refreshViewingArea();
     }
 

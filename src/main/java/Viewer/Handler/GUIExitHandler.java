@@ -174,6 +174,7 @@ public class GUIExitHandler extends ActionHandlerBase
     {
         try {
             LogFileUploadFeature.uploadLogFilesIfNecessary( SessionManager.getInstance().getCurrentSession(), false );
+            SessionManager.getInstance().closeAllSessions();
             SessionManager.getInstance().getSessionTimeout();
             Com32ServerInstance.shutdownCom32Server();
             VolumeRenderingServiceManager.close();

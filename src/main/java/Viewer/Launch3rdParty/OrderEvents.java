@@ -3,6 +3,7 @@ package Viewer.Launch3rdParty;
 import Viewer.Event.LayoutEvent;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.DataOrderEvent;
+import Viewer.Layout.LayoutChangedEvent;
 import Viewer.Layout.LayoutManager;
 import Viewer.Layout.OrderEvent;
 import Viewer.Layout.WorkItemEvent;
@@ -63,11 +64,61 @@ final class OrderEvents {
                 }
                 return changes;
             }
-            Change change = OrderEvents.read(event);
-            if (change != null) {
-                changes.add(change);
+            if (event instanceof LayoutChangedEvent) {
+                // A laid-out area tells its frame; the frame's layout holds the order now shown.
+                ViewingFrame frame = ((LayoutChangedEvent) event).getViewingArea().getFrame();
+                if (frame == null) {
+                    return changes;
+                }
+                OrderId order = frame.getLayoutManager().getOrder();
+                OrderId previous = order == null ? orders.remove(frame) : orders.put(frame, order);
+                if (previous != null && (order == null || !sameOrder(previous, order))) {
+                    changes.add(new Change(previous, true));
+                }
+                if (order != null && (previous == null || !sameOrder(previous, order))) {
+                    changes.add(new Change(order, false));
+                }
+                return changes;
             }
+            Change change = OrderEvents.read(event);
+            if (change == null) {
+                return changes;
+            }
+            // A window's order is told both by its work item and by its layout: each opening or
+            // closing of the window's order is passed on once.
+            ViewingFrame frame = frameOf(event);
+            if (frame != null) {
+                OrderId current = orders.get(frame);
+                boolean known = current != null && sameItem(current, change.order);
+                if (change.closed ? !known : known) {
+                    return changes;
+                }
+                if (change.closed) {
+                    orders.remove(frame);
+                } else {
+                    orders.put(frame, change.order);
+                }
+            }
+            changes.add(change);
             return changes;
+        }
+
+        private static ViewingFrame frameOf(EventObject event) {
+            if (event instanceof DataOrderEvent) {
+                return ((DataOrderEvent) event).getFrame();
+            }
+            if (event instanceof WorkItemEvent) {
+                return ((WorkItemEvent) event).getViewer();
+            }
+            if (event instanceof OrderEvent) {
+                return ((OrderEvent) event).getFrame();
+            }
+            return null;
+        }
+
+        private static boolean sameItem(OrderId a, OrderId b) {
+            return Objects.equals(a.getAccessionNumber(), b.getAccessionNumber())
+                    && Objects.equals(a.getPatientId(), b.getPatientId());
         }
 
         /** Passes each order the event closes to {@code closed}, then each it opens to {@code opened}. */

@@ -6,6 +6,7 @@ import HttpUtilities.UriBuilder;
 
 import MelvaVo.IconLoader;
 
+import Viewer.Event.ViewEvent;
 import Viewer.Event.ViewingEvent;
 import Viewer.Feature.ViewerFeatureBase;
 import Viewer.Gui.Mainframe.ViewingFrame;
@@ -47,6 +48,8 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
     private Action action;
 
     private final EventListener<ViewingEvent> viewingListener = event -> refresh();
+    /** The selected view showing a dataset: the launch follows what the active viewport shows. */
+    private final EventListener<ViewEvent> viewListener = event -> refresh();
 
     protected ThirdPartyLauncher(ViewingFrame frame, ViewerFeatureBase state) {
         this.frame = frame;
@@ -54,6 +57,7 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
         this.session = frame != null ? frame.getSession() : state != null ? state.getSession() : null;
         if (frame != null) {
             frame.addListener(ViewingEvent.class, viewingListener);
+            frame.addListener(ViewEvent.class, viewListener);
         }
     }
 
@@ -335,6 +339,7 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
     public void close() {
         if (frame != null) {
             frame.removeListener(ViewingEvent.class, viewingListener);
+            frame.removeListener(ViewEvent.class, viewListener);
         }
     }
 
@@ -345,7 +350,9 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
         }
         Runnable update = () -> {
             ViewingAreaEvent viewport = frame.getActiveViewport();
-            action.setEnabled(isAlwaysEnabled() ? isConfigured() : viewport != null && isVisible(viewport));
+            // A launch applies only to a viewport showing a dataset; an empty one disables it.
+            action.setEnabled(isAlwaysEnabled() ? isConfigured()
+                    : viewport != null && viewport.getDataset() != null && isVisible(viewport));
         };
         if (SwingUtilities.isEventDispatchThread()) {
             update.run();

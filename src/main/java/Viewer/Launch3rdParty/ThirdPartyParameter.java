@@ -27,11 +27,20 @@ public class ThirdPartyParameter {
 
     /** Adds the parameter to the address. */
     public void addTo(UriBuilder builder) {
-        builder.addParameter(name, value);
+        if (carriesSeparator()) {
+            builder.addPrefixedParameter(name, value);
+        } else {
+            builder.addParameter(name, value);
+        }
+    }
+
+    /** Whether the name already ends in its own separator, so the value follows it directly. */
+    private boolean carriesSeparator() {
+        return name.indexOf('=') >= 0;
     }
 
     @Override
     public String toString() {
-        return name + "=" + value;
+        return carriesSeparator() ? name + value : name + "=" + value;
     }
 }

@@ -9,8 +9,12 @@ import com.syrobex.lib.preferences.PreferenceNodeManager;
  */
 public class WebSessionState extends ThirdPartySessionState {
 
-    public WebSessionState(ViewerSession session, String featureId, String displayName) {
-        super(session, featureId, displayName);
+    /**
+     * @param preferencePath the feature's preference path ({@code /Launch3rdParty/<id>}), as its
+     *                       caller passes it; the id, which prefixes the settings, is its last part
+     */
+    public WebSessionState(ViewerSession session, String preferencePath, String displayName) {
+        super(session, preferencePath.substring(preferencePath.lastIndexOf('/') + 1), displayName);
     }
 
     public WebSessionState(ViewerSession session, String name) {

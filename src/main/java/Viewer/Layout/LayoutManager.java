@@ -3,6 +3,8 @@ package Viewer.Layout;
 import Viewer.Event.LayoutEvent;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewPane;
+import Viewer.Gui.ViewingArea.ViewingArea;
+import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.Study;
@@ -12,6 +14,8 @@ import com.syrobex.lib.imaging.series.PersistentImageId;
 import com.syrobex.viewer.layout.protocol.ImageDisplayOptions;
 import com.syrobex.worklist.integration.OrderId;
 
+import java.awt.Component;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +52,8 @@ public class LayoutManager {
         }
         place(seriesList);
         fire(LAYOUT_CREATED);
+        fireOrder(DataOrderEvent.OPENED);
+        mLayout.matchProtocol(mLayoutStudy);
     }
 
     /** Adds series to the layout, each into the next free view. */
@@ -57,12 +63,14 @@ public class LayoutManager {
         }
         place(seriesList);
         fire(LAYOUT_UPDATED);
+        mLayout.refreshSteps();
     }
 
     private void place(List<Series2> seriesList) {
         ViewingLayout.ViewingGrid grid = mLayout.getViewingGrid();
         for (Series2 series : seriesList) {
-            if (mLayout.getSeriesTracker().contains(series)) {
+            // A series without images (a report document, ...) gets no view.
+            if (mLayout.getSeriesTracker().contains(series) || !series.getModality().isModalityWithImages()) {
                 continue;
             }
             mLayout.getSeriesTracker().add(series);
@@ -79,17 +87,54 @@ public class LayoutManager {
         mFrame.fireEvent(event);
         if (mFrame.getSession() != null) {
             mFrame.getSession().getLayout().fireLayoutChanged(event);
+            // Session listeners of layout events (RIS and launch integrations) hear it too.
+            mFrame.getSession().fireEvent(event);
+        }
+        fireLayoutChanged();
+    }
+
+    /**
+     * Tells the session's listeners of layout changes (launch integrations) the area's grid and
+     * its views, now showing the layout's series; no views once the layout is reset.
+     */
+    private void fireLayoutChanged() {
+        ViewingArea area = mFrame.getViewingArea();
+        if (area == null || mFrame.getSession() == null) {
+            return;
+        }
+        List<ViewingAreaEvent> views = mLayout.getSeriesTracker().getSeriesByStudy().isEmpty() ? new ArrayList<>() : area.getViewports();
+        mFrame.getSession().fireEvent(new LayoutChangedEvent(area, new LayoutChangedEvent.ViewingAreaLayout(
+                area.getLayoutController().getGridHolder().get(), views.toArray(new Component[0]))));
+    }
+
+    /**
+     * Tells the frame's and the session's listeners of order events (launch integrations) that
+     * the layout's order opened or closed.
+     */
+    private void fireOrder(int type) {
+        if (mOrder == null) {
+            return;
+        }
+        DataOrderEvent event = new DataOrderEvent(mFrame, mOrder, type);
+        mFrame.fireEvent(event);
+        if (mFrame.getSession() != null) {
+            mFrame.getSession().fireEvent(event);
+            // Listeners of order loads and changes (OrderLoadListener, OrderChangeListener) hear
+            // the same opening or closing as an OrderEvent.
+            mFrame.getSession().fireEvent(new OrderEvent(mFrame, mOrder, type == DataOrderEvent.CLOSED));
         }
     }
 
-    /** Forgets the layout: its study, order, series, views and kept display options. */
+    /** Forgets the layout: its study, order, series, views and kept display options; the order closes. */
     public void reset() {
+        fireOrder(DataOrderEvent.CLOSED);
         mLayoutStudy = null;
         mOrder = null;
         mDisallowedDisplayOptions = ImmutableSet.of();
         mViewDisplayOptions.clear();
         mLayout.getSeriesTracker().clear();
         mLayout.getViewingGrid().clear();
+        fireLayoutChanged();
     }
 
     /** The study the layout was made for; null before any layout. */

@@ -2,20 +2,30 @@ package Viewer.Layout;
 
 import MelvaVo.ChronologyTag;
 import MelvaVo.ChronologyTags;
+import MelvaVo.DatasetInspectorCache2;
+import MelvaVo.DatasetInspectorProvider;
 
 import GuiUtilities.Event.EventListener;
 
+import Viewer.Event.FrameEvent;
 import Viewer.Event.LoadAssociationEvent;
+import Viewer.Event.SeriesDisplayEvent;
+import Viewer.Event.ViewEvent;
 import Viewer.Gui.Mainframe.LoadLifetimeManager;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Gui.ViewingArea.ViewingGridCell;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
+import Viewer.Gui.ViewingArea.ViewPane;
 import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Load.LoadListener;
+import Viewer.Imaging.SliceDisplay.SliceDisplayState;
 import Viewer.StudyInfo.ImageReference;
+import Viewer.StudyInfo.ProtocolTimelines;
 import Viewer.StudyInfo.Series2;
 
+import com.syrobex.viewer.datasource.SeriesReference;
 import com.syrobex.viewer.dicomsearch.LayoutJobListener;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.Timeline;
@@ -24,7 +34,13 @@ import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.LinkedHashMultimap;
 import com.google.common.collect.Multimap;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
+import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
 import com.syrobex.lib.imaging.series.PersistentImageId;
+import com.syrobex.tools.lib.concurrent.CallAdapter;
+import com.syrobex.viewer.layout.protocol.persistence.AlmRepositoryManager.AlmProtocolRepositoryProvider;
+import com.syrobex.viewer.layout.protocol.DefaultStepController;
+import com.syrobex.viewer.layout.protocol.ProtocolStepsManager;
+import com.syrobex.viewer.layout.protocol.SequenceProtocol;
 import com.syrobex.viewer.layout.protocol.definition.StepDefinitionModel;
 import com.syrobex.worklist.integration.OrderId;
 
@@ -164,6 +180,8 @@ public class ViewingLayout {
     /** What each view of the frame shows. */
     public final class ViewingGrid {
         private final Map<Integer, ImageDataset> mDatasets = new TreeMap<>();
+        // Views given a series whose images have not loaded yet; its first dataset goes there.
+        private final Map<Integer, Series2> mWaiting = new TreeMap<>();
 
         /**
          * Shows a series (or one of its datasets) in a view, from an image. The view is brought up
@@ -179,7 +197,23 @@ public class ViewingLayout {
             } else {
                 mDatasets.put(viewNumber, shown);
             }
+            if (shown == null && series != null) {
+                mWaiting.put(viewNumber, series);
+            } else {
+                mWaiting.remove(viewNumber);
+            }
             refresh(viewNumber);
+        }
+
+        /** Shows a dataset of a series that finished loading in the views waiting for that series. */
+        public synchronized void datasetAdded(ImageDataset dataset) {
+            for (Integer view : new ArrayList<>(mWaiting.keySet())) {
+                if (mWaiting.get(view) == dataset.getSeries()) {
+                    mWaiting.remove(view);
+                    mDatasets.put(view, dataset);
+                    refresh(view);
+                }
+            }
         }
 
         public synchronized void swapViews(ViewingAreaEvent first, ViewingAreaEvent second) {
@@ -207,12 +241,35 @@ public class ViewingLayout {
             }
         }
 
+        /**
+         * The viewing area has new views (a new series layout): the views keep what they showed,
+         * views beyond the new ones are dropped, and laid-out series without a view go into the
+         * free views.
+         */
+        public synchronized void viewsChanged() {
+            ViewingArea area = mFrame.getViewingArea();
+            int views = area == null ? 0 : area.getViewPanes().size();
+            mDatasets.keySet().removeIf(view -> view >= views);
+            mWaiting.keySet().removeIf(view -> view >= views);
+            for (int view = 0; view < views; view++) {
+                refresh(view);
+            }
+            for (Series2 series : mSeriesTracker.getSeriesByStudy().values()) {
+                boolean shown = mWaiting.containsValue(series)
+                        || mDatasets.values().stream().anyMatch(dataset -> dataset.getSeries() == series);
+                int view = shown ? -1 : nextFreeView();
+                if (view >= 0) {
+                    display(view, series, 0, PersistentImageId.NOT_USED, null, ViewingGridElementContext.SYSTEM);
+                }
+            }
+        }
+
         /** The first view showing nothing, or -1 when every view of the viewing area is taken. */
         synchronized int nextFreeView() {
             ViewingArea area = mFrame.getViewingArea();
             int views = area == null ? 0 : area.getViewPanes().size();
             for (int i = 0; i < views; i++) {
-                if (!mDatasets.containsKey(i)) {
+                if (!mDatasets.containsKey(i) && !mWaiting.containsKey(i)) {
                     return i;
                 }
             }
@@ -222,13 +279,34 @@ public class ViewingLayout {
         synchronized void clear() {
             List<Integer> views = new ArrayList<>(mDatasets.keySet());
             mDatasets.clear();
+            mWaiting.clear();
             views.forEach(this::refresh);
         }
 
         private void refresh(int viewNumber) {
             ViewingArea area = mFrame.getViewingArea();
             if (area != null && viewNumber >= 0 && viewNumber < area.getViewPanes().size()) {
-                area.getPaneAt(viewNumber).refreshPane();
+                ViewPane pane = area.getPaneAt(viewNumber);
+                ImageDataset dataset = mDatasets.get(viewNumber);
+                // The pane shows the view's dataset, from its initial display.
+                boolean changed = pane.getContext().getDataset() != dataset;
+                if (changed) {
+                    pane.getContext().setDataset(dataset);
+                    pane.getContext().setSliceDisplay(dataset == null ? null : SliceDisplayState.create(dataset, new LayoutParameters()));
+                }
+                pane.refreshPane();
+                // The window's view tools (shutter, ...) follow what the view now shows.
+                if (changed && dataset != null && pane.getImageView() != null) {
+                    mFrame.fireEvent(new ViewEvent(pane.getImageView()));
+                    // The window's own tools (the GE AW menu, ...) follow its active image.
+                    mFrame.fireEvent(new FrameEvent(mFrame));
+                }
+                // The series is displayed: its display as first shown is what presentation states
+                // compare a changed display with.
+                if (changed && dataset != null && dataset.getSeries() != null) {
+                    dataset.getSeries().setSliceDisplayState(pane.getContext().getSliceDisplay());
+                    mFrame.fireEvent(new SeriesDisplayEvent(mFrame, dataset.getSeries()));
+                }
             }
         }
     }
@@ -245,6 +323,10 @@ public class ViewingLayout {
     private final List<AdditionalImageProvider> mAdditionalImageProviders = new CopyOnWriteArrayList<>();
 
     private volatile ViewingFrameLayoutMatcher mFrameLayoutMatcher;
+    private volatile Protocol mMatchedProtocol;
+    private volatile ProtocolTimelines mProtocolTimelines;
+    private volatile ProtocolStepsManager mStepsManager;
+    private volatile DefaultStepController mStepController;
 
     public ViewingLayout(ViewingFrame frame) {
         mFrame = Objects.requireNonNull(frame);
@@ -253,9 +335,127 @@ public class ViewingLayout {
         frame.addListener(LoadAssociationEvent.class, (EventListener<LoadAssociationEvent>) event -> {
             UniversalWorkflowItemId item = getContext().getWorkflowItemId();
             if (item != null) {
-                mFrameLayoutMatcher = new ViewingFrameLayoutMatcher(frame, Optional.empty(), item.getPatientId());
+                mFrameLayoutMatcher = new ViewingFrameLayoutMatcher(frame, almProvider(frame), item.getPatientId());
             }
         });
+        if (frame.getSession() != null) {
+            frame.getSession().getDatasetLoaderManager().addLoadListener(mStepsLoadListener);
+        }
+    }
+
+    /** Re-realizes the protocol steps as each series of the session opens with its images. */
+    private final LoadListener mStepsLoadListener = new LoadListener() {
+        @Override
+        public void seriesOpen(Series2 series) {
+            EventQueue.invokeLater(ViewingLayout.this::refreshSteps);
+        }
+
+        @Override
+        public void seriesOpenFailure(LocalizedMessage errorMessage, SeriesReference source) {
+        }
+
+        @Override
+        public void seriesOpenWithoutImages(LocalizedMessage errorMessage, SeriesReference source) {
+        }
+
+        @Override
+        public void seriesReloadFailure(LocalizedMessage errorMessage, Series2 series) {
+        }
+
+        @Override
+        public void loaderHasShutdown() {
+        }
+    };
+
+    /** The protocol repositories of the frame's session, where it has sequence layout protocols. */
+    private static Optional<AlmProtocolRepositoryProvider> almProvider(ViewingFrame frame) {
+        AdvancedLayoutSequenceFeature.SessionState state = frame.getSession() == null ? null
+                : frame.getSession().getFeatureSessionState(AdvancedLayoutSequenceFeature.SessionState.class);
+        return state == null ? Optional.empty() : Optional.of(state.getRepositoryManager().getProvider());
+    }
+
+    /**
+     * Chooses the protocol of a new layout's study once the patient's orders are in, then the priors
+     * it compares the study with. Does nothing before a load is bound.
+     */
+    void matchProtocol(Study study) {
+        ViewingFrameLayoutMatcher matcher = mFrameLayoutMatcher;
+        if (matcher == null || study == null) {
+            return;
+        }
+        mMatchedProtocol = null;
+        mProtocolTimelines = null;
+        mStepsManager = null;
+        mStepController = null;
+        DatasetInspectorProvider inspectors = mLayoutState.getDataContext().getInspectorCache();
+        matcher.observeOrdersLoaded().filter(Boolean::booleanValue).first().subscribe(loaded ->
+                matcher.matchProtocolAsync(new ProtocolRequest(study), inspectors, false, false, new CallAdapter<ProtocolMatchResult>() {
+                    @Override
+                    public void handleSuccess(ProtocolMatchResult result) {
+                        if (matcher != mFrameLayoutMatcher || study != mLayoutManager.getLayoutStudy()) {
+                            return;
+                        }
+                        Protocol protocol = result.getProtocols().get(0);
+                        mMatchedProtocol = protocol;
+                        matcher.matchPriorsAsync(study, protocol, LayoutState.findRelatedStudies(new StudyTimelineEntry(study), mFrame),
+                                inspectors, new CallAdapter<ProtocolTimelines>() {
+                                    @Override
+                                    public void handleSuccess(ProtocolTimelines timelines) {
+                                        if (protocol == mMatchedProtocol) {
+                                            mProtocolTimelines = timelines;
+                                            if (protocol instanceof SequenceProtocol) {
+                                                startSteps((SequenceProtocol) protocol, timelines);
+                                            }
+                                        }
+                                    }
+                                }, prior -> true);
+                    }
+                }));
+    }
+
+    /**
+     * Realizes the steps of a chosen sequence protocol for the frame: the frame's step list and the
+     * realized steps, refreshed as more series come in.
+     */
+    private void startSteps(SequenceProtocol protocol, ProtocolTimelines timelines) {
+        DatasetInspectorCache2 inspectorCache = mLayoutState.getDataContext().getInspectorCache();
+        DefaultStepController[] controller = new DefaultStepController[1];
+        ProtocolStepsManager steps = new ProtocolStepsManager(mFrame, protocol, false, () -> timelines, inspectorCache,
+                () -> {
+                    ViewingArea area = mFrame.getViewingArea();
+                    if (area != null) {
+                        area.refresh();
+                    }
+                },
+                () -> mFrame.fireEvent(new DefaultStepController.DefaultStepControllerRefreshEvent(controller[0])),
+                series -> true);
+        controller[0] = new DefaultStepController(mFrame, steps);
+        mStepsManager = steps;
+        mStepController = controller[0];
+        steps.getSequenceProtocolEditor().updateAndRefreshStepViews();
+    }
+
+    /** Brings the realized steps up to date after series were added to the layout. */
+    void refreshSteps() {
+        DefaultStepController controller = mStepController;
+        if (controller != null) {
+            controller.refresh(false);
+        }
+    }
+
+    /** The steps of the chosen sequence protocol; empty when none is chosen. */
+    public Optional<ProtocolStepsManager> getStepsManager() {
+        return Optional.ofNullable(mStepsManager);
+    }
+
+    /** The protocol chosen for the layout's study; empty until it is chosen. */
+    public Optional<Protocol> getMatchedProtocol() {
+        return Optional.ofNullable(mMatchedProtocol);
+    }
+
+    /** The studies the chosen protocol compares, by chronology; empty until its priors are matched. */
+    public Optional<ProtocolTimelines> getProtocolTimelines() {
+        return Optional.ofNullable(mProtocolTimelines);
     }
 
     /** Matches protocols and priors against the orders of the patient bound last; empty before a load is bound. */
@@ -320,6 +520,9 @@ public class ViewingLayout {
 
     /** Closes the layout when its frame goes: the layout and its load are reset. */
     public void close() {
+        if (mFrame.getSession() != null) {
+            mFrame.getSession().getDatasetLoaderManager().removeLoadListener(mStepsLoadListener);
+        }
         mLayoutManager.reset();
         clear();
         getContext().resetLoad();

@@ -134,6 +134,12 @@ public class PreferencesRoot implements UserPreferences {
         node.put(path.substring(slash + 1), value);
     }
 
+    /** Sets the values, by full path below the user's root, and marks the preferences changed. */
+    public void putAll(Map<String, String> values) {
+        values.forEach(this::putPath);
+        changed();
+    }
+
     private String getPath(String path) {
         int slash = path.lastIndexOf('/');
         Preferences node = slash < 0 ? root : root.node(trimPath(path.substring(0, slash)));

@@ -130,8 +130,14 @@ public class DefaultLinkHandler implements RoamingProfileService {
         save(PROFILES_NODE, profiles);
         String userNode = PreferencesRoot.userNodeName(session.getUsername());
         Map<String, String> preferences = new TreeMap<>(load(userNode));
-        preferences.putAll(load(profileNode(id)));
+        Map<String, String> profilePreferences = load(profileNode(id));
+        preferences.putAll(profilePreferences);
         save(userNode, preferences);
+        // The running session takes them too, so that its own next save keeps them.
+        PreferencesRoot live = session.getUserPreferences();
+        if (live != null) {
+            live.putAll(profilePreferences);
+        }
     }
 
     private Map<String, String> load(String node) throws CommunicationException {

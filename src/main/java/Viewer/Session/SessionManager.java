@@ -1,5 +1,7 @@
 package Viewer.Session;
 
+import GuiUtilities.Event.EventQueueUtilities;
+
 import MelvaVo.PacsAuthenticationException;
 import MelvaVo.PacsAuthenticationRequest;
 import MelvaVo.PacsUserAuthenticatorFactory;
@@ -8,6 +10,7 @@ import UserXml.XmlUser;
 
 import Viewer.Gui.Mainframe.ApplicationRequestData;
 import Viewer.Gui.Mainframe.ConstraintsRenderer;
+import Viewer.Util.CurrentSessionHolder;
 
 import com.syrobex.datamodels.user.PrivilegeSet;
 import com.syrobex.lib.logging.DebugUtilities;
@@ -36,7 +39,8 @@ public class SessionManager {
 
     private final List<ViewerSession> sessions = new CopyOnWriteArrayList<>();
     private final EventBus eventBus = new EventBus();
-    private final EventBus globalEventBus = new EventBus();
+    /** Start-up publishes its status on the session bus; integrations listen here: one bus. */
+    private final EventBus globalEventBus = eventBus;
     private volatile ViewerSession currentSession;
 
     /** The request this manager logs in for; null for the shared instance. */
@@ -57,10 +61,10 @@ public class SessionManager {
 
     /**
      * Creates the manager that logs in the sessions of the given request. A request without a
-     * PACS configuration opens a standalone session, which needs no server.
+     * server opens a standalone session.
      */
     public static SessionManager create(ApplicationRequestData config) {
-        if (config.getPacsConfiguration() == null) {
+        if (config.getServerAddress() == null) {
             return new StandaloneSessionManager(config);
         }
         return new SessionManager(config);
@@ -104,6 +108,24 @@ public class SessionManager {
         } finally {
             removeSession(session);
         }
+    }
+
+    /**
+     * Closes every session of the process, newest first, on the event thread: each saves its
+     * preferences and ends its server session. A session that fails to close is logged and
+     * forgotten.
+     */
+    public void closeAllSessions() {
+        EventQueueUtilities.invokeAndWaitFromAnyThreadNoThrows(() -> {
+            List<ViewerSession> open = getSessions();
+            for (int i = open.size() - 1; i >= 0; i--) {
+                try {
+                    closeSession(open.get(i));
+                } catch (RuntimeException e) {
+                    DebugUtilities.printException("Unable to close session " + open.get(i), e);
+                }
+            }
+        });
     }
 
     /**
@@ -274,7 +296,13 @@ public class SessionManager {
      * one when it starts.
      */
     public void apply(ViewerSession session, boolean automatic, boolean starting) {
+        // The server the session logs in to is also the one asked for upgrades.
+        if (session.getRemoteUrl() == null) {
+            session.setRemoteUrl(session.getBaseUrl());
+        }
         if (starting) {
+            // The session being set up by the current login, until it is up or has failed.
+            CurrentSessionHolder.getInstance().setSession(session);
             getInstance().activateSession(session);
         } else {
             getInstance().register(session);

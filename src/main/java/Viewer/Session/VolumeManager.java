@@ -33,6 +33,9 @@ public class VolumeManager {
             }
             for (ViewPane pane : frame.getViewingArea().getViewPanes()) {
                 for (ImageView view : pane.getImageViews()) {
+                    if (view.getDisplay() == null) {
+                        continue;
+                    }
                     for (MarkupItem item : view.getMarkupManager().getItems()) {
                         if (item instanceof SessionUtilities) {
                             volumes.add(((SessionUtilities) item).getVolume());

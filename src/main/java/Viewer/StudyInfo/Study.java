@@ -2,6 +2,7 @@ package Viewer.StudyInfo;
 
 import Viewer.Imaging.Dataset.DatasetResolver;
 import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Layout.StudyTimelineEntry;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityConverter;
 
@@ -56,9 +57,15 @@ public class Study implements Comparable<Study> {
                 + study.getStudyDate() + ", " + study.getStudyInstanceUid() + "]";
     }
 
-    void addSeries(Series2 newSeries) {
+    /** Keeps the series in study order: by series number, then description. */
+    synchronized void addSeries(Series2 newSeries) {
         if (!series.contains(newSeries)) {
-            series.add(newSeries);
+            SeriesComparator order = new SeriesComparator(() -> false);
+            int index = 0;
+            while (index < series.size() && order.compare(series.get(index), newSeries) <= 0) {
+                index++;
+            }
+            series.add(index, newSeries);
         }
     }
 
@@ -101,8 +108,13 @@ public class Study implements Comparable<Study> {
         return fileSet;
     }
 
+    /**
+     * The order the study was set to, else the order its header names (patient, accession number
+     * and study instance UID).
+     */
     public OrderId getOrderId() {
-        return orderId;
+        OrderId set = orderId;
+        return set != null ? set : new StudyTimelineEntry(this);
     }
 
     public void setOrderId(OrderId orderId) {

@@ -87,17 +87,17 @@ public class TeachingFileManager implements FrameContainer {
 
     @Override
     public ViewingFrame getCurrentFrame() {
-        return session.getActiveMainframe();
+        return session.getMainframeModel().getCurrentFrame();
     }
 
     @Override
     public ViewingFrame getPrimaryFrame() {
-        return session.getActiveMainframe();
+        return session.getMainframeModel().getPrimaryFrame();
     }
 
     @Override
     public ViewingFrame getNewFrame() {
-        return session.getActiveMainframe();
+        return session.getMainframeModel().getNewFrame();
     }
 
     @Override

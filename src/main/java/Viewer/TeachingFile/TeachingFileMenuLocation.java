@@ -2,7 +2,15 @@ package Viewer.TeachingFile;
 
 import GuiUtilities.Util.MenuType;
 
+import MelvaVo.CaseSearchPane;
+
 import Viewer.Feature.BaseFeature;
+import Viewer.Feature.FrameExtender;
+import Viewer.Gui.Mainframe.MainframeMenuExtender;
+import Viewer.Gui.Mainframe.MainframeWindow;
+import Viewer.Preferences.SearchPaneSettings;
+
+import javax.swing.JTabbedPane;
 
 /**
  * The teaching files feature (searching and viewing teaching cases), and the places of its search
@@ -27,5 +35,22 @@ public class TeachingFileMenuLocation extends BaseFeature {
     @Override
     public String getUIName() {
         return Messages.getString("TeachingFileFeature.UI.Name");
+    }
+
+    /** The search window gets a tab searching the session's teaching cases. */
+    @Override
+    public FrameExtender createFrameExtender(final MainframeWindow frame) {
+        if (frame.getFrameType() != FrameExtender.FrameType.SEARCH || !(frame instanceof MainframeMenuExtender)) {
+            return null;
+        }
+        return new FrameExtender(frame.getSession()) {
+            @Override
+            public void extendTabbedPane(TabbedPaneContext context, JTabbedPane pane) {
+                if (context == TabbedPaneContext.SEARCH_FRAME) {
+                    pane.addTab(getUIName(), new CaseSearchPane(new TeachingFileManager(getSession()),
+                            (MainframeMenuExtender) frame, SearchPaneSettings.DEFAULT));
+                }
+            }
+        };
     }
 }

@@ -63,9 +63,13 @@ public class ApplicationRequestData {
         return serverAddress == null ? null : serverAddress.getHost();
     }
 
-    /** The PACS the session is configured from; null when no server was given. */
+    /**
+     * The PACS that configured the session when the server started it with a session of its own
+     * (a session id other than {@link #DUMMY_SESSION_ID}); such a server session outlives the
+     * viewer's. Null otherwise.
+     */
     public URL getPacsConfiguration() {
-        return serverAddress;
+        return sessionId != null && !isDummySessionId() ? serverAddress : null;
     }
 
     /** The PACS user name, or null when none was given (any user matches). */

@@ -155,6 +155,10 @@ public class ApplicationRequestInitialisationPerformer extends AbstractInitialis
     disconnectDataSource();
 
     progress.setMessage(MessageBundle.getString("ApplicationRequestInitialisationPerformer.InitializingFeatures.ProgressMessage"));
+    // The session's features are started for the user's privileges, as at start-up.
+    if (!performLogin(progress, loginContext.isAutoLogin())) {
+      return false;
+    }
     // A second login runs once the licensed features are known, because they only become available
     // after the session has been initialised.
     if (!tryLogin(progress, loginContext.withFeatures(sessionInfo.getLicensedFeatures()))) {

@@ -15,6 +15,7 @@ import Viewer.Event.ViewingEvent;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Layout.LayoutManager;
 import Viewer.Layout.StudyTimelineEntry;
+import Viewer.Layout.WorkItemEvent;
 import Viewer.Load.LoadListener;
 import Viewer.StudyInfo.OfflineStudyInfo;
 import Viewer.StudyInfo.OfflineStudyInfos;
@@ -353,6 +354,11 @@ public class LoadLifetimeManager
         // The context is set before the association event fires, so listeners see the new context.
         this.loadContext = context;
         LoadAssociationEvent.fire(this.frame, context);
+        // Session listeners of work items (RIS file-drop integrations) hear that this frame loaded it.
+        if(LoadUtilities.isAssociated(id))
+        {
+            this.frame.getSession().fireEvent(new WorkItemEvent(this.frame, id, WorkItemEvent.LOADED));
+        }
     }
 
     private void setWorkflowItemId(UniversalWorkflowItemId workflowItemId)
@@ -518,6 +524,7 @@ public class LoadLifetimeManager
             this.frame.getWorklistIntegration().getImageAvailabilityManagers().removeImageAvailabilityStatusManager(
                 this.getWorkflowItemId());
             this.availabilityManager = null;
+            this.frame.getSession().fireEvent(new WorkItemEvent(this.frame, this.getWorkflowItemId(), WorkItemEvent.CLOSED));
         }
 
         // This fires while the old context and workflow item are still set, so listeners reacting

@@ -79,8 +79,12 @@ public class MainframeRegistry implements FrameManager, MainframeContainer {
         }
     }
 
-    /** A closed window is no longer active; another window of the session takes its place. */
+    /**
+     * A closed window leaves the session's windows and is no longer active; another window of
+     * the session takes its place.
+     */
     public synchronized void frameClosed(ViewingFrame frame, boolean forceClose) {
+        session.removeViewingFrame(frame);
         if (activeFrame != frame) {
             return;
         }

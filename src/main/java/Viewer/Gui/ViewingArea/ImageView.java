@@ -5,6 +5,8 @@ import Viewer.Imaging.MeasurementTools.MarkupManager;
 import Viewer.Imaging.SliceDisplay.DisplayItem;
 import Viewer.Imaging.SliceDisplay.DisplayedSlice;
 import Viewer.Imaging.SliceDisplay.ImageSliceState;
+import Viewer.Imaging.SliceDisplay.Overlay;
+import Viewer.Imaging.SliceDisplay.OverlayType;
 import Viewer.Imaging.SliceDisplay.SliceDisplayImage;
 import Viewer.Imaging.SliceDisplay.SliceDisplayState;
 import Viewer.Imaging.SliceDisplay.SlicePosition;
@@ -169,7 +171,12 @@ public class ImageView extends JComponent {
     /** The slice this slot shows: the pane's display state at the slot's slice offset. */
     public DisplayedSlice getDisplayedSlice() {
         SliceDisplayImage current = display;
-        return new DisplayedSlice(getDisplayState(), new SlicePosition(current == null ? 0 : current.getSliceOffset()));
+        DisplayedSlice slice = new DisplayedSlice(getDisplayState(),
+                new SlicePosition(current == null ? 0 : current.getSliceOffset()));
+        // The slice is shown with the view's annotations, which navigate the viewing area.
+        slice.setOverlay(new Overlay(slice, getArea() == null ? null : getArea().getImageNavigator(), false,
+                OverlayType.DEFAULT));
+        return slice;
     }
 
     /** Marks the drawing of this slot out of date. */

@@ -2,9 +2,13 @@ package Viewer.Gui.ViewingArea;
 
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageFlags.FlagType;
+import Viewer.Imaging.SliceDisplay.DatasetSliceImage;
 import Viewer.Imaging.SliceDisplay.ImageSliceState;
 import Viewer.Imaging.SliceDisplay.MarkupState;
+import Viewer.Imaging.SliceDisplay.SliceDisplayImage;
 import Viewer.Imaging.SliceDisplay.SliceDisplayState;
+import Viewer.Imaging.SliceDisplay.SliceLocation;
+import Viewer.Imaging.SliceDisplay.SlicePosition;
 import Viewer.Layout.LayoutParameters;
 import Viewer.StudyInfo.Series2;
 
@@ -220,6 +224,17 @@ public class ViewPane extends JPanel {
                 views.remove(views.size() - 1);
             }
             viewIndex = Math.min(viewIndex, views.size() - 1);
+            // Each view shows the slice at its place in the display: the first view the current one.
+            SliceDisplayState display = dataset == null ? null : getSliceDisplay();
+            for (ImageView view : views) {
+                view.setSliceState(display == null ? null
+                        : ImageSliceState.of(display, new SliceLocation(view.getIndex()), view.getSize()));
+                // A view keeps its drawn slice (and the markup on it) while the pane shows the same dataset.
+                SliceDisplayImage shown = view.getDisplay();
+                if (display != null && (shown == null || shown.getImage() != display.getImageDataset())) {
+                    view.setDisplay(new DatasetSliceImage(display, new SlicePosition(view.getIndex()), false));
+                }
+            }
         }
         rebuildComponents();
     }

@@ -1,5 +1,7 @@
 package Viewer.Gui.ViewingArea;
 
+import Viewer.Event.FrameEvent;
+import Viewer.Event.ViewEvent;
 import Viewer.Gui.Mainframe.MainframeActions;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorGroup;
@@ -51,8 +53,8 @@ public class ViewingArea {
     public ViewingArea(ViewingFrame frame) {
         this.frame = frame;
         component.setBackground(Color.BLACK);
-        virtualMonitorManager = new VirtualMonitorManager(1, this::rebuildPanes);
-        rebuildPanes();
+        virtualMonitorManager = new VirtualMonitorManager(1, () -> rebuildPanes(true));
+        rebuildPanes(false);
     }
 
     public ViewingFrame getFrame() {
@@ -140,6 +142,13 @@ public class ViewingArea {
             selectedPane = paneIndex;
         }
         repaintViews();
+        // The window's view tools follow the selected view showing a dataset.
+        ImageView selected = getPane(paneIndex).getImageView();
+        if (selected != null && selected.getDataset() != null && frame != null) {
+            frame.fireEvent(new ViewEvent(selected));
+            // The window's own tools (the GE AW menu, ...) follow its active image.
+            frame.fireEvent(new FrameEvent(frame));
+        }
     }
 
     public void setSelectedCell(int cellIndex) {
@@ -257,7 +266,8 @@ public class ViewingArea {
         }
     }
 
-    private void rebuildPanes() {
+    /** Makes one pane per cell; with showLayout the frame's layout then shows its series in them. */
+    private void rebuildPanes(boolean showLayout) {
         Runnable rebuild = () -> {
             List<ViewingAreaEvent> newPanes = new ArrayList<>();
             int count = virtualMonitorManager.getCells().size();
@@ -275,6 +285,9 @@ public class ViewingArea {
             }
             component.revalidate();
             component.repaint();
+            if (showLayout && frame != null && frame.getViewingLayout() != null) {
+                frame.getViewingLayout().getViewingGrid().viewsChanged();
+            }
         };
         if (SwingUtilities.isEventDispatchThread()) {
             rebuild.run();

@@ -1,8 +1,10 @@
 package Viewer.Gui.ViewingArea;
 
+import Viewer.Event.ViewLinkEvent;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.MeasurementTools.MeasurementManager;
 import Viewer.Imaging.SliceDisplay.SliceDisplayImage;
+import Viewer.Session.ViewerSession;
 
 /**
  * A series view: a pane of the viewing area showing the images of one series, the unit that is
@@ -13,9 +15,33 @@ public class ViewingAreaEvent extends ViewPane {
     private static final long serialVersionUID = 1L;
 
     private volatile boolean linked;
+    private transient LinkListener linkListener;
+    private transient ViewerSession linkSession;
 
     public ViewingAreaEvent(ViewingArea area, int index, ViewContext context) {
         super(area, index, context);
+    }
+
+    /** While shown, the view follows the link settings of its session through its link listener. */
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        ViewerSession session = getArea().getFrame() == null ? null : getArea().getFrame().getSession();
+        if (linkListener == null && session != null) {
+            linkListener = new LinkListener(this);
+            linkSession = session;
+            session.addListener(ViewLinkEvent.class, linkListener);
+        }
+    }
+
+    @Override
+    public void removeNotify() {
+        if (linkListener != null) {
+            linkSession.removeListener(ViewLinkEvent.class, linkListener);
+            linkListener = null;
+            linkSession = null;
+        }
+        super.removeNotify();
     }
 
     public ViewingArea getViewingArea() {

@@ -82,8 +82,14 @@ public class SliceDisplayState {
         return displayParameters.computeIfAbsent(imageId, id -> new DisplayParameters());
     }
 
+    /**
+     * Puts the display parameters of every image back to their defaults. The objects stay the
+     * same, so views and callers holding them see the reset.
+     */
     public void resetDisplayParameters() {
-        displayParameters.clear();
+        for (DisplayParameters parameters : displayParameters.values()) {
+            parameters.reset();
+        }
         changed = true;
     }
 

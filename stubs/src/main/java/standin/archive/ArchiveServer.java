@@ -50,6 +50,7 @@ public class ArchiveServer {
         server = HttpServer.create(address, 0);
         server.createContext("/XmlDataServlet/XmlDataServlet.Execute", new XmlDataServlet(data, archive));
         server.createContext("/ivservice/", this::service);
+        server.createContext("/enhancedviewer/api/features", exchange -> features(exchange, dataFolder));
         server.setExecutor(executor);
     }
 
@@ -97,6 +98,33 @@ public class ArchiveServer {
         } catch (RuntimeException | IOException e) {
             e.printStackTrace();
             exchange.sendResponseHeaders(500, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /**
+     * The enhanced viewer's features for a session of this server: {@code foviaAvailable} is read
+     * from {@code enhanced-viewer.properties} in the data folder; without that file the server has
+     * no enhanced viewer (404), and an unknown session gets 403.
+     */
+    private void features(HttpExchange exchange, Path dataFolder) throws IOException {
+        try {
+            Path file = dataFolder.resolve("enhanced-viewer.properties");
+            if (!java.nio.file.Files.isRegularFile(file)) {
+                send(exchange, 404, "text/plain", new byte[0]);
+                return;
+            }
+            if (data.session(query(exchange.getRequestURI().getRawQuery()).get("sessionId"), null) == null) {
+                send(exchange, 403, "text/plain", new byte[0]);
+                return;
+            }
+            java.util.Properties properties = new java.util.Properties();
+            try (java.io.Reader in = java.nio.file.Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                properties.load(in);
+            }
+            boolean fovia = Boolean.parseBoolean(properties.getProperty("foviaAvailable", "false"));
+            send(exchange, 200, "application/json", ("{\"foviaAvailable\":" + fovia + "}").getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }

@@ -15,14 +15,17 @@ import com.syrobex.lib.logging.DebugUtilities;
 public class CommandLauncher {
 
     /**
-     * Builds a launcher for a program and its parameters.
+     * Builds a launcher from its name (for the log) and its command: the parameters, program
+     * first. Both callers read it so: ZebraCommandLauncher names it "Zebra Imaging Analytics" and
+     * passes the configured command words; AnnaliseIntegration names it by its application path
+     * and runs {@code explorer.exe} with that path.
      */
     public static class Builder {
-        private final String program;
+        private final String name;
         private final List<String> parameters = new ArrayList<String>();
 
-        public Builder(String program) {
-            this.program = program;
+        public Builder(String name) {
+            this.name = name;
         }
 
         public Builder addCommandParameter(String parameter) {
@@ -36,11 +39,7 @@ public class CommandLauncher {
         }
 
         public CommandLauncher build() {
-            CommandLauncher launcher = new CommandLauncher(program, program);
-            for (String parameter : parameters) {
-                launcher.appendParameter(parameter);
-            }
-            return launcher;
+            return new CommandLauncher(name, parameters.toArray(new String[0]));
         }
     }
 

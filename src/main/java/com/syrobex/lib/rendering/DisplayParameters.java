@@ -36,6 +36,19 @@ public class DisplayParameters {
         invertible = other.invertible;
     }
 
+    /** Back to the defaults: the image's own window, not inverted, fitted, centred, unturned. */
+    public void reset() {
+        windowLevel = null;
+        colourmapParameters.setInvert(false);
+        relativeZoomFactor = 1.0;
+        panX = 0;
+        panY = 0;
+        flipX = false;
+        flipY = false;
+        rotationAngle = 0;
+        anchorPoint = AnchorPoint.Center;
+    }
+
     public WindowLevel getWindowLevel() {
         return windowLevel;
     }

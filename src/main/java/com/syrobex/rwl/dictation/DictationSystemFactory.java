@@ -1,13 +1,18 @@
 package com.syrobex.rwl.dictation;
 
+import com.syrobex.datamodels.worklistcommon.dictationdata.DictationSystemEnum;
 import com.syrobex.lib.desktoputilities.util.PostFixStripper;
 import com.syrobex.lib.desktoputilities.util.ui.UserPromptInterface;
 import com.syrobex.rwl.dataservice.WorklistDataService;
 import com.syrobex.rwl.dictation.transfermanager.TransferManager;
+import com.syrobex.rwl.integration.radwhere.bidirectional.BiDirectionalRadWhereBasedDictationSystem;
 import com.syrobex.rwl.integration.radwhere.bidirectional.BiDirectionalRadWhereFacade;
+import com.syrobex.rwl.integration.radwhere.bidirectional.powerscribe360.clickview.PowerScribe360ClickViewDictationSystem;
 import com.syrobex.rwl.orderlinking.OrderLinkingDataStrategy;
 import com.syrobex.worklist.integration.ClickViewManager;
 
+import java.util.EnumMap;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Supplier;
@@ -15,12 +20,36 @@ import java.util.function.Supplier;
 import javax.swing.Action;
 
 /**
- * What the dictation systems are made from: the parameters of the session, and the failure of a
- * system that cannot start.
+ * What the dictation systems are made from: the parameters of the session, the failure of a system
+ * that cannot start, and the builder registered for each dictation system.
  */
 public final class DictationSystemFactory {
 
+    private static final Map<DictationSystemEnum, DictationSystemBuilder<BiDirectionalRadWhereBasedDictationSystem>> BUILDERS =
+            new EnumMap<>(DictationSystemEnum.class);
+
+    static {
+        BUILDERS.put(DictationSystemEnum.POWERSCRIBE360_CLICKVIEW,
+                PowerScribe360ClickViewDictationSystem.POWERSCRIBE_360_CLICKVIEW_BUILDER);
+    }
+
     private DictationSystemFactory() {
+    }
+
+    /**
+     * Builds the dictation system the worklist is set to use, with the builder registered for it.
+     *
+     * @throws DictationSystemInitializationException when no builder is registered for the system
+     *         or the system cannot work with these parameters
+     */
+    public static BiDirectionalRadWhereBasedDictationSystem createDictationSystem(DictationSystemEnum dictationSystem,
+            DictationSystemParameters parameters) throws DictationSystemInitializationException {
+        DictationSystemBuilder<BiDirectionalRadWhereBasedDictationSystem> builder = BUILDERS.get(dictationSystem);
+        if (builder == null) {
+            String message = "Dictation system " + DictationSystemLabels.getLabel(dictationSystem) + " is not available.";
+            throw new DictationSystemInitializationException(message + " No builder for " + dictationSystem, message);
+        }
+        return builder.build(parameters);
     }
 
     /**

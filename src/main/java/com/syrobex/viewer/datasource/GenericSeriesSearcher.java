@@ -12,11 +12,15 @@ import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.tools.lib.concurrent.FunctionResultBundle;
 import com.syrobex.tools.lib.concurrent.TaskController;
 import com.syrobex.tools.lib.concurrent.TaskControllerStream;
+import com.syrobex.viewer.dicomstorage.SeriesRepository;
+import com.syrobex.viewer.dicomstorage.StoredSeries;
+import com.syrobex.viewer.intelepacs.ConnectionKind;
 import com.syrobex.viewer.patientsearch.client.search.SearchProvider;
 import com.syrobex.viewer.patientsearch.client.search.SearchResult;
 import com.syrobex.viewer.patientsearch.client.search.SearchResults;
 import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -102,7 +106,12 @@ public class GenericSeriesSearcher implements SearchProvider {
     public TaskControllerStream<FunctionResultBundle<InitialisationPerformer, SearchResult>> loadResults(List<SearchResult> results) {
         TaskControllerStream<FunctionResultBundle<InitialisationPerformer, SearchResult>> stream = new TaskControllerStream<>();
         for (SearchResult result : results) {
-            SeriesLocation location = new SeriesLocation(result.getStudyInstanceUid(), result.getSeriesInstanceUid());
+            // A series of the local store is handed over as its folder of files.
+            StoredSeries stored = dataSource != null && dataSource.getConnectionKind() == ConnectionKind.LOCAL
+                    ? SeriesRepository.getInstance().findSeries(result.getStudyInstanceUid(), result.getSeriesInstanceUid()) : null;
+            SeriesLocation location = stored != null
+                    ? new StoredSeriesFile(result.getStudyInstanceUid(), result.getSeriesInstanceUid(), stored.getDirectory())
+                    : new SeriesLocation(result.getStudyInstanceUid(), result.getSeriesInstanceUid());
             location.setDataSource(dataSource);
             stream.emit(FunctionResultBundle.ofResult(location, result));
         }
@@ -197,5 +206,20 @@ public class GenericSeriesSearcher implements SearchProvider {
             }
         }
         return "";
+    }
+
+    /** A series of the local store: its location, and the folder its files are kept in. */
+    static final class StoredSeriesFile extends SeriesLocation implements DataSourceFile {
+        private final File folder;
+
+        StoredSeriesFile(String studyUid, String seriesUid, File folder) {
+            super(studyUid, seriesUid);
+            this.folder = folder;
+        }
+
+        @Override
+        public File getFile() {
+            return folder;
+        }
     }
 }

@@ -1,10 +1,10 @@
 package com.syrobex.viewer.intelepacs;
 
+import MelvaVo.ScopedPatientIdParser;
 import MelvaVo.SeriesRecordBase;
 
 import com.syrobex.datamodels.MapDataModel;
 import com.syrobex.datamodels.ModelProperty;
-import com.syrobex.datamodels.alternatepatientid.PatientIdScope;
 import com.syrobex.datamodels.alternatepatientid.ScopedPatientId;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.viewer.datasource.DataSource;
@@ -33,8 +33,9 @@ public class PatientStudyDataModel extends MapDataModel {
         List<ScopedPatientId> alternateIds = new ArrayList<>();
         Object ids = study.getAttribute("AlternatePatIDs");
         if (ids instanceof List) {
+            // Each entry is "id^scope" (several joined by '&').
             for (Object id : (List<?>) ids) {
-                alternateIds.add(new ScopedPatientId(PatientIdScope.fromName("?"), String.valueOf(id)));
+                alternateIds.addAll(ScopedPatientIdParser.parsePatientIds(String.valueOf(id)));
             }
         }
         setProperty(AlternatePatientIdsProperty, alternateIds);

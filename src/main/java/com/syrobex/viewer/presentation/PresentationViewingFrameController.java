@@ -853,10 +853,15 @@ public class PresentationViewingFrameController {
 		return new EventListener() {
 			@Override
 			public void eventReceived(EventObject event) {
-				// Only PresentationFailedEvent is reported; other viewing events are ignored.
+				// A PresentationFailedEvent is reported. Any other viewing event is the frame being
+				// reset while its old work item is still set: what changed is saved automatically,
+				// then the frame's presentation state is dropped.
 				if (event instanceof PresentationFailedEvent) {
 					PresentationFailedEvent failure = (PresentationFailedEvent) event;
 					reportError(failure.getMessage(), null);
+				} else {
+					autoSave();
+					reset();
 				}
 			}
 		};

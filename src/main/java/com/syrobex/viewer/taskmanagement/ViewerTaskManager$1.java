@@ -53,6 +53,8 @@ class ViewerTaskManager$1 implements Runnable {
 
         ViewerTaskManager.taskListPanel = new TaskListPanel(taskQueue);
         ViewerTaskManager.taskListPanel.initialize();
+        // Studies arriving in the local store are shown as receive tasks.
+        new IncomingQueueTracker(taskQueue).start();
 
         // 1 is WindowConstants.HIDE_ON_CLOSE, so closing the window hides it, which also stops
         // outgoing polling.

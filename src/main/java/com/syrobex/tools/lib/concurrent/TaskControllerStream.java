@@ -93,29 +93,29 @@ public class TaskControllerStream<T> extends TaskController.Settable<List<T>> {
     }
 
     public void addStreamListener(final StreamListener<T> listener) {
-        final List<T> past;
-        final boolean over;
-        final boolean cancelled;
-        final Exception failure;
-        synchronized (this) {
-            past = new ArrayList<T>(values);
-            over = ended;
-            cancelled = endCancelled;
-            failure = endFailure;
-            if (!over) {
-                streamListeners.add(listener);
+        // Registered on the invoker, after the notifications already queued there (the end among
+        // them), so the listener gets the values before the end whatever the invoker's thread.
+        getInvoker().invoke(() -> {
+            final List<T> past;
+            final boolean over;
+            final boolean cancelled;
+            final Exception failure;
+            synchronized (this) {
+                past = new ArrayList<T>(values);
+                over = ended;
+                cancelled = endCancelled;
+                failure = endFailure;
+                if (!over) {
+                    streamListeners.add(listener);
+                }
             }
-        }
-        if (!past.isEmpty() || over) {
-            getInvoker().invoke(() -> {
-                for (T value : past) {
-                    listener.onValue(value);
-                }
-                if (over) {
-                    listener.onEnd(cancelled, failure);
-                }
-            });
-        }
+            for (T value : past) {
+                listener.onValue(value);
+            }
+            if (over) {
+                listener.onEnd(cancelled, failure);
+            }
+        });
     }
 
     private void end(boolean cancelled, Exception failure) {

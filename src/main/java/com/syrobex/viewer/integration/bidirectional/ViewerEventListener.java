@@ -22,7 +22,10 @@ import com.syrobex.lib.logging.PrefixLogger;
 import com.syrobex.tools.lib.concurrent.eventbus.EventBus;
 import com.syrobex.tools.lib.concurrent.eventbus.EventReceiver;
 
+import java.util.Collections;
 import java.util.Optional;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.Consumer;
 
 /**
@@ -57,6 +60,8 @@ public class ViewerEventListener {
 
     ListenerState currentState = ListenerState.INITIAL;
     final InitWatcher initWatcher;
+    /** The sessions whose events are followed. */
+    private final Set<ViewerSession> subscribedSessions = Collections.newSetFromMap(new WeakHashMap<>());
 
     final PrefixLogger logger;
 
@@ -84,8 +89,8 @@ public class ViewerEventListener {
         };
         this.serverReadyReceiver = createServerReadyReceiver();
 
-        // Only sessions that exist now are subscribed; nothing in this class subscribes sessions
-        // created later. sessionReceiver and publishingReceiver must be assigned before this line,
+        // Sessions that exist now are subscribed here, those started later when start-up reports
+        // its status. sessionReceiver and publishingReceiver must be assigned before this line,
         // since both are registered here.
         SessionManager.getInstance().getSessions().stream().forEach(this::subscribeToSession);
         // Any ListenerState published on the bus becomes the current state.
@@ -135,6 +140,9 @@ public class ViewerEventListener {
     }
 
     private void subscribeToSession(final ViewerSession session) {
+        if (!subscribedSessions.add(session)) {
+            return;
+        }
         logger.printTrace("Subscribe to ViewerSession events " + session.getSessionKey());
         session.getEventBus().subscribe(sessionReceiver, sessionEventClasses);
         session.getEventBus().subscribe(publishingReceiver, layoutEventClasses);
@@ -214,6 +222,7 @@ public class ViewerEventListener {
                 logger.printTrace("Handling event " + event);
                 // Events that are not ViewerInitializationEvent instances are only traced here.
                 if (event instanceof ViewerInitializationEvent) {
+                    SessionManager.getInstance().getSessions().stream().forEach(ViewerEventListener.this::subscribeToSession);
                     eventThrottler.dispatch(initWatcher.onIVInitializationStatus((ViewerInitializationEvent) event),
                             publishingReceiver::onMessage);
                 }

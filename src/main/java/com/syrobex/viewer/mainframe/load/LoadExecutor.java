@@ -4,8 +4,14 @@ import Viewer.Gui.Mainframe.LoadContext;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
+import MelvaVo.FrameElement;
+import MelvaVo.SeriesLoadCallback;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.viewer.datasource.DataSource;
+import com.syrobex.viewer.dicomsearch.SeriesLoadHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +25,8 @@ public final class LoadExecutor {
     }
 
     /**
-     * Loads the models that come from one of the data sources; the loaded series are opened in
-     * the frame chosen for the request.
+     * Loads the models that come from one of the data sources into the frame chosen for the
+     * request, bound to the work item of the first model; the located series are laid out there.
      */
     public static void load(ViewerSession session, LoadContext context, List<DataModel> models, List<DataSource> dataSources) {
         List<DataModel> toLoad = new ArrayList<>();
@@ -33,7 +39,21 @@ public final class LoadExecutor {
         if (toLoad.isEmpty()) {
             return;
         }
-        ViewingFrame frame = LoaderUtilities.selectFrame(context.getRequestType(), session.getMainframeModel());
-        LoaderUtilities.loadInContext(context, toLoad, new FrameLoadHandler(session, frame));
+        ViewingFrame frame = WorkflowFrameLoader.openFrame(session.getMainframeModel(), context,
+                WorkflowFrameLoader.getWorkflowItemId(toLoad.get(0)));
+        if (frame == null) {
+            return;
+        }
+        // The frame's search listeners hear of the series found for it (the query is not known here).
+        frame.fireSeriesFound(toLoad, ImmutableList.of());
+        // The frame's elements that load series of their own (e.g. report documents) take part.
+        for (FrameElement element : frame.getFrameElements()) {
+            if (element instanceof SeriesLoadHandler) {
+                ((SeriesLoadHandler) element).load(frame, context.getRequestType(), toLoad, ImmutableList.of());
+            }
+        }
+        LoaderUtilities.loadInContext(context, toLoad, new SeriesLoadCallback(frame, context,
+                ImmutableMap.copyOf(LoaderUtilities.indexByUid(toLoad)), null, ImmutableList.copyOf(toLoad),
+                LoaderUtilities.createSessionListener(session)));
     }
 }

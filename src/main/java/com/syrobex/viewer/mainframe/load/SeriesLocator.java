@@ -1,8 +1,11 @@
 package com.syrobex.viewer.mainframe.load;
 
+import MelvaVo.WaveletDatasetSource;
+
 import Viewer.StudyInfo.Series2;
 
 import com.syrobex.viewer.datasource.SeriesLocation;
+import com.syrobex.viewer.intelepacs.IntelePacsDataSource;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -23,9 +26,18 @@ public final class SeriesLocator {
     public static Map<SeriesLocation, List<Series2>> groupByLocation(List<Series2> series) {
         Map<SeriesLocation, List<Series2>> grouped = new LinkedHashMap<>();
         for (Series2 each : series) {
-            SeriesLocation location = new SeriesLocation(each.getStudy().getStudyInstanceUid(), each.getSeriesInstanceUid());
+            SeriesLocation location = locate(each);
             grouped.computeIfAbsent(location, key -> new ArrayList<>()).add(each);
         }
         return grouped;
+    }
+
+    /** A series of the archive is on the archive host's image server; any other where its UIDs name it. */
+    private static SeriesLocation locate(Series2 series) {
+        if (series.getDataSource() instanceof IntelePacsDataSource) {
+            String host = ((IntelePacsDataSource) series.getDataSource()).getSession().getHost2();
+            return new WaveletDatasetSource(series.getSeriesInstanceUid(), host, null);
+        }
+        return new SeriesLocation(series.getStudy().getStudyInstanceUid(), series.getSeriesInstanceUid());
     }
 }

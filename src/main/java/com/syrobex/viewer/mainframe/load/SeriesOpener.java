@@ -6,7 +6,8 @@ import Viewer.StudyInfo.Series2;
 import java.util.List;
 
 /**
- * Opens series of a frame that are not open yet, and shows the frame again.
+ * Opens series of a frame that are not open yet, loading them from their location, and shows the
+ * frame again.
  */
 public final class SeriesOpener {
 
@@ -17,6 +18,11 @@ public final class SeriesOpener {
         for (Series2 each : series) {
             if (!each.isOpened()) {
                 each.open();
+                // The session's loader fetches the header and images from where the series was
+                // located, and tells the frames' load listeners.
+                if (each.getSource() != null) {
+                    frame.getDatasetLoader().load(each.getSource(), 1.0, false);
+                }
             }
         }
         if (frame.getViewingArea() != null) {

@@ -1,0 +1,121 @@
+package MelvaVo;
+
+import Viewer.Feature.FrameExtender;
+import Viewer.Gui.Mainframe.MainframeMenuExtender;
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Session.ViewerSession;
+import Viewer.StudyInfo.Series2;
+import Viewer.TeachingFile.TeachingFileMenuLocation;
+
+import com.google.common.collect.ImmutableMap;
+import com.syrobex.datamodels.dicom.DicomAttribute;
+import com.syrobex.datamodels.teachingfile.TeachingCase;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import testsupport.window.RunningViewer;
+
+/**
+ * Teaching files in the started program: the teaching files feature gives the search window its
+ * case search tab; "View case in new window" on a found case loads the case's series from the
+ * stand-in archive into a new viewing window.
+ */
+class CaseSearchPaneTest {
+
+    private static final String STUDY = "2.25.70571912114256665541492108750107835126";
+    private static final String SERIES_1 = "2.25.310254319720831477799821889859465764687";
+    private static final String SERIES_2 = "2.25.329886683693947418579684782936055914812";
+
+    @Test
+    void viewCaseInNewWindowLoadsTheCaseSeriesThere() throws Exception {
+        ViewerSession session = RunningViewer.get().getSession();
+        CaseSearchPane pane = RunningViewer.onEventThread(() -> {
+            MainframeMenuExtender searchFrame = null;
+            for (ViewingFrame frame : session.getMainframes()) {
+                if (frame instanceof MainframeMenuExtender) {
+                    searchFrame = (MainframeMenuExtender) frame;
+                }
+            }
+            JTabbedPane tabs = find(JTabbedPane.class, searchFrame.getContentPane());
+            new TeachingFileMenuLocation().createFrameExtender(searchFrame)
+                    .extendTabbedPane(FrameExtender.TabbedPaneContext.SEARCH_FRAME, tabs);
+            return (CaseSearchPane) tabs.getComponentAt(tabs.getTabCount() - 1);
+        });
+
+        TeachingCase teachingCase = new TeachingCase("TC-1", Arrays.asList(SERIES_1, SERIES_2));
+        List<TeachingCaseSeriesEntry> rows = Arrays.asList(row(SERIES_1), row(SERIES_2));
+        JMenuItem viewCase = RunningViewer.onEventThread(() -> {
+            pane.setMasterTable(Collections.singletonList(teachingCase), Collections.singletonMap(teachingCase, rows));
+            for (JTable table : tables(pane, new ArrayList<>())) {
+                for (Component item : table.getComponentPopupMenu().getComponents()) {
+                    if (item instanceof JMenuItem && "VIEW_CASE_IN_NEW_WINDOW".equals(((JMenuItem) item).getActionCommand())) {
+                        table.setRowSelectionInterval(0, 0);
+                        return (JMenuItem) item;
+                    }
+                }
+            }
+            return null;
+        });
+        Set<ViewingFrame> before = RunningViewer.onEventThread(() -> new HashSet<>(session.getMainframes()));
+        // Later on the event thread, so a dialog it shows does not hold this thread.
+        SwingUtilities.invokeLater(viewCase::doClick);
+
+        RunningViewer.waitFor(() -> {
+            Set<String> shown = new HashSet<>();
+            for (ViewingFrame frame : session.getMainframes()) {
+                if (before.contains(frame)) {
+                    continue;
+                }
+                for (Series2 series : frame.getSeriesTracker().getSeriesByStudy().values()) {
+                    shown.add(series.getSeriesUid());
+                }
+            }
+            return shown.containsAll(Arrays.asList(SERIES_1, SERIES_2));
+        }, "a new window showing the case's series");
+    }
+
+    private static <T> T find(Class<T> type, Container container) {
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            T found = child instanceof Container ? find(type, (Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<JTable> tables(Container container, List<JTable> found) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof JTable && ((JTable) child).getComponentPopupMenu() != null) {
+                found.add((JTable) child);
+            } else if (child instanceof Container) {
+                tables((Container) child, found);
+            }
+        }
+        return found;
+    }
+
+    private static TeachingCaseSeriesEntry row(String seriesUid) {
+        Map<String, Object> attributes = ImmutableMap.of(DicomAttribute.SeriesInstanceUID.getName(), seriesUid,
+                DicomAttribute.StudyInstanceUID.getName(), STUDY, DicomAttribute.Modality.getName(), "CT");
+        return new TeachingCaseSeriesEntry(attributes);
+    }
+}

@@ -1,0 +1,54 @@
+package MelvaVo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Optional;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+
+import testsupport.window.RunningViewer;
+
+/**
+ * Opens order A1001 of the stand-in archive in the started program; its study holds a DOC series
+ * (an encapsulated PDF report made by dcmtk's pdf2dcm). The viewing window's report launcher
+ * fetches that series from the archive and extracts the PDF to hand to the desktop's PDF viewer
+ * (there is none here, so the launch itself fails and is logged).
+ */
+class ReportSeriesLauncherTest {
+
+    @Test
+    void docSeriesOfTheOrderIsFetchedAndItsPdfExtracted() throws Exception {
+        RunningViewer viewer = RunningViewer.get();
+        File root = com.syrobex.viewer.dicomstorage.TempStorage.getInstance().createDirectory("report-probe").getParentFile();
+        long start = System.currentTimeMillis();
+
+        viewer.openOrder("P1001", "A1001");
+
+        Path[] pdf = new Path[1];
+        RunningViewer.waitFor(() -> (pdf[0] = newestReport(root.toPath(), start).orElse(null)) != null, "the extracted report");
+        RunningViewer.waitFor(() -> {
+            try {
+                return RunningViewer.REPORT_TEXT.equals(new String(Files.readAllBytes(pdf[0]), StandardCharsets.US_ASCII));
+            } catch (IOException e) {
+                return false;
+            }
+        }, "the report's PDF bytes");
+        assertEquals(RunningViewer.REPORT_TEXT, new String(Files.readAllBytes(pdf[0]), StandardCharsets.US_ASCII));
+    }
+
+    private static Optional<Path> newestReport(Path root, long since) {
+        try (Stream<Path> files = Files.walk(root)) {
+            return files.filter(file -> file.getFileName().toString().startsWith("report_pdf_") && file.toString().endsWith(".pdf"))
+                    .filter(file -> file.toFile().lastModified() >= since - 1000)
+                    .findFirst();
+        } catch (IOException e) {
+            return Optional.empty();
+        }
+    }
+}

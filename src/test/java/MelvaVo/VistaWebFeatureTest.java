@@ -1,0 +1,28 @@
+package MelvaVo;
+
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import testsupport.launch.LaunchViewer;
+
+/**
+ * J106: the VistaWeb launch opens the VistA web page of the window's patient in Internet Explorer,
+ * driven over COM; here the COM bridge stand-in refuses the Internet Explorer control.
+ */
+class VistaWebFeatureTest {
+
+    @Test
+    void launchAsksComForInternetExplorer() throws Exception {
+        LaunchViewer viewer = LaunchViewer.get();
+        Exception refused = assertThrows(Exception.class, () -> viewer.launch("LAUNCH-EXTERNAL-VIEWER-VistaWeb"));
+        Throwable cause = refused;
+        while (cause.getCause() != null) {
+            cause = cause.getCause();
+        }
+        assertTrue(cause instanceof ezjcom.JComException
+                && cause.getMessage().contains("cannot use COM class InternetExplorer.Application"), String.valueOf(cause));
+        assertTrue(viewer.log().contains("VistaWeb browser opened pid: P1001"), "no VistaWeb launch for P1001 in the log");
+    }
+}

@@ -1,0 +1,53 @@
+package Viewer.Gui.ViewingArea;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Layout.Grid;
+
+import org.junit.jupiter.api.Test;
+
+import testsupport.window.RunningViewer;
+
+/**
+ * View linking in the started program: with an order's two series side by side and the second
+ * selected, turning on view linking makes the first series view follow the selected one's zoom.
+ */
+class LinkListenerTest {
+
+    @Test
+    void viewLinkingMakesTheOtherViewFollowTheSelectedOne() throws Exception {
+        ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
+        RunningViewer.onEventThread(() -> {
+            ViewingArea area = frame.getViewingArea();
+            area.getLayoutController().getGridController().setGrid(area.getActivePane(), new Grid(1, 2));
+            return null;
+        });
+        RunningViewer.waitFor(() -> {
+            try {
+                return RunningViewer.onEventThread(() -> frame.getViewingArea().getViewingAreaEvents().size() == 2
+                        && frame.getViewingArea().getPane(1).getDataset() != null
+                        && frame.getViewingArea().getPane(1).getImageView().getDisplay() != null);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, "two series views");
+
+        RunningViewer.onEventThread(() -> {
+            ViewingArea area = frame.getViewingArea();
+            area.updateSelection(1);
+            ViewingAreaEvent active = area.getActivePane();
+            ViewingAreaEvent other = area.getPane(0);
+            active.getImageView().setZoom(2.5);
+            other.getImageView().setZoom(1.0);
+
+            frame.getLinkSettings().setViewLinked(true);
+
+            assertTrue(other.isLinked());
+            assertEquals(2.5, other.getImageView().getZoomModel().getZoom(), 1e-9);
+            frame.getLinkSettings().setViewLinked(false);
+            return null;
+        });
+    }
+}

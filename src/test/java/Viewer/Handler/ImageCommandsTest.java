@@ -1,0 +1,61 @@
+package Viewer.Handler;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import MelvaVo.ProductInfo;
+
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.ViewingArea.ImageView;
+
+import java.awt.event.ActionEvent;
+
+import org.junit.jupiter.api.Test;
+
+import testsupport.window.RunningViewer;
+
+/**
+ * Runs the image commands of a viewing window of the started program, as its menus and toolbars
+ * do, on the view showing an order of the stand-in archive; the shutter command is on only for a
+ * series with a display shutter.
+ */
+class ImageCommandsTest {
+
+    @Test
+    void zoomInvertAndShutterCommandsChangeTheActiveView() throws Exception {
+        ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
+        ImageView view = RunningViewer.onEventThread(frame::getCurrentView);
+
+        run(frame, ProductInfo.ZOOM_100_COMMAND);
+        assertEquals(1.0, view.getZoomModel().getZoom(), 1e-9);
+        run(frame, ProductInfo.ZOOM_IN_COMMAND);
+        assertEquals(1.25, view.getZoomModel().getZoom(), 1e-9);
+        run(frame, ProductInfo.ZOOM_OUT_COMMAND);
+        assertEquals(1.0, view.getZoomModel().getZoom(), 1e-9);
+
+        boolean before = view.isInverted();
+        run(frame, ProductInfo.INVERT_COMMAND);
+        assertEquals(!before, view.isInverted());
+        run(frame, ProductInfo.INVERT_COMMAND);
+        assertEquals(before, view.isInverted());
+
+        // The series has no display shutter: the command is off and leaves the view as it is.
+        assertFalse(RunningViewer.onEventThread(() -> frame.getAction(ProductInfo.SHUTTER_COMMAND).isEnabled()));
+        boolean shutterShown = view.getViewPane().isShutterOn();
+        run(frame, ProductInfo.SHUTTER_COMMAND);
+        assertEquals(shutterShown, view.getViewPane().isShutterOn());
+        assertTrue(RunningViewer.onEventThread(() -> frame.getAction(ProductInfo.INVERT_COMMAND).isEnabled()));
+
+        // A series with a rectangular display shutter turns the command on in its window.
+        ViewingFrame shuttered = RunningViewer.get().openOrder("P4004", "A4004");
+        assertTrue(RunningViewer.onEventThread(() -> shuttered.getAction(ProductInfo.SHUTTER_COMMAND).isEnabled()));
+    }
+
+    private static void run(ViewingFrame frame, String command) throws Exception {
+        RunningViewer.onEventThread(() -> {
+            frame.getAction(command).actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, command));
+            return null;
+        });
+    }
+}

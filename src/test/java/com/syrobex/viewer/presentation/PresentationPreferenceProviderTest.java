@@ -1,0 +1,108 @@
+package com.syrobex.viewer.presentation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import MelvaVo.UserPreferencesController;
+
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Session.ViewerSession;
+
+import com.syrobex.lib.preferences.gui.PreferencePane;
+
+import java.awt.event.ActionEvent;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import testsupport.window.RunningViewer;
+
+/**
+ * J43: the "Presentation States" page of the user preferences dialog (PresentationPreferenceProvider,
+ * given by the presentation feature) stores the auto-save choice where the session's presentation
+ * state reads it; with it on, a window that is reset saves its changed display as a presentation
+ * state to the archive stand-in, and saves nothing when the display was left as shown.
+ */
+class PresentationPreferenceProviderTest {
+
+    @Test
+    void autoSaveChosenInThePreferencesSavesAChangedDisplayWhenTheWindowIsReset() throws Exception {
+        RunningViewer viewer = RunningViewer.get();
+        ViewerSession session = viewer.getSession();
+        PresentationSessionState state = session.getFeatureSessionState(PresentationSessionState.class);
+        assertFalse(state.isAutoSaveEnabled(), "auto save is off by default");
+        Path stored = viewer.getData().resolve("records/stored.log");
+        try {
+            choose(session, true);
+            assertTrue(state.isAutoSaveEnabled(), "auto save on");
+            assertTrue(state.isAutoSaveEnabledForUser(), "comparison studies too");
+
+            // Left as shown: nothing to save.
+            int before = lines(stored).size();
+            ViewingFrame unchanged = viewer.openOrder("P1001", "A1001");
+            reset(unchanged);
+
+            // Inverted: saved when the window is reset.
+            ViewingFrame changed = viewer.openOrder("P1001", "A1001");
+            RunningViewer.onEventThread(() -> {
+                changed.getAction("INVERT").actionPerformed(new ActionEvent(changed, ActionEvent.ACTION_PERFORMED, "INVERT"));
+                return null;
+            });
+            reset(changed);
+            RunningViewer.waitFor(() -> lines(stored).size() > before, "the changed display saved to the archive");
+            Thread.sleep(500);
+            assertEquals(before + 1, lines(stored).size(), "only the changed display is saved: " + lines(stored));
+            String uid = lines(stored).get(before).replaceAll(".*sopInstanceUid=(\\S+).*", "$1");
+            String saved = new String(Files.readAllBytes(viewer.getData().resolve("dicom/stored/" + uid + ".dcm")),
+                    StandardCharsets.ISO_8859_1);
+            assertTrue(saved.contains("INVERSE"), "the saved state shows the display inverted");
+        } finally {
+            choose(session, false);
+        }
+        assertFalse(state.isAutoSaveEnabled(), "auto save off again");
+    }
+
+    /** Empties the window, as the worklist does before it loads it again. */
+    private static void reset(ViewingFrame frame) throws Exception {
+        RunningViewer.onEventThread(() -> {
+            frame.getViewingAreaContext().resetLoad();
+            return null;
+        });
+    }
+
+    /** Ticks or clears auto save (and its comparison box) on the page, then saves the dialog. */
+    private static void choose(ViewerSession session, boolean autoSave) throws Exception {
+        RunningViewer.onEventThread(() -> {
+            UserPreferencesController controller = new UserPreferencesController(session);
+            PreferencePane page = null;
+            for (PreferencePane pane : controller.getPanes()) {
+                if (PresentationPreferenceProvider.PRESENTATION_STATES_TITLE.equals(pane.getName())) {
+                    page = pane;
+                }
+            }
+            assertNotNull(page, "presentation states page in the user preferences");
+            page.init();
+            PresentationPreferencesPanel panel = (PresentationPreferencesPanel) page.getComponent();
+            assertTrue(panel.getAutoSaveCheckBox().isEnabled(), "the user may auto save");
+            panel.getAutoSaveCheckBox().setSelected(autoSave);
+            panel.getAutoSaveComparisonCheckBox().setSelected(autoSave);
+            controller.save();
+            return null;
+        });
+    }
+
+    private static List<String> lines(Path file) {
+        try {
+            return Files.exists(file) ? Files.readAllLines(file) : List.of();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.syrobex.viewer.presentation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.ViewingArea.ViewPane;
+
+import com.archimed.dicom.DicomObject;
+
+import java.awt.event.ActionEvent;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import testsupport.window.RunningViewer;
+
+/**
+ * J42: the "save-presentation" action of a viewing window saves the selected view's order as a
+ * grayscale softcopy presentation state: one object per shown series, uploaded to the archive
+ * stand-in (storeDicom) with the session's login, and kept by the window for its study.
+ */
+class SavePresentationTest {
+
+    @Test
+    void saveActionUploadsAPresentationStateOfTheShownSeries() throws Exception {
+        RunningViewer viewer = RunningViewer.get();
+        ViewingFrame frame = viewer.openOrder("P1001", "A1001");
+        RunningViewer.waitFor(() -> shownSeries(frame) != null, "a view showing a series");
+        String imageSeries = shownSeries(frame);
+        Path stored = viewer.getData().resolve("records/stored.log");
+        int before = lines(stored).size();
+
+        RunningViewer.onEventThread(() -> {
+            PresentationFrameExtender extender = frame.getFrameExtender(PresentationFrameExtender.class);
+            assertTrue(extender.saveAction.isEnabled(), "the Save button is enabled");
+            extender.saveAction.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "save-presentation"));
+            return null;
+        });
+
+        RunningViewer.waitFor(() -> lines(stored).size() > before, "the presentation state stored in the archive");
+        String record = lines(stored).get(before);
+        assertTrue(record.contains("username=ann"), record);
+        String uid = record.replaceAll(".*sopInstanceUid=(\\S+).*", "$1");
+        byte[] file = Files.readAllBytes(viewer.getData().resolve("dicom/stored/" + uid + ".dcm"));
+        String text = new String(file, StandardCharsets.ISO_8859_1);
+        assertTrue(text.contains("1.2.840.10008.5.1.4.1.1.11.1"), "a grayscale softcopy presentation state");
+        assertTrue(text.contains(imageSeries), "referencing the shown series");
+        DicomObject saved = new DicomObject();
+        saved.read(new ByteArrayInputStream(file), true);
+        assertEquals(ArchivePresentationStates.STUDY_UID, saved.getS(425));
+        String savedSeries = saved.getS(426);
+        assertNotNull(savedSeries);
+        PresentationViewingFrameController controller = PresentationFrameExtender.getController(frame);
+        RunningViewer.waitFor(() -> controller.getPresentationsFor(ArchivePresentationStates.STUDY_UID).stream()
+                .anyMatch(p -> savedSeries.equals(p.getSeriesInstanceUid())), "the saved state kept for the study");
+    }
+
+    private static String shownSeries(ViewingFrame frame) {
+        try {
+            return RunningViewer.onEventThread(() -> {
+                for (ViewPane pane : frame.getViewingArea().getViewPanes()) {
+                    if (pane.getImageDataset() != null) {
+                        return pane.getImageDataset().getSeriesHeader().getSeriesInstanceUid();
+                    }
+                }
+                return null;
+            });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static List<String> lines(Path file) {
+        try {
+            return Files.exists(file) ? Files.readAllLines(file) : List.of();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+}

@@ -1,0 +1,473 @@
+package testsupport.launch;
+
+import Viewer.Feature.BaseFeature;
+import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Gui.Mainframe.CViewer;
+import Viewer.Gui.Mainframe.OrderLauncher;
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Session.SessionManager;
+import Viewer.Session.ViewerSession;
+
+import com.syrobex.lib.logging.DebugManager;
+import com.syrobex.worklist.workflow.WorklistLoadType;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JMenu;
+import javax.swing.JFrame;
+import javax.swing.MenuElement;
+
+import standin.archive.ArchiveServer;
+
+/**
+ * The program started once per test JVM, in process, through CViewer.main against the stand-in
+ * archive server, for the third-party launch jobs: a user "launcher" holding the third-party viewer
+ * and RIS privileges and those of the launches, and a control file whose site lists name the
+ * launches and whose [InteleViewer3rdParty] section points them at this machine. Command lines run
+ * stubs/launch/record.sh (through env, so its records go to this fixture's file), the desktop
+ * browser command is record.sh too, RIS sockets reach {@link SocketHost}s on free loopback ports
+ * and HTTP launches reach {@link #http()}. The program's log is copied into {@link #log()}.
+ */
+public final class LaunchViewer {
+    public static final String USER = "launcher";
+
+    private static LaunchViewer instance;
+
+    private final ArchiveServer server;
+    private final ViewerSession session;
+    private final Path root;
+    private final Path records;
+    private final Map<String, SocketHost> sockets;
+    private final HttpHost http;
+    private final StringBuffer log;
+    private ViewingFrame frame;
+
+    private LaunchViewer(ArchiveServer server, ViewerSession session, Path root, Path records, Map<String, SocketHost> sockets,
+            HttpHost http, StringBuffer log) {
+        this.server = server;
+        this.session = session;
+        this.root = root;
+        this.records = records;
+        this.sockets = sockets;
+        this.http = http;
+        this.log = log;
+    }
+
+    /** Starts the program the first time; later calls give the same one. */
+    public static synchronized LaunchViewer get() throws Exception {
+        if (instance == null) {
+            instance = start();
+        }
+        return instance;
+    }
+
+    private static LaunchViewer start() throws Exception {
+        Path root = Files.createTempDirectory("launch-viewer");
+        Path data = Files.createDirectories(root.resolve("data"));
+        Path drops = Files.createDirectories(root.resolve("drops"));
+        Path records = root.resolve("launch-record.log");
+        Files.createFile(records);
+        Path from = Paths.get("stubs/archive-data");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = data.resolve(from.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target);
+                }
+            }
+        }
+        Files.write(data.resolve("users.properties"), ("\n" + USER + ".password=secret4\n"
+                + USER + ".firstName=Lou\n" + USER + ".lastName=Launcher\n" + USER + ".acceptedTerms=true\n"
+                + USER + ".accountExpiry=2099-12-31\n" + USER + ".passwordExpiry=2099-12-31\n"
+                + USER + ".sessionTimeout=60\n"
+                + USER + ".privileges=VIEW_PATIENT_NAME,THUMBNAILS,MULTIPLE_SESSIONS,THIRD_PARTY_VIEWER,THIRD_PARTY_RIS,"
+                + "ZEBRA,VOXAR3D,MATERIALISE_ORTHOVIEW,BIRADS,CERNER_VDI,CLICKVIEW,COMRAD,JLV,CONVERGENT_IMAGE_FUSION,BASIC_3D\n"
+                + USER + ".groups=radiologists\n" + USER + ".sites=*\n").getBytes(StandardCharsets.ISO_8859_1),
+                StandardOpenOption.APPEND);
+
+        // The user's saved roaming profile: the output files of the MediRad (read when the session
+        // starts) and Ars Metro Epic drops.
+        Files.createDirectories(data.resolve("profiles"));
+        Files.write(data.resolve("profiles/users_" + USER + ".properties"), ("MediRad/outputFilePath=" + drops
+                + "\nMediRad/outputFileName=medirad.txt\nArsMetroEpic/outputFilePath=" + drops + "\n")
+                .getBytes(StandardCharsets.ISO_8859_1));
+        // The stand-in archive's DICOM dumps, changed for these launches (the archive makes its
+        // files from them again): every image names the organization it came from in the archive's
+        // private institution element (what ClickView presents by), and the axial CT series gets a
+        // third image and a calibrated geometry, so that it makes a volume.
+        Path dicom = data.resolve("dicom");
+        Files.write(dicom.resolve("image5.dump"), new String(Files.readAllBytes(dicom.resolve("image1.dump")), StandardCharsets.ISO_8859_1)
+                .replace("2.25.225637097835649832490368719181618371894", "2.25.225637097835649832490368719181618371895")
+                .replace("(0020,0013) IS [1]", "(0020,0013) IS [3]").getBytes(StandardCharsets.ISO_8859_1));
+        try (Stream<Path> dumps = Files.list(dicom)) {
+            for (Path dump : (Iterable<Path>) dumps.filter(file -> file.toString().endsWith(".dump"))::iterator) {
+                String text = new String(Files.readAllBytes(dump), StandardCharsets.ISO_8859_1)
+                        .replace("(7fe0,0010)", "(3f01,0010) LO [SYROBEX MEDICAL SYSTEMS]\n(3f01,1001) LO [STANDIN-ORG]\n(7fe0,0010)");
+                if (text.contains("(0008,103e) LO [AXIAL 5MM]")) {
+                    String number = text.replaceAll("(?s).*\\(0020,0013\\) IS \\[(\\d+)\\].*", "$1");
+                    text = text.replace("(0020,0013) IS [" + number + "]\n", "(0020,0013) IS [" + number + "]\n(0020,0032) DS [0\\0\\"
+                            + (5 * Integer.parseInt(number)) + "]\n(0020,0037) DS [1\\0\\0\\0\\1\\0]\n")
+                            .replace("(0028,0011) US 8\n", "(0028,0011) US 8\n(0028,0030) DS [1\\1]\n")
+                            .replace("(0010,0010)", "(0018,0050) DS [5]\n(0010,0010)");
+                }
+                Files.write(dump, text.getBytes(StandardCharsets.ISO_8859_1));
+                Files.deleteIfExists(Paths.get(dump.toString().replaceAll("\\.dump$", ".dcm")));
+            }
+        }
+        // The archive's web tier offers the enhanced (Fovia) viewer.
+        Files.write(data.resolve("enhanced-viewer.properties"), "foviaAvailable=true\n".getBytes(StandardCharsets.ISO_8859_1));
+        Map<String, SocketHost> sockets = new LinkedHashMap<>();
+        for (String name : new String[] {"Artefact", "Ird", "MagView", "Medinformatix", "SoftInformatique", "MedicsRis"}) {
+            sockets.put(name, new SocketHost());
+        }
+        // MedicsRIS takes its request line as the RIS writes it (a '^' included, which the JDK's
+        // own HTTP server refuses): a plain socket answers each request once its headers end.
+        sockets.get("MedicsRis").respond(line -> line.equals("\r") ? "HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n" : null);
+        HttpHost http = new HttpHost();
+        String record = "/usr/bin/env LAUNCH_RECORD=" + records + " " + Paths.get("stubs/launch/record.sh").toAbsolutePath();
+        String base = "http://127.0.0.1:" + http.getPort();
+        StringBuilder settings = new StringBuilder("[InteleViewer3rdParty]\nUvAdvancedVisualization-Enabled=true\n");
+        for (String id : new String[] {"Zebra", "Voxar3dCommandLine", "IntelliSpacePortal", "GeAw"}) {
+            settings.append(id).append("-ApplicationPath=").append(record).append('\n');
+        }
+        settings.append("SyngoVia-ApplicationPath=").append(record).append(" -s1 -nseries\n")
+                .append("GeAw-Tools=volume-viewer:Volume Viewer:CT,MR\n");
+        settings.append("Materialise-OrthoView-ServerBaseURL=").append(base).append("\n")
+                .append("Materialise-OrthoView-ServicePath=/orthoview/launch\n")
+                .append("VitreaAdvancedViewer-LaunchCommand=vitrea://launchbasic?accessionNumber=\n")
+                .append("Birads-ServerBaseURL=").append(base).append("\n")
+                .append("MedicsRis-ServerBaseURL=http://127.0.0.1\n")
+                .append("MedicsRis-Port=").append(sockets.get("MedicsRis").getPort()).append("\n")
+                .append("ClickView-ServerBaseURL=").append(base).append("\n")
+                .append("ClickView-AcceptedModality=CT\nClickView-Domain=STANDIN\nClickView-OrganizationCodeList=STANDIN-ORG\n")
+                .append("JointLegacyViewer-ServerBaseURL=").append(base).append("\n")
+                .append("VistaWeb-ServerBaseURL=").append(base).append("\n")
+                .append("SoftekIlluminate-LaunchUrl=").append(base).append("/illuminate.application\n")
+                .append("SoftekIlluminate-Port=").append(http.getPort()).append("\n")
+                .append("Comrad-Url=").append(base).append("/comrad\n")
+                .append("Nbss-MaximumNumberOfDaysForCurrent=36500\n")
+                .append("MagViewRisDriven-OutputFilePath=").append(drops).append("\n")
+                .append("MagViewRisDriven-OutputFileName=magview.xml\n")
+                .append("EpicPeerReview-Version=1\n")
+                .append("ArsMetroEpic-version=1\nInteleRIS-Version=1\nJX2-Version=1\n")
+                .append("ArsMetroEpic-outputFilePath=").append(drops).append("\n")
+                .append("MediRad-outputFilePath=").append(drops).append("\nMediRad-outputFileName=medirad.txt\n")
+                .append("Comrad-Version=1\nPromedicus-ServerURL=").append(base).append("/promedicus\n")
+                .append("CernerVDI-AutomaticOpen=true\nCernerVDI-OpenByPatientId=false\nCernerVDI-SupportedPostFixes=\n")
+                .append("GEOneView-BaseURL=").append(base).append("\nGEOneView-DSN=STANDIN\n")
+                .append("UvAdvancedVisualization-ServerBaseURL=").append(base).append("\n")
+                .append("UvAdvancedVisualization-FoviaViewerPath=/fovia/\nUvAdvancedVisualization-FoviaSocketIoPath=/socket.io\n");
+        for (Map.Entry<String, SocketHost> socket : sockets.entrySet()) {
+            settings.append(socket.getKey()).append("-RisHostname=127.0.0.1\n")
+                    .append(socket.getKey()).append("-RisPort=").append(socket.getValue().getPort()).append('\n');
+        }
+        String controlFile = new String(Files.readAllBytes(data.resolve("control-file.txt")), StandardCharsets.UTF_8)
+                .replace("Third_Party_Viewer_List=\n", "Third_Party_Viewer_List=Materialise-OrthoView,VitreaAdvancedViewer,"
+                        + "Voxar3dCommandLine,Zebra,GeAw,IntelliSpacePortal,SyngoVia\n")
+                .replace("enableEnhancedViewer=false\n", "enableEnhancedViewer=true\n")
+                .replace("Ris_Integration_List=\n", "Ris_Integration_List=ArsMetroEpic,Artefact,Birads,CernerVDI,ClickView,"
+                        + "Comrad,EpicPeerReview,GEOneView,InteleRIS,Ird,Jx2,MagView,MagViewRisDriven,MediRad,MedicsRis,"
+                        + "Medinformatix,Nbss,Promedicus,SoftInformatique,SoftekIlluminate,VistaWeb,JointLegacyViewer\n")
+                .replace("[InteleViewer3rdParty]\nUvAdvancedVisualization-Enabled=false\n", settings.toString()
+                        + "\n[EpicPeerReview]\nFileDropDirectory=" + root.resolve("epic-peer-review") + "\nFilenamePrefix=epic\n\n");
+        Files.write(data.resolve("control-file.txt"), controlFile.getBytes(StandardCharsets.UTF_8));
+
+        ArchiveServer server = new ArchiveServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), data);
+        server.start();
+        if (System.getProperty("melvavo.multiUserMode") == null) {
+            System.setProperty("melvavo.multiUserMode", "true");
+        }
+        System.setProperty("webbrowser.command", record);
+        System.setProperty("user.home", Files.createDirectories(root.resolve("home")).toString());
+        StringBuffer log = new StringBuffer();
+        PrintStream console = System.out;
+        PrintStream tee = new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                console.write(b);
+                log.append((char) b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                console.write(b, off, len);
+                log.append(new String(b, off, len, StandardCharsets.UTF_8));
+            }
+        }, true);
+        DebugManager.getDefault().setConsole(tee);
+        System.setOut(tee);
+        String url = "http://127.0.0.1:" + server.getPort();
+        Thread main = new Thread(() -> CViewer.main(new String[] {"-server", url, "-user", USER, "-password", "secret4"}),
+                "launch-test-main");
+        main.setDaemon(true);
+        main.start();
+        AtomicReference<ViewerSession> started = new AtomicReference<>();
+        long[] ended = {0};
+        waitFor(180_000, () -> {
+            if (!main.isAlive() && ended[0] == 0) {
+                ended[0] = System.currentTimeMillis();
+            }
+            if (ended[0] != 0 && System.currentTimeMillis() - ended[0] > 20_000) {
+                throw new AssertionError("the program started no session for " + USER);
+            }
+            for (ViewerSession session : SessionManager.getInstance().getSessions()) {
+                if (USER.equals(session.getUsername()) && session.getMainframeController() != null) {
+                    started.set(session);
+                    return true;
+                }
+            }
+            return false;
+        }, "the session of " + USER + " to start");
+        // The user's own settings, as the preference panes set them: the IntelliSpace Portal PACS
+        // name and the MagView drop file.
+        onEventThread(() -> {
+            for (BaseFeature feature : started.get().getFeatureGroup().getFeatures()) {
+                Object state = started.get().getFeature(feature);
+                if (state instanceof MelvaVo.IntelliSpacePortalLaunch) {
+                    ((MelvaVo.IntelliSpacePortalLaunch) state).setPacsName("STANDIN-NODE");
+                } else if (state instanceof MelvaVo.MagViewRisDrivenSessionState) {
+                    ((MelvaVo.MagViewRisDrivenSessionState) state).setOutputFilePath(drops.toString());
+                    ((MelvaVo.MagViewRisDrivenSessionState) state).setOutputFileName("magview.xml");
+                }
+            }
+            return null;
+        });
+        DebugManager.getDefault().setConsole(tee);
+        return new LaunchViewer(server, started.get(), root, records, sockets, http, log);
+    }
+
+    public ViewerSession getSession() {
+        return session;
+    }
+
+    public ArchiveServer getServer() {
+        return server;
+    }
+
+    /** A temporary folder of this fixture; file-drop launches point there. */
+    public Path getRoot() {
+        return root;
+    }
+
+    /** The folder the file-drop launches of the control file write to. */
+    public Path getDrops() {
+        return root.resolve("drops");
+    }
+
+    /** The loopback RIS host that the launch with this settings prefix connects to. */
+    public SocketHost socket(String prefix) {
+        return sockets.get(prefix);
+    }
+
+    /** The loopback HTTP host whose address the URL and HTTP launches of the control file name. */
+    public HttpHost http() {
+        return http;
+    }
+
+    /** The program's log lines since the fixture took over its console. */
+    public String log() {
+        return log.toString();
+    }
+
+    /** The records of stubs/launch/record.sh written so far. */
+    public String records() throws IOException {
+        return new String(Files.readAllBytes(records), StandardCharsets.UTF_8);
+    }
+
+    /** Waits until a record of record.sh holds the text; gives all records. */
+    public String awaitRecord(String text) throws Exception {
+        waitFor(15_000, () -> {
+            try {
+                return records().contains(text);
+            } catch (IOException e) {
+                return false;
+            }
+        }, "a launch record holding \"" + text + "\"; records:\n" + records());
+        return records();
+    }
+
+    /** Waits until the program's log holds the text; gives the log. */
+    public String awaitLog(String text) throws Exception {
+        waitFor(15_000, () -> log.indexOf(text) >= 0, "a log line holding \"" + text + "\"");
+        return log();
+    }
+
+    /** The per-session state of the session's enabled feature of this class, or null. */
+    public ViewerFeatureBase state(Class<? extends BaseFeature> type) throws Exception {
+        return onEventThread(() -> {
+            for (BaseFeature feature : session.getFeatureGroup().getFeatures()) {
+                if (type.isInstance(feature)) {
+                    return session.getFeature(feature);
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Whether the feature of this class was enabled for the session. */
+    public boolean enabled(Class<? extends BaseFeature> type) throws Exception {
+        return onEventThread(() -> session.getFeatureGroup().getFeatures().stream().anyMatch(type::isInstance));
+    }
+
+    /**
+     * Opens the order as the worklist does and waits until a new viewing window shows its series.
+     */
+    public ViewingFrame openOrder(String patientId, String accession) throws Exception {
+        Set<ViewingFrame> before = onEventThread(() -> new HashSet<>(session.getMainframes()));
+        EventQueue.invokeLater(() -> OrderLauncher.openOrderByAccession(patientId, accession, session, "", WorklistLoadType.VIEW,
+                java.util.Optional.empty()));
+        AtomicReference<ViewingFrame> opened = new AtomicReference<>();
+        waitFor(60_000, () -> {
+            try {
+                return onEventThread(() -> {
+                    for (ViewingFrame frame : session.getMainframes()) {
+                        if (!before.contains(frame) && frame.getSeriesTracker().getSeriesByStudy().size() > 0) {
+                            opened.set(frame);
+                            return true;
+                        }
+                    }
+                    return false;
+                });
+            } catch (Exception e) {
+                return false;
+            }
+        }, "a window showing order " + accession);
+        return opened.get();
+    }
+
+    /** The window of order P1001 / A1001 of the stand-in archive, opened on first use. */
+    public synchronized ViewingFrame frame() throws Exception {
+        if (frame == null) {
+            frame = openOrder("P1001", "A1001");
+        }
+        return frame;
+    }
+
+    /** Performs the launch action with this command in the window of {@link #frame()}. */
+    public void launch(String command) throws Exception {
+        perform(frame(), command);
+    }
+
+    /** The window's button or menu item with this command (from its tool bars and menus), or null. */
+    public static AbstractButton button(ViewingFrame frame, String command) throws Exception {
+        return onEventThread(() -> {
+            List<AbstractButton> buttons = new ArrayList<>();
+            buttons((Component) frame, buttons);
+            for (AbstractButton button : buttons) {
+                Action action = button.getAction();
+                if (command.equals(button.getActionCommand()) || command.equals(button.getText())
+                        || action != null && command.equals(action.getValue(Action.ACTION_COMMAND_KEY))) {
+                    return button;
+                }
+            }
+            return null;
+        });
+    }
+
+    /**
+     * Waits until the window's button or menu item with this command is enabled, then clicks it on
+     * the event thread, as the user would.
+     */
+    public static void perform(ViewingFrame frame, String command) throws Exception {
+        AbstractButton button = button(frame, command);
+        if (button == null) {
+            throw new AssertionError("no button or menu item " + command + " in the window");
+        }
+        waitFor(15_000, button::isEnabled, command + " to be enabled");
+        onEventThread(() -> {
+            button.doClick(0);
+            return null;
+        });
+    }
+
+    private static void buttons(Component component, List<AbstractButton> found) {
+        if (component instanceof AbstractButton) {
+            found.add((AbstractButton) component);
+        }
+        if (component instanceof JFrame && ((JFrame) component).getJMenuBar() != null) {
+            menu(((JFrame) component).getJMenuBar(), found);
+        }
+        if (component instanceof JMenu) {
+            menu((JMenu) component, found);
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                buttons(child, found);
+            }
+        }
+    }
+
+    private static void menu(MenuElement menu, List<AbstractButton> found) {
+        for (MenuElement child : menu.getSubElements()) {
+            if (child instanceof AbstractButton) {
+                found.add((AbstractButton) child);
+            }
+            menu(child, found);
+        }
+    }
+
+    /** Polls until the condition holds; fails with the message after the timeout. */
+    public static void waitFor(long millis, BooleanSupplier condition, String what) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** Runs the call on the event dispatch thread and gives its result. */
+    public static <T> T onEventThread(Callable<T> call) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        EventQueue.invokeAndWait(() -> {
+            try {
+                result.set(call.call());
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
