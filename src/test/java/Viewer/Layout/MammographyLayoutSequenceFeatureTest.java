@@ -46,7 +46,9 @@ class MammographyLayoutSequenceFeatureTest {
         Action quarterMag = RunningViewer.onEventThread(() -> frame.getAction(MammographyLayoutSequenceFeature.quarterMagActionKey));
         assertTrue(quarterMag.isEnabled());
         RunningViewer.onEventThread(() -> {
-            quarterMag.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, MammographyLayoutSequenceFeature.quarterMagActionKey));
+            // The key Q pressed in the window runs the action.
+            frame.getRootPane().dispatchEvent(new KeyEvent(frame.getRootPane(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                    KeyEvent.VK_Q, 'q'));
             return null;
         });
         for (ImageView view : shownImages(frame)) {

@@ -1,5 +1,7 @@
 package Viewer.Gui.ViewingArea;
 
+import Viewer.Feature.FrameExtender;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageFlags.FlagType;
 import Viewer.Imaging.SliceDisplay.DatasetSliceImage;
@@ -11,6 +13,7 @@ import Viewer.Imaging.SliceDisplay.SliceLocation;
 import Viewer.Imaging.SliceDisplay.SlicePosition;
 import Viewer.Layout.LayoutParameters;
 import Viewer.StudyInfo.Series2;
+import Viewer.Util.ViewerLog;
 
 import com.syrobex.lib.imaging.ImageId;
 
@@ -218,7 +221,9 @@ public class ViewPane extends JPanel {
         int count = dataset == null ? 1 : Math.max(1, dataset.getImageCount());
         synchronized (this) {
             while (views.size() < count) {
-                views.add(new ImageView(this, views.size()));
+                ImageView view = new ImageView(this, views.size());
+                views.add(view);
+                extendView(view);
             }
             while (views.size() > count) {
                 views.remove(views.size() - 1);
@@ -237,6 +242,21 @@ public class ViewPane extends JPanel {
             }
         }
         rebuildComponents();
+    }
+
+    /** The features of the window add what they show or handle on a view (overlays, mouse tools). */
+    private void extendView(ImageView view) {
+        ViewingFrame frame = getArea() == null ? null : getArea().getFrame();
+        if (frame == null) {
+            return;
+        }
+        for (FrameExtender extender : frame.getFrameExtenderList()) {
+            try {
+                extender.extendImageView(view);
+            } catch (RuntimeException e) {
+                ViewerLog.error("A feature failed to extend an image view", e);
+            }
+        }
     }
 
     /** Lays the views out again and draws them. */

@@ -28,5 +28,10 @@ public interface ActionRegistry {
      */
     List<ActionDescriptor> getDescriptors(ActionCategory category);
 
+    /**
+     * @return every action, in registration order
+     */
+    List<ActionDescriptor> getDescriptors();
+
     void clear();
 }

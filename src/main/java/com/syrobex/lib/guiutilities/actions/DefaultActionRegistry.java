@@ -40,6 +40,11 @@ public class DefaultActionRegistry implements ActionRegistry {
     }
 
     @Override
+    public synchronized List<ActionDescriptor> getDescriptors() {
+        return new ArrayList<>(descriptors.values());
+    }
+
+    @Override
     public synchronized void clear() {
         descriptors.clear();
         categories.clear();

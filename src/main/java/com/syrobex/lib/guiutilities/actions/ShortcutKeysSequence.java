@@ -1,8 +1,11 @@
 package com.syrobex.lib.guiutilities.actions;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
 import java.util.StringJoiner;
+
+import javax.swing.KeyStroke;
 
 /**
  * A keyboard shortcut: the key codes pressed together (modifiers first). An empty sequence means
@@ -21,6 +24,36 @@ public final class ShortcutKeysSequence {
 
     public boolean isEmpty() {
         return keyCodes.length == 0;
+    }
+
+    /**
+     * @return the key stroke of the sequence: its last key with the modifier keys before it; null
+     *         for no shortcut
+     */
+    public KeyStroke toKeyStroke() {
+        if (keyCodes.length == 0) {
+            return null;
+        }
+        int modifiers = 0;
+        for (int i = 0; i < keyCodes.length - 1; i++) {
+            switch (keyCodes[i]) {
+                case KeyEvent.VK_CONTROL:
+                    modifiers |= InputEvent.CTRL_DOWN_MASK;
+                    break;
+                case KeyEvent.VK_SHIFT:
+                    modifiers |= InputEvent.SHIFT_DOWN_MASK;
+                    break;
+                case KeyEvent.VK_ALT:
+                    modifiers |= InputEvent.ALT_DOWN_MASK;
+                    break;
+                case KeyEvent.VK_META:
+                    modifiers |= InputEvent.META_DOWN_MASK;
+                    break;
+                default:
+                    break;
+            }
+        }
+        return KeyStroke.getKeyStroke(keyCodes[keyCodes.length - 1], modifiers);
     }
 
     @Override
