@@ -34,7 +34,7 @@ class SessionConfigurationTest {
         assumeTrue(System.getenv("DISPLAY") != null, "needs a display (run under xvfb-run)");
         try (ArchiveRun run = new ArchiveRun(data)) {
             run.edit("control-file.txt", text -> text.replace("siteInfo=Stand-in archive on this machine", "siteInfo=North Wing Reading Room"))
-                    .edit("profiles/users_ann.properties", text -> text.replace("General/MeasurementPrecision=1", "General/MeasurementPrecision=3"))
+                    .edit("profiles/users_ann.properties", text -> text.replace("General/MeasurementPrecision=1\n", "") + "General/MeasurementPrecision=3\n")
                     .edit("version.properties", text -> text.replace("version=5-4-1-P352", "version=5-4-2-P10"))
                     .start();
             ArchiveRun.Viewer viewer = run.startViewer(home, MULTI_USER, Collections.singletonList("windows"),
