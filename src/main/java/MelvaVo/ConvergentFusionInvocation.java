@@ -19,6 +19,7 @@ import java.text.DateFormat;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -131,6 +132,7 @@ class ConvergentFusionInvocation extends ThirdPartyInvocation {
         launcher.launch(this);
 
         setStatus(FusionMessages.get("ConvergentFusionInvocation.LaunchingPetCtFusion.Status.Message"));
+        launch(Arrays.asList(buildCommandLine()));
     }
 
     @Override

@@ -15,13 +15,21 @@ import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Imaging.SliceDisplay.DisplayItem;
 import Viewer.Layout.Layout;
 import Viewer.Layout.LayoutListener;
+import Viewer.Load.DatasetLoaderManager;
+import Viewer.Load.LoadListener;
 import Viewer.Preferences.KeyImagePreferences;
 import Viewer.StudyInfo.Series2;
 import Viewer.Util.ViewerLog;
 import Viewer.View3D.Fovia.FoviaDisplay;
 
+import com.archimed.dicom.DicomException;
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.Lists;
+import com.syrobex.lib.dicomtools.Modality;
+import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
+import com.syrobex.lib.imaging.series.DicomSeriesHeader;
+import com.syrobex.viewer.datasource.PatientSearchDataSource;
+import com.syrobex.viewer.datasource.SeriesReference;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 
@@ -54,6 +62,7 @@ public class KeyImageController implements KeyImageHandler
 
     private final LayoutListener layoutListener;
     private final EventListener<?> imageViewListener;
+    private final LoadListener noteListener;
 
     public KeyImageController(ViewingFrame frame, ConstraintsRenderer measurementsRenderer)
     {
@@ -82,6 +91,68 @@ public class KeyImageController implements KeyImageHandler
         // Each image selection updates the auto-create action state to match the selected key
         // image.
         keyImageSource.addListener(ImageViewSelectedEvent.class, imageViewListener);
+
+        // A key image note series (PR) of the frame's study, once open, is read into the key image series.
+        noteListener = createNoteListener();
+        frame.getSession().getDatasetLoaderManager().addLoadListener(noteListener);
+    }
+
+    private LoadListener createNoteListener()
+    {
+        return new LoadListener()
+        {
+            @Override
+            public void seriesOpen(Series2 series)
+            {
+                if (!Modality.PR.equals(series.getModality())
+                    || !(series.getSeriesHeader() instanceof DicomSeriesHeader))
+                {
+                    return;
+                }
+                EventQueueUtilities.invokeNowOrLater(() -> {
+                    Viewer.StudyInfo.Study current = frame.getStudyContext().getCurrentStudy();
+                    if (current == null
+                        || !current.getStudyInstanceUid().equals(series.getSeriesHeader().getStudyInstanceUid()))
+                    {
+                        return;
+                    }
+                    DatasetLoaderManager loader = frame.getSession().getDatasetLoaderManager();
+                    KeyImageSeriesBuilder builder = new KeyImageSeriesBuilder(
+                        new NoteSeriesSettings(series, (DicomSeriesHeader)series.getSeriesHeader()),
+                        new PatientSearchDataSource(frame.getSession().getDataSourceFor(series)),
+                        frame.getSession(), loader);
+                    try
+                    {
+                        keyImageSource.getAnnotationModel().setKeyImageSeries(builder.getKeyImageSeries(ViewerLog::notice));
+                    }
+                    catch (DicomException e)
+                    {
+                        builder.stopListening();
+                        ViewerLog.warn("Could not read key image notes of " + series.getSeriesInstanceUid(), e);
+                    }
+                });
+            }
+
+            @Override
+            public void seriesOpenFailure(LocalizedMessage errorMessage, SeriesReference source)
+            {
+            }
+
+            @Override
+            public void seriesOpenWithoutImages(LocalizedMessage errorMessage, SeriesReference source)
+            {
+            }
+
+            @Override
+            public void seriesReloadFailure(LocalizedMessage errorMessage, Series2 series)
+            {
+            }
+
+            @Override
+            public void loaderHasShutdown()
+            {
+            }
+        };
     }
 
     private EventListener<?> createImageViewListener()
@@ -166,6 +237,7 @@ public class KeyImageController implements KeyImageHandler
                 if (frame.getSession() != null)
                 {
                     frame.getSession().unregister(keyImageSource);
+                    frame.getSession().getDatasetLoaderManager().removeLoadListener(noteListener);
                 }
             }
         };

@@ -3,6 +3,7 @@ package Viewer.Session;
 import MelvaVo.MessageBundle;
 
 import Viewer.Gui.Mainframe.DefaultInitialisationParameters.CloseOption;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.google.common.util.concurrent.SettableFuture;
 import com.syrobex.lib.logging.DebugUtilities;
@@ -12,7 +13,7 @@ import java.util.Collections;
 import javax.swing.SwingUtilities;
 
 /**
- * Closes a session before a request that needs it gone is served, and reports the outcome.
+ * Closes what a session shows before a request reuses the session, and reports the outcome.
  */
 public final class SessionCloser {
 
@@ -20,9 +21,9 @@ public final class SessionCloser {
     }
 
     /**
-     * Closes the session on the event thread, asking the user first when the option says so. The
-     * notifier is set to true once the session is closed, false if the user kept it, or fails
-     * with what went wrong.
+     * Closes the orders the session's windows show, on the event thread, asking the user first when
+     * the option says so; the session itself stays for the request that reuses it. The notifier is
+     * set to true once they are closed, false if the user kept them, or fails with what went wrong.
      *
      * @param cancelable whether the user may keep the session open
      */
@@ -38,7 +39,9 @@ public final class SessionCloser {
                         MessageBundle.getString("SessionCloser.CloseSession.Dialog.ActionVerb"),
                         cancelable, false);
                 if (confirmed) {
-                    SessionManager.getInstance().closeSession(session);
+                    for (ViewingFrame frame : session.getMainframes()) {
+                        frame.getViewingAreaContext().resetLoad();
+                    }
                 }
                 notifier.set(confirmed);
             } catch (RuntimeException e) {

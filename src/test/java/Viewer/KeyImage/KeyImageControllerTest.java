@@ -8,30 +8,36 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 
+import com.archimed.dicom.DicomObject;
+import com.syrobex.viewer.datasource.SeriesInfo;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
+import testsupport.mammo.MammoStudies;
 import testsupport.window.RunningViewer;
 
 /**
  * Key images in the started program: with an order open, the key image feature's "add key image"
- * takes the selected view of the window as a key image of the frame, once per image.
+ * takes the selected view of the window as a key image of the frame, once per image; a key image
+ * note series (PR) of the opened study is read into the frame's key image series, each note linked
+ * to the image it names.
  */
 class KeyImageControllerTest {
 
     @Test
     void addKeyImageMarksTheSelectedViewOnce() throws Exception {
         ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
-        KeyImageHandler handler = RunningViewer.onEventThread(() -> {
-            for (FrameExtender extender : frame.getFrameExtenderList()) {
-                if (extender instanceof KeyImageFeature.KeyImageFrameExtender) {
-                    return ((KeyImageFeature.KeyImageFrameExtender) extender).getHandler();
-                }
-            }
-            return null;
-        });
-        assertNotNull(handler, "the frame's key image controller");
+        KeyImageHandler handler = handlerOf(frame);
         ImageView selected = RunningViewer.onEventThread(() -> frame.getViewingArea().getSelection().getImageView());
 
         RunningViewer.onEventThread(() -> {
@@ -44,5 +50,78 @@ class KeyImageControllerTest {
         assertEquals(1, marked.size());
         assertSame(selected, marked.get(0));
         assertNotNull(marked.get(0).getSnapshot(), "the view's picture kept for the key image");
+    }
+
+    @Test
+    void keyImageNoteOfTheStudyLinksTheImageItNames() throws Exception {
+        RunningViewer viewer = RunningViewer.get();
+        Path folder = Files.createTempDirectory("key-image-note");
+        String studyUid = MammoStudies.uid();
+        String imageSeries = MammoStudies.uid();
+        String imageUid = MammoStudies.uid();
+        String image = new String(Files.readAllBytes(Paths.get("stubs/archive-data/dicom/image1.dump")), StandardCharsets.US_ASCII)
+                .replaceAll("\\(0008,0018\\) UI \\[[^]]*]", "(0008,0018) UI [" + imageUid + "]")
+                .replaceAll("\\(0008,0050\\) SH \\[[^]]*]", "(0008,0050) SH [A2424]")
+                .replaceAll("\\(0010,0020\\) LO \\[[^]]*]", "(0010,0020) LO [P2424]")
+                .replaceAll("\\(0020,000d\\) UI \\[[^]]*]", "(0020,000d) UI [" + studyUid + "]")
+                .replaceAll("\\(0020,000e\\) UI \\[[^]]*]", "(0020,000e) UI [" + imageSeries + "]");
+        String noteSeries = MammoStudies.uid();
+        String note = "(0008,0016) UI [1.2.840.10008.5.1.4.1.1.11.1]\n(0008,0018) UI [" + MammoStudies.uid() + "]\n"
+                + "(0008,0020) DA [20260310]\n(0008,0050) SH [A2424]\n(0008,0060) CS [PR]\n"
+                + "(0008,1115) SQ\n(fffe,e000) na\n"
+                + "(0008,1140) SQ\n(fffe,e000) na\n(0008,1150) UI [1.2.840.10008.5.1.4.1.1.2]\n(0008,1155) UI [" + imageUid + "]\n"
+                + "(fffe,e00d) na\n(fffe,e0dd) na\n"
+                + "(0020,000e) UI [" + imageSeries + "]\n(fffe,e00d) na\n(fffe,e0dd) na\n"
+                + "(0010,0010) PN [DOE^JANE]\n(0010,0020) LO [P2424]\n"
+                + "(0020,000d) UI [" + studyUid + "]\n(0020,000e) UI [" + noteSeries + "]\n"
+                + "(0020,0011) IS [99]\n(0020,0013) IS [1]\n";
+        MammoStudies.upload(viewer.getSession(), Arrays.asList(convert(folder, "image", image), convert(folder, "note", note)));
+
+        ViewingFrame frame = viewer.openOrder("P2424", "A2424");
+        KeyImageSource source = handlerOf(frame).getKeyImageSource();
+        // The note series opens through the session's loader, from the archive.
+        frame.getDatasetLoader().load(Collections.singletonList(
+                new SeriesInfo(studyUid, noteSeries, viewer.getSession().getDefaultDataSource())));
+        RunningViewer.waitFor(() -> {
+            KeyImageSeries series = source.getAnnotationModel().getKeyImageSeries();
+            LinkHandler link = series.getLink(series.getHeader().getImageId(0));
+            return link != null && link.getDataset() != null;
+        }, "the note linked to its image");
+        KeyImageSeries series = source.getAnnotationModel().getKeyImageSeries();
+        assertEquals(1, series.getImageCount());
+        assertEquals(studyUid, series.getStudyInstanceUid());
+        LinkHandler link = series.getLink(series.getHeader().getImageId(0));
+        assertEquals(imageUid, link.getSopInstanceUid());
+        assertEquals(imageSeries, link.getDataset().getSeriesHeader().getSeriesInstanceUid());
+    }
+
+    private static KeyImageHandler handlerOf(ViewingFrame frame) throws Exception {
+        KeyImageHandler handler = RunningViewer.onEventThread(() -> {
+            for (FrameExtender extender : frame.getFrameExtenderList()) {
+                if (extender instanceof KeyImageFeature.KeyImageFrameExtender) {
+                    return ((KeyImageFeature.KeyImageFrameExtender) extender).getHandler();
+                }
+            }
+            return null;
+        });
+        assertNotNull(handler, "the frame's key image controller");
+        return handler;
+    }
+
+    /** Turns a dcmtk dump into a DICOM object with dump2dcm. */
+    private static DicomObject convert(Path folder, String name, String dump) throws Exception {
+        Path text = folder.resolve(name + ".dump");
+        Path dcm = folder.resolve(name + ".dcm");
+        Files.write(text, dump.getBytes(StandardCharsets.US_ASCII));
+        Process process = new ProcessBuilder("dump2dcm", "+te", text.toString(), dcm.toString()).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (!process.waitFor(30, TimeUnit.SECONDS) || process.exitValue() != 0) {
+            throw new IllegalStateException("dump2dcm failed: " + output);
+        }
+        DicomObject object = new DicomObject();
+        try (InputStream in = Files.newInputStream(dcm)) {
+            object.read(in, false);
+        }
+        return object;
     }
 }

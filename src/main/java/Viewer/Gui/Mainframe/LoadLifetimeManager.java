@@ -528,8 +528,10 @@ public class LoadLifetimeManager
         }
 
         // This fires while the old context and workflow item are still set, so listeners reacting
-        // to the reset can still read them.
-        this.frame.fireEvent(new ViewingEvent(this.frame, later, this.getWorkflowItemId()));
+        // to the reset can still read them. The session hands it on to its own listeners.
+        ViewingEvent viewingEvent = new ViewingEvent(this.frame, later, this.getWorkflowItemId());
+        this.frame.fireEvent(viewingEvent);
+        this.frame.getSession().fireEvent(viewingEvent);
 
         // Computed from the incoming series. These entries are applied to the study model only
         // after the layout has been cleared.

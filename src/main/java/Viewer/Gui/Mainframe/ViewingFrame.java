@@ -481,6 +481,9 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
     /* Shared closing logic between close and shutDown */
     private void doClose(boolean forceClose) {
         DebugManager.getDefault().printTrace("Closing Viewing Frame " + getTitle() + " Type " + getFrameType());
+        // The layout goes with the frame: its load is reset, which tells the frame's and the
+        // session's listeners that the order was closed.
+        layout.close();
 
         getFrameFactory().release();
         plugins.forEach(p -> p.dispose());

@@ -4,11 +4,13 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.MeasurementTools.MarkupManager;
 import Viewer.Imaging.SliceDisplay.DisplayItem;
 import Viewer.Imaging.SliceDisplay.DisplayedSlice;
+import Viewer.Imaging.SliceDisplay.ImageNavigator;
 import Viewer.Imaging.SliceDisplay.ImageSliceState;
 import Viewer.Imaging.SliceDisplay.Overlay;
 import Viewer.Imaging.SliceDisplay.OverlayType;
 import Viewer.Imaging.SliceDisplay.SliceDisplayImage;
 import Viewer.Imaging.SliceDisplay.SliceDisplayState;
+import Viewer.Imaging.SliceDisplay.SliceLocation;
 import Viewer.Imaging.SliceDisplay.SlicePosition;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.ValueProvider;
@@ -51,6 +53,18 @@ public class ImageView extends JComponent {
         this.index = index;
         setOpaque(true);
         setBackground(Color.BLACK);
+        addMouseWheelListener(e -> scroll(e.getWheelRotation()));
+    }
+
+    /** Scrolls the pane by the slices: this view becomes the active one and the area's navigator moves it. */
+    private void scroll(int slices) {
+        SliceDisplayImage current = display;
+        if (current == null || getArea() == null || getDisplayState() == null || slices == 0) {
+            return;
+        }
+        pane.activate(false, index);
+        SliceLocation location = getDisplayState().getSliceModel().getSliceLocation().offset(current.getSliceOffset() + slices);
+        getArea().getImageNavigator().navigateTo(location, ImageNavigator.Originator.USER);
     }
 
     public ViewPane getPane() {

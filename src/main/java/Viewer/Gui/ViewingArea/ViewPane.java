@@ -233,7 +233,8 @@ public class ViewPane extends JPanel {
             SliceDisplayState display = dataset == null ? null : getSliceDisplay();
             for (ImageView view : views) {
                 view.setSliceState(display == null ? null
-                        : ImageSliceState.of(display, new SliceLocation(view.getIndex()), view.getSize()));
+                        : ImageSliceState.of(display, display.getSliceModel().getSliceLocation().offset(view.getIndex()),
+                                view.getSize()));
                 // A view keeps its drawn slice (and the markup on it) while the pane shows the same dataset.
                 SliceDisplayImage shown = view.getDisplay();
                 if (display != null && (shown == null || shown.getImage() != display.getImageDataset())) {

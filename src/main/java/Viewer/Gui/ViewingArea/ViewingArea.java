@@ -1,6 +1,7 @@
 package Viewer.Gui.ViewingArea;
 
 import Viewer.Event.FrameEvent;
+import Viewer.Event.NavigationEvent;
 import Viewer.Event.ViewEvent;
 import Viewer.Gui.Mainframe.MainframeActions;
 import Viewer.Gui.Mainframe.ViewingFrame;
@@ -39,11 +40,14 @@ public class ViewingArea {
     private final VirtualMonitorManager virtualMonitorManager;
     private final LayoutController layoutController = new LayoutController();
     private final Map<FrameOfReference, AbsoluteLocation> locations = new ConcurrentHashMap<>();
-    /** Moves the selected series view to a slice location. */
+    /** Moves the selected series view to a slice location and tells the window its view navigated. */
     private final ImageNavigator imageNavigator = (location, originator) -> {
         ViewingAreaEvent pane = getCurrentEvent();
         if (pane != null) {
             LinkListener.setSliceLocation(pane, location);
+            if (getFrame() != null) {
+                getFrame().fireEvent(new NavigationEvent(pane.getImageView(), originator, true));
+            }
         }
     };
     private List<ViewingAreaEvent> panes = Collections.emptyList();

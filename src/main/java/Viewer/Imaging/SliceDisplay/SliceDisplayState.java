@@ -8,7 +8,10 @@ import Viewer.Layout.LayoutParameters;
 import Viewer.StudyInfo.SeriesIdentifier;
 import Viewer.StudyInfo.StudyKey;
 
+import com.syrobex.lib.dicomtools.CustomDDictEntries;
 import com.syrobex.lib.imaging.ImageId;
+import com.syrobex.lib.imaging.WindowLevel;
+import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.lib.rendering.DisplayParameters;
 
 import java.util.ArrayList;
@@ -23,6 +26,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * per-image display parameters, the measurements and markup tools, and the selection.
  */
 public class SliceDisplayState {
+    private static final int WINDOW_CENTER = CustomDDictEntries.indexOf(0x0028, 0x1050);
+    private static final int WINDOW_WIDTH = CustomDDictEntries.indexOf(0x0028, 0x1051);
+
     private final ImageDataset dataset;
     private final LayoutParameters layoutParameters;
     private final List<ImageId> order;
@@ -77,9 +83,19 @@ public class SliceDisplayState {
         return layoutParameters;
     }
 
-    /** The image's display parameters, created with defaults on first use. */
+    /** The image's display parameters, created with defaults and the image's own window on first use. */
     public DisplayParameters getDisplayParameters(ImageId imageId) {
-        return displayParameters.computeIfAbsent(imageId, id -> new DisplayParameters());
+        return displayParameters.computeIfAbsent(imageId, id -> withImageWindow(new DisplayParameters(), id));
+    }
+
+    /** Gives the parameters the image's own window: its DICOM window, else its full pixel range. */
+    private DisplayParameters withImageWindow(DisplayParameters parameters, ImageId id) {
+        SeriesHeader header = dataset.getSeriesHeader();
+        double centre = header.getElementValueDouble(id, WINDOW_CENTER, Double.NaN);
+        double width = header.getElementValueDouble(id, WINDOW_WIDTH, Double.NaN);
+        parameters.setWindowLevel(!Double.isNaN(centre) && width >= 1 ? new WindowLevel(centre, width)
+                : dataset.getPixels(id).getFullRangeWindow());
+        return parameters;
     }
 
     /**
@@ -87,8 +103,9 @@ public class SliceDisplayState {
      * same, so views and callers holding them see the reset.
      */
     public void resetDisplayParameters() {
-        for (DisplayParameters parameters : displayParameters.values()) {
-            parameters.reset();
+        for (Map.Entry<ImageId, DisplayParameters> e : displayParameters.entrySet()) {
+            e.getValue().reset();
+            withImageWindow(e.getValue(), e.getKey());
         }
         changed = true;
     }
