@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.syrobex.viewer.dicomstorage.StorageConfiguration;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,6 +37,14 @@ class ViewerTaskManagerIncomingTest {
         Path file = folder.resolve("ct.dcm");
         run("dump2dcm", "--write-file", dump.toString(), file.toString());
 
+        int port = Integer.parseInt(System.getProperty(StorageConfiguration.PORT_PROPERTY));
+        RunningViewer.waitFor(() -> {
+            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }, "the DICOM listener");
         run("storescu", "-aet", "MODALITY", "-aec", StorageConfiguration.getInstance().getAeTitle(), "127.0.0.1",
                 System.getProperty(StorageConfiguration.PORT_PROPERTY), file.toString());
 
