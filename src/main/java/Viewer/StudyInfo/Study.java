@@ -57,15 +57,9 @@ public class Study implements Comparable<Study> {
                 + study.getStudyDate() + ", " + study.getStudyInstanceUid() + "]";
     }
 
-    /** Keeps the series in study order: by series number, then description. */
-    synchronized void addSeries(Series2 newSeries) {
+    void addSeries(Series2 newSeries) {
         if (!series.contains(newSeries)) {
-            SeriesComparator order = new SeriesComparator(() -> false);
-            int index = 0;
-            while (index < series.size() && order.compare(series.get(index), newSeries) <= 0) {
-                index++;
-            }
-            series.add(index, newSeries);
+            series.add(newSeries);
         }
     }
 
@@ -77,8 +71,11 @@ public class Study implements Comparable<Study> {
         files.add(file);
     }
 
+    /** The series in study order: by series number, then description. */
     public List<Series2> getSeries() {
-        return Collections.unmodifiableList(series);
+        List<Series2> ordered = new ArrayList<>(series);
+        ordered.sort(new SeriesComparator(() -> false));
+        return Collections.unmodifiableList(ordered);
     }
 
     /** The datasets of all series, in series order. */
