@@ -8,10 +8,8 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 
-import com.archimed.dicom.DicomObject;
 import com.syrobex.viewer.datasource.SeriesInfo;
 
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,7 +17,6 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -75,7 +72,7 @@ class KeyImageControllerTest {
                 + "(0010,0010) PN [DOE^JANE]\n(0010,0020) LO [P2424]\n"
                 + "(0020,000d) UI [" + studyUid + "]\n(0020,000e) UI [" + noteSeries + "]\n"
                 + "(0020,0011) IS [99]\n(0020,0013) IS [1]\n";
-        MammoStudies.upload(viewer.getSession(), Arrays.asList(convert(folder, "image", image), convert(folder, "note", note)));
+        MammoStudies.upload(viewer.getSession(), Arrays.asList(MammoStudies.convert(folder, "image", image), MammoStudies.convert(folder, "note", note)));
 
         ViewingFrame frame = viewer.openOrder("P2424", "A2424");
         KeyImageSource source = handlerOf(frame).getKeyImageSource();
@@ -106,22 +103,5 @@ class KeyImageControllerTest {
         });
         assertNotNull(handler, "the frame's key image controller");
         return handler;
-    }
-
-    /** Turns a dcmtk dump into a DICOM object with dump2dcm. */
-    private static DicomObject convert(Path folder, String name, String dump) throws Exception {
-        Path text = folder.resolve(name + ".dump");
-        Path dcm = folder.resolve(name + ".dcm");
-        Files.write(text, dump.getBytes(StandardCharsets.US_ASCII));
-        Process process = new ProcessBuilder("dump2dcm", "+te", text.toString(), dcm.toString()).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (!process.waitFor(30, TimeUnit.SECONDS) || process.exitValue() != 0) {
-            throw new IllegalStateException("dump2dcm failed: " + output);
-        }
-        DicomObject object = new DicomObject();
-        try (InputStream in = Files.newInputStream(dcm)) {
-            object.read(in, false);
-        }
-        return object;
     }
 }

@@ -159,7 +159,8 @@ public final class MammoStudies {
         return tag + " SQ\n" + String.join("\n", items) + "\n(fffe,e0dd) na";
     }
 
-    private static DicomObject convert(Path folder, String name, String dumpText) throws Exception {
+    /** Turns a dcmtk dump into a DICOM object with dump2dcm. */
+    public static DicomObject convert(Path folder, String name, String dumpText) throws Exception {
         Path dump = folder.resolve(name + ".dump");
         Path dcm = folder.resolve(name + ".dcm");
         Files.write(dump, dumpText.getBytes(StandardCharsets.ISO_8859_1));
