@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JLabel;
@@ -30,15 +29,25 @@ class UvAdvancedVisualizationFeatureTest {
         LaunchViewer viewer = LaunchViewer.get();
         ViewingFrame frame = viewer.frame();
         assertTrue(viewer.awaitLog("Ev features response returned code :::200 and isFoviaAvailable : true") != null);
-        LaunchViewer.onEventThread(() -> {
-            List<ViewPane> panes = frame.getViewingArea().getViewPanes();
-            for (ViewPane pane : panes) {
-                if (pane.getSeries() != null && pane.getSeries().getDescription().contains("AXIAL 5MM")) {
-                    pane.activate(false, 0);
-                }
+        // The axial series may still be loading: its pane is activated, as the user would click it,
+        // until the action follows it.
+        javax.swing.AbstractButton button = LaunchViewer.button(frame, "LAUNCH-EXTERNAL-VIEWER-UvAdvancedVisualization");
+        LaunchViewer.waitFor(60_000, () -> {
+            try {
+                return LaunchViewer.onEventThread(() -> {
+                    boolean found = false;
+                    for (ViewPane pane : frame.getViewingArea().getViewPanes()) {
+                        if (pane.getSeries() != null && pane.getSeries().getDescription().contains("AXIAL 5MM")) {
+                            pane.activate(false, 0);
+                            found = true;
+                        }
+                    }
+                    return found && button.isEnabled();
+                });
+            } catch (Exception e) {
+                return false;
             }
-            return null;
-        });
+        }, "the action to follow the axial series");
         int mark = viewer.log().length();
         viewer.launch("LAUNCH-EXTERNAL-VIEWER-UvAdvancedVisualization");
         AtomicReference<String> address = new AtomicReference<>();

@@ -56,12 +56,14 @@ public class Series2 extends Series {
     }
 
     private synchronized void rebuildDatasets() {
-        for (ImageDataset old : datasets) {
-            old.close();
-        }
-        datasets.clear();
+        // The new dataset goes in before the old ones leave, so a reader never finds the list empty.
+        List<ImageDataset> previous = new ArrayList<ImageDataset>(datasets);
         if (getHeader().getNumberOfImages() > 0) {
-            datasets.add(new ImageDataset(this, getHeader(), getHeader().getImageIds()));
+            datasets.add(0, new ImageDataset(this, getHeader(), getHeader().getImageIds()));
+        }
+        datasets.removeAll(previous);
+        for (ImageDataset old : previous) {
+            old.close();
         }
     }
 
