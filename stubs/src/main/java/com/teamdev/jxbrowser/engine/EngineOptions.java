@@ -28,6 +28,10 @@ public final class EngineOptions {
         return new Builder(renderingMode);
     }
 
+    public RenderingMode renderingMode() {
+        return mRenderingMode;
+    }
+
     public Optional<String> licenseKey() {
         return Optional.ofNullable(mLicenseKey);
     }
