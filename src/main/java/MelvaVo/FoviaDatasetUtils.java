@@ -7,6 +7,7 @@ import Viewer.View3D.Fovia.FoviaResliceDataset;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
+import com.syrobex.lib.dicomtools.PrivateElement;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -41,10 +42,11 @@ public final class FoviaDatasetUtils {
     }
 
     /**
-     * A reslice object refers to the series it was resliced from (Referenced Series Sequence).
+     * A reslice object names the series its volume was built from (the advanced visualization
+     * original dataset series UID); other objects only refer to the series they show.
      */
     public static boolean isReslice(DicomObject dicom) throws DicomException {
-        return ReformatSeriesProvider.getSourceSeriesUid(dicom) != null;
+        return PrivateElement.getPrivateString(dicom, PrivateElement.IMS_IV_ADVANCED_VISUALIZATION_ORIGINAL_DATASET_SERIES_UID) != null;
     }
 
     /**

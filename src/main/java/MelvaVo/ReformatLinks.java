@@ -1,21 +1,16 @@
 package MelvaVo;
 
+import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
-import com.google.common.collect.ImmutableList;
+import com.syrobex.lib.dicomtools.PrivateElement;
 
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
- * The reformats linked to a source DICOM object during an export. The links live as long as the
- * source object does.
+ * The reformats linked to a source DICOM object: they travel inside it, as the items of its
+ * advanced visualization presentation bin, so they reach the archive with it.
  */
 class ReformatLinks {
-
-    private static final Map<DicomObject, ImmutableList<DicomObject>> LINKS =
-            Collections.synchronizedMap(new WeakHashMap<>());
 
     private final DicomObject source;
 
@@ -23,13 +18,17 @@ class ReformatLinks {
         this.source = source;
     }
 
-    void setReformats(List<DicomObject> reformats) {
-        LINKS.put(source, ImmutableList.copyOf(reformats));
+    void setReformats(List<DicomObject> reformats) throws DicomException {
+        bin().setPrivateSequence(source, PrivateElement.IMS_IV_ADVANCED_VISUALIZATION_PRESENTATION_BIN, reformats);
     }
 
     /** The linked reformats, in the order they were set; empty when there are none. */
-    List<DicomObject> getReformats() {
-        ImmutableList<DicomObject> reformats = LINKS.get(source);
-        return reformats == null ? ImmutableList.of() : reformats;
+    List<DicomObject> getReformats() throws DicomException {
+        return bin().getPrivateSequence(source, PrivateElement.IMS_IV_ADVANCED_VISUALIZATION_PRESENTATION_BIN);
+    }
+
+    /** The bin's items are encoded as its reader decodes them: implicit VR little endian (8193). */
+    private static PrivateElement bin() {
+        return new PrivateElement(8193, 0);
     }
 }

@@ -331,7 +331,7 @@ public class ReformatSeriesProvider implements PresentationExtender {
         Date date = DicomUtils.getSeriesDateTime(dicom);
 
         if (date == null) {
-            throw new DicomException("Cannot determine the date and time of series " + dicom.getI(426));
+            throw new DicomException("Cannot determine the date and time of series " + dicom.getS(426));
         }
 
         return date;

@@ -2,9 +2,11 @@ package Viewer.KeyImage;
 
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.SliceDisplay.DisplayedSlice;
+import Viewer.View3D.Fovia.FoviaResliceDataset;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
+import com.syrobex.lib.dicomtools.PrivateElement;
 import com.syrobex.lib.dicomtools.Uid;
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
@@ -78,8 +80,15 @@ public class KeyImageBuilder {
         }
         if (!objectsOnly) {
             object.set_ge(0x0008, 0x0018, sopInstanceUid != null ? sopInstanceUid : Uid.getRandomUid());
+            object.set_ge(0x0008, 0x0021, new SimpleDateFormat("yyyyMMdd").format(now));
             object.set_ge(0x0008, 0x0023, new SimpleDateFormat("yyyyMMdd").format(now));
+            object.set_ge(0x0008, 0x0031, new SimpleDateFormat("HHmmss").format(now));
             object.set_ge(0x0008, 0x0033, new SimpleDateFormat("HHmmss").format(now));
+        }
+        // A reslice of a volume names the series the volume was built from.
+        if (dataset instanceof FoviaResliceDataset && ((FoviaResliceDataset) dataset).getSourceDataset() != null) {
+            PrivateElement.setPrivateString(object, PrivateElement.IMS_IV_ADVANCED_VISUALIZATION_ORIGINAL_DATASET_SERIES_UID,
+                    ((FoviaResliceDataset) dataset).getSourceDataset().getSourceSeriesUid(), true);
         }
 
         DicomObject image = new DicomObject();
