@@ -24,7 +24,7 @@ public class ThirdPartyLaunchHelper {
     public static InvocationHost launchToOpen(ViewingFrame aFrame, String aJavaPath, String aJarPath, String aUserName,
             BiConsumer<ViewingFrame, String> aAfterLaunch) {
 
-        String studyInstanceUid = aFrame.getSession().getXmlUser().getStudyUid();
+        String studyInstanceUid = aFrame.getStudyInfo().getCurrentStudy().getStudyUid();
 
         // Only the open command carries a user; a null user name drops the --user pair entirely.
         String[] commandLine = buildCommandLine(aJavaPath, aJarPath, "--open", studyInstanceUid, Optional.ofNullable(aUserName));

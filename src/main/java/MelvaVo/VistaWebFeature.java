@@ -53,7 +53,7 @@ public class VistaWebFeature extends ThirdPartyFeature
    * Only the server URL and the shared site-wide credentials are listed; the personal User* keys
    * are left out.
    */
-  public String[] getLookupKeys()
+  public String[] getPreferenceKeys()
   {
     return VistaWebSessionState.lookupKeys;
   }

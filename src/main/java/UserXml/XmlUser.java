@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
  * <pre>
  * &lt;User&gt;
  *   &lt;Username/&gt; &lt;FirstName/&gt; &lt;LastName/&gt; &lt;Email/&gt; &lt;Telephone1/&gt; &lt;Telephone2/&gt;
- *   &lt;RadiologistId/&gt; &lt;StudyUid/&gt; &lt;AcceptedTerms/&gt;
+ *   &lt;RadiologistId/&gt; &lt;AcceptedTerms/&gt;
  *   &lt;AccountExpiryDate&gt;yyyy-MM-dd&lt;/AccountExpiryDate&gt; &lt;PasswordExpiryDate/&gt;
  *   &lt;SessionId Timeout="30" UnifiedSessionManagement="false"&gt;sid&lt;/SessionId&gt;
  *   &lt;Preferences&gt;&lt;Query1/&gt;&lt;Query2/&gt;&lt;/Preferences&gt;
@@ -37,7 +37,6 @@ public class XmlUser {
     private String telephone1;
     private String telephone2;
     private String radiologistId;
-    private String studyUid;
     private String acceptedTerms;
     private Calendar accountExpiryDate;
     private Calendar passwordExpiryDate;
@@ -69,7 +68,6 @@ public class XmlUser {
         result.telephone1 = text(user, "Telephone1");
         result.telephone2 = text(user, "Telephone2");
         result.radiologistId = text(user, "RadiologistId");
-        result.studyUid = text(user, "StudyUid");
         result.acceptedTerms = text(user, "AcceptedTerms");
         result.accountExpiryDate = date(text(user, "AccountExpiryDate"));
         result.passwordExpiryDate = date(text(user, "PasswordExpiryDate"));
@@ -199,17 +197,6 @@ public class XmlUser {
 
     public void setRadiologistId(String radiologistId) {
         this.radiologistId = radiologistId;
-    }
-
-    /**
-     * @return the study the server asked this login to open, or null
-     */
-    public String getStudyUid() {
-        return studyUid;
-    }
-
-    public void setStudyUid(String studyUid) {
-        this.studyUid = studyUid;
     }
 
     /**

@@ -15,8 +15,8 @@ import standin.worklist.ViewerRun;
 
 /**
  * J70: the Merge CADstream launch of a viewing window showing a mammography study starts the
- * configured Java program (JRE path, -jar, the program's jar) with --open, the study UID of the
- * user's record and the shared user.
+ * configured Java program (JRE path, -jar, the program's jar) with --open, the UID of the study
+ * shown and the shared user.
  */
 class MergeCadStreamFeatureTest {
 
@@ -32,14 +32,13 @@ class MergeCadStreamFeatureTest {
                 "MergeCadStream/SharedUserName=reader", ""));
         try (ViewerRun run = LaunchRun.launch(folder, "MG", "MergeCadStream", "MERGE_CAD_STREAM",
                 "LAUNCH-EXTERNAL-VIEWER-MergeCadStream", List.of(), "MergeCadStream-ApplicationPath=cadstream.jar")) {
-            // The study UID is the user record's, which the archive's login does not give: the
-            // command line is built with none, and the start of the program fails on it.
             long deadline = System.currentTimeMillis() + 10_000;
             while (!run.contains("Launching Merge CADstream:") && System.currentTimeMillis() < deadline) {
                 Thread.sleep(200);
             }
             assertTrue(run.contains("Launching Merge CADstream: [" + LaunchRun.recorder()
-                    + ", -jar, cadstream.jar, --open, --studyUID, null, --user, reader]"), run.output());
+                    + ", -jar, cadstream.jar, --open, --studyUID, " + LaunchRun.OTHER_STUDY_UID + ", --user, reader]"),
+                    run.output());
         }
     }
 }

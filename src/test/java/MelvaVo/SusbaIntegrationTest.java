@@ -27,8 +27,8 @@ class SusbaIntegrationTest {
         try (ViewerRun run = LaunchRun.launch(folder, "MR", "SUSBA", "SUSBA", "LAUNCH-EXTERNAL-VIEWER-SUSBA", List.of(),
                 "SUSBA-ApplicationPath=" + LaunchRun.recorder())) {
             String recorded = LaunchRun.recorded(folder);
-            // The archive's series search gives no study ID, so the study's ID is empty.
-            assertTrue(recorded.contains("arg1: -openStudy\narg2: \n"), recorded + "\n" + run.output());
+            assertTrue(recorded.contains("arg1: -openStudy\narg2: " + LaunchRun.OTHER_STUDY_ID + "\n"),
+                    recorded + "\n" + run.output());
         }
     }
 }

@@ -1,5 +1,6 @@
 package MelvaVo;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,7 +10,8 @@ import testsupport.launch.LaunchViewer;
 
 /**
  * J106: the VistaWeb launch opens the VistA web page of the window's patient in Internet Explorer,
- * driven over COM; here the COM bridge stand-in refuses the Internet Explorer control.
+ * driven over COM, as the site's shared user; here the COM bridge stand-in refuses the Internet
+ * Explorer control.
  */
 class VistaWebFeatureTest {
 
@@ -24,5 +26,9 @@ class VistaWebFeatureTest {
         assertTrue(cause instanceof ezjcom.JComException
                 && cause.getMessage().contains("cannot use COM class InternetExplorer.Application"), String.valueOf(cause));
         assertTrue(viewer.log().contains("VistaWeb browser opened pid: P1001"), "no VistaWeb launch for P1001 in the log");
+        // The page is asked for as the site's shared user, set only in the control file.
+        VistaWebSessionState state = (VistaWebSessionState) viewer.state(VistaWebFeature.class);
+        assertEquals("standin-shared", state.getEffectiveUserName());
+        assertEquals("4242", state.getEffectiveDuz());
     }
 }

@@ -15,6 +15,7 @@ import java.awt.Window;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,14 +76,14 @@ public class PreferencesRoot implements UserPreferences {
     PreferencesRoot(RoamingProfileBackingStore backingStore, Map<String, String> siteTemplate, String nodeName,
             Map<?, ?> sharedTemplates, String username, PreferenceSchema schema, boolean automaticFlushing, Preferences localRoot) {
         this.backingStore = backingStore;
-        this.siteTemplate = siteTemplate;
+        this.siteTemplate = siteTemplate != null ? siteTemplate : new HashMap<>();
         this.nodeName = nodeName;
         this.sharedTemplates = sharedTemplates;
         this.username = username;
         this.schema = schema;
         this.automaticFlushing = automaticFlushing;
         this.root = localRoot.node(nodeName);
-        this.sitePreferences = new SitePreferences(siteTemplate);
+        this.sitePreferences = new SitePreferences(this.siteTemplate);
     }
 
     /**
@@ -144,6 +145,9 @@ public class PreferencesRoot implements UserPreferences {
         int slash = path.lastIndexOf('/');
         Preferences node = slash < 0 ? root : root.node(trimPath(path.substring(0, slash)));
         String value = node.get(path.substring(slash + 1), null);
+        if (value == null) {
+            value = siteTemplate.get(trimPath(path));
+        }
         return value != null ? value : schema.getDefault(path);
     }
 
@@ -189,9 +193,13 @@ public class PreferencesRoot implements UserPreferences {
 
     // ---- nodes ----
 
-    /** The node at the given path below the user's root ("" or "/" for the root itself). */
+    /**
+     * The node at the given path below the user's root ("" or "/" for the root itself); keys the
+     * user has not set read the site's value at that path.
+     */
     public PreferenceNodeManager getNode(String path) {
-        return new PreferenceNodeManager(localNode(path));
+        String trimmed = trimPath(path);
+        return new PreferenceNodeManager(localNode(path), siteTemplate, trimmed.isEmpty() ? "" : trimmed + "/");
     }
 
     /** The user's root node. */

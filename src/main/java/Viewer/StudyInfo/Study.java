@@ -147,7 +147,16 @@ public class Study implements Comparable<Study> {
         return getStudyInstanceUid();
     }
 
+    /**
+     * The Study ID of the DICOM objects: a search-result header carries none, so it is read from the
+     * first series whose images are loaded, else from the study's own header.
+     */
     public String getStudyId() {
+        for (Series2 s : getSeries()) {
+            if (s.getHeader().getNumberOfImages() > 0) {
+                return s.getHeader().getStudyId();
+            }
+        }
         return header.getStudyId();
     }
 

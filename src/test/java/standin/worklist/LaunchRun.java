@@ -25,6 +25,9 @@ public final class LaunchRun {
     /** The study made by {@link #launch(Path, String, String, String, String, List, String...)} for a modality. */
     public static final String OTHER_STUDY_UID = "2.25.2001";
 
+    /** The Study ID (0020,0010) of the study made for a modality. */
+    public static final String OTHER_STUDY_ID = "S2001";
+
     /** The path of the recording stand-in program. */
     public static String recorder() {
         return Paths.get("stubs/launch/record.sh").toAbsolutePath().toString();
@@ -43,7 +46,8 @@ public final class LaunchRun {
 
     /**
      * As above; with a modality, the archive also holds a one-image study of that modality (order
-     * A2001 of patient P2001, study {@value #OTHER_STUDY_UID}), and that order is opened instead.
+     * A2001 of patient P2001, study {@value #OTHER_STUDY_UID}, Study ID {@value #OTHER_STUDY_ID}), and that
+     * order is opened instead.
      */
     public static ViewerRun launch(Path folder, String modality, String listName, String privilege, String actionKey,
             List<String> properties, String... settings) throws Exception {
@@ -58,7 +62,7 @@ public final class LaunchRun {
                     .replaceAll("\\(0008,0060\\) CS \\[[^]]*]", "(0008,0060) CS [" + modality + "]")
                     .replaceAll("\\(0010,0020\\) LO \\[[^]]*]", "(0010,0020) LO [P2001]")
                     .replaceAll("\\(0020,000d\\) UI \\[[^]]*]", "(0020,000d) UI [" + OTHER_STUDY_UID + "]")
-                    .replaceAll("\\(0020,000e\\) UI \\[[^]]*]", "(0020,000e) UI [2.25.2002]");
+                    .replaceAll("\\(0020,000e\\) UI \\[[^]]*]", "(0020,000e) UI [2.25.2002]\n(0020,0010) SH [" + OTHER_STUDY_ID + "]");
             Files.createDirectories(folder.resolve("archive/dicom"));
             Files.writeString(folder.resolve("archive/dicom/other.dump"), dump);
             order = "A2001:P2001";

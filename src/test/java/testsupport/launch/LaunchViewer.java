@@ -113,11 +113,10 @@ public final class LaunchViewer {
                 + USER + ".groups=radiologists\n" + USER + ".sites=*\n").getBytes(StandardCharsets.ISO_8859_1),
                 StandardOpenOption.APPEND);
 
-        // The user's saved roaming profile: the output files of the MediRad (read when the session
-        // starts) and Ars Metro Epic drops.
+        // The user's saved roaming profile: the output folder of the Ars Metro Epic drops (MediRad's
+        // output file is the site's, from the control file).
         Files.createDirectories(data.resolve("profiles"));
-        Files.write(data.resolve("profiles/users_" + USER + ".properties"), ("MediRad/outputFilePath=" + drops
-                + "\nMediRad/outputFileName=medirad.txt\nArsMetroEpic/outputFilePath=" + drops + "\n")
+        Files.write(data.resolve("profiles/users_" + USER + ".properties"), ("ArsMetroEpic/outputFilePath=" + drops + "\n")
                 .getBytes(StandardCharsets.ISO_8859_1));
         // The stand-in archive's DICOM dumps, changed for these launches (the archive makes its
         // files from them again): every image names the organization it came from in the archive's
@@ -170,6 +169,7 @@ public final class LaunchViewer {
                 .append("ClickView-AcceptedModality=CT\nClickView-Domain=STANDIN\nClickView-OrganizationCodeList=STANDIN-ORG\n")
                 .append("JointLegacyViewer-ServerBaseURL=").append(base).append("\n")
                 .append("VistaWeb-ServerBaseURL=").append(base).append("\n")
+                .append("VistaWeb-SharedUserName=standin-shared\nVistaWeb-SharedUserDUZ=4242\n")
                 .append("SoftekIlluminate-LaunchUrl=").append(base).append("/illuminate.application\n")
                 .append("SoftekIlluminate-Port=").append(http.getPort()).append("\n")
                 .append("Comrad-Url=").append(base).append("/comrad\n")

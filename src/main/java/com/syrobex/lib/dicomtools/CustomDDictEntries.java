@@ -35,6 +35,7 @@ public final class CustomDDictEntries {
         {0x0018, 0x602C, FD, "1", "Physical Delta X"},
         {0x0018, 0x602E, FD, "1", "Physical Delta Y"},
         {0x0018, 0x1164, DS, "2", "Imager Pixel Spacing"},
+        {0x0020, 0x0010, SH, "1", "Study ID"},
         {0x0020, 0x0037, DS, "6", "Image Orientation (Patient)"},
         {0x0020, 0x0052, UI, "1", "Frame of Reference UID"},
         {0x0020, 0x0060, CS, "1", "Laterality"},

@@ -1,18 +1,34 @@
 package com.syrobex.lib.preferences;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.Objects;
 import java.util.prefs.Preferences;
 
 /**
  * A preference node stored in a {@link Preferences} node (and saved with it): values by key
- * and child nodes by name.
+ * and child nodes by name. A key the node does not hold reads the inherited value at the node's
+ * path, when there is one (the site's preferences, by full path such as
+ * {@code MediRad/outputFilePath}), else the caller's default.
  */
 public class PreferenceNodeManager implements PreferenceNodeInterface {
 
     private final Preferences node;
+    private final Map<String, String> inherited;
+    private final String path;
 
     public PreferenceNodeManager(Preferences node) {
+        this(node, Collections.emptyMap(), "");
+    }
+
+    /**
+     * @param inherited values by full path that keys this node does not hold read
+     * @param path the path of this node in {@code inherited}: "" or ending with '/'
+     */
+    public PreferenceNodeManager(Preferences node, Map<String, String> inherited, String path) {
         this.node = Objects.requireNonNull(node);
+        this.inherited = Objects.requireNonNull(inherited);
+        this.path = path;
     }
 
     /** The underlying node. */
@@ -22,7 +38,11 @@ public class PreferenceNodeManager implements PreferenceNodeInterface {
 
     @Override
     public String get(String key, String defaultValue) {
-        return node.get(key, defaultValue);
+        String value = node.get(key, null);
+        if (value == null) {
+            value = inherited.get(path + key);
+        }
+        return value != null ? value : defaultValue;
     }
 
     @Override
@@ -45,7 +65,11 @@ public class PreferenceNodeManager implements PreferenceNodeInterface {
 
     @Override
     public boolean getBoolean(String key, boolean defaultValue) {
-        return node.getBoolean(key, defaultValue);
+        String value = get(key, null);
+        if ("true".equalsIgnoreCase(value)) {
+            return true;
+        }
+        return "false".equalsIgnoreCase(value) ? false : defaultValue;
     }
 
     @Override
@@ -69,7 +93,7 @@ public class PreferenceNodeManager implements PreferenceNodeInterface {
 
     @Override
     public PreferenceNodeManager preferenceNodeInterface(String childName) {
-        return new PreferenceNodeManager(node.node(childName));
+        return new PreferenceNodeManager(node.node(childName), inherited, path + childName + "/");
     }
 
     @Override
