@@ -38,10 +38,10 @@ class LogFileUploadMenuTest {
         try (ArchiveRun run = new ArchiveRun(data)) {
             run.start();
             ArchiveRun.Viewer viewer = run.startViewer(home, Collections.singletonList("-Dmelvavo.multiUserMode=true"),
-                    ArchiveRun.afterStartupUpload("menu:SEND-LOG-FILES", "text:" + description, "click:Submit label"),
+                    ArchiveRun.afterStartupUpload("menu:SEND-LOG-FILES", "text:" + description, "click:Submit"),
                     "-server", run.getUrl(), "-user", "ann", "-password", "secret");
             assertTrue(viewer.await("DRIVER steps over", 90_000), viewer.output());
-            assertTrue(viewer.contains("DRIVER done click:Submit label"), viewer.output());
+            assertTrue(viewer.contains("DRIVER done click:Submit"), viewer.output());
             long deadline = System.currentTimeMillis() + 30_000;
             while (!uploadedWith(description) && System.currentTimeMillis() < deadline) {
                 Thread.sleep(300);

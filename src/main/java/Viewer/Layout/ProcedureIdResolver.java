@@ -1,5 +1,6 @@
 package Viewer.Layout;
 
+import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.Study;
 
 import com.archimed.dicom.DDict;
@@ -29,7 +30,14 @@ public final class ProcedureIdResolver {
      * Blank when neither is known.
      */
     public static String resolve(Study study, boolean exportMode) {
+        // A search-result header carries no procedure ID: the first series with loaded images gives it.
         SeriesHeader header = study.getSeriesHeader();
+        for (Series2 series : study.getSeries()) {
+            if (series.getHeader().getNumberOfImages() > 0) {
+                header = series.getHeader();
+                break;
+            }
+        }
         String id = header == null ? "" : header.getElementValueString(REQUESTED_PROCEDURE_ID, "");
         if ((id == null || id.trim().isEmpty()) && exportMode) {
             id = study.getStudyId();

@@ -22,6 +22,8 @@ public final class CustomDDictEntries {
         {0x0008, 0x0104, LO, "1", "Code Meaning"},
         {0x0008, 0x1150, UI, "1", "Referenced SOP Class UID"},
         {0x0008, 0x1160, 9, "1-n", "Referenced Frame Number"},
+        {0x0010, 0x0030, 11, "1", "Patient's Birth Date"},
+        {0x0010, 0x0040, CS, "1", "Patient's Sex"},
         {0x0018, 0x5101, CS, "1", "View Position"},
         {0x0018, 0x6011, SQ, "1", "Sequence of Ultrasound Regions"},
         {0x0018, 0x6012, US, "1", "Region Spatial Format"},
