@@ -1,7 +1,5 @@
 package MelvaVo;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
 import org.junit.jupiter.api.Test;
 
 import testsupport.launch.LaunchViewer;
@@ -16,6 +14,11 @@ class VitreaAdvancedViewerProviderTest {
         LaunchViewer viewer = LaunchViewer.get();
         viewer.launch("LAUNCH-EXTERNAL-VIEWER-VitreaAdvancedViewer");
         viewer.awaitLog("Launching Vitrea Advanced Viewer: [rundll32.exe, url.dll,FileProtocolHandler, vitrea://launchbasic?accessionNumber=A1001]");
-        assertTrue(viewer.awaitLog("Cannot run program \"rundll32.exe\"").contains("Vitrea Advanced Viewer: the launch failed"));
+        // Other launches may fail on the same missing handler: this one's failure names it.
+        LaunchViewer.waitFor(15_000, () -> {
+            String log = viewer.log();
+            int failed = log.indexOf("Vitrea Advanced Viewer: the launch failed");
+            return failed >= 0 && log.indexOf("Cannot run program \"rundll32.exe\"", failed) > 0;
+        }, "the launch to fail at the missing URL handler");
     }
 }

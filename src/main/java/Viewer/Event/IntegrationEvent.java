@@ -3,7 +3,7 @@ package Viewer.Event;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
 /**
- * Fired on a frame by an integration while it lays out what it was asked to show.
+ * Fired on a frame as it lays out series; complete once its views show every laid-out series.
  */
 public class IntegrationEvent extends ViewingFrameEvent {
 

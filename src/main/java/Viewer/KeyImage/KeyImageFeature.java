@@ -1,5 +1,6 @@
 package Viewer.KeyImage;
 
+import Viewer.Event.LayoutEvent;
 import Viewer.Feature.BaseFeature;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.MainframeWindow;
@@ -46,6 +47,9 @@ public class KeyImageFeature extends BaseFeature {
         KeyImageFrameExtender(ViewingFrame frame) {
             super(frame.getSession());
             provider = new KeyImageDisplayItemProvider(frame);
+            // The frame's key image controller needs the patient of the layout: it is made once the
+            // frame lays out an order, before the order's series (key image notes) open.
+            frame.addListener(LayoutEvent.class, event -> getHandler());
             String label = KeyImageMessages.getString("KeyImageFeature.AddKeyImage.Action.Label");
             addAction = ActionBuilder.createToolBarAction(label, label, null, false, e -> {
                 KeyImageHandler handler = getHandler();

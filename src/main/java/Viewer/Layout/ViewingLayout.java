@@ -6,8 +6,10 @@ import MelvaVo.DatasetInspectorCache2;
 import MelvaVo.DatasetInspectorProvider;
 
 import GuiUtilities.Event.EventListener;
+import GuiUtilities.Event.EventQueueUtilities;
 
 import Viewer.Event.FrameEvent;
+import Viewer.Event.IntegrationEvent;
 import Viewer.Event.LoadAssociationEvent;
 import Viewer.Event.SeriesDisplayEvent;
 import Viewer.Event.ViewEvent;
@@ -168,6 +170,10 @@ public class ViewingLayout {
                     }
                     pageIndex++;
                 }
+                // The job is laid out; once no view waits for its series the layout is complete.
+                if (!mViewingGrid.hasWaitingViews()) {
+                    fireLayoutComplete();
+                }
             };
             if (EventQueue.isDispatchThread()) {
                 job.run();
@@ -207,13 +213,24 @@ public class ViewingLayout {
 
         /** Shows a dataset of a series that finished loading in the views waiting for that series. */
         public synchronized void datasetAdded(ImageDataset dataset) {
+            boolean shown = false;
             for (Integer view : new ArrayList<>(mWaiting.keySet())) {
                 if (mWaiting.get(view) == dataset.getSeries()) {
                     mWaiting.remove(view);
                     mDatasets.put(view, dataset);
                     refresh(view);
+                    shown = true;
                 }
             }
+            // The last waiting view shows its series: the layout is complete.
+            if (shown && mWaiting.isEmpty()) {
+                fireLayoutComplete();
+            }
+        }
+
+        /** Whether some view still waits for the images of its series. */
+        synchronized boolean hasWaitingViews() {
+            return !mWaiting.isEmpty();
         }
 
         public synchronized void swapViews(ViewingAreaEvent first, ViewingAreaEvent second) {
@@ -433,6 +450,11 @@ public class ViewingLayout {
         mStepsManager = steps;
         mStepController = controller[0];
         steps.getSequenceProtocolEditor().updateAndRefreshStepViews();
+    }
+
+    /** Tells the frame's listeners, on the event thread, that its views show every laid-out series. */
+    private void fireLayoutComplete() {
+        EventQueueUtilities.invokeNowOrLater(() -> mFrame.fireEvent(new IntegrationEvent(mFrame, true)));
     }
 
     /** Brings the realized steps up to date after series were added to the layout. */

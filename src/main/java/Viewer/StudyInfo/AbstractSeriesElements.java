@@ -1,9 +1,12 @@
 package Viewer.StudyInfo;
 
+import Viewer.KeyImage.KeyImageDataset;
+
 import com.archimed.dicom.DDate;
 import com.syrobex.datamodels.dicom.SeriesType;
 import com.syrobex.lib.imaging.series.AbstractSeriesHeader;
 import com.syrobex.lib.imaging.series.SeriesHeader;
+import com.syrobex.viewer.layout.protocol.datasettype.KeyImagesDatasetType;
 
 /**
  * Base of the series headers built from study-list records rather than DICOM objects: the values
@@ -21,11 +24,15 @@ public abstract class AbstractSeriesElements extends AbstractSeriesHeader {
 
     /**
      * The series type named by the record; when the record names none, the type follows from the
-     * header's modality.
+     * header's modality, and a PR series described as key images holds key image notes.
      */
     public static SeriesType resolveSeriesType(SeriesHeader header, String typeName) {
         if (typeName != null && !typeName.trim().isEmpty()) {
             return SeriesType.forName(typeName.trim());
+        }
+        if ("PR".equalsIgnoreCase(header.getSeriesModality())
+                && KeyImagesDatasetType.isKeyImageDescription(header.getSeriesDescription())) {
+            return KeyImageDataset.KEY_IMAGES;
         }
         return SeriesType.forModality(header.getSeriesModality());
     }

@@ -2,6 +2,7 @@ package Viewer.StudyInfo;
 
 import Viewer.Session.FileDataSourceManager;
 
+import com.syrobex.lib.imaging.series.DicomSeriesHeader;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.viewer.datasource.DataSource;
 
@@ -40,8 +41,10 @@ public class StudyInfoRegistry implements PresentationSaver {
             }
             existing = new Series2(header, study, source != null ? source : dataSourceManager.getDefaultDataSource());
             series.put(seriesUid, existing);
-        } else if (header.getNumberOfImages() > existing.getHeader().getNumberOfImages()) {
-            // A header with the loaded images replaces the search-result header.
+        } else if (header.getNumberOfImages() > existing.getHeader().getNumberOfImages()
+                || (header instanceof DicomSeriesHeader && !(existing.getHeader() instanceof DicomSeriesHeader))) {
+            // A loaded header replaces the search-result header, also for a series of no images
+            // (notes, reports); one with more loaded images replaces a loaded one.
             existing.updateHeader(header);
         }
         existing.prepare();

@@ -8,14 +8,11 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 
-import com.syrobex.viewer.datasource.SeriesInfo;
-
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -26,8 +23,8 @@ import testsupport.window.RunningViewer;
 /**
  * Key images in the started program: with an order open, the key image feature's "add key image"
  * takes the selected view of the window as a key image of the frame, once per image; a key image
- * note series (PR) of the opened study is read into the frame's key image series, each note linked
- * to the image it names.
+ * note series (a PR series described as key images) opened with the order is read into the frame's
+ * key image series, each note linked to the image it names.
  */
 class KeyImageControllerTest {
 
@@ -64,7 +61,7 @@ class KeyImageControllerTest {
                 .replaceAll("\\(0020,000e\\) UI \\[[^]]*]", "(0020,000e) UI [" + imageSeries + "]");
         String noteSeries = MammoStudies.uid();
         String note = "(0008,0016) UI [1.2.840.10008.5.1.4.1.1.11.1]\n(0008,0018) UI [" + MammoStudies.uid() + "]\n"
-                + "(0008,0020) DA [20260310]\n(0008,0050) SH [A2424]\n(0008,0060) CS [PR]\n"
+                + "(0008,0020) DA [20260310]\n(0008,0050) SH [A2424]\n(0008,0060) CS [PR]\n(0008,103e) LO [Key Images]\n"
                 + "(0008,1115) SQ\n(fffe,e000) na\n"
                 + "(0008,1140) SQ\n(fffe,e000) na\n(0008,1150) UI [1.2.840.10008.5.1.4.1.1.2]\n(0008,1155) UI [" + imageUid + "]\n"
                 + "(fffe,e00d) na\n(fffe,e0dd) na\n"
@@ -74,11 +71,9 @@ class KeyImageControllerTest {
                 + "(0020,0011) IS [99]\n(0020,0013) IS [1]\n";
         MammoStudies.upload(viewer.getSession(), Arrays.asList(MammoStudies.convert(folder, "image", image), MammoStudies.convert(folder, "note", note)));
 
+        // The order opens with its note series, which the window opens through the session's loader.
         ViewingFrame frame = viewer.openOrder("P2424", "A2424");
         KeyImageSource source = handlerOf(frame).getKeyImageSource();
-        // The note series opens through the session's loader, from the archive.
-        frame.getDatasetLoader().load(Collections.singletonList(
-                new SeriesInfo(studyUid, noteSeries, viewer.getSession().getDefaultDataSource())));
         RunningViewer.waitFor(() -> {
             KeyImageSeries series = source.getAnnotationModel().getKeyImageSeries();
             LinkHandler link = series.getLink(series.getHeader().getImageId(0));

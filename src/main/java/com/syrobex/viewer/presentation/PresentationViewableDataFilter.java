@@ -1,12 +1,15 @@
 package com.syrobex.viewer.presentation;
 
+import Viewer.StudyInfo.StudyInfoModel;
+
 import com.syrobex.datamodels.DataModel;
-import com.syrobex.datamodels.dicom.DicomAttribute;
 
 import org.apache.commons.collections.Predicate;
 
 /**
- * Presentation state (PR) series are not shown as images: the presentation menu offers them.
+ * Presentation state series that the presentation menu offers (the visible ones, which
+ * PresentationStateLoader takes) are not laid out in the window; other PR series, such as key
+ * image notes, are.
  */
 class PresentationViewableDataFilter implements Predicate {
 
@@ -16,7 +19,7 @@ class PresentationViewableDataFilter implements Predicate {
             return true;
         }
         try {
-            return !"PR".equals(((DataModel) object).getProperty(DicomAttribute.Modality));
+            return !new StudyInfoModel((DataModel) object).getSeriesType().isVisiblePresentationState();
         } catch (IllegalArgumentException e) {
             return true;
         }

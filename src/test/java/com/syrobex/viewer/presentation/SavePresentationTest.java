@@ -1,13 +1,16 @@
 package com.syrobex.viewer.presentation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Viewer.Gui.Mainframe.OrderLauncher;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewPane;
 
 import com.archimed.dicom.DicomObject;
+import com.syrobex.worklist.workflow.WorklistLoadType;
 
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayInputStream;
@@ -15,6 +18,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Optional;
+
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,7 +30,8 @@ import testsupport.window.RunningViewer;
 /**
  * J42: the "save-presentation" action of a viewing window saves the selected view's order as a
  * grayscale softcopy presentation state: one object per shown series, uploaded to the archive
- * stand-in (storeDicom) with the session's login, and kept by the window for its study.
+ * stand-in (storeDicom) with the session's login, and kept by the window for its study. Save is
+ * off while the save runs, and on again once the window's next layout is complete.
  */
 class SavePresentationTest {
 
@@ -40,6 +48,7 @@ class SavePresentationTest {
             PresentationFrameExtender extender = frame.getFrameExtender(PresentationFrameExtender.class);
             assertTrue(extender.saveAction.isEnabled(), "the Save button is enabled");
             extender.saveAction.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "save-presentation"));
+            assertFalse(extender.saveAction.isEnabled(), "the Save button is off while the save runs");
             return null;
         });
 
@@ -59,6 +68,12 @@ class SavePresentationTest {
         PresentationViewingFrameController controller = PresentationFrameExtender.getController(frame);
         RunningViewer.waitFor(() -> controller.getPresentationsFor(ArchivePresentationStates.STUDY_UID).stream()
                 .anyMatch(p -> savedSeries.equals(p.getSeriesInstanceUid())), "the saved state kept for the study");
+
+        // The next layout of the window (the worklist opens the order again into it) turns Save back on.
+        Action save = frame.getFrameExtender(PresentationFrameExtender.class).saveAction;
+        SwingUtilities.invokeLater(() -> OrderLauncher.openOrderByAccession("P1001", "A1001", viewer.getSession(), "",
+                WorklistLoadType.VIEW, Optional.empty()));
+        RunningViewer.waitFor(save::isEnabled, "the Save button enabled once the next layout is complete");
     }
 
     private static String shownSeries(ViewingFrame frame) {

@@ -24,6 +24,14 @@ public class KeyImagesDatasetType implements DatasetType {
         if (description == null || description.isEmpty()) {
             description = inspector.getDicomValueAccessor().getElementValueString(DatasetTypeUtils.SERIES_DESCRIPTION, "");
         }
+        return isKeyImageDescription(description);
+    }
+
+    /** Whether a series description names the series as key images. */
+    public static boolean isKeyImageDescription(String description) {
+        if (description == null) {
+            return false;
+        }
         String normalized = description.trim().toUpperCase(Locale.ROOT).replace('_', ' ');
         return normalized.startsWith("KEY IMAGE") || normalized.equals("KEY OBJECTS");
     }
