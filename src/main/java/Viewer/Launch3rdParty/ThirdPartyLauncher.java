@@ -6,6 +6,7 @@ import HttpUtilities.UriBuilder;
 
 import MelvaVo.IconLoader;
 
+import Viewer.Event.IntegrationEvent;
 import Viewer.Event.ViewEvent;
 import Viewer.Event.ViewingEvent;
 import Viewer.Feature.ViewerFeatureBase;
@@ -50,6 +51,11 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
     private final EventListener<ViewingEvent> viewingListener = event -> refresh();
     /** The selected view showing a dataset: the launch follows what the active viewport shows. */
     private final EventListener<ViewEvent> viewListener = event -> refresh();
+    /**
+     * A layout complete: refreshed once the launch's own listeners of the event (which may recompute
+     * whether it applies) have run.
+     */
+    private final EventListener<IntegrationEvent> integrationListener = event -> SwingUtilities.invokeLater(this::refresh);
 
     protected ThirdPartyLauncher(ViewingFrame frame, ViewerFeatureBase state) {
         this.frame = frame;
@@ -58,6 +64,7 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
         if (frame != null) {
             frame.addListener(ViewingEvent.class, viewingListener);
             frame.addListener(ViewEvent.class, viewListener);
+            frame.addListener(IntegrationEvent.class, integrationListener);
         }
     }
 
@@ -340,6 +347,7 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
         if (frame != null) {
             frame.removeListener(ViewingEvent.class, viewingListener);
             frame.removeListener(ViewEvent.class, viewListener);
+            frame.removeListener(IntegrationEvent.class, integrationListener);
         }
     }
 
