@@ -7,6 +7,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 import TimeUtilities.StopWatch;
 
 import Viewer.Event.ImageViewSelectedEvent;
+import Viewer.Event.LayoutEvent;
 import Viewer.Gui.Mainframe.FrameCloseHandler;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
@@ -63,6 +64,8 @@ public class KeyImageController implements KeyImageHandler
     private final LayoutListener layoutListener;
     private final EventListener<?> imageViewListener;
     private final LoadListener noteListener;
+    /** The note series read into the key image series (on the event thread). */
+    private final Set<Series2> notesRead = new HashSet<>();
 
     public KeyImageController(ViewingFrame frame, ConstraintsRenderer measurementsRenderer)
     {
@@ -95,6 +98,18 @@ public class KeyImageController implements KeyImageHandler
         // A key image note series (PR) of the frame's study, once open, is read into the key image series.
         noteListener = createNoteListener();
         frame.getSession().getDatasetLoaderManager().addLoadListener(noteListener);
+        // Notes that opened before this controller, or before the frame knew its study, are read
+        // once the frame lays its study out.
+        frame.addListener(LayoutEvent.class, event -> readOpenNotes());
+        readOpenNotes();
+    }
+
+    private void readOpenNotes()
+    {
+        for (Series2 series : frame.getSession().getStudyInfoRegistry().getAllSeries())
+        {
+            noteListener.seriesOpen(series);
+        }
     }
 
     private LoadListener createNoteListener()
@@ -112,7 +127,8 @@ public class KeyImageController implements KeyImageHandler
                 EventQueueUtilities.invokeNowOrLater(() -> {
                     Viewer.StudyInfo.Study current = frame.getStudyContext().getCurrentStudy();
                     if (current == null
-                        || !current.getStudyInstanceUid().equals(series.getSeriesHeader().getStudyInstanceUid()))
+                        || !current.getStudyInstanceUid().equals(series.getSeriesHeader().getStudyInstanceUid())
+                        || !notesRead.add(series))
                     {
                         return;
                     }
