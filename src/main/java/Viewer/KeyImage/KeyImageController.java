@@ -8,6 +8,7 @@ import TimeUtilities.StopWatch;
 
 import Viewer.Event.ImageViewSelectedEvent;
 import Viewer.Event.LayoutEvent;
+import Viewer.Event.ViewEvent;
 import Viewer.Gui.Mainframe.FrameCloseHandler;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
@@ -99,8 +100,9 @@ public class KeyImageController implements KeyImageHandler
         noteListener = createNoteListener();
         frame.getSession().getDatasetLoaderManager().addLoadListener(noteListener);
         // Notes that opened before this controller, or before the frame knew its study, are read
-        // once the frame lays its study out.
+        // once the frame lays its study out and its views show it.
         frame.addListener(LayoutEvent.class, event -> readOpenNotes());
+        frame.addListener(ViewEvent.class, event -> readOpenNotes());
         readOpenNotes();
     }
 
