@@ -45,6 +45,20 @@ final class OrderEvents {
     static final class LayoutTracker {
         private final Map<ViewingFrame, OrderId> orders = new WeakHashMap<ViewingFrame, OrderId>();
 
+        /** Records the order the frame's layout now holds; returns the orders closed and opened. */
+        private List<Change> track(ViewingFrame frame) {
+            List<Change> changes = new ArrayList<Change>();
+            OrderId order = frame.getLayoutManager().getOrder();
+            OrderId previous = order == null ? orders.remove(frame) : orders.put(frame, order);
+            if (previous != null && (order == null || !sameOrder(previous, order))) {
+                changes.add(new Change(previous, true));
+            }
+            if (order != null && (previous == null || !sameOrder(previous, order))) {
+                changes.add(new Change(order, false));
+            }
+            return changes;
+        }
+
         /** Returns the orders closed and opened by the event, in that order. */
         synchronized List<Change> read(EventObject event) {
             List<Change> changes = new ArrayList<Change>();
@@ -54,15 +68,7 @@ final class OrderEvents {
                 if (e.getType() != LayoutManager.LAYOUT_CREATED || frame == null) {
                     return changes;
                 }
-                OrderId order = frame.getLayoutManager().getOrder();
-                OrderId previous = order == null ? orders.remove(frame) : orders.put(frame, order);
-                if (previous != null && (order == null || !sameOrder(previous, order))) {
-                    changes.add(new Change(previous, true));
-                }
-                if (order != null && (previous == null || !sameOrder(previous, order))) {
-                    changes.add(new Change(order, false));
-                }
-                return changes;
+                return track(frame);
             }
             if (event instanceof LayoutChangedEvent) {
                 // A laid-out area tells its frame; the frame's layout holds the order now shown.
@@ -70,15 +76,7 @@ final class OrderEvents {
                 if (frame == null) {
                     return changes;
                 }
-                OrderId order = frame.getLayoutManager().getOrder();
-                OrderId previous = order == null ? orders.remove(frame) : orders.put(frame, order);
-                if (previous != null && (order == null || !sameOrder(previous, order))) {
-                    changes.add(new Change(previous, true));
-                }
-                if (order != null && (previous == null || !sameOrder(previous, order))) {
-                    changes.add(new Change(order, false));
-                }
-                return changes;
+                return track(frame);
             }
             Change change = OrderEvents.read(event);
             if (change == null) {
