@@ -1,6 +1,5 @@
 package Viewer.Layout;
 
-import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.Study;
 
 import com.archimed.dicom.DDict;
@@ -31,13 +30,7 @@ public final class ProcedureIdResolver {
      */
     public static String resolve(Study study, boolean exportMode) {
         // A search-result header carries no procedure ID: the first series with loaded images gives it.
-        SeriesHeader header = study.getSeriesHeader();
-        for (Series2 series : study.getSeries()) {
-            if (series.getHeader().getNumberOfImages() > 0) {
-                header = series.getHeader();
-                break;
-            }
-        }
+        SeriesHeader header = study.getLoadedHeader();
         String id = header == null ? "" : header.getElementValueString(REQUESTED_PROCEDURE_ID, "");
         if ((id == null || id.trim().isEmpty()) && exportMode) {
             id = study.getStudyId();

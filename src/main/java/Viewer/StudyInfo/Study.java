@@ -152,12 +152,20 @@ public class Study implements Comparable<Study> {
      * first series whose images are loaded, else from the study's own header.
      */
     public String getStudyId() {
+        return getLoadedHeader().getStudyId();
+    }
+
+    /**
+     * The header of the first series whose images are loaded, which holds the values of the DICOM
+     * objects; else the study's own header.
+     */
+    public SeriesHeader getLoadedHeader() {
         for (Series2 s : getSeries()) {
             if (s.getHeader().getNumberOfImages() > 0) {
-                return s.getHeader().getStudyId();
+                return s.getHeader();
             }
         }
-        return header.getStudyId();
+        return header;
     }
 
     public String getStudyIdentifier() {
