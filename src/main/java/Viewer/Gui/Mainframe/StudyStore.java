@@ -3,6 +3,8 @@ package Viewer.Gui.Mainframe;
 import Viewer.Layout.LayoutManager;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
 import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.SeriesComparator;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.StudyCollection;
 import Viewer.StudyInfo.StudyRecord;
 
@@ -10,7 +12,9 @@ import com.syrobex.worklist.integration.ImageAvailabilityStatusManager;
 import com.syrobex.worklist.integration.OrderId;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The studies loaded into one viewing window, with their series. Series added for an order are
@@ -63,6 +67,10 @@ public class StudyStore {
         if (series.isEmpty()) {
             return;
         }
+        // The series come in the order their loads ended; each study's are laid out in study order.
+        List<Study> studyOrder = series.stream().map(Series2::getStudy).distinct().collect(Collectors.toList());
+        series.sort(Comparator.comparingInt((Series2 each) -> studyOrder.indexOf(each.getStudy()))
+                .thenComparing(new SeriesComparator(() -> false)));
         LayoutManager layoutManager = frame.getLayoutManager();
         if (layoutManager.getLayoutStudy() == null) {
             frame.getStudyModel().setTimelineEntries(LoadUtilities.getTimelineEntries(series));

@@ -15,7 +15,7 @@ import testsupport.window.RunningViewer;
 
 /**
  * Opens an order of the stand-in archive in the started program: a new viewing window shows the
- * order's study in its pane, and goes to full screen and back.
+ * order's study (its first series) in its pane, and goes to full screen and back.
  */
 class ViewingFrameOrderTest {
 
@@ -28,6 +28,8 @@ class ViewingFrameOrderTest {
         assertTrue(RunningViewer.onEventThread(frame::isShowing));
         ViewingAreaEvent pane = RunningViewer.onEventThread(() -> frame.getViewingArea().getCurrentEvent());
         assertEquals("2.25.70571912114256665541492108750107835126", pane.getSeries().getStudy().getStudyInstanceUid());
+        // Its first series by series number, whichever series' load ended first.
+        assertEquals("1", pane.getSeries().getSeriesNumber());
         assertTrue(RunningViewer.onEventThread(() -> pane.getImageView().getSliceState().isValid()));
 
         Rectangle normal = new Rectangle(100, 100, 600, 400);
