@@ -4,20 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.archive.ArchiveServer;
+import testsupport.archive.ShippedArchive;
 
 /**
  * The login's refusal rules: terms marked not enforced let the user in, terms not accepted refuse
@@ -30,19 +27,14 @@ class XmlDataPacsLoginTermsTest {
 
     @Test
     void termsAndPasswordExpiryDecideTheLogin() throws Exception {
-        try (DirectoryStream<Path> shipped = Files.newDirectoryStream(Paths.get("stubs/archive-data"), Files::isRegularFile)) {
-            for (Path file : shipped) {
-                Files.copy(file, data.resolve(file.getFileName()));
-            }
-        }
+        ShippedArchive.copySettings(data);
         Files.writeString(data.resolve("users.properties"), String.join("\n", "",
                 "dan.password=pw3", "dan.acceptedTerms=false", "dan.accountExpiry=2099-12-31",
                 "dan.passwordExpiry=2099-12-31", "dan.sessionTimeout=30", "dan.privileges=THUMBNAILS", "dan.sites=*",
                 "eve.password=pw4", "eve.acceptedTerms=true", "eve.accountExpiry=2099-12-31",
                 "eve.passwordExpiry=2001-01-01", "eve.sessionTimeout=30", "eve.privileges=THUMBNAILS", "eve.sites=*", ""),
                 StandardCharsets.ISO_8859_1, StandardOpenOption.APPEND);
-        ArchiveServer server = new ArchiveServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), data);
-        server.start();
+        ArchiveServer server = ShippedArchive.start(data);
         try {
             URL baseUrl = new URL("http://127.0.0.1:" + server.getPort() + "/");
             assertEquals("bob", login(baseUrl, "bob", "secret2").getUsername());

@@ -10,14 +10,8 @@ import UserXml.XmlUser;
 import com.syrobex.datamodels.user.PrivilegeSet;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -25,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.archive.ArchiveServer;
+import testsupport.archive.ShippedArchive;
 
 /**
  * Logs in through the XML data servlet of the stand-in archive server, with the right password
@@ -40,18 +35,8 @@ class XmlDataPacsLoginTest {
 
     @BeforeEach
     void startServer() throws IOException {
-        Path shipped = Paths.get("stubs/archive-data");
-        try (Stream<Path> files = Files.list(shipped)) {
-            files.filter(Files::isRegularFile).forEach(file -> {
-                try {
-                    Files.copy(file, data.resolve(file.getFileName()));
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            });
-        }
-        server = new ArchiveServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), data);
-        server.start();
+        ShippedArchive.copySettings(data);
+        server = ShippedArchive.start(data);
         baseUrl = new URL("http://127.0.0.1:" + server.getPort() + "/");
     }
 

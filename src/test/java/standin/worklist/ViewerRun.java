@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -15,9 +13,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import standin.archive.ArchiveServer;
+import testsupport.archive.ShippedArchive;
 
 /**
  * One run of the program in its own JVM, started by {@link WorklistDriver} against a stand-in
@@ -46,22 +44,8 @@ public final class ViewerRun implements AutoCloseable {
     public ViewerRun(Path folder, String privileges, String... sections) throws IOException {
         data = folder.resolve("archive");
         home = folder.resolve("home");
-        Files.createDirectories(data.resolve("dicom"));
         Files.createDirectories(home);
-        try (Stream<Path> files = Files.list(Paths.get("stubs/archive-data"))) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                if (Files.isRegularFile(file)) {
-                    Files.copy(file, data.resolve(file.getFileName()));
-                }
-            }
-        }
-        try (Stream<Path> dumps = Files.list(Paths.get("stubs/archive-data/dicom"))) {
-            for (Path dump : (Iterable<Path>) dumps::iterator) {
-                if (dump.toString().endsWith(".dump")) {
-                    Files.copy(dump, data.resolve("dicom").resolve(dump.getFileName()));
-                }
-            }
-        }
+        ShippedArchive.copyAll(data);
         Files.writeString(data.resolve("users.properties"), String.join("\n", "",
                 USER + ".password=secret3", USER + ".firstName=Wanda", USER + ".lastName=West",
                 USER + ".radiologistId=R-0303", USER + ".acceptedTerms=true", USER + ".accountExpiry=2099-12-31",
@@ -69,8 +53,7 @@ public final class ViewerRun implements AutoCloseable {
                 USER + ".groups=radiologists", USER + ".sites=MAIN", ""), java.nio.file.StandardOpenOption.APPEND);
         Files.writeString(data.resolve("control-file.txt"), "\n" + String.join("\n", sections) + "\n",
                 java.nio.file.StandardOpenOption.APPEND);
-        server = new ArchiveServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), data);
-        server.start();
+        server = ShippedArchive.start(data);
     }
 
     public String getServerUrl() {

@@ -19,8 +19,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -44,6 +42,7 @@ import javax.swing.JFrame;
 import javax.swing.MenuElement;
 
 import standin.archive.ArchiveServer;
+import testsupport.archive.ShippedArchive;
 
 /**
  * The program started once per test JVM, in process, through CViewer.main against the stand-in
@@ -93,17 +92,7 @@ public final class LaunchViewer {
         Path drops = Files.createDirectories(root.resolve("drops"));
         Path records = root.resolve("launch-record.log");
         Files.createFile(records);
-        Path from = Paths.get("stubs/archive-data");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path target = data.resolve(from.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(file, target);
-                }
-            }
-        }
+        ShippedArchive.copyAll(data);
         Files.write(data.resolve("users.properties"), ("\n" + USER + ".password=secret4\n"
                 + USER + ".firstName=Lou\n" + USER + ".lastName=Launcher\n" + USER + ".acceptedTerms=true\n"
                 + USER + ".accountExpiry=2099-12-31\n" + USER + ".passwordExpiry=2099-12-31\n"
@@ -138,7 +127,6 @@ public final class LaunchViewer {
                             .replace("(0010,0010)", "(0018,0050) DS [5]\n(0010,0010)");
                 }
                 Files.write(dump, text.getBytes(StandardCharsets.ISO_8859_1));
-                Files.deleteIfExists(Paths.get(dump.toString().replaceAll("\\.dump$", ".dcm")));
             }
         }
         // The archive's web tier offers the enhanced (Fovia) viewer.
@@ -200,8 +188,7 @@ public final class LaunchViewer {
                         + "\n[EpicPeerReview]\nFileDropDirectory=" + root.resolve("epic-peer-review") + "\nFilenamePrefix=epic\n\n");
         Files.write(data.resolve("control-file.txt"), controlFile.getBytes(StandardCharsets.UTF_8));
 
-        ArchiveServer server = new ArchiveServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), data);
-        server.start();
+        ArchiveServer server = ShippedArchive.start(data);
         if (System.getProperty("melvavo.multiUserMode") == null) {
             System.setProperty("melvavo.multiUserMode", "true");
         }

@@ -11,24 +11,20 @@ import com.syrobex.viewer.dicomstorage.StorageLocations;
 import com.syrobex.worklist.workflow.WorklistLoadType;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import javax.swing.SwingUtilities;
 
 import standin.archive.ArchiveServer;
+import testsupport.archive.ShippedArchive;
 
 /**
  * The program started in this JVM through CViewer.main against the stand-in archive server (user
@@ -55,7 +51,7 @@ public final class RunningViewer {
         if (instance == null) {
             Path root = Files.createTempDirectory("running-viewer");
             Path data = Files.createDirectories(root.resolve("archive"));
-            copyFolder(Paths.get("stubs/archive-data"), data);
+            ShippedArchive.copyAll(data);
             // ann also reads from the worklist, so the windows get the worklist's parts.
             Path users = data.resolve("users.properties");
             Files.write(users, new String(Files.readAllBytes(users), StandardCharsets.UTF_8)
@@ -73,8 +69,7 @@ public final class RunningViewer {
             try (ServerSocket free = new ServerSocket(0)) {
                 System.setProperty(StorageConfiguration.PORT_PROPERTY, String.valueOf(free.getLocalPort()));
             }
-            ArchiveServer server = new ArchiveServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), data);
-            server.start();
+            ArchiveServer server = ShippedArchive.start(data);
             CViewer.main(new String[] {"-server", "http://127.0.0.1:" + server.getPort(), "-user", "ann", "-password", "secret"});
             ViewerSession session = SessionManager.getInstance().getSession();
             if (session == null) {
@@ -233,23 +228,6 @@ public final class RunningViewer {
         String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         if (process.waitFor() != 0) {
             throw new IOException(String.join(" ", command) + " failed: " + output);
-        }
-    }
-
-    private static void copyFolder(Path from, Path to) throws IOException {
-        try (Stream<Path> files = Files.walk(from)) {
-            files.forEach(file -> {
-                try {
-                    Path target = to.resolve(from.relativize(file).toString());
-                    if (Files.isDirectory(file)) {
-                        Files.createDirectories(target);
-                    } else {
-                        Files.copy(file, target);
-                    }
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            });
         }
     }
 }

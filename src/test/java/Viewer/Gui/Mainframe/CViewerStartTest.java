@@ -10,18 +10,13 @@ import MelvaVo.ProductInfo;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -29,6 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.archive.ArchiveServer;
+import testsupport.archive.ShippedArchive;
 
 /**
  * Starts the program through CViewer.main in its own JVM against the stand-in archive server, and
@@ -48,17 +44,8 @@ class CViewerStartTest {
 
     @BeforeEach
     void startServer() throws IOException {
-        try (Stream<Path> files = Files.list(Paths.get("stubs/archive-data"))) {
-            files.filter(Files::isRegularFile).forEach(file -> {
-                try {
-                    Files.copy(file, data.resolve(file.getFileName()));
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            });
-        }
-        server = new ArchiveServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), data);
-        server.start();
+        ShippedArchive.copySettings(data);
+        server = ShippedArchive.start(data);
         serverUrl = "http://127.0.0.1:" + server.getPort();
     }
 

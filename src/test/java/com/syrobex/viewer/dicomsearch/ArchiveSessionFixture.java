@@ -14,18 +14,14 @@ import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.DataSourceManager;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.HashMap;
-import java.util.stream.Stream;
 
 import standin.archive.ArchiveServer;
+import testsupport.archive.ShippedArchive;
 
 /**
  * Test support: the stand-in archive server on a free loopback port, serving a copy of
@@ -42,21 +38,7 @@ public final class ArchiveSessionFixture implements AutoCloseable {
     /** Copies the shipped archive data into the folder; dumps may be added before {@link #start}. */
     public ArchiveSessionFixture(Path data) throws IOException {
         this.data = data;
-        Path shipped = Paths.get("stubs/archive-data");
-        try (Stream<Path> files = Files.walk(shipped)) {
-            files.forEach(file -> {
-                try {
-                    Path target = data.resolve(shipped.relativize(file).toString());
-                    if (Files.isDirectory(file)) {
-                        Files.createDirectories(target);
-                    } else if (!file.toString().endsWith(".dcm")) {
-                        Files.copy(file, target);
-                    }
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            });
-        }
+        ShippedArchive.copyAll(data);
     }
 
     /** Adds a DICOM object, given as dcmtk dump lines, to the archive. */
@@ -65,8 +47,7 @@ public final class ArchiveSessionFixture implements AutoCloseable {
     }
 
     public ArchiveSessionFixture start() throws IOException {
-        server = new ArchiveServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), data);
-        server.start();
+        server = ShippedArchive.start(data);
         baseUrl = new URL("http://127.0.0.1:" + server.getPort() + "/");
         return this;
     }

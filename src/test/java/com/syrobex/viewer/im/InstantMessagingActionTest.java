@@ -25,26 +25,16 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * J48: the status-bar chat button shows the user's presence while nothing is unread; a click then
  * shows the roster window above the button (a second click hides it). Messages from a contact turn
  * the icon into the unread count, and a click then opens the chat window with the contact.
  */
+@ExtendWith(ProsodyAccounts.class)
 class InstantMessagingActionTest {
-
-    @BeforeAll
-    static void startServer() throws Exception {
-        ProsodyAccounts.start();
-    }
-
-    @AfterAll
-    static void stopServer() throws Exception {
-        ProsodyAccounts.stop();
-    }
 
     @Test
     void buttonShowsPresenceAndUnreadCountAndOpensRosterOrChats() throws Exception {

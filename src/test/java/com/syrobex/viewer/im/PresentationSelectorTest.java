@@ -34,26 +34,16 @@ import javax.swing.Timer;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * J52: the presence and status text chosen in the chat manager go out through sendPresence and
  * show on a contact's roster; sendBroadcast offers the groups and specialties the server announced
  * at login, and a broadcast to a group reaches its members.
  */
+@ExtendWith(ProsodyAccounts.class)
 class PresentationSelectorTest {
-
-    @BeforeAll
-    static void startServer() throws Exception {
-        ProsodyAccounts.start();
-    }
-
-    @AfterAll
-    static void stopServer() throws Exception {
-        ProsodyAccounts.stop();
-    }
 
     @Test
     void chosenPresenceShowsOnTheContactsRoster() throws Exception {

@@ -21,26 +21,37 @@ import java.util.stream.Stream;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.extension.AfterAllCallback;
+import org.junit.jupiter.api.extension.BeforeAllCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
+
 /**
  * Test support for the instant-messaging tests: starts and stops the stand-in XMPP server
  * (stubs/prosody, accounts ann/secret, bob/secret2, carol/secret3 on "localhost") with its data
  * in a temporary folder, and logs accounts in the way the chat controller joins the parts: a chat
  * connection, its roster model and chat service made on the event dispatch thread, optionally the
  * chat manager (which sends the user's presence at login but opens a window per conversation), then
- * reconnect().
+ * reconnect(). A test class gets the server for its tests with {@code @ExtendWith(ProsodyAccounts.class)}.
  */
-public final class ProsodyAccounts {
+public final class ProsodyAccounts implements BeforeAllCallback, AfterAllCallback {
     private static Path data;
 
-    private ProsodyAccounts() {
+    @Override
+    public void beforeAll(ExtensionContext context) throws Exception {
+        start();
     }
 
-    public static void start() throws Exception {
+    @Override
+    public void afterAll(ExtensionContext context) throws Exception {
+        stop();
+    }
+
+    private static void start() throws Exception {
         data = Files.createTempDirectory("prosody-im");
         run("stubs/prosody/start.sh");
     }
 
-    public static void stop() throws Exception {
+    private static void stop() throws Exception {
         if (data != null) {
             run("prosodyctl", "--config", "stubs/prosody/prosody.cfg.lua", "stop");
             try (Stream<Path> files = Files.walk(data)) {

@@ -21,8 +21,6 @@ import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -53,6 +51,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.archive.ArchiveServer;
+import testsupport.archive.ShippedArchive;
 
 /**
  * J112 and J113: the screen-capture feature's menu action records the screen into JPEG frames
@@ -72,17 +71,8 @@ class ScreenCaptureFeatureTest {
     @BeforeEach
     void startServerAndLogIn() throws Exception {
         windowsBefore = Arrays.asList(Window.getWindows());
-        try (Stream<Path> files = Files.list(Paths.get("stubs/archive-data"))) {
-            files.filter(Files::isRegularFile).forEach(file -> {
-                try {
-                    Files.copy(file, data.resolve(file.getFileName()));
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            });
-        }
-        server = new ArchiveServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), data);
-        server.start();
+        ShippedArchive.copySettings(data);
+        server = ShippedArchive.start(data);
         URL baseUrl = new URL("http://127.0.0.1:" + server.getPort() + "/");
         XmlUser user = new XmlDataPacsUserAuthenticator()
                 .authenticate(new PacsAuthenticationRequest(baseUrl, "ann", "secret", null, null, "test-client"));

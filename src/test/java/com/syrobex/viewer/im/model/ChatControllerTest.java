@@ -16,26 +16,16 @@ import javax.swing.SwingUtilities;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.ChatState;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * J50: sendMessage opens a chat channel with the contact's online address and the message reaches
  * the contact's chat service, which opens its own channel; chat states (XEP-0085) and replies
  * travel over the same channels.
  */
+@ExtendWith(ProsodyAccounts.class)
 class ChatControllerTest {
-
-    @BeforeAll
-    static void startServer() throws Exception {
-        ProsodyAccounts.start();
-    }
-
-    @AfterAll
-    static void stopServer() throws Exception {
-        ProsodyAccounts.stop();
-    }
 
     private static void listen(Account account, BlockingQueue<String> heard, AtomicReference<ChatChannel> opened)
             throws Exception {

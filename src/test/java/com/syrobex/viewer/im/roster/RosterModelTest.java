@@ -8,26 +8,16 @@ import com.syrobex.viewer.im.ProsodyAccounts;
 import com.syrobex.viewer.im.ProsodyAccounts.Account;
 import com.syrobex.viewer.im.model.RosterEntry2;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * J49: after login the roster manager loads the user's roster from the server into the roster
  * model, asks the server for each contact's details (dynamic roster IQ) and keeps each contact's
  * presence as it changes.
  */
+@ExtendWith(ProsodyAccounts.class)
 class RosterModelTest {
-
-    @BeforeAll
-    static void startServer() throws Exception {
-        ProsodyAccounts.start();
-    }
-
-    @AfterAll
-    static void stopServer() throws Exception {
-        ProsodyAccounts.stop();
-    }
 
     @Test
     void rosterDetailsAndPresenceReachTheModel() throws Exception {

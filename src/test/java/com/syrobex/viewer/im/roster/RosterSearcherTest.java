@@ -10,28 +10,18 @@ import com.syrobex.viewer.im.model.RosterEntry2;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * J51: once the login showed the server's directory search, search() fills in the server's
  * search form (XEP-0055) with the term and turns each reported row into a contact.
  */
+@ExtendWith(ProsodyAccounts.class)
 class RosterSearcherTest {
     private Account ann;
-
-    @BeforeAll
-    static void startServer() throws Exception {
-        ProsodyAccounts.start();
-    }
-
-    @AfterAll
-    static void stopServer() throws Exception {
-        ProsodyAccounts.stop();
-    }
 
     @BeforeEach
     void login() throws Exception {

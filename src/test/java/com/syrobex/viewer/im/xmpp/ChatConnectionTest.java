@@ -12,26 +12,16 @@ import com.syrobex.viewer.im.xmpp.ChatConnectionFeatures.ConnectionFeature;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * J47: reconnect() connects to the XMPP server on port 5222, logs in with the user and password
  * (legacy non-SASL login) and reports the server's features; a wrong password is refused and
  * reported as a failed attempt; disconnect() logs off.
  */
+@ExtendWith(ProsodyAccounts.class)
 class ChatConnectionTest {
-
-    @BeforeAll
-    static void startServer() throws Exception {
-        ProsodyAccounts.start();
-    }
-
-    @AfterAll
-    static void stopServer() throws Exception {
-        ProsodyAccounts.stop();
-    }
 
     @Test
     void logsInReportsFeaturesAndLogsOff() throws Exception {
