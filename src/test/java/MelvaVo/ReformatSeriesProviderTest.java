@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -47,13 +46,13 @@ class ReformatSeriesProviderTest {
                     new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "CHANGE-SERIES-LAYOUT"));
             return null;
         });
-        RunningViewer.waitFor(() -> showsTwoViews(frame), "views showing both series of A1001");
+        RunningViewer.waitFor(() -> RunningViewer.shownPanes(frame).size() >= 2, "views showing both series of A1001");
         Path stored = viewer.getData().resolve("records/stored.log");
         int before = lines(stored).size();
 
         // The 3D renderer's part: a volume of the first shown series, resliced into its view.
+        List<ViewPane> panes = RunningViewer.shownPanes(frame);
         String[] series = RunningViewer.onEventThread(() -> {
-            List<ViewPane> panes = shownPanes(frame);
             ViewPane volumeView = panes.get(0);
             ViewPane otherView = panes.get(1);
             ImageDataset dataset = volumeView.getDataset();
@@ -92,25 +91,6 @@ class ReformatSeriesProviderTest {
         assertEquals(series[0], ReformatSeriesProvider.getSourceSeriesUid(reslice));
         assertEquals(series[0], PrivateElement.getPrivateString(reslice,
                 PrivateElement.IMS_IV_ADVANCED_VISUALIZATION_ORIGINAL_DATASET_SERIES_UID));
-    }
-
-    /** The views showing a dataset, in view order. */
-    private static List<ViewPane> shownPanes(ViewingFrame frame) {
-        List<ViewPane> panes = new ArrayList<>();
-        for (ViewPane pane : frame.getViewingArea().getViewPanes()) {
-            if (pane.getDataset() != null) {
-                panes.add(pane);
-            }
-        }
-        return panes;
-    }
-
-    private static boolean showsTwoViews(ViewingFrame frame) {
-        try {
-            return RunningViewer.onEventThread(() -> shownPanes(frame).size() >= 2);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static List<String> lines(Path file) {

@@ -45,8 +45,9 @@ public class Series2 extends Series {
     public Series2(SeriesHeader header, Study study, DataSource dataSource) {
         super(header, study);
         this.dataSource = dataSource;
-        study.addSeries(this);
+        // The datasets are made before the study shows the series to other threads.
         rebuildDatasets();
+        study.addSeries(this);
     }
 
     /** Replaces the header (for example after more instances arrived) and rebuilds the datasets. */

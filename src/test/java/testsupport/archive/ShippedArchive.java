@@ -22,6 +22,7 @@ public final class ShippedArchive {
 
     /** Copies the shipped settings into the folder, which a test may then edit. */
     public static void copySettings(Path data) throws IOException {
+        Files.createDirectories(data);
         try (Stream<Path> files = Files.list(Paths.get("stubs/archive-data"))) {
             for (Path file : (Iterable<Path>) files::iterator) {
                 if (Files.isRegularFile(file)) {

@@ -3,6 +3,7 @@ package testsupport.window;
 import Viewer.Gui.Mainframe.CViewer;
 import Viewer.Gui.Mainframe.OrderLauncher;
 import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.ViewingArea.ViewPane;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 
@@ -15,7 +16,9 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -165,6 +168,19 @@ public final class RunningViewer {
         @SuppressWarnings("unchecked")
         T value = (T) result[0];
         return value;
+    }
+
+    /** The views of the window showing a dataset, in view order (read on the event thread). */
+    public static List<ViewPane> shownPanes(ViewingFrame frame) {
+        return onEventThreadQuietly(() -> {
+            List<ViewPane> shown = new ArrayList<>();
+            for (ViewPane pane : frame.getViewingArea().getViewPanes()) {
+                if (pane.getDataset() != null) {
+                    shown.add(pane);
+                }
+            }
+            return shown;
+        });
     }
 
     private static <T> T onEventThreadQuietly(Callable<T> call) {

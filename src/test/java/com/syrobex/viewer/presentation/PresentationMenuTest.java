@@ -106,17 +106,6 @@ class PresentationMenuTest {
     }
 
     private static ViewPane shownPane(ViewingFrame frame) {
-        try {
-            return RunningViewer.onEventThread(() -> {
-                for (ViewPane pane : frame.getViewingArea().getViewPanes()) {
-                    if (pane.getImageDataset() != null) {
-                        return pane;
-                    }
-                }
-                return null;
-            });
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return RunningViewer.shownPanes(frame).stream().findFirst().orElse(null);
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Viewer.Gui.Mainframe.OrderLauncher;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewPane;
 
 import com.archimed.dicom.DicomObject;
 import com.syrobex.worklist.workflow.WorklistLoadType;
@@ -77,18 +76,8 @@ class SavePresentationTest {
     }
 
     private static String shownSeries(ViewingFrame frame) {
-        try {
-            return RunningViewer.onEventThread(() -> {
-                for (ViewPane pane : frame.getViewingArea().getViewPanes()) {
-                    if (pane.getImageDataset() != null) {
-                        return pane.getImageDataset().getSeriesHeader().getSeriesInstanceUid();
-                    }
-                }
-                return null;
-            });
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return RunningViewer.shownPanes(frame).stream().findFirst()
+                .map(pane -> pane.getImageDataset().getSeriesHeader().getSeriesInstanceUid()).orElse(null);
     }
 
     private static List<String> lines(Path file) {

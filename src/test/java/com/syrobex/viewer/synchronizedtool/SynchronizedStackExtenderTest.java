@@ -1,6 +1,7 @@
 package com.syrobex.viewer.synchronizedtool;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static testsupport.window.RunningViewer.shownPanes;
 
 import MelvaVo.ChangeLayoutHandler;
 import MelvaVo.LinkedModeController;
@@ -15,7 +16,6 @@ import com.syrobex.lib.imaging.ImageId;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -67,21 +67,5 @@ class SynchronizedStackExtenderTest {
                 () -> linked.getSliceDisplay().getSliceModel().getSliceLocation().getIndex()), "the linked view's slice");
         assertEquals(second, RunningViewer.onEventThread(() -> linked.getImageView(0).getImageId()),
                 "the linked view follows to the same slice");
-    }
-
-    private static List<ViewPane> shownPanes(ViewingFrame frame) {
-        try {
-            return RunningViewer.onEventThread(() -> {
-                List<ViewPane> shown = new ArrayList<>();
-                for (ViewPane pane : frame.getViewingArea().getViewPanes()) {
-                    if (pane.getImageDataset() != null) {
-                        shown.add(pane);
-                    }
-                }
-                return shown;
-            });
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -3,6 +3,7 @@ package com.syrobex.viewer.synchronizedtool;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testsupport.window.RunningViewer.shownPanes;
 
 import MelvaVo.ChangeLayoutHandler;
 import MelvaVo.LinkedModeController;
@@ -12,7 +13,6 @@ import Viewer.Gui.ViewingArea.ViewPane;
 import Viewer.Layout.Grid;
 
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -90,21 +90,5 @@ class SynchronizedToolFeatureTest {
 
     private static boolean inverted(ViewPane pane) throws Exception {
         return RunningViewer.onEventThread(() -> pane.getImageView(0).isInverted());
-    }
-
-    private static List<ViewPane> shownPanes(ViewingFrame frame) {
-        try {
-            return RunningViewer.onEventThread(() -> {
-                List<ViewPane> shown = new ArrayList<>();
-                for (ViewPane pane : frame.getViewingArea().getViewPanes()) {
-                    if (pane.getImageDataset() != null) {
-                        shown.add(pane);
-                    }
-                }
-                return shown;
-            });
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
