@@ -122,7 +122,10 @@ public class Series2 extends Series {
 
     /** True when the header holds objects (images, or other objects for non-image series). */
     public boolean isLoaded() {
-        return !getHeader().getImageSopInstances().isEmpty();
+        // A header that replaced another lists its images before updateHeader has made their
+        // dataset: until then the series is not loaded.
+        SeriesHeader header = getHeader();
+        return !header.getImageSopInstances().isEmpty() && (header.getNumberOfImages() == 0 || !datasets.isEmpty());
     }
 
     public void setLoadedImageCount(int loadedImageCount) {
