@@ -5,11 +5,13 @@ import Auditing.AuditMessage;
 import Notification.NotificationType;
 
 import Viewer.Gui.Mainframe.CViewer;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.audit.AuditAction;
 import com.syrobex.viewer.metrics.MetricEvent;
+import com.syrobex.viewer.metrics.MetricsFeature;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -110,8 +112,13 @@ public final class ViewerDriver {
                 });
                 break;
             case "metric":
-                SwingUtilities.invokeAndWait(() -> MetricEvent.recordProtocolMatchTime(
-                        SessionManager.getInstance().getCurrentSession().getActiveMainframe(), Long.parseLong(value)));
+                // Once the session's window and its metrics sender are made (start-up makes them
+                // after CViewer.main returns).
+                ViewingFrame window = await(() -> {
+                    ViewerSession current = SessionManager.getInstance().getCurrentSession();
+                    return current.getFeatureSessionState(MetricsFeature.Metrics.class) != null ? current.getActiveMainframe() : null;
+                }, "window with a metrics sender");
+                SwingUtilities.invokeAndWait(() -> MetricEvent.recordProtocolMatchTime(window, Long.parseLong(value)));
                 break;
             case "audit":
                 ViewerSession auditing = SessionManager.getInstance().getCurrentSession();

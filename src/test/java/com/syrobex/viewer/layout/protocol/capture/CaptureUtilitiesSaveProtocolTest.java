@@ -43,7 +43,8 @@ class CaptureUtilitiesSaveProtocolTest {
                         Collections.emptyList()), Optional.empty()), model);
         assertTrue(first.getProtocolDefinitionId().isPresent());
         assertTrue(provider.get(LogicalModality.PT).get().isProtocolActive(first.getProtocolDefinitionId().get()));
-        assertEquals(ProtocolStepCaptureModel.ProtocolStepCaptureMode.OFF, model.getMode());
+        // Capture mode goes off once the save's call is over, which may be after the activation.
+        RunningViewer.waitFor(() -> model.getMode() == ProtocolStepCaptureModel.ProtocolStepCaptureMode.OFF, "capture mode off");
 
         SequenceProtocol shown = new SequenceProtocolConverter(AnatomicalOrientation.VENTRAL, 0).convert(first);
         save(provider, new SequenceProtocolDefinitionWrapper(new SequenceProtocolDefinition(uid, "PT whole body 2",
