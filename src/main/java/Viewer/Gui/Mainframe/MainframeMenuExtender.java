@@ -35,6 +35,11 @@ public class MainframeMenuExtender extends ViewingFrame {
         for (FrameExtender extender : getFrameExtenderList()) {
             extender.extendTabbedPane(FrameExtender.TabbedPaneContext.SEARCH_FRAME, tabs);
         }
+        // The search window shows its tabs in place of the viewing pane that ViewingFrame puts there.
+        Component viewingPane = ((BorderLayout) getContentPane().getLayout()).getLayoutComponent(BorderLayout.CENTER);
+        if (viewingPane != null) {
+            getContentPane().remove(viewingPane);
+        }
         getContentPane().add(tabs, BorderLayout.CENTER);
         setTitle(buildWindowTitle());
         selectTab(Preferences.userRoot().node(PREFERENCES_NODE).get(SELECTED_TAB_KEY, ""));
