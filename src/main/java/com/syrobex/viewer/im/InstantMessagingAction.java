@@ -145,7 +145,7 @@ public class InstantMessagingAction extends AbstractAction {
 		} else {
 			if (visibleWindow != null) {
 				// A window with another owner is disposed and rebuilt under this frame.
-				if (visibleWindow.getOwner() != this.parentFrame) {
+				if (visibleWindow.getOwnerFrame() != this.parentFrame) {
 					visibleWindow.dispose();
 					visibleWindow = null;
 				}
@@ -154,10 +154,12 @@ public class InstantMessagingAction extends AbstractAction {
 				visibleWindow = new RosterWindow(this.parentFrame, chatManager
 						.getRosterPanel());
 			}
-			// move it to our location
+			// move it to our location, kept inside the button's screen
+			final java.awt.Rectangle screen = source.getGraphicsConfiguration().getBounds();
 			visibleWindow
 					.setLocation(
-							source.getLocationOnScreen().x,
+							Math.min(source.getLocationOnScreen().x,
+									screen.x + screen.width - visibleWindow.getPreferredSize().width),
 							source.getLocationOnScreen().y - visibleWindow
 									.getPreferredSize().height);
 			visibleWindow.setVisible(true);

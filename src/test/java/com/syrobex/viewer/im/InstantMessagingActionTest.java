@@ -68,7 +68,7 @@ class InstantMessagingActionTest {
             SwingUtilities.invokeAndWait(button.get()::doClick);
             RosterWindow roster = (RosterWindow) SwingUtilities.getWindowAncestor(ann.chatManager.getRosterPanel());
             assertNotNull(roster, "roster window made");
-            assertTrue(roster.isVisible() && roster.getOwner() == frame);
+            assertTrue(roster.isVisible() && roster.getOwnerFrame() == frame);
             assertTrue(roster.getY() < button.get().getLocationOnScreen().y, "shown above the button");
             SwingUtilities.invokeAndWait(button.get()::doClick);
             assertFalse(roster.isVisible(), "second click hides it");
