@@ -1,9 +1,15 @@
 package com.syrobex.viewer.dicomsearch;
 
+import GuiUtilities.Event.EventQueueUtilities;
+
 import MelvaVo.ProgressDialog;
 import MelvaVo.TaggedValue;
 
 import com.syrobex.tools.lib.concurrent.CallAdapter;
+
+import java.text.MessageFormat;
+
+import javax.swing.JOptionPane;
 
 class DialogHidingCallListener extends CallAdapter<TaggedValue<Void, Void>> {
    final ProgressDialog dialog;
@@ -14,7 +20,18 @@ class DialogHidingCallListener extends CallAdapter<TaggedValue<Void, Void>> {
    }
 
    /**
-    * Only hides the dialog. The call's result and errors are not handled here.
+    * Tells the user that the call failed, in an error dialog over the progress dialog's owner.
+    */
+   @Override
+   public void handleException(final Exception exception) {
+      super.handleException(exception);
+      EventQueueUtilities.invokeNowOrLater(() -> JOptionPane.showMessageDialog(dialog.getOwner(),
+         MessageFormat.format(Messages.getString("StoreScuExtender.Send.Failed.Message"), exception.getMessage()),
+         Messages.getString("StoreScuExtender.Send.ProgressDialog.Title"), JOptionPane.ERROR_MESSAGE));
+   }
+
+   /**
+    * Hides the dialog.
     */
    @Override
    public void handleFinally() {

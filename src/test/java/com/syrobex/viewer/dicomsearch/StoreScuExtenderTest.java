@@ -12,6 +12,7 @@ import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.viewer.dicomstorage.DicomStorageSettings;
 
+import java.awt.Window;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -20,8 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.event.PopupMenuEvent;
@@ -34,7 +37,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Send To from the DICOM search tab: the series row found on the archive stand-in is selected, the
  * Send To submenu of its popup lists the configured destination (dcmtk's storescp on a free
- * loopback port), and choosing it stores the series' images there.
+ * loopback port), and choosing it stores the series' images there; choosing a destination that
+ * does not answer shows an error dialog.
  */
 @Timeout(60)
 class StoreScuExtenderTest {
@@ -53,7 +57,12 @@ class StoreScuExtenderTest {
         }
         Process storescp = new ProcessBuilder("storescp", "-aet", "STORESCP", "-od", received.toString(), String.valueOf(port))
                 .redirectErrorStream(true).redirectOutput(new File(received.toFile(), "storescp.log")).start();
-        System.setProperty(DicomStorageSettings.PREFIX + "remoteAes", "Reading room|STORESCP|127.0.0.1|" + port);
+        int closed;
+        try (ServerSocket free = new ServerSocket(0)) {
+            closed = free.getLocalPort();
+        }
+        System.setProperty(DicomStorageSettings.PREFIX + "remoteAes", "Reading room|STORESCP|127.0.0.1|" + port
+                + ";Closed|NOBODY|127.0.0.1|" + closed);
         try (ArchiveSessionFixture fixture = new ArchiveSessionFixture(archive)) {
             ViewerSession session = fixture.start().login("ann", "secret");
             DicomSearchPane[] pane = new DicomSearchPane[1];
@@ -68,7 +77,7 @@ class StoreScuExtenderTest {
             }
             assertEquals(done, pane[0].getStatusText());
 
-            JMenuItem[] item = new JMenuItem[1];
+            JMenuItem[] item = new JMenuItem[2];
             SwingUtilities.invokeAndWait(() -> {
                 List<DataModel> rows = pane[0].getQueryResult().getResults();
                 for (int i = 0; i < pane[0].getTable().getRowCount(); i++) {
@@ -87,8 +96,9 @@ class StoreScuExtenderTest {
                 }
                 JMenu sendTo = (JMenu) popup.getComponent(popup.getComponentCount() - 1);
                 assertEquals(StoreScuExtender.SEND_TO_MENU_LABEL, sendTo.getText());
-                assertEquals(1, sendTo.getItemCount());
+                assertEquals(2, sendTo.getItemCount());
                 item[0] = sendTo.getItem(0);
+                item[1] = sendTo.getItem(1);
             });
             assertNotNull(item[0]);
             assertEquals("Reading room", item[0].getText());
@@ -106,6 +116,23 @@ class StoreScuExtenderTest {
             stored.sort(null);
             assertEquals(2, stored.size(), Files.readString(received.resolve("storescp.log")));
             assertTrue(stored.get(0).startsWith("CT."), stored.toString());
+
+            // A destination that does not answer: the user is told in an error dialog.
+            SwingUtilities.invokeAndWait(item[1]::doClick);
+            deadline = System.currentTimeMillis() + 20000;
+            JDialog error = null;
+            while (error == null && System.currentTimeMillis() < deadline) {
+                Thread.sleep(100);
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+                        error = (JDialog) window;
+                    }
+                }
+            }
+            assertNotNull(error, "error dialog shown");
+            assertTrue(String.valueOf(((JOptionPane) error.getContentPane().getComponent(0)).getMessage())
+                    .startsWith("The series could not be sent"));
+            SwingUtilities.invokeAndWait(error::dispose);
         } finally {
             System.clearProperty(DicomStorageSettings.PREFIX + "remoteAes");
             storescp.destroy();
