@@ -1,13 +1,17 @@
 package com.syrobex.viewer.dicomsearch;
 
+import MelvaVo.AlternatePatientIdSearchExtender;
+
 import Viewer.Feature.BaseFeature;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.MainframeWindow;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.ViewerContext;
 
+import com.syrobex.datamodels.alternatepatientid.PatientIdScope;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.SearchHandler;
+import com.syrobex.viewer.intelepacs.PatientStudyDataModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +20,8 @@ import javax.swing.JTabbedPane;
 
 /**
  * DICOM search: adds a search tab to the search window that searches the session's archive and
- * the other registered data sources (the local DICOM store).
+ * the other registered data sources (the local DICOM store), with a column of the patient's ID at
+ * each site of the archive.
  */
 public class DicomSearchFeature extends BaseFeature {
     private static final String featureName = "DICOM Search Feature";
@@ -46,10 +51,21 @@ public class DicomSearchFeature extends BaseFeature {
             public void extendTabbedPane(TabbedPaneContext context, JTabbedPane pane) {
                 if (context == TabbedPaneContext.SEARCH_FRAME) {
                     pane.addTab(Messages.getString("DicomSearchFeature.Tab.Label"),
-                            new DicomSearchPane(getSession(), frame, createHandlers(getSession())));
+                            new DicomSearchPane(getSession(), frame, createHandlers(getSession()),
+                                    createExtenders(getSession())));
                 }
             }
         };
+    }
+
+    /** One alternate patient ID column for each site code of the control file. */
+    static List<SearchExtender> createExtenders(ViewerSession session) {
+        List<SearchExtender> extenders = new ArrayList<>();
+        for (String site : session.getSiteCodes()) {
+            extenders.add(new AlternatePatientIdSearchExtender(PatientIdScope.fromName(site),
+                    PatientStudyDataModel.AlternatePatientIdsProperty));
+        }
+        return extenders;
     }
 
     /** One handler per source: the session's default source first, then the registered ones. */

@@ -18,6 +18,7 @@ import Viewer.Gui.Mainframe.MainframeWindow;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.DataModel;
+import com.syrobex.datamodels.ModelProperty;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.lib.guiutilities.table.DataModelTableModel;
 import com.syrobex.lib.guiutilities.table.TableSorter;
@@ -51,7 +52,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * The DICOM search tab: a patient ID or name searched on every data source of the session, the
- * rows found in one table with where each series is available, and popup menus to view or add
+ * rows found in one table with where each series is available (and the columns of the search
+ * extenders, such as alternate patient IDs), and popup menus to view or add
  * the selected series (extended by features, such as Send To).
  */
 public class DicomSearchPane extends JPanel {
@@ -61,6 +63,9 @@ public class DicomSearchPane extends JPanel {
     private final MainframeWindow window;
     private final List<SearchHandler> handlers;
     private final SeriesRowChecker rowChecker = new SeriesRowChecker();
+    private static final ModelProperty<String> AVAILABILITY = new ModelProperty<>(String.class,
+            Messages.getString("DicomSearchPane.Availability.Column.Label"));
+
     private final DataModelTableModel tableModel;
     private final TableSorter sorter;
     private final JTable table;
@@ -68,19 +73,36 @@ public class DicomSearchPane extends JPanel {
     private final JLabel statusLabel = new JLabel();
     private volatile SearchQueryResult lastResult = new SearchQueryResult();
 
-    public DicomSearchPane(ViewerSession session, MainframeWindow window, List<SearchHandler> handlers) {
+    /**
+     * @param extenders add their columns to the fixed ones (patient name, ID, accession, study
+     *        date, modality, series description); the row's availability comes last
+     */
+    public DicomSearchPane(ViewerSession session, MainframeWindow window, List<SearchHandler> handlers,
+            List<SearchExtender> extenders) {
         super(new BorderLayout());
         this.session = session;
         this.window = window;
         this.handlers = new ArrayList<>(handlers);
-        List<SearchColumn> columns = Arrays.asList(
+        final List<SearchColumn> columns = new ArrayList<>(Arrays.asList(
                 new SearchColumn(150, DicomAttribute.PatientName),
                 new SearchColumn(100, DicomAttribute.PatientID),
                 new SearchColumn(100, DicomAttribute.AccessionNumber),
                 new SearchColumn(100, DicomAttribute.StudyDate),
                 new SearchColumn(60, DicomAttribute.Modality),
-                new SearchColumn(200, DicomAttribute.SeriesDescription));
-        tableModel = new DataModelTableModel(DicomSearchPaneUtilities.toColumnDescriptions(columns));
+                new SearchColumn(200, DicomAttribute.SeriesDescription)));
+        for (SearchExtender extender : extenders) {
+            extender.addColumns(columns);
+        }
+        columns.add(new SearchColumn(100, AVAILABILITY,
+                row -> Messages.getString("DicomSearchPane.Availability." + getAvailability(row).name())));
+        tableModel = new DataModelTableModel(DicomSearchPaneUtilities.toColumnDescriptions(columns)) {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public Object getValueAt(int row, int column) {
+                return columns.get(column).getValue(getRow(row));
+            }
+        };
         sorter = new TableSorter(tableModel);
         table = new JTable(sorter);
         sorter.installInHeader(table);

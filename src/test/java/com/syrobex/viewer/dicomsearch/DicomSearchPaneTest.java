@@ -3,12 +3,9 @@ package com.syrobex.viewer.dicomsearch;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import MelvaVo.AlternatePatientIdSearchExtender;
-
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.DataModel;
-import com.syrobex.datamodels.alternatepatientid.PatientIdScope;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.DataSourceManager;
@@ -25,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -34,7 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The DICOM search tab of a logged-in session searches the archive stand-in and the local DICOM
  * store (registered as start-up registers it) for a patient: rows from both sources, each with
- * where its series is available, and the alternate patient ID column of the archive rows.
+ * where its series is available, and the archive rows' patient IDs at the control file's sites.
  */
 @Timeout(60)
 class DicomSearchPaneTest {
@@ -56,12 +54,13 @@ class DicomSearchPaneTest {
         try (ArchiveSessionFixture fixture = new ArchiveSessionFixture(archive)) {
             fixture.addDump("other-ids", "(0008,0016) UI =CTImageStorage", "(0008,0018) UI [1.2.826.0.1.99.20]",
                     "(0008,0060) CS [CT]", "(0010,0010) PN [DOE^JOHN]", "(0010,0020) LO [P1002]",
-                    "(0010,1000) LO [X77^CLINIC\\Y88^LAB]", "(0020,000d) UI [1.2.826.0.1.99.21]",
+                    "(0010,1000) LO [X77^MAIN\\Y88^NORTH]", "(0020,000d) UI [1.2.826.0.1.99.21]",
                     "(0020,000e) UI [1.2.826.0.1.99.22]");
             ViewerSession session = fixture.start().login("ann", "secret");
             List<com.syrobex.viewer.datasource.SearchHandler> handlers = DicomSearchFeature.createHandlers(session);
             DicomSearchPane[] pane = new DicomSearchPane[1];
-            SwingUtilities.invokeAndWait(() -> pane[0] = new DicomSearchPane(session, null, handlers));
+            SwingUtilities.invokeAndWait(() -> pane[0] = new DicomSearchPane(session, null, handlers,
+                    DicomSearchFeature.createExtenders(session)));
             SwingUtilities.invokeAndWait(() -> pane[0].search(DicomSearchPane.buildMatch("P100")));
             String done = DicomSearchPaneUtilities.SEARCH_DONE_STATUS.getStatus();
             long deadline = System.currentTimeMillis() + 20000;
@@ -93,12 +92,25 @@ class DicomSearchPaneTest {
             assertEquals(AvailabilityStatus.ONLY_HERE, availability.get("1.2.826.0.1.99.12" + local));
             assertEquals(AvailabilityStatus.ONLY_HERE, availability.get("2.25.329886683693947418579684782936055914812" + pacs));
 
-            // The alternate ID column of a scope shows the patient's ID in that scope.
-            List<SearchColumn> columns = new ArrayList<>(Arrays.asList(new SearchColumn(1, DicomAttribute.PatientName),
-                    new SearchColumn(1, DicomAttribute.PatientID), new SearchColumn(1, DicomAttribute.AccessionNumber),
-                    new SearchColumn(1, DicomAttribute.StudyDate)));
-            new AlternatePatientIdSearchExtender(PatientIdScope.fromName("LAB"), com.syrobex.viewer.intelepacs.PatientStudyDataModel.AlternatePatientIdsProperty).addColumns(columns);
-            assertEquals("Y88", columns.get(4).getValue(otherIdsRow));
+            // The table has a column of the patient's ID at each site of the control file, and
+            // the availability of each row last.
+            JTable table = pane[0].getTable();
+            List<String> names = new ArrayList<>();
+            for (int column = 0; column < table.getColumnCount(); column++) {
+                names.add(table.getColumnName(column));
+            }
+            assertEquals(Arrays.asList("Patient's Name", "Patient ID", "Accession Number", "Study Date",
+                    "NORTH patient ID", "MAIN patient ID", "Modality", "Series Description", "Availability"), names);
+            int checked = 0;
+            for (int row = 0; row < table.getRowCount(); row++) {
+                if (DicomSearchPaneUtilities.getModelRow(table, row) == otherIdsRow) {
+                    checked++;
+                    assertEquals("Y88", table.getValueAt(row, 4));
+                    assertEquals("X77", table.getValueAt(row, 5));
+                    assertEquals("Only here", table.getValueAt(row, 8));
+                }
+            }
+            assertEquals(1, checked);
         } finally {
             ArchiveSessionFixture.unregisterLocalDataSources();
             System.clearProperty(StorageLocations.HOME_PROPERTY);

@@ -67,7 +67,7 @@ class StoreScuExtenderTest {
             ViewerSession session = fixture.start().login("ann", "secret");
             DicomSearchPane[] pane = new DicomSearchPane[1];
             SwingUtilities.invokeAndWait(() -> {
-                pane[0] = new DicomSearchPane(session, null, DicomSearchFeature.createHandlers(session));
+                pane[0] = new DicomSearchPane(session, null, DicomSearchFeature.createHandlers(session), List.of());
                 pane[0].search(DicomSearchPane.buildMatch("P1001"));
             });
             String done = DicomSearchPaneUtilities.SEARCH_DONE_STATUS.getStatus();
