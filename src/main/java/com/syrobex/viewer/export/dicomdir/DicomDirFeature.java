@@ -7,6 +7,7 @@ import Viewer.Feature.BaseFeature;
 import Viewer.Feature.FeatureContext;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.MainframeWindow;
+import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
 import Viewer.Util.ViewerLog;
@@ -20,15 +21,17 @@ import com.syrobex.viewer.datasource.SeriesLocation;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 
 /**
- * DICOMDIR export: adds to the export menu of viewing windows an item that writes the series of
- * the session, with the series their presentation states refer to, as a DICOM file-set in a
- * chosen folder.
+ * DICOMDIR export: adds to the export menu of viewing windows an item that writes the studies the
+ * window shows, with their presentation states and the series those refer to, as a DICOM file-set
+ * in a chosen folder.
  */
 public class DicomDirFeature extends BaseFeature {
     private static final String featureName = "DICOMDIR Export Feature";
@@ -76,14 +79,25 @@ public class DicomDirFeature extends BaseFeature {
                     return false;
                 }
                 JMenuItem item = new JMenuItem(ExportLocalization.localize("DicomDirFeature.ExportToFolder.MenuItem.Label"));
-                item.addActionListener(e -> chooseFolderAndExport(getSession()));
+                item.addActionListener(e -> chooseFolderAndExport(getSession(), shownStudies(frame)));
                 menu.add(item);
                 return true;
             }
         };
     }
 
-    private static void chooseFolderAndExport(final ViewerSession session) {
+    /** The studies of the series the window's views show. */
+    private static Set<String> shownStudies(MainframeWindow frame) {
+        Set<String> studyUids = new LinkedHashSet<>();
+        for (ViewingAreaEvent view : frame.getViewingArea().getSeriesViews()) {
+            if (view.getSeries() != null) {
+                studyUids.add(view.getSeries().getStudyUid());
+            }
+        }
+        return studyUids;
+    }
+
+    private static void chooseFolderAndExport(final ViewerSession session, final Set<String> studyUids) {
         JFileChooser chooser = new JFileChooser();
         chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         if (chooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) {
@@ -94,7 +108,7 @@ public class DicomDirFeature extends BaseFeature {
         controller.onSignal("startExportSig");
         Thread export = new Thread(() -> {
             try {
-                controller.onEvent(exportSession(session, folder, ProgressMeter.NULL_PROGRESS_METER));
+                controller.onEvent(exportStudies(session, studyUids, folder, ProgressMeter.NULL_PROGRESS_METER));
             } catch (ExportException | RuntimeException e) {
                 ViewerLog.error("DICOMDIR export to " + folder + " failed", e);
                 controller.onSignal("finishedSig");
@@ -104,10 +118,17 @@ public class DicomDirFeature extends BaseFeature {
         export.start();
     }
 
-    /** Exports every series the session has open into the folder. */
-    static DicomDirExportState exportSession(ViewerSession session, File folder, ProgressMeter meter) throws ExportException {
+    /**
+     * Exports the series the session has open of the studies (their images and presentation
+     * states, with the series those refer to) into the folder.
+     */
+    static DicomDirExportState exportStudies(ViewerSession session, Set<String> studyUids, File folder, ProgressMeter meter)
+            throws ExportException {
         List<InitialisationPerformer> series = new ArrayList<>();
         for (Series2 each : session.getStudyInfoRegistry().getAllSeries()) {
+            if (!studyUids.contains(each.getStudyUid())) {
+                continue;
+            }
             List<InitialisationPerformer> files = each.getFiles();
             if (!files.isEmpty()) {
                 series.add(files.get(0));

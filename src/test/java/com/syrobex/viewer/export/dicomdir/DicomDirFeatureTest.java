@@ -1,6 +1,7 @@
 package com.syrobex.viewer.export.dicomdir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Viewer.Session.ViewerSession;
@@ -16,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,15 +27,17 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * DICOMDIR export of a session that has a presentation state of the archive stand-in open: the
- * export writes the PR series and the CT series it refers to (fetched from the archive) as a
- * file-set whose DICOMDIR dcmtk's dcmdump reads back with a record for each.
+ * DICOMDIR export of a window's study whose presentation state of the archive stand-in is open: the
+ * export writes the PR series and the CT series it refers to (fetched from the archive), and not
+ * the series of another open study, as a file-set whose DICOMDIR dcmtk's dcmdump reads back with a
+ * record for each.
  */
 @Timeout(60)
 class DicomDirFeatureTest {
     private static final String CT_STUDY = "2.25.70571912114256665541492108750107835126";
     private static final String CT_SERIES = "2.25.310254319720831477799821889859465764687";
     private static final String PR_SERIES = "1.2.826.0.1.99.40";
+    private static final String MR_SERIES = "2.25.300881758637218082257414600256918498436";
 
     @TempDir
     Path archive;
@@ -60,32 +64,19 @@ class DicomDirFeatureTest {
                     "(fffe,e00d) na (ItemDelimitationItem)", "(fffe,e0dd) na (SequenceDelimitationItem)");
             ViewerSession session = fixture.start().login("ann", "secret");
 
-            // The PR series is open in the session, as after its load.
-            DicomObject pr = new DicomObject();
-            try (InputStream in = new FileInputStream(fixture.getData().resolve("dicom/pr1.dcm").toFile())) {
-                pr.read(in, true);
-            }
-            DicomObject[] held = {pr};
-            DicomObjectSupplier supplier = new DicomObjectSupplier() {
-                @Override
-                public DicomObject get() {
-                    return held[0];
-                }
+            // The PR series and another study's MR series are open in the session, as after their loads.
+            open(session, fixture.getData().resolve("dicom/image4.dcm").toFile());
+            open(session, fixture.getData().resolve("dicom/pr1.dcm").toFile());
 
-                @Override
-                public void set(DicomObject dicomObject) {
-                    held[0] = dicomObject;
-                }
-            };
-            session.getStudyInfoRegistry().getOrCreateSeries(new DicomSeriesHeader(Arrays.asList(supplier)), session.getDefaultDataSource());
-
-            DicomDirExportState state = DicomDirFeature.exportSession(session, folder.toFile(), ProgressMeter.NULL_PROGRESS_METER);
+            DicomDirExportState state = DicomDirFeature.exportStudies(session, Set.of(CT_STUDY), folder.toFile(),
+                    ProgressMeter.NULL_PROGRESS_METER);
             assertTrue(state.headersByUid.containsKey(CT_SERIES), state.headersByUid.keySet().toString());
 
             String dump = run("dcmdump", folder.resolve("DICOMDIR").toString());
             assertTrue(dump.contains("[PRESENTATION]"), dump);
             assertTrue(dump.contains("[" + CT_SERIES + "]"), dump);
             assertTrue(dump.contains("[" + PR_SERIES + "]"), dump);
+            assertFalse(dump.contains("[" + MR_SERIES + "]"), "the other study stays out: " + dump);
             Matcher files = Pattern.compile("\\(0004,1500\\) CS \\[([^\\]]+)\\]").matcher(dump);
             int count = 0;
             while (files.find()) {
@@ -96,6 +87,26 @@ class DicomDirFeatureTest {
             // One PR and the two CT images of the referenced series.
             assertEquals(3, count, dump);
         }
+    }
+
+    private static void open(ViewerSession session, File file) throws Exception {
+        DicomObject object = new DicomObject();
+        try (InputStream in = new FileInputStream(file)) {
+            object.read(in, true);
+        }
+        DicomObject[] held = {object};
+        DicomObjectSupplier supplier = new DicomObjectSupplier() {
+            @Override
+            public DicomObject get() {
+                return held[0];
+            }
+
+            @Override
+            public void set(DicomObject dicomObject) {
+                held[0] = dicomObject;
+            }
+        };
+        session.getStudyInfoRegistry().getOrCreateSeries(new DicomSeriesHeader(Arrays.asList(supplier)), session.getDefaultDataSource());
     }
 
     private static String run(String... command) throws Exception {
