@@ -7,20 +7,15 @@ import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
 import Viewer.TeachingFile.TeachingFileMenuLocation;
 
-import com.google.common.collect.ImmutableMap;
-import com.syrobex.datamodels.dicom.DicomAttribute;
-import com.syrobex.datamodels.teachingfile.TeachingCase;
-
 import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
+import javax.swing.JButton;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -32,12 +27,12 @@ import testsupport.window.RunningViewer;
 
 /**
  * Teaching files in the started program: the teaching files feature gives the search window its
- * case search tab; "View case in new window" on a found case loads the case's series from the
- * stand-in archive into a new viewing window.
+ * case search tab, whose search lists the stand-in archive's teaching cases (and runs the series
+ * query for their series); "View case in new window" on a found case loads the case's series from
+ * the stand-in archive into a new viewing window.
  */
 class CaseSearchPaneTest {
 
-    private static final String STUDY = "2.25.70571912114256665541492108750107835126";
     private static final String SERIES_1 = "2.25.310254319720831477799821889859465764687";
     private static final String SERIES_2 = "2.25.329886683693947418579684782936055914812";
 
@@ -57,14 +52,22 @@ class CaseSearchPaneTest {
             return (CaseSearchPane) tabs.getComponentAt(tabs.getTabCount() - 1);
         });
 
-        TeachingCase teachingCase = new TeachingCase("TC-1", Arrays.asList(SERIES_1, SERIES_2));
-        List<TeachingCaseSeriesEntry> rows = Arrays.asList(row(SERIES_1), row(SERIES_2));
+        // Search with an empty form: the stand-in archive's teaching cases are listed.
+        RunningViewer.onEventThread(() -> {
+            for (JButton button : buttons(pane, new ArrayList<>())) {
+                if ("Search".equals(button.getText())) {
+                    button.doClick();
+                }
+            }
+            return null;
+        });
+        RunningViewer.waitFor(() -> shownCaseIds(pane).containsAll(Arrays.asList("TC-1", "TC-2")),
+                "the archive's teaching cases listed");
         JMenuItem viewCase = RunningViewer.onEventThread(() -> {
-            pane.setMasterTable(Collections.singletonList(teachingCase), Collections.singletonMap(teachingCase, rows));
             for (JTable table : tables(pane, new ArrayList<>())) {
                 for (Component item : table.getComponentPopupMenu().getComponents()) {
                     if (item instanceof JMenuItem && "VIEW_CASE_IN_NEW_WINDOW".equals(((JMenuItem) item).getActionCommand())) {
-                        table.setRowSelectionInterval(0, 0);
+                        table.setRowSelectionInterval(caseIds(pane).indexOf("TC-1"), caseIds(pane).indexOf("TC-1"));
                         return (JMenuItem) item;
                     }
                 }
@@ -113,9 +116,32 @@ class CaseSearchPaneTest {
         return found;
     }
 
-    private static TeachingCaseSeriesEntry row(String seriesUid) {
-        Map<String, Object> attributes = ImmutableMap.of(DicomAttribute.SeriesInstanceUID.getName(), seriesUid,
-                DicomAttribute.StudyInstanceUID.getName(), STUDY, DicomAttribute.Modality.getName(), "CT");
-        return new TeachingCaseSeriesEntry(attributes);
+    /** The case IDs of the master table (the first table), in view order. */
+    private static List<String> caseIds(CaseSearchPane pane) {
+        List<String> ids = new ArrayList<>();
+        JTable master = tables(pane, new ArrayList<>()).get(0);
+        for (int row = 0; row < master.getRowCount(); row++) {
+            ids.add(String.valueOf(master.getValueAt(row, 0)));
+        }
+        return ids;
+    }
+
+    private static List<String> shownCaseIds(CaseSearchPane pane) {
+        try {
+            return RunningViewer.onEventThread(() -> caseIds(pane));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static List<JButton> buttons(Container container, List<JButton> found) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof JButton) {
+                found.add((JButton) child);
+            } else if (child instanceof Container) {
+                buttons((Container) child, found);
+            }
+        }
+        return found;
     }
 }

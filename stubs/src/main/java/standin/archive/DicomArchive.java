@@ -170,41 +170,46 @@ final class DicomArchive {
                 .collect(Collectors.toList());
     }
 
+    /** The search attributes of the viewer's series matches, by the series values they read. */
+    private static final Map<String, String> SERIES_KEYS = Map.of("Patient's Name", "patientName",
+            "Patient ID", "patientId", "Accession Number", "accession", "Study Instance UID", "studyUid",
+            "Series Instance UID", "seriesUid", "Modality", "modality", "Study Date", "studyDate",
+            "Study Description", "studyDescription", "Series Description", "seriesDescription");
+
     /**
      * The series meeting the match text the viewer sends, e.g.
      * {@code (Patient ID = "1" AND Accession Number = "2") OR (Patient's Name BEGINS "DOE")}.
      */
     synchronized List<Series> matching(String match) {
-        Predicate<Series> any = s -> false;
+        Predicate<Map<String, String>> accepts = accepts(match, SERIES_KEYS);
+        return series.values().stream().filter(s -> accepts.test(s.values)).collect(Collectors.toList());
+    }
+
+    /**
+     * Whether values meet a match text; {@code keys} names the value each search attribute reads,
+     * and a term on any other attribute never holds.
+     */
+    static Predicate<Map<String, String>> accepts(String match, Map<String, String> keys) {
+        Predicate<Map<String, String>> any = s -> false;
         for (String clauseText : match.split("\\)\\s+OR\\s+\\(")) {
             String clause = clauseText.replaceAll("^\\s*\\(", "").replaceAll("\\)\\s*$", "");
-            Predicate<Series> all = s -> true;
+            Predicate<Map<String, String>> all = s -> true;
             Matcher m = TERM.matcher(clause);
             while (m.find()) {
-                all = all.and(term(m.group(1), m.group(2), m.group(3)));
+                all = all.and(term(keys.get(m.group(1)), m.group(2), m.group(3)));
             }
             any = any.or(all);
         }
-        return series.values().stream().filter(any).collect(Collectors.toList());
+        return any;
     }
 
-    private static Predicate<Series> term(String attribute, String operator, String value) {
-        String key;
-        switch (attribute) {
-            case "Patient's Name": key = "patientName"; break;
-            case "Patient ID": key = "patientId"; break;
-            case "Accession Number": key = "accession"; break;
-            case "Study Instance UID": key = "studyUid"; break;
-            case "Series Instance UID": key = "seriesUid"; break;
-            case "Modality": key = "modality"; break;
-            case "Study Date": key = "studyDate"; break;
-            case "Study Description": key = "studyDescription"; break;
-            case "Series Description": key = "seriesDescription"; break;
-            default: return s -> false;
+    private static Predicate<Map<String, String>> term(String key, String operator, String value) {
+        if (key == null) {
+            return s -> false;
         }
         String wanted = value.toUpperCase();
         return s -> {
-            String actual = s.values.get(key) == null ? "" : s.values.get(key).toUpperCase();
+            String actual = s.get(key) == null ? "" : s.get(key).toUpperCase();
             switch (operator) {
                 case "=": return actual.equals(wanted);
                 case "BEGINS": return actual.startsWith(wanted);

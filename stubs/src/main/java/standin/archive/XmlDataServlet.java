@@ -11,15 +11,19 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.function.Predicate;
 
 /**
- * {@code /XmlDataServlet/XmlDataServlet.Execute}: the actions the viewer sends, chosen by the
+ * {@code /XmlDataServlet/XmlDataServlet.Execute}: the actions the viewer sends (among them series
+ * and teaching-file searches), chosen by the
  * {@code action} query parameter. Actions that name a session ({@code SID}) answer 403 when the
  * session is not one the server handed out to that user; an unknown action answers 404.
  */
@@ -28,7 +32,11 @@ final class XmlDataServlet implements HttpHandler {
     /** The actions that need the user's session. */
     private static final List<String> SESSION_ACTIONS = Arrays.asList("killSession", "getRoamingProfile",
             "saveRoamingProfile", "requestDicomSiteLicense", "uploadLogFiles", "searchSeries", "retrieveSeries",
-            "retrieveOfflineStudy", "recordMetric", "storeDicom");
+            "retrieveOfflineStudy", "recordMetric", "storeDicom", "searchTeachingFiles");
+
+    /** The search attributes of the viewer's teaching-case matches, by the case values they read. */
+    private static final Map<String, String> CASE_KEYS = Map.of("Case ID", "caseId", "Description", "description",
+            "Keywords", "keywords", "Patient ID", "patientId");
 
     private final ArchiveData data;
     private final DicomArchive archive;
@@ -141,6 +149,8 @@ final class XmlDataServlet implements HttpHandler {
                 return uploadLogs(session, request);
             case "searchSeries":
                 return searchSeries(request);
+            case "searchTeachingFiles":
+                return searchTeachingFiles(request.get("match"));
             case "retrieveSeries":
                 byte[] zip = archive.zip(request.get("studyUid"), request.get("seriesUid"));
                 return zip == null ? Answer.text(404, "No series " + request.get("seriesUid"))
@@ -279,6 +289,33 @@ final class XmlDataServlet implements HttpHandler {
             return Answer.text(400, "Neither seriesUids nor match");
         }
         return Answer.text(200, DicomArchive.answer(found));
+    }
+
+    /**
+     * The teaching cases of the data folder's {@code teaching-files.txt} (blocks of key=value
+     * lines, see its header) that meet the match, answered in the same blocks.
+     */
+    private Answer searchTeachingFiles(String match) throws IOException {
+        Path file = data.folder().resolve("teaching-files.txt");
+        StringBuilder text = new StringBuilder();
+        if (!Files.isRegularFile(file)) {
+            return Answer.text(200, "");
+        }
+        Predicate<Map<String, String>> accepts = DicomArchive.accepts(match == null ? "" : match, CASE_KEYS);
+        for (String block : Files.readString(file, StandardCharsets.UTF_8).split("\\n\\s*\\n")) {
+            Map<String, String> values = new LinkedHashMap<>();
+            for (String line : block.split("\\n")) {
+                int equals = line.indexOf('=');
+                if (!line.startsWith("#") && equals > 0) {
+                    values.put(line.substring(0, equals).trim(), line.substring(equals + 1).trim());
+                }
+            }
+            if (values.containsKey("caseId") && accepts.test(values)) {
+                values.forEach((key, value) -> text.append(key).append('=').append(value).append('\n'));
+                text.append('\n');
+            }
+        }
+        return Answer.text(200, text.toString());
     }
 
     private Answer storeDicom(ArchiveData.Session session, byte[] body) throws IOException {

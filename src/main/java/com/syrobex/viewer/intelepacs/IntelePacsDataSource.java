@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * The archive server of a session as a data source: searches go to the server through a
- * {@link SearchClient}, found series become search rows bound to this source.
+ * {@link SearchClient}, found series become search rows bound to this source; a teaching-file
+ * search also gives the server's teaching cases that the match accepts.
  */
 public class IntelePacsDataSource implements DataSource {
     public static final String TYPE = "IntelePacs";
@@ -39,7 +40,13 @@ public class IntelePacsDataSource implements DataSource {
         this.searcher = new GenericSeriesSearcher(SearchSettings.getFieldSet(), SearchSettings.getSortOrder(), SearchSettings.getMaxResults()) {
             @Override
             protected List<DataModel> findRows(Match match, SearchScope scope) throws Exception {
-                return searchServer(match);
+                List<DataModel> rows = searchServer(match);
+                if (scope == SearchScope.SEARCH_TEACHING_FILES) {
+                    SearchClient client = session.getSearchSession().createSearchClient();
+                    client.setMatch(match);
+                    rows.addAll(client.searchTeachingCases());
+                }
+                return rows;
             }
         };
         searcher.setDataSource(this);

@@ -28,7 +28,10 @@ public class MasterDetailPanel extends JPanel {
         super(new BorderLayout());
         master = new Section(masterTitle, masterColumns);
         detail = new Section(detailTitle, detailColumns);
-        add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, master.panel, detail.panel), BorderLayout.CENTER);
+        JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, master.panel, detail.panel);
+        // The two tables share the height, so found master rows show before any is selected.
+        split.setResizeWeight(0.5);
+        add(split, BorderLayout.CENTER);
     }
 
     public JTable getMasterTable() {

@@ -6,6 +6,7 @@ import MelvaVo.SearchSession;
 
 import Viewer.Session.ViewerSession;
 
+import com.syrobex.datamodels.teachingfile.TeachingCase;
 import com.syrobex.ivservice.protocol.queryservice.SeriesInfo;
 
 import java.io.BufferedReader;
@@ -21,6 +22,7 @@ import java.time.Instant;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,12 +104,49 @@ public class SearchClient {
     }
 
     private List<SeriesInfo> execute() throws IOException, SearchClientException {
+        List<SeriesInfo> series = new ArrayList<>();
+        for (Map<String, String> block : request("searchSeries")) {
+            if (block.containsKey("seriesUid")) {
+                series.add(toSeriesInfo(block));
+            }
+        }
+        return series;
+    }
+
+    /**
+     * Runs the match as a teaching-file search ({@code action=searchTeachingFiles}), whose answer
+     * holds one block per case (keys: caseId, description, keywords, patientId, studyDate,
+     * createdBy, createdOn, lastModifiedBy, lastModifiedOn, dates as yyyyMMdd, seriesUids comma
+     * separated).
+     */
+    public List<TeachingCase> searchTeachingCases() throws IOException, SearchClientException {
+        List<TeachingCase> cases = new ArrayList<>();
+        for (Map<String, String> block : request("searchTeachingFiles")) {
+            String uids = block.getOrDefault("seriesUids", "");
+            TeachingCase teachingCase = new TeachingCase(block.get("caseId"),
+                    uids.isEmpty() ? new ArrayList<>() : Arrays.asList(uids.split(",")));
+            teachingCase.setProperty(TeachingCase.Property.Description, block.get("description"));
+            teachingCase.setProperty(TeachingCase.Property.Keywords, block.get("keywords"));
+            teachingCase.setProperty(TeachingCase.Property.PatientId, block.get("patientId"));
+            teachingCase.setProperty(TeachingCase.Property.StudyDate, toDate(block.get("studyDate")));
+            teachingCase.setProperty(TeachingCase.Property.CreatedBy, block.get("createdBy"));
+            teachingCase.setProperty(TeachingCase.Property.CreatedOn, toDate(block.get("createdOn")));
+            teachingCase.setProperty(TeachingCase.Property.LastModifiedBy, block.get("lastModifiedBy"));
+            teachingCase.setProperty(TeachingCase.Property.LastModifiedOn, toDate(block.get("lastModifiedOn")));
+            if (teachingCase.getCaseId() != null) {
+                cases.add(teachingCase);
+            }
+        }
+        return cases;
+    }
+
+    private List<Map<String, String>> request(String action) throws IOException, SearchClientException {
         ViewerSession viewerSession = session.getSession();
         URL base = viewerSession == null ? null : viewerSession.getBaseUrl();
         if (base == null) {
             throw new SearchClientException("No archive server to search", SearchClientException.FailureType.FAILED);
         }
-        StringBuilder url = new StringBuilder("/XmlDataServlet/XmlDataServlet.Execute?action=searchSeries");
+        StringBuilder url = new StringBuilder("/XmlDataServlet/XmlDataServlet.Execute?action=" + action);
         Map<String, String> parameters = new HashMap<>();
         parameters.put("username", viewerSession.getUsername());
         parameters.put("SID", viewerSession.getSessionId());
@@ -150,17 +189,17 @@ public class SearchClient {
         }
     }
 
-    static List<SeriesInfo> parse(BufferedReader in) throws IOException {
-        List<SeriesInfo> series = new ArrayList<>();
+    static List<Map<String, String>> parse(BufferedReader in) throws IOException {
+        List<Map<String, String>> blocks = new ArrayList<>();
         Map<String, String> block = new HashMap<>();
         for (String line = in.readLine(); ; line = in.readLine()) {
             if (line == null || line.trim().isEmpty()) {
-                if (block.containsKey("seriesUid")) {
-                    series.add(toSeriesInfo(block));
+                if (!block.isEmpty()) {
+                    blocks.add(block);
                 }
-                block.clear();
+                block = new HashMap<>();
                 if (line == null) {
-                    return series;
+                    return blocks;
                 }
                 continue;
             }
@@ -193,6 +232,11 @@ public class SearchClient {
             builder.alternatePatientIds(com.google.common.collect.ImmutableList.copyOf(Arrays.asList(alternateIds.split(","))));
         }
         return builder.build();
+    }
+
+    private static Date toDate(String dicomDate) {
+        Instant instant = toInstant(dicomDate);
+        return instant == null ? null : Date.from(instant);
     }
 
     private static Instant toInstant(String dicomDate) {
