@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import MelvaVo.BroadcastIQ;
+import MelvaVo.RosterWindow;
 
 import com.syrobex.viewer.im.ProsodyAccounts.Account;
 import com.syrobex.viewer.im.model.RosterPresence;
@@ -25,7 +26,6 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -39,8 +39,8 @@ import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * J52: the presence and status text chosen in the chat manager go out through sendPresence and
- * show on a contact's roster; sendBroadcast offers the groups and specialties the server announced
- * at login, and a broadcast to a group reaches its members.
+ * show on a contact's roster; sendBroadcast from the roster window offers the groups and
+ * specialties the server announced at login, and a broadcast to a group reaches its members.
  */
 @ExtendWith(ProsodyAccounts.class)
 class PresentationSelectorTest {
@@ -67,7 +67,8 @@ class PresentationSelectorTest {
         assumeFalse(GraphicsEnvironment.isHeadless(), "sendBroadcast asks in a dialog");
         Account ann = ProsodyAccounts.login("ann", "secret", false);
         Account carol = ProsodyAccounts.login("carol", "secret3", false);
-        JFrame frame = new JFrame();
+        JPanel owner = new JPanel();
+        RosterWindow[] roster = new RosterWindow[1];
         try {
             BroadcastIQ targets = (BroadcastIQ) ann.features.getFeatureData(ConnectionFeature.SYROBEX_BROADCAST_MESSAGE_FEATURE);
             assertEquals(Set.of("Radiology", "Cardiology"), targets.getGroupIds());
@@ -80,7 +81,6 @@ class PresentationSelectorTest {
             carol.connection.setPresenceMessage(null);
             assertTrue(available.await(10, TimeUnit.SECONDS), "the server echoed carol's presence");
 
-            JPanel owner = new JPanel();
             int[] ticks = {0};
             Timer answer = new Timer(200, e -> {
                 for (Window window : Window.getWindows()) {
@@ -96,8 +96,8 @@ class PresentationSelectorTest {
                 }
             });
             SwingUtilities.invokeAndWait(() -> {
-                frame.add(owner);
-                frame.pack();
+                // The broadcast button's panel sits in the roster window, as in the program.
+                roster[0] = new RosterWindow(null, owner);
                 answer.start();
                 PresentationSelector.sendBroadcast(ann.connection, ann.credentials, owner, ann.features);
                 answer.stop();
@@ -105,7 +105,11 @@ class PresentationSelectorTest {
             Message message = received.poll(15, TimeUnit.SECONDS);
             assertEquals("Department meeting at noon", message == null ? null : message.getBody());
         } finally {
-            SwingUtilities.invokeAndWait(frame::dispose);
+            SwingUtilities.invokeAndWait(() -> {
+                if (roster[0] != null) {
+                    roster[0].dispose();
+                }
+            });
             ann.dispose();
             carol.dispose();
         }
