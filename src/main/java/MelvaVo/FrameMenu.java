@@ -89,7 +89,7 @@ public class FrameMenu {
         return menuBar;
     }
 
-    /** Makes the frame fill its screen, or gives it back its former bounds. */
+    /** Makes the frame fill its screen, or gives it back its former bounds, and lays it out again. */
     public void toggleFullScreen() {
         if (normalBounds == null) {
             normalBounds = frame.getBounds();
@@ -98,6 +98,9 @@ public class FrameMenu {
             frame.setBounds(normalBounds);
             normalBounds = null;
         }
+        // The menu bar, toolbars and views are laid out and painted anew at the new size.
+        frame.validate();
+        frame.repaint();
     }
 
     public boolean isFullScreenActive() {

@@ -204,8 +204,13 @@ public class GeAwHandler
          return;
       }
 
-      // Requires the active event to carry a dataset with a series header.
-      String sPatientId = area.getActiveEvent().getDataset().getSeriesHeader().getPatientId();
+      // A layout whose active view shows no image yet (its series still loading) names no patient.
+      ViewingAreaEvent active = area.getActiveEvent();
+      if(active == null || active.getDataset() == null)
+      {
+         return;
+      }
+      String sPatientId = active.getDataset().getSeriesHeader().getPatientId();
       if(launcher.hasOpenSession(sPatientId))
       {
          // Closes the patient's open server session through the fixed "geawserver-close" command.

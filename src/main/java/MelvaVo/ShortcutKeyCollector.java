@@ -13,8 +13,9 @@ import java.util.prefs.BackingStoreException;
 
 /**
  * Collects the keyboard shortcuts set in the preferences: one entry per action id, the value the
- * keys as they are shown ("Ctrl+Shift+G"). The user's shortcut preferences win over those kept
- * with the general preferences; the mouse shortcut entry is not a keyboard shortcut.
+ * keys as they are shown ("Ctrl+Shift+G"). They are kept in the shortcut preferences; the general
+ * preferences hold general settings ("MonitorCount" = "1"), of which only the mouse shortcut entry
+ * is a shortcut, and it is not a keyboard one.
  */
 public final class ShortcutKeyCollector {
     private static final String MOUSE_SHORTCUTS_KEY = "MouseShortcuts";
@@ -26,7 +27,6 @@ public final class ShortcutKeyCollector {
     public static Map<String, ShortcutKeysSequence> collect(PreferenceNodeManager generalPreferences,
             PreferenceNodeManager shortcutPreferences) {
         Map<String, ShortcutKeysSequence> shortcuts = new LinkedHashMap<>();
-        read(generalPreferences, shortcuts);
         read(shortcutPreferences, shortcuts);
         return shortcuts;
     }

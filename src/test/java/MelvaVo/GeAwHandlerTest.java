@@ -1,5 +1,6 @@
 package MelvaVo;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -16,5 +17,7 @@ class GeAwHandlerTest {
         LaunchViewer viewer = LaunchViewer.get();
         viewer.launch("Volume Viewer");
         viewer.awaitRecord("arg1: volume-viewer\narg2: P1001\narg3: 2.25.70571912114256665541492108750107835126\n");
+        // The layout updates of the order's load, before its views show images, fail no listener.
+        assertFalse(viewer.log().contains("GeAwHandler.onLayoutEvent"));
     }
 }

@@ -4,6 +4,8 @@ import Viewer.Gui.Mainframe.DatasetListener;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 
+import com.syrobex.viewer.thumbnails.ThumbnailPanel;
+
 /**
  * Refreshes a viewing window's viewing area when a dataset is opened or released; a new dataset
  * goes to the views waiting for its series.
@@ -21,6 +23,11 @@ public class DatasetChangeHandler extends DatasetListener {
         super.datasetAdded(dataset);
         frame.getViewingLayout().getViewingGrid().datasetAdded(dataset);
         frame.refreshViewingArea();
+        // The thumbnail strip shows the image counts of the series as their datasets come.
+        ThumbnailPanel thumbnails = ThumbnailPanel.forFrame(frame);
+        if (thumbnails.getStudy() != null && thumbnails.getStudy() == dataset.getStudy()) {
+            thumbnails.showStudy(thumbnails.getStudy());
+        }
     }
 
     @Override

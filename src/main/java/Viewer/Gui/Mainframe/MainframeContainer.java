@@ -5,5 +5,5 @@ import Viewer.Session.FrameContainer;
 /**
  * The windows of a session that workflow items are opened in through the workflow loader.
  */
-public interface MainframeContainer extends FrameContainer {
+public interface MainframeContainer extends FrameContainer, FrameManager {
 }

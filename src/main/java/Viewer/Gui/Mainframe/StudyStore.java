@@ -8,6 +8,7 @@ import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.StudyCollection;
 import Viewer.StudyInfo.StudyRecord;
 
+import com.syrobex.viewer.thumbnails.ThumbnailPanel;
 import com.syrobex.worklist.integration.ImageAvailabilityStatusManager;
 import com.syrobex.worklist.integration.OrderId;
 
@@ -78,6 +79,8 @@ public class StudyStore {
         } else {
             layoutManager.addSeries(series);
         }
+        // The thumbnail strip lists the series of the study laid out.
+        ThumbnailPanel.forFrame(frame).showStudy(layoutManager.getLayoutStudy());
         frame.refreshPatient();
         frame.getLayoutQueue().submit(LoadUtilities.groupByStudy(series));
         frame.getViewingAreaContext().loadUnopenedSeries(series);

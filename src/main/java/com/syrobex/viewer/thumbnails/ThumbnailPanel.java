@@ -50,8 +50,7 @@ public class ThumbnailPanel extends JPanel {
     }
 
     private static String describe(Series2 series) {
-        String description = series.getDescription() == null ? "" : series.getDescription();
-        return series.getSeriesNumber() + " " + series.getModalityName() + " " + description
-                + " (" + series.getImageCount() + ")";
+        // The series name already holds the modality and number ("CT 3 Chest").
+        return series.getSeriesName() + " (" + series.getImageCount() + ")";
     }
 }

@@ -9,8 +9,8 @@ import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 
 /**
- * Opens the frame for a work item: the current frame if it already shows it, otherwise the
- * frame the load request asks for.
+ * Opens the frame for a work item: a frame that already shows it, otherwise the frame the load
+ * request asks for.
  */
 public final class WorkflowFrameLoader {
 
@@ -29,10 +29,9 @@ public final class WorkflowFrameLoader {
      * Returns the frame to load the work item into, or null if none can take it.
      */
     public static ViewingFrame openFrame(MainframeContainer container, LoadContext context, UniversalWorkflowItemId itemId) {
-        ViewingFrame current = container.getCurrentFrame();
-        if (current != null && LoaderUtilities.matchingFramePredicate(itemId).apply(current)) {
-            container.setActiveFrame(current);
-            return current;
+        // Only the open frames are asked: asking for the current frame would open one when none is open.
+        if (container.applyPredicate(LoaderUtilities.matchingFramePredicate(itemId))) {
+            return container.getActiveFrame();
         }
         return LoaderUtilities.openFrameForLoad(container, context, itemId);
     }
