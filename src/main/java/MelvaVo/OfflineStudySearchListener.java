@@ -3,6 +3,7 @@ package MelvaVo;
 import DataStructures.CollectionUtilities;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.StudyInfo.ImageAvailabilityStatus;
 import Viewer.StudyInfo.OfflineStudyInfo;
 
 import com.syrobex.datamodels.DataModel;
@@ -10,12 +11,13 @@ import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.viewer.datasource.DataSourceQuery;
 import com.syrobex.viewer.dicomsearch.DicomSearchListener;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
+import com.syrobex.worklist.integration.ImageAvailabilityStatusManager;
 
 import java.util.List;
 
 /**
  * Records offline study details as search results arrive, so the frame extender can later find
- * them by study UID.
+ * them by study UID; a study found off line counts as off line until its order is told otherwise.
  */
 class OfflineStudySearchListener implements DicomSearchListener {
 
@@ -38,6 +40,10 @@ class OfflineStudySearchListener implements DicomSearchListener {
       for (DataModel seriesModel : CollectionUtilities.filter(newSeriesModels, MinimalOfflineStudyFrameExtender.offlineSeriesFilter)) {
          OfflineStudyInfo studyInfo = new OfflineStudyInfo(seriesModel);
          mainFrame.getViewingAreaContext().addOfflineStudyInfo(studyInfo);
+         ImageAvailabilityStatusManager statuses = mainFrame.getViewingAreaContext().getImageAvailabilityStatusManager2();
+         if (statuses != null && statuses.getAvailabilityStatus(studyInfo.getStudyUid()) == null) {
+            statuses.setAvailabilityStatus(studyInfo.getStudyUid(), ImageAvailabilityStatus.OFFLINE);
+         }
       }
       return Cancellable.NULL_INSTANCE;
    }

@@ -1,5 +1,8 @@
 package MelvaVo;
 
+import GuiUtilities.Event.EventQueueUtilities;
+
+import Viewer.Event.ImageAvailabilityChangedEvent;
 import Viewer.Gui.Mainframe.StudyStore;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
@@ -101,22 +104,33 @@ public class OrderTracker {
         synchronized (this) {
             retrievals.put(studyUid, ImageAvailabilityStatus.RETRIEVING);
         }
+        fireChanged(studyUid);
         ViewerSession session = frame.getSession();
         Thread request = new Thread(() -> {
             boolean accepted = requestRetrieval(session, studyUid);
             synchronized (this) {
-                if (!accepted && retrievals.get(studyUid) == ImageAvailabilityStatus.RETRIEVING) {
-                    retrievals.put(studyUid, ImageAvailabilityStatus.ERROR_RETRIEVING);
+                if (retrievals.get(studyUid) == ImageAvailabilityStatus.RETRIEVING) {
+                    // The archive answers once the study is back on line.
+                    retrievals.put(studyUid, accepted ? ImageAvailabilityStatus.ONLINE : ImageAvailabilityStatus.ERROR_RETRIEVING);
                 }
             }
+            fireChanged(studyUid);
         }, "Offline study retrieval " + studyUid);
         request.setDaemon(true);
         request.start();
     }
 
     /** Gives up the retrieval the user declined; the study shows off line again. */
-    public synchronized void cancelRetrieval(String studyUid) {
-        retrievals.remove(studyUid);
+    public void cancelRetrieval(String studyUid) {
+        synchronized (this) {
+            retrievals.remove(studyUid);
+        }
+        fireChanged(studyUid);
+    }
+
+    /** Tells the window's listeners (the study's status panel) that the study's status changed. */
+    private void fireChanged(String studyUid) {
+        EventQueueUtilities.invokeNowOrLater(() -> frame.getEventDispatcher().fireEvent(new ImageAvailabilityChangedEvent(frame, studyUid)));
     }
 
     private static boolean requestRetrieval(ViewerSession session, String studyUid) {

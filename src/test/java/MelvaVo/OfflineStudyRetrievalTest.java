@@ -1,22 +1,24 @@
 package MelvaVo;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.StudyInfo.ImageAvailabilityStatus;
 
-import com.syrobex.lib.guiutilities.resolutionmanager.ScaleFactor;
+import com.syrobex.viewer.thumbnails.ThumbnailPanel;
 
-import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -25,39 +27,48 @@ import testsupport.window.RunningViewer;
 
 /**
  * Opens order A3003 of the stand-in archive, whose series carry the root of off-line studies, in
- * the started program: the window's offline-study extender (from ViewerPanelFeature) records the
- * study found; once the study shows as off line, its study panel asks to retrieve it and, on
- * Yes, asks the archive to bring it back and shows the retrieval status.
+ * the started program: the window asks whether to retrieve the study; after No, the study's panel
+ * in the thumbnail strip shows it off line with a Retry button, and Retry asks the archive to bring
+ * it back, after which the study shows on line.
  */
 class OfflineStudyRetrievalTest {
 
+    private static final String RETRY = MinimalOfflineStudyMessages.getMessage("MinimalOfflineStudyFrameExtender.RetryButton.Text");
+
     @Test
-    void foundOfflineStudyIsRetrievedFromTheArchiveOnConfirmation() throws Exception {
+    void offlineStudyShowsRetryWhichRetrievesItFromTheArchive() throws Exception {
         RunningViewer viewer = RunningViewer.get();
-        ViewingFrame frame = viewer.openOrder("P3003", "A3003");
         String study = RunningViewer.OFFLINE_STUDY;
-        assertNotNull(frame.getViewingAreaContext().getOfflineStudyInfos().getStudyInfo(study));
-
-        MinimalOfflineStudyFrameExtender extender = RunningViewer.onEventThread(
-                () -> frame.getFrameExtenderList().getExtender(MinimalOfflineStudyFrameExtender.class));
-        assertNotNull(extender);
-        RunningViewer.onEventThread(() -> {
-            frame.getViewingAreaContext().getImageAvailabilityStatusManager2().setAvailabilityStatus(study, ImageAvailabilityStatus.OFFLINE);
-            return null;
+        CompletableFuture<ViewingFrame> opening = CompletableFuture.supplyAsync(() -> {
+            try {
+                return viewer.openOrder("P3003", "A3003");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         });
-        JPanel studyPanel = new JPanel();
-        boolean[] added = new boolean[1];
-        SwingUtilities.invokeLater(() -> added[0] = extender.extendStudyDescriptionExtensionPanelOnCreate(study, studyPanel,
-                ScaleFactor.ONE, Color.BLACK));
-
         JOptionPane[] question = new JOptionPane[1];
         RunningViewer.waitFor(() -> (question[0] = showingOptionPane()) != null, "the retrieval question");
-        SwingUtilities.invokeAndWait(() -> question[0].setValue(JOptionPane.YES_OPTION));
+        SwingUtilities.invokeAndWait(() -> question[0].setValue(JOptionPane.NO_OPTION));
+        ViewingFrame frame = opening.get(60, TimeUnit.SECONDS);
+        assertNotNull(frame.getViewingAreaContext().getOfflineStudyInfos().getStudyInfo(study));
+
+        ThumbnailPanel strip = ThumbnailPanel.forFrame(frame);
+        AbstractButton[] retry = new AbstractButton[1];
+        RunningViewer.waitFor(() -> (retry[0] = retryButton(strip)) != null, "the Retry button of the study");
+        SwingUtilities.invokeAndWait(retry[0]::doClick);
 
         Path retrievals = viewer.getData().resolve("records").resolve("retrievals.log");
         RunningViewer.waitFor(() -> read(retrievals).contains("studyUid=" + study + "\tknown=true"), "the archive asked for the study");
-        assertTrue(added[0]);
-        assertTrue(RunningViewer.onEventThread(() -> studyPanel.getComponentCount() == 1));
+        RunningViewer.waitFor(() -> retryButton(strip) == null, "the study shown on line");
+        assertNull(retryButton(strip));
+    }
+
+    private static AbstractButton retryButton(ThumbnailPanel strip) {
+        try {
+            return RunningViewer.onEventThread(() -> find(strip, AbstractButton.class, RETRY));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static JOptionPane showingOptionPane() {
@@ -66,10 +77,7 @@ class OfflineStudyRetrievalTest {
                 for (Window window : Window.getWindows()) {
                     if (window instanceof JDialog && window.isShowing() && MessageBundle
                             .getMessage("ArchiveRetrievalManager.ImagesAreOffline.Dialog.Title").equals(((JDialog) window).getTitle())) {
-                        JOptionPane pane = find((JDialog) window);
-                        if (pane != null) {
-                            return pane;
-                        }
+                        return find((JDialog) window, JOptionPane.class, null);
                     }
                 }
                 return null;
@@ -79,10 +87,17 @@ class OfflineStudyRetrievalTest {
         }
     }
 
-    private static JOptionPane find(JDialog dialog) {
-        for (java.awt.Component component : dialog.getContentPane().getComponents()) {
-            if (component instanceof JOptionPane) {
-                return (JOptionPane) component;
+    /** The first component of the type (a button with the text, when one is given) under the container. */
+    private static <T extends Component> T find(Container container, Class<T> type, String text) {
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component) && (text == null || text.equals(((AbstractButton) component).getText()))) {
+                return type.cast(component);
+            }
+            if (component instanceof Container) {
+                T found = find((Container) component, type, text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

@@ -63,7 +63,6 @@ public final class RunningViewer {
             Files.write(users, new String(Files.readAllBytes(users), StandardCharsets.UTF_8)
                     .replace("ann.privileges=", "ann.privileges=ENABLE_MAMMOGRAPHY_FEATURES,").getBytes(StandardCharsets.UTF_8));
             addReport(data);
-            addOfflineStudy(data);
             addShutteredStudy(data);
             System.setProperty("user.home", Files.createDirectories(root.resolve("home")).toString());
             System.setProperty("melvavo.multiUserMode", "true");
@@ -208,23 +207,8 @@ public final class RunningViewer {
         run("dcmodify", "-nb", "-i", "(0008,0050)=A1001", dcm.toString());
     }
 
-    /** Study UID of order A3003 (patient P3003), a study the archive keeps off line. */
+    /** Study UID of order A3003 (patient P3003), a study the archive keeps off line (stubs/archive-data/dicom/offline.dump). */
     public static final String OFFLINE_STUDY = "1.2.840.114202.8.3003.1";
-
-    /**
-     * Puts order A3003 into the archive: one MR image whose UIDs carry the root the viewer gives
-     * the series of off-line studies.
-     */
-    private static void addOfflineStudy(Path data) throws IOException {
-        String image = new String(Files.readAllBytes(data.resolve("dicom").resolve("image4.dump")), StandardCharsets.US_ASCII);
-        String offline = image.replaceAll("\\(0008,0018\\) UI \\[[^]]*]", "(0008,0018) UI [1.2.840.114202.8.3003.3.1]")
-                .replaceAll("\\(0008,0050\\) SH \\[[^]]*]", "(0008,0050) SH [A3003]")
-                .replaceAll("\\(0010,0010\\) PN \\[[^]]*]", "(0010,0010) PN [ROE^RITA]")
-                .replaceAll("\\(0010,0020\\) LO \\[[^]]*]", "(0010,0020) LO [P3003]")
-                .replaceAll("\\(0020,000d\\) UI \\[[^]]*]", "(0020,000d) UI [" + OFFLINE_STUDY + "]")
-                .replaceAll("\\(0020,000e\\) UI \\[[^]]*]", "(0020,000e) UI [1.2.840.114202.8.3003.2]");
-        Files.write(data.resolve("dicom").resolve("offline.dump"), offline.getBytes(StandardCharsets.US_ASCII));
-    }
 
     /** Puts order A4004 (patient P4004) into the archive: one CT image with a rectangular display shutter. */
     private static void addShutteredStudy(Path data) throws IOException {

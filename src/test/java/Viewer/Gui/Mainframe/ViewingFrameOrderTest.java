@@ -53,7 +53,9 @@ class ViewingFrameOrderTest {
         Set<String> labels = RunningViewer.onEventThread(() -> {
             Set<String> texts = new HashSet<>();
             for (Component label : strip.getComponents()) {
-                texts.add(((JLabel) label).getText());
+                if (label instanceof JLabel) {
+                    texts.add(((JLabel) label).getText());
+                }
             }
             return texts;
         });

@@ -8,10 +8,11 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 public class ThumbnailModel {
 
     private final ViewingFrame frame;
-    private final ThumbnailPanel panel = new ThumbnailPanel();
+    private final ThumbnailPanel panel;
 
     ThumbnailModel(ViewingFrame frame) {
         this.frame = frame;
+        this.panel = new ThumbnailPanel(frame);
     }
 
     /** Shown when the frame's session has the thumbnails feature. */
