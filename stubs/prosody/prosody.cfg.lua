@@ -2,7 +2,9 @@
 -- local runs only: loopback only, the legacy non-SASL login (XEP-0078) the client uses, a
 -- self-signed certificate for STARTTLS when one is present, and shared roster groups from
 -- groups.txt, and the site server's own extensions (directory search, contact details, broadcasts)
--- from modules/mod_syrobex_im.lua. Data, pid and log go under $PROSODY_DATA (default /tmp/prosody-im).
+-- from modules/mod_syrobex_im.lua. A login's password is the registered one or the user's session
+-- id at the image-archive stand-in ($ARCHIVE_URL, default http://127.0.0.1:8080), which is what the
+-- viewer sends. Data, pid and log go under $PROSODY_DATA (default /tmp/prosody-im).
 --
 --   PROSODY_DATA=/tmp/prosody-im prosodyctl --config stubs/prosody/prosody.cfg.lua start
 --   PROSODY_DATA=/tmp/prosody-im prosodyctl --config stubs/prosody/prosody.cfg.lua register ann localhost secret
@@ -31,7 +33,9 @@ modules_enabled = {
 plugin_paths = { here .. "modules" }
 modules_disabled = { "s2s" }
 
-authentication = "internal_plain"
+-- the registered passwords, or the viewer's image-archive session id (modules/mod_auth_archive_session.lua)
+authentication = "archive_session"
+archive_url = os.getenv("ARCHIVE_URL") or "http://127.0.0.1:8080"
 storage = "internal"
 c2s_require_encryption = false
 allow_unencrypted_plain_auth = true

@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Starts the stand-in XMPP server (Debian's prosody) on 127.0.0.1:5222 for the instant-messaging
 # tests and local runs: makes $PROSODY_DATA (default /tmp/prosody-im), a self-signed certificate
-# for STARTTLS, and the test accounts ann/secret, bob/secret2, carol/secret3 on host "localhost".
+# for STARTTLS, and the test accounts ann/secret, bob/secret2, carol/secret3 on host "localhost"
+# (each also logs in with a live session id of the image-archive stand-in, as the viewer does).
 # Stop it with: PROSODY_DATA=... prosodyctl --config stubs/prosody/prosody.cfg.lua stop
 set -euo pipefail
 here="$(cd "$(dirname "$0")" && pwd)"
