@@ -23,7 +23,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -46,9 +45,10 @@ import testsupport.archive.ShippedArchive;
 
 /**
  * The program started once per test JVM, in process, through CViewer.main against the stand-in
- * archive server, for the third-party launch jobs: a user "launcher" holding the third-party viewer
- * and RIS privileges and those of the launches, and a control file whose site lists name the
- * launches and whose [InteleViewer3rdParty] section points them at this machine. Command lines run
+ * archive server, for the third-party launch jobs: the shipped user "launcher" (third-party viewer
+ * and RIS privileges and those of the launches) and the shipped control file, whose site lists name
+ * the launches and whose [InteleViewer3rdParty] section points them at this machine; its hosts and
+ * folders are replaced by this fixture's. Command lines run
  * stubs/launch/record.sh (through env, so its records go to this fixture's file), the desktop
  * browser command is record.sh too, RIS sockets reach {@link SocketHost}s on free loopback ports
  * and HTTP launches reach {@link #http()}. The program's log is copied into {@link #log()}.
@@ -93,15 +93,6 @@ public final class LaunchViewer {
         Path records = root.resolve("launch-record.log");
         Files.createFile(records);
         ShippedArchive.copyAll(data);
-        Files.write(data.resolve("users.properties"), ("\n" + USER + ".password=secret4\n"
-                + USER + ".firstName=Lou\n" + USER + ".lastName=Launcher\n" + USER + ".acceptedTerms=true\n"
-                + USER + ".accountExpiry=2099-12-31\n" + USER + ".passwordExpiry=2099-12-31\n"
-                + USER + ".sessionTimeout=60\n"
-                + USER + ".privileges=VIEW_PATIENT_NAME,THUMBNAILS,MULTIPLE_SESSIONS,THIRD_PARTY_VIEWER,THIRD_PARTY_RIS,"
-                + "ZEBRA,VOXAR3D,MATERIALISE_ORTHOVIEW,BIRADS,CERNER_VDI,CLICKVIEW,COMRAD,JLV,CONVERGENT_IMAGE_FUSION,BASIC_3D\n"
-                + USER + ".groups=radiologists\n" + USER + ".sites=*\n").getBytes(StandardCharsets.ISO_8859_1),
-                StandardOpenOption.APPEND);
-
         // The user's saved roaming profile: the output folder of the Ars Metro Epic drops (MediRad's
         // output file is the site's, from the control file).
         Files.createDirectories(data.resolve("profiles"));
@@ -129,8 +120,6 @@ public final class LaunchViewer {
                 Files.write(dump, text.getBytes(StandardCharsets.ISO_8859_1));
             }
         }
-        // The archive's web tier offers the enhanced (Fovia) viewer.
-        Files.write(data.resolve("enhanced-viewer.properties"), "foviaAvailable=true\n".getBytes(StandardCharsets.ISO_8859_1));
         Map<String, SocketHost> sockets = new LinkedHashMap<>();
         for (String name : new String[] {"Artefact", "Ird", "MagView", "Medinformatix", "SoftInformatique", "MedicsRis"}) {
             sockets.put(name, new SocketHost());
@@ -141,51 +130,19 @@ public final class LaunchViewer {
         HttpHost http = new HttpHost();
         String record = "/usr/bin/env LAUNCH_RECORD=" + records + " " + Paths.get("stubs/launch/record.sh").toAbsolutePath();
         String base = "http://127.0.0.1:" + http.getPort();
-        StringBuilder settings = new StringBuilder("[InteleViewer3rdParty]\nUvAdvancedVisualization-Enabled=true\n");
-        for (String id : new String[] {"Zebra", "Voxar3dCommandLine", "IntelliSpacePortal", "GeAw"}) {
-            settings.append(id).append("-ApplicationPath=").append(record).append('\n');
-        }
-        settings.append("SyngoVia-ApplicationPath=").append(record).append(" -s1 -nseries\n")
-                .append("GeAw-Tools=volume-viewer:Volume Viewer:CT,MR\n");
-        settings.append("Materialise-OrthoView-ServerBaseURL=").append(base).append("\n")
-                .append("Materialise-OrthoView-ServicePath=/orthoview/launch\n")
-                .append("VitreaAdvancedViewer-LaunchCommand=vitrea://launchbasic?accessionNumber=\n")
-                .append("Birads-ServerBaseURL=").append(base).append("\n")
-                .append("MedicsRis-ServerBaseURL=http://127.0.0.1\n")
-                .append("MedicsRis-Port=").append(sockets.get("MedicsRis").getPort()).append("\n")
-                .append("ClickView-ServerBaseURL=").append(base).append("\n")
-                .append("ClickView-AcceptedModality=CT\nClickView-Domain=STANDIN\nClickView-OrganizationCodeList=STANDIN-ORG\n")
-                .append("JointLegacyViewer-ServerBaseURL=").append(base).append("\n")
-                .append("VistaWeb-ServerBaseURL=").append(base).append("\n")
-                .append("VistaWeb-SharedUserName=standin-shared\nVistaWeb-SharedUserDUZ=4242\n")
-                .append("SoftekIlluminate-LaunchUrl=").append(base).append("/illuminate.application\n")
-                .append("SoftekIlluminate-Port=").append(http.getPort()).append("\n")
-                .append("Comrad-Url=").append(base).append("/comrad\n")
-                .append("Nbss-MaximumNumberOfDaysForCurrent=36500\n")
-                .append("MagViewRisDriven-OutputFilePath=").append(drops).append("\n")
-                .append("MagViewRisDriven-OutputFileName=magview.xml\n")
-                .append("EpicPeerReview-Version=1\n")
-                .append("ArsMetroEpic-version=1\nInteleRIS-Version=1\nJX2-Version=1\n")
-                .append("ArsMetroEpic-outputFilePath=").append(drops).append("\n")
-                .append("MediRad-outputFilePath=").append(drops).append("\nMediRad-outputFileName=medirad.txt\n")
-                .append("Comrad-Version=1\nPromedicus-ServerURL=").append(base).append("/promedicus\n")
-                .append("CernerVDI-AutomaticOpen=true\nCernerVDI-OpenByPatientId=false\nCernerVDI-SupportedPostFixes=\n")
-                .append("GEOneView-BaseURL=").append(base).append("\nGEOneView-DSN=STANDIN\n")
-                .append("UvAdvancedVisualization-ServerBaseURL=").append(base).append("\n")
-                .append("UvAdvancedVisualization-FoviaViewerPath=/fovia/\nUvAdvancedVisualization-FoviaSocketIoPath=/socket.io\n");
-        for (Map.Entry<String, SocketHost> socket : sockets.entrySet()) {
-            settings.append(socket.getKey()).append("-RisHostname=127.0.0.1\n")
-                    .append(socket.getKey()).append("-RisPort=").append(socket.getValue().getPort()).append('\n');
-        }
+        // The shipped control file's launches, with this fixture's recorder, hosts and folders.
         String controlFile = new String(Files.readAllBytes(data.resolve("control-file.txt")), StandardCharsets.UTF_8)
-                .replace("Third_Party_Viewer_List=\n", "Third_Party_Viewer_List=Materialise-OrthoView,VitreaAdvancedViewer,"
-                        + "Voxar3dCommandLine,Zebra,GeAw,IntelliSpacePortal,SyngoVia\n")
-                .replace("enableEnhancedViewer=false\n", "enableEnhancedViewer=true\n")
-                .replace("Ris_Integration_List=\n", "Ris_Integration_List=ArsMetroEpic,Artefact,Birads,CernerVDI,ClickView,"
-                        + "Comrad,EpicPeerReview,GEOneView,InteleRIS,Ird,Jx2,MagView,MagViewRisDriven,MediRad,MedicsRis,"
-                        + "Medinformatix,Nbss,Promedicus,SoftInformatique,SoftekIlluminate,VistaWeb,JointLegacyViewer\n")
-                .replace("[InteleViewer3rdParty]\nUvAdvancedVisualization-Enabled=false\n", settings.toString()
-                        + "\n[EpicPeerReview]\nFileDropDirectory=" + root.resolve("epic-peer-review") + "\nFilenamePrefix=epic\n\n");
+                .replace("stubs/launch/record.sh", record)
+                .replace("http://127.0.0.1:8090", base)
+                .replace("SoftekIlluminate-Port=8090", "SoftekIlluminate-Port=" + http.getPort())
+                .replace("/tmp/launch-drops/epic-peer-review", root.resolve("epic-peer-review").toString())
+                .replace("/tmp/launch-drops", drops.toString());
+        int port = 5101;
+        for (Map.Entry<String, SocketHost> socket : sockets.entrySet()) {
+            controlFile = controlFile.replace(socket.getKey() + "-RisPort=" + port++,
+                    socket.getKey() + "-RisPort=" + socket.getValue().getPort());
+        }
+        controlFile = controlFile.replace("MedicsRis-Port=5106", "MedicsRis-Port=" + sockets.get("MedicsRis").getPort());
         Files.write(data.resolve("control-file.txt"), controlFile.getBytes(StandardCharsets.UTF_8));
 
         ArchiveServer server = ShippedArchive.start(data);

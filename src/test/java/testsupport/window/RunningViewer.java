@@ -55,14 +55,6 @@ public final class RunningViewer {
             Path root = Files.createTempDirectory("running-viewer");
             Path data = Files.createDirectories(root.resolve("archive"));
             ShippedArchive.copyAll(data);
-            // ann also reads from the worklist, so the windows get the worklist's parts.
-            Path users = data.resolve("users.properties");
-            Files.write(users, new String(Files.readAllBytes(users), StandardCharsets.UTF_8)
-                    .replace("ann.privileges=", "ann.privileges=REPORTING_WORKLIST,").getBytes(StandardCharsets.UTF_8));
-            // ann also reads mammograms, so the mammography features (sequence layouts, CAD) start for her.
-            Files.write(users, new String(Files.readAllBytes(users), StandardCharsets.UTF_8)
-                    .replace("ann.privileges=", "ann.privileges=ENABLE_MAMMOGRAPHY_FEATURES,").getBytes(StandardCharsets.UTF_8));
-            addReport(data);
             addOfflineStudy(data);
             addShutteredStudy(data);
             System.setProperty("user.home", Files.createDirectories(root.resolve("home")).toString());
@@ -191,22 +183,8 @@ public final class RunningViewer {
         }
     }
 
-    /** The text of the PDF report of order A1001 (a DOC series of its study in the archive). */
+    /** The text of the PDF report of order A1001 (a DOC series of its study in the archive, dicom/report.dump). */
     public static final String REPORT_TEXT = "%PDF-1.4\n% Report of order A1001.\ntrailer<<>>\n%%EOF\n";
-
-    /** Puts the report into the archive's study of order A1001, made by dcmtk's pdf2dcm. */
-    private static void addReport(Path data) throws IOException, InterruptedException {
-        Path pdf = data.resolve("report.pdf");
-        Files.write(pdf, REPORT_TEXT.getBytes(StandardCharsets.US_ASCII));
-        Path dcm = data.resolve("dicom").resolve("report.dcm");
-        Path image = data.resolve("dicom").resolve("image1.dcm");
-        if (!Files.exists(image)) {
-            // The server makes the files of its dumps only when it starts.
-            run("dump2dcm", "+te", data.resolve("dicom").resolve("image1.dump").toString(), image.toString());
-        }
-        run("pdf2dcm", "--study-from", data.resolve("dicom").resolve("image1.dcm").toString(), pdf.toString(), dcm.toString());
-        run("dcmodify", "-nb", "-i", "(0008,0050)=A1001", dcm.toString());
-    }
 
     /** Study UID of order A3003 (patient P3003), a study the archive keeps off line. */
     public static final String OFFLINE_STUDY = "1.2.840.114202.8.3003.1";
@@ -237,13 +215,5 @@ public final class RunningViewer {
                 .replace("(0020,000e)", "(0018,1600) CS [RECTANGULAR]\n(0018,1602) IS [2]\n(0018,1604) IS [7]\n"
                         + "(0018,1606) IS [2]\n(0018,1608) IS [7]\n(0020,000e)");
         Files.write(data.resolve("dicom").resolve("shuttered.dump"), shuttered.getBytes(StandardCharsets.US_ASCII));
-    }
-
-    private static void run(String... command) throws IOException, InterruptedException {
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (process.waitFor() != 0) {
-            throw new IOException(String.join(" ", command) + " failed: " + output);
-        }
     }
 }
