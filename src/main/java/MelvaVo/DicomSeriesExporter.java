@@ -34,6 +34,10 @@ final class DicomSeriesExporter {
             throw new IOException("Cannot create the directory " + directory);
         }
         int written = 0;
+        // A series that the retrieval's filter rejected was not fetched: it has no provider.
+        if (provider == null) {
+            return written;
+        }
         // A fetched series header knows the images fetched; a series found by a search may not
         // list its images yet.
         SeriesHeader images = provider instanceof SeriesHeader ? (SeriesHeader) provider : series.getSeriesHeader();

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The PACS series query of a logged-in session against the archive stand-in: the exact series
- * asked for, or every series of their studies, come back as one study entry per study built by
+ * asked for, or every series of their studies (order A1001: two CT series and its report), come back as one study entry per study built by
  * SeriesQueryResultBuilder; a session the archive does not know gets the request's failure.
  */
 @Timeout(60)
@@ -30,6 +30,8 @@ class BaseRelatedSeriesRequestTest {
     private static final String CT_SERIES_1 = "2.25.310254319720831477799821889859465764687";
     private static final String CT_SERIES_2 = "2.25.329886683693947418579684782936055914812";
     private static final String CT_STUDY = "2.25.70571912114256665541492108750107835126";
+    /** The study's PDF report (stubs/archive-data/dicom/report.dump). */
+    private static final String REPORT_SERIES = "2.25.9283797502862725924376024977065942210";
 
     @TempDir
     Path archive;
@@ -55,14 +57,14 @@ class BaseRelatedSeriesRequestTest {
                     Arrays.asList(CT_SERIES_1), false, ViewerLog.getLogger()) { };
             related.execute();
             assertEquals(1, related.getStudies().size());
-            assertEquals("2", related.getStudies().get(0).getAttribute("Ser%"));
-            assertEquals("CT", related.getStudies().get(0).getAttribute("Mod"));
+            assertEquals("3", related.getStudies().get(0).getAttribute("Ser%"));
+            assertEquals("CT\\DOC", related.getStudies().get(0).getAttribute("Mod"));
             List<Object> seriesUids = new ArrayList<>();
             for (StudyRecord series : related.getResults()) {
                 seriesUids.add(series.getAttribute("SerInsUID"));
             }
             seriesUids.sort(null);
-            assertEquals(Arrays.asList(CT_SERIES_1, CT_SERIES_2), seriesUids);
+            assertEquals(Arrays.asList(CT_SERIES_1, CT_SERIES_2, REPORT_SERIES), seriesUids);
 
             // A session id the archive does not know: the request reports the search failed.
             session.setSessionId("not-a-session");
