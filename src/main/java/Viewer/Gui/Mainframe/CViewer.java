@@ -104,8 +104,9 @@ public class CViewer {
         
         try {
             StartupGuard.getInstance().begin();
-            // If there already exists a running instance of Melvavo, just return.
+            // If there already exists a running instance of Melvavo, just return (ending the JavaFX thread, which would keep this start alive).
             if (!claimSingleInstance(requestData)) {
+                Platform.exit();
                 return;
             }
 
@@ -140,7 +141,7 @@ public class CViewer {
             invocationServer.start();
         } catch (IOException ioe) {
             ViewerLog.warn(MessageFormat.format("Unable to create socket on port {0}", Integer.valueOf(5030)));
-            if (InstanceChecker.isRunning(requestData.getUser(), 5030)) {
+            if (InstanceChecker.isRunning(requestData.getUser(), 5030, requestData.getArguments())) {
                 return false;
             } else {
                 ViewerLog.debug("Can't connect to currently running Melvavo! Starting up new client anyway.. "

@@ -24,11 +24,11 @@ public final class InstanceChecker {
     }
 
     /**
-     * Returns whether a viewer of the given user listens on the port; that viewer is then brought
-     * to the front.
+     * Returns whether a viewer of the given user listens on the port; that viewer then carries out
+     * the start's arguments and is brought to the front.
      */
-    public static boolean isRunning(String user, int port) {
-        return handOver(port, -1, user, new String[0]);
+    public static boolean isRunning(String user, int port, String[] args) {
+        return handOver(port, -1, user, args);
     }
 
     /**

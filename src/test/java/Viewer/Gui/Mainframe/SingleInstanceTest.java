@@ -20,7 +20,7 @@ import Viewer.Session.testrun.ArchiveRun;
  * J2: a second start of the program by the same user hands its request to the running copy
  * through the invocation server and opens no window of its own; the running copy carries the
  * request out: in multi-user mode through a free loopback port recorded in the user's home, with
- * the whole request; otherwise through the fixed port 5030, which brings the running copy forward.
+ * the whole request; otherwise through the fixed port 5030, with the whole request as well.
  */
 class SingleInstanceTest {
 
@@ -53,7 +53,7 @@ class SingleInstanceTest {
     }
 
     @Test
-    void secondStartOnTheFixedPortBringsTheRunningCopyForward() throws Exception {
+    void secondStartOnTheFixedPortHandsItsRequestToTheRunningCopy() throws Exception {
         assumeTrue(System.getenv("DISPLAY") != null, "needs a display (run under xvfb-run)");
         try (ServerSocket probe = new ServerSocket(InvocationServer.port, 1, InetAddress.getByName("127.0.0.1"))) {
             probe.setReuseAddress(true);
@@ -70,8 +70,9 @@ class SingleInstanceTest {
             ArchiveRun.Viewer second = run.startViewer(home, Collections.emptyList(), Collections.emptyList(),
                     "-server", run.getUrl(), "-user", "ann", "-password", "secret");
             assertTrue(second.await("Running viewer on port " + InvocationServer.port + " answered: OK", 60_000), second.output());
-            assertTrue(first.await("Invocation: executing command Activate", 30_000), first.output());
-            assertTrue(second.await("DRIVER started", 30_000), second.output());
+            assertTrue(first.await("Invocation: executing command Application Request", 30_000), first.output());
+            assertTrue(first.await("Session started for user [ann] on server [127.0.0.1], requested for [ann]", 30_000), first.output());
+            assertTrue(second.awaitExit(30_000), second.output());
             assertFalse(second.contains("Logging in"), second.output());
         }
     }
