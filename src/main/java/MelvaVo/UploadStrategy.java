@@ -16,8 +16,8 @@ import javax.swing.SwingUtilities;
 interface UploadStrategy {
 
     /**
-     * Sends the log files in the background to the server of the first open session, and, when a
-     * dialog is required, tells the user how it went.
+     * Sends the log files to the server of the first open session: in the background when a dialog
+     * is required, which then tells the user how it went; otherwise before returning.
      */
     UploadStrategy DEFAULT = isDialogRequired -> {
         List<ViewerSession> sessions = SessionManager.getInstance().getSessions();
@@ -44,7 +44,12 @@ interface UploadStrategy {
             }
         }, "Log file upload");
         thread.setDaemon(true);
-        thread.start();
+        // Without a dialog (the upload at exit) the caller waits for it, so that the program does not end first.
+        if (isDialogRequired) {
+            thread.start();
+        } else {
+            thread.run();
+        }
     };
 
     void upload(boolean isDialogRequired);

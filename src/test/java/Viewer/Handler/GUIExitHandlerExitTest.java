@@ -13,8 +13,8 @@ import org.junit.jupiter.api.io.TempDir;
 import Viewer.Session.testrun.ArchiveRun;
 
 /**
- * J13: File > Exit in the running program, confirmed in the exit dialog, uploads the logs (the
- * site asks for them at close), saves the session's preferences, kills its server session on the
+ * J13: File > Exit in the running program, confirmed in the exit dialog, uploads the logs before
+ * the program ends, saves the session's preferences, kills its server session on the
  * archive server and ends the program.
  */
 class GUIExitHandlerExitTest {
@@ -29,8 +29,7 @@ class GUIExitHandlerExitTest {
     void confirmedExitSavesPreferencesKillsServerSessionAndEnds() throws Exception {
         assumeTrue(System.getenv("DISPLAY") != null, "needs a display (run under xvfb-run)");
         try (ArchiveRun run = new ArchiveRun(data)) {
-            // The site asks for the logs when a session closes.
-            run.edit("control-file.txt", text -> text.replace("[MelvaVo]\n", "[MelvaVo]\nautoUploadLogFilesOnClose=true\n")).start();
+            run.start();
             ArchiveRun.Viewer viewer = run.startViewer(home, Collections.singletonList("-Dmelvavo.multiUserMode=true"),
                     ArchiveRun.afterStartupUpload("menu:EXIT", "click:Exit"), "-server", run.getUrl(), "-user", "ann", "-password", "secret");
             assertTrue(viewer.awaitExit(90_000), viewer.output());
@@ -38,8 +37,8 @@ class GUIExitHandlerExitTest {
             assertTrue(viewer.contains("====[ Exiting MelvaVo ]===="), viewer.output());
             assertTrue(run.awaitRecord("sessions", "username=ann", 1_000), viewer.output());
             assertTrue(viewer.contains("Saving user pref."), viewer.output());
-            assertTrue(viewer.contains("Uploading log files on session close"), viewer.output());
-            assertTrue(run.records("logs").size() >= 2, run.records("logs").toString());
+            // The upload at exit reached the server before the program ended (after the one at start-up).
+            assertEquals(2, run.records("logs").size(), run.records("logs").toString());
         }
     }
 }
