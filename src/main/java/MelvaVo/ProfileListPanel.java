@@ -198,8 +198,8 @@ class ProfileListPanel extends JPanel {
 	}
 
 	/**
-	 * A profile action's listener: the action's result goes to taskDone, the refreshed profile
-	 * list that follows it is loaded into the list.
+	 * A profile action's listener: the action's result goes to taskDone, the refreshed profiles
+	 * of this panel's category that follow it are loaded into the list.
 	 */
 	private abstract class ProfileTaskListener extends TemplateTaskListener {
 
@@ -212,7 +212,7 @@ class ProfileListPanel extends JPanel {
 
 		@Override
 		public void handlePartialResult(Object result) {
-			loadProfiles((ProfileIdentifierCollection) result);
+			loadProfiles(((ProfileIdentifierCollection) result).filterByCategory(category));
 		}
 
 		@Override

@@ -19,8 +19,8 @@ import java.util.TreeMap;
 import java.util.prefs.BackingStoreException;
 
 /**
- * The user's preference profiles, kept in the roaming profile store of the user's server: a
- * "profiles" node lists each profile ("profile/category/name" giving its backing template) and
+ * The user's preference profiles, kept in the roaming profile store of the user's server: the
+ * user's "profiles" node lists each profile ("profile/category/name" giving its backing template) and
  * the active profile per category ("active/category"); each profile's preferences are a node of
  * their own. Activating a profile copies its preferences into the user's own node.
  */
@@ -43,6 +43,11 @@ public class DefaultLinkHandler implements RoamingProfileService {
         return PROFILE_PREFIX + id.getCategory().getName() + "/" + id.getProfileName();
     }
 
+    /** The user's list of profiles. */
+    private String profilesNode() {
+        return PreferencesRoot.userNodeName(session.getUsername()) + "/" + PROFILES_NODE;
+    }
+
     private String profileNode(ProfileIdentifier id) {
         return PreferencesRoot.userNodeName(session.getUsername()) + "/profiles/" + id.getCategory().getName() + "/"
                 + id.getProfileName();
@@ -51,7 +56,7 @@ public class DefaultLinkHandler implements RoamingProfileService {
     @Override
     public ProfileIdentifierCollection getProfiles() throws CommunicationException {
         ProfileIdentifierCollection profiles = new ProfileIdentifierCollection();
-        for (Map.Entry<String, String> entry : load(PROFILES_NODE).entrySet()) {
+        for (Map.Entry<String, String> entry : load(profilesNode()).entrySet()) {
             if (!entry.getKey().startsWith(PROFILE_PREFIX)) {
                 continue;
             }
@@ -70,11 +75,11 @@ public class DefaultLinkHandler implements RoamingProfileService {
 
     @Override
     public void deleteProfile(ProfileIdentifier id) throws CommunicationException, ProfileNotFoundException {
-        Map<String, String> profiles = load(PROFILES_NODE);
+        Map<String, String> profiles = load(profilesNode());
         if (profiles.remove(key(id)) == null) {
             throw new ProfileNotFoundException("No profile " + id);
         }
-        save(PROFILES_NODE, profiles);
+        save(profilesNode(), profiles);
         save(profileNode(id), new HashMap<String, String>());
     }
 
@@ -87,22 +92,23 @@ public class DefaultLinkHandler implements RoamingProfileService {
             throws CommunicationException, ProfileConflictException {
         Category category = id != null ? id.getCategory() : templateIdentifier.getCategory();
         ProfileIdentifier newId = new ProfileIdentifier(category, newProfileName);
-        Map<String, String> profiles = load(PROFILES_NODE);
+        Map<String, String> profiles = load(profilesNode());
         if (profiles.containsKey(key(newId))) {
             throw new ProfileConflictException("A profile " + newProfileName + " already exists");
         }
         Map<String, String> preferences = id != null ? load(profileNode(id))
                 : load(TemplateTransferModel.templateNode(templateIdentifier));
         save(profileNode(newId), preferences);
-        profiles.put(key(newId), templateIdentifier == null ? "" : templateIdentifier.getTemplateName());
-        save(PROFILES_NODE, profiles);
+        // A clone of a profile is the user's own, backed by no template.
+        profiles.put(key(newId), id != null || templateIdentifier == null ? "" : templateIdentifier.getTemplateName());
+        save(profilesNode(), profiles);
         return newId;
     }
 
     /** Gives the profile the preferences of its backing template again (none without one). */
     @Override
     public void resetProfile(ProfileIdentifier id) throws CommunicationException, ProfileNotFoundException {
-        String template = load(PROFILES_NODE).get(key(id));
+        String template = load(profilesNode()).get(key(id));
         if (template == null) {
             throw new ProfileNotFoundException("No profile " + id);
         }
@@ -115,7 +121,7 @@ public class DefaultLinkHandler implements RoamingProfileService {
     @Override
     public ProfileIdentifier getDefaultProfile(Category category) {
         try {
-            String active = load(PROFILES_NODE).get(ACTIVE_PREFIX + category.getName());
+            String active = load(profilesNode()).get(ACTIVE_PREFIX + category.getName());
             return new ProfileIdentifier(category, active == null ? DEFAULT_PROFILE_NAME : active);
         } catch (CommunicationException e) {
             return new ProfileIdentifier(category, DEFAULT_PROFILE_NAME);
@@ -125,9 +131,9 @@ public class DefaultLinkHandler implements RoamingProfileService {
     /** Makes the profile active and copies its preferences into the user's preferences. */
     @Override
     public void activateProfile(ProfileIdentifier id) throws CommunicationException {
-        Map<String, String> profiles = load(PROFILES_NODE);
+        Map<String, String> profiles = load(profilesNode());
         profiles.put(ACTIVE_PREFIX + id.getCategory().getName(), id.getProfileName());
-        save(PROFILES_NODE, profiles);
+        save(profilesNode(), profiles);
         String userNode = PreferencesRoot.userNodeName(session.getUsername());
         Map<String, String> preferences = new TreeMap<>(load(userNode));
         Map<String, String> profilePreferences = load(profileNode(id));

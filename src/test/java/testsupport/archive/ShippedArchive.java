@@ -12,7 +12,7 @@ import standin.archive.ArchiveServer;
 
 /**
  * The stand-in archive of a test: the shipped data of stubs/archive-data (the settings at its top:
- * users, control file, ...; and the DICOM dumps), without what the server writes while it runs,
+ * users, control file, ...; the roaming-profile nodes of roaming/; and the DICOM dumps), without what the server writes while it runs,
  * copied into the test's folder, and the archive server on a free loopback port serving that folder.
  */
 public final class ShippedArchive {
@@ -28,6 +28,12 @@ public final class ShippedArchive {
                 if (Files.isRegularFile(file)) {
                     Files.copy(file, data.resolve(file.getFileName()));
                 }
+            }
+        }
+        Path roaming = Files.createDirectories(data.resolve("roaming"));
+        try (Stream<Path> nodes = Files.list(Paths.get("stubs/archive-data/roaming"))) {
+            for (Path node : (Iterable<Path>) nodes::iterator) {
+                Files.copy(node, roaming.resolve(node.getFileName()));
             }
         }
     }

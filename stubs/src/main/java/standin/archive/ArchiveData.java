@@ -33,7 +33,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * for all), {@code .acceptedTerms}, {@code .accountExpiry} and {@code .passwordExpiry} as
  * yyyy-MM-dd, {@code .locked}, {@code .sessionTimeout} in minutes), {@code control-file.txt} (the
  * control file sent to the viewer) and {@code version.properties} ({@code version}, {@code url}: the
- * viewer version offered for upgrade). Written: {@code profiles/} (roaming-profile nodes),
+ * viewer version offered for upgrade), {@code roaming/} (roaming-profile nodes shipped with the data:
+ * the README user's profiles and the templates, read until the node is stored in {@code profiles/}).
+ * Written: {@code profiles/} (roaming-profile nodes),
  * {@code uploads/} (log archives), {@code records/} (notifications, audit, killed sessions).
  */
 public class ArchiveData {
@@ -209,6 +211,10 @@ public class ArchiveData {
     /** The stored node text, or null when the node was never stored. */
     byte[] loadProfile(String node) throws IOException {
         Path file = profileFile(node);
+        if (!Files.exists(file)) {
+            // a node never stored here may be shipped with the data
+            file = folder.resolve("roaming").resolve(file.getFileName());
+        }
         return Files.exists(file) ? Files.readAllBytes(file) : null;
     }
 
