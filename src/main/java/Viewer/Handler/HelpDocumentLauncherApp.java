@@ -1,14 +1,17 @@
 package Viewer.Handler;
 
+import com.syrobex.lib.webbrowser.WebLauncherDesktop;
+
 import java.awt.Desktop;
 import java.io.File;
 import java.io.IOException;
 
 /**
- * Opens a documentation file in the program the desktop uses for it, in a process of its own.
+ * Opens a documentation file in the program the desktop uses for it (or in the desktop browser
+ * command, when {@value WebLauncherDesktop#COMMAND_PROPERTY} names one), in a process of its own.
  * Arguments: the document id, the file name, the product version and the language. The file is
  * looked for in {@code help/<id>/<language>/<file>} under the working directory, in English when
- * the language has none. Exits with 0 when the document was handed to the desktop, 1 otherwise.
+ * the language has none. Exits with 0 when the document was handed over, 1 otherwise.
  */
 public final class HelpDocumentLauncherApp {
 
@@ -26,11 +29,14 @@ public final class HelpDocumentLauncherApp {
             System.exit(1);
         }
         try {
-            if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
+            if (!System.getProperty(WebLauncherDesktop.COMMAND_PROPERTY, "").trim().isEmpty()) {
+                new WebLauncherDesktop().navigate(document.toURI().toURL());
+            } else if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
                 System.err.println("The desktop cannot open " + document);
                 System.exit(1);
+            } else {
+                Desktop.getDesktop().open(document);
             }
-            Desktop.getDesktop().open(document);
             System.out.println("Opened " + document);
             System.exit(0);
         } catch (IOException | RuntimeException e) {

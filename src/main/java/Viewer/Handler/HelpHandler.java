@@ -10,6 +10,7 @@ import Viewer.Gui.Mainframe.MainframeWindow;
 
 import com.syrobex.lib.guiutilities.progress.ProgressDialog;
 import com.syrobex.lib.logging.DebugManager;
+import com.syrobex.lib.webbrowser.WebLauncherDesktop;
 import com.syrobex.tools.lib.concurrent.BoundedExecutor;
 
 import java.awt.event.ActionEvent;
@@ -129,10 +130,13 @@ public class HelpHandler extends ActionHandlerBase
         String libraryPathArg =
                 MessageFormat.format( "-D{0}={1}", LIBRARY_PATH_PROPERTY, System.getProperty( LIBRARY_PATH_PROPERTY ) );
 
-        // The child gets the parent's classpath and library path and a 128 MB heap. The four
-        // trailing values are the launcher's arguments, in order.
+        String browserArg = MessageFormat.format( "-D{0}={1}", WebLauncherDesktop.COMMAND_PROPERTY,
+                                                  System.getProperty( WebLauncherDesktop.COMMAND_PROPERTY, "" ) );
+
+        // The child gets the parent's classpath, library path and browser command and a 128 MB
+        // heap. The four trailing values are the launcher's arguments, in order.
         List< String > args = CollectionUtilities.finalList( JAVA_EXECUTABLE, "-Xmx128m", "-cp", System.getProperty( CLASS_PATH_PROPERTY ),
-                                                             libraryPathArg, HelpDocumentLauncherApp.class.getName(), fileId, file, version,
+                                                             libraryPathArg, browserArg, HelpDocumentLauncherApp.class.getName(), fileId, file, version,
                                                              locale );
         ProcessBuilder processBuilder = new ProcessBuilder( args );
         processBuilder.redirectErrorStream( true );
