@@ -33,7 +33,7 @@ class WorklistSessionFeatureTest {
             assertTrue(run.contains("Dictation is reserved for ViewerSession"), run.output());
             assertTrue(run.contains("DRIVER listed A1001,A0901 dictate enabled=true"), run.output());
             assertTrue(run.contains("DRIVER sign done A1001"), run.output());
-            List<String> audits = run.records("audit").stream().filter(line -> line.contains("A1001")).collect(Collectors.toList());
+            List<String> audits = run.records("audit").stream().filter(line -> line.contains("A1001") && line.contains("action=CompleteDictation")).collect(Collectors.toList());
             assertEquals(1, audits.size(), run.records("audit") + "\n" + run.output());
             assertTrue(audits.get(0).contains("username=" + ViewerRun.USER), audits.get(0));
         }

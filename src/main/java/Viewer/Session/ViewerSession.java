@@ -1762,6 +1762,10 @@ public class ViewerSession {
 
 	public void addViewingFrame(final ViewingFrame viewingFrame) {
 		mainframes.addViewingFrame(viewingFrame);
+		// The orders a window opens and closes are audited; an extension window's through the window that opened it.
+		if (viewingFrame.getFrameType() != Viewer.Feature.FrameExtender.FrameType.EXTENSION_WINDOW) {
+			viewingFrame.getAuditManager().ifPresent(audit -> audit.trackFrame(viewingFrame));
+		}
 		layout.fireMainframeAdded(viewingFrame);
 	}
 

@@ -1,7 +1,5 @@
 package Viewer.Session.testrun;
 
-import Auditing.AuditMessage;
-
 import Notification.NotificationType;
 
 import Viewer.Gui.Mainframe.CViewer;
@@ -9,7 +7,6 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 
-import com.syrobex.datamodels.audit.AuditAction;
 import com.syrobex.viewer.metrics.MetricEvent;
 import com.syrobex.viewer.metrics.MetricsFeature;
 
@@ -46,8 +43,7 @@ import javax.swing.text.JTextComponent;
  * <li>{@code window:TEXT} waits for a showing window whose title holds the text;
  * {@code windows} prints the showing windows; {@code sleep:MS} waits;
  * <li>as other parts of the program would: {@code metric:MS} records a protocol-match time for
- * the current session's window, {@code audit:ACCESSION} audits a study view and
- * {@code notify:TEXT} sends a notification.
+ * the current session's window and {@code notify:TEXT} sends a notification.
  * </ul>
  */
 public final class ViewerDriver {
@@ -119,11 +115,6 @@ public final class ViewerDriver {
                     return current.getFeatureSessionState(MetricsFeature.Metrics.class) != null ? current.getActiveMainframe() : null;
                 }, "window with a metrics sender");
                 SwingUtilities.invokeAndWait(() -> MetricEvent.recordProtocolMatchTime(window, Long.parseLong(value)));
-                break;
-            case "audit":
-                ViewerSession auditing = SessionManager.getInstance().getCurrentSession();
-                auditing.getAuditSender().sendMessage(AuditMessage.builder().setUsername(auditing.getUsername())
-                        .setAccessionNumber(value).setAction(AuditAction.VIEW_STUDY_ACTION).build());
                 break;
             case "notify":
                 SessionManager.getInstance().getCurrentSession().getNotifier2()

@@ -6,7 +6,8 @@ package com.syrobex.datamodels.audit;
 public enum AuditAction {
 
     COMPLETE_DICTATION_ACTION("CompleteDictation"),
-    VIEW_STUDY_ACTION("ViewStudy");
+    VIEW_STUDY_ACTION("ViewStudy"),
+    CLOSE_STUDY_ACTION("CloseStudy");
 
     private final String code;
 
