@@ -3,6 +3,8 @@ package Viewer.Gui.Mainframe;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Viewer.Preferences.DataDirConfig;
+
 import com.syrobex.viewer.dicomstorage.DicomStorageService;
 import com.syrobex.viewer.dicomstorage.SeriesRepository;
 import com.syrobex.viewer.dicomstorage.StorageConfiguration;
@@ -23,7 +25,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Starts the local DICOM listener as start-up does and sends it a CT image with dcmtk's storescu:
- * the image lands in its study/series folder of the local store and the store's listeners hear of it.
+ * the image lands in its study/series folder of the local store, in the data folder datadir.config
+ * names, and the store's listeners hear of it.
  */
 @Timeout(60)
 class DicomScpProxyStoreTest {
@@ -64,6 +67,9 @@ class DicomScpProxyStoreTest {
             assertEquals(1, series.getInstanceCount());
             assertEquals("PAT1", series.getPatientId());
             assertTrue(Files.isRegularFile(series.getDirectory().toPath().resolve("1.2.826.0.1.99.3.1.dcm")));
+            // The store is in the data folder that the program's settings (datadir.config) name, not in the home folder.
+            assertTrue(series.getDirectory().getAbsoluteFile().toPath().startsWith(
+                    DataDirConfig.getInstance().getDataDirectory().getAbsoluteFile().toPath()), series.getDirectory().toString());
             assertEquals(1, heard.size());
             assertEquals("1.2.826.0.1.99.2", heard.get(0).getSeriesInstanceUid());
         } finally {
