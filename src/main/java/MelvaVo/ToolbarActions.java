@@ -13,9 +13,9 @@ import java.util.List;
  */
 public class ToolbarActions {
     private static final List<String> COMMANDS = Collections.unmodifiableList(Arrays.asList(
-            ProductInfo.STACK_COMMAND, ProductInfo.WINDOW_LEVEL_COMMAND, ProductInfo.PAN_COMMAND,
-            ProductInfo.ZOOM_COMMAND, ProductInfo.INVERT_COMMAND, ProductInfo.ROTATE_FLIP_COMMAND,
-            ProductInfo.RESET_IMAGE_COMMAND));
+            ProductInfo.ZOOM_COMMAND, ProductInfo.ZOOM_IN_COMMAND, ProductInfo.ZOOM_OUT_COMMAND,
+            ProductInfo.ZOOM_100_COMMAND, ProductInfo.ZOOM_TRUE_SIZE_COMMAND, ProductInfo.ZOOM_SAME_SIZE_COMMAND,
+            ProductInfo.ZOOM_PRESETS_COMMAND, ProductInfo.INVERT_COMMAND, ProductInfo.SHUTTER_COMMAND));
 
     private final ViewingFrame frame;
 

@@ -9,16 +9,19 @@ import MelvaVo.ProductInfo;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 
-import java.awt.event.ActionEvent;
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
 
 import org.junit.jupiter.api.Test;
 
 import testsupport.window.RunningViewer;
 
 /**
- * Runs the image commands of a viewing window of the started program, as its menus and toolbars
- * do, on the view showing an order of the stand-in archive; the shutter command is on only for a
- * series with a display shutter.
+ * Clicks the image-command buttons of the toolbar of a viewing window of the started program, on
+ * the view showing an order of the stand-in archive; the shutter command is on only for a series
+ * with a display shutter.
  */
 class ImageCommandsTest {
 
@@ -52,10 +55,27 @@ class ImageCommandsTest {
         assertTrue(RunningViewer.onEventThread(() -> shuttered.getAction(ProductInfo.SHUTTER_COMMAND).isEnabled()));
     }
 
+    /** Clicks the window's toolbar button of the command. */
     private static void run(ViewingFrame frame, String command) throws Exception {
         RunningViewer.onEventThread(() -> {
-            frame.getAction(command).actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, command));
+            button(frame.getContentPane(), command).doClick(0);
             return null;
         });
+    }
+
+    private static AbstractButton button(Container container, String command) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof AbstractButton && command.equals(((AbstractButton) child).getActionCommand())
+                    && child.isShowing()) {
+                return (AbstractButton) child;
+            }
+            if (child instanceof Container) {
+                AbstractButton found = button((Container) child, command);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

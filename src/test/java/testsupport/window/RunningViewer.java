@@ -64,7 +64,6 @@ public final class RunningViewer {
                     .replace("ann.privileges=", "ann.privileges=ENABLE_MAMMOGRAPHY_FEATURES,").getBytes(StandardCharsets.UTF_8));
             addReport(data);
             addOfflineStudy(data);
-            addShutteredStudy(data);
             System.setProperty("user.home", Files.createDirectories(root.resolve("home")).toString());
             System.setProperty("melvavo.multiUserMode", "true");
             // The local DICOM store keeps its files here and listens on a free port.
@@ -224,19 +223,6 @@ public final class RunningViewer {
                 .replaceAll("\\(0020,000d\\) UI \\[[^]]*]", "(0020,000d) UI [" + OFFLINE_STUDY + "]")
                 .replaceAll("\\(0020,000e\\) UI \\[[^]]*]", "(0020,000e) UI [1.2.840.114202.8.3003.2]");
         Files.write(data.resolve("dicom").resolve("offline.dump"), offline.getBytes(StandardCharsets.US_ASCII));
-    }
-
-    /** Puts order A4004 (patient P4004) into the archive: one CT image with a rectangular display shutter. */
-    private static void addShutteredStudy(Path data) throws IOException {
-        String image = new String(Files.readAllBytes(data.resolve("dicom").resolve("image1.dump")), StandardCharsets.US_ASCII);
-        String shuttered = image.replaceAll("\\(0008,0018\\) UI \\[[^]]*]", "(0008,0018) UI [2.25.4004003]")
-                .replaceAll("\\(0008,0050\\) SH \\[[^]]*]", "(0008,0050) SH [A4004]")
-                .replaceAll("\\(0010,0020\\) LO \\[[^]]*]", "(0010,0020) LO [P4004]")
-                .replaceAll("\\(0020,000d\\) UI \\[[^]]*]", "(0020,000d) UI [2.25.4004001]")
-                .replaceAll("\\(0020,000e\\) UI \\[[^]]*]", "(0020,000e) UI [2.25.4004002]")
-                .replace("(0020,000e)", "(0018,1600) CS [RECTANGULAR]\n(0018,1602) IS [2]\n(0018,1604) IS [7]\n"
-                        + "(0018,1606) IS [2]\n(0018,1608) IS [7]\n(0020,000e)");
-        Files.write(data.resolve("dicom").resolve("shuttered.dump"), shuttered.getBytes(StandardCharsets.US_ASCII));
     }
 
     private static void run(String... command) throws IOException, InterruptedException {

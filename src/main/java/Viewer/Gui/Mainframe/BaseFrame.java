@@ -418,6 +418,12 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
         getContentPane().add(toolbarPanel, BorderLayout.NORTH);
     }
 
+    /** Shows one more toolbar, in a row of its own above the toolbar the extenders fill. */
+    protected void addToolBar(JToolBar toolBar) {
+        toolbars.add(toolBar);
+        toolbarPanel.add(toolBar, BorderLayout.NORTH);
+    }
+
     protected void releaseToolbars() {
         toolbarPanel.removeAll();
         toolbars.clear();

@@ -374,6 +374,17 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
         }
     }
 
+    /** The extenders' toolbar, and the toolbar of the frame's image commands above it. */
+    @Override
+    protected void buildToolbars() {
+        super.buildToolbars();
+        for (FrameElement element : getFrameElements()) {
+            if (element instanceof ToolbarFrameElement) {
+                addToolBar(((ToolbarFrameElement) element).createToolBar());
+            }
+        }
+    }
+
     public void setIconFromResource(String resourceName) {
         // The leading slash makes the resource name absolute rather than relative to this class's
         // package.
