@@ -132,9 +132,15 @@ final class DicomArchive {
             v.put("studyDescription", object.getS(STUDY_DESCRIPTION));
             v.put("modality", object.getS(MODALITY));
             v.put("seriesNumber", object.getS(SERIES_NUMBER));
-            v.put("seriesDescription", object.getS(SERIES_DESCRIPTION));
+            String description = object.getS(SERIES_DESCRIPTION);
+            // A presentation state saved without a series description is listed under its content label.
+            if ((description == null || description.trim().isEmpty()) && "PR".equals(object.getS(MODALITY))) {
+                description = text(object.get_ge(0x0070, 0x0080));
+            }
+            v.put("seriesDescription", description);
             v.put("studyDate", object.getS(STUDY_DATE));
             v.put("seriesDate", object.getS(SERIES_DATE));
+            v.put("seriesTime", text(object.get_ge(0x0008, 0x0031)));
             v.put("birthDate", text(object.get_ge(0x0010, 0x0030)));
             List<String> others = new ArrayList<>();
             for (int i = 0; i < Math.max(0, object.getSize(OTHER_PATIENT_IDS)); i++) {

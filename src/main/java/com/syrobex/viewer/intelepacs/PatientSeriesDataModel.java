@@ -1,11 +1,15 @@
 package com.syrobex.viewer.intelepacs;
 
+import DateUtilities.DateUtilities;
+
 import MelvaVo.StudyRecord;
 
 import com.syrobex.datamodels.MapDataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.IDataSource;
+
+import java.util.Date;
 
 /**
  * The series part of an archive search row: the series attributes of a series record, bound to
@@ -18,7 +22,10 @@ public class PatientSeriesDataModel extends MapDataModel {
         setProperty(DicomAttribute.SeriesInstanceUID, record.getSeriesInstanceUid());
         setProperty(DicomAttribute.Modality, record.getModality());
         setProperty(DicomAttribute.SeriesDescription, record.getDescription());
-        setProperty(DicomAttribute.SeriesDate, PatientDataModelAdapter.buildDate((String) record.getAttribute("SerDate")));
+        Date seriesDate = PatientDataModelAdapter.buildDate((String) record.getAttribute("SerDate"));
+        setProperty(DicomAttribute.SeriesDate, seriesDate);
+        // The record's date carries the time of day as well.
+        setProperty(DicomAttribute.SeriesTime, seriesDate == null ? null : DateUtilities.getDicomTimeString(seriesDate));
         setProperty(IntelePacsProperties.SERIES_RECORD, record);
         if (dataSource instanceof DataSource) {
             setProperty(DataSource.DATA_SOURCE_PROPERTY, dataSource);

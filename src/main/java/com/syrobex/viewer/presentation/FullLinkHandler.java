@@ -37,8 +37,15 @@ class FullLinkHandler {
         return ImmutableSet.copyOf(sources);
     }
 
-    /** The description of the first instance that has one. */
+    /**
+     * The label of the viewer's own presentation (as the archive lists it before loading), else the
+     * description of the first instance that has one.
+     */
     String getDescription() {
+        String label = getPresentationLabel();
+        if (label.toUpperCase().startsWith("IMS PRESENTATION:")) {
+            return PresentationFeature.fromPresentationLabel(label);
+        }
         for (PresentationSource source : sources) {
             if (source.getDescription() != null && !source.getDescription().isEmpty()) {
                 return source.getDescription();

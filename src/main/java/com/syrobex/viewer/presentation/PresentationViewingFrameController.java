@@ -78,6 +78,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Per-frame controller for presentation states. It keeps one current presentation per study
  * instance UID, cached slice display copies per series, the items applied per view pane, and at
@@ -431,6 +433,9 @@ public class PresentationViewingFrameController {
 	private void applyMatching(ImmutableList<ViewPane> toApply, ImmutableMap<String, StudyPresentation> matchingByUids,
 			Optional<ViewPane> viewPane, boolean forceApply, boolean shouldAddPresentations) {
 		for (ViewPane series : toApply) {
+			if (series.getDataset() == null) {
+				continue;
+			}
 			if (isKeyImageSeries(series)) {
 				log.printTrace("Skipping key image series");
 				continue;
@@ -529,7 +534,8 @@ public class PresentationViewingFrameController {
 	 */
 	void unapplyPresentations(ImmutableList<ViewPane> targets, ImmutableList<StudyPresentation> toUnapply) {
 		for (ViewPane viewPane : targets) {
-			if (isKeyImageSeries(viewPane)) {
+			// An empty pane shows no study to take a presentation off.
+			if (viewPane.getDataset() == null || isKeyImageSeries(viewPane)) {
 				continue;
 			}
 			String studyInstanceUid = getStudyUid(viewPane);
@@ -989,6 +995,12 @@ public class PresentationViewingFrameController {
 					reportSaveError(orderId, type,
 							new Exception("Failed to store presentation state for Acc# " + accession));
 				}
+			}
+
+			/** The save is done, whatever its outcome: Save is offered again. */
+			@Override
+			public void handleFinally() {
+				SwingUtilities.invokeLater(onComplete);
 			}
 		};
 	}

@@ -35,15 +35,19 @@ final class ArchivePresentationStates {
 
     /**
      * Stores the presentation state of A1001 in the archive as a series and instance of the given
-     * UIDs; true when the archive took it.
+     * UIDs, with each further pair of texts (old, new) replaced in it; true when the archive took it.
      */
-    static boolean storeA1001(ViewerSession session, String seriesUid, String instanceUid) throws Exception {
+    static boolean storeA1001(ViewerSession session, String seriesUid, String instanceUid, String... replacements)
+            throws Exception {
         Path resource = Paths.get("src/test/resources/com/syrobex/viewer/presentation/gsps-a1001.dump");
         Path dump = Files.createTempFile("gsps-a1001", ".dump");
         Path file = Files.createTempFile("gsps-a1001", ".dcm");
         try {
-            Files.writeString(dump, Files.readString(resource).replace(PR_SERIES_UID, seriesUid)
-                    .replace(PR_INSTANCE_UID, instanceUid));
+            String text = Files.readString(resource).replace(PR_SERIES_UID, seriesUid).replace(PR_INSTANCE_UID, instanceUid);
+            for (int i = 0; i + 1 < replacements.length; i += 2) {
+                text = text.replace(replacements[i], replacements[i + 1]);
+            }
+            Files.writeString(dump, text);
             Process process = new ProcessBuilder("dump2dcm", dump.toString(), file.toString()).inheritIO().start();
             if (!process.waitFor(30, TimeUnit.SECONDS) || process.exitValue() != 0) {
                 throw new IOException("dump2dcm failed on " + dump);

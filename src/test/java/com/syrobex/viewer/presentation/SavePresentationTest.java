@@ -5,11 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import Viewer.Gui.Mainframe.OrderLauncher;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.archimed.dicom.DicomObject;
-import com.syrobex.worklist.workflow.WorklistLoadType;
 
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayInputStream;
@@ -17,10 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Optional;
 
 import javax.swing.Action;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,7 +26,7 @@ import testsupport.window.RunningViewer;
  * J42: the "save-presentation" action of a viewing window saves the selected view's order as a
  * grayscale softcopy presentation state: one object per shown series, uploaded to the archive
  * stand-in (storeDicom) with the session's login, and kept by the window for its study. Save is
- * off while the save runs, and on again once the window's next layout is complete.
+ * off while the save runs, and on again once it is done.
  */
 class SavePresentationTest {
 
@@ -68,11 +64,8 @@ class SavePresentationTest {
         RunningViewer.waitFor(() -> controller.getPresentationsFor(ArchivePresentationStates.STUDY_UID).stream()
                 .anyMatch(p -> savedSeries.equals(p.getSeriesInstanceUid())), "the saved state kept for the study");
 
-        // The next layout of the window (the worklist opens the order again into it) turns Save back on.
         Action save = frame.getFrameExtender(PresentationFrameExtender.class).saveAction;
-        SwingUtilities.invokeLater(() -> OrderLauncher.openOrderByAccession("P1001", "A1001", viewer.getSession(), "",
-                WorklistLoadType.VIEW, Optional.empty()));
-        RunningViewer.waitFor(save::isEnabled, "the Save button enabled once the next layout is complete");
+        RunningViewer.waitFor(save::isEnabled, "the Save button enabled again once the save is done");
     }
 
     private static String shownSeries(ViewingFrame frame) {

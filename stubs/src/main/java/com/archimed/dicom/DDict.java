@@ -77,6 +77,21 @@ public class DDict {
         put(1406, 0x0070, 0x0081, LO, "Content Description", "1");
         put(1407, 0x0070, 0x0084, PN, "Content Creator's Name", "1");
         put(1413, 0x0070, 0x005A, SQ, "Displayed Area Selection Sequence", "1");
+        // Attributes the code writes by group and element only (presentation states), so they are
+        // written with their value representation; each takes a new index.
+        put(0x0008, 0x0080, LO, "Institution Name", "1");
+        put(0x0028, 0x3110, SQ, "Softcopy VOI LUT Sequence", "1");
+        put(0x0070, 0x0041, CS, "Image Horizontal Flip", "1");
+        put(0x0070, 0x0042, US, "Image Rotation", "1");
+        put(0x0070, 0x0052, SL, "Displayed Area Top Left Hand Corner", "2");
+        put(0x0070, 0x0053, SL, "Displayed Area Bottom Right Hand Corner", "2");
+        put(0x0070, 0x0100, CS, "Presentation Size Mode", "1");
+        put(0x0070, 0x0103, FL, "Presentation Pixel Magnification Ratio", "1");
+        put(0x2050, 0x0020, CS, "Presentation LUT Shape", "1");
+    }
+
+    private static void put(int group, int element, int type, String description, String vm) {
+        addEntry(new DDictEntry(group, element, type, description, vm));
     }
 
     private static void put(int index, int group, int element, int type, String description, String vm) {

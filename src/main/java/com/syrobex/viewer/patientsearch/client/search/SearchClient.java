@@ -16,6 +16,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.time.Instant;
 import java.time.format.DateTimeFormatter;
@@ -31,7 +32,7 @@ import java.util.Map;
  * plus the query's parameters. The answer holds one block of {@code key=value} lines per series,
  * blocks separated by an empty line (keys: seriesUid, studyUid, patientName, patientId, patientSex,
  * accession, studyDescription, modality, seriesNumber, seriesDescription, studyDate, seriesDate,
- * birthDate as yyyyMMdd, imageCount, alternatePatientIds comma separated). 403 means restricted
+ * birthDate as yyyyMMdd, seriesTime as HHmmss, imageCount, alternatePatientIds comma separated). 403 means restricted
  * access, 404 an archive without the search, 413 too many results.
  */
 public class SearchClient {
@@ -183,7 +184,7 @@ public class SearchClient {
                 .seriesDescription(values.get("seriesDescription"))
                 .patientDateOfBirth(toInstant(values.get("birthDate")))
                 .studyDateTime(toInstant(values.get("studyDate")))
-                .seriesDateTime(toInstant(values.get("seriesDate")));
+                .seriesDateTime(toInstant(values.get("seriesDate"), values.get("seriesTime")));
         String count = values.get("imageCount");
         if (count != null && count.matches("\\d+")) {
             builder.seriesImageCount(Integer.valueOf(count));
@@ -200,6 +201,15 @@ public class SearchClient {
             return null;
         }
         return LocalDate.parse(dicomDate, DateTimeFormatter.BASIC_ISO_DATE).atStartOfDay().toInstant(ZoneOffset.UTC);
+    }
+
+    /** The date at the time of day (HHmmss, fractions ignored); the start of the day without a time. */
+    private static Instant toInstant(String dicomDate, String dicomTime) {
+        Instant day = toInstant(dicomDate);
+        if (day == null || dicomTime == null || !dicomTime.trim().matches("\\d{6}(\\.\\d*)?")) {
+            return day;
+        }
+        return day.plusSeconds(LocalTime.parse(dicomTime.trim().substring(0, 6), DateTimeFormatter.ofPattern("HHmmss")).toSecondOfDay());
     }
 
     /**
