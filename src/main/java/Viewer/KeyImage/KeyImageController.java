@@ -4,6 +4,8 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Event.EventListener;
 import GuiUtilities.Event.EventQueueUtilities;
 
+import MelvaVo.PacsAuthenticationRequest;
+
 import TimeUtilities.StopWatch;
 
 import Viewer.Event.ImageViewSelectedEvent;
@@ -12,6 +14,7 @@ import Viewer.Event.ViewEvent;
 import Viewer.Gui.Mainframe.FrameCloseHandler;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Gui.ViewingArea.PresentationSelector;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Imaging.SliceDisplay.DisplayItem;
@@ -20,11 +23,13 @@ import Viewer.Layout.LayoutListener;
 import Viewer.Load.DatasetLoaderManager;
 import Viewer.Load.LoadListener;
 import Viewer.Preferences.KeyImagePreferences;
+import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
 import Viewer.Util.ViewerLog;
 import Viewer.View3D.Fovia.FoviaDisplay;
 
 import com.archimed.dicom.DicomException;
+import com.archimed.dicom.DicomObject;
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.Lists;
 import com.syrobex.lib.dicomtools.Modality;
@@ -37,8 +42,11 @@ import com.syrobex.lib.preferences.PreferenceNodeInterface;
 
 import java.awt.EventQueue;
 import java.awt.Graphics2D;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
 import java.util.EventObject;
 import java.util.HashSet;
 import java.util.List;
@@ -67,6 +75,8 @@ public class KeyImageController implements KeyImageHandler
     private final LoadListener noteListener;
     /** The note series read into the key image series (on the event thread). */
     private final Set<Series2> notesRead = new HashSet<>();
+    /** The series the key images marked in this frame are saved in, made at the first one. */
+    private volatile KeyImageDicomWriter.Options keyImageOptions;
 
     public KeyImageController(ViewingFrame frame, ConstraintsRenderer measurementsRenderer)
     {
@@ -141,7 +151,10 @@ public class KeyImageController implements KeyImageHandler
                         frame.getSession(), loader);
                     try
                     {
-                        keyImageSource.getAnnotationModel().setKeyImageSeries(builder.getKeyImageSeries(ViewerLog::notice));
+                        KeyImageSeries keyImages = builder.getKeyImageSeries(ViewerLog::notice);
+                        keyImageSource.getAnnotationModel().setKeyImageSeries(keyImages);
+                        ViewerLog.info("Key image series " + series.getSeriesInstanceUid() + " read: "
+                            + keyImages.getImageCount() + " key image(s)");
                     }
                     catch (DicomException e)
                     {
@@ -377,9 +390,58 @@ public class KeyImageController implements KeyImageHandler
             @Override
             public void run()
             {
-                getKeyImageSource().getAnnotationModel().addKeyImage(imageView);
+                KeyImageSource.AnnotationModel model = getKeyImageSource().getAnnotationModel();
+                int marked = model.getMarkedViews().size();
+                model.addKeyImage(imageView);
+                if (model.getMarkedViews().size() > marked)
+                {
+                    saveKeyImage(imageView, marked + 1);
+                }
             }
         });
+    }
+
+    /**
+     * Writes the key image note of the view (the image it shows and the part of it shown) into the
+     * frame's key image series and stores it on the archive, off the event thread.
+     */
+    private void saveKeyImage(ImageView imageView, int instanceNumber)
+    {
+        final DicomObject note;
+        try
+        {
+            if (keyImageOptions == null)
+            {
+                keyImageOptions = KeyImageDicomWriter.options(imageView.getDataset());
+            }
+            note = new KeyImageDicomWriter(keyImageOptions, new Date(), imageView.getSliceState(),
+                PresentationSelector.getViewBounds(imageView), true, instanceNumber).build();
+        }
+        catch (DicomException | RuntimeException e)
+        {
+            ViewerLog.error("Could not write the key image of " + imageView.getDataset().getSeriesInstanceUid(), e);
+            return;
+        }
+        PacsAuthenticationRequest server = ViewerSession.createServerSession(frame.getSession());
+        Thread upload = new Thread(() -> {
+            DicomUploadClient client = new DicomUploadClient(server);
+            try
+            {
+                client.upload(Collections.singletonList(note));
+                if (client.getFailureCount() == 0)
+                {
+                    getKeyImageSource().getAnnotationModel().setSaved(imageView);
+                }
+                ViewerLog.info("Key image " + instanceNumber + " of series " + keyImageOptions.getSeriesInstanceUid()
+                    + (client.getFailureCount() == 0 ? " saved" : " refused by the archive"));
+            }
+            catch (IOException | DicomException e)
+            {
+                ViewerLog.error("Could not save the key image", e);
+            }
+        }, "Key image upload");
+        upload.setDaemon(true);
+        upload.start();
     }
 
     private void showAutoCreateDialog()

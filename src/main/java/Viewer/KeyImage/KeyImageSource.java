@@ -86,6 +86,7 @@ public class KeyImageSource {
     public final class AnnotationModel {
 
         private final List<ImageView> marked = new CopyOnWriteArrayList<>();
+        private final List<ImageView> saved = new CopyOnWriteArrayList<>();
         private volatile KeyImageSeries keyImageSeries = new KeyImageSeries(null, Viewer.Util.ViewerLog::notice);
 
         public KeyImageSeries getKeyImageSeries() {
@@ -112,12 +113,21 @@ public class KeyImageSource {
             return new ArrayList<>(marked);
         }
 
+        /** The marked images not saved on the archive yet. */
         int getMarkedCount() {
-            return marked.size();
+            return marked.size() - saved.size();
+        }
+
+        /** The marked image of the view is saved on the archive. */
+        void setSaved(ImageView view) {
+            if (marked.contains(view) && !saved.contains(view)) {
+                saved.add(view);
+            }
         }
 
         void clear() {
             marked.clear();
+            saved.clear();
         }
     }
 

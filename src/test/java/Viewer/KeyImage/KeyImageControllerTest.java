@@ -3,11 +3,19 @@ package Viewer.KeyImage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 
+import com.archimed.dicom.DicomObject;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -15,28 +23,36 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+
 import org.junit.jupiter.api.Test;
 
 import testsupport.mammo.MammoStudies;
 import testsupport.window.RunningViewer;
 
 /**
- * Key images in the started program: with an order open, the key image feature's "add key image"
- * takes the selected view of the window as a key image of the frame, once per image; a key image
+ * Key images in the started program: with an order open, the key image feature's "Key Image"
+ * button takes the selected view of the window as a key image of the frame, once per image, and
+ * saves its key image note on the archive, which the order reads when opened again; a key image
  * note series (a PR series described as key images) opened with the order is read into the frame's
  * key image series, each note linked to the image it names.
  */
 class KeyImageControllerTest {
 
     @Test
-    void addKeyImageMarksTheSelectedViewOnce() throws Exception {
-        ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
+    void keyImageButtonMarksTheSelectedViewOnceAndSavesItsNote() throws Exception {
+        RunningViewer viewer = RunningViewer.get();
+        ViewingFrame frame = viewer.openOrder("P1001", "A1001");
         KeyImageHandler handler = handlerOf(frame);
         ImageView selected = RunningViewer.onEventThread(() -> frame.getViewingArea().getSelection().getImageView());
+        String imageUid = RunningViewer.onEventThread(() -> selected.getDataset().getSeriesHeader().getImageSopInstanceUid(selected.getImageId()));
+        Path stored = viewer.getData().resolve("records/stored.log");
+        int before = lines(stored).size();
 
         RunningViewer.onEventThread(() -> {
-            handler.addKeyImage();
-            handler.addKeyImage();
+            AbstractButton button = button(frame.getContentPane(), KeyImageMessages.getString("KeyImageFeature.AddKeyImage.Action.Label"));
+            button.doClick(0);
+            button.doClick(0);
             return null;
         });
         // The key image is taken on a later pass of the event thread.
@@ -44,6 +60,26 @@ class KeyImageControllerTest {
         assertEquals(1, marked.size());
         assertSame(selected, marked.get(0));
         assertNotNull(marked.get(0).getSnapshot(), "the view's picture kept for the key image");
+
+        // Its key image note reaches the archive, once.
+        RunningViewer.waitFor(() -> lines(stored).size() > before, "the key image note stored in the archive");
+        Thread.sleep(500);
+        assertEquals(before + 1, lines(stored).size());
+        String uid = lines(stored).get(before).replaceAll(".*sopInstanceUid=(\\S+).*", "$1");
+        DicomObject note = new DicomObject();
+        note.read(new ByteArrayInputStream(Files.readAllBytes(viewer.getData().resolve("dicom/stored/" + uid + ".dcm"))), true);
+        assertEquals("KEY IMAGE", KeyImageBuilder.text(note.get_ge(0x0070, 0x0080)));
+        assertTrue(new String(Files.readAllBytes(viewer.getData().resolve("dicom/stored/" + uid + ".dcm")),
+                StandardCharsets.ISO_8859_1).contains(imageUid), "the note names the marked image");
+
+        // Opened again, the order reads the note into its key image series.
+        ViewingFrame reopened = viewer.openOrder("P1001", "A1001");
+        KeyImageSource source = handlerOf(reopened).getKeyImageSource();
+        RunningViewer.waitFor(() -> {
+            KeyImageSeries series = source.getAnnotationModel().getKeyImageSeries();
+            LinkHandler link = series.getImageCount() > 0 ? series.getLink(series.getHeader().getImageId(0)) : null;
+            return link != null && imageUid.equals(link.getSopInstanceUid());
+        }, "the saved key image in the key image series of the order");
     }
 
     @Test
@@ -85,6 +121,29 @@ class KeyImageControllerTest {
         LinkHandler link = series.getLink(series.getHeader().getImageId(0));
         assertEquals(imageUid, link.getSopInstanceUid());
         assertEquals(imageSeries, link.getDataset().getSeriesHeader().getSeriesInstanceUid());
+    }
+
+    private static AbstractButton button(Container container, String text) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+                return (AbstractButton) child;
+            }
+            if (child instanceof Container) {
+                AbstractButton found = button((Container) child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> lines(Path file) {
+        try {
+            return Files.exists(file) ? Files.readAllLines(file) : List.of();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static KeyImageHandler handlerOf(ViewingFrame frame) throws Exception {
