@@ -87,9 +87,14 @@ public class ShutterHandler extends ActionHandlerBase implements EventListener, 
         setShutterOn( !isShutterOn() );
     }
 
+    /**
+     * Whether the current view shows its shutter: each view keeps its own, also when it was shown
+     * before this handler saw it load.
+     */
     private boolean isShutterOn()
     {
-        return shutterOn;
+        ViewingAreaEvent current = frame.getViewingArea() == null ? null : frame.getViewingArea().getCurrentEvent();
+        return current == null ? shutterOn : current.isShutterAvailable();
     }
 
     private boolean isShutterEnabled()

@@ -50,9 +50,16 @@ class ImageCommandsTest {
         assertEquals(shutterShown, view.getViewPane().isShutterOn());
         assertTrue(RunningViewer.onEventThread(() -> frame.getAction(ProductInfo.INVERT_COMMAND).isEnabled()));
 
-        // A series with a rectangular display shutter turns the command on in its window.
+        // A series with a rectangular display shutter turns the command on in its window; its
+        // button takes the shutter off the view and puts it back.
         ViewingFrame shuttered = RunningViewer.get().openOrder("P4004", "A4004");
         assertTrue(RunningViewer.onEventThread(() -> shuttered.getAction(ProductInfo.SHUTTER_COMMAND).isEnabled()));
+        ImageView shutteredView = RunningViewer.onEventThread(shuttered::getCurrentView);
+        assertTrue(shutteredView.getViewPane().isShutterOn(), "the shutter shown as the series says");
+        run(shuttered, ProductInfo.SHUTTER_COMMAND);
+        assertFalse(shutteredView.getViewPane().isShutterOn(), "the first click takes the shutter off");
+        run(shuttered, ProductInfo.SHUTTER_COMMAND);
+        assertTrue(shutteredView.getViewPane().isShutterOn());
     }
 
     /** Clicks the window's toolbar button of the command. */

@@ -238,7 +238,7 @@ public class ViewPane extends JPanel {
                 // A view keeps its drawn slice (and the markup on it) while the pane shows the same dataset.
                 SliceDisplayImage shown = view.getDisplay();
                 if (display != null && (shown == null || shown.getImage() != display.getImageDataset())) {
-                    view.setDisplay(new DatasetSliceImage(display, new SlicePosition(view.getIndex()), false));
+                    view.setDisplay(new DatasetSliceImage(display, new SlicePosition(view.getIndex()), false, this::isShutterOn));
                 }
             }
         }

@@ -21,11 +21,12 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.util.function.BooleanSupplier;
 
 /**
  * Draws one slice of a display from its dataset: the pixels through the image's window/level
  * (the user's, else the DICOM window, else the full range), inverted when asked, scaled, panned,
- * flipped and rotated as the display parameters say, with the display shutter blanked.
+ * flipped and rotated as the display parameters say, with the display shutter blanked while shown.
  */
 public class DatasetSliceImage implements SliceDisplayImage {
     private static final int WINDOW_CENTER = CustomDDictEntries.indexOf(0x0028, 0x1050);
@@ -35,11 +36,18 @@ public class DatasetSliceImage implements SliceDisplayImage {
     private final SlicePosition position;
     private final MarkupManager markupManager = new MarkupManager();
     private final boolean readOnly;
+    private final BooleanSupplier shutterShown;
 
-    public DatasetSliceImage(SliceDisplayState display, SlicePosition position, boolean readOnly) {
+    /**
+     * @param shutterShown whether the display shutter is drawn (the view's shutter command turns it
+     *        off and on)
+     */
+    public DatasetSliceImage(SliceDisplayState display, SlicePosition position, boolean readOnly,
+            BooleanSupplier shutterShown) {
         this.display = display;
         this.position = position;
         this.readOnly = readOnly;
+        this.shutterShown = shutterShown;
     }
 
     private ImageId currentImageId() {
@@ -128,7 +136,7 @@ public class DatasetSliceImage implements SliceDisplayImage {
                 imageParameters.getImagePixelAspectRatio(), width, height);
         Graphics2D g = (Graphics2D) graphics.create();
         try {
-            DisplayShutter shutter = dataset.getSeriesHeader().getImageDisplayShutter(id);
+            DisplayShutter shutter = shutterShown.getAsBoolean() ? dataset.getSeriesHeader().getImageDisplayShutter(id) : null;
             Shape visible = shutter == null
                     ? new Rectangle2D.Double(0, 0, image.getWidth(), image.getHeight())
                     : shutter.getVisibleArea();
