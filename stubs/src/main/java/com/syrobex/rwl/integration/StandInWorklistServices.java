@@ -164,7 +164,8 @@ public class StandInWorklistServices implements WorklistDataServiceContainer, Wo
                             values.put(line.substring(0, equals), line.substring(equals + 1));
                         }
                     }
-                    if (values.get("accession") != null) {
+                    // An order is listed from its images, not from the presentation states saved to it.
+                    if (values.get("accession") != null && !"PR".equals(values.get("modality"))) {
                         byAccession.putIfAbsent(values.get("accession"), new Order(values));
                     }
                 }
