@@ -4,13 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import MelvaVo.ChangeLayoutHandler;
 import MelvaVo.ProductInfo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Gui.ViewingArea.ViewPane;
+import Viewer.Layout.Grid;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractButton;
 
@@ -36,6 +40,20 @@ class ImageCommandsTest {
         assertEquals(1.25, view.getZoomModel().getZoom(), 1e-9);
         run(frame, ProductInfo.ZOOM_OUT_COMMAND);
         assertEquals(1.0, view.getZoomModel().getZoom(), 1e-9);
+        // Same size: with the order's two series side by side, the other view takes the zoom of the current one.
+        RunningViewer.onEventThread(() -> {
+            new ChangeLayoutHandler(frame, new Grid(1, 2)).executeAction(
+                    new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "CHANGE-SERIES-LAYOUT"));
+            return null;
+        });
+        RunningViewer.waitFor(() -> RunningViewer.shownPanes(frame).size() >= 2, "two views showing series");
+        run(frame, ProductInfo.ZOOM_IN_COMMAND);
+        run(frame, ProductInfo.ZOOM_SAME_SIZE_COMMAND);
+        for (ViewPane pane : RunningViewer.shownPanes(frame)) {
+            assertEquals(1.25, pane.getImageView(0).getZoomModel().getZoom(), 1e-9, pane.toString());
+        }
+        run(frame, ProductInfo.ZOOM_100_COMMAND);
+        view = RunningViewer.onEventThread(frame::getCurrentView);
 
         boolean before = view.isInverted();
         run(frame, ProductInfo.INVERT_COMMAND);
