@@ -2,6 +2,7 @@ package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 
+import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JToolBar;
 
@@ -28,6 +29,10 @@ public class ToolbarFrameElement implements FrameElement {
                 JButton button = new JButton(GlobalActions.labelOf(command));
                 button.setActionCommand(command);
                 button.addActionListener(e -> actions.perform(command));
+                // The button is off while its action is (e.g. Shutter for a series without a shutter).
+                Action action = frame.getAction(command);
+                button.setEnabled(action.isEnabled());
+                action.addPropertyChangeListener(e -> button.setEnabled(action.isEnabled()));
                 toolBar.add(button);
             }
         }
