@@ -4,21 +4,28 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import MelvaVo.ChangeLayoutHandler;
 import MelvaVo.ProductInfo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Gui.ViewingArea.ViewPane;
+import Viewer.Layout.Grid;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractButton;
 
 import org.junit.jupiter.api.Test;
 
 import testsupport.window.RunningViewer;
 
 /**
- * Runs the image commands of a viewing window of the started program, as its menus and toolbars
- * do, on the view showing an order of the stand-in archive; the shutter command is on only for a
- * series with a display shutter.
+ * Clicks the image-command buttons of the toolbar of a viewing window of the started program, on
+ * the view showing an order of the stand-in archive; the shutter command is on only for a series
+ * with a display shutter.
  */
 class ImageCommandsTest {
 
@@ -33,6 +40,20 @@ class ImageCommandsTest {
         assertEquals(1.25, view.getZoomModel().getZoom(), 1e-9);
         run(frame, ProductInfo.ZOOM_OUT_COMMAND);
         assertEquals(1.0, view.getZoomModel().getZoom(), 1e-9);
+        // Same size: with the order's two series side by side, the other view takes the zoom of the current one.
+        RunningViewer.onEventThread(() -> {
+            new ChangeLayoutHandler(frame, new Grid(1, 2)).executeAction(
+                    new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "CHANGE-SERIES-LAYOUT"));
+            return null;
+        });
+        RunningViewer.waitFor(() -> RunningViewer.shownPanes(frame).size() >= 2, "two views showing series");
+        run(frame, ProductInfo.ZOOM_IN_COMMAND);
+        run(frame, ProductInfo.ZOOM_SAME_SIZE_COMMAND);
+        for (ViewPane pane : RunningViewer.shownPanes(frame)) {
+            assertEquals(1.25, pane.getImageView(0).getZoomModel().getZoom(), 1e-9, pane.toString());
+        }
+        run(frame, ProductInfo.ZOOM_100_COMMAND);
+        view = RunningViewer.onEventThread(frame::getCurrentView);
 
         boolean before = view.isInverted();
         run(frame, ProductInfo.INVERT_COMMAND);
@@ -47,15 +68,39 @@ class ImageCommandsTest {
         assertEquals(shutterShown, view.getViewPane().isShutterOn());
         assertTrue(RunningViewer.onEventThread(() -> frame.getAction(ProductInfo.INVERT_COMMAND).isEnabled()));
 
-        // A series with a rectangular display shutter turns the command on in its window.
+        // A series with a rectangular display shutter turns the command on in its window; its
+        // button takes the shutter off the view and puts it back.
         ViewingFrame shuttered = RunningViewer.get().openOrder("P4004", "A4004");
         assertTrue(RunningViewer.onEventThread(() -> shuttered.getAction(ProductInfo.SHUTTER_COMMAND).isEnabled()));
+        ImageView shutteredView = RunningViewer.onEventThread(shuttered::getCurrentView);
+        assertTrue(shutteredView.getViewPane().isShutterOn(), "the shutter shown as the series says");
+        run(shuttered, ProductInfo.SHUTTER_COMMAND);
+        assertFalse(shutteredView.getViewPane().isShutterOn(), "the first click takes the shutter off");
+        run(shuttered, ProductInfo.SHUTTER_COMMAND);
+        assertTrue(shutteredView.getViewPane().isShutterOn());
     }
 
+    /** Clicks the window's toolbar button of the command. */
     private static void run(ViewingFrame frame, String command) throws Exception {
         RunningViewer.onEventThread(() -> {
-            frame.getAction(command).actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, command));
+            button(frame.getContentPane(), command).doClick(0);
             return null;
         });
+    }
+
+    private static AbstractButton button(Container container, String command) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof AbstractButton && command.equals(((AbstractButton) child).getActionCommand())
+                    && child.isShowing()) {
+                return (AbstractButton) child;
+            }
+            if (child instanceof Container) {
+                AbstractButton found = button((Container) child, command);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

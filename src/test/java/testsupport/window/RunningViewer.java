@@ -11,9 +11,7 @@ import com.syrobex.viewer.dicomstorage.StorageConfiguration;
 import com.syrobex.viewer.dicomstorage.StorageLocations;
 import com.syrobex.worklist.workflow.WorklistLoadType;
 
-import java.io.IOException;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -55,7 +53,6 @@ public final class RunningViewer {
             Path root = Files.createTempDirectory("running-viewer");
             Path data = Files.createDirectories(root.resolve("archive"));
             ShippedArchive.copyAll(data);
-            addShutteredStudy(data);
             System.setProperty("user.home", Files.createDirectories(root.resolve("home")).toString());
             System.setProperty("melvavo.multiUserMode", "true");
             // The local DICOM store keeps its files here and listens on a free port.
@@ -187,17 +184,4 @@ public final class RunningViewer {
 
     /** Study UID of order A3003 (patient P3003), a study the archive keeps off line (stubs/archive-data/dicom/offline.dump). */
     public static final String OFFLINE_STUDY = "1.2.840.114202.8.3003.1";
-
-    /** Puts order A4004 (patient P4004) into the archive: one CT image with a rectangular display shutter. */
-    private static void addShutteredStudy(Path data) throws IOException {
-        String image = new String(Files.readAllBytes(data.resolve("dicom").resolve("image1.dump")), StandardCharsets.US_ASCII);
-        String shuttered = image.replaceAll("\\(0008,0018\\) UI \\[[^]]*]", "(0008,0018) UI [2.25.4004003]")
-                .replaceAll("\\(0008,0050\\) SH \\[[^]]*]", "(0008,0050) SH [A4004]")
-                .replaceAll("\\(0010,0020\\) LO \\[[^]]*]", "(0010,0020) LO [P4004]")
-                .replaceAll("\\(0020,000d\\) UI \\[[^]]*]", "(0020,000d) UI [2.25.4004001]")
-                .replaceAll("\\(0020,000e\\) UI \\[[^]]*]", "(0020,000e) UI [2.25.4004002]")
-                .replace("(0020,000e)", "(0018,1600) CS [RECTANGULAR]\n(0018,1602) IS [2]\n(0018,1604) IS [7]\n"
-                        + "(0018,1606) IS [2]\n(0018,1608) IS [7]\n(0020,000e)");
-        Files.write(data.resolve("dicom").resolve("shuttered.dump"), shuttered.getBytes(StandardCharsets.US_ASCII));
-    }
 }
