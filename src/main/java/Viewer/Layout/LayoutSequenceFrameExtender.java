@@ -22,7 +22,8 @@ public class LayoutSequenceFrameExtender extends FrameExtender {
     /** The preference, per modality, naming what the wheel navigates through. */
     static final String NAVIGATION_KEY = "Navigate Through Sequence Protocol";
 
-    private static final ActionCategory LAYOUT_CATEGORY = new ActionCategory("Layout", 20, null);
+    /** The category of the "QUARTER-MAG" action, registered with the session's features. */
+    static final ActionCategory LAYOUT_CATEGORY = new ActionCategory("Layout", 20, null);
 
     /**
      * What the mouse wheel does over a view of a sequence layout.
@@ -64,8 +65,6 @@ public class LayoutSequenceFrameExtender extends FrameExtender {
         this.frame = frame;
         sessionUtilities = new SessionUtilities(frame.getSession());
         mammographyPreferences = sessionUtilities.getMammographyPreferences();
-        frame.getSession().getActionRegistry().registerDescriptor(
-                MammographyLayoutSequenceFeature.quarterMagDescriptor, LAYOUT_CATEGORY);
         quarterMagAction = SequenceLayoutUtils.createQuarterMagAction(frame, mammographyPreferences, sessionUtilities);
         SequenceLayoutUtils.configureQuarterMagAction(mammographyPreferences, quarterMagAction);
     }
