@@ -14,6 +14,7 @@ import com.syrobex.worklist.workflow.WorklistLoadType;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Rectangle;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,6 +40,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JMenu;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.MenuElement;
 
 import standin.archive.ArchiveServer;
@@ -381,7 +383,7 @@ public final class LaunchViewer {
 
     /**
      * Waits until the window's button or menu item with this command is enabled, then clicks it on
-     * the event thread, as the user would.
+     * the event thread, as the user would (the window's buttons must lie on the screen).
      */
     public static void perform(ViewingFrame frame, String command) throws Exception {
         AbstractButton button = button(frame, command);
@@ -390,6 +392,15 @@ public final class LaunchViewer {
         }
         waitFor(15_000, button::isEnabled, command + " to be enabled");
         onEventThread(() -> {
+            // Every button of the window (its toolbar's too) lies on the screen, where the user can click it.
+            List<AbstractButton> shown = new ArrayList<>();
+            buttons((Component) frame, shown);
+            for (AbstractButton each : shown) {
+                if (!(each instanceof JMenuItem) && each.isShowing() && !each.getGraphicsConfiguration().getBounds()
+                        .contains(new Rectangle(each.getLocationOnScreen(), each.getSize()))) {
+                    throw new AssertionError(each.getActionCommand() + " lies off the screen");
+                }
+            }
             button.doClick(0);
             return null;
         });

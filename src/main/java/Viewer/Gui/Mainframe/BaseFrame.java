@@ -3,6 +3,7 @@ package Viewer.Gui.Mainframe;
 import GuiUtilities.Event.EventDispatcher;
 import GuiUtilities.Event.EventListener;
 import GuiUtilities.Event.RebroadcastDispatcher;
+import GuiUtilities.Layouts.WrapLayout;
 
 import MelvaVo.DicomManager;
 import MelvaVo.FrameMenu;
@@ -31,6 +32,7 @@ import com.syrobex.viewer.plugins.Plugin;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.FlowLayout;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
@@ -408,6 +410,8 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
         releaseToolbars();
         JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
+        // The buttons wrap onto more rows where one row is wider than the window.
+        toolBar.setLayout(new WrapLayout(FlowLayout.LEADING, 0, 0));
         for (FrameExtender.ToolBarCategory category : FrameExtender.ToolBarCategory.values()) {
             for (FrameExtender extender : extenders) {
                 extender.extendToolBar(category, toolBar);
