@@ -124,19 +124,20 @@ public final class GuiUtilities {
 
     /**
      * Centres the window on its parent; with no visible parent, on the screen of the mouse pointer.
+     * A window larger than that screen is first made as small as the screen, so all of it shows.
      */
     public static void centerWindowOnParent(Component parent, Window window) {
-        if (parent != null && parent.isShowing()) {
-            window.setLocationRelativeTo(parent);
-            return;
+        boolean onParent = parent != null && parent.isShowing();
+        GraphicsConfiguration configuration = onParent ? parent.getGraphicsConfiguration() : getBestGraphicsConfiguration();
+        if (configuration != null) {
+            Rectangle screen = configuration.getBounds();
+            window.setSize(Math.min(window.getWidth(), screen.width), Math.min(window.getHeight(), screen.height));
+            if (!onParent) {
+                window.setLocation(screen.x + (screen.width - window.getWidth()) / 2, screen.y + (screen.height - window.getHeight()) / 2);
+                return;
+            }
         }
-        GraphicsConfiguration configuration = getBestGraphicsConfiguration();
-        if (configuration == null) {
-            window.setLocationRelativeTo(null);
-            return;
-        }
-        Rectangle screen = configuration.getBounds();
-        window.setLocation(screen.x + (screen.width - window.getWidth()) / 2, screen.y + (screen.height - window.getHeight()) / 2);
+        window.setLocationRelativeTo(onParent ? parent : null);
     }
 
     /**

@@ -18,7 +18,8 @@ import org.junit.jupiter.api.io.TempDir;
 import Viewer.Session.testrun.ArchiveRun;
 
 /**
- * J14: Help > Service and support and Help > About show their dialogs; Help > User Guide starts
+ * J14: Help > Service and support and Help > About show their dialogs (the About dialog within the
+ * screen); Help > User Guide starts
  * HelpDocumentLauncherApp in a child JVM, which hands the guide's PDF to the desktop's PDF
  * program. The desktop's mime settings name stubs/launch/record.sh as that program, and it
  * records the file it was given.
@@ -64,6 +65,8 @@ class HelpSupportAboutTest {
                     "-server", run.getUrl(), "-user", "ann", "-password", "secret");
             assertTrue(viewer.await("DRIVER done window:Service and support", 90_000), viewer.output());
             assertTrue(viewer.await("DRIVER done window:About MelvaVo", 30_000), viewer.output());
+            // Its Copy and Close buttons at the bottom are on the screen.
+            assertTrue(viewer.contains("[About MelvaVo] fits the screen"), viewer.output());
             assertTrue(viewer.await("DocumentLauncherApp returned status 0", 60_000), viewer.output());
             assertTrue(Files.exists(record), viewer.output());
             String recorded = new String(Files.readAllBytes(record), StandardCharsets.UTF_8);

@@ -43,7 +43,8 @@ import javax.swing.text.JTextComponent;
  * <li>{@code click:TEXT} presses the showing button with that text (the one nearest the list
  * selected last);
  * <li>{@code text:TEXT} types into the first editable text field of the newest dialog;
- * <li>{@code window:TEXT} waits for a showing window whose title holds the text;
+ * <li>{@code window:TEXT} waits for a showing window whose title holds the text, and tells whether
+ * it fits the screen;
  * {@code windows} prints the showing windows; {@code sleep:MS} waits;
  * <li>as other parts of the program would: {@code metric:MS} records a protocol-match time for
  * the current session's window, {@code audit:ACCESSION} audits a study view and
@@ -100,7 +101,9 @@ public final class ViewerDriver {
                 break;
             case "window":
                 Window titled = await(() -> findWindow(value), "window titled *" + value + "*");
-                System.out.println("DRIVER window " + titled.getClass().getName() + " [" + title(titled) + "]");
+                boolean fits = titled.getGraphicsConfiguration().getBounds().contains(titled.getBounds());
+                System.out.println("DRIVER window " + titled.getClass().getName() + " [" + title(titled) + "]"
+                        + (fits ? " fits the screen" : " runs off the screen: " + titled.getBounds()));
                 break;
             case "windows":
                 SwingUtilities.invokeAndWait(() -> {
