@@ -80,7 +80,9 @@ final class ReportViewerFrameExtender extends FrameExtender {
               }
             });
     reportViewerAction.putValue("disable icon", IconLoader.getIcon("reports-disabled.png"));
+    reportViewerAction.putValue(Action.NAME, WorklistMessages.getLocalizedString("ReportViewerFrameExtender.ViewReports.Button.Label"));
     reportExportAction = viewingFrame.registerAction("REPORT-EXPORT", new ExportReportHandler(viewingFrame, null));
+    reportExportAction.putValue(Action.NAME, WorklistMessages.getLocalizedString("ReportViewerFrameExtender.ExportReport.MenuItem.Label"));
     frameListener = event -> updateActionStates();
     this.viewingFrame.addListener(ViewChangeEvent.class, frameListener);
     this.layoutListener = createLayoutListener();

@@ -383,16 +383,22 @@ public final class LaunchViewer {
 
     /**
      * Waits until the window's button or menu item with this command is enabled, then clicks it on
-     * the event thread, as the user would (the window's buttons must lie on the screen).
+     * the event thread, as the user would (it must read a label, not its id, and the window's
+     * buttons must lie on the screen).
      */
     public static void perform(ViewingFrame frame, String command) throws Exception {
         AbstractButton button = button(frame, command);
         if (button == null) {
             throw new AssertionError("no button or menu item " + command + " in the window");
         }
+        Action action = button.getAction();
+        if (action != null && button.getText() != null && button.getText().equals(action.getValue(Action.ACTION_COMMAND_KEY))) {
+            throw new AssertionError(command + " is labelled with its raw id");
+        }
         waitFor(15_000, button::isEnabled, command + " to be enabled");
         onEventThread(() -> {
-            // Every button of the window (its toolbar's too) lies on the screen, where the user can click it.
+            // Every button of the window (its toolbar's too) lies on the screen, where the user can
+            // click it.
             List<AbstractButton> shown = new ArrayList<>();
             buttons((Component) frame, shown);
             for (AbstractButton each : shown) {

@@ -26,6 +26,7 @@ import Viewer.Util.ViewerLog;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
+import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.tools.lib.concurrent.eventbus.EventBus;
 import com.syrobex.viewer.plugins.Plugin;
@@ -342,7 +343,11 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
 
     @Override
     public Action createAction(String command, ActionListener handler) {
-        Action action = new AbstractAction(command) {
+        // The descriptor the session registered for the command gives the action its label, icon,
+        // description and mnemonic.
+        ActionDescriptor descriptor = mSession.getActionRegistry().getDescriptor(command);
+        Action action = new AbstractAction(descriptor == null ? command : descriptor.getLabel(),
+                descriptor == null ? null : descriptor.getIcon()) {
             private static final long serialVersionUID = 1L;
 
             @Override
@@ -351,6 +356,12 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
             }
         };
         action.putValue(Action.ACTION_COMMAND_KEY, command);
+        if (descriptor != null) {
+            action.putValue(Action.SHORT_DESCRIPTION, descriptor.getDescription());
+            if (descriptor.getMnemonic() != 0) {
+                action.putValue(Action.MNEMONIC_KEY, descriptor.getMnemonic());
+            }
+        }
         registerAction(command, action);
         return action;
     }
