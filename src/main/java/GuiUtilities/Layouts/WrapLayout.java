@@ -6,6 +6,8 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Insets;
 
+import javax.swing.SwingUtilities;
+
 /**
  * A flow layout that asks for the height of all the rows it wraps its components into at the width
  * its container (or the nearest sized container above it) has, so that a container at the top of
@@ -13,6 +15,8 @@ import java.awt.Insets;
  */
 public class WrapLayout extends FlowLayout {
     private static final long serialVersionUID = 1L;
+
+    private int requestedWidth = -1;
 
     public WrapLayout(int align, int hgap, int vgap) {
         super(align, hgap, vgap);
@@ -50,6 +54,18 @@ public class WrapLayout extends FlowLayout {
             height += rowHeight;
             return new Dimension(width + insets.left + insets.right + 2 * getHgap(),
                 height + insets.top + insets.bottom + 2 * getVgap());
+        }
+    }
+
+    /** Lays out the rows; where the container's new width needs another height, it asks for it. */
+    @Override
+    public void layoutContainer(Container target) {
+        super.layoutContainer(target);
+        if (preferredLayoutSize(target).height != target.getHeight() && target.getWidth() != requestedWidth) {
+            // Once this layout pass is over, the container's parents lay it out at its new height
+            // (asked once per width, in case they cannot give it).
+            requestedWidth = target.getWidth();
+            SwingUtilities.invokeLater(target::revalidate);
         }
     }
 }
