@@ -14,6 +14,7 @@ import com.syrobex.worklist.workflow.WorklistLoadType;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Rectangle;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,6 +39,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JMenu;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.MenuElement;
 
 import standin.archive.ArchiveServer;
@@ -338,15 +340,30 @@ public final class LaunchViewer {
 
     /**
      * Waits until the window's button or menu item with this command is enabled, then clicks it on
-     * the event thread, as the user would.
+     * the event thread, as the user would (it must read a label, not its id, and the window's
+     * buttons must lie on the screen).
      */
     public static void perform(ViewingFrame frame, String command) throws Exception {
         AbstractButton button = button(frame, command);
         if (button == null) {
             throw new AssertionError("no button or menu item " + command + " in the window");
         }
+        Action action = button.getAction();
+        if (action != null && button.getText() != null && button.getText().equals(action.getValue(Action.ACTION_COMMAND_KEY))) {
+            throw new AssertionError(command + " is labelled with its raw id");
+        }
         waitFor(15_000, button::isEnabled, command + " to be enabled");
         onEventThread(() -> {
+            // Every button of the window (its toolbar's too) lies on the screen, where the user can
+            // click it.
+            List<AbstractButton> shown = new ArrayList<>();
+            buttons((Component) frame, shown);
+            for (AbstractButton each : shown) {
+                if (!(each instanceof JMenuItem) && each.isShowing() && !each.getGraphicsConfiguration().getBounds()
+                        .contains(new Rectangle(each.getLocationOnScreen(), each.getSize()))) {
+                    throw new AssertionError(each.getActionCommand() + " lies off the screen");
+                }
+            }
             button.doClick(0);
             return null;
         });

@@ -3,6 +3,7 @@ package Viewer.Gui.Mainframe;
 import GuiUtilities.Event.EventDispatcher;
 import GuiUtilities.Event.EventListener;
 import GuiUtilities.Event.RebroadcastDispatcher;
+import GuiUtilities.Layouts.WrapLayout;
 
 import MelvaVo.DicomManager;
 import MelvaVo.FrameMenu;
@@ -25,12 +26,14 @@ import Viewer.Util.ViewerLog;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
+import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.tools.lib.concurrent.eventbus.EventBus;
 import com.syrobex.viewer.plugins.Plugin;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.FlowLayout;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
@@ -340,7 +343,11 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
 
     @Override
     public Action createAction(String command, ActionListener handler) {
-        Action action = new AbstractAction(command) {
+        // The descriptor the session registered for the command gives the action its label, icon,
+        // description and mnemonic.
+        ActionDescriptor descriptor = mSession.getActionRegistry().getDescriptor(command);
+        Action action = new AbstractAction(descriptor == null ? command : descriptor.getLabel(),
+                descriptor == null ? null : descriptor.getIcon()) {
             private static final long serialVersionUID = 1L;
 
             @Override
@@ -349,6 +356,12 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
             }
         };
         action.putValue(Action.ACTION_COMMAND_KEY, command);
+        if (descriptor != null) {
+            action.putValue(Action.SHORT_DESCRIPTION, descriptor.getDescription());
+            if (descriptor.getMnemonic() != 0) {
+                action.putValue(Action.MNEMONIC_KEY, descriptor.getMnemonic());
+            }
+        }
         registerAction(command, action);
         return action;
     }
@@ -408,6 +421,8 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
         releaseToolbars();
         JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
+        // The buttons wrap onto more rows where one row is wider than the window.
+        toolBar.setLayout(new WrapLayout(FlowLayout.LEADING, 0, 0));
         for (FrameExtender.ToolBarCategory category : FrameExtender.ToolBarCategory.values()) {
             for (FrameExtender extender : extenders) {
                 extender.extendToolBar(category, toolBar);
