@@ -34,7 +34,7 @@ public final class GlobalActions {
     }
 
     /** "USER-PREFERENCES" gives "User preferences". */
-    static String labelOf(String command) {
+    public static String labelOf(String command) {
         String words = command.replace('-', ' ').replace('_', ' ').toLowerCase();
         return Character.toUpperCase(words.charAt(0)) + words.substring(1);
     }

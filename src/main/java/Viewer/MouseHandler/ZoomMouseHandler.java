@@ -1,5 +1,7 @@
 package Viewer.MouseHandler;
 
+import MelvaVo.ZoomChangeEvent;
+
 import Viewer.Gui.ViewingArea.ImageView;
 
 /**
@@ -18,7 +20,11 @@ public final class ZoomMouseHandler {
         if (view == null || view.getSliceState() == null) {
             return;
         }
-        double zoom = view.getZoomModel().getZoom() * factor;
-        view.setZoom(Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom)));
+        double previous = view.getZoomModel().getZoom();
+        view.setZoom(Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, previous * factor)));
+        // Told like any zoom command, so that linked views follow.
+        if (view.getArea() != null && view.getArea().getFrame() != null) {
+            view.getArea().getFrame().fireEvent(new ZoomChangeEvent(view, previous));
+        }
     }
 }

@@ -17,11 +17,14 @@ import Viewer.Util.ValueProvider;
 
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.rendering.DisplayParameters;
+import com.syrobex.viewer.synchronizedtool.SynchronizedToolFeature;
 import com.syrobex.worklist.integration.OrderId;
 
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +57,27 @@ public class ImageView extends JComponent {
         setOpaque(true);
         setBackground(Color.BLACK);
         addMouseWheelListener(e -> scroll(e.getWheelRotation()));
+        setInheritsPopupMenu(true);
+        addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                select(e.isControlDown());
+            }
+        });
+    }
+
+    /**
+     * A click makes this view the active one; with Ctrl its pane also joins or leaves the window's
+     * multiple selection, whose views the linked tools act on together.
+     */
+    private void select(boolean toggle) {
+        if (display == null || getArea() == null) {
+            return;
+        }
+        pane.activate(true, index);
+        if (toggle && getArea().getFrame() != null) {
+            SynchronizedToolFeature.getLinkedModeController(getArea().getFrame()).toggleMultipleSelection(pane);
+        }
     }
 
     /** Scrolls the pane by the slices: this view becomes the active one and the area's navigator moves it. */
@@ -232,6 +256,17 @@ public class ImageView extends JComponent {
             g.dispose();
         }
         renderValid = true;
+    }
+
+    @Override
+    protected void paintBorder(Graphics graphics) {
+        super.paintBorder(graphics);
+        // A view of the multiple selection is outlined.
+        if (getArea() != null && getArea().getFrame() != null
+                && SynchronizedToolFeature.getLinkedModeController(getArea().getFrame()).isPartOfMultipleSelection(pane)) {
+            graphics.setColor(Color.YELLOW);
+            graphics.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
+        }
     }
 
     private void paintImage(Graphics2D g, int width, int height) {

@@ -47,6 +47,8 @@ public class ViewPane extends JPanel {
         this.index = index;
         this.context = context;
         setOpaque(true);
+        // The viewing area's right-click menu opens over its panes.
+        setInheritsPopupMenu(true);
         refreshLayout();
     }
 

@@ -6,23 +6,32 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static testsupport.window.RunningViewer.shownPanes;
 
 import MelvaVo.ChangeLayoutHandler;
-import MelvaVo.LinkedModeController;
+import MelvaVo.DropdownToolBarItem;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewPane;
 import Viewer.Layout.Grid;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.List;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 
 import org.junit.jupiter.api.Test;
 
 import testsupport.window.RunningViewer;
 
 /**
- * J45: with two views of a study selected together and "zoom all related images" / "invert all
- * images" chosen, the window's ZOOM-100 and INVERT commands on the active view are replayed on the
- * other selected view (SynchronizedToolFeature's zoom and invert extenders).
+ * J45: with two views of a study selected together (Ctrl+click) and "zoom all related images" /
+ * "invert all images" chosen (right-click menu, invert mode drop-down), the right-click menu's Zoom
+ * in and Invert on the active view are replayed on the other selected view
+ * (SynchronizedToolFeature's zoom and invert extenders).
  */
 class SynchronizedToolFeatureTest {
 
@@ -42,46 +51,65 @@ class SynchronizedToolFeatureTest {
         ViewPane other = panes.get(0) == active ? panes.get(1) : panes.get(0);
 
         RunningViewer.onEventThread(() -> {
-            // Both views start zoomed in; the selection links them.
+            // Both views start zoomed in; Ctrl+clicks on the two views select them together.
             for (ViewPane pane : panes) {
                 pane.getImageView(0).setZoom(3.0);
             }
-            LinkedModeController selection = SynchronizedToolFeature.getLinkedModeController(frame);
-            selection.toggleMultipleSelection(active);
-            selection.toggleMultipleSelection(other);
-            for (SynchronizedToolExtender<?> extender
-                    : SynchronizedToolFeature.getSynchronizedToolController(frame).getSynchronizedToolExtenders()) {
-                if (extender instanceof SynchronizedZoomExtender || extender instanceof InvertSynchronizedExtender) {
-                    extender.getLinkedAction().actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, ""));
-                }
-            }
-            command(frame, "ZOOM-100");
-            command(frame, "INVERT");
+            ctrlClick(other);
+            ctrlClick(active);
+            // The linked modes, from the right-click menu and the invert mode drop-down; then the
+            // right-click menu's Zoom in and Invert on the active view.
+            item(frame.getPopupMenu(), "Zoom All Related Images").doClick(0);
+            item(invertModes(frame.getContentPane()), "Invert All Images").doClick(0);
+            item(frame.getPopupMenu(), "Zoom in").doClick(0);
+            item(frame.getPopupMenu(), "Invert").doClick(0);
             return null;
         });
 
-        assertEquals(1.0, zoom(active), "the active view zoomed to 100%");
-        assertEquals(1.0, zoom(other), "the linked view follows the zoom");
+        assertEquals(3.75, zoom(active), 1e-9, "the active view zoomed in");
+        assertEquals(3.75, zoom(other), 1e-9, "the linked view follows the zoom");
         assertTrue(inverted(active), "the active view inverted");
         assertTrue(inverted(other), "the linked view follows the invert");
 
         // Single mode again: the other view keeps its own display.
         RunningViewer.onEventThread(() -> {
-            for (SynchronizedToolExtender<?> extender
-                    : SynchronizedToolFeature.getSynchronizedToolController(frame).getSynchronizedToolExtenders()) {
-                if (extender instanceof InvertSynchronizedExtender) {
-                    extender.getSingleAction().actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, ""));
-                }
-            }
-            command(frame, "INVERT");
+            item(invertModes(frame.getContentPane()), "Invert Selected Image").doClick(0);
+            item(frame.getPopupMenu(), "Invert").doClick(0);
             return null;
         });
         assertFalse(inverted(active));
         assertTrue(inverted(other), "not linked any more");
     }
 
-    private static void command(ViewingFrame frame, String command) {
-        frame.getAction(command).actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, command));
+    /** A press with Ctrl held on the view's first image. */
+    private static void ctrlClick(ViewPane pane) {
+        ImageView view = pane.getImageView(0);
+        view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                InputEvent.CTRL_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+    }
+
+    private static JMenuItem item(JPopupMenu menu, String text) {
+        for (Component child : menu.getComponents()) {
+            if (child instanceof JMenuItem && text.equals(((JMenuItem) child).getText())) {
+                return (JMenuItem) child;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    /** The menu of the toolbar's invert synchronization mode drop-down. */
+    private static JPopupMenu invertModes(Container container) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof DropdownToolBarItem
+                    && "Invert Synchronization Mode".equals(((DropdownToolBarItem) child).getMenu().getLabel())) {
+                return ((DropdownToolBarItem) child).getMenu();
+            }
+            JPopupMenu found = child instanceof Container ? invertModes((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static double zoom(ViewPane pane) throws Exception {
