@@ -5,9 +5,11 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.util.Locale;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.syrobex.lib.logging.DebugUtilities;
+import com.syrobex.lib.webbrowser.WebLauncherDesktop;
 
 /**
  * Opens a URL (a web page or a local file) with the desktop's default program.
@@ -33,7 +35,8 @@ public class UrlLauncher {
     }
 
     /**
-     * Opens the URL through the desktop, or the platform's opener command where the desktop
+     * Opens the URL with the desktop browser command that {@value WebLauncherDesktop#COMMAND_PROPERTY}
+     * names when set, else through the desktop, or the platform's opener command where the desktop
      * cannot browse.
      *
      * @throws IOException if the URL is not valid or nothing could open it
@@ -41,22 +44,16 @@ public class UrlLauncher {
     public void launch() throws IOException {
         DebugUtilities.printTrace("Opening " + name + " (" + (newWindow ? "new window" : "same window") + "): " + url);
         try {
-            if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+            if (System.getProperty(WebLauncherDesktop.COMMAND_PROPERTY) == null && Desktop.isDesktopSupported()
+                    && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
                 Desktop.getDesktop().browse(new URL(url).toURI());
                 return;
             }
         } catch (MalformedURLException | URISyntaxException e) {
             throw new IOException("Not a valid URL: " + url, e);
         }
-        String os = System.getProperty("os.name", "").toLowerCase(Locale.ROOT);
-        String[] command;
-        if (os.startsWith("windows")) {
-            command = new String[] { "rundll32", "url.dll,FileProtocolHandler", url };
-        } else if (os.startsWith("mac")) {
-            command = new String[] { "open", url };
-        } else {
-            command = new String[] { "xdg-open", url };
-        }
+        List<String> command = new ArrayList<>(WebLauncherDesktop.browserCommand());
+        command.add(url);
         new ProcessBuilder(command).redirectOutput(ProcessBuilder.Redirect.DISCARD)
                 .redirectError(ProcessBuilder.Redirect.DISCARD).start();
     }

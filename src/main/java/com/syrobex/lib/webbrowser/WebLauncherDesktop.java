@@ -74,7 +74,8 @@ public class WebLauncherDesktop implements WebLauncher {
         }
     }
 
-    static List<String> browserCommand() {
+    /** The browser command's words, without the address. */
+    public static List<String> browserCommand() {
         String configured = System.getProperty(COMMAND_PROPERTY);
         if (configured != null && !configured.trim().isEmpty()) {
             return Arrays.asList(configured.trim().split("\\s+"));
