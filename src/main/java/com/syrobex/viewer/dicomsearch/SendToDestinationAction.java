@@ -21,6 +21,7 @@ import com.syrobex.viewer.dicomstorage.StoreScu;
 import com.syrobex.viewer.dicomstorage.StoredSeries;
 import com.syrobex.viewer.dicomstorage.database.OutgoingSeries;
 import com.syrobex.viewer.taskmanagement.OutgoingSeriesLibrary;
+import com.syrobex.viewer.taskmanagement.ViewerTaskManager;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -38,7 +39,7 @@ import javax.swing.AbstractAction;
  * Sends the series selected in the DICOM search window to one destination (C-STORE), while a
  * progress dialog shows. Series kept in the local store are sent from there; others are first
  * downloaded from their archive into a temporary folder. Each series is listed as outgoing with
- * its state.
+ * its state, and the task window shows the sending.
  */
 class SendToDestinationAction extends AbstractAction {
     private static final long serialVersionUID = 1L;
@@ -63,6 +64,9 @@ class SendToDestinationAction extends AbstractAction {
         final TaskController.Settable<TaggedValue<Void, Void>> controller = new TaskController.Settable<>();
         controller.addListener(new DialogHidingCallListener(dialog));
         dialog.setVisible(true);
+        if (ViewerTaskManager.isInitialized()) {
+            ViewerTaskManager.show();
+        }
         Thread sender = new Thread(() -> {
             try {
                 send(extender.getSession(), rows, destination, ProgressMeter.NULL_PROGRESS_METER);

@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Follows the studies the local DICOM store receives: each study gets a receive task in the task
- * window, kept up to date by its {@link IncomingStudyTracker} as its series arrive.
+ * window, kept up to date by its {@link IncomingStudyTracker} as its series arrive. The window shows
+ * when a study starts to arrive.
  */
 class IncomingQueueTracker {
 
@@ -40,6 +41,7 @@ class IncomingQueueTracker {
             study = new IncomingStudyTracker(studyUid, tracker, null, series.getSourceAeTitle(), series.getPatientName(),
                     series.getStudyDate());
             studies.put(studyUid, study);
+            ViewerTaskManager.show();
         }
         for (File file : series.getFiles()) {
             String sopInstanceUid = file.getName().replaceAll("\\.dcm$", "");

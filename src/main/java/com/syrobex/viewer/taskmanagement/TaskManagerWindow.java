@@ -1,12 +1,14 @@
 package com.syrobex.viewer.taskmanagement;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 
 import javax.swing.JFrame;
 
 /**
  * The window of the task manager: it shows the list of DICOM transfers of its task queue (the
- * task list panel adds itself to its content pane).
+ * task list panel adds itself to its content pane after the window is packed, so the window's own
+ * preferred size is its first size).
  */
 public class TaskManagerWindow extends JFrame {
     private final TaskQueue taskQueue;
@@ -15,6 +17,7 @@ public class TaskManagerWindow extends JFrame {
         super("Task Manager");
         this.taskQueue = taskQueue;
         getContentPane().setLayout(new BorderLayout());
+        setPreferredSize(new Dimension(760, 260));
     }
 
     public TaskQueue getTaskQueue() {

@@ -19,7 +19,7 @@ import testsupport.window.RunningViewer;
 
 /**
  * A DICOM node (dcmtk's storescu) sends a study to the local store of the started program: the
- * task manager made at start shows a receive task for it in its window.
+ * task manager made at start shows its window, with a receive task for it.
  */
 class ViewerTaskManagerIncomingTest {
 
@@ -61,6 +61,7 @@ class ViewerTaskManagerIncomingTest {
         assertEquals("1.2.826.0.1.77.1", task[0].getTask().getKey());
         assertTrue(task[0].getDescription().startsWith("SENT, SAM"), task[0].getDescription());
         assertEquals(ProgressState.IN_PROGRESS, task[0].getProgressState());
+        assertTrue(RunningViewer.onEventThread(() -> ViewerTaskManager.getWindow().isShowing()), "the task window shows");
     }
 
     private static void run(String... command) throws IOException, InterruptedException {
