@@ -540,13 +540,17 @@ public class ViewingLayout {
         mViewingGrid.clear();
     }
 
-    /** Closes the layout when its frame goes: the layout and its load are reset. */
+    /**
+     * Closes the layout when its frame goes: the load is reset first, while the views still show
+     * the order (its listeners, e.g. the auto-save of presentation states, read them), then the
+     * layout.
+     */
     public void close() {
         if (mFrame.getSession() != null) {
             mFrame.getSession().getDatasetLoaderManager().removeLoadListener(mStepsLoadListener);
         }
+        getContext().resetLoad();
         mLayoutManager.reset();
         clear();
-        getContext().resetLoad();
     }
 }

@@ -12,12 +12,13 @@ import Viewer.Handler.ShutterHandler;
 import Viewer.Handler.SupportHandler;
 import Viewer.Handler.ZoomHandler;
 
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The commands every main window has: exit, help, support, and on viewing windows invert,
- * shutter and zoom. Each window gets its own handlers, registered as the window's actions under
+ * The commands every main window has: exit, help, support, close all (of the session's viewing
+ * windows), and on viewing windows invert, shutter and zoom. Each window gets its own handlers, registered as the window's actions under
  * their commands, for its menus and toolbars.
  */
 public class MainframeFeature extends BaseFeature {
@@ -44,6 +45,17 @@ public class MainframeFeature extends BaseFeature {
             register(frame, new GUIExitHandler(), ProductInfo.EXIT_COMMAND);
             register(frame, new HelpHandler(frame), ProductInfo.USER_GUIDE_COMMAND, "QUICK_REF", ProductInfo.ONLINE_HELP_COMMAND);
             register(frame, new SupportHandler(frame), ProductInfo.OBTAIN_PRODUCT_COMMAND, "SERVICE-AND-SUPPORT-CONTACT-INFO");
+            register(frame, new ActionHandlerBase() {
+                @Override
+                public void executeAction(ActionEvent event) {
+                    // Each viewing window closes as its own close would, after its closing checks.
+                    for (ViewingFrame viewingFrame : new ArrayList<>(frame.getSession().getMainframes())) {
+                        if (viewingFrame.getFrameType().isViewingFrame()) {
+                            viewingFrame.confirmClose(viewingFrame::close, () -> { });
+                        }
+                    }
+                }
+            }, ProductInfo.CLOSE_ALL_COMMAND);
             if (frame.getFrameType().isViewingFrame()) {
                 register(frame, new InvertHandler(frame), ProductInfo.INVERT_COMMAND);
                 // The shutter handler makes its own action when it is built.

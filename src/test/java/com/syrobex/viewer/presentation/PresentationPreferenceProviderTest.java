@@ -27,8 +27,9 @@ import testsupport.window.RunningViewer;
 /**
  * J43: the "Presentation States" page of the user preferences dialog (PresentationPreferenceProvider,
  * given by the presentation feature) stores the auto-save choice where the session's presentation
- * state reads it; with it on, a window that is reset saves its changed display as a presentation
- * state to the archive stand-in, and saves nothing when the display was left as shown.
+ * state reads it; with it on, a window that is reset saves nothing when the display was left as
+ * shown, and File > Close all closes the windows and saves a changed display as a presentation
+ * state to the archive stand-in.
  */
 class PresentationPreferenceProviderTest {
 
@@ -49,13 +50,14 @@ class PresentationPreferenceProviderTest {
             ViewingFrame unchanged = viewer.openOrder("P1001", "A1001");
             reset(unchanged);
 
-            // Inverted: saved when the window is reset.
+            // Inverted: saved when File > Close all closes the window.
             ViewingFrame changed = viewer.openOrder("P1001", "A1001");
             RunningViewer.onEventThread(() -> {
                 changed.getAction("INVERT").actionPerformed(new ActionEvent(changed, ActionEvent.ACTION_PERFORMED, "INVERT"));
+                changed.getAction("CLOSE-ALL").actionPerformed(new ActionEvent(changed, ActionEvent.ACTION_PERFORMED, "CLOSE-ALL"));
                 return null;
             });
-            reset(changed);
+            RunningViewer.waitFor(() -> !changed.isDisplayable(), "the window closed by Close all");
             RunningViewer.waitFor(() -> lines(stored).size() > before, "the changed display saved to the archive");
             Thread.sleep(500);
             assertEquals(before + 1, lines(stored).size(), "only the changed display is saved: " + lines(stored));
