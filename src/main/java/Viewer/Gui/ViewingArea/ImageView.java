@@ -8,6 +8,7 @@ import Viewer.Imaging.SliceDisplay.ImageNavigator;
 import Viewer.Imaging.SliceDisplay.ImageSliceState;
 import Viewer.Imaging.SliceDisplay.Overlay;
 import Viewer.Imaging.SliceDisplay.OverlayType;
+import Viewer.Imaging.SliceDisplay.RenderableOverlay;
 import Viewer.Imaging.SliceDisplay.SliceDisplayImage;
 import Viewer.Imaging.SliceDisplay.SliceDisplayState;
 import Viewer.Imaging.SliceDisplay.SliceLocation;
@@ -31,8 +32,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.swing.JComponent;
 
 /**
- * One image slot of a pane: it draws the slice its display renders, and gives the tools the
- * image, slice state, display parameters and markup of that slot.
+ * One image slot of a pane: it draws the slice its display renders with the overlays features add
+ * over it, and gives the tools the image, slice state, display parameters and markup of that slot.
  */
 public class ImageView extends JComponent {
 
@@ -240,6 +241,12 @@ public class ImageView extends JComponent {
         SliceDisplayImage current = display;
         if (current != null) {
             current.paint(g, width, height);
+            // What the features add over the image (CAD marks, annotations, ...) is drawn on top.
+            for (Object extension : new ArrayList<>(viewExtensions)) {
+                if (extension instanceof RenderableOverlay) {
+                    ((RenderableOverlay) extension).render(g, width, height);
+                }
+            }
         }
     }
 

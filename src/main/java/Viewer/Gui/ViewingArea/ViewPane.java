@@ -240,6 +240,7 @@ public class ViewPane extends JPanel {
                 if (display != null && (shown == null || shown.getImage() != display.getImageDataset())) {
                     view.setDisplay(new DatasetSliceImage(display, new SlicePosition(view.getIndex()), false));
                 }
+                view.setDisplayItem(display == null ? null : view.getDisplayedSlice());
             }
         }
         rebuildComponents();
