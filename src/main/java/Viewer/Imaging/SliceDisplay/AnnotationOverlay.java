@@ -51,11 +51,7 @@ public class AnnotationOverlay extends RenderableOverlay {
             topLeft.add(header.getPatientName());
             topLeft.add(header.getPatientId());
             topLeft.add(header.getElementValueString(id, STUDY_DATE, null));
-            List<String> topRight = new ArrayList<>();
-            topRight.add(dataset.getDescription());
-            if (slice.getOverlay() != null) {
-                topRight.add(mammographyView.getAnnotationText(slice.getOverlay(), dataset, id, dataset, id));
-            }
+            List<String> topRight = topRight(slice);
             int y = metrics.getAscent() + MARGIN;
             for (int i = 0; i < Math.max(topLeft.size(), topRight.size()); i++) {
                 drawLeft(g, i < topLeft.size() ? topLeft.get(i) : null, y);
@@ -64,7 +60,7 @@ public class AnnotationOverlay extends RenderableOverlay {
             }
             drawLeft(g, "Im: " + (id.getSeriesHeaderIndex() + 1) + "/" + dataset.getImageCount(), viewHeight - metrics.getDescent() - MARGIN);
             // Patient orientation names the directions of the rows and of the columns, e.g. "A\R".
-            String[] orientation = String.valueOf(header.getElementValueString(id, PATIENT_ORIENTATION, "")).split("\\\\");
+            String[] orientation = orientationOf(header.getElementValue(id.getSeriesHeaderIndex(), PATIENT_ORIENTATION));
             if (orientation.length == 2 && !orientation[0].trim().isEmpty() && !orientation[1].trim().isEmpty()) {
                 String row = orientation[0].trim();
                 String column = orientation[1].trim();
@@ -77,6 +73,26 @@ public class AnnotationOverlay extends RenderableOverlay {
         } finally {
             g.dispose();
         }
+    }
+
+    /** The lines top right: the series description and the view label of a mammogram. */
+    List<String> topRight(DisplayedSlice slice) {
+        List<String> lines = new ArrayList<>();
+        lines.add(slice.getDataset().getDescription());
+        if (slice.getOverlay() != null) {
+            lines.add(mammographyView.getAnnotationText(slice.getOverlay(), slice.getDataset(), slice.getImageId(),
+                    slice.getDataset(), slice.getImageId()));
+        }
+        return lines;
+    }
+
+    /** The two values of the patient orientation, as a multi-valued element or as its text. */
+    private static String[] orientationOf(Object value) {
+        if (value instanceof Object[]) {
+            Object[] values = (Object[]) value;
+            return values.length == 2 ? new String[] {String.valueOf(values[0]), String.valueOf(values[1])} : new String[0];
+        }
+        return value == null ? new String[0] : value.toString().split("\\\\");
     }
 
     /** The direction opposite the one named, letter by letter: "FL" gives "HR". */

@@ -5,43 +5,45 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.StudyInfo.Study;
 
 import com.syrobex.viewer.layout.protocol.RealizedStepUtils;
 
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import testsupport.mammo.MammoStudies;
-import testsupport.mammo.MammoStudies.Image;
 import testsupport.window.RunningViewer;
 
 /**
- * J38: a mammogram with the left CC taken twice, opened from the archive: the view label of each
- * left CC tells its place among the repeats, by study order, the single right CC gets none, and the
- * next repeat of a view is the one acquired after it (else the first one).
+ * J38: the shipped mammogram M2001 (R CC, L CC, R MLO, L MLO, and the left CC taken again later),
+ * opened from the archive: the annotations the window draws over its view label the first left CC
+ * "LCC : 1/2"; the label of each left CC tells its place among the repeats, by study order, the
+ * single right CC gets none, and the next repeat of a view is the one acquired after it (else the
+ * first one).
  */
 class MammographyViewAnnotationTest {
-
-    @TempDir
-    Path folder;
 
     @Test
     void repeatedViewsAreLabelledAndNavigatedByAcquisitionTime() throws Exception {
         RunningViewer viewer = RunningViewer.get();
-        MammoStudies.store(viewer.getSession(), folder, "P3801", "A3801", Arrays.asList(Image.mg("L", "CC", "091000"),
-                Image.mg("R", "CC", "091100"), Image.mg("L", "CC", "092000")));
-        ViewingFrame frame = viewer.openOrder("P3801", "A3801");
+        ViewingFrame frame = viewer.openOrder("P2001", "M2001");
         Study study = RunningViewer.onEventThread(() -> frame.getSeriesTracker().getSeriesByStudy().keySet().iterator().next());
-        RunningViewer.waitFor(() -> RealizedStepUtils.getDatasets(study).size() == 3, "the three images of A3801");
-        ImageDataset firstLcc = dataset(study, 1);
-        ImageDataset rcc = dataset(study, 2);
-        ImageDataset secondLcc = dataset(study, 3);
+        RunningViewer.waitFor(() -> RealizedStepUtils.getDatasets(study).size() == 5, "the five images of M2001");
+        ImageDataset rcc = dataset(study, 1);
+        ImageDataset firstLcc = dataset(study, 2);
+        ImageDataset secondLcc = dataset(study, 5);
+
+        List<String> shown = RunningViewer.onEventThread(() -> {
+            ImageView view = frame.getViewingArea().getCurrentEvent().getImageView();
+            AnnotationOverlay overlay = (AnnotationOverlay) view.getViewExtensions().stream()
+                    .filter(extension -> extension instanceof AnnotationOverlay).findFirst().get();
+            return overlay.topRight((DisplayedSlice) view.getDisplayItem());
+        });
+        assertEquals(Arrays.asList("MG 2 L CC", "LCC : 1/2"), shown);
 
         MammographyViewAnnotation annotation = new MammographyViewAnnotation("view");
         assertEquals("LCC : 1/2", annotation.getAnnotationText(null, firstLcc, null, firstLcc, null));
