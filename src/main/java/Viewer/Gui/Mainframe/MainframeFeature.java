@@ -8,6 +8,7 @@ import Viewer.Handler.ActionHandlerBase;
 import Viewer.Handler.GUIExitHandler;
 import Viewer.Handler.HelpHandler;
 import Viewer.Handler.InvertHandler;
+import Viewer.Handler.LinkedStackingHandler;
 import Viewer.Handler.ShutterHandler;
 import Viewer.Handler.SupportHandler;
 import Viewer.Handler.ZoomHandler;
@@ -16,10 +17,15 @@ import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Action;
+import javax.swing.JToggleButton;
+import javax.swing.JToolBar;
+
 /**
  * The commands every main window has: exit, help, support, close all (of the session's viewing
- * windows), and on viewing windows invert, shutter and zoom. Each window gets its own handlers, registered as the window's actions under
- * their commands, for its menus and toolbars.
+ * windows), and on viewing windows invert, shutter, zoom, view linking and linked stacking (toolbar
+ * toggles). Each window gets its own handlers, registered as the window's actions under their
+ * commands, for its menus and toolbars.
  */
 public class MainframeFeature extends BaseFeature {
 
@@ -39,6 +45,7 @@ public class MainframeFeature extends BaseFeature {
     static final class MainframeExtender extends FrameExtender {
 
         private final List<ActionHandlerBase> handlers = new ArrayList<>();
+        private final List<Action> linkActions = new ArrayList<>();
 
         MainframeExtender(MainframeWindow frame) {
             super(frame.getSession());
@@ -63,7 +70,27 @@ public class MainframeFeature extends BaseFeature {
                 register(frame, new ZoomHandler(frame), ProductInfo.ZOOM_COMMAND, ProductInfo.ZOOM_PRESETS_COMMAND,
                         ProductInfo.ZOOM_100_COMMAND, ProductInfo.ZOOM_TRUE_SIZE_COMMAND, ProductInfo.ZOOM_SAME_SIZE_COMMAND,
                         ProductInfo.ZOOM_IN_COMMAND, ProductInfo.ZOOM_OUT_COMMAND);
+                if (frame instanceof ViewingFrame) {
+                    register(frame, new LinkedStackingHandler((ViewingFrame) frame), LinkedStackingHandler.COMMANDS);
+                    for (String command : LinkedStackingHandler.COMMANDS) {
+                        linkActions.add(frame.getAction(command));
+                    }
+                }
             }
+        }
+
+        /** The link toggles go beside the pan button. */
+        @Override
+        public boolean extendToolBar(ToolBarCategory category, JToolBar toolBar) {
+            if (category != ToolBarCategory.PAN_BUTTON || linkActions.isEmpty()) {
+                return false;
+            }
+            for (Action action : linkActions) {
+                action.putValue(Action.NAME, LinkedStackingHandler.labelOf((String) action.getValue(Action.ACTION_COMMAND_KEY)));
+                action.putValue(Action.SELECTED_KEY, Boolean.FALSE);
+                toolBar.add(new JToggleButton(action));
+            }
+            return true;
         }
 
         private void register(MainframeWindow frame, ActionHandlerBase handler, String... commands) {

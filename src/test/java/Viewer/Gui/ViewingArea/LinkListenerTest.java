@@ -1,10 +1,16 @@
 package Viewer.Gui.ViewingArea;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.Grid;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JToggleButton;
 
 import org.junit.jupiter.api.Test;
 
@@ -12,7 +18,8 @@ import testsupport.window.RunningViewer;
 
 /**
  * View linking in the started program: with an order's two series side by side and the second
- * selected, turning on view linking makes the first series view follow the selected one's zoom.
+ * selected, the window's "Link views" toolbar toggle makes the first series view follow the
+ * selected one's zoom, and a second press unlinks them.
  */
 class LinkListenerTest {
 
@@ -42,12 +49,28 @@ class LinkListenerTest {
             active.getImageView().setZoom(2.5);
             other.getImageView().setZoom(1.0);
 
-            frame.getLinkSettings().setViewLinked(true);
+            JToggleButton link = linkViewsButton(frame.getContentPane());
+            link.doClick();
 
+            assertTrue(link.isSelected());
             assertTrue(other.isLinked());
             assertEquals(2.5, other.getImageView().getZoomModel().getZoom(), 1e-9);
-            frame.getLinkSettings().setViewLinked(false);
+            link.doClick();
+            assertFalse(frame.getLinkSettings().isViewLinked());
             return null;
         });
+    }
+
+    private static JToggleButton linkViewsButton(Container container) {
+        for (Component component : container.getComponents()) {
+            if (component instanceof JToggleButton && "Link views".equals(((JToggleButton) component).getText())) {
+                return (JToggleButton) component;
+            }
+            JToggleButton found = component instanceof Container ? linkViewsButton((Container) component) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
