@@ -1,5 +1,7 @@
 package Viewer.Handler;
 
+import GuiUtilities.Event.EventQueueUtilities;
+
 import Viewer.Gui.Mainframe.DatasetListener;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -19,8 +21,12 @@ public class DatasetChangeHandler extends DatasetListener {
     @Override
     public void datasetAdded(ImageDataset dataset) {
         super.datasetAdded(dataset);
-        frame.getViewingLayout().getViewingGrid().datasetAdded(dataset);
-        frame.refreshViewingArea();
+        // The loader thread that makes the dataset holds the study registry, which the views read
+        // as they change: the views take the dataset on the event thread.
+        EventQueueUtilities.invokeNowOrLater(() -> {
+            frame.getViewingLayout().getViewingGrid().datasetAdded(dataset);
+            frame.refreshViewingArea();
+        });
     }
 
     @Override
