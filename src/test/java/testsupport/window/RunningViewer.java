@@ -55,13 +55,6 @@ public final class RunningViewer {
             Path root = Files.createTempDirectory("running-viewer");
             Path data = Files.createDirectories(root.resolve("archive"));
             ShippedArchive.copyAll(data);
-            // ann also reads from the worklist, so the windows get the worklist's parts.
-            Path users = data.resolve("users.properties");
-            Files.write(users, new String(Files.readAllBytes(users), StandardCharsets.UTF_8)
-                    .replace("ann.privileges=", "ann.privileges=REPORTING_WORKLIST,").getBytes(StandardCharsets.UTF_8));
-            // ann also reads mammograms, so the mammography features (sequence layouts, CAD) start for her.
-            Files.write(users, new String(Files.readAllBytes(users), StandardCharsets.UTF_8)
-                    .replace("ann.privileges=", "ann.privileges=ENABLE_MAMMOGRAPHY_FEATURES,").getBytes(StandardCharsets.UTF_8));
             addReport(data);
             addOfflineStudy(data);
             addShutteredStudy(data);
