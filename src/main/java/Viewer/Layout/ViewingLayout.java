@@ -1,5 +1,24 @@
 package Viewer.Layout;
 
+import DataStructures.Pair;
+import MelvaVo.DatasetInspector;
+import MelvaVo.InspectorFactory;
+import MelvaVo.SeriesLoadCallback;
+import Viewer.Gui.Mainframe.LoadContext;
+import com.google.common.collect.ImmutableMap;
+import Viewer.Session.ViewerSession;
+import Viewer.Util.ViewerLog;
+import com.syrobex.datamodels.DataModel;
+import com.syrobex.datamodels.dicom.ImageLaterality;
+import com.syrobex.datamodels.dicom.mammography.MammographyView;
+import com.syrobex.datamodels.dicom.mammography.MammographyViewCode;
+import com.syrobex.datamodels.worklist.WorklistOrder;
+import com.syrobex.lib.dicomtools.Modality;
+import com.syrobex.viewer.mainframe.load.LoadRequestType;
+import com.syrobex.viewer.mainframe.load.LoaderUtilities;
+import com.google.common.collect.ImmutableList;
+import java.util.Arrays;
+import java.util.Comparator;
 import MelvaVo.ChronologyTag;
 import MelvaVo.ChronologyTags;
 import MelvaVo.DatasetInspectorCache2;
@@ -344,6 +363,13 @@ public class ViewingLayout {
     private volatile ProtocolTimelines mProtocolTimelines;
     private volatile ProtocolStepsManager mStepsManager;
     private volatile DefaultStepController mStepController;
+    // The mammogram hung in the standard views until all its series have their images, or null.
+    private volatile Study mHangingStudy;
+
+    /** The views of a mammogram's hanging, in grid order. */
+    private static final List<Pair<ImageLaterality, MammographyViewCode>> MAMMOGRAPHY_HANGING = Arrays.asList(
+            Pair.newPair(ImageLaterality.Right, MammographyViewCode.CC), Pair.newPair(ImageLaterality.Left, MammographyViewCode.CC),
+            Pair.newPair(ImageLaterality.Right, MammographyViewCode.MLO), Pair.newPair(ImageLaterality.Left, MammographyViewCode.MLO));
 
     public ViewingLayout(ViewingFrame frame) {
         mFrame = Objects.requireNonNull(frame);
@@ -422,6 +448,8 @@ public class ViewingLayout {
                                             mProtocolTimelines = timelines;
                                             if (protocol instanceof SequenceProtocol) {
                                                 startSteps((SequenceProtocol) protocol, timelines);
+                                            } else {
+                                                placeBasic(study, matcher);
                                             }
                                         }
                                     }
@@ -452,6 +480,107 @@ public class ViewingLayout {
         steps.getSequenceProtocolEditor().updateAndRefreshStepViews();
     }
 
+    /**
+     * Places the views of a basic protocol's layout: a mammogram, for a user with the mammography
+     * features, hangs its right and left CC above its right and left MLO; an order whose patient has
+     * other (relevant prior) orders shows one of them, loaded into the window, beside the current
+     * study.
+     */
+    private void placeBasic(Study study, ViewingFrameLayoutMatcher matcher) {
+        boolean mammogram = mSeriesTracker.getSeriesByStudy().get(study).stream()
+                .anyMatch(series -> series.getModality() == Modality.MG);
+        if (mammogram && mFrame.getSession().getFeatureSessionState(MammographyFeatureSessionState.class) != null) {
+            mHangingStudy = study;
+            hangMammography();
+        } else {
+            loadNewestPrior(study, matcher);
+        }
+    }
+
+    /**
+     * Hangs the mammogram in a 2 x 2 grid: RCC, LCC / RMLO, LMLO, the first of each view by series
+     * number (repeats and other views are left for the other views and the repeat navigation). It
+     * is hung again as more of its series open, until every series has its images.
+     */
+    private void hangMammography() {
+        Study study = mHangingStudy;
+        ViewingArea area = mFrame.getViewingArea();
+        if (study == null || area == null || study != mLayoutManager.getLayoutStudy()) {
+            mHangingStudy = null;
+            return;
+        }
+        List<Series2> series = new ArrayList<>(mSeriesTracker.getSeriesByStudy().get(study));
+        if (series.stream().allMatch(s -> s.getDatasetCount() > 0)) {
+            mHangingStudy = null;
+        }
+        series.sort(Comparator.comparingInt(ViewingLayout::seriesNumber));
+        Series2[] hanging = new Series2[MAMMOGRAPHY_HANGING.size()];
+        for (Series2 candidate : series) {
+            if (candidate.getDatasetCount() == 0) {
+                continue;
+            }
+            MammographyView view = InspectorFactory.getMammographyView(new DatasetInspector(candidate.getDataset(0)));
+            int place = MAMMOGRAPHY_HANGING.indexOf(Pair.newPair(view.getLaterality(), view.getViewCode()));
+            if (place >= 0 && hanging[place] == null) {
+                hanging[place] = candidate;
+            }
+        }
+        if (area.getViewPanes().size() != hanging.length) {
+            mFrame.getLayoutController().getGridController().setGrid(area.getCurrentEvent(), new Grid(2, 2));
+        }
+        for (int view = 0; view < hanging.length; view++) {
+            if (hanging[view] != null && mViewingGrid.mDatasets.get(view) != hanging[view].getDataset(0)) {
+                mViewingGrid.display(view, hanging[view], 0, PersistentImageId.NOT_USED, null, ViewingGridElementContext.SYSTEM);
+            }
+        }
+    }
+
+    private static int seriesNumber(Series2 series) {
+        try {
+            return Integer.parseInt(String.valueOf(series.getSeriesNumber()).trim());
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
+    }
+
+    /**
+     * Loads another order of the patient, not shown yet, into the window, in a view of its own beside
+     * the current study's series (up to four views in a row).
+     */
+    private void loadNewestPrior(Study study, ViewingFrameLayoutMatcher matcher) {
+        Optional<WorklistOrder> prior = matcher.getOrders().stream()
+                .filter(order -> Objects.equals(order.getPatientId(), study.getPatient().getId())
+                        && !Objects.equals(order.getAccessionNumber(), study.getAccessionNumber()))
+                .filter(order -> mSeriesTracker.getSeriesByStudy().keySet().stream()
+                        .noneMatch(shown -> Objects.equals(shown.getAccessionNumber(), order.getAccessionNumber())))
+                .findFirst();
+        if (!prior.isPresent()) {
+            return;
+        }
+        ViewerSession session = mFrame.getSession();
+        LoaderUtilities.searchModels(LoaderUtilities.buildAccessionPatientMatch(prior.get().getAccessionNumber(), prior.get().getPatientId()),
+                ImmutableList.of(session.getDefaultDataSource()), new CallAdapter<ImmutableList<DataModel>>() {
+                    @Override
+                    public void handleSuccess(ImmutableList<DataModel> models) {
+                        ViewingArea area = mFrame.getViewingArea();
+                        if (models.isEmpty() || area == null || study != mLayoutManager.getLayoutStudy()) {
+                            return;
+                        }
+                        int views = Math.min(4, mSeriesTracker.getSeriesByStudy().get(study).size() + models.size());
+                        if (area.getViewPanes().size() < views) {
+                            mFrame.getLayoutController().getGridController().setGrid(area.getCurrentEvent(), new Grid(1, views));
+                        }
+                        ViewerLog.info("ViewingLayout: placing prior " + prior.get().getAccessionNumber() + " beside " + study.getAccessionNumber());
+                        // Loaded into this window as the search window loads series, without
+                        // associating the window with the prior's order.
+                        LoadContext context = new LoadContext(LoadRequestType.LOAD_IN_CURRENT, mFrame);
+                        LoaderUtilities.loadInContext(context, models, new SeriesLoadCallback(mFrame, context,
+                                ImmutableMap.copyOf(LoaderUtilities.indexByUid(models)), null, models,
+                                LoaderUtilities.createSessionListener(session)));
+                    }
+                });
+    }
+
     /** Tells the frame's listeners, on the event thread, that its views show every laid-out series. */
     private void fireLayoutComplete() {
         EventQueueUtilities.invokeNowOrLater(() -> mFrame.fireEvent(new IntegrationEvent(mFrame, true)));
@@ -459,6 +588,9 @@ public class ViewingLayout {
 
     /** Brings the realized steps up to date after series were added to the layout. */
     void refreshSteps() {
+        if (mHangingStudy != null) {
+            EventQueueUtilities.invokeNowOrLater(this::hangMammography);
+        }
         DefaultStepController controller = mStepController;
         if (controller != null) {
             controller.refresh(false);
