@@ -32,7 +32,8 @@ import java.util.zip.ZipOutputStream;
  * The DICOM files of the data folder ({@code dicom/}, with what the viewer stores under
  * {@code dicom/stored/}), indexed by series: series search, series retrieval as a ZIP of Part 10
  * files, and storing of uploaded objects. At start each {@code dicom/*.dump} text without its
- * {@code .dcm} file is turned into one by dcmtk's dump2dcm.
+ * {@code .dcm} file is turned into one by dcmtk's dump2dcm (lines up to 100000 characters, for the
+ * pixel data of the larger images).
  */
 final class DicomArchive {
 
@@ -97,7 +98,7 @@ final class DicomArchive {
 
     private static void dump2dcm(Path dump, Path dcm) throws IOException {
         try {
-            Process process = new ProcessBuilder("dump2dcm", "+te", dump.toString(), dcm.toString())
+            Process process = new ProcessBuilder("dump2dcm", "+te", "+l", "100000", dump.toString(), dcm.toString())
                     .redirectErrorStream(true).start();
             String output = new String(process.getInputStream().readAllBytes());
             if (process.waitFor() != 0) {

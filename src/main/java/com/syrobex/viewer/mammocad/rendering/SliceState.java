@@ -99,10 +99,12 @@ public class SliceState extends RenderableOverlay {
                     }
                 }
             }
+            // The report lines go bottom right, clear of the image annotations at the corners above.
             g.setColor(MARK_COLOR);
-            int y = g.getFontMetrics().getHeight();
-            for (String line : getTextLines()) {
-                g.drawString(line, 4, y);
+            List<String> lines = getTextLines();
+            int y = viewHeight - 4 - g.getFontMetrics().getDescent() - (lines.size() - 1) * g.getFontMetrics().getHeight();
+            for (String line : lines) {
+                g.drawString(line, viewWidth - 4 - g.getFontMetrics().stringWidth(line), y);
                 y += g.getFontMetrics().getHeight();
             }
         } finally {
