@@ -26,7 +26,9 @@ import testsupport.window.RunningViewer;
 /**
  * J31: opening an order in the started program binds its load, the frame's layout matcher is made
  * with the session's protocol repositories, and the new layout's study gets the active sequence
- * protocol of its modality from the repository, then its timeline of priors.
+ * protocol of its modality from the repository, then its timeline of priors. Without a sequence
+ * protocol, the matched layout places the patient's prior (the shipped MR A0901) in a view beside
+ * the current study.
  */
 class ViewingFrameLayoutMatcherTest {
 
@@ -54,5 +56,20 @@ class ViewingFrameLayoutMatcherTest {
         } finally {
             repository.setProtocolActive(saved.getProtocolDefinitionId().get(), false).get(10, TimeUnit.SECONDS);
         }
+    }
+
+    @Test
+    void matchedLayoutPlacesThePriorBesideTheCurrentStudy() throws Exception {
+        ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
+        RunningViewer.waitFor(() -> {
+            try {
+                return RunningViewer.onEventThread(() -> frame.getViewingArea().getViewingAreaEvents().stream()
+                        .anyMatch(view -> view.getDataset() != null
+                                && "A0901".equals(view.getDataset().getSeries().getStudy().getAccessionNumber())));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, "a view of the prior A0901");
+        assertEquals("A1001", frame.getViewingLayout().getCurrentStudy().getAccessionNumber());
     }
 }

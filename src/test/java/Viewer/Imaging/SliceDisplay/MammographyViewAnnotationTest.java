@@ -6,11 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.StudyInfo.Study;
 
 import com.syrobex.viewer.layout.protocol.RealizedStepUtils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -20,8 +22,8 @@ import testsupport.window.RunningViewer;
 
 /**
  * J38: the shipped mammogram M2001 (R CC, L CC, R MLO, L MLO, and the left CC taken again later),
- * opened from the archive: the annotations the window draws over its view label the first left CC
- * "LCC : 1/2"; the label of each left CC tells its place among the repeats, by study order, the
+ * opened from the archive: the window hangs RCC, LCC / RMLO, LMLO and the annotations it draws label
+ * the views "RCC", "LCC : 1/2", "RMLO", "LMLO"; the label of each left CC tells its place among the repeats, by study order, the
  * single right CC gets none, and the next repeat of a view is the one acquired after it (else the
  * first one).
  */
@@ -37,13 +39,9 @@ class MammographyViewAnnotationTest {
         ImageDataset firstLcc = dataset(study, 2);
         ImageDataset secondLcc = dataset(study, 5);
 
-        List<String> shown = RunningViewer.onEventThread(() -> {
-            ImageView view = frame.getViewingArea().getCurrentEvent().getImageView();
-            AnnotationOverlay overlay = (AnnotationOverlay) view.getViewExtensions().stream()
-                    .filter(extension -> extension instanceof AnnotationOverlay).findFirst().get();
-            return overlay.topRight((DisplayedSlice) view.getDisplayItem());
-        });
-        assertEquals(Arrays.asList("MG 2 L CC", "LCC : 1/2"), shown);
+        // The window hangs RCC, LCC / RMLO, LMLO, and its annotations label each view.
+        RunningViewer.waitFor(() -> Arrays.asList("RCC", "LCC : 1/2", "RMLO", "LMLO").equals(viewLabels(frame)),
+                "the hanging of M2001, labelled: " + viewLabels(frame));
 
         MammographyViewAnnotation annotation = new MammographyViewAnnotation("view");
         assertEquals("LCC : 1/2", annotation.getAnnotationText(null, firstLcc, null, firstLcc, null));
@@ -53,6 +51,24 @@ class MammographyViewAnnotationTest {
         assertSame(secondLcc, RealizedStepUtils.getNextRepeatedMammographyView(firstLcc));
         assertSame(firstLcc, RealizedStepUtils.getNextRepeatedMammographyView(secondLcc));
         assertNull(RealizedStepUtils.getNextRepeatedMammographyView(rcc));
+    }
+
+    /** The view label each view of the window draws (the second line top right). */
+    private static List<String> viewLabels(ViewingFrame frame) {
+        try {
+            return RunningViewer.onEventThread(() -> {
+                List<String> labels = new ArrayList<>();
+                for (ViewingAreaEvent pane : frame.getViewingArea().getViewingAreaEvents()) {
+                    ImageView view = pane.getImageView();
+                    AnnotationOverlay overlay = (AnnotationOverlay) view.getViewExtensions().stream()
+                            .filter(extension -> extension instanceof AnnotationOverlay).findFirst().get();
+                    labels.add(view.getDisplayItem() == null ? null : overlay.topRight((DisplayedSlice) view.getDisplayItem()).get(1));
+                }
+                return labels;
+            });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static ImageDataset dataset(Study study, int seriesNumber) {

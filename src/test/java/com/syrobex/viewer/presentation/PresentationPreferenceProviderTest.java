@@ -28,8 +28,8 @@ import testsupport.window.RunningViewer;
  * J43: the "Presentation States" page of the user preferences dialog (PresentationPreferenceProvider,
  * given by the presentation feature) stores the auto-save choice where the session's presentation
  * state reads it; with it on, a window that is reset saves nothing when the display was left as
- * shown, and File > Close all closes the windows and saves a changed display as a presentation
- * state to the archive stand-in.
+ * shown, and File > Close all closes the windows and saves a changed display as presentation
+ * states to the archive stand-in.
  */
 class PresentationPreferenceProviderTest {
 
@@ -49,8 +49,11 @@ class PresentationPreferenceProviderTest {
             int before = lines(stored).size();
             ViewingFrame unchanged = viewer.openOrder("P1001", "A1001");
             reset(unchanged);
+            Thread.sleep(500);
+            assertEquals(before, lines(stored).size(), "nothing saved for a display left as shown: " + lines(stored));
 
-            // Inverted: saved when File > Close all closes the window.
+            // Inverted: saved when File > Close all closes the window (with the states of the
+            // other studies the window shows, such as the patient's prior).
             ViewingFrame changed = viewer.openOrder("P1001", "A1001");
             RunningViewer.onEventThread(() -> {
                 changed.getAction("INVERT").actionPerformed(new ActionEvent(changed, ActionEvent.ACTION_PERFORMED, "INVERT"));
@@ -60,11 +63,13 @@ class PresentationPreferenceProviderTest {
             RunningViewer.waitFor(() -> !changed.isDisplayable(), "the window closed by Close all");
             RunningViewer.waitFor(() -> lines(stored).size() > before, "the changed display saved to the archive");
             Thread.sleep(500);
-            assertEquals(before + 1, lines(stored).size(), "only the changed display is saved: " + lines(stored));
-            String uid = lines(stored).get(before).replaceAll(".*sopInstanceUid=(\\S+).*", "$1");
-            String saved = new String(Files.readAllBytes(viewer.getData().resolve("dicom/stored/" + uid + ".dcm")),
-                    StandardCharsets.ISO_8859_1);
-            assertTrue(saved.contains("INVERSE"), "the saved state shows the display inverted");
+            boolean inverted = false;
+            for (String line : lines(stored).subList(before, lines(stored).size())) {
+                String uid = line.replaceAll(".*sopInstanceUid=(\\S+).*", "$1");
+                inverted |= new String(Files.readAllBytes(viewer.getData().resolve("dicom/stored/" + uid + ".dcm")),
+                        StandardCharsets.ISO_8859_1).contains("INVERSE");
+            }
+            assertTrue(inverted, "a saved state shows the display inverted");
         } finally {
             choose(session, false);
         }
