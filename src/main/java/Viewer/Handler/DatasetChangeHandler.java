@@ -1,5 +1,7 @@
 package Viewer.Handler;
 
+import GuiUtilities.Event.EventQueueUtilities;
+
 import Viewer.Gui.Mainframe.DatasetListener;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -21,13 +23,17 @@ public class DatasetChangeHandler extends DatasetListener {
     @Override
     public void datasetAdded(ImageDataset dataset) {
         super.datasetAdded(dataset);
-        frame.getViewingLayout().getViewingGrid().datasetAdded(dataset);
-        frame.refreshViewingArea();
-        // The thumbnail strip shows the image counts of the series as their datasets come.
-        ThumbnailPanel thumbnails = ThumbnailPanel.forFrame(frame);
-        if (thumbnails.getStudy() != null && thumbnails.getStudy() == dataset.getStudy()) {
-            thumbnails.showStudy(thumbnails.getStudy());
-        }
+        // The loader thread that makes the dataset holds the study registry, which the views read
+        // as they change: the views take the dataset on the event thread.
+        EventQueueUtilities.invokeNowOrLater(() -> {
+            frame.getViewingLayout().getViewingGrid().datasetAdded(dataset);
+            frame.refreshViewingArea();
+            // The thumbnail strip shows the image counts of the series as their datasets come.
+            ThumbnailPanel thumbnails = ThumbnailPanel.forFrame(frame);
+            if (thumbnails.getStudy() != null && thumbnails.getStudy() == dataset.getStudy()) {
+                thumbnails.showStudy(thumbnails.getStudy());
+            }
+        });
     }
 
     @Override
