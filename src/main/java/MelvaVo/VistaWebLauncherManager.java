@@ -16,6 +16,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Opens VistaWeb for the patient of the active image, in one browser window per session. The
  * browser posts the VistaWeb login of the user (site code, DUZ, user name and SSN, shared or
@@ -46,7 +48,14 @@ public class VistaWebLauncherManager extends ThirdPartyLauncher {
             DebugUtilities.printWarning("VistaWeb: no image selected");
             return;
         }
-        openBrowser(dataset.getSeriesHeader().getPatientId());
+        try {
+            openBrowser(dataset.getSeriesHeader().getPatientId());
+        } catch (IllegalStateException e) {
+            // No browser could be made (no COM on this platform): the launch fails with a message.
+            state.closeLauncher();
+            DebugUtilities.printError("VistaWeb: the launch failed", e);
+            SwingUtilities.invokeLater(() -> getFrame().showError(e.getMessage(), "VistaWeb"));
+        }
     }
 
     /** Whether the browser window is open now; read on the event thread. */

@@ -1,7 +1,6 @@
 package MelvaVo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -11,20 +10,16 @@ import testsupport.launch.LaunchViewer;
 /**
  * J106: the VistaWeb launch opens the VistA web page of the window's patient in Internet Explorer,
  * driven over COM, as the site's shared user; here the COM bridge stand-in refuses the Internet
- * Explorer control.
+ * Explorer control, and the launch fails with a message.
  */
 class VistaWebFeatureTest {
 
     @Test
     void launchAsksComForInternetExplorer() throws Exception {
         LaunchViewer viewer = LaunchViewer.get();
-        Exception refused = assertThrows(Exception.class, () -> viewer.launch("LAUNCH-EXTERNAL-VIEWER-VistaWeb"));
-        Throwable cause = refused;
-        while (cause.getCause() != null) {
-            cause = cause.getCause();
-        }
-        assertTrue(cause instanceof ezjcom.JComException
-                && cause.getMessage().contains("cannot use COM class InternetExplorer.Application"), String.valueOf(cause));
+        viewer.launch("LAUNCH-EXTERNAL-VIEWER-VistaWeb");
+        String log = viewer.awaitLog("VistaWeb: the launch failed");
+        assertTrue(log.contains("cannot use COM class InternetExplorer.Application"), log);
         assertTrue(viewer.log().contains("VistaWeb browser opened pid: P1001"), "no VistaWeb launch for P1001 in the log");
         // The page is asked for as the site's shared user, set only in the control file.
         VistaWebSessionState state = (VistaWebSessionState) viewer.state(VistaWebFeature.class);
