@@ -110,8 +110,10 @@ public class ExternalViewerLauncher extends ThirdPartyLauncher implements Launch
 
     @Override
     protected void addLaunchParameters(ImageDataset dataset, UriBuilder builder) {
+        // The web launcher is made before the launch is prepared: a preparation may wait for it.
+        WebLauncher launcher = createWebLauncher(dataset);
         prepareLaunch(dataset, builder);
-        createWebLauncher(dataset).navigate(builder.getUrl());
+        launcher.navigate(builder.getUrl());
     }
 
     /** Returns the options of a launch made by the viewer itself. */

@@ -1,23 +1,25 @@
 package com.syrobex.lib.webbrowser;
 
+import com.syrobex.lib.logging.DebugUtilities;
+
 import java.net.URL;
 import java.util.logging.Logger;
 
 /**
  * A launcher for platforms where the integration has no browser to drive: requests are only
- * logged, and no window ever shows.
+ * logged (the pages asked for in the program's log), and no window ever shows.
  */
 public class NoopWebLauncher implements WebLauncher {
     private static final Logger LOG = Logger.getLogger(NoopWebLauncher.class.getName());
 
     @Override
     public void post(URL url, String data) {
-        LOG.fine("No browser on this platform; not posting to " + url);
+        DebugUtilities.printTrace("No browser on this platform; not posting to " + url);
     }
 
     @Override
     public void navigate(URL url) {
-        LOG.fine("No browser on this platform; not opening " + url);
+        DebugUtilities.printTrace("No browser on this platform; not opening " + url);
     }
 
     @Override
