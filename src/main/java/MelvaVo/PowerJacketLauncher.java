@@ -169,6 +169,6 @@ public class PowerJacketLauncher extends ThirdPartyLauncher {
 	}
 
 	protected static String getInternalPatientUid(SeriesHeader header) {
-		return (String) header.getElementValue(-2);
+		return header.getPatientId();
 	}
 }
