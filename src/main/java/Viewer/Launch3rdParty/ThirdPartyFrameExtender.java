@@ -7,6 +7,8 @@ import Viewer.Feature.FeatureContext;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JMenuItem;
 import javax.swing.JToolBar;
 
@@ -45,7 +47,7 @@ public class ThirdPartyFrameExtender extends FrameExtender {
         if (category != ToolBarCategory.RIS) {
             return false;
         }
-        toolBar.add(launcher.getLaunchAction());
+        showWhileVisible(toolBar.add(launcher.getLaunchAction()));
         return true;
     }
 
@@ -54,8 +56,21 @@ public class ThirdPartyFrameExtender extends FrameExtender {
         if (menuType != FeatureContext.RIS_MENU) {
             return false;
         }
-        menu.add(new JMenuItem(launcher.getLaunchAction()));
+        JMenuItem item = new JMenuItem(launcher.getLaunchAction());
+        showWhileVisible(item);
+        menu.add(item);
         return true;
+    }
+
+    /** Shows the button only while the launch action says it is visible. */
+    private void showWhileVisible(AbstractButton button) {
+        Action action = launcher.getLaunchAction();
+        button.setVisible(!Boolean.FALSE.equals(action.getValue(ThirdPartyLauncher.VISIBLE_KEY)));
+        action.addPropertyChangeListener(event -> {
+            if (ThirdPartyLauncher.VISIBLE_KEY.equals(event.getPropertyName())) {
+                button.setVisible(!Boolean.FALSE.equals(event.getNewValue()));
+            }
+        });
     }
 
     @Override

@@ -43,6 +43,9 @@ import javax.swing.SwingUtilities;
  */
 public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
 
+    /** The key of the action's value telling whether its buttons show (Boolean). */
+    public static final String VISIBLE_KEY = "ThirdPartyLauncher.visible";
+
     private final ViewingFrame frame;
     private final ViewerFeatureBase state;
     private final ViewerSession session;
@@ -358,9 +361,11 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
         }
         Runnable update = () -> {
             ViewingAreaEvent viewport = frame.getActiveViewport();
-            // A launch applies only to a viewport showing a dataset; an empty one disables it.
-            action.setEnabled(isAlwaysEnabled() ? isConfigured()
-                    : viewport != null && viewport.getDataset() != null && isVisible(viewport));
+            // A launch applies only to a viewport showing a dataset; an empty one disables it. An
+            // always enabled launch stays enabled, and its buttons show only while it applies.
+            boolean applies = viewport != null && viewport.getDataset() != null && isVisible(viewport);
+            action.setEnabled(isAlwaysEnabled() ? isConfigured() : applies);
+            action.putValue(VISIBLE_KEY, !isAlwaysEnabled() || applies);
         };
         if (SwingUtilities.isEventDispatchThread()) {
             update.run();
