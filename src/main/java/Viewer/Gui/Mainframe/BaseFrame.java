@@ -25,6 +25,7 @@ import Viewer.Util.ViewerLog;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
+import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.tools.lib.concurrent.eventbus.EventBus;
 import com.syrobex.viewer.plugins.Plugin;
@@ -349,6 +350,13 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
             }
         };
         action.putValue(Action.ACTION_COMMAND_KEY, command);
+        // A command the session's features registered shows their label, icon and description.
+        ActionDescriptor descriptor = mSession == null ? null : mSession.getActionRegistry().getDescriptor(command);
+        if (descriptor != null) {
+            action.putValue(Action.NAME, descriptor.getLabel());
+            action.putValue(Action.SMALL_ICON, descriptor.getIcon());
+            action.putValue(Action.SHORT_DESCRIPTION, descriptor.getDescription());
+        }
         registerAction(command, action);
         return action;
     }

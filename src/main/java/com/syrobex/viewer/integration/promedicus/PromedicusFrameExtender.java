@@ -26,9 +26,11 @@ import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 
 /**
@@ -127,6 +129,8 @@ public class PromedicusFrameExtender extends FrameExtender {
                 if (source != null) {
                     source.actionPerformed(e);
                 }
+                // A toggle button shows the tool's state again, not the click.
+                refreshActions();
             }
         };
         
@@ -163,7 +167,8 @@ public class PromedicusFrameExtender extends FrameExtender {
 
         List<JMenuItem> menuItems = new ArrayList<JMenuItem>();
         for (Action action : promedicusActions) {
-            menuItems.add(createMenuItem(action));
+            boolean synch = PromedicusTool.synchTool.getId().equals(action.getValue(Action.ACTION_COMMAND_KEY));
+            menuItems.add(synch ? new JCheckBoxMenuItem(action) : createMenuItem(action));
         }
         return menuItems;
     }
@@ -210,6 +215,11 @@ public class PromedicusFrameExtender extends FrameExtender {
 
         PromedicusTool primaryTool = featureContext.getPrimaryTool();
         PromedicusTool secondaryTool = featureContext.getSecondaryTool();
+        // The synch tool shows whether the window follows Pro Medicus.
+        Action synch = findActionFor(PromedicusTool.synchTool);
+        if (synch != null) {
+            synch.putValue(Action.SELECTED_KEY, featureContext.isSynchronised());
+        }
         updateToolBarAction(primaryToolAction, findActionFor(primaryTool));
         updateToolBarAction(secondaryToolAction, findActionFor(secondaryTool));
     }
@@ -235,6 +245,7 @@ public class PromedicusFrameExtender extends FrameExtender {
             target.putValue(Action.SMALL_ICON, source.getValue(Action.SMALL_ICON));
             target.putValue(Action.SHORT_DESCRIPTION, source.getValue(Action.SHORT_DESCRIPTION));
             target.putValue(Action.ACTION_COMMAND_KEY, source.getValue(Action.ACTION_COMMAND_KEY));
+            target.putValue(Action.SELECTED_KEY, Boolean.TRUE.equals(source.getValue(Action.SELECTED_KEY)));
             target.setEnabled(source.isEnabled());
         }
     }
@@ -258,8 +269,8 @@ public class PromedicusFrameExtender extends FrameExtender {
         // Only the PACS toolbar is extended, with the primary, secondary and drop-down buttons in
         // that order.
         if (category == FrameExtender.ToolBarCategory.PACS) {
-            toolBar.add(createButton(primaryToolAction));
-            toolBar.add(createButton(secondaryToolAction));
+            toolBar.add(createToggleButton(primaryToolAction));
+            toolBar.add(createToggleButton(secondaryToolAction));
             toolBar.add(createPopupButton());
             return true;
         }
@@ -281,6 +292,13 @@ public class PromedicusFrameExtender extends FrameExtender {
     @Override
     public ImmutableList<PreferencePane> getPreferencePanes() {
         return ImmutableList.of(new DefaultLinkHandler(featureContext));
+    }
+
+    /** A tool bar button that shows, pressed, the state of a tool that has one (synch). */
+    private static JToggleButton createToggleButton(Action action) {
+        JToggleButton button = new JToggleButton(action);
+        button.setHideActionText(action.getValue(Action.SMALL_ICON) != null);
+        return button;
     }
 
     ViewingFrame getFrame() {
