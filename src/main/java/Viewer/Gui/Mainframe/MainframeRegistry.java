@@ -1,13 +1,17 @@
 package Viewer.Gui.Mainframe;
 
 import Viewer.Feature.FrameExtender.FrameType;
+import Viewer.Layout.WorkItemEvent;
 import Viewer.Session.ViewerSession;
 
 import com.google.common.base.Predicate;
+import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The viewing windows of a session, in the order they were last active, and the active one.
@@ -16,6 +20,9 @@ public class MainframeRegistry implements FrameManager, MainframeContainer {
 
     private final ViewerSession session;
     private ViewingFrame activeFrame;
+    /** The order each window showed when it was last active, and the last order shown so. */
+    private final Map<ViewingFrame, UniversalWorkflowItemId> shownOrders = new WeakHashMap<>();
+    private UniversalWorkflowItemId lastOrder;
 
     public MainframeRegistry(ViewerSession session) {
         this.session = session;
@@ -27,8 +34,21 @@ public class MainframeRegistry implements FrameManager, MainframeContainer {
     }
 
     @Override
-    public synchronized void setActiveFrame(ViewingFrame frame) {
-        this.activeFrame = frame;
+    public void setActiveFrame(ViewingFrame frame) {
+        UniversalWorkflowItemId item = frame == null ? null : frame.getViewingAreaContext().getWorkflowItemId();
+        boolean switched = false;
+        synchronized (this) {
+            activeFrame = frame;
+            // The user comes back to a window showing an order after another order: the session
+            // hears of the switch (a window just loading an order reports its load instead).
+            if (WorkflowItems.isValidItemId(item)) {
+                switched = item.equals(shownOrders.put(frame, item)) && lastOrder != null && !item.equals(lastOrder);
+                lastOrder = item;
+            }
+        }
+        if (switched) {
+            session.fireEvent(new WorkItemEvent(frame, item, WorkItemEvent.CONTEXT_SWITCH));
+        }
     }
 
     /** The active window if it shows images; otherwise the primary window. */

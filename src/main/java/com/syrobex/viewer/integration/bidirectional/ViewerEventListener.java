@@ -13,6 +13,7 @@ import Viewer.Event.ViewerExitEvent;
 import Viewer.Event.ViewerInitializationEvent;
 import Viewer.Event.ViewerSessionCreatedEvent;
 import Viewer.Layout.ViewPane;
+import Viewer.Layout.WorkItemEvent;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 
@@ -45,7 +46,7 @@ public class ViewerEventListener {
     private static final long initTimeoutMillis = 60 * 1000L;
 
     private static final Class<?>[] sessionEventClasses =
-            { ViewPane.class, SessionLogoutEvent.class, ViewerExitEvent.class, ViewerSessionCreatedEvent.class };
+            { WorkItemEvent.class, SessionLogoutEvent.class, ViewerExitEvent.class, ViewerSessionCreatedEvent.class };
     private static final Class<?>[] initEventClasses =
             { ViewerInitializationEvent.class, IVInitializationStatusEvent.class };
     private static final Class<?>[] layoutEventClasses = { OrderLoadedEvent.class, ViewPane.class };
@@ -158,11 +159,12 @@ public class ViewerEventListener {
 
     /**
      * Dispatch a new exam event through the throttle, chosen by the event type of
-     * {@code ViewPane}. Other event types are ignored.
+     * the work item event (a window loaded, closed or switched to an order). Other event types are
+     * ignored.
      *
-     * @param viewPane a ViewPane object
+     * @param viewPane the work item event
      */
-    private void dispatchLayoutEvent(final ViewPane viewPane) {
+    private void dispatchLayoutEvent(final WorkItemEvent viewPane) {
         switch (viewPane.getEventType()) {
         case 1:
             eventThrottler.dispatch(new ContextSwitchEvent(viewPane), this::publish);
@@ -181,13 +183,13 @@ public class ViewerEventListener {
     /**
      * Concrete implementation of the action to execute upon session logout.
      *
-     * It unsubscribes the session receiver from the session's {@code ViewPane} events and
+     * It unsubscribes the session receiver from the session's work item events and
      * publishes the {@code SessionLogoutEvent}.
      *
      * @param event a SessionLogoutEvent object
      */
     private void onSessionLogout(final SessionLogoutEvent event) {
-        ((ViewerSession) event.viewerSession).getEventBus().unsubscribe(sessionReceiver, ViewPane.class);
+        ((ViewerSession) event.viewerSession).getEventBus().unsubscribe(sessionReceiver, WorkItemEvent.class);
         publish(event);
     }
 
@@ -241,8 +243,8 @@ public class ViewerEventListener {
             @Override
             public void onMessage(final Object event) {
                 logger.printTrace("Handling event " + event);
-                if (event instanceof ViewPane) {
-                    dispatchLayoutEvent((ViewPane) event);
+                if (event instanceof WorkItemEvent) {
+                    dispatchLayoutEvent((WorkItemEvent) event);
                 } else if (event instanceof SessionLogoutEvent) {
                     onSessionLogout((SessionLogoutEvent) event);
                 } else if (event instanceof ViewerExitEvent) {

@@ -40,7 +40,7 @@ import org.junit.jupiter.api.io.TempDir;
  * Two-way integration from the program's start: CViewer.main, given the integration ports, starts
  * the communicator (ASIP); the test plays the partner program on a loopback port. The partner
  * hears where the viewer's JSON-RPC server listens and that the viewer is ready, then asks it to
- * load an exam of the archive stand-in and gets EXAM_LOADED.
+ * load an exam of the archive stand-in, gets EXAM_LOADED and hears the exam loaded (examLoaded).
  */
 @Timeout(180)
 class ThirdPartyIntegrationCommunicatorTest {
@@ -127,12 +127,24 @@ class ThirdPartyIntegrationCommunicatorTest {
             JsonNode answer = post(new URL("http://127.0.0.1:" + viewerPort + "/MelvaVoControl"), request);
             assertEquals("SUCCESS", answer.path("result").path("status").getTextValue(), answer + "\n" + logText(log));
             assertEquals("EXAM_LOADED", answer.path("result").path("result").path("successCode").getTextValue(), answer.toString());
+            awaitEvent("examLoaded", "A1001", log);
         } finally {
             if (viewer != null) {
                 viewer.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
             }
             partner.stop(0);
         }
+    }
+
+    /** Waits until the partner received the event for the exam of the accession number. */
+    private void awaitEvent(String method, String accession, List<String> log) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!(received.containsKey(method) && received.get(method).path("exam").path("accessionNumbers").toString().contains(accession))
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(200);
+        }
+        assertTrue(received.containsKey(method) && received.get(method).toString().contains(accession),
+                method + " of " + accession + ": " + received + "\n" + logText(log));
     }
 
     private JsonNode post(URL url, JsonNode request) throws IOException {
