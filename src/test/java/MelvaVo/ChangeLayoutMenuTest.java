@@ -21,14 +21,16 @@ import testsupport.window.RunningViewer;
 
 /**
  * Picks series layouts from the View menu of a viewing window of the started program showing an
- * order of the stand-in archive (two series): the panes are rebuilt and the series rearranged.
+ * order of the stand-in archive (two series, and its prior beside them): the panes are rebuilt and the series rearranged.
  */
 class ChangeLayoutMenuTest {
 
     @Test
     void seriesLayoutItemsRearrangeTheSeriesIntoTheNewPanes() throws Exception {
         ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
-        assertEquals(1, RunningViewer.onEventThread(() -> frame.getViewingArea().getViewingAreaEvents().size()));
+        // The matched layout places the prior A0901 beside the order once the patient's orders are in.
+        RunningViewer.awaitPrior(frame, "A0901");
+        assertEquals(3, RunningViewer.onEventThread(() -> frame.getViewingArea().getViewingAreaEvents().size()));
 
         click(frame, "1 x 2");
         RunningViewer.waitFor(() -> shownSeries(frame).size() == 2, "both series shown in two panes");
@@ -36,7 +38,8 @@ class ChangeLayoutMenuTest {
 
         click(frame, "2 x 2");
         assertEquals(4, RunningViewer.onEventThread(() -> frame.getViewingArea().getViewingAreaEvents().size()));
-        assertEquals(2, shownSeries(frame).size());
+        // The order's two series and the prior's.
+        assertEquals(3, shownSeries(frame).size());
 
         click(frame, "1 x 1");
         assertEquals(1, RunningViewer.onEventThread(() -> frame.getViewingArea().getViewingAreaEvents().size()));

@@ -61,15 +61,7 @@ class ViewingFrameLayoutMatcherTest {
     @Test
     void matchedLayoutPlacesThePriorBesideTheCurrentStudy() throws Exception {
         ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
-        RunningViewer.waitFor(() -> {
-            try {
-                return RunningViewer.onEventThread(() -> frame.getViewingArea().getViewingAreaEvents().stream()
-                        .anyMatch(view -> view.getDataset() != null
-                                && "A0901".equals(view.getDataset().getSeries().getStudy().getAccessionNumber())));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }, "a view of the prior A0901");
+        RunningViewer.awaitPrior(frame, "A0901");
         assertEquals("A1001", frame.getViewingLayout().getCurrentStudy().getAccessionNumber());
     }
 }

@@ -128,6 +128,14 @@ public final class RunningViewer {
                 && pane.getImageView().getSliceState().isValid();
     }
 
+    /** Waits until a view of the window shows a series of the patient's other order (the placed prior). */
+    public static void awaitPrior(ViewingFrame frame, String priorAccession) throws InterruptedException {
+        waitFor(() -> onEventThreadQuietly(() -> frame.getViewingArea().getViewingAreaEvents().stream()
+                .anyMatch(view -> view.getDataset() != null
+                        && priorAccession.equals(view.getDataset().getSeries().getStudy().getAccessionNumber()))),
+                "a view of the prior " + priorAccession);
+    }
+
     /** Polls the condition every 100 ms for up to 30 s. */
     public static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 30_000;
