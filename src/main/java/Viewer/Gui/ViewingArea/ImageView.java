@@ -24,6 +24,7 @@ import com.syrobex.worklist.integration.OrderId;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -65,6 +66,13 @@ public class ImageView extends JComponent {
                 select(e.isControlDown());
             }
         });
+    }
+
+    /** A right-click makes this view the active one too, as the menu it opens acts on the active view. */
+    @Override
+    public Point getPopupLocation(MouseEvent event) {
+        select(false);
+        return super.getPopupLocation(event);
     }
 
     /**
