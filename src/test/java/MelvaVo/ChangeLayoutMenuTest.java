@@ -28,6 +28,8 @@ class ChangeLayoutMenuTest {
     @Test
     void seriesLayoutItemsRearrangeTheSeriesIntoTheNewPanes() throws Exception {
         ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
+        // The matched layout places the prior A0901 beside the order once the patient's orders are in.
+        RunningViewer.awaitPrior(frame, "A0901");
         assertEquals(3, RunningViewer.onEventThread(() -> frame.getViewingArea().getViewingAreaEvents().size()));
 
         click(frame, "1 x 2");

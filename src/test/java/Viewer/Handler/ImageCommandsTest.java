@@ -32,6 +32,8 @@ class ImageCommandsTest {
     @Test
     void zoomInvertAndShutterCommandsChangeTheActiveView() throws Exception {
         ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
+        // The matched layout places the prior A0901 beside the order once the patient's orders are in.
+        RunningViewer.awaitPrior(frame, "A0901");
         ImageView view = RunningViewer.onEventThread(frame::getCurrentView);
 
         run(frame, ProductInfo.ZOOM_100_COMMAND);

@@ -86,16 +86,11 @@ public final class RunningViewer {
 
     /**
      * Opens the order as the worklist does and waits until a new viewing window shows an image of
-     * it in its current view (and, for A1001, a view shows its prior).
+     * it in its current view.
      */
     public ViewingFrame openOrder(String patientId, String accession) throws Exception {
-        ViewingFrame frame = awaitOrderWindow(accession, () -> OrderLauncher.openOrderByAccession(patientId, accession, session, "",
+        return awaitOrderWindow(accession, () -> OrderLauncher.openOrderByAccession(patientId, accession, session, "",
                 WorklistLoadType.VIEW, Optional.empty()));
-        if ("A1001".equals(accession)) {
-            // The matched layout places the patient's prior A0901 beside the order once the orders are in.
-            awaitPrior(frame, "A0901");
-        }
-        return frame;
     }
 
     /**
