@@ -44,6 +44,8 @@ class PresentationMenuTest {
                 "(0008,0031) TM [090000]", "(0008,0031) TM [101500]", "Head window", "Wide window",
                 "DS [400]", "DS [1500]"), "archive took the second presentation state");
         ViewingFrame frame = viewer.openOrder("P1001", "A1001");
+        // The matched layout places the prior A0901 beside the order once the patient's orders are in.
+        RunningViewer.awaitPrior(frame, "A0901");
         PresentationViewingFrameController controller = RunningViewer.onEventThread(
                 () -> PresentationFrameExtender.getController(frame));
         RunningViewer.waitFor(() -> shownPane(frame) != null, "a view showing a series");
