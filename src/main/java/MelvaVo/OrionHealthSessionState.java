@@ -43,7 +43,8 @@ public class OrionHealthSessionState extends ThirdPartySessionState {
     private final String closeServicePath = readSetting(closeServicePathKey);
 
     /**
-     * Empty off Windows or when COM creation fails. Navigation and session close then do nothing.
+     * Empty off Windows or when COM creation fails. A launch then fails with a message; session
+     * close does nothing.
      */
     private final Optional<InternetExplorerComObject> browser = createBrowser();
 
@@ -99,6 +100,8 @@ public class OrionHealthSessionState extends ThirdPartySessionState {
 
     private void navigate(String url, boolean waitUntilBusyFinishes) {
         if (!browser.isPresent()) {
+            // No browser could be made (no COM here): the launch takes the error path below.
+            launchFailed(new IllegalStateException("No COM control InternetExplorer.Application was made"));
             return;
         }
 
@@ -119,10 +122,14 @@ public class OrionHealthSessionState extends ThirdPartySessionState {
 
             localBrowser.navigate(url, "navVirtualTab", "OrionHealthConnect");
         } catch (Exception e) {
-            String message = OrionHealthConnectSouthFeature.displayName + ": An error occurred launching " + OrionHealthConnectSouthFeature.displayName;
-            DebugUtilities.printException(message, e);
-            EventQueueUtilities.invokeNowOrLater(() -> ErrorNotifier.getInstance().showError(getSession(), message));
+            launchFailed(e);
         }
+    }
+
+    private void launchFailed(Exception e) {
+        String message = OrionHealthConnectSouthFeature.displayName + ": An error occurred launching " + OrionHealthConnectSouthFeature.displayName;
+        DebugUtilities.printException(message, e);
+        EventQueueUtilities.invokeNowOrLater(() -> ErrorNotifier.getInstance().showError(getSession(), message));
     }
 
     private String buildLaunchUrl(String patientId) {
