@@ -17,17 +17,18 @@ import testsupport.launch.LaunchViewer;
 
 /**
  * J85: with the enhanced viewer offered by the archive's web tier (its features query answers
- * foviaAvailable) and a series that makes a volume, the Advanced Visualization toggle opens the
- * Fovia viewer page of the active image in the window's embedded browser (whose engine the
- * browser stand-in refused for its licence key, so its window shows the address). The page
- * address ends with the image's own DICOM window: width 2048, centre 1024.
+ * foviaAvailable) and a series that makes a volume (the three axial slices of order A4004), the
+ * Advanced Visualization toggle opens the Fovia viewer page of the active image in the window's
+ * embedded browser (whose engine the browser stand-in refused for its licence key, so its window
+ * shows the address). The page address ends with the image's own DICOM window: width 2048,
+ * centre 1024.
  */
 class UvAdvancedVisualizationFeatureTest {
 
     @Test
     void toggleOpensTheEmbeddedViewer() throws Exception {
         LaunchViewer viewer = LaunchViewer.get();
-        ViewingFrame frame = viewer.frame();
+        ViewingFrame frame = viewer.openOrder("P4004", "A4004");
         assertTrue(viewer.awaitLog("Ev features response returned code :::200 and isFoviaAvailable : true") != null);
         // The axial series may still be loading: its pane is activated, as the user would click it,
         // until the action follows it.
@@ -49,7 +50,7 @@ class UvAdvancedVisualizationFeatureTest {
             }
         }, "the action to follow the axial series");
         int mark = viewer.log().length();
-        viewer.launch("LAUNCH-EXTERNAL-VIEWER-UvAdvancedVisualization");
+        LaunchViewer.perform(frame, "LAUNCH-EXTERNAL-VIEWER-UvAdvancedVisualization");
         AtomicReference<String> address = new AtomicReference<>();
         LaunchViewer.waitFor(15_000, () -> {
             try {
@@ -60,7 +61,7 @@ class UvAdvancedVisualizationFeatureTest {
             return address.get() != null;
         }, "the embedded viewer window to show the page");
         // study / series / image / frame / slope / intercept / window width / window centre
-        assertTrue(address.get().contains("/0/1/0/2048/1024?"), address.get());
+        assertTrue(address.get().contains("/2.25.4004001/2.25.4004002/") && address.get().contains("/0/1/0/2048/1024?"), address.get());
         assertTrue(address.get().contains("&context=iv&") && address.get().contains("&username=launcher&"), address.get());
         assertTrue(viewer.log().indexOf("the launch failed", mark) < 0, viewer.log().substring(mark));
     }
