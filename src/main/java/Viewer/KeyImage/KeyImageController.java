@@ -17,6 +17,7 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.PresentationSelector;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.SliceDisplay.DisplayItem;
 import Viewer.Layout.Layout;
 import Viewer.Layout.LayoutListener;
@@ -35,11 +36,13 @@ import com.google.common.collect.Lists;
 import com.syrobex.lib.dicomtools.Modality;
 import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
 import com.syrobex.lib.imaging.series.DicomSeriesHeader;
+import com.syrobex.lib.rendering.ImageParameters;
 import com.syrobex.viewer.datasource.PatientSearchDataSource;
 import com.syrobex.viewer.datasource.SeriesReference;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Graphics2D;
 import java.io.IOException;
@@ -75,6 +78,8 @@ public class KeyImageController implements KeyImageHandler
     private final LoadListener noteListener;
     /** The note series read into the key image series (on the event thread). */
     private final Set<Series2> notesRead = new HashSet<>();
+    /** The note series whose key images are shown (on the event thread). */
+    private final Set<Series2> notesShown = new HashSet<>();
     /** The series the key images marked in this frame are saved in, made at the first one. */
     private volatile KeyImageDicomWriter.Options keyImageOptions;
 
@@ -153,6 +158,9 @@ public class KeyImageController implements KeyImageHandler
                     {
                         KeyImageSeries keyImages = builder.getKeyImageSeries(ViewerLog::notice);
                         keyImageSource.getAnnotationModel().setKeyImageSeries(keyImages);
+                        keyImages.addListener(
+                            changed -> EventQueueUtilities.invokeNowOrLater(() -> showKeyImages(series, changed)));
+                        showKeyImages(series, keyImages);
                         ViewerLog.info("Key image series " + series.getSeriesInstanceUid() + " read: "
                             + keyImages.getImageCount() + " key image(s)");
                     }
@@ -184,6 +192,39 @@ public class KeyImageController implements KeyImageHandler
             {
             }
         };
+    }
+
+    /**
+     * Once each key image of the note series links its image, the series gets its dataset of key
+     * images, which the view the layout gave the series shows.
+     */
+    private void showKeyImages(Series2 notes, KeyImageSeries keyImages)
+    {
+        List<LinkHandler> links = new ArrayList<>();
+        for (int i = 0; i < keyImages.getImageCount(); i++)
+        {
+            LinkHandler link = keyImages.getLink(keyImages.getHeader().getImageId(i));
+            if (link == null || link.getDataset() == null)
+            {
+                return;
+            }
+            links.add(link);
+        }
+        if (links.isEmpty() || !notesShown.add(notes))
+        {
+            return;
+        }
+        ImageDataset first = links.get(0).getDataset();
+        KeyImageSet set = new KeyImageSet(notes, first.getSeriesHeader(), first);
+        for (LinkHandler link : links)
+        {
+            ImageDataset source = link.getDataset();
+            ImageParameters image = source.getImageParameters(link.getReferencedImageId());
+            set.addRender(new KeyImageRender(new Dimension(image.getWidth(), image.getHeight()), source, null,
+                Collections.emptyList(), source.getImageIds().indexOf(link.getReferencedImageId()),
+                com.google.common.base.Optional.absent()));
+        }
+        notes.addDataset(set);
     }
 
     private EventListener<?> createImageViewListener()

@@ -1,9 +1,11 @@
 package Viewer.KeyImage;
 
 import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Imaging.Dataset.PixelArray;
 import Viewer.StudyInfo.Series2;
 
 import com.syrobex.lib.imaging.ImageId;
+import com.syrobex.lib.imaging.transform.ImageGrid;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 
 import java.util.ArrayList;
@@ -12,7 +14,8 @@ import java.util.List;
 
 /**
  * The dataset of a key image pane: image i is the i-th key image render, each taken from an image
- * of a source dataset.
+ * of a source dataset, under that image's id (the header given, that of the source dataset, tells
+ * the values of the images).
  */
 public class KeyImageSet extends ImageDataset {
 
@@ -39,22 +42,41 @@ public class KeyImageSet extends ImageDataset {
     }
 
     @Override
-    public synchronized int getCount() {
-        return renders.size();
+    public synchronized int getImageCount() {
+        // Also asked while the dataset is made: its constructor tells the dataset's listeners.
+        return renders == null ? 0 : renders.size();
+    }
+
+    @Override
+    public boolean isKeyImageDataset() {
+        return true;
+    }
+
+    /** A key image shows the pixels of its source image. */
+    @Override
+    public PixelArray getPixels(ImageId id) {
+        KeyImageRender render = getRender(id);
+        return render.getDataset().getPixels(render.getImageId());
+    }
+
+    @Override
+    public ImageGrid getImageGrid(ImageId id) {
+        KeyImageRender render = getRender(id);
+        return render.getDataset().getImageGrid(render.getImageId());
     }
 
     @Override
     public synchronized List<ImageId> getImageIds() {
         List<ImageId> ids = new ArrayList<>(renders.size());
-        for (int i = 0; i < renders.size(); i++) {
-            ids.add(new ImageId(i));
+        for (KeyImageRender render : renders) {
+            ids.add(render.getImageId());
         }
         return ids;
     }
 
     public synchronized KeyImageRender getRender(ImageId id) {
-        int i = id == null ? -1 : id.getSeriesHeaderIndex();
-        return i >= 0 && i < renders.size() ? renders.get(i) : null;
+        int i = getImageIds().indexOf(id);
+        return i >= 0 ? renders.get(i) : null;
     }
 
     /** The dataset of the source image of a key image. */
@@ -80,7 +102,7 @@ public class KeyImageSet extends ImageDataset {
         }
     }
 
-    /** Drops the renders that were closed, so the images that remain are numbered again from 0. */
+    /** Drops the renders that were closed. */
     public synchronized void refreshAll() {
         renders.removeIf(KeyImageRender::isClosed);
     }

@@ -1,5 +1,7 @@
 package Viewer.Layout;
 
+import MelvaVo.InspectorFactory;
+
 import Viewer.Event.LayoutEvent;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewPane;
@@ -69,8 +71,9 @@ public class LayoutManager {
     private void place(List<Series2> seriesList) {
         ViewingLayout.ViewingGrid grid = mLayout.getViewingGrid();
         for (Series2 series : seriesList) {
-            // A series without images (a report document, ...) gets no view.
-            if (mLayout.getSeriesTracker().contains(series) || !series.getModality().isModalityWithImages()) {
+            // A series without images (a report document, ...) gets no view; a series of key
+            // image notes shows the images they mark.
+            if (mLayout.getSeriesTracker().contains(series) || !InspectorFactory.hasImages(series)) {
                 continue;
             }
             mLayout.getSeriesTracker().add(series);

@@ -68,6 +68,14 @@ public class Series2 extends Series {
         }
     }
 
+    /**
+     * Adds a dataset made from the series' objects elsewhere (the key images of key image notes);
+     * a new header drops it.
+     */
+    public void addDataset(ImageDataset dataset) {
+        datasets.add(dataset);
+    }
+
     /** Re-reads the header's image list, keeping the series identity. */
     public void refresh() {
         rebuildDatasets();
@@ -234,8 +242,9 @@ public class Series2 extends Series {
         return (getModalityName() + " " + getSeriesNumber() + " " + getSeriesDescription()).trim();
     }
 
+    /** The type set for the series, else the one its header names (key images for a PR series of key image notes). */
     public SeriesType getSeriesType() {
-        return seriesType;
+        return seriesType != null ? seriesType : AbstractSeriesElements.resolveSeriesType(getHeader(), null);
     }
 
     public void setSeriesType(SeriesType seriesType) {

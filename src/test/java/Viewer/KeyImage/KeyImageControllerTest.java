@@ -33,9 +33,9 @@ import testsupport.window.RunningViewer;
 /**
  * Key images in the started program: with an order open, the key image feature's "Key Image"
  * button takes the selected view of the window as a key image of the frame, once per image, and
- * saves its key image note on the archive, which the order reads when opened again; a key image
- * note series (a PR series described as key images) opened with the order is read into the frame's
- * key image series, each note linked to the image it names.
+ * saves its key image note on the archive, which the order reads and shows in a view when opened
+ * again; a key image note series (a PR series described as key images) opened with the order is
+ * read into the frame's key image series, each note linked to the image it names.
  */
 class KeyImageControllerTest {
 
@@ -43,6 +43,7 @@ class KeyImageControllerTest {
     void keyImageButtonMarksTheSelectedViewOnceAndSavesItsNote() throws Exception {
         RunningViewer viewer = RunningViewer.get();
         ViewingFrame frame = viewer.openOrder("P1001", "A1001");
+        RunningViewer.awaitPrior(frame, "A0901");
         KeyImageHandler handler = handlerOf(frame);
         ImageView selected = RunningViewer.onEventThread(() -> frame.getViewingArea().getSelection().getImageView());
         String imageUid = RunningViewer.onEventThread(() -> selected.getDataset().getSeriesHeader().getImageSopInstanceUid(selected.getImageId()));
@@ -80,6 +81,11 @@ class KeyImageControllerTest {
             LinkHandler link = series.getImageCount() > 0 ? series.getLink(series.getHeader().getImageId(0)) : null;
             return link != null && imageUid.equals(link.getSopInstanceUid());
         }, "the saved key image in the key image series of the order");
+        // The key image series shows in a view of its own, that image in it.
+        RunningViewer.waitFor(() -> RunningViewer.shownPanes(reopened).stream()
+                .anyMatch(pane -> pane.getDataset().isKeyImageDataset() && imageUid.equals(
+                        pane.getDataset().getSeriesHeader().getImageSopInstanceUid(pane.getImageView().getImageId()))),
+                "the key image shown in a view of the order opened again");
     }
 
     @Test

@@ -32,6 +32,7 @@ class SynchronizedStackExtenderTest {
     @Test
     void wheelScrollMovesTheLinkedStack() throws Exception {
         ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
+        RunningViewer.awaitPrior(frame, "A0901");
         RunningViewer.onEventThread(() -> {
             new ChangeLayoutHandler(frame, new Grid(1, 2)).executeAction(
                     new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "CHANGE-SERIES-LAYOUT"));
