@@ -58,7 +58,9 @@ public class AnnotationOverlay extends RenderableOverlay {
                 drawRight(g, i < topRight.size() ? topRight.get(i) : null, viewWidth, y);
                 y += metrics.getHeight();
             }
-            drawLeft(g, "Im: " + (id.getSeriesHeaderIndex() + 1) + "/" + dataset.getImageCount(), viewHeight - metrics.getDescent() - MARGIN);
+            // The image's place among the images of the dataset (a key image dataset holds images
+            // of other series).
+            drawLeft(g, "Im: " + (dataset.getImageIds().indexOf(id) + 1) + "/" + dataset.getImageCount(), viewHeight - metrics.getDescent() - MARGIN);
             // Patient orientation names the directions of the rows and of the columns, e.g. "A\R".
             String[] orientation = orientationOf(header.getElementValue(id.getSeriesHeaderIndex(), PATIENT_ORIENTATION));
             if (orientation.length == 2 && !orientation[0].trim().isEmpty() && !orientation[1].trim().isEmpty()) {
