@@ -16,13 +16,18 @@ import MelvaVo.ExportException;
 import MelvaVo.ExportLocalization;
 
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
+import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.InitialisationPerformer;
 import com.syrobex.viewer.datasource.SeriesLocation;
+import com.syrobex.viewer.presentation.PresentationSessionState;
+import com.syrobex.viewer.presentation.StudyPresentation;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.JFileChooser;
@@ -124,20 +129,34 @@ public class DicomDirFeature extends BaseFeature {
      */
     static DicomDirExportState exportStudies(ViewerSession session, Set<String> studyUids, File folder, ProgressMeter meter)
             throws ExportException {
-        List<InitialisationPerformer> series = new ArrayList<>();
+        Map<String, InitialisationPerformer> series = new LinkedHashMap<>();
         for (Series2 each : session.getStudyInfoRegistry().getAllSeries()) {
             if (!studyUids.contains(each.getStudyUid())) {
                 continue;
             }
             List<InitialisationPerformer> files = each.getFiles();
             if (!files.isEmpty()) {
-                series.add(files.get(0));
+                series.put(each.getSeriesUid(), files.get(0));
             } else {
-                SeriesLocation location = new SeriesLocation(each.getStudyUid(), each.getSeriesUid());
-                location.setDataSource(each.getDataSource());
-                series.add(location);
+                series.put(each.getSeriesUid(), locate(each.getStudyUid(), each.getSeriesUid(), each.getDataSource()));
             }
         }
-        return new DicomDirExporter(session, session.getDefaultDataSource()).export(series, folder, meter);
+        // The presentation states the windows hold for the studies (loaded or saved), from the archive.
+        PresentationSessionState presentations = session.getFeatureSessionState(PresentationSessionState.class);
+        if (presentations != null) {
+            for (String studyUid : studyUids) {
+                for (StudyPresentation presentation : presentations.getIdentities(studyUid)) {
+                    series.putIfAbsent(presentation.getSeriesInstanceUid(),
+                            locate(studyUid, presentation.getSeriesInstanceUid(), session.getDefaultDataSource()));
+                }
+            }
+        }
+        return new DicomDirExporter(session, session.getDefaultDataSource()).export(new ArrayList<>(series.values()), folder, meter);
+    }
+
+    private static SeriesLocation locate(String studyUid, String seriesUid, DataSource dataSource) {
+        SeriesLocation location = new SeriesLocation(studyUid, seriesUid);
+        location.setDataSource(dataSource);
+        return location;
     }
 }
