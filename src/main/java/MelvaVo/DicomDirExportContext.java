@@ -19,10 +19,6 @@ public class DicomDirExportContext {
         this.includeKeyImages = includeKeyImages;
     }
 
-    public boolean hasLocation() {
-        return location != null;
-    }
-
     public File getLocation() {
         return location;
     }
