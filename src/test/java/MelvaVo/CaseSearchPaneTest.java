@@ -9,6 +9,8 @@ import Viewer.TeachingFile.TeachingFileMenuLocation;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -28,8 +30,8 @@ import testsupport.window.RunningViewer;
 /**
  * Teaching files in the started program: the teaching files feature gives the search window its
  * case search tab, whose search lists the stand-in archive's teaching cases (and runs the series
- * query for their series); "View case in new window" on a found case loads the case's series from
- * the stand-in archive into a new viewing window.
+ * query for their series); "View case in new window" on a found case (the right-click on its row
+ * selects it) loads the case's series from the stand-in archive into a new viewing window.
  */
 class CaseSearchPaneTest {
 
@@ -67,7 +69,10 @@ class CaseSearchPaneTest {
             for (JTable table : tables(pane, new ArrayList<>())) {
                 for (Component item : table.getComponentPopupMenu().getComponents()) {
                     if (item instanceof JMenuItem && "VIEW_CASE_IN_NEW_WINDOW".equals(((JMenuItem) item).getActionCommand())) {
-                        table.setRowSelectionInterval(caseIds(pane).indexOf("TC-1"), caseIds(pane).indexOf("TC-1"));
+                        // The right-click that opens the menu on TC-1's row selects the row.
+                        Rectangle cell = table.getCellRect(caseIds(pane).indexOf("TC-1"), 0, true);
+                        table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, cell.x + 1, cell.y + 1, 1,
+                                false, MouseEvent.BUTTON3));
                         return (JMenuItem) item;
                     }
                 }

@@ -13,6 +13,7 @@ import java.util.Collections;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 /**
  * A search screen: a query panel above master and detail tables. Subclasses hear of selections
@@ -48,6 +49,33 @@ public abstract class SearchPane extends JPanel {
             public void mouseClicked(MouseEvent e) {
                 if (e.getClickCount() == 2 && !masterDetailPanel.getDetailSelections().isEmpty()) {
                     detailDoubleClick(masterDetailPanel.getDetailSelections());
+                }
+            }
+        });
+        selectRowOnRightClick(master);
+        selectRowOnRightClick(masterDetailPanel.getDetailTable());
+    }
+
+    /**
+     * A right-click on a row not selected selects it, as the table's popup menu acts on the selection (the
+     * popup takes the press, so the release selects too).
+     */
+    private static void selectRowOnRightClick(final JTable table) {
+        table.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                select(e);
+            }
+
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                select(e);
+            }
+
+            private void select(MouseEvent e) {
+                int row = table.rowAtPoint(e.getPoint());
+                if (SwingUtilities.isRightMouseButton(e) && row >= 0 && !table.isRowSelected(row)) {
+                    table.setRowSelectionInterval(row, row);
                 }
             }
         });
