@@ -9,6 +9,7 @@ import Viewer.TeachingFile.TeachingFileMenuLocation;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -31,7 +32,8 @@ import testsupport.window.RunningViewer;
  * Teaching files in the started program: the teaching files feature gives the search window its
  * case search tab, whose search lists the stand-in archive's teaching cases (and runs the series
  * query for their series); "View case in new window" on a found case (the right-click on its row
- * selects it) loads the case's series from the stand-in archive into a new viewing window.
+ * selects it) loads the case's series from the stand-in archive into a new viewing window, a case
+ * viewer whose controller takes the loaded case as its case.
  */
 class CaseSearchPaneTest {
 
@@ -95,6 +97,9 @@ class CaseSearchPaneTest {
             }
             return shown.containsAll(Arrays.asList(SERIES_1, SERIES_2));
         }, "a new window showing the case's series");
+        // The case viewer's controller took the loaded case as its case (its case window shows it).
+        RunningViewer.waitFor(() -> Arrays.stream(Frame.getFrames()).anyMatch(f -> "CT head, axial and coronal".equals(f.getTitle())),
+                "the case viewer showing case TC-1");
     }
 
     private static <T> T find(Class<T> type, Container container) {

@@ -2,7 +2,14 @@ package Viewer.TeachingFile;
 
 import DataModels.SearchFramework.SearchModelProperty;
 
+import MelvaVo.TeachingCaseLoadRequest;
+import MelvaVo.TeachingCaseSelectedEvent;
+
+import Viewer.Feature.FrameExtender;
+import Viewer.Gui.Mainframe.MainframeRegistry;
 import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.Mainframe.ViewingFrameFactory;
+import Viewer.Handler.CloseHandler;
 import Viewer.Session.FrameContainer;
 import Viewer.Session.ViewerSession;
 
@@ -19,11 +26,12 @@ import java.util.Map;
 
 /**
  * The teaching files of a session: what the search panes search on and the objects they found.
- * Opened cases load into the session's frames.
+ * Opened cases load into case viewers, windows of their own.
  */
 public class TeachingFileManager implements FrameContainer {
 
     private final ViewerSession session;
+    private ViewingFrame caseViewer;
     private final Map<TeachingFileObjectType, List<?>> objects = new EnumMap<>(TeachingFileObjectType.class);
     private final SearchModelProperty[] masterProperties = {
         property(TeachingCase.Property.CaseId), property(TeachingCase.Property.Description),
@@ -85,19 +93,64 @@ public class TeachingFileManager implements FrameContainer {
         objects.put(type, list == null ? Collections.emptyList() : new ArrayList<>(list));
     }
 
+    /** The case viewer opened last, while it is open; else a new one. */
     @Override
-    public ViewingFrame getCurrentFrame() {
-        return session.getMainframeModel().getCurrentFrame();
+    public synchronized ViewingFrame getCurrentFrame() {
+        return caseViewer != null && session.getMainframes().contains(caseViewer) ? caseViewer : getNewFrame();
     }
 
     @Override
     public ViewingFrame getPrimaryFrame() {
-        return session.getMainframeModel().getPrimaryFrame();
+        return getCurrentFrame();
     }
 
+    /**
+     * Opens a case viewer: a viewing window whose {@link TeachingFileViewerController} makes its close
+     * handler and hears of each case loaded into it, as the window's case.
+     */
     @Override
-    public ViewingFrame getNewFrame() {
-        return session.getMainframeModel().getNewFrame();
+    public synchronized ViewingFrame getNewFrame() {
+        final TeachingSessionUtilities utilities = new TeachingSessionUtilities(session);
+        final TeachingFileViewerController controller = new TeachingFileViewerController(utilities,
+                session.getRelevantPriorManagerProvider(), session.getImageAvailabilityStatusManagerProvider());
+        final ViewingFrameFactory windows = ViewingFrameFactory.forSession(session);
+        final ViewingFrame frame = new ViewingFrame(session, new ViewingFrameFactory() {
+            @Override
+            public MainframeRegistry getFrameRegistry() {
+                return windows.getFrameRegistry();
+            }
+
+            @Override
+            public boolean isRestorePending(ViewingFrame frame) {
+                return windows.isRestorePending(frame);
+            }
+
+            @Override
+            public CloseHandler createCloseHandler(ViewingFrame frame) {
+                return controller.createCloseHandler(frame);
+            }
+
+            @Override
+            public boolean isLocked() {
+                return windows.isLocked();
+            }
+
+            @Override
+            public void release() {
+                controller.release();
+                windows.release();
+            }
+        }, FrameExtender.FrameType.VIEWER);
+        controller.attachFrame(frame);
+        utilities.setActiveFrame(frame);
+        // A case loaded into the window (the load's event names it) is the case the controller shows.
+        frame.addListener(TeachingCaseLoadRequest.class, event -> frame.fireEvent(
+                new TeachingCaseSelectedEvent(frame, ((TeachingCaseLoadRequest) event).getTeachingCase(), false)));
+        session.addViewingFrame(frame);
+        frame.setVisible(true);
+        setActiveFrame(frame);
+        caseViewer = frame;
+        return frame;
     }
 
     @Override
