@@ -14,15 +14,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
-import java.security.MessageDigest;
-import java.util.Arrays;
-import java.util.HexFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -66,36 +62,37 @@ class AnnaliseAILauncherTest {
         List<String> received = new CopyOnWriteArrayList<>();
         server.createContext("/events", exchange -> {
             received.add(exchange.getRequestHeaders().getFirst("Content-Type") + " "
+                    + exchange.getRequestHeaders().getFirst("X-ANNALISE-AI-CLIENT-SECRET") + " "
                     + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
         server.start();
 
-        // The client secret is kept encrypted in the control file, with the site's passphrase.
-        byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest("site-passphrase".getBytes(StandardCharsets.UTF_8)), 16);
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
-        String secret = HexFormat.of().formatHex(cipher.doFinal("s3cret".getBytes(StandardCharsets.UTF_8)));
-        // The program is started through Windows Explorer ("explorer.exe " and its path): the
-        // recording program stands in its place on the PATH.
+        // The shipped settings (the client secret encrypted with the README's site passphrase),
+        // pointed at this test's server. The program is started through Windows Explorer
+        // ("explorer.exe " and its path): the recording program stands in its place on the PATH.
+        List<String> settings = new ArrayList<>();
+        for (String line : Files.readAllLines(Path.of("stubs/archive-data/control-file.txt"))) {
+            if (line.startsWith("AnnaliseAI-")) {
+                settings.add(line.startsWith("AnnaliseAI-Port=") ? "AnnaliseAI-Port=" + server.getAddress().getPort() : line);
+            }
+        }
         Path bin = Files.createDirectories(folder.resolve("bin"));
         Files.createSymbolicLink(bin.resolve("explorer.exe "), Path.of(LaunchRun.recorder()));
         ViewerRun.ENVIRONMENT.put("PATH", bin + ":" + System.getenv("PATH"));
         try (ViewerRun run = LaunchRun.launch(folder, "AnnaliseAI", "ANNALISE_AI", "LAUNCH-EXTERNAL-VIEWER-AnnaliseAI",
-                List.of("-Dsyrobex.settings.key=site-passphrase", "-Djavax.net.ssl.trustStore=" + keystore,
+                List.of("-Dsyrobex.settings.key=site", "-Djavax.net.ssl.trustStore=" + keystore,
                         "-Djavax.net.ssl.trustStorePassword=changeit", "-Djavax.net.ssl.trustStoreType=PKCS12"),
-                "AnnaliseAI-ApplicationPath=" + LaunchRun.recorder(), "AnnaliseAI-ClientId=viewer",
-                "AnnaliseAI-ClientSecret=" + secret, "AnnaliseAI-Hostname=localhost",
-                "AnnaliseAI-Port=" + server.getAddress().getPort(), "AnnaliseAI-EventPath=/events")) {
+                settings.toArray(new String[0]))) {
             String recorded = LaunchRun.recorded(folder);
-            assertTrue(recorded.contains("arg1: " + LaunchRun.recorder()), recorded + "\n" + run.output());
+            assertTrue(recorded.contains("arg1: stubs/launch/record.sh"), recorded + "\n" + run.output());
             long deadline = System.currentTimeMillis() + 20_000;
             while (received.stream().noneMatch(body -> body.contains("EXAM_SYNC")) && System.currentTimeMillis() < deadline) {
                 Thread.sleep(200);
             }
             String sync = received.stream().filter(body -> body.contains("EXAM_SYNC")).findFirst().orElse(null);
-            assertTrue(sync != null && sync.contains("A1001") && sync.contains("P1001"), received + "\n" + run.output());
+            assertTrue(sync != null && sync.contains(" standin-secret ") && sync.contains("A1001") && sync.contains("P1001"), received + "\n" + run.output());
             assertEquals("application/json", sync.substring(0, sync.indexOf(' ')).split(";")[0], sync);
         } finally {
             ViewerRun.ENVIRONMENT.remove("PATH");
