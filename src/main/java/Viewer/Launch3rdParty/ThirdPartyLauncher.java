@@ -56,9 +56,14 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
     private final EventListener<ViewEvent> viewListener = event -> refresh();
     /**
      * A layout complete: refreshed once the launch's own listeners of the event (which may recompute
-     * whether it applies) have run.
+     * whether it applies) have run; an automatic launch is then made for a study it applies to.
      */
-    private final EventListener<IntegrationEvent> integrationListener = event -> SwingUtilities.invokeLater(this::refresh);
+    private final EventListener<IntegrationEvent> integrationListener = event -> SwingUtilities.invokeLater(() -> {
+        refresh();
+        autoLaunch();
+    });
+    /** The study the launch was last made for by itself. */
+    private String autoLaunchedStudy;
 
     protected ThirdPartyLauncher(ViewingFrame frame, ViewerFeatureBase state) {
         this.frame = frame;
@@ -371,6 +376,19 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
             update.run();
         } else {
             SwingUtilities.invokeLater(update);
+        }
+    }
+
+    /** Makes an automatic launch, once for each study, when it applies to the active viewport. */
+    private void autoLaunch() {
+        ViewingAreaEvent viewport = frame.getActiveViewport();
+        if (!isAutoLaunch() || viewport == null || viewport.getImageDataset() == null || !isVisible(viewport)) {
+            return;
+        }
+        String study = viewport.getImageDataset().getSeriesHeader().getStudyInstanceUid();
+        if (study != null && !study.equals(autoLaunchedStudy)) {
+            autoLaunchedStudy = study;
+            launch();
         }
     }
 
