@@ -1,5 +1,7 @@
 package Viewer.Launch3rdParty;
 
+import MelvaVo.Presentation;
+
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
@@ -15,13 +17,18 @@ public final class LaunchFailureReporter {
     private LaunchFailureReporter() {
     }
 
-    /** Logs the failure and shows it on the session's active window. */
+    /**
+     * Logs the failure and shows it on the session's active window, or in a message of its own
+     * while the session has no window yet (a launch made at login).
+     */
     public static void reportLaunchFailure(ViewerSession session, String program, Throwable failure) {
         String message = "Could not start " + program + ": " + failure.getMessage();
         DebugUtilities.printError(message, failure);
         ViewingFrame frame = session == null ? null : session.getActiveMainframe();
         if (frame != null) {
             SwingUtilities.invokeLater(() -> frame.showError(message, program));
+        } else {
+            Presentation.showError(session, message);
         }
     }
 }
