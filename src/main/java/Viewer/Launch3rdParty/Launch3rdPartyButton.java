@@ -76,7 +76,7 @@ public abstract class Launch3rdPartyButton extends ThirdPartyLauncher {
     protected void updateAction(boolean isEnabled) {
         Action action = getAction();
         boolean visible = isButtonVisible();
-        action.putValue("visible", visible);
+        action.putValue(VISIBLE_KEY, visible);
         action.setEnabled(visible && isEnabled);
     }
 
