@@ -122,8 +122,8 @@ public class MergeCadStreamSessionState extends ThirdPartyConfig
         try
         {
             // Close failures are logged and swallowed, so the layout listener and openStudy carry
-            // on.
-            closeJob.invoke();
+            // on. The job is run whole, on this thread, so that its callback drops the entry.
+            closeJob.run();
         }
         catch (Exception ex)
         {
