@@ -32,6 +32,7 @@ class VolumeToolControlPanelTest {
     @Test
     void outlinesDrawnWithThePanelBuildTheSessionsVolumes() throws Exception {
         ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
+        RunningViewer.awaitPrior(frame, "A0901");
         ImageView view = RunningViewer.onEventThread(() -> frame.getViewingArea().getViewPanes().get(0).getImageView());
 
         VolumeToolControlPanel panel = RunningViewer.onEventThread(
@@ -66,6 +67,7 @@ class VolumeToolControlPanelTest {
     @Test
     void polygonPanelFollowsTheSelectedPolygonAndKeepsItsMode() throws Exception {
         ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
+        RunningViewer.awaitPrior(frame, "A0901");
         ImageView view = RunningViewer.onEventThread(() -> frame.getViewingArea().getViewPanes().get(0).getImageView());
         RunningViewer.onEventThread(() -> {
             PolygonMarkupItem polygon = new PolygonMarkupItem(new Rectangle(0, 0, 3, 3));
