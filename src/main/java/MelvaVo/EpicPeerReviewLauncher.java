@@ -57,6 +57,7 @@ public class EpicPeerReviewLauncher extends Launch3rdPartyFeature {
 
         final File fileDropDirectory = getFileDropDirectory();
         studyManager = EpicStudyManagerActorSingleton.createDefaultEpicPeerReviewStudyManager();
+        createFileDropDirectory(fileDropDirectory);
         registerWatcher(fileDropDirectory, getFilenamePrefix());
 
         closeListener = createCloseListener(session.getPacsIdentifier(), fileDropDirectory, studyManager);
@@ -93,15 +94,23 @@ public class EpicPeerReviewLauncher extends Launch3rdPartyFeature {
 
         studyManager.removeWatchedDirectory(oldFileDropDirectory);
 
-        if (!FileOperations.createDirectory(newDirectory)) {
-            DebugUtilities.printError(MessageFormat.format(
-                    "Failed to create file drop directory {0} for {1}", path, epicDisplayName + " Peer Review"));
+        if (!createFileDropDirectory(newDirectory)) {
             return false;
         }
 
         registerWatcher(newDirectory, getFilenamePrefix());
 
         return true;
+    }
+
+    /** Creates the drop folder where Epic drops its requests and the study-close files are written. */
+    private static boolean createFileDropDirectory(File directory) {
+        if (FileOperations.createDirectory(directory)) {
+            return true;
+        }
+        DebugUtilities.printError(MessageFormat.format(
+                "Failed to create file drop directory {0} for {1}", directory.getPath(), epicDisplayName + " Peer Review"));
+        return false;
     }
 
     String getFilenamePrefix() {

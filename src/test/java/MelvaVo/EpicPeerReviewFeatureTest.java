@@ -24,7 +24,7 @@ class EpicPeerReviewFeatureTest {
     void closeRequestClosesTheOrderAndDropsAStudyCloseFile() throws Exception {
         LaunchViewer viewer = LaunchViewer.get();
         ViewingFrame frame = viewer.openOrder("P1001", "A1001");
-        Path folder = Files.createDirectories(viewer.getRoot().resolve("epic-peer-review"));
+        Path folder = viewer.getRoot().resolve("epic-peer-review");
         Files.write(folder.resolve("epic-request.xml"), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<epic>\n"
                 + "  <Event>ExamClose</Event>\n  <PatientID>P1001</PatientID>\n  <AccessionNumber>A1001</AccessionNumber>\n</epic>\n")
                 .getBytes(StandardCharsets.UTF_8));
