@@ -95,10 +95,13 @@ public final class LaunchViewer {
         Path records = root.resolve("launch-record.log");
         Files.createFile(records);
         ShippedArchive.copyAll(data);
-        // The user's saved roaming profile: the output folder of the Ars Metro Epic drops (MediRad's
+        // The user's saved roaming profile: the shipped one (the MagView drop file) with this
+        // fixture's drop folder, and the output folder of the Ars Metro Epic drops (MediRad's
         // output file is the site's, from the control file).
         Files.createDirectories(data.resolve("profiles"));
-        Files.write(data.resolve("profiles/users_" + USER + ".properties"), ("ArsMetroEpic/outputFilePath=" + drops + "\n")
+        Files.write(data.resolve("profiles/users_" + USER + ".properties"), (new String(Files.readAllBytes(
+                data.resolve("roaming/users_" + USER + ".properties")), StandardCharsets.ISO_8859_1)
+                .replace("/tmp/launch-drops", drops.toString()) + "ArsMetroEpic/outputFilePath=" + drops + "\n")
                 .getBytes(StandardCharsets.ISO_8859_1));
         // The stand-in archive's DICOM dumps, changed for these launches (the archive makes its
         // files from them again): every image names the organization it came from in the archive's
@@ -193,15 +196,12 @@ public final class LaunchViewer {
             return false;
         }, "the session of " + USER + " to start");
         // The user's own settings, as the preference panes set them: the IntelliSpace Portal PACS
-        // name and the MagView drop file.
+        // name.
         onEventThread(() -> {
             for (BaseFeature feature : started.get().getFeatureGroup().getFeatures()) {
                 Object state = started.get().getFeature(feature);
                 if (state instanceof MelvaVo.IntelliSpacePortalLaunch) {
                     ((MelvaVo.IntelliSpacePortalLaunch) state).setPacsName("STANDIN-NODE");
-                } else if (state instanceof MelvaVo.MagViewRisDrivenSessionState) {
-                    ((MelvaVo.MagViewRisDrivenSessionState) state).setOutputFilePath(drops.toString());
-                    ((MelvaVo.MagViewRisDrivenSessionState) state).setOutputFileName("magview.xml");
                 }
             }
             return null;
