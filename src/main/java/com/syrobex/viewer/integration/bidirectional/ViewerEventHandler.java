@@ -9,6 +9,7 @@ import MelvaVo.ExamLoadedEvent;
 
 import Viewer.Event.IVInitializationStatusEvent;
 import Viewer.Event.InitializationStartedEvent;
+import Viewer.Event.SessionInitializationStatusEvent;
 import Viewer.Event.SessionLogoutEvent;
 import Viewer.Event.ViewerExitEvent;
 import Viewer.Event.ViewerSessionCreatedEvent;
@@ -122,6 +123,26 @@ public class ViewerEventHandler extends Actor {
             if (!SessionManager.getInstance().isSessionRegistered(viewerSession)) {
                 delegate.melvaVoSessionReady(info);
             }
+        } catch (IntegrationException exception) {
+            if (!handleConnectException(exception)) {
+                logger.printException("Failed to send new session notification", exception);
+                showErrorDialog(errorMessage);
+            }
+        }
+    }
+
+    /**
+     * A further session requested of the running viewer was initialised: the partner hears that
+     * it is ready. (The session that start-up opened is reported by viewerReady.)
+     */
+    @EventHandler
+    public void onSessionInitializationStatus(final SessionInitializationStatusEvent event) {
+        logger.printTrace("Handling event " + event);
+        if (!event.isSuccessful()) {
+            return;
+        }
+        try {
+            delegate.melvaVoSessionReady(event.getSessionInfo());
         } catch (IntegrationException exception) {
             if (!handleConnectException(exception)) {
                 logger.printException("Failed to send new session notification", exception);

@@ -48,7 +48,7 @@ public class ViewerEventListener {
     private static final Class<?>[] sessionEventClasses =
             { WorkItemEvent.class, SessionLogoutEvent.class, ViewerExitEvent.class, ViewerSessionCreatedEvent.class };
     private static final Class<?>[] initEventClasses =
-            { ViewerInitializationEvent.class, IVInitializationStatusEvent.class };
+            { ViewerInitializationEvent.class, IVInitializationStatusEvent.class, SessionInitializationStatusEvent.class };
     private static final Class<?>[] layoutEventClasses = { OrderLoadedEvent.class, ViewPane.class };
 
     private final EventBus eventBus;
@@ -222,8 +222,10 @@ public class ViewerEventListener {
             @Override
             public void onMessage(final Object event) {
                 logger.printTrace("Handling event " + event);
-                // Events that are not ViewerInitializationEvent instances are only traced here.
-                if (event instanceof ViewerInitializationEvent) {
+                if (event instanceof SessionInitializationStatusEvent) {
+                    // A further session reports its start-up status: its events are followed too.
+                    SessionManager.getInstance().getSessions().stream().forEach(ViewerEventListener.this::subscribeToSession);
+                } else if (event instanceof ViewerInitializationEvent) {
                     SessionManager.getInstance().getSessions().stream().forEach(ViewerEventListener.this::subscribeToSession);
                     eventThrottler.dispatch(initWatcher.onIVInitializationStatus((ViewerInitializationEvent) event),
                             publishingReceiver::onMessage);

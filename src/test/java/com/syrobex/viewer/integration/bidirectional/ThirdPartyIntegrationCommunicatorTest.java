@@ -40,7 +40,8 @@ import org.junit.jupiter.api.io.TempDir;
  * Two-way integration from the program's start: CViewer.main, given the integration ports, starts
  * the communicator (ASIP); the test plays the partner program on a loopback port. The partner
  * hears where the viewer's JSON-RPC server listens and that the viewer is ready, then asks it to
- * load an exam of the archive stand-in, gets EXAM_LOADED and hears the exam loaded (examLoaded).
+ * load an exam of the archive stand-in, gets EXAM_LOADED and hears the exam loaded (examLoaded); a
+ * second start of the program for another user gives the viewer a further session (sessionReady).
  */
 @Timeout(180)
 class ThirdPartyIntegrationCommunicatorTest {
@@ -128,6 +129,20 @@ class ThirdPartyIntegrationCommunicatorTest {
             assertEquals("SUCCESS", answer.path("result").path("status").getTextValue(), answer + "\n" + logText(log));
             assertEquals("EXAM_LOADED", answer.path("result").path("result").path("successCode").getTextValue(), answer.toString());
             awaitEvent("examLoaded", "A1001", log);
+
+            // A second start of the program hands its user to the running viewer, whose further
+            // session the partner hears is ready.
+            List<String> second = new ArrayList<>(command.subList(0, command.indexOf("-user")));
+            second.addAll(Arrays.asList("-user", "bob", "-password", "secret2"));
+            new ProcessBuilder(second).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
+                    .waitFor(60, TimeUnit.SECONDS);
+            deadline = System.currentTimeMillis() + 60_000;
+            while (!received.containsKey("sessionReady") && System.currentTimeMillis() < deadline) {
+                Thread.sleep(200);
+            }
+            assertTrue(received.containsKey("sessionReady"), received.keySet() + "\n" + logText(log));
+            assertEquals("bob", received.get("sessionReady").path("sessionInfo").path("username").getTextValue(),
+                    received + "\n" + logText(log));
         } finally {
             if (viewer != null) {
                 viewer.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
