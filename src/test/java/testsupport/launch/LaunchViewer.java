@@ -105,16 +105,19 @@ public final class LaunchViewer {
                 .getBytes(StandardCharsets.ISO_8859_1));
         // The stand-in archive's DICOM dumps, changed for these launches (the archive makes its
         // files from them again): every image names the organization it came from in the archive's
-        // private institution element (what ClickView presents by), and the axial CT series gets a
-        // third image and a calibrated geometry, so that it makes a volume.
+        // private institution element (what ClickView presents by; the shipped CT images of A1001
+        // name it already), and the axial CT series gets a third image and a calibrated geometry,
+        // so that it makes a volume.
         Path dicom = data.resolve("dicom");
         Files.write(dicom.resolve("image5.dump"), new String(Files.readAllBytes(dicom.resolve("image1.dump")), StandardCharsets.ISO_8859_1)
                 .replace("2.25.225637097835649832490368719181618371894", "2.25.225637097835649832490368719181618371895")
                 .replace("(0020,0013) IS [1]", "(0020,0013) IS [3]").getBytes(StandardCharsets.ISO_8859_1));
         try (Stream<Path> dumps = Files.list(dicom)) {
             for (Path dump : (Iterable<Path>) dumps.filter(file -> file.toString().endsWith(".dump"))::iterator) {
-                String text = new String(Files.readAllBytes(dump), StandardCharsets.ISO_8859_1)
-                        .replace("(7fe0,0010)", "(3f01,0010) LO [SYROBEX MEDICAL SYSTEMS]\n(3f01,1001) LO [STANDIN-ORG]\n(7fe0,0010)");
+                String text = new String(Files.readAllBytes(dump), StandardCharsets.ISO_8859_1);
+                if (!text.contains("(3f01,1001)")) {
+                    text = text.replace("(7fe0,0010)", "(3f01,0010) LO [SYROBEX MEDICAL SYSTEMS]\n(3f01,1001) LO [STANDIN-ORG]\n(7fe0,0010)");
+                }
                 if (text.contains("(0008,103e) LO [AXIAL 5MM]")) {
                     String number = text.replaceAll("(?s).*\\(0020,0013\\) IS \\[(\\d+)\\].*", "$1");
                     text = text.replace("(0020,0013) IS [" + number + "]\n", "(0020,0013) IS [" + number + "]\n(0020,0032) DS [0\\0\\"

@@ -70,13 +70,13 @@ final class DicomArchive {
         this.folder = dataFolder.resolve("dicom");
     }
 
-    /** Makes the files of the dumps, then reads every DICOM file of the folder. */
+    /** Makes the files of the dumps (again where a dump changed), then reads every DICOM file of the folder. */
     synchronized void load() throws IOException {
         Files.createDirectories(folder);
         try (Stream<Path> dumps = Files.list(folder)) {
             for (Path dump : dumps.filter(p -> p.toString().endsWith(".dump")).collect(Collectors.toList())) {
                 Path dcm = dump.resolveSibling(dump.getFileName().toString().replaceAll("\\.dump$", ".dcm"));
-                if (!Files.exists(dcm)) {
+                if (!Files.exists(dcm) || Files.getLastModifiedTime(dcm).compareTo(Files.getLastModifiedTime(dump)) < 0) {
                     dump2dcm(dump, dcm);
                 }
             }
