@@ -95,19 +95,25 @@ public final class LaunchViewer {
         Path records = root.resolve("launch-record.log");
         Files.createFile(records);
         ShippedArchive.copyAll(data);
-        // The user's saved roaming profile: the output folder of the Ars Metro Epic drops (MediRad's
+        // The user's saved roaming profile: the shipped one (the MagView drop file) with this
+        // fixture's drop folder, and the output folder of the Ars Metro Epic drops (MediRad's
         // output file is the site's, from the control file).
         Files.createDirectories(data.resolve("profiles"));
-        Files.write(data.resolve("profiles/users_" + USER + ".properties"), ("ArsMetroEpic/outputFilePath=" + drops + "\n")
+        Files.write(data.resolve("profiles/users_" + USER + ".properties"), (new String(Files.readAllBytes(
+                data.resolve("roaming/users_" + USER + ".properties")), StandardCharsets.ISO_8859_1)
+                .replace("/tmp/launch-drops", drops.toString()) + "ArsMetroEpic/outputFilePath=" + drops + "\n")
                 .getBytes(StandardCharsets.ISO_8859_1));
         // The stand-in archive's DICOM dumps, changed for these launches (the archive makes its
         // files from them again): every image names the organization it came from in the archive's
-        // private institution element (what ClickView presents by).
+        // private institution element (what ClickView presents by; the shipped CT images of A1001
+        // name it already).
         Path dicom = data.resolve("dicom");
         try (Stream<Path> dumps = Files.list(dicom)) {
             for (Path dump : (Iterable<Path>) dumps.filter(file -> file.toString().endsWith(".dump"))::iterator) {
-                String text = new String(Files.readAllBytes(dump), StandardCharsets.ISO_8859_1)
-                        .replace("(7fe0,0010)", "(3f01,0010) LO [SYROBEX MEDICAL SYSTEMS]\n(3f01,1001) LO [STANDIN-ORG]\n(7fe0,0010)");
+                String text = new String(Files.readAllBytes(dump), StandardCharsets.ISO_8859_1);
+                if (!text.contains("(3f01,1001)")) {
+                    text = text.replace("(7fe0,0010)", "(3f01,0010) LO [SYROBEX MEDICAL SYSTEMS]\n(3f01,1001) LO [STANDIN-ORG]\n(7fe0,0010)");
+                }
                 Files.write(dump, text.getBytes(StandardCharsets.ISO_8859_1));
             }
         }
@@ -182,15 +188,12 @@ public final class LaunchViewer {
             return false;
         }, "the session of " + USER + " to start");
         // The user's own settings, as the preference panes set them: the IntelliSpace Portal PACS
-        // name and the MagView drop file.
+        // name.
         onEventThread(() -> {
             for (BaseFeature feature : started.get().getFeatureGroup().getFeatures()) {
                 Object state = started.get().getFeature(feature);
                 if (state instanceof MelvaVo.IntelliSpacePortalLaunch) {
                     ((MelvaVo.IntelliSpacePortalLaunch) state).setPacsName("STANDIN-NODE");
-                } else if (state instanceof MelvaVo.MagViewRisDrivenSessionState) {
-                    ((MelvaVo.MagViewRisDrivenSessionState) state).setOutputFilePath(drops.toString());
-                    ((MelvaVo.MagViewRisDrivenSessionState) state).setOutputFileName("magview.xml");
                 }
             }
             return null;
