@@ -19,8 +19,6 @@ import com.syrobex.lib.imaging.series.PersistentImageId;
 
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -41,6 +39,7 @@ class ReformatSeriesProviderTest {
     void savedPresentationCarriesTheResliceInsideAnObjectOfItsSourceSeries() throws Exception {
         RunningViewer viewer = RunningViewer.get();
         ViewingFrame frame = viewer.openOrder("P1001", "A1001");
+        RunningViewer.awaitPrior(frame, "A0901");
         RunningViewer.onEventThread(() -> {
             new ChangeLayoutHandler(frame, new Grid(1, 2)).executeAction(
                     new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "CHANGE-SERIES-LAYOUT"));
@@ -48,7 +47,7 @@ class ReformatSeriesProviderTest {
         });
         RunningViewer.waitFor(() -> RunningViewer.shownPanes(frame).size() >= 2, "views showing both series of A1001");
         Path stored = viewer.getData().resolve("records/stored.log");
-        int before = lines(stored).size();
+        int before = RunningViewer.lines(stored).size();
 
         // The 3D renderer's part: a volume of the first shown series, resliced into its view.
         List<ViewPane> panes = RunningViewer.shownPanes(frame);
@@ -64,10 +63,10 @@ class ReformatSeriesProviderTest {
             return new String[] {dataset.getSeriesInstanceUid(), otherView.getDataset().getSeriesInstanceUid()};
         });
 
-        RunningViewer.waitFor(() -> lines(stored).size() >= before + 2, "two presentation objects stored in the archive");
+        RunningViewer.waitFor(() -> RunningViewer.lines(stored).size() >= before + 2, "two presentation objects stored in the archive");
         DicomObject sourceObject = null;
         DicomObject otherObject = null;
-        for (String record : lines(stored).subList(before, lines(stored).size())) {
+        for (String record : RunningViewer.lines(stored).subList(before, RunningViewer.lines(stored).size())) {
             String uid = record.replaceAll(".*sopInstanceUid=(\\S+).*", "$1");
             DicomObject saved = new DicomObject();
             saved.read(new ByteArrayInputStream(Files.readAllBytes(viewer.getData().resolve("dicom/stored/" + uid + ".dcm"))), true);
@@ -91,13 +90,5 @@ class ReformatSeriesProviderTest {
         assertEquals(series[0], ReformatSeriesProvider.getSourceSeriesUid(reslice));
         assertEquals(series[0], PrivateElement.getPrivateString(reslice,
                 PrivateElement.IMS_IV_ADVANCED_VISUALIZATION_ORIGINAL_DATASET_SERIES_UID));
-    }
-
-    private static List<String> lines(Path file) {
-        try {
-            return Files.exists(file) ? Files.readAllLines(file) : List.of();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }

@@ -14,8 +14,6 @@ import com.archimed.dicom.DicomObject;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -48,7 +46,7 @@ class KeyImageControllerTest {
         ImageView selected = RunningViewer.onEventThread(() -> frame.getViewingArea().getSelection().getImageView());
         String imageUid = RunningViewer.onEventThread(() -> selected.getDataset().getSeriesHeader().getImageSopInstanceUid(selected.getImageId()));
         Path stored = viewer.getData().resolve("records/stored.log");
-        int before = lines(stored).size();
+        int before = RunningViewer.lines(stored).size();
 
         RunningViewer.onEventThread(() -> {
             AbstractButton button = button(frame.getContentPane(), KeyImageMessages.getString("KeyImageFeature.AddKeyImage.Action.Label"));
@@ -63,10 +61,10 @@ class KeyImageControllerTest {
         assertNotNull(marked.get(0).getSnapshot(), "the view's picture kept for the key image");
 
         // Its key image note reaches the archive, once.
-        RunningViewer.waitFor(() -> lines(stored).size() > before, "the key image note stored in the archive");
+        RunningViewer.waitFor(() -> RunningViewer.lines(stored).size() > before, "the key image note stored in the archive");
         Thread.sleep(500);
-        assertEquals(before + 1, lines(stored).size());
-        String uid = lines(stored).get(before).replaceAll(".*sopInstanceUid=(\\S+).*", "$1");
+        assertEquals(before + 1, RunningViewer.lines(stored).size());
+        String uid = RunningViewer.lines(stored).get(before).replaceAll(".*sopInstanceUid=(\\S+).*", "$1");
         DicomObject note = new DicomObject();
         note.read(new ByteArrayInputStream(Files.readAllBytes(viewer.getData().resolve("dicom/stored/" + uid + ".dcm"))), true);
         assertEquals("KEY IMAGE", KeyImageBuilder.text(note.get_ge(0x0070, 0x0080)));
@@ -142,14 +140,6 @@ class KeyImageControllerTest {
             }
         }
         return null;
-    }
-
-    private static List<String> lines(Path file) {
-        try {
-            return Files.exists(file) ? Files.readAllLines(file) : List.of();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     private static KeyImageHandler handlerOf(ViewingFrame frame) throws Exception {

@@ -11,6 +11,8 @@ import com.syrobex.viewer.dicomstorage.StorageConfiguration;
 import com.syrobex.viewer.dicomstorage.StorageLocations;
 import com.syrobex.worklist.workflow.WorklistLoadType;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -134,6 +136,15 @@ public final class RunningViewer {
                 .anyMatch(view -> view.getDataset() != null
                         && priorAccession.equals(view.getDataset().getSeries().getStudy().getAccessionNumber()))),
                 "a view of the prior " + priorAccession);
+    }
+
+    /** The lines of a file the archive writes (its records), none while it doesn't exist yet. */
+    public static List<String> lines(Path file) {
+        try {
+            return Files.exists(file) ? Files.readAllLines(file) : List.of();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Polls the condition every 100 ms for up to 30 s. */

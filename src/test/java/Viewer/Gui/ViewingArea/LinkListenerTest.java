@@ -26,6 +26,7 @@ class LinkListenerTest {
     @Test
     void viewLinkingMakesTheOtherViewFollowTheSelectedOne() throws Exception {
         ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
+        RunningViewer.awaitPrior(frame, "A0901");
         RunningViewer.onEventThread(() -> {
             ViewingArea area = frame.getViewingArea();
             area.getLayoutController().getGridController().setGrid(area.getActivePane(), new Grid(1, 2));

@@ -13,12 +13,9 @@ import Viewer.Session.ViewerSession;
 import com.syrobex.lib.preferences.gui.PreferencePane;
 
 import java.awt.event.ActionEvent;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -46,25 +43,27 @@ class PresentationPreferenceProviderTest {
             assertTrue(state.isAutoSaveEnabledForUser(), "comparison studies too");
 
             // Left as shown: nothing to save.
-            int before = lines(stored).size();
+            int before = RunningViewer.lines(stored).size();
             ViewingFrame unchanged = viewer.openOrder("P1001", "A1001");
+            RunningViewer.awaitPrior(unchanged, "A0901");
             reset(unchanged);
             Thread.sleep(500);
-            assertEquals(before, lines(stored).size(), "nothing saved for a display left as shown: " + lines(stored));
+            assertEquals(before, RunningViewer.lines(stored).size(), "nothing saved for a display left as shown: " + RunningViewer.lines(stored));
 
             // Inverted: saved when File > Close all closes the window (with the states of the
             // other studies the window shows, such as the patient's prior).
             ViewingFrame changed = viewer.openOrder("P1001", "A1001");
+            RunningViewer.awaitPrior(changed, "A0901");
             RunningViewer.onEventThread(() -> {
                 changed.getAction("INVERT").actionPerformed(new ActionEvent(changed, ActionEvent.ACTION_PERFORMED, "INVERT"));
                 changed.getAction("CLOSE-ALL").actionPerformed(new ActionEvent(changed, ActionEvent.ACTION_PERFORMED, "CLOSE-ALL"));
                 return null;
             });
             RunningViewer.waitFor(() -> !changed.isDisplayable(), "the window closed by Close all");
-            RunningViewer.waitFor(() -> lines(stored).size() > before, "the changed display saved to the archive");
+            RunningViewer.waitFor(() -> RunningViewer.lines(stored).size() > before, "the changed display saved to the archive");
             Thread.sleep(500);
             boolean inverted = false;
-            for (String line : lines(stored).subList(before, lines(stored).size())) {
+            for (String line : RunningViewer.lines(stored).subList(before, RunningViewer.lines(stored).size())) {
                 String uid = line.replaceAll(".*sopInstanceUid=(\\S+).*", "$1");
                 inverted |= new String(Files.readAllBytes(viewer.getData().resolve("dicom/stored/" + uid + ".dcm")),
                         StandardCharsets.ISO_8859_1).contains("INVERSE");
@@ -103,13 +102,5 @@ class PresentationPreferenceProviderTest {
             controller.save();
             return null;
         });
-    }
-
-    private static List<String> lines(Path file) {
-        try {
-            return Files.exists(file) ? Files.readAllLines(file) : List.of();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }

@@ -14,7 +14,6 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import javax.swing.Action;
 
@@ -34,10 +33,11 @@ class SavePresentationTest {
     void saveActionUploadsAPresentationStateOfTheShownSeries() throws Exception {
         RunningViewer viewer = RunningViewer.get();
         ViewingFrame frame = viewer.openOrder("P1001", "A1001");
+        RunningViewer.awaitPrior(frame, "A0901");
         RunningViewer.waitFor(() -> shownSeries(frame) != null, "a view showing a series");
         String imageSeries = shownSeries(frame);
         Path stored = viewer.getData().resolve("records/stored.log");
-        int before = lines(stored).size();
+        int before = RunningViewer.lines(stored).size();
 
         RunningViewer.onEventThread(() -> {
             PresentationFrameExtender extender = frame.getFrameExtender(PresentationFrameExtender.class);
@@ -47,8 +47,8 @@ class SavePresentationTest {
             return null;
         });
 
-        RunningViewer.waitFor(() -> lines(stored).size() > before, "the presentation state stored in the archive");
-        String record = lines(stored).get(before);
+        RunningViewer.waitFor(() -> RunningViewer.lines(stored).size() > before, "the presentation state stored in the archive");
+        String record = RunningViewer.lines(stored).get(before);
         assertTrue(record.contains("username=ann"), record);
         String uid = record.replaceAll(".*sopInstanceUid=(\\S+).*", "$1");
         byte[] file = Files.readAllBytes(viewer.getData().resolve("dicom/stored/" + uid + ".dcm"));
@@ -71,13 +71,5 @@ class SavePresentationTest {
     private static String shownSeries(ViewingFrame frame) {
         return RunningViewer.shownPanes(frame).stream().findFirst()
                 .map(pane -> pane.getImageDataset().getSeriesHeader().getSeriesInstanceUid()).orElse(null);
-    }
-
-    private static List<String> lines(Path file) {
-        try {
-            return Files.exists(file) ? Files.readAllLines(file) : List.of();
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
     }
 }

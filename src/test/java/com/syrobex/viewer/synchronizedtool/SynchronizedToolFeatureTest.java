@@ -38,6 +38,7 @@ class SynchronizedToolFeatureTest {
     @Test
     void zoomAndInvertOfTheActiveViewReachTheLinkedView() throws Exception {
         ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
+        RunningViewer.awaitPrior(frame, "A0901");
         RunningViewer.waitFor(() -> shownPanes(frame).size() >= 1, "a view showing a series");
         // The series layout menu's 1x2 item: the study's two series side by side.
         RunningViewer.onEventThread(() -> {

@@ -43,6 +43,7 @@ class DicomDirExportMenuTest {
     void exportOfTheWindowHoldsItsSavedPresentationState() throws Exception {
         RunningViewer viewer = RunningViewer.get();
         ViewingFrame frame = viewer.openOrder("P1001", "A1001");
+        RunningViewer.awaitPrior(frame, "A0901");
         PresentationSessionState states = viewer.getSession().getFeatureSessionState(PresentationSessionState.class);
         RunningViewer.onEventThread(() -> {
             find(frame.getRootPane(), "save-presentation").doClick();
