@@ -153,6 +153,8 @@ public class ApplicationRequestInitialisationPerformer extends AbstractInitialis
     // From here on the performer works with the session held by the progress window.
     setSessionInfo(progress.getSession());
     disconnectDataSource();
+    // The session reads its studies from its own archive source, made anew here (not shared).
+    getSessionManager().getDataSource(sessionInfo);
 
     progress.setMessage(MessageBundle.getString("ApplicationRequestInitialisationPerformer.InitializingFeatures.ProgressMessage"));
     // The session's features are started for the user's privileges, as at start-up.

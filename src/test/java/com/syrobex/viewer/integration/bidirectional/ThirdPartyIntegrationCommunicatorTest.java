@@ -41,7 +41,8 @@ import org.junit.jupiter.api.io.TempDir;
  * the communicator (ASIP); the test plays the partner program on a loopback port. The partner
  * hears where the viewer's JSON-RPC server listens and that the viewer is ready, then asks it to
  * load an exam of the archive stand-in, gets EXAM_LOADED and hears the exam loaded (examLoaded); a
- * second start of the program for another user gives the viewer a further session (sessionReady).
+ * second start of the program for another user gives the viewer a further session (sessionReady),
+ * in which the partner loads an exam as well.
  */
 @Timeout(180)
 class ThirdPartyIntegrationCommunicatorTest {
@@ -116,19 +117,7 @@ class ThirdPartyIntegrationCommunicatorTest {
             assertTrue(received.containsKey("viewerReady"), received.keySet() + "\n" + logText(log));
             assertEquals(viewerPort, received.get("serverStarted").path("port").getIntValue());
 
-            ObjectNode request = mapper.createObjectNode();
-            request.put("jsonrpc", "2.0");
-            request.put("id", 7);
-            request.put("method", CommandFactory.LOAD_EXAM);
-            ObjectNode params = request.putObject("params");
-            params.put("sessionInfo", received.get("viewerReady").path("sessionInfo"));
-            ObjectNode exam = params.putObject("exam");
-            exam.put("patientId", "P1001");
-            exam.putArray("accessionNumbers").add("A1001");
-            JsonNode answer = post(new URL("http://127.0.0.1:" + viewerPort + "/MelvaVoControl"), request);
-            assertEquals("SUCCESS", answer.path("result").path("status").getTextValue(), answer + "\n" + logText(log));
-            assertEquals("EXAM_LOADED", answer.path("result").path("result").path("successCode").getTextValue(), answer.toString());
-            awaitEvent("examLoaded", "A1001", log);
+            loadExam(viewerPort, received.get("viewerReady").path("sessionInfo"), "P1001", "A1001", log);
 
             // A second start of the program hands its user to the running viewer, whose further
             // session the partner hears is ready.
@@ -143,12 +132,32 @@ class ThirdPartyIntegrationCommunicatorTest {
             assertTrue(received.containsKey("sessionReady"), received.keySet() + "\n" + logText(log));
             assertEquals("bob", received.get("sessionReady").path("sessionInfo").path("username").getTextValue(),
                     received + "\n" + logText(log));
+            // The further session opens the partner's exams too, from its own data source.
+            loadExam(viewerPort, received.get("sessionReady").path("sessionInfo"), "P4004", "A4004", log);
+            assertEquals("bob", received.get("examLoaded").path("sessionInfo").path("username").getTextValue(), received.toString());
         } finally {
             if (viewer != null) {
                 viewer.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
             }
             partner.stop(0);
         }
+    }
+
+    /** Asks the viewer to load the exam in the session; it answers EXAM_LOADED and the partner hears examLoaded. */
+    private void loadExam(int viewerPort, JsonNode sessionInfo, String patientId, String accession, List<String> log) throws Exception {
+        ObjectNode request = mapper.createObjectNode();
+        request.put("jsonrpc", "2.0");
+        request.put("id", 7);
+        request.put("method", CommandFactory.LOAD_EXAM);
+        ObjectNode params = request.putObject("params");
+        params.put("sessionInfo", sessionInfo);
+        ObjectNode exam = params.putObject("exam");
+        exam.put("patientId", patientId);
+        exam.putArray("accessionNumbers").add(accession);
+        JsonNode answer = post(new URL("http://127.0.0.1:" + viewerPort + "/MelvaVoControl"), request);
+        assertEquals("SUCCESS", answer.path("result").path("status").getTextValue(), answer + "\n" + logText(log));
+        assertEquals("EXAM_LOADED", answer.path("result").path("result").path("successCode").getTextValue(), answer.toString());
+        awaitEvent("examLoaded", accession, log);
     }
 
     /** Waits until the partner received the event for the exam of the accession number. */
