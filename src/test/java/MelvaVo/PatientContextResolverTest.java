@@ -14,7 +14,7 @@ import Viewer.StudyInfo.Study;
 import com.archimed.dicom.DicomObject;
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.lib.desktoputilities.actors.MainActors;
-import com.syrobex.lib.dicomtools.DicomObjectSupplier;
+import com.syrobex.lib.dicomtools.DefaultDicomObjectSupplier;
 import com.syrobex.lib.dicomtools.JdtUtil;
 import com.syrobex.lib.dicomtools.PrivateElement;
 import com.syrobex.lib.imaging.series.DicomSeriesHeader;
@@ -159,19 +159,7 @@ class PatientContextResolverTest {
 
     /** A study of one CT image whose patient has the other ID, from the institution. */
     private Study study(String otherPatientId, String institution) throws Exception {
-        DicomObject[] held = {dicomObject(otherPatientId, institution)};
-        DicomObjectSupplier supplier = new DicomObjectSupplier() {
-            @Override
-            public DicomObject get() {
-                return held[0];
-            }
-
-            @Override
-            public void set(DicomObject dicomObject) {
-                held[0] = dicomObject;
-            }
-        };
-        return new Study(new DicomSeriesHeader(Arrays.asList(supplier)));
+        return new Study(new DicomSeriesHeader(DefaultDicomObjectSupplier.singletonList(dicomObject(otherPatientId, institution))));
     }
 
     /** A CT image whose patient has the other ID, from the institution. */

@@ -17,14 +17,12 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
-import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import testsupport.launch.LaunchViewer;
 import testsupport.window.RunningViewer;
 
 /**
@@ -45,14 +43,15 @@ class DicomDirExportMenuTest {
         ViewingFrame frame = viewer.openOrder("P1001", "A1001");
         RunningViewer.awaitPrior(frame, "A0901");
         PresentationSessionState states = viewer.getSession().getFeatureSessionState(PresentationSessionState.class);
+        AbstractButton save = LaunchViewer.button(frame, "save-presentation");
         RunningViewer.onEventThread(() -> {
-            find(frame.getRootPane(), "save-presentation").doClick();
+            save.doClick();
             return null;
         });
         RunningViewer.waitFor(() -> !states.getIdentities(CT_STUDY).isEmpty(), "the saved state kept for the study");
         String prSeries = states.getIdentities(CT_STUDY).stream().map(StudyPresentation::getSeriesInstanceUid).findFirst().get();
 
-        JMenuItem export = RunningViewer.onEventThread(() -> item(frame.getJMenuBar(), "Export to DICOMDIR folder..."));
+        AbstractButton export = LaunchViewer.button(frame, "Export to DICOMDIR folder...");
         // Later on the event thread, as the folder chooser it shows is modal.
         SwingUtilities.invokeLater(export::doClick);
         RunningViewer.waitFor(() -> chooser() != null, "the folder chooser");
@@ -68,32 +67,6 @@ class DicomDirExportMenuTest {
         String dump = dump(new File(target, "DICOMDIR"));
         assertTrue(dump.contains("[PRESENTATION]"), dump);
         assertTrue(dump.contains("[" + prSeries + "]"), dump);
-    }
-
-    private static AbstractButton find(Container container, String command) {
-        for (Component child : container.getComponents()) {
-            if (child instanceof AbstractButton && command.equals(((AbstractButton) child).getActionCommand())) {
-                return (AbstractButton) child;
-            }
-            AbstractButton found = child instanceof Container ? find((Container) child, command) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static JMenuItem item(MenuElement menu, String label) {
-        for (MenuElement child : menu.getSubElements()) {
-            if (child instanceof JMenuItem && !(child instanceof JMenu) && label.equals(((JMenuItem) child).getText())) {
-                return (JMenuItem) child;
-            }
-            JMenuItem found = item(child, label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static JFileChooser chooser() {

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Viewer.Session.ViewerSession;
 
 import com.archimed.dicom.DicomObject;
-import com.syrobex.lib.dicomtools.DicomObjectSupplier;
+import com.syrobex.lib.dicomtools.DefaultDicomObjectSupplier;
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
 import com.syrobex.lib.imaging.series.DicomSeriesHeader;
 import com.syrobex.viewer.dicomsearch.ArchiveSessionFixture;
@@ -16,7 +16,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -94,19 +93,7 @@ class DicomDirFeatureTest {
         try (InputStream in = new FileInputStream(file)) {
             object.read(in, true);
         }
-        DicomObject[] held = {object};
-        DicomObjectSupplier supplier = new DicomObjectSupplier() {
-            @Override
-            public DicomObject get() {
-                return held[0];
-            }
-
-            @Override
-            public void set(DicomObject dicomObject) {
-                held[0] = dicomObject;
-            }
-        };
-        session.getStudyInfoRegistry().getOrCreateSeries(new DicomSeriesHeader(Arrays.asList(supplier)), session.getDefaultDataSource());
+        session.getStudyInfoRegistry().getOrCreateSeries(new DicomSeriesHeader(DefaultDicomObjectSupplier.singletonList(object)), session.getDefaultDataSource());
     }
 
     private static String run(String... command) throws Exception {
