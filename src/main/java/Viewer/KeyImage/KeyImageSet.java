@@ -11,6 +11,7 @@ import com.syrobex.lib.imaging.series.SeriesHeader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The dataset of a key image pane: image i is the i-th key image render, each taken from an image
@@ -75,8 +76,12 @@ public class KeyImageSet extends ImageDataset {
     }
 
     public synchronized KeyImageRender getRender(ImageId id) {
-        int i = getImageIds().indexOf(id);
-        return i >= 0 ? renders.get(i) : null;
+        for (KeyImageRender render : renders) {
+            if (Objects.equals(id, render.getImageId())) {
+                return render;
+            }
+        }
+        return null;
     }
 
     /** The dataset of the source image of a key image. */
