@@ -222,11 +222,11 @@ public class ViewerEventListener {
             @Override
             public void onMessage(final Object event) {
                 logger.printTrace("Handling event " + event);
-                if (event instanceof SessionInitializationStatusEvent) {
-                    // A further session reports its start-up status: its events are followed too.
+                // The sessions are followed, a further one too once it reports its start-up status.
+                if (event instanceof ViewerInitializationEvent || event instanceof SessionInitializationStatusEvent) {
                     SessionManager.getInstance().getSessions().stream().forEach(ViewerEventListener.this::subscribeToSession);
-                } else if (event instanceof ViewerInitializationEvent) {
-                    SessionManager.getInstance().getSessions().stream().forEach(ViewerEventListener.this::subscribeToSession);
+                }
+                if (event instanceof ViewerInitializationEvent) {
                     eventThrottler.dispatch(initWatcher.onIVInitializationStatus((ViewerInitializationEvent) event),
                             publishingReceiver::onMessage);
                 }
