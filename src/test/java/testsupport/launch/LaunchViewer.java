@@ -347,24 +347,22 @@ public final class LaunchViewer {
         waitFor(15_000, button::isEnabled, command + " to be enabled");
         // Every button of the window (its toolbar's too) lies on the screen, where the user can
         // click it, once the window is laid out again after its launches showed or hid theirs.
-        String[] offScreen = new String[1];
         waitFor(5_000, () -> {
             try {
-                offScreen[0] = onEventThread(() -> {
+                return onEventThread(() -> {
                     List<AbstractButton> shown = new ArrayList<>();
                     buttons((Component) frame, shown);
                     for (AbstractButton each : shown) {
                         if (!(each instanceof JMenuItem) && each.isShowing() && !each.getGraphicsConfiguration().getBounds()
                                 .contains(new Rectangle(each.getLocationOnScreen(), each.getSize()))) {
-                            return each.getActionCommand();
+                            return false;
                         }
                     }
-                    return null;
+                    return true;
                 });
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            return offScreen[0] == null;
         }, "every button on the screen (" + command + ")");
         onEventThread(() -> {
             button.doClick(0);
