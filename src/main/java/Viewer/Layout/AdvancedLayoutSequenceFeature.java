@@ -2,23 +2,28 @@ package Viewer.Layout;
 
 import Viewer.Feature.BaseFeature;
 import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Preferences.PreferencesRoot;
+import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.viewer.layout.protocol.persistence.AlmRepositoryManager;
 
 /**
  * Sequence layout protocols: each session keeps the protocol repositories its frames match and
- * capture protocols with.
+ * capture protocols with, starting with the active protocols of the user's roaming profile (node
+ * users_NAME/protocols).
  */
 public class AdvancedLayoutSequenceFeature extends BaseFeature {
     public static final String featureName = "Sequence Layout Protocols";
 
     /** The session's protocol repositories. */
     public static final class SessionState extends ViewerFeatureBase {
-        private final AlmRepositoryManager mRepositoryManager = new AlmRepositoryManager();
+        private final AlmRepositoryManager mRepositoryManager;
 
         public SessionState(ViewerSession session) {
             super(session);
+            mRepositoryManager = new AlmRepositoryManager(() -> SessionManager.getInstance().getRoamingProfile(session)
+                    .load(PreferencesRoot.userNodeName(session.getUsername()) + "/protocols"));
         }
 
         public AlmRepositoryManager getRepositoryManager() {
