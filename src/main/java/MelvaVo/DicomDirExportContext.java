@@ -19,6 +19,10 @@ public class DicomDirExportContext {
         this.includeKeyImages = includeKeyImages;
     }
 
+    public boolean hasLocation() {
+        return location != null;
+    }
+
     public File getLocation() {
         return location;
     }
