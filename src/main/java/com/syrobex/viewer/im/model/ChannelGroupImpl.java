@@ -37,10 +37,8 @@ class ChannelGroupImpl implements ChannelGroup, ChatChannel, ChatChannel.Listene
 
     @Override
     public void addChat(ChatJid chatJid, ChatEvent event) {
-        ChatChannel previous = chats.remove(chatJid);
-        if (previous != null) {
-            previous.removeListener(this);
-        }
+        // A replaced chat (a new thread with the same address) is still heard: replies on its thread go on.
+        chats.remove(chatJid);
         ChatChannel channel = event.getChannel();
         chats.put(chatJid, channel);
         pending.remove(chatJid);

@@ -22,7 +22,8 @@ import org.junit.jupiter.api.extension.ExtendWith;
 /**
  * J50: sendMessage opens a chat channel with the contact's online address and the message reaches
  * the contact's chat service, which opens its own channel; chat states (XEP-0085) and replies
- * travel over the same channels.
+ * travel over the same channels; after a message without a thread id, replies on the first thread
+ * still reach the contact's channel.
  */
 @ExtendWith(ProsodyAccounts.class)
 class ChatControllerTest {
@@ -73,6 +74,14 @@ class ChatControllerTest {
             SwingUtilities.invokeAndWait(() -> bob.chatService.sendMessage(
                     bob.rosterModel.getEntry("ann@localhost"), new OutgoingMessage("On my way")));
             assertTrue(heard(annHeard, "bob@localhost: On my way"));
+
+            // A message without a thread id opens a second chat; replies on the first thread still show.
+            Message unthreaded = new Message(ann.user, Message.Type.chat);
+            unthreaded.setBody("No thread");
+            bob.connection.sendPacket(unthreaded);
+            assertTrue(heard(annHeard, "bob@localhost: No thread"));
+            SwingUtilities.invokeAndWait(() -> bobChannel.get().send(new OutgoingMessage("Still on the first thread")));
+            assertTrue(heard(annHeard, "bob@localhost: Still on the first thread"));
         } finally {
             ann.dispose();
             bob.dispose();
