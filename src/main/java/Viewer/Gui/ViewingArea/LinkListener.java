@@ -139,7 +139,7 @@ public class LinkListener implements EventListener {
                 loc1.getCoordinate4D().isNear(toLocation.getCoordinate4D(), TOLERANCE, TOLERANCE);
     }
 
-    private AbsoluteLocation toFrame(FrameOfReference toFrame, AbsoluteLocation fromLocation) {
+    AbsoluteLocation toFrame(FrameOfReference toFrame, AbsoluteLocation fromLocation) {
         // With no transform between the frames, the location is returned still in its own frame.
         LinkTransform transform = findTransform(fromLocation.getFrameOfReference(), toFrame);
         if (transform == null) {

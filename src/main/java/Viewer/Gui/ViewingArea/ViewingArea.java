@@ -1,6 +1,7 @@
 package Viewer.Gui.ViewingArea;
 
 import Viewer.Event.FrameEvent;
+import Viewer.Event.LocationChangeEvent;
 import Viewer.Event.NavigationEvent;
 import Viewer.Event.ViewEvent;
 import Viewer.Gui.Mainframe.MainframeActions;
@@ -16,6 +17,7 @@ import Viewer.StudyInfo.ImageReference;
 
 import com.syrobex.lib.imaging.FrameOfReference;
 import com.syrobex.lib.imaging.transform.AbsoluteLocation;
+import com.syrobex.lib.rendering.ImageParameters;
 
 import java.awt.Color;
 import java.awt.GridLayout;
@@ -40,13 +42,22 @@ public class ViewingArea {
     private final VirtualMonitorManager virtualMonitorManager;
     private final LayoutController layoutController = new LayoutController();
     private final Map<FrameOfReference, AbsoluteLocation> locations = new ConcurrentHashMap<>();
-    /** Moves the selected series view to a slice location and tells the window its view navigated. */
+    /**
+     * Moves the selected series view to a slice location and tells the window its view navigated
+     * and where in patient space it now is, which the linked views follow.
+     */
     private final ImageNavigator imageNavigator = (location, originator) -> {
         ViewingAreaEvent pane = getCurrentEvent();
         if (pane != null) {
+            AbsoluteLocation previous = locationOf(pane.getImageView());
             LinkListener.setSliceLocation(pane, location);
+            AbsoluteLocation moved = locationOf(pane.getImageView());
             if (getFrame() != null) {
                 getFrame().fireEvent(new NavigationEvent(pane.getImageView(), originator, true));
+                if (moved != null) {
+                    setLocation(pane.getImageView(), moved);
+                    getFrame().fireEvent(new LocationChangeEvent(pane.getImageView(), previous, moved));
+                }
             }
         }
     };
@@ -203,6 +214,12 @@ public class ViewingArea {
     /** Returns the location linked views share in the frame of reference, or null. */
     public AbsoluteLocation getLocation(FrameOfReference frameOfReference) {
         return frameOfReference == null ? null : locations.get(frameOfReference);
+    }
+
+    /** The middle of the image the view shows, in its frame of reference; null while it shows none. */
+    private static AbsoluteLocation locationOf(ImageView view) {
+        ImageParameters image = view == null || view.getDisplay() == null ? null : view.getDisplay().getImageParameters();
+        return image == null ? null : new AbsoluteLocation(image.getFrameOfReference(), image.getMidpointWorld());
     }
 
     /** Records the location for its frame of reference, and redraws the view. */

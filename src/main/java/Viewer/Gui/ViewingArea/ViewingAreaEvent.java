@@ -1,5 +1,7 @@
 package Viewer.Gui.ViewingArea;
 
+import Viewer.Event.LocationChangeEvent;
+import Viewer.Event.NavigationEvent;
 import Viewer.Event.ViewLinkEvent;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.MeasurementTools.MeasurementManager;
@@ -31,6 +33,9 @@ public class ViewingAreaEvent extends ViewPane {
             linkListener = new LinkListener(this);
             linkSession = session;
             session.addListener(ViewLinkEvent.class, linkListener);
+            // The views of the window tell their slice moves on the window.
+            getArea().getFrame().addListener(NavigationEvent.class, linkListener);
+            getArea().getFrame().addListener(LocationChangeEvent.class, linkListener);
         }
     }
 
@@ -38,6 +43,8 @@ public class ViewingAreaEvent extends ViewPane {
     public void removeNotify() {
         if (linkListener != null) {
             linkSession.removeListener(ViewLinkEvent.class, linkListener);
+            getArea().getFrame().removeListener(NavigationEvent.class, linkListener);
+            getArea().getFrame().removeListener(LocationChangeEvent.class, linkListener);
             linkListener = null;
             linkSession = null;
         }

@@ -30,9 +30,10 @@ public class SynchronizedStackExtender extends SynchronizedToolExtender<Navigati
 		super(frame, NavigationEvent.class, null, null);
 	}
 
+	/** The window's linked stacking (its toolbar toggles) links the stack tool too. */
 	@Override
 	protected boolean isSyncEnabled(SyncSettings settings) {
-		return settings.isStackSynchronized();
+		return settings.isStackSynchronized() || getFrame().getLinkSettings().isCoordinatesLinked();
 	}
 
 	@Override

@@ -1,72 +1,85 @@
 package com.syrobex.viewer.synchronizedtool;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static testsupport.window.RunningViewer.onEventThread;
 import static testsupport.window.RunningViewer.shownPanes;
 
 import MelvaVo.ChangeLayoutHandler;
-import MelvaVo.LinkedModeController;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewPane;
 import Viewer.Layout.Grid;
 
-import com.syrobex.lib.imaging.ImageId;
-
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+
 import org.junit.jupiter.api.Test;
 
+import testsupport.launch.LaunchViewer;
 import testsupport.window.RunningViewer;
 
 /**
- * J46: the mouse wheel over a view scrolls its series through the viewing area's navigator, and
- * the navigation reaches the stack extender, which moves the other selected view (showing the
- * same series) to the same slice while the stack tool is linked.
+ * J25/J46: order A4004's two axial series (the same slice positions) side by side. With the
+ * toolbar's Linked stacking on, a mouse wheel step in one view moves the other to the same slice,
+ * also once both views are Ctrl+clicked into a multiple selection (the stack tool then keeps the
+ * linked stacking on); with Link views on instead, the other view follows the location too.
  */
 class SynchronizedStackExtenderTest {
 
     @Test
     void wheelScrollMovesTheLinkedStack() throws Exception {
-        ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
-        RunningViewer.awaitPrior(frame, "A0901");
-        RunningViewer.onEventThread(() -> {
+        ViewingFrame frame = RunningViewer.get().openOrder("P4004", "A4004");
+        onEventThread(() -> {
             new ChangeLayoutHandler(frame, new Grid(1, 2)).executeAction(
                     new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "CHANGE-SERIES-LAYOUT"));
             return null;
         });
-        RunningViewer.waitFor(() -> shownPanes(frame).size() >= 2, "two views showing series");
+        RunningViewer.waitFor(() -> shownPanes(frame).size() >= 2 && shownPanes(frame).stream().allMatch(
+                pane -> pane.getImageView(0) != null && pane.getImageView(0).getDisplay() != null), "two series views");
         List<ViewPane> panes = shownPanes(frame);
-        // The axial series has two images; the other view is given the same series.
-        ViewPane scrolled = panes.get(0).getDataset().getImageCount() >= 2 ? panes.get(0) : panes.get(1);
-        ViewPane linked = scrolled == panes.get(0) ? panes.get(1) : panes.get(0);
-        ImageId second = scrolled.getDataset().getImageIds().get(1);
-        RunningViewer.onEventThread(() -> {
-            linked.getContext().setDataset(scrolled.getDataset());
-            linked.getContext().setSliceDisplay(scrolled.getSliceDisplay().copy());
-            linked.refreshPane();
-            ImageView view = scrolled.getImageView(0);
-            // Both views selected together, and stack scrolling linked for their modality.
-            LinkedModeController selection = SynchronizedToolFeature.getLinkedModeController(frame);
-            selection.toggleMultipleSelection(scrolled);
-            selection.toggleMultipleSelection(linked);
-            // The stack extender has no action of its own: its on-switch is the session's setting.
-            frame.getSession().getLinkSettings().getSessionState(SynchronizedToolExtender.getModality(scrolled))
-                    .setStackSynchronized(true);
-            view.dispatchEvent(new MouseWheelEvent(view, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0,
-                    5, 5, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1));
+        ViewPane axial = panes.get(0);
+        ViewPane bone = panes.get(1);
+
+        click(frame, "Linked stacking");
+        assertEquals(1, scroll(axial, 1, bone), "the other series follows the scrolled one");
+        assertEquals(2, scroll(bone, 1, axial));
+        for (ViewPane pane : panes) {
+            onEventThread(() -> {
+                ImageView view = pane.getImageView(0);
+                view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                        InputEvent.CTRL_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+                return null;
+            });
+        }
+        assertEquals(1, scroll(axial, -1, bone), "the selected views scroll together");
+        assertEquals(true, onEventThread(LaunchViewer.button(frame, "Linked stacking")::isSelected));
+
+        click(frame, "Linked stacking");
+        click(frame, "Link views");
+        assertEquals(0, scroll(bone, -1, axial), "linked views follow the location");
+    }
+
+    private static void click(ViewingFrame frame, String label) throws Exception {
+        AbstractButton button = LaunchViewer.button(frame, label);
+        onEventThread(() -> {
+            button.doClick(0);
             return null;
         });
+    }
 
-        assertEquals(1, (int) RunningViewer.onEventThread(
-                () -> scrolled.getSliceDisplay().getSliceModel().getSliceLocation().getIndex()), "the scrolled view's slice");
-        assertEquals(second, RunningViewer.onEventThread(() -> scrolled.getImageView(0).getImageId()));
-        assertEquals(1, (int) RunningViewer.onEventThread(
-                () -> linked.getSliceDisplay().getSliceModel().getSliceLocation().getIndex()), "the linked view's slice");
-        assertEquals(second, RunningViewer.onEventThread(() -> linked.getImageView(0).getImageId()),
-                "the linked view follows to the same slice");
+    /** Turns the wheel over the first image of the view; gives the other view's slice then. */
+    private static int scroll(ViewPane scrolled, int steps, ViewPane other) throws Exception {
+        return onEventThread(() -> {
+            ImageView view = scrolled.getImageView(0);
+            view.dispatchEvent(new MouseWheelEvent(view, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0,
+                    5, 5, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, steps));
+            return other.getSliceDisplay().getSliceModel().getSliceLocation().getIndex();
+        });
     }
 }
