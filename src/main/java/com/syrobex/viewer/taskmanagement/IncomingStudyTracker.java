@@ -280,7 +280,9 @@ class IncomingStudyTracker {
 
         // An instance received within the last 30 s counts as a recent update.
         boolean recentlyUpdated = lastReceived.getTime() > System.currentTimeMillis() - 30000;
-        boolean datasetAvailable = LocalStorage.containsStudy(studyInstanceUid);
+        // Only a tracker given a data source waits on it; one without (the local store's) finishes
+        // 30 s after its last instance.
+        boolean datasetAvailable = dataSource != null && LocalStorage.containsStudy(studyInstanceUid);
 
         // Refresh again once 30 seconds have passed since the last received instance
         if (recentlyUpdated && !datasetAvailable) {

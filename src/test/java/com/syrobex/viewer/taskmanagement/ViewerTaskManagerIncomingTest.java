@@ -19,7 +19,7 @@ import testsupport.window.RunningViewer;
 
 /**
  * A DICOM node (dcmtk's storescu) sends a study to the local store of the started program: the
- * task manager made at start shows its window, with a receive task for it.
+ * task manager made at start shows its window, with a receive task for it, completed 30 s after the last image.
  */
 class ViewerTaskManagerIncomingTest {
 
@@ -62,6 +62,7 @@ class ViewerTaskManagerIncomingTest {
         assertTrue(task[0].getDescription().startsWith("SENT, SAM"), task[0].getDescription());
         assertEquals(ProgressState.IN_PROGRESS, task[0].getProgressState());
         assertTrue(RunningViewer.onEventThread(() -> ViewerTaskManager.getWindow().isShowing()), "the task window shows");
+        RunningViewer.waitFor(() -> task[0].getProgressState() == ProgressState.COMPLETED, "the receive completed 30 s on");
     }
 
     private static void run(String... command) throws IOException, InterruptedException {
