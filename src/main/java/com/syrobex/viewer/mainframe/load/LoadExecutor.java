@@ -52,7 +52,10 @@ public final class LoadExecutor {
                 ((SeriesLoadHandler) element).load(frame, context.getRequestType(), toLoad, ImmutableList.of());
             }
         }
-        LoaderUtilities.loadInContext(context, toLoad, new SeriesLoadCallback(frame, context,
+        // Series added to the current frame load into the frame chosen above, as any load there.
+        LoadContext into = context.getRequestType() == LoadRequestType.ADD_TO_CURRENT
+                ? new LoadContext(LoadRequestType.LOAD_IN_CURRENT, context.getRequestor()) : context;
+        LoaderUtilities.loadInContext(context, toLoad, new SeriesLoadCallback(frame, into,
                 ImmutableMap.copyOf(LoaderUtilities.indexByUid(toLoad)), null, ImmutableList.copyOf(toLoad),
                 LoaderUtilities.createSessionListener(session)));
     }
