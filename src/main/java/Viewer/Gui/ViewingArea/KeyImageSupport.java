@@ -20,7 +20,7 @@ public final class KeyImageSupport {
 
     /**
      * Returns the series views of the window showing series of the order, grouped by series in
-     * the order they appear; views without a series are left out.
+     * the order they appear; views without a series and key image views are left out.
      */
     public static Map<SeriesInfo, List<ViewingAreaEvent>> groupViewsByStudy(ViewingFrame frame, OrderId orderId) {
         Map<SeriesInfo, List<ViewingAreaEvent>> result = new LinkedHashMap<>();
@@ -29,7 +29,9 @@ public final class KeyImageSupport {
             return result;
         }
         for (ViewingAreaEvent view : area.getViewingAreaEvents()) {
-            if (view.getSeries() == null || !orderId.equals(view.getSeries().getOrderId())) {
+            // A key image view shows images of the other series; their views hold their states.
+            if (view.getSeries() == null || !orderId.equals(view.getSeries().getOrderId())
+                    || (view.getDataset() != null && view.getDataset().isKeyImageDataset())) {
                 continue;
             }
             result.computeIfAbsent(view.getSeries().getSeriesInfo(), key -> new ArrayList<>()).add(view);

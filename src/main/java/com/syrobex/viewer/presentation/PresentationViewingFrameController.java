@@ -930,6 +930,8 @@ public class PresentationViewingFrameController {
 				}
 				for (ViewPane viewPane : savedSet.getSecond()) {
 					cacheSliceDisplay(viewPane.getSliceDisplayState(), true);
+					// The saved state is the one these views show now, so Clear takes it off them.
+					appliedItems.put(viewPane, getApplicableItems(viewPane, true));
 				}
 				created++;
 			} catch (Throwable ex) {

@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.ViewingArea.ViewPane;
 
 import com.archimed.dicom.DicomObject;
+import com.google.common.base.Optional;
 
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayInputStream;
@@ -15,10 +17,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.swing.AbstractButton;
 import javax.swing.Action;
 
 import org.junit.jupiter.api.Test;
 
+import testsupport.launch.LaunchViewer;
 import testsupport.window.RunningViewer;
 
 /**
@@ -66,6 +70,53 @@ class SavePresentationTest {
 
         Action save = frame.getFrameExtender(PresentationFrameExtender.class).saveAction;
         RunningViewer.waitFor(save::isEnabled, "the Save button enabled again once the save is done");
+    }
+
+    /**
+     * Beside the view of a key image of the order (J24), Save stores the states of the series'
+     * own views only; Clear right after it gives the default display, the saved state applied
+     * again the inverted display that was saved.
+     */
+    @Test
+    void saveBesideAKeyImageViewKeepsTheImagesOwnState() throws Exception {
+        RunningViewer viewer = RunningViewer.get();
+        ViewingFrame marked = viewer.openOrder("P1001", "A1001");
+        RunningViewer.awaitPrior(marked, "A0901");
+        String series = shownSeries(marked);
+        Path stored = viewer.getData().resolve("records/stored.log");
+        int notes = RunningViewer.lines(stored).size();
+        AbstractButton keyImage = LaunchViewer.button(marked, "Key Image");
+        RunningViewer.onEventThread(() -> {
+            keyImage.doClick(0);
+            return null;
+        });
+        RunningViewer.waitFor(() -> RunningViewer.lines(stored).size() > notes, "the key image note stored");
+        ViewingFrame frame = viewer.openOrder("P1001", "A1001");
+        RunningViewer.waitFor(() -> RunningViewer.shownPanes(frame).stream().anyMatch(p -> p.getDataset().isKeyImageDataset()),
+                "the key image view");
+        ViewPane source = RunningViewer.shownPanes(frame).stream().filter(p -> !p.getDataset().isKeyImageDataset()
+                && series.equals(p.getImageDataset().getSeriesHeader().getSeriesInstanceUid())).findFirst().get();
+        PresentationViewingFrameController controller = PresentationFrameExtender.getController(frame);
+        Action save = frame.getFrameExtender(PresentationFrameExtender.class).saveAction;
+        int before = RunningViewer.lines(stored).size();
+        RunningViewer.onEventThread(() -> {
+            source.activate(true, 0);
+            frame.getAction("INVERT").actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "INVERT"));
+            save.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "save-presentation"));
+            return null;
+        });
+        RunningViewer.waitFor(() -> save.isEnabled() && RunningViewer.lines(stored).size() >= before + 2, "the states stored");
+        Thread.sleep(500);
+        assertEquals(before + 2, RunningViewer.lines(stored).size(), "one state for each series view, none for the key image view");
+        PresentationIdentity identity = PresentationIdentity.fromReference(controller.getPresentation(ArchivePresentationStates.STUDY_UID));
+        assertFalse(RunningViewer.onEventThread(() -> {
+            controller.reapplyAll(identity);
+            return source.getImageView(0).isInverted();
+        }), "Clear gives the default display");
+        assertTrue(RunningViewer.onEventThread(() -> {
+            controller.applyItems(identity, Optional.absent(), true);
+            return source.getImageView(0).isInverted();
+        }), "the saved state applied again inverts the view");
     }
 
     private static String shownSeries(ViewingFrame frame) {
