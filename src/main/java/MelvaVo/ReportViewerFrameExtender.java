@@ -289,21 +289,6 @@ final class ReportViewerFrameExtender extends FrameExtender {
     updateStudyButtonStates();
   }
 
-  /**
-   * Adds newly known prior orders of the workflow item to the orders whose reports can be shown,
-   * when that item is active in this frame.
-   */
-  public void updatePriorOrders(UniversalWorkflowItemId workflowItemId, Set<OrderId> priorOrderIds) {
-    if (priorOrderIds == null || priorOrderIds.isEmpty() || !isWorkflowItemActive(workflowItemId)) {
-      return;
-    }
-    Set<OrderId> orderIds = new java.util.HashSet<>(enabledOrderIds);
-    orderIds.addAll(priorOrderIds);
-    this.enabledOrderIds = orderIds;
-    updateActionStates();
-    updateStudyButtonStates();
-  }
-
   private boolean isWorkflowItemActive(UniversalWorkflowItemId workflowItemId) {
     UniversalWorkflowItemId activeWorkflowItemId = viewingFrame
         .getViewingAreaContext().getWorkflowItemId();

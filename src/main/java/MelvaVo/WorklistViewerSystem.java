@@ -3,6 +3,7 @@ package MelvaVo;
 import static java.util.Optional.of;
 import static java.util.Optional.ofNullable;
 
+import GuiUtilities.Event.EventListener;
 import GuiUtilities.Event.EventQueueUtilities;
 import GuiUtilities.Util.GlassPaneManager;
 
@@ -13,6 +14,7 @@ import Viewer.Gui.Mainframe.OrderLauncher;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowFrameUtilities;
 import Viewer.Handler.LogoutHandler;
+import Viewer.Layout.WorkItemEvent;
 import Viewer.Session.ViewerSession;
 
 import com.google.common.base.Predicate;
@@ -78,6 +80,12 @@ public class WorklistViewerSystem implements ViewerSystem {
 
         // The tab listener returns focus to the PatientSearch tab.
         eventConverter = new WorklistEventConverter(session, createTabListener());
+        // The worklist hears of each order a window has loaded as its current order.
+        session.addListener(WorkItemEvent.class, (EventListener<WorkItemEvent>) event -> {
+            if (event.getEventType() == WorkItemEvent.LOADED) {
+                fireOrderCurrent(new OrderEvent(event.getWorkflowItemId()));
+            }
+        });
         // Current and closed events tolerate a missing listener, but confirmClosing does not.
         eventConverter.setViewerListener(new WorkflowViewerListener() {
             @Override
@@ -441,7 +449,7 @@ public class WorklistViewerSystem implements ViewerSystem {
             if (captionPanel == null) {
                 continue;
             }
-            captionPanel.updatePriorOrders(itemId, priors);
+            captionPanel.updateEnabledOrders(itemId, priors);
         }
     }
 

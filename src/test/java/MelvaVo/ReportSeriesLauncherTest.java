@@ -10,6 +10,8 @@ import java.nio.file.Path;
 import java.util.Optional;
 import java.util.stream.Stream;
 
+import javax.swing.Action;
+
 import org.junit.jupiter.api.Test;
 
 import testsupport.window.RunningViewer;
@@ -40,6 +42,37 @@ class ReportSeriesLauncherTest {
             }
         }, "the report's PDF bytes");
         assertEquals(RunningViewer.REPORT_TEXT, new String(Files.readAllBytes(pdf[0]), StandardCharsets.US_ASCII));
+    }
+
+    /**
+     * J20: the worklist tells the window that order A1001 holds a report, so View reports is on;
+     * it opens the report as the archive renders it.
+     */
+    @Test
+    void viewReportsOpensTheReportOfTheOrder() throws Exception {
+        Action view = RunningViewer.get().openOrder("P1001", "A1001").getAction("REPORT-VIEWER");
+        RunningViewer.waitFor(view::isEnabled, "View reports enabled");
+        long start = System.currentTimeMillis();
+        RunningViewer.onEventThread(() -> {
+            view.actionPerformed(null);
+            return null;
+        });
+        RunningViewer.waitFor(() -> {
+            try (Stream<Path> files = Files.list(Path.of(System.getProperty("java.io.tmpdir")))) {
+                return files.anyMatch(file -> file.getFileName().toString().startsWith("report-A1001-")
+                        && file.toFile().lastModified() >= start - 1000 && RunningViewer.REPORT_TEXT.equals(text(file)));
+            } catch (IOException e) {
+                return false;
+            }
+        }, "the report opened");
+    }
+
+    private static String text(Path file) {
+        try {
+            return Files.readString(file, StandardCharsets.US_ASCII);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     private static Optional<Path> newestReport(Path root, long since) {

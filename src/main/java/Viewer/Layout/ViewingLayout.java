@@ -31,6 +31,7 @@ import Viewer.Event.FrameEvent;
 import Viewer.Event.IntegrationEvent;
 import Viewer.Event.LoadAssociationEvent;
 import Viewer.Event.SeriesDisplayEvent;
+import Viewer.Event.ViewChangeEvent;
 import Viewer.Event.ViewEvent;
 import Viewer.Gui.Mainframe.LoadLifetimeManager;
 import Viewer.Gui.Mainframe.ViewingFrame;
@@ -336,6 +337,7 @@ public class ViewingLayout {
                     mFrame.fireEvent(new ViewEvent(pane.getImageView()));
                     // The window's own tools (the GE AW menu, ...) follow its active image.
                     mFrame.fireEvent(new FrameEvent(mFrame));
+                    mFrame.fireEvent(new ViewChangeEvent(mFrame));
                 }
                 // The series is displayed: its display as first shown is what presentation states
                 // compare a changed display with.

@@ -2,6 +2,7 @@ package Viewer.Gui.ViewingArea;
 
 import Viewer.Event.FrameEvent;
 import Viewer.Event.NavigationEvent;
+import Viewer.Event.ViewChangeEvent;
 import Viewer.Event.ViewEvent;
 import Viewer.Gui.Mainframe.MainframeActions;
 import Viewer.Gui.Mainframe.ViewingFrame;
@@ -152,6 +153,7 @@ public class ViewingArea {
             frame.fireEvent(new ViewEvent(selected));
             // The window's own tools (the GE AW menu, ...) follow its active image.
             frame.fireEvent(new FrameEvent(frame));
+            frame.fireEvent(new ViewChangeEvent(frame));
         }
     }
 

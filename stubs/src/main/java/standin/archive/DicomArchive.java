@@ -7,6 +7,9 @@ package standin.archive;
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
 
+import org.dcm4che2.data.Tag;
+import org.dcm4che2.io.DicomInputStream;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -257,6 +260,18 @@ final class DicomArchive {
             }
         }
         return bytes.toByteArray();
+    }
+
+    /** The PDF of the study's report (the document of its DOC series), or null where it has none. */
+    synchronized byte[] report(String studyUid) throws IOException {
+        for (Series s : series.values()) {
+            if ("DOC".equals(s.values.get("modality")) && studyUid.equals(s.values.get("studyUid"))) {
+                try (DicomInputStream in = new DicomInputStream(s.files.get(0).toFile())) {
+                    return in.readDicomObject().getBytes(Tag.EncapsulatedDocument);
+                }
+            }
+        }
+        return null;
     }
 
     synchronized boolean hasStudy(String studyUid) {

@@ -32,7 +32,7 @@ final class XmlDataServlet implements HttpHandler {
     /** The actions that need the user's session. */
     private static final List<String> SESSION_ACTIONS = Arrays.asList("killSession", "getRoamingProfile",
             "saveRoamingProfile", "requestDicomSiteLicense", "uploadLogFiles", "searchSeries", "retrieveSeries",
-            "retrieveOfflineStudy", "recordMetric", "storeDicom", "searchTeachingFiles");
+            "retrieveOfflineStudy", "recordMetric", "storeDicom", "searchTeachingFiles", "exportReport");
 
     /** The search attributes of the viewer's teaching-case matches, by the case values they read. */
     private static final Map<String, String> CASE_KEYS = Map.of("Case ID", "caseId", "Description", "description",
@@ -155,6 +155,10 @@ final class XmlDataServlet implements HttpHandler {
                 byte[] zip = archive.zip(request.get("studyUid"), request.get("seriesUid"));
                 return zip == null ? Answer.text(404, "No series " + request.get("seriesUid"))
                         : new Answer(200, "application/zip", zip);
+            case "exportReport":
+                byte[] pdf = archive.report(String.valueOf(request.get("studyUid")));
+                return pdf == null ? Answer.text(404, "No report of study " + request.get("studyUid"))
+                        : new Answer(200, "application/pdf", pdf);
             case "recordMetric":
                 return record("metrics", request.query, "name");
             case "retrieveOfflineStudy":

@@ -6,6 +6,8 @@
  */
 package com.syrobex.rwl.integration;
 
+import ReportViewerLibrary.Export.RemoteReportExporter;
+
 import com.syrobex.datamodels.worklist.WorklistOrder;
 import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
 import com.syrobex.lib.desktoputilities.session.SessionInfoProvider;
@@ -16,6 +18,7 @@ import com.syrobex.worklist.integration.WorklistAuditSender;
 import com.syrobex.worklist.integration.WorklistDataServiceContainer;
 import com.syrobex.worklist.integration.WorklistDataServiceUser;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -24,6 +27,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +50,8 @@ public class StandInWorklistServices implements WorklistDataServiceContainer, Wo
         final String studyDate;
         final String description;
         final String modality;
+        /** Whether the order's study holds a report (a DOC series). */
+        boolean reported;
 
         Order(Map<String, String> series) {
             accession = series.get("accession");
@@ -110,6 +116,19 @@ public class StandInWorklistServices implements WorklistDataServiceContainer, Wo
         return toWorklistOrders(query(anyOf("Accession Number", accessionNumbers)));
     }
 
+    /** The orders of the patient whose studies hold a report. */
+    List<Order> reportedOrders(String patientId) throws ServiceException {
+        List<Order> orders = query(anyOf("Patient ID", List.of(patientId)));
+        orders.removeIf(order -> !order.reported);
+        return orders;
+    }
+
+    /** Has the archive render the report of the study into the file. */
+    void exportReport(String studyUid, File pdf) throws IOException {
+        new RemoteReportExporter(new URL(sessionInfo.getBaseUrl()), sessionInfo.getUsername(), sessionInfo::getSessionId,
+                studyUid).export(pdf);
+    }
+
     /** Every order the archive holds, newest study first. */
     List<Order> listOrders() throws ServiceException {
         List<Order> orders = query("(Accession Number CONTAINS \"\")");
@@ -156,6 +175,7 @@ public class StandInWorklistServices implements WorklistDataServiceContainer, Wo
                     answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 }
                 Map<String, Order> byAccession = new LinkedHashMap<>();
+                Set<String> reported = new HashSet<>();
                 for (String block : answer.split("\n\\s*\n")) {
                     Map<String, String> values = new LinkedHashMap<>();
                     for (String line : block.split("\n")) {
@@ -164,11 +184,15 @@ public class StandInWorklistServices implements WorklistDataServiceContainer, Wo
                             values.put(line.substring(0, equals), line.substring(equals + 1));
                         }
                     }
+                    if ("DOC".equals(values.get("modality"))) {
+                        reported.add(values.get("accession"));
+                    }
                     // An order is listed from its images, not from the presentation states saved to it.
                     if (values.get("accession") != null && !"PR".equals(values.get("modality"))) {
                         byAccession.putIfAbsent(values.get("accession"), new Order(values));
                     }
                 }
+                byAccession.values().forEach(order -> order.reported = reported.contains(order.accession));
                 return new ArrayList<>(byAccession.values());
             } finally {
                 http.disconnect();

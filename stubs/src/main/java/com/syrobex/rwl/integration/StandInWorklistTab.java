@@ -8,6 +8,8 @@ package com.syrobex.rwl.integration;
 
 import GuiUtilities.Util.MinimalMenuInterface;
 
+import Viewer.Layout.StudyTimelineEntry;
+
 import com.google.common.collect.ImmutableList;
 import com.syrobex.datamodels.user.PrivilegeSet;
 import com.syrobex.datamodels.userprofile.Category;
@@ -21,6 +23,7 @@ import com.syrobex.lib.desktoputilities.workflow.SimpleClosingMetadataResult;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.lib.preferences.gui.PreferencePane;
+import com.syrobex.lib.process.UrlLauncher;
 import com.syrobex.lib.serialization.exception.ServiceException;
 import com.syrobex.rwl.dictation.DictationSystemFactory;
 import com.syrobex.rwl.dictation.DictationSystemFactory.DictationSystemInitializationException;
@@ -40,9 +43,13 @@ import com.syrobex.worklist.workflow.WorkflowViewerListener;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
 import java.util.function.Supplier;
 
 import javax.swing.JButton;
@@ -117,6 +124,7 @@ public class StandInWorklistTab extends JPanel implements WorklistFeatureAdapter
             @Override
             public void orderCurrent(OrderEvent event) {
                 selectOrder(event.getLoadedItemId().getAccessionNumber());
+                notifyReports(event.getLoadedItemId());
             }
 
             @Override
@@ -211,6 +219,21 @@ public class StandInWorklistTab extends JPanel implements WorklistFeatureAdapter
         });
     }
 
+    /** Tells the viewer which orders of the item's patient (the item and its priors) hold reports. */
+    private void notifyReports(UniversalWorkflowItemId id) {
+        new Thread(() -> {
+            try {
+                Set<OrderId> reported = new HashSet<>();
+                for (StandInWorklistServices.Order order : services.reportedOrders(id.getPatientId())) {
+                    reported.add(new StudyTimelineEntry(order.patientId, order.accession, order.studyUid));
+                }
+                SwingUtilities.invokeLater(() -> viewerSystem.notifyOfNewPriorOrders(id, reported));
+            } catch (ServiceException e) {
+                errorList.add("The worklist cannot find the reports of " + id.getAccessionNumber() + ": " + e.getMessage());
+            }
+        }, "Worklist reports").start();
+    }
+
     private static UniversalWorkflowItemId itemId(StandInWorklistServices.Order order) {
         return new UniversalWorkflowItemId(order.accession, order.patientId, order.studyUid);
     }
@@ -301,11 +324,24 @@ public class StandInWorklistTab extends JPanel implements WorklistFeatureAdapter
                 orderId.getStudyInstanceUid()), "", listener);
     }
 
-    /** The worklist keeps no reports: the order is shown in the list. */
+    /**
+     * Shows the order (the item's own where no accession is given) in the list and opens its report as
+     * the archive renders it.
+     */
     @Override
     public void showReport(UniversalWorkflowItemId itemId, String accession) {
-        selectOrder(accession);
+        String shown = accession != null ? accession : itemId.getAccessionNumber();
+        selectOrder(shown);
         SwingUtilities.invokeLater(() -> pane.setSelectedComponent(this));
+        orders.stream().filter(order -> order.accession.equals(shown)).findFirst().ifPresent(order -> new Thread(() -> {
+            try {
+                File pdf = File.createTempFile("report-" + shown + "-", ".pdf");
+                services.exportReport(order.studyUid, pdf);
+                new UrlLauncher(pdf.toURI().toURL(), pdf.getName(), true).launch();
+            } catch (IOException e) {
+                errorList.add("The report of " + shown + " cannot be shown: " + e.getMessage());
+            }
+        }, "Worklist report").start());
     }
 
     @Override
