@@ -79,8 +79,11 @@ class ScreenCaptureFeatureTest {
         session = new ViewerSession(baseUrl, false);
         session.setUsername("ann");
         session.setSessionId(user.getSessionId().getValue());
-        System.setProperty(ScreenCaptureConfig.ENCODER_PROPERTY,
-                Paths.get("stubs/encoder/encode.sh").toAbsolutePath() + " -framerate {fps} -i {pattern} {output}");
+        // The encoder command of the README's start line, run from the project root.
+        java.util.regex.Matcher start = java.util.regex.Pattern.compile("\"-Dscreencapture\\.encoder=\\$PWD/([^\"]+)\"")
+                .matcher(Files.readString(Paths.get("README.md")));
+        assertTrue(start.find(), "the README's start line gives the encoder");
+        System.setProperty(ScreenCaptureConfig.ENCODER_PROPERTY, Paths.get("").toAbsolutePath() + "/" + start.group(1));
     }
 
     @AfterEach
