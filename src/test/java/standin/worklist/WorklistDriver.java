@@ -114,7 +114,8 @@ public final class WorklistDriver {
             System.out.println("DRIVER frame " + accession + " " + frameOf(accession).getViewingAreaContext().getWorkflowItemId());
         } else {
             waitFor(() -> !shows(accession), "no window showing " + accession);
-            System.out.println("DRIVER " + name + " done " + accession);
+            onEdt(() -> System.out.println("DRIVER " + name + " done " + accession
+                    + (button(tab, "Close as Reported") != null ? " with the dictation panel" : "")));
         }
     }
 

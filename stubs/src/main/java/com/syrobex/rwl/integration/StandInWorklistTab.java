@@ -274,11 +274,15 @@ public class StandInWorklistTab extends JPanel implements WorklistFeatureAdapter
         }
     }
 
-    /** The finished dictation goes to the server, and the order closes. */
+    /**
+     * The finished dictation goes to the server, and the order closes; the dictation system has
+     * closed its dictation already, so its panel goes.
+     */
     private void dictationCompleted(UniversalWorkflowItemId id) {
         services.getAuditSender().auditDictationCompleted(id.getAccessionNumber());
         if (id.equals(dictating)) {
             dictating = null;
+            SwingUtilities.invokeLater(this::removeDictationPanel);
         }
         viewerSystem.closeOrder(id);
         viewerSystem.finishedOrderClosing(id);
@@ -299,11 +303,13 @@ public class StandInWorklistTab extends JPanel implements WorklistFeatureAdapter
         }
         dictating = null;
         if (dictationSystem.isPresent()) {
-            dictationSystem.get().closeOrder(event, () -> SwingUtilities.invokeLater(() -> {
-                dictationArea.removeAll();
-                dictationArea.revalidate();
-            }));
+            dictationSystem.get().closeOrder(event, () -> SwingUtilities.invokeLater(this::removeDictationPanel));
         }
+    }
+
+    private void removeDictationPanel() {
+        dictationArea.removeAll();
+        dictationArea.revalidate();
     }
 
     @Override

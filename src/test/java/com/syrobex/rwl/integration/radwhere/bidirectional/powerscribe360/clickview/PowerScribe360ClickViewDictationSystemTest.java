@@ -16,7 +16,8 @@ import standin.worklist.ViewerRun;
  * PowerScribe360ClickViewDictationSystem through the dictation-system factory, with the session's
  * ClickView manager. Dictating an order of an accepted modality and organization opens ClickView
  * for its accession (the login form post, traced; there is no browser window off Windows), and
- * closing it as reported closes ClickView and sends the completed dictation.
+ * closing it as reported closes ClickView, sends the completed dictation and takes the dictation
+ * panel away.
  */
 class PowerScribe360ClickViewDictationSystemTest {
 
@@ -37,6 +38,7 @@ class PowerScribe360ClickViewDictationSystemTest {
             assertTrue(run.contains("ClickView POST request to https://clickview.localhost/LoginADAutoLogin.asp with parameters "
                     + "edtAccessionNo=A1001&edtUser=wanda&edtPassword=********&edtDomain=STANDIN"), run.output());
             assertTrue(run.contains("Closing ClickView window with #acc A1001"), run.output());
+            assertTrue(run.contains("DRIVER sign done A1001") && !run.contains("with the dictation panel"), run.output());
             assertTrue(run.records("audit").stream().anyMatch(line -> line.contains("A1001")), run.output());
         }
     }
