@@ -105,7 +105,7 @@ public final class WorkflowItemLoader {
 
     /** Brings the window showing the item to the front; returns whether there was one. */
     static boolean bringToFront(UniversalWorkflowItemId itemId, ViewerSession session) {
-        if (!LoaderUtilities.applyToFrames(session.getMainframeModel(), LoaderUtilities.matchingFramePredicate(itemId))) {
+        if (!LoaderUtilities.applyToFrames(session.getMainframeModel(), frame -> shows(frame, itemId))) {
             return false;
         }
         ViewingFrame frame = session.getMainframeModel().getActiveFrame();

@@ -40,9 +40,9 @@ import org.junit.jupiter.api.io.TempDir;
  * Two-way integration from the program's start: CViewer.main, given the integration ports, starts
  * the communicator (ASIP); the test plays the partner program on a loopback port. The partner
  * hears where the viewer's JSON-RPC server listens and that the viewer is ready, then asks it to
- * load an exam of the archive stand-in, gets EXAM_LOADED and hears the exam loaded (examLoaded); a
- * second start of the program for another user gives the viewer a further session (sessionReady),
- * in which the partner loads an exam as well.
+ * load an exam of the archive stand-in, gets EXAM_LOADED and hears the exam loaded (examLoaded),
+ * and EXAM_ALREADY_LOADED when it asks again; a second start of the program for another user gives
+ * the viewer a further session (sessionReady), in which the partner loads an exam as well.
  */
 @Timeout(180)
 class ThirdPartyIntegrationCommunicatorTest {
@@ -117,7 +117,9 @@ class ThirdPartyIntegrationCommunicatorTest {
             assertTrue(received.containsKey("viewerReady"), received.keySet() + "\n" + logText(log));
             assertEquals(viewerPort, received.get("serverStarted").path("port").getIntValue());
 
-            loadExam(viewerPort, received.get("viewerReady").path("sessionInfo"), "P1001", "A1001", log);
+            loadExam(viewerPort, received.get("viewerReady").path("sessionInfo"), "P1001", "A1001", "EXAM_LOADED", log);
+            // The exam already open comes to the front at once.
+            loadExam(viewerPort, received.get("viewerReady").path("sessionInfo"), "P1001", "A1001", "EXAM_ALREADY_LOADED", log);
 
             // A second start of the program hands its user to the running viewer, whose further
             // session the partner hears is ready.
@@ -133,7 +135,7 @@ class ThirdPartyIntegrationCommunicatorTest {
             assertEquals("bob", received.get("sessionReady").path("sessionInfo").path("username").getTextValue(),
                     received + "\n" + logText(log));
             // The further session opens the partner's exams too, from its own data source.
-            loadExam(viewerPort, received.get("sessionReady").path("sessionInfo"), "P4004", "A4004", log);
+            loadExam(viewerPort, received.get("sessionReady").path("sessionInfo"), "P4004", "A4004", "EXAM_LOADED", log);
             assertEquals("bob", received.get("examLoaded").path("sessionInfo").path("username").getTextValue(), received.toString());
         } finally {
             if (viewer != null) {
@@ -143,8 +145,9 @@ class ThirdPartyIntegrationCommunicatorTest {
         }
     }
 
-    /** Asks the viewer to load the exam in the session; it answers EXAM_LOADED and the partner hears examLoaded. */
-    private void loadExam(int viewerPort, JsonNode sessionInfo, String patientId, String accession, List<String> log) throws Exception {
+    /** Asks the viewer to load the exam in the session; it answers the success code and the partner has heard examLoaded. */
+    private void loadExam(int viewerPort, JsonNode sessionInfo, String patientId, String accession, String successCode,
+            List<String> log) throws Exception {
         ObjectNode request = mapper.createObjectNode();
         request.put("jsonrpc", "2.0");
         request.put("id", 7);
@@ -156,7 +159,7 @@ class ThirdPartyIntegrationCommunicatorTest {
         exam.putArray("accessionNumbers").add(accession);
         JsonNode answer = post(new URL("http://127.0.0.1:" + viewerPort + "/MelvaVoControl"), request);
         assertEquals("SUCCESS", answer.path("result").path("status").getTextValue(), answer + "\n" + logText(log));
-        assertEquals("EXAM_LOADED", answer.path("result").path("result").path("successCode").getTextValue(), answer.toString());
+        assertEquals(successCode, answer.path("result").path("result").path("successCode").getTextValue(), answer.toString());
         awaitEvent("examLoaded", accession, log);
     }
 
