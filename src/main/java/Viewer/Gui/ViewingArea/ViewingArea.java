@@ -3,6 +3,7 @@ package Viewer.Gui.ViewingArea;
 import Viewer.Event.FrameEvent;
 import Viewer.Event.LocationChangeEvent;
 import Viewer.Event.NavigationEvent;
+import Viewer.Event.ViewChangeEvent;
 import Viewer.Event.ViewEvent;
 import Viewer.Gui.Mainframe.MainframeActions;
 import Viewer.Gui.Mainframe.ViewingFrame;
@@ -163,6 +164,7 @@ public class ViewingArea {
             frame.fireEvent(new ViewEvent(selected));
             // The window's own tools (the GE AW menu, ...) follow its active image.
             frame.fireEvent(new FrameEvent(frame));
+            frame.fireEvent(new ViewChangeEvent(frame));
         }
     }
 
