@@ -42,15 +42,20 @@ class ImageCommandsTest {
         assertEquals(1.25, view.getZoomModel().getZoom(), 1e-9);
         run(frame, ProductInfo.ZOOM_OUT_COMMAND);
         assertEquals(1.0, view.getZoomModel().getZoom(), 1e-9);
-        // Same size: with the order's two series side by side, the other view takes the zoom of the current one.
+        // Same size: with the order's series and the prior in a 2x2 layout, the other views take the
+        // zoom of the current one; the empty pane is passed over.
         RunningViewer.onEventThread(() -> {
-            new ChangeLayoutHandler(frame, new Grid(1, 2)).executeAction(
+            new ChangeLayoutHandler(frame, new Grid(2, 2)).executeAction(
                     new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "CHANGE-SERIES-LAYOUT"));
             return null;
         });
         RunningViewer.waitFor(() -> RunningViewer.shownPanes(frame).size() >= 2, "two views showing series");
+        assertTrue(RunningViewer.shownPanes(frame).size() < frame.getViewingArea().getViewPanes().size(), "an empty pane");
         run(frame, ProductInfo.ZOOM_IN_COMMAND);
-        run(frame, ProductInfo.ZOOM_SAME_SIZE_COMMAND);
+        RunningViewer.onEventThread(() -> {
+            new ZoomHandler(frame).executeAction(new ActionEvent(frame, 0, ProductInfo.ZOOM_SAME_SIZE_COMMAND));
+            return null;
+        });
         for (ViewPane pane : RunningViewer.shownPanes(frame)) {
             assertEquals(1.25, pane.getImageView(0).getZoomModel().getZoom(), 1e-9, pane.toString());
         }
@@ -80,6 +85,7 @@ class ImageCommandsTest {
         assertFalse(shutteredView.getViewPane().isShutterOn(), "the first click takes the shutter off");
         run(shuttered, ProductInfo.SHUTTER_COMMAND);
         assertTrue(shutteredView.getViewPane().isShutterOn());
+
     }
 
     /** Clicks the window's toolbar button of the command. */

@@ -35,7 +35,8 @@ public final class FitToViewportUtilities {
             }
             ViewingAreaEvent view = (ViewingAreaEvent) item;
             ImageView imageView = view.getImageView();
-            if (imageView == null) {
+            // An empty pane shows no image and has no zoom to set.
+            if (imageView == null || imageView.getImageId() == null) {
                 continue;
             }
             Optional<Double> spacing = pixelSpacing(view.getDataset());
