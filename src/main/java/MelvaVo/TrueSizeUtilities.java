@@ -6,8 +6,12 @@ import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Util.MonitorCalibration;
 
+import com.syrobex.lib.rendering.DisplayParameters;
+import com.syrobex.lib.rendering.ImageParameters;
+
 import java.awt.GraphicsConfiguration;
 import java.awt.Toolkit;
+import java.awt.geom.AffineTransform;
 
 /**
  * Zooms the images of a frame to their true size: one millimetre of the patient shows as one
@@ -33,7 +37,13 @@ public final class TrueSizeUtilities {
                 }
                 double spacing = dataset.getImageMetadata(imageView.getImageId()).getPixelSpacing(imageView.getImageId());
                 if (spacing > 0) {
-                    imageView.setZoom(spacing * screenPixelsPerMm);
+                    // The views' zoom is relative to the fit of the image in the view: divide by that fit.
+                    ImageParameters image = dataset.getImageParameters(imageView.getImageId());
+                    DisplayParameters fitted = new DisplayParameters(imageView.getZoomModel());
+                    fitted.setZoom(1.0);
+                    AffineTransform fit = fitted.createImageToViewTransform(image.getWidth(), image.getHeight(),
+                            image.getImagePixelAspectRatio(), imageView.getWidth(), imageView.getHeight());
+                    imageView.setZoom(spacing * screenPixelsPerMm / Math.hypot(fit.getScaleX(), fit.getShearY()));
                 }
             }
         }

@@ -14,6 +14,7 @@ import Viewer.Layout.Grid;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractButton;
@@ -86,6 +87,10 @@ class ImageCommandsTest {
         run(shuttered, ProductInfo.SHUTTER_COMMAND);
         assertTrue(shutteredView.getViewPane().isShutterOn());
 
+        // True size: a 1 mm pixel of the 8x8 image spans the screen's pixels per mm (fit times zoom).
+        run(shuttered, ProductInfo.ZOOM_TRUE_SIZE_COMMAND);
+        assertEquals(Toolkit.getDefaultToolkit().getScreenResolution() / 25.4, RunningViewer.onEventThread(() -> Math.min(
+                shutteredView.getWidth(), shutteredView.getHeight()) / 8.0 * shutteredView.getZoomModel().getZoom()), 1e-6);
     }
 
     /** Clicks the window's toolbar button of the command. */
