@@ -14,8 +14,11 @@ import Viewer.Layout.Grid;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.AbstractButton;
 
@@ -91,6 +94,18 @@ class ImageCommandsTest {
         run(shuttered, ProductInfo.ZOOM_TRUE_SIZE_COMMAND);
         assertEquals(Toolkit.getDefaultToolkit().getScreenResolution() / 25.4, RunningViewer.onEventThread(() -> Math.min(
                 shutteredView.getWidth(), shutteredView.getHeight()) / 8.0 * shutteredView.getZoomModel().getZoom()), 1e-6);
+        // Zoomed far in, the view draws only inside its bounds: the left edge of the next view stays black.
+        BufferedImage shot = RunningViewer.onEventThread(() -> {
+            shutteredView.setZoom(50);
+            ViewPane pane = shutteredView.getViewPane();
+            BufferedImage image = new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            pane.paint(g);
+            g.dispose();
+            return image;
+        });
+        Rectangle next = RunningViewer.onEventThread(() -> shutteredView.getViewPane().getImageView(1).getBounds());
+        assertEquals(0, shot.getRGB(next.x + 2, next.y + next.height / 2) & 0xFFFFFF);
     }
 
     /** Clicks the window's toolbar button of the command. */

@@ -140,10 +140,10 @@ public class DatasetSliceImage implements SliceDisplayImage {
             Shape visible = shutter == null
                     ? new Rectangle2D.Double(0, 0, image.getWidth(), image.getHeight())
                     : shutter.getVisibleArea();
-            g.setClip(toView.createTransformedShape(visible));
+            g.clip(toView.createTransformedShape(visible));
             g.drawImage(image, toView, null);
             if (shutter != null) {
-                g.setClip(null);
+                g.setClip(graphics.getClip());
                 Area outside = new Area(toView.createTransformedShape(new Rectangle2D.Double(0, 0, image.getWidth(), image.getHeight())));
                 outside.subtract(new Area(toView.createTransformedShape(visible)));
                 g.setColor(Color.BLACK);
