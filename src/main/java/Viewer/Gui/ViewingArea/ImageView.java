@@ -1,5 +1,7 @@
 package Viewer.Gui.ViewingArea;
 
+import MelvaVo.ProductInfo;
+
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.MeasurementTools.MarkupManager;
 import Viewer.Imaging.SliceDisplay.DisplayItem;
@@ -13,6 +15,8 @@ import Viewer.Imaging.SliceDisplay.SliceDisplayImage;
 import Viewer.Imaging.SliceDisplay.SliceDisplayState;
 import Viewer.Imaging.SliceDisplay.SliceLocation;
 import Viewer.Imaging.SliceDisplay.SlicePosition;
+import Viewer.MouseHandler.PanMouseHandler;
+import Viewer.MouseHandler.ZoomMouseHandler;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.ValueProvider;
 
@@ -27,6 +31,7 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +39,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 /**
  * One image slot of a pane: it draws the slice its display renders with the overlays features add
@@ -52,6 +58,7 @@ public class ImageView extends JComponent {
     private volatile ImageSliceState sliceState;
     private volatile BufferedImage snapshot;
     private volatile boolean renderValid;
+    private Point dragFrom = new Point();
 
     public ImageView(ViewPane pane, int index) {
         this.pane = pane;
@@ -63,9 +70,29 @@ public class ImageView extends JComponent {
         addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
+                dragFrom = e.getPoint();
                 select(e.isControlDown());
             }
         });
+        addMouseMotionListener(new MouseMotionAdapter() {
+            @Override
+            public void mouseDragged(MouseEvent e) {
+                if (SwingUtilities.isLeftMouseButton(e)) {
+                    drag(e.getPoint());
+                }
+            }
+        });
+    }
+
+    /** A drag zooms the view (upwards: in) or moves its image while the window's mouse tool is Zoom or Pan. */
+    private void drag(Point to) {
+        String tool = getArea() == null || getArea().getFrame() == null ? null : getArea().getFrame().getActiveTool();
+        if (ProductInfo.ZOOM_COMMAND.equals(tool)) {
+            ZoomMouseHandler.zoomBy(this, Math.pow(1.01, dragFrom.y - to.y));
+        } else if (ProductInfo.PAN_COMMAND.equals(tool)) {
+            PanMouseHandler.panBy(this, to.x - dragFrom.x, to.y - dragFrom.y);
+        }
+        dragFrom = to;
     }
 
     /** A right-click makes this view the active one too, as the menu it opens acts on the active view. */

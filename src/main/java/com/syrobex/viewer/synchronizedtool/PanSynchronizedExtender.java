@@ -6,6 +6,7 @@ import MelvaVo.IconLoader;
 import MelvaVo.MessageBundle;
 import MelvaVo.PanEvent;
 import MelvaVo.PanSynchronizer;
+import MelvaVo.ProductInfo;
 import MelvaVo.SyncSettings;
 import MelvaVo.Synchronizer;
 import MelvaVo.SynchronizationCursors;
@@ -14,6 +15,7 @@ import Viewer.Feature.FeatureContext;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Util.LogicalModality;
 
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;
 import com.syrobex.viewer.synchronizedtool.linkedview.LinkedViewFinder;
@@ -57,6 +59,13 @@ public class PanSynchronizedExtender extends SynchronizedToolExtender<PanEvent> 
 	@Override
 	protected void setSyncEnabled(SyncSettings settings, boolean enabled) {
 		settings.setPanSynchronized(enabled);
+	}
+
+	/** Choosing Pan or Linked pan also makes panning the window's mouse tool. */
+	@Override
+	void saveModalityPreference(LogicalModality modality, boolean enable) {
+		super.saveModalityPreference(modality, enable);
+		getFrame().setActiveTool(ProductInfo.PAN_COMMAND);
 	}
 
 	@Override

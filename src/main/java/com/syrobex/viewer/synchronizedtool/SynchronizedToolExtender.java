@@ -208,11 +208,12 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
 			return false;
 		}
 
-		if (!view.getDisplayState().isReady()) {
+		// An empty pane has no display state to ask.
+		if (view.getContentState().isEmpty()) {
 			return false;
 		}
 
-		if (view.getContentState().isEmpty()) {
+		if (!view.getDisplayState().isReady()) {
 			return false;
 		}
 

@@ -7,6 +7,7 @@ import static testsupport.window.RunningViewer.shownPanes;
 
 import MelvaVo.ChangeLayoutHandler;
 import MelvaVo.DropdownToolBarItem;
+import MelvaVo.ProductInfo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
@@ -15,6 +16,7 @@ import Viewer.Layout.Grid;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -30,8 +32,8 @@ import testsupport.window.RunningViewer;
 /**
  * J45: with two views of a study selected together (Ctrl+click) and "zoom all related images" /
  * "invert all images" chosen (right-click menu, invert mode drop-down), the right-click menu's Zoom
- * in and Invert on the active view are replayed on the other selected view
- * (SynchronizedToolFeature's zoom and invert extenders).
+ * in, Invert and the Zoom and Linked pan mouse modes' drags on the active view are replayed on the
+ * other selected view (SynchronizedToolFeature's zoom, pan and invert extenders).
  */
 class SynchronizedToolFeatureTest {
 
@@ -40,9 +42,9 @@ class SynchronizedToolFeatureTest {
         ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
         RunningViewer.awaitPrior(frame, "A0901");
         RunningViewer.waitFor(() -> shownPanes(frame).size() >= 1, "a view showing a series");
-        // The series layout menu's 1x2 item: the study's two series side by side.
+        // The series layout menu's 2x2 item: the study's two series side by side, the prior and an empty pane.
         RunningViewer.onEventThread(() -> {
-            new ChangeLayoutHandler(frame, new Grid(1, 2)).executeAction(
+            new ChangeLayoutHandler(frame, new Grid(2, 2)).executeAction(
                     new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "CHANGE-SERIES-LAYOUT"));
             return null;
         });
@@ -72,6 +74,23 @@ class SynchronizedToolFeatureTest {
         assertTrue(inverted(active), "the active view inverted");
         assertTrue(inverted(other), "the linked view follows the invert");
 
+        // The Zoom button's mouse mode: a drag 50 pixels up zooms in by 1.01^50; then Linked pan
+        // from the menu: a drag moves the image. The linked view follows both.
+        RunningViewer.onEventThread(() -> {
+            frame.getAction(ProductInfo.ZOOM_COMMAND).actionPerformed(
+                    new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, ProductInfo.ZOOM_COMMAND));
+            drag(active, 0, -50);
+            item(frame.getPopupMenu(), "Linked pan").doClick(0);
+            drag(active, 30, 20);
+            return null;
+        });
+        assertEquals(3.75 * Math.pow(1.01, 50), zoom(active), 1e-9, "the drag zoomed the active view");
+        assertEquals(3.75 * Math.pow(1.01, 50), zoom(other), 1e-9, "the linked view follows the drag zoom");
+        for (ViewPane pane : List.of(active, other)) {
+            assertEquals(new Point(30, 20), RunningViewer.onEventThread(() -> new Point(
+                    pane.getImageView(0).getZoomModel().getPanX(), pane.getImageView(0).getZoomModel().getPanY())));
+        }
+
         // Single mode again: the other view keeps its own display.
         RunningViewer.onEventThread(() -> {
             item(invertModes(frame.getContentPane()), "Invert Selected Image").doClick(0);
@@ -87,6 +106,16 @@ class SynchronizedToolFeatureTest {
         ImageView view = pane.getImageView(0);
         view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
                 InputEvent.CTRL_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+    }
+
+    /** A left-button drag on the view's first image from (50, 100) by the offset. */
+    private static void drag(ViewPane pane, int dx, int dy) {
+        ImageView view = pane.getImageView(0);
+        long now = System.currentTimeMillis();
+        view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK,
+                50, 100, 1, false, MouseEvent.BUTTON1));
+        view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, now, InputEvent.BUTTON1_DOWN_MASK,
+                50 + dx, 100 + dy, 0, false, MouseEvent.NOBUTTON));
     }
 
     private static JMenuItem item(JPopupMenu menu, String text) {
