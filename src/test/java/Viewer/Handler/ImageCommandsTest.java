@@ -14,7 +14,11 @@ import Viewer.Layout.Grid;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.AbstractButton;
 
@@ -42,15 +46,20 @@ class ImageCommandsTest {
         assertEquals(1.25, view.getZoomModel().getZoom(), 1e-9);
         run(frame, ProductInfo.ZOOM_OUT_COMMAND);
         assertEquals(1.0, view.getZoomModel().getZoom(), 1e-9);
-        // Same size: with the order's two series side by side, the other view takes the zoom of the current one.
+        // Same size: with the order's series and the prior in a 2x2 layout, the other views take the
+        // zoom of the current one; the empty pane is passed over.
         RunningViewer.onEventThread(() -> {
-            new ChangeLayoutHandler(frame, new Grid(1, 2)).executeAction(
+            new ChangeLayoutHandler(frame, new Grid(2, 2)).executeAction(
                     new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "CHANGE-SERIES-LAYOUT"));
             return null;
         });
         RunningViewer.waitFor(() -> RunningViewer.shownPanes(frame).size() >= 2, "two views showing series");
+        assertTrue(RunningViewer.shownPanes(frame).size() < frame.getViewingArea().getViewPanes().size(), "an empty pane");
         run(frame, ProductInfo.ZOOM_IN_COMMAND);
-        run(frame, ProductInfo.ZOOM_SAME_SIZE_COMMAND);
+        RunningViewer.onEventThread(() -> {
+            new ZoomHandler(frame).executeAction(new ActionEvent(frame, 0, ProductInfo.ZOOM_SAME_SIZE_COMMAND));
+            return null;
+        });
         for (ViewPane pane : RunningViewer.shownPanes(frame)) {
             assertEquals(1.25, pane.getImageView(0).getZoomModel().getZoom(), 1e-9, pane.toString());
         }
@@ -80,6 +89,23 @@ class ImageCommandsTest {
         assertFalse(shutteredView.getViewPane().isShutterOn(), "the first click takes the shutter off");
         run(shuttered, ProductInfo.SHUTTER_COMMAND);
         assertTrue(shutteredView.getViewPane().isShutterOn());
+
+        // True size: a 1 mm pixel of the 8x8 image spans the screen's pixels per mm (fit times zoom).
+        run(shuttered, ProductInfo.ZOOM_TRUE_SIZE_COMMAND);
+        assertEquals(Toolkit.getDefaultToolkit().getScreenResolution() / 25.4, RunningViewer.onEventThread(() -> Math.min(
+                shutteredView.getWidth(), shutteredView.getHeight()) / 8.0 * shutteredView.getZoomModel().getZoom()), 1e-6);
+        // Zoomed far in, the view draws only inside its bounds: the left edge of the next view stays black.
+        BufferedImage shot = RunningViewer.onEventThread(() -> {
+            shutteredView.setZoom(50);
+            ViewPane pane = shutteredView.getViewPane();
+            BufferedImage image = new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            pane.paint(g);
+            g.dispose();
+            return image;
+        });
+        Rectangle next = RunningViewer.onEventThread(() -> shutteredView.getViewPane().getImageView(1).getBounds());
+        assertEquals(0, shot.getRGB(next.x + 2, next.y + next.height / 2) & 0xFFFFFF);
     }
 
     /** Clicks the window's toolbar button of the command. */
