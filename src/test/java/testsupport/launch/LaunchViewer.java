@@ -92,6 +92,7 @@ public final class LaunchViewer {
         Path root = Files.createTempDirectory("launch-viewer");
         Path data = Files.createDirectories(root.resolve("data"));
         Path drops = Files.createDirectories(root.resolve("drops"));
+        Files.createDirectories(drops.resolve("magview"));
         Path records = root.resolve("launch-record.log");
         Files.createFile(records);
         ShippedArchive.copyAll(data);
