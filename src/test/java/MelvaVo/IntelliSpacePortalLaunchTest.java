@@ -14,7 +14,7 @@ class IntelliSpacePortalLaunchTest {
     @Test
     void launchRunsThePortalCommandLine() throws Exception {
         LaunchViewer viewer = LaunchViewer.get();
-        // The fixture set the user's PACS name (STANDIN-NODE), which completes the configuration.
+        // launcher's shipped roaming profile gives its PACS name (STANDIN-NODE), which completes the configuration.
         viewer.launch("LAUNCH-EXTERNAL-VIEWER-IntelliSpacePortal");
         String records = viewer.awaitRecord("StudyUID=\"2.25.70571912114256665541492108750107835126\"");
         assertTrue(records.contains("RemoteNodeName=\"STANDIN-NODE\"") && records.contains("UserName=\"launcher\""), records);

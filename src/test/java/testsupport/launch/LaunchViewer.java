@@ -188,17 +188,6 @@ public final class LaunchViewer {
             }
             return false;
         }, "the session of " + USER + " to start");
-        // The user's own settings, as the preference panes set them: the IntelliSpace Portal PACS
-        // name.
-        onEventThread(() -> {
-            for (BaseFeature feature : started.get().getFeatureGroup().getFeatures()) {
-                Object state = started.get().getFeature(feature);
-                if (state instanceof MelvaVo.IntelliSpacePortalLaunch) {
-                    ((MelvaVo.IntelliSpacePortalLaunch) state).setPacsName("STANDIN-NODE");
-                }
-            }
-            return null;
-        });
         DebugManager.getDefault().setConsole(tee);
         return new LaunchViewer(server, started.get(), root, records, sockets, http, log);
     }
