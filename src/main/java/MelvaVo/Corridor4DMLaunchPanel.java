@@ -29,8 +29,8 @@ class Corridor4DMLaunchPanel extends AbstractThirdPartyLauncher {
     launcher = new ExternalViewerLauncher(viewingFrame.getSession());
     
     closeListener = createCloseListener();
-    // Every ViewingEvent on this frame closes the panel.
-    viewingFrame.addListener(ViewingEvent.class, closeListener);
+    // Closing the frame closes the panel (a ViewingEvent only resets the frame for the next order).
+    viewingFrame.addCloseListener(closedFrame -> close());
   }
 
   @Override

@@ -1,16 +1,10 @@
 package MelvaVo;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
-
-import java.nio.file.Path;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.worklist.LaunchRun;
-import standin.worklist.ViewerRun;
+import testsupport.launch.LaunchViewer;
 
 /**
  * J73: the Mirada XD launch of a viewing window retrieves the supported series of the study shown
@@ -18,17 +12,11 @@ import standin.worklist.ViewerRun;
  */
 class MiradaXDIntegrationTest {
 
-    @TempDir
-    Path folder;
-
     @Test
     void launchStartsTheProgramWithTheRetrievedFiles() throws Exception {
-        assumeTrue(System.getenv("DISPLAY") != null, "needs a display (run under xvfb-run)");
-        try (ViewerRun run = LaunchRun.launch(folder, "MiradaXD", "VIEW_REPORT", "LAUNCH-EXTERNAL-VIEWER-MiradaXD", List.of(),
-                "MiradaXD-ApplicationPath=" + LaunchRun.recorder() + " --open")) {
-            String recorded = LaunchRun.recorded(folder);
-            assertTrue(recorded.contains("arg1: --open\narg2: /") && recorded.contains("/MiradaXD/" + LaunchRun.STUDY_UID + "\n"),
-                    recorded + "\n" + run.output());
-        }
+        LaunchViewer viewer = LaunchViewer.get("launcher2");
+        viewer.launch("LAUNCH-EXTERNAL-VIEWER-MiradaXD");
+        String records = viewer.awaitRecord("/MiradaXD/2.25.70571912114256665541492108750107835126\n");
+        assertTrue(records.contains("arg1: --open\narg2: /"), records);
     }
 }

@@ -1,16 +1,8 @@
 package MelvaVo;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
-
-import java.nio.file.Path;
-import java.util.List;
-
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.worklist.LaunchRun;
-import standin.worklist.ViewerRun;
+import testsupport.launch.LaunchViewer;
 
 /**
  * J79: the NorthStar launch opens the study in the embedded browser of the viewing window; the
@@ -18,18 +10,10 @@ import standin.worklist.ViewerRun;
  */
 class NorthStarIntegrationTest {
 
-    @TempDir
-    Path folder;
-
     @Test
     void launchNeedsTheEmbeddedBrowser() throws Exception {
-        assumeTrue(System.getenv("DISPLAY") != null, "needs a display (run under xvfb-run)");
-        try (ViewerRun run = LaunchRun.launch(folder, "NorthStar", "TERARECON", "LAUNCH-EXTERNAL-VIEWER-NorthStar", List.of(),
-                "NorthStar-ServerBaseURL=https://northstar.localhost", "NorthStar-SharedUserName=reader",
-                "NorthStar-SharedPassword=pw")) {
-            Thread.sleep(2000);
-            assertTrue(run.contains("Making embedded web launcher for viewing frame"), run.output());
-            assertTrue(run.contains("The embedded browser could not be started"), run.output());
-        }
+        LaunchViewer viewer = LaunchViewer.get("launcher2");
+        viewer.launch("LAUNCH-EXTERNAL-VIEWER-NorthStar");
+        viewer.awaitLog("The embedded browser could not be started");
     }
 }

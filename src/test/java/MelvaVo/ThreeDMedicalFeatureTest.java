@@ -1,17 +1,10 @@
 package MelvaVo;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.worklist.LaunchRun;
-import standin.worklist.ViewerRun;
+import testsupport.launch.LaunchViewer;
 
 /**
  * J67: the 3D Medical launch of a viewing window first asks the archive server, by HTTP POST, to
@@ -20,24 +13,13 @@ import standin.worklist.ViewerRun;
  */
 class ThreeDMedicalFeatureTest {
 
-    @TempDir
-    Path folder;
-
     @Test
     void launchGrantsStudyAccessAndOpensThePage() throws Exception {
-        assumeTrue(System.getenv("DISPLAY") != null, "needs a display (run under xvfb-run)");
-        Files.createDirectories(folder.resolve("archive/profiles"));
-        Files.writeString(folder.resolve("archive/profiles/users_" + ViewerRun.USER + ".properties"), String.join("\n",
-                "Launch3rdParty/ThreeDMedical/ServerBaseURL=https://threed.localhost/viewer",
-                "Launch3rdParty/ThreeDMedical/RestrictedUser=threed", ""));
-        try (ViewerRun run = LaunchRun.launch(folder, "ThreeDMedical", "THREEDMEDICAL,GRANT_STUDY_ACCESS",
-                "LAUNCH-EXTERNAL-VIEWER-ThreeDMedical", List.of("-Dwebbrowser.command=" + LaunchRun.recorder()),
-                "ThreeDMedical-Enabled=true")) {
-            String recorded = LaunchRun.recorded(folder);
-            assertTrue(run.contains("ThreeDMedical feature: HTTP Post: url=" + run.getServerUrl()
-                    + "/InteleBrowser/InteleBrowser.AccessRestrictions"), run.output());
-            assertTrue(recorded.contains("arg1: https://threed.localhost/viewer") && recorded.contains("acc=A1001")
-                    && recorded.contains("ip=127.0.0.1"), recorded + "\n" + run.output());
-        }
+        LaunchViewer viewer = LaunchViewer.get("launcher2");
+        viewer.launch("LAUNCH-EXTERNAL-VIEWER-ThreeDMedical");
+        String records = viewer.awaitRecord("arg1: http://127.0.0.1:8090/threed?");
+        assertTrue(records.contains("acc=A1001") && records.contains("ip=127.0.0.1"), records);
+        viewer.awaitLog("ThreeDMedical feature: HTTP Post: url=http://127.0.0.1:" + viewer.getServer().getPort()
+                + "/InteleBrowser/InteleBrowser.AccessRestrictions");
     }
 }

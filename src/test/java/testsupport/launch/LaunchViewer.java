@@ -43,12 +43,14 @@ import javax.swing.JMenuItem;
 import javax.swing.MenuElement;
 
 import standin.archive.ArchiveServer;
+import standin.worklist.DropFolderReader;
 import testsupport.archive.ShippedArchive;
 
 /**
  * The program started once per test JVM, in process, through CViewer.main against the stand-in
  * archive server, for the third-party launch jobs: the shipped user "launcher" (third-party viewer
- * and RIS privileges and those of the launches) and the shipped control file, whose site lists name
+ * and RIS privileges and those of the launches) or "launcher2" ({@link #get(String)}), with its
+ * roaming profile, and the shipped control file, whose site lists name
  * the launches and whose [InteleViewer3rdParty] section points them at this machine; its hosts and
  * folders are replaced by this fixture's. Command lines run
  * stubs/launch/record.sh (through env, so its records go to this fixture's file), the desktop
@@ -59,6 +61,7 @@ public final class LaunchViewer {
     public static final String USER = "launcher";
 
     private static LaunchViewer instance;
+    private static final Map<String, DropFolderReader> READERS = new LinkedHashMap<>();
 
     private final ArchiveServer server;
     private final ViewerSession session;
@@ -82,17 +85,26 @@ public final class LaunchViewer {
 
     /** Starts the program the first time; later calls give the same one. */
     public static synchronized LaunchViewer get() throws Exception {
+        return get(USER);
+    }
+
+    /** As {@link #get()}, logged in as this shipped user (e.g. "launcher2", whose launches are its own). */
+    public static synchronized LaunchViewer get(String user) throws Exception {
         if (instance == null) {
-            instance = start();
+            instance = start(user);
         }
         return instance;
     }
 
-    private static LaunchViewer start() throws Exception {
+    private static LaunchViewer start(String user) throws Exception {
         Path root = Files.createTempDirectory("launch-viewer");
         Path data = Files.createDirectories(root.resolve("data"));
         Path drops = Files.createDirectories(root.resolve("drops"));
         Files.createDirectories(drops.resolve("magview"));
+        // Primordial's and SecurView's programs take each file dropped for them.
+        for (String folder : new String[] {"primordial", "securview"}) {
+            READERS.put(folder, new DropFolderReader(Files.createDirectories(drops.resolve(folder))));
+        }
         Path records = root.resolve("launch-record.log");
         Files.createFile(records);
         ShippedArchive.copyAll(data);
@@ -100,8 +112,8 @@ public final class LaunchViewer {
         // fixture's drop folder, and the output folder of the Ars Metro Epic drops (MediRad's
         // output file is the site's, from the control file).
         Files.createDirectories(data.resolve("profiles"));
-        Files.write(data.resolve("profiles/users_" + USER + ".properties"), (new String(Files.readAllBytes(
-                data.resolve("roaming/users_" + USER + ".properties")), StandardCharsets.ISO_8859_1)
+        Files.write(data.resolve("profiles/users_" + user + ".properties"), (new String(Files.readAllBytes(
+                data.resolve("roaming/users_" + user + ".properties")), StandardCharsets.ISO_8859_1)
                 .replace("/tmp/launch-drops", drops.toString()) + "ArsMetroEpic/outputFilePath=" + drops + "\n")
                 .getBytes(StandardCharsets.ISO_8859_1));
         // The stand-in archive's DICOM dumps, changed for these launches (the archive makes its
@@ -167,7 +179,10 @@ public final class LaunchViewer {
         DebugManager.getDefault().setConsole(tee);
         System.setOut(tee);
         String url = "http://127.0.0.1:" + server.getPort();
-        Thread main = new Thread(() -> CViewer.main(new String[] {"-server", url, "-user", USER, "-password", "secret4"}),
+        java.util.Properties users = new java.util.Properties();
+        users.load(Files.newBufferedReader(data.resolve("users.properties")));
+        Thread main = new Thread(() -> CViewer.main(new String[] {"-server", url, "-user", user, "-password",
+                users.getProperty(user + ".password")}),
                 "launch-test-main");
         main.setDaemon(true);
         main.start();
@@ -178,16 +193,16 @@ public final class LaunchViewer {
                 ended[0] = System.currentTimeMillis();
             }
             if (ended[0] != 0 && System.currentTimeMillis() - ended[0] > 20_000) {
-                throw new AssertionError("the program started no session for " + USER);
+                throw new AssertionError("the program started no session for " + user);
             }
             for (ViewerSession session : SessionManager.getInstance().getSessions()) {
-                if (USER.equals(session.getUsername()) && session.getMainframeController() != null) {
+                if (user.equals(session.getUsername()) && session.getMainframeController() != null) {
                     started.set(session);
                     return true;
                 }
             }
             return false;
-        }, "the session of " + USER + " to start");
+        }, "the session of " + user + " to start");
         DebugManager.getDefault().setConsole(tee);
         return new LaunchViewer(server, started.get(), root, records, sockets, http, log);
     }
@@ -208,6 +223,11 @@ public final class LaunchViewer {
     /** The folder the file-drop launches of the control file write to. */
     public Path getDrops() {
         return root.resolve("drops");
+    }
+
+    /** The file of that name taken from the drop folder drops/FOLDER (waits up to 20 s), else null. */
+    public String dropped(String folder, String name) throws InterruptedException {
+        return READERS.get(folder).await(name);
     }
 
     /** The loopback RIS host that the launch with this settings prefix connects to. */
