@@ -45,6 +45,7 @@ import javax.swing.MenuElement;
 import standin.archive.ArchiveServer;
 import standin.worklist.DropFolderReader;
 import testsupport.archive.ShippedArchive;
+import testsupport.window.RunningViewer;
 
 /**
  * The program started once per test JVM, in process, through CViewer.main against the stand-in
@@ -315,6 +316,9 @@ public final class LaunchViewer {
     public synchronized ViewingFrame frame() throws Exception {
         if (frame == null) {
             frame = openOrder("P1001", "A1001");
+            // The window is laid out again once the prior is placed beside the order; a launch
+            // clicked before then finds no current study.
+            RunningViewer.awaitPrior(frame, "A0901");
         }
         return frame;
     }
