@@ -99,6 +99,9 @@ class SavePresentationTest {
         PresentationViewingFrameController controller = PresentationFrameExtender.getController(frame);
         Action save = frame.getFrameExtender(PresentationFrameExtender.class).saveAction;
         int before = RunningViewer.lines(stored).size();
+        // A state is known by accession and series time (whole seconds): a second on from the
+        // other test's save of A1001 in this JVM, so applying this one finds this one.
+        Thread.sleep(1000);
         RunningViewer.onEventThread(() -> {
             source.activate(true, 0);
             frame.getAction("INVERT").actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "INVERT"));
