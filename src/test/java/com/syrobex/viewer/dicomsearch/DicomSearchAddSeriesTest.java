@@ -1,6 +1,8 @@
 package com.syrobex.viewer.dicomsearch;
 
+import MelvaVo.ChangeLayoutHandler;
 import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Layout.Grid;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.dicom.DicomAttribute;
@@ -14,7 +16,8 @@ import testsupport.window.RunningViewer;
 
 /**
  * J54: Add series on a DICOM search row of another patient adds its series to the current viewing
- * window, shown in the window's free view beside the order it shows.
+ * window, shown in the window's free view beside the order it shows (an order that ann's MR
+ * protocol does not open in steps).
  */
 class DicomSearchAddSeriesTest {
     private static final String MAMMO_SERIES = "2.25.115085600969579736141819010539318254793";
@@ -22,8 +25,13 @@ class DicomSearchAddSeriesTest {
     @Test
     void addSeriesShowsTheRowsSeriesInTheCurrentWindow() throws Exception {
         RunningViewer viewer = RunningViewer.get();
-        ViewingFrame frame = viewer.openOrder("P1001", "A0901");
-        RunningViewer.awaitPrior(frame, "A1001");
+        // A4004 (two series, no prior) in the series layout menu's 2x2 item: two free views.
+        ViewingFrame frame = viewer.openOrder("P4004", "A4004");
+        RunningViewer.onEventThread(() -> {
+            new ChangeLayoutHandler(frame, new Grid(2, 2)).executeAction(
+                    new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "CHANGE-SERIES-LAYOUT"));
+            return null;
+        });
         ViewerSession session = viewer.getSession();
         DicomSearchPane pane = RunningViewer.onEventThread(() -> {
             DicomSearchPane search = new DicomSearchPane(session, null, DicomSearchFeature.createHandlers(session), List.of());
