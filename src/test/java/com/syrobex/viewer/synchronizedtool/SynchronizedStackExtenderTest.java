@@ -12,7 +12,6 @@ import Viewer.Gui.ViewingArea.ViewPane;
 import Viewer.Layout.Grid;
 
 import java.awt.event.ActionEvent;
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.util.List;
@@ -51,9 +50,7 @@ class SynchronizedStackExtenderTest {
         assertEquals(2, scroll(bone, 1, axial));
         for (ViewPane pane : panes) {
             onEventThread(() -> {
-                ImageView view = pane.getImageView(0);
-                view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                        InputEvent.CTRL_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+                SynchronizedToolFeatureTest.ctrlClick(pane);
                 return null;
             });
         }

@@ -102,7 +102,7 @@ class SynchronizedToolFeatureTest {
     }
 
     /** A press with Ctrl held on the view's first image. */
-    private static void ctrlClick(ViewPane pane) {
+    static void ctrlClick(ViewPane pane) {
         ImageView view = pane.getImageView(0);
         view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
                 InputEvent.CTRL_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
