@@ -21,7 +21,7 @@ public class ZoomHandler extends FullLinkHandler
     private final double zoomPreset;
 
     /**
-     * With this constructor ZOOM-PRESETS applies a factor of 0.0.
+     * Without a preset, for the commands other than ZOOM-PRESETS.
      */
     public ZoomHandler( MainframeWindow frame )
     {

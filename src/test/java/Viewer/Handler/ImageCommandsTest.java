@@ -40,6 +40,9 @@ class ImageCommandsTest {
         RunningViewer.awaitPrior(frame, "A0901");
         ImageView view = RunningViewer.onEventThread(frame::getCurrentView);
 
+        // Zoom presets shows the image at twice its fitted size, never at zoom 0.
+        run(frame, ProductInfo.ZOOM_PRESETS_COMMAND);
+        assertEquals(2.0, view.getZoomModel().getZoom(), 1e-9);
         run(frame, ProductInfo.ZOOM_100_COMMAND);
         assertEquals(1.0, view.getZoomModel().getZoom(), 1e-9);
         run(frame, ProductInfo.ZOOM_IN_COMMAND);

@@ -67,7 +67,8 @@ public class MainframeFeature extends BaseFeature {
                 register(frame, new InvertHandler(frame), ProductInfo.INVERT_COMMAND);
                 // The shutter handler makes its own action when it is built.
                 handlers.add(new ShutterHandler(frame));
-                register(frame, new ZoomHandler(frame), ProductInfo.ZOOM_COMMAND, ProductInfo.ZOOM_PRESETS_COMMAND,
+                // Zoom presets shows the image at twice its fitted size.
+                register(frame, new ZoomHandler(frame, 2.0), ProductInfo.ZOOM_COMMAND, ProductInfo.ZOOM_PRESETS_COMMAND,
                         ProductInfo.ZOOM_100_COMMAND, ProductInfo.ZOOM_TRUE_SIZE_COMMAND, ProductInfo.ZOOM_SAME_SIZE_COMMAND,
                         ProductInfo.ZOOM_IN_COMMAND, ProductInfo.ZOOM_OUT_COMMAND);
                 if (frame instanceof ViewingFrame) {
