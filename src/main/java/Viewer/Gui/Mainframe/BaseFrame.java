@@ -7,7 +7,9 @@ import GuiUtilities.Layouts.WrapLayout;
 
 import MelvaVo.DicomManager;
 import MelvaVo.FrameMenu;
+import MelvaVo.GlobalActions;
 
+import Viewer.Event.ModeEvent;
 import Viewer.Feature.BaseFeature;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
@@ -389,7 +391,11 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
     @Override
     public void setActiveTool(String command) {
         this.activeTool = command;
-        statusBar.setMessage(command);
+        // Named as the tool's menu item and button are ("Zoom", "Pan"); the extenders' tool menus follow.
+        statusBar.setMessage(command == null ? null : GlobalActions.labelOf(command));
+        if (this instanceof ViewingFrame) {
+            fireEvent(new ModeEvent((ViewingFrame) this));
+        }
     }
 
     @Override

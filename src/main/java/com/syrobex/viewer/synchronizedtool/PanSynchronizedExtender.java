@@ -87,6 +87,11 @@ public class PanSynchronizedExtender extends SynchronizedToolExtender<PanEvent> 
 	@Override
 	protected void setGuiEnabled(boolean pan, boolean state) {
 		super.setGuiEnabled(pan, state);
+		// Pan and Linked pan are checked only while panning is the window's mouse tool.
+		if (!ProductInfo.PAN_COMMAND.equals(getFrame().getActiveTool())) {
+			getSingleAction().putValue(Action.SELECTED_KEY, false);
+			getLinkedAction().putValue(Action.SELECTED_KEY, false);
+		}
 
 		// The dropdown is shown or hidden together with the actions, so it never offers choices
 		// that are hidden elsewhere.

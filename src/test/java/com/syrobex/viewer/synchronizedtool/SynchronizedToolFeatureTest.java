@@ -90,6 +90,15 @@ class SynchronizedToolFeatureTest {
             assertEquals(new Point(30, 20), RunningViewer.onEventThread(() -> new Point(
                     pane.getImageView(0).getZoomModel().getPanX(), pane.getImageView(0).getZoomModel().getPanY())));
         }
+        // The Zoom button again: the pan modes are unchecked and the status bar names the tool.
+        RunningViewer.onEventThread(() -> {
+            assertEquals("Pan", frame.getStatusBar().getMessage());
+            frame.getAction(ProductInfo.ZOOM_COMMAND).actionPerformed(
+                    new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, ProductInfo.ZOOM_COMMAND));
+            assertFalse(item(frame.getPopupMenu(), "Pan").isSelected() || item(frame.getPopupMenu(), "Linked pan").isSelected());
+            assertEquals("Zoom", frame.getStatusBar().getMessage());
+            return null;
+        });
 
         // Single mode again: the other view keeps its own display.
         RunningViewer.onEventThread(() -> {
