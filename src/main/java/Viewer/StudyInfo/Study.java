@@ -169,7 +169,7 @@ public class Study implements Comparable<Study> {
     }
 
     public String getStudyIdentifier() {
-        return header.getStudyId();
+        return getStudyId();
     }
 
     public String getAccessionNumber() {
