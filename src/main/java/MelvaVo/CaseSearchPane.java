@@ -17,11 +17,13 @@ import com.syrobex.datamodels.ModelProperty;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.datamodels.teachingfile.TeachingCase;
 import com.syrobex.lib.guiutilities.table.MasterDetailPanel;
+import com.syrobex.viewer.intelepacs.IntelePacsProperties;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,6 +100,14 @@ public class CaseSearchPane extends TeachingFileSearchPane {
                 series.setProperty(Series.Property.Modality, (String) entry.getAttribute(DicomAttribute.Modality.getName()));
                 series.setProperty(Series.Property.SeriesDescription,
                         (String) entry.getAttribute(DicomAttribute.SeriesDescription.getName()));
+                series.setProperty(Series.Property.SeriesDateTime, (Date) entry.getAttribute(DicomAttribute.SeriesDate.getName()));
+                // the series number and image count are those of the found series' record
+                StudyRecord record = (StudyRecord) entry.getAttribute(IntelePacsProperties.SERIES_RECORD.getName());
+                if (record != null) {
+                    series.setProperty(Series.Property.SeriesNumber, (String) record.getAttribute("SerNum"));
+                    series.setProperty(Series.Property.NumberOfImages,
+                            record.getAttribute("Image%") == null ? null : record.getImagePercent());
+                }
                 seriesByUid.put(uid, series);
             }
         }

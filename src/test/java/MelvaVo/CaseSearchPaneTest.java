@@ -11,9 +11,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -23,6 +26,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
@@ -43,30 +48,7 @@ class CaseSearchPaneTest {
     @Test
     void viewCaseInNewWindowLoadsTheCaseSeriesThere() throws Exception {
         ViewerSession session = RunningViewer.get().getSession();
-        CaseSearchPane pane = RunningViewer.onEventThread(() -> {
-            MainframeMenuExtender searchFrame = null;
-            for (ViewingFrame frame : session.getMainframes()) {
-                if (frame instanceof MainframeMenuExtender) {
-                    searchFrame = (MainframeMenuExtender) frame;
-                }
-            }
-            JTabbedPane tabs = find(JTabbedPane.class, searchFrame.getContentPane());
-            new TeachingFileMenuLocation().createFrameExtender(searchFrame)
-                    .extendTabbedPane(FrameExtender.TabbedPaneContext.SEARCH_FRAME, tabs);
-            return (CaseSearchPane) tabs.getComponentAt(tabs.getTabCount() - 1);
-        });
-
-        // Search with an empty form: the stand-in archive's teaching cases are listed.
-        RunningViewer.onEventThread(() -> {
-            for (JButton button : buttons(pane, new ArrayList<>())) {
-                if ("Search".equals(button.getText())) {
-                    button.doClick();
-                }
-            }
-            return null;
-        });
-        RunningViewer.waitFor(() -> shownCaseIds(pane).containsAll(Arrays.asList("TC-1", "TC-2")),
-                "the archive's teaching cases listed");
+        CaseSearchPane pane = searchedPane(session);
         JMenuItem viewCase = RunningViewer.onEventThread(() -> {
             for (JTable table : tables(pane, new ArrayList<>())) {
                 for (Component item : table.getComponentPopupMenu().getComponents()) {
@@ -100,6 +82,66 @@ class CaseSearchPaneTest {
         // The case viewer's controller took the loaded case as its case (its case window shows it).
         RunningViewer.waitFor(() -> Arrays.stream(Frame.getFrames()).anyMatch(f -> "CT head, axial and coronal".equals(f.getTitle())),
                 "the case viewer showing case TC-1");
+    }
+
+    /**
+     * J21: selecting a found case (a click on its row) lists its series with the date and time,
+     * number and image count the archive answers for them.
+     */
+    @Test
+    void selectedCaseListsItsSeriesWithDateNumberAndImageCount() throws Exception {
+        CaseSearchPane pane = searchedPane(RunningViewer.get().getSession());
+        List<List<Object>> rows = RunningViewer.onEventThread(() -> {
+            JTable master = tables(pane, new ArrayList<>()).get(0);
+            Rectangle cell = master.getCellRect(caseIds(pane).indexOf("TC-1"), 0, true);
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+                master.dispatchEvent(new MouseEvent(master, id, 0, InputEvent.BUTTON1_DOWN_MASK, cell.x + 1, cell.y + 1, 1,
+                        false, MouseEvent.BUTTON1));
+            }
+            JTable detail = tables(pane, new ArrayList<>()).get(1);
+            List<List<Object>> shown = new ArrayList<>();
+            for (int row = 0; row < detail.getRowCount(); row++) {
+                List<Object> values = new ArrayList<>();
+                for (int column = 0; column < detail.getColumnCount(); column++) {
+                    values.add(detail.getValueAt(row, column));
+                }
+                shown.add(values);
+            }
+            return shown;
+        });
+        // The series of CT HEAD (A1001), whose images carry series date 20260310 and no series time.
+        Date seriesDate = Date.from(Instant.parse("2026-03-10T00:00:00Z"));
+        assertEquals(Arrays.asList(Arrays.asList(seriesDate, "CT", "1", 2, "AXIAL 5MM"),
+                Arrays.asList(seriesDate, "CT", "2", 1, "CORONAL")), rows);
+    }
+
+    /** A new case search tab of the search window, searched with an empty form (the archive's cases listed). */
+    private static CaseSearchPane searchedPane(ViewerSession session) throws Exception {
+        CaseSearchPane pane = RunningViewer.onEventThread(() -> {
+            MainframeMenuExtender searchFrame = null;
+            for (ViewingFrame frame : session.getMainframes()) {
+                if (frame instanceof MainframeMenuExtender) {
+                    searchFrame = (MainframeMenuExtender) frame;
+                }
+            }
+            JTabbedPane tabs = find(JTabbedPane.class, searchFrame.getContentPane());
+            new TeachingFileMenuLocation().createFrameExtender(searchFrame)
+                    .extendTabbedPane(FrameExtender.TabbedPaneContext.SEARCH_FRAME, tabs);
+            return (CaseSearchPane) tabs.getComponentAt(tabs.getTabCount() - 1);
+        });
+
+        // Search with an empty form: the stand-in archive's teaching cases are listed.
+        RunningViewer.onEventThread(() -> {
+            for (JButton button : buttons(pane, new ArrayList<>())) {
+                if ("Search".equals(button.getText())) {
+                    button.doClick();
+                }
+            }
+            return null;
+        });
+        RunningViewer.waitFor(() -> shownCaseIds(pane).containsAll(Arrays.asList("TC-1", "TC-2")),
+                "the archive's teaching cases listed");
+        return pane;
     }
 
     private static <T> T find(Class<T> type, Container container) {
