@@ -36,7 +36,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * viewer version offered for upgrade), {@code roaming/} (roaming-profile nodes shipped with the data:
  * the README user's profiles and the templates, read until the node is stored in {@code profiles/}).
  * Written: {@code profiles/} (roaming-profile nodes),
- * {@code uploads/} (log archives), {@code records/} (notifications, audit, killed sessions).
+ * {@code uploads/} (log archives), {@code records/} (notifications, audit, killed sessions, study
+ * access grants).
  */
 public class ArchiveData {
 

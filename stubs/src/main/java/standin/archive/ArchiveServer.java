@@ -30,8 +30,9 @@ import java.util.concurrent.Executors;
  * {@code java standin.archive.ArchiveServer <port> <data folder> [bind address]} (bind address
  * 127.0.0.1 by default); it serves the XML data servlet at
  * {@code /XmlDataServlet/XmlDataServlet.Execute} and the Hessian login and token services at
- * {@code /ivservice/UserAuthenticationService} and {@code /ivservice/JwtService}, answering from
- * the data folder (see {@link ArchiveData}). It never grants a licence.
+ * {@code /ivservice/UserAuthenticationService} and {@code /ivservice/JwtService}, and study access
+ * grants at {@code /InteleBrowser/InteleBrowser.AccessRestrictions}, answering from the data folder
+ * (see {@link ArchiveData}). It never grants a licence.
  */
 public class ArchiveServer {
 
@@ -51,6 +52,7 @@ public class ArchiveServer {
         server.createContext("/XmlDataServlet/XmlDataServlet.Execute", new XmlDataServlet(data, archive));
         server.createContext("/ivservice/", this::service);
         server.createContext("/enhancedviewer/api/features", exchange -> features(exchange, dataFolder));
+        server.createContext("/InteleBrowser/InteleBrowser.AccessRestrictions", exchange -> accessRestrictions(exchange, archive));
         server.setExecutor(executor);
     }
 
@@ -125,6 +127,41 @@ public class ArchiveServer {
             }
             boolean fovia = Boolean.parseBoolean(properties.getProperty("foviaAvailable", "false"));
             send(exchange, 200, "application/json", ("{\"foviaAvailable\":" + fovia + "}").getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /**
+     * Access restrictions: a form POST with {@code Action=PROCESS_GRANT_STUDY_ACCESS} grants the users of
+     * {@code USER_LIST} access to the {@code studies} (study UIDs) for the session ({@code SID}) of
+     * {@code UserName}, who needs the GRANT_STUDY_ACCESS privilege; each grant is recorded in
+     * {@code records/grants.log}. An unknown session gets 403, an unknown study 404.
+     */
+    private void accessRestrictions(HttpExchange exchange, DicomArchive archive) throws IOException {
+        try {
+            Map<String, String> form = query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            ArchiveData.Session session = data.session(form.get("SID"), form.get("UserName"));
+            String studies = form.getOrDefault("studies", "");
+            String granted = form.getOrDefault("USER_LIST", "");
+            if (!"POST".equals(exchange.getRequestMethod()) || !"PROCESS_GRANT_STUDY_ACCESS".equals(form.get("Action"))) {
+                send(exchange, 400, "text/plain", ("No such action " + form.get("Action")).getBytes(StandardCharsets.UTF_8));
+            } else if (session == null || !data.user(session.username).list("privileges").contains("GRANT_STUDY_ACCESS")) {
+                send(exchange, 403, "text/plain", "No such session for a user who grants access".getBytes(StandardCharsets.UTF_8));
+            } else if (studies.isEmpty() || granted.trim().isEmpty()) {
+                send(exchange, 400, "text/plain", "No studies or users to grant".getBytes(StandardCharsets.UTF_8));
+            } else {
+                for (String study : studies.split(",")) {
+                    if (!archive.hasStudy(study)) {
+                        send(exchange, 404, "text/plain", ("No such study " + study).getBytes(StandardCharsets.UTF_8));
+                        return;
+                    }
+                }
+                data.record("grants", ArchiveData.fields("username", session.username, "granted", granted,
+                        "studies", studies));
+                send(exchange, 200, "text/plain", ("Granted " + granted + " access to " + studies)
+                        .getBytes(StandardCharsets.UTF_8));
+            }
         } finally {
             exchange.close();
         }
