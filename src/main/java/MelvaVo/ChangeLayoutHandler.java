@@ -72,7 +72,7 @@ extends ActionHandlerBase {
     }
 
     private void showImageLayoutDialog() {
-        new LayoutChooserDialog(this.mainframe, false, new ViewingAreaGridListener(this.mainframe));
+        new LayoutChooserDialog(this.mainframe, false, new ViewingAreaGridListener(this.mainframe, false));
     }
 
     private void changeSeriesLayout(ViewingArea viewingArea, Grid grid) {

@@ -56,7 +56,19 @@ public class FrameMenu {
         // The series layouts of the viewing area, one item per grid.
         JMenu seriesLayout = new JMenu(MessageBundle.getString("SeriesLayoutMenu.SeriesLayout.Menu.Label"));
         SeriesLayoutMenu.addLayoutItems(ProductInfo.CHANGE_SERIES_LAYOUT_COMMAND, seriesLayout, frame);
+        // Then the series layout chooser, the per-monitor layout dialog and the smart presets.
+        seriesLayout.addSeparator();
+        add(seriesLayout, ProductInfo.SERIES_LAYOUT_COMMAND).setText("Other series layout...");
+        add(seriesLayout, ProductInfo.PER_MONITOR_SERIES_LAYOUT_COMMAND).setText("Per monitor series layout...");
+        SmartSeriesLayoutHandler.getPresetKeys().forEach(command -> add(seriesLayout, command));
         view.add(seriesLayout);
+        // The image layouts of the current series view, its chooser and the smart image presets.
+        JMenu imageLayout = new JMenu("Image layout");
+        SeriesLayoutMenu.addLayoutItems(ProductInfo.CHANGE_IMAGE_LAYOUT_COMMAND, imageLayout, frame);
+        imageLayout.addSeparator();
+        add(imageLayout, ProductInfo.IMAGE_LAYOUT_COMMAND).setText("Other image layout...");
+        SmartImageLayoutHandler.getPresetKeys().forEach(command -> add(imageLayout, command));
+        view.add(imageLayout);
         JMenu help = new JMenu("Help");
         add(help, ProductInfo.USER_GUIDE_COMMAND);
         add(help, ProductInfo.QUICK_REF_COMMAND);
@@ -73,7 +85,7 @@ public class FrameMenu {
         }
     }
 
-    private void add(JMenu menu, String command) {
+    private JMenuItem add(JMenu menu, String command) {
         JMenuItem item = new JMenuItem(GlobalActions.labelOf(command));
         item.setActionCommand(command);
         item.addActionListener(e -> {
@@ -82,7 +94,7 @@ public class FrameMenu {
                 action.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, command));
             }
         });
-        menu.add(item);
+        return menu.add(item);
     }
 
     public JMenuBar getMenuBar() {

@@ -31,6 +31,13 @@ public class LayoutDialog extends JDialog {
         fields.add(mColumns);
         JButton ok = new JButton("OK");
         ok.addActionListener(e -> {
+            // Takes the numbers typed in the fields too, not only those already committed.
+            try {
+                mRows.commitEdit();
+                mColumns.commitEdit();
+            } catch (java.text.ParseException invalid) {
+                // A field that holds no number keeps its last value.
+            }
             dispose();
             listener.applyGrid(new Grid((Integer) mRows.getValue(), (Integer) mColumns.getValue()));
         });

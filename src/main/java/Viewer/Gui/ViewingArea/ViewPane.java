@@ -216,11 +216,14 @@ public class ViewPane extends JPanel {
     }
 
     /**
-     * Makes one view per image of the dataset (one empty view without a dataset).
+     * Makes one view per cell of the pane's image layout, or without one a view per image of the
+     * dataset (one empty view without a dataset).
      */
     public final void refreshLayout() {
         ImageDataset dataset = getDataset();
-        int count = dataset == null ? 1 : Math.max(1, dataset.getImageCount());
+        LayoutParameters layout = layoutParameters;
+        int count = layout != null ? layout.getRows() * layout.getColumns()
+                : dataset == null ? 1 : Math.max(1, dataset.getImageCount());
         synchronized (this) {
             while (views.size() < count) {
                 ImageView view = new ImageView(this, views.size());
@@ -318,8 +321,9 @@ public class ViewPane extends JPanel {
     private void rebuildComponents() {
         removeAll();
         List<ImageView> current = getImageViews();
-        int columns = (int) Math.ceil(Math.sqrt(current.size()));
-        int rows = (int) Math.ceil(current.size() / (double) Math.max(1, columns));
+        LayoutParameters layout = layoutParameters;
+        int columns = layout != null ? layout.getColumns() : (int) Math.ceil(Math.sqrt(current.size()));
+        int rows = layout != null ? layout.getRows() : (int) Math.ceil(current.size() / (double) Math.max(1, columns));
         setLayout(new GridLayout(Math.max(1, rows), Math.max(1, columns)));
         for (ImageView view : current) {
             add(view);

@@ -6,14 +6,21 @@ import Viewer.Layout.Grid;
 import java.util.function.Consumer;
 
 /**
- * Applies the grid chosen in the layout chooser to the selected series view of a window.
+ * Applies the grid chosen in the layout chooser to the series views of a window, or to the images
+ * of its selected series view.
  */
 public class ViewingAreaGridListener implements Consumer<Grid> {
 
     private final ViewingFrame frame;
+    private final boolean seriesLayout;
 
     public ViewingAreaGridListener(ViewingFrame frame) {
+        this(frame, true);
+    }
+
+    public ViewingAreaGridListener(ViewingFrame frame, boolean seriesLayout) {
         this.frame = frame;
+        this.seriesLayout = seriesLayout;
     }
 
     @Override
@@ -22,6 +29,6 @@ public class ViewingAreaGridListener implements Consumer<Grid> {
         if (grid == null || area == null || area.getCurrentEvent() == null) {
             return;
         }
-        frame.getLayoutController().getGridController().setGrid(area.getCurrentEvent(), grid);
+        frame.getLayoutController().getGridController().setGrid(area.getCurrentEvent(), grid, seriesLayout);
     }
 }
