@@ -36,13 +36,17 @@ public class ProfilingEventQueueInterceptor implements InterceptableEventQueue.I
         if (depth++ == 0) {
             startOfOutermost = System.nanoTime();
             dispatchThread = Thread.currentThread();
-            dispatchStartNanos = startOfOutermost;
         }
+        // The watchdog times each event from its own start: an event a modal dialog dispatches
+        // does not run on the clock of the event that opened the dialog.
+        dispatchStartNanos = System.nanoTime();
     }
 
     @Override
     public void afterDispatch(AWTEvent event) {
         if (--depth > 0) {
+            // The outer event (a modal dialog's loop) runs on from here.
+            dispatchStartNanos = System.nanoTime();
             return;
         }
         dispatchStartNanos = 0L;
