@@ -184,7 +184,8 @@ final class DicomArchive {
     private static final Map<String, String> SERIES_KEYS = Map.of("Patient's Name", "patientName",
             "Patient ID", "patientId", "Accession Number", "accession", "Study Instance UID", "studyUid",
             "Series Instance UID", "seriesUid", "Modality", "modality", "Study Date", "studyDate",
-            "Study Description", "studyDescription", "Series Description", "seriesDescription");
+            "Study Description", "studyDescription", "Series Description", "seriesDescription",
+            "AlternatePatientIds", "alternatePatientIds");
 
     /**
      * The series meeting the match text the viewer sends, e.g.
@@ -216,6 +217,12 @@ final class DicomArchive {
     private static Predicate<Map<String, String>> term(String key, String operator, String value) {
         if (key == null) {
             return s -> false;
+        }
+        if (key.equals("alternatePatientIds")) {
+            // any one of the patient's other IDs ("id^site", comma separated) meets the term
+            Predicate<Map<String, String>> id = term("id", operator, value);
+            return s -> s.get(key) != null && Stream.of(s.get(key).split(","))
+                    .anyMatch(other -> id.test(Map.of("id", other.replaceAll("\\^.*", ""))));
         }
         String wanted = value.toUpperCase();
         return s -> {

@@ -15,6 +15,7 @@ import MelvaVo.WorklistOrderFunctionsProvider;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.LoadContext;
 import Viewer.Gui.Mainframe.MainframeWindow;
+import Viewer.Preferences.SearchPaneSettings;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.DataModel;
@@ -40,8 +41,10 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -51,10 +54,11 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
- * The DICOM search tab: a patient ID or name searched on every data source of the session, the
- * rows found in one table with where each series is available (and the columns of the search
- * extenders, such as alternate patient IDs), and popup menus to view or add
- * the selected series (extended by features, such as Send To).
+ * The DICOM search tab: a patient ID or name, and the fields of the search extenders (such as
+ * alternate patient IDs), searched on every data source of the session, the rows found in one
+ * table with where each series is available (and the columns of the search extenders), their
+ * dates as the search pane settings show them, and popup menus to view or add the selected series
+ * (extended by features, such as Send To).
  */
 public class DicomSearchPane extends JPanel {
     private static final long serialVersionUID = 1L;
@@ -70,12 +74,14 @@ public class DicomSearchPane extends JPanel {
     private final TableSorter sorter;
     private final JTable table;
     private final JTextField queryField = new JTextField(20);
+    private final List<Supplier<Term>> fieldTerms = new ArrayList<>();
     private final JLabel statusLabel = new JLabel();
     private volatile SearchQueryResult lastResult = new SearchQueryResult();
 
     /**
      * @param extenders add their columns to the fixed ones (patient name, ID, accession, study
-     *        date, modality, series description); the row's availability comes last
+     *        date, modality, series description); the row's availability comes last, and their
+     *        search fields to the form, each with its operators
      */
     public DicomSearchPane(ViewerSession session, MainframeWindow window, List<SearchHandler> handlers,
             List<SearchExtender> extenders) {
@@ -90,8 +96,10 @@ public class DicomSearchPane extends JPanel {
                 new SearchColumn(100, DicomAttribute.StudyDate),
                 new SearchColumn(60, DicomAttribute.Modality),
                 new SearchColumn(200, DicomAttribute.SeriesDescription)));
+        final List<SearchField> fields = new ArrayList<>();
         for (SearchExtender extender : extenders) {
             extender.addColumns(columns);
+            extender.addSearchFields(fields);
         }
         columns.add(new SearchColumn(100, AVAILABILITY,
                 row -> Messages.getString("DicomSearchPane.Availability." + getAvailability(row).name())));
@@ -106,6 +114,7 @@ public class DicomSearchPane extends JPanel {
         sorter = new TableSorter(tableModel);
         table = new JTable(sorter);
         sorter.installInHeader(table);
+        table.setDefaultRenderer(Object.class, new TypeRenderer(SearchPaneSettings.DEFAULT, true));
         table.addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
@@ -119,9 +128,19 @@ public class DicomSearchPane extends JPanel {
         });
         JPanel top = new JPanel(new FlowLayout(FlowLayout.LEFT));
         JButton searchButton = new JButton(Messages.getString("DicomSearchPane.Search.Button.Label"));
-        searchButton.addActionListener(e -> search(buildMatch(queryField.getText().trim())));
-        queryField.addActionListener(e -> search(buildMatch(queryField.getText().trim())));
+        searchButton.addActionListener(e -> search(buildFormMatch()));
+        queryField.addActionListener(e -> search(buildFormMatch()));
         top.add(queryField);
+        for (SearchField field : fields) {
+            JComboBox<Operator> operator = new JComboBox<>(field.getOperators().toArray(new Operator[0]));
+            JTextField text = new JTextField(10);
+            text.addActionListener(e -> search(buildFormMatch()));
+            top.add(new JLabel(field.getLabel()));
+            top.add(operator);
+            top.add(text);
+            fieldTerms.add(() -> text.getText().trim().isEmpty() ? null
+                    : new Term(field.getProperty().getName(), (Operator) operator.getSelectedItem(), text.getText().trim()));
+        }
         top.add(searchButton);
         add(top, BorderLayout.NORTH);
         add(new JScrollPane(table), BorderLayout.CENTER);
@@ -129,11 +148,37 @@ public class DicomSearchPane extends JPanel {
         setStatus(DicomSearchPaneUtilities.BLANK_STATUS);
     }
 
+    /** The match of the form: its patient ID or name text and the terms of the fields filled in. */
+    private Match buildFormMatch() {
+        List<Term> terms = new ArrayList<>();
+        for (Supplier<Term> term : fieldTerms) {
+            if (term.get() != null) {
+                terms.add(term.get());
+            }
+        }
+        return buildMatch(queryField.getText().trim(), terms);
+    }
+
     /** A match of rows whose patient ID or patient name begins with the text. */
     static Match buildMatch(String text) {
+        return buildMatch(text, new ArrayList<>());
+    }
+
+    /**
+     * A match of rows meeting every field term and, unless the text is empty while there are field
+     * terms, whose patient ID or patient name begins with the text.
+     */
+    static Match buildMatch(String text, List<Term> fieldTerms) {
         Match match = new Match();
+        if (text.isEmpty() && !fieldTerms.isEmpty()) {
+            match.addClause(new Clause(fieldTerms));
+            return match;
+        }
         match.addClause(new Clause(Arrays.asList(new Term(DicomAttribute.PatientID.getName(), Operator.BEGINS, text))));
         match.addClause(new Clause(Arrays.asList(new Term(DicomAttribute.PatientName.getName(), Operator.BEGINS, text))));
+        for (Clause clause : match.getClauseList()) {
+            clause.getTermList().addAll(fieldTerms);
+        }
         return match;
     }
 

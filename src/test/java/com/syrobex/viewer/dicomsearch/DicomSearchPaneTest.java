@@ -1,8 +1,10 @@
 package com.syrobex.viewer.dicomsearch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Viewer.Preferences.SearchPaneSettings;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.DataModel;
@@ -16,13 +18,21 @@ import com.syrobex.viewer.intelepacs.IntelePacsDataSource;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.awt.Component;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -32,7 +42,9 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The DICOM search tab of a logged-in session searches the archive stand-in and the local DICOM
  * store (registered as start-up registers it) for a patient: rows from both sources, each with
- * where its series is available, and the archive rows' patient IDs at the control file's sites.
+ * where its series is available, and the archive rows' patient IDs at the control file's sites;
+ * J54: the form's field of a site's patient ID finds the patient's rows, their study dates shown as
+ * dates.
  */
 @Timeout(60)
 class DicomSearchPaneTest {
@@ -114,6 +126,46 @@ class DicomSearchPaneTest {
         } finally {
             ArchiveSessionFixture.unregisterLocalDataSources();
             System.clearProperty(StorageLocations.HOME_PROPERTY);
+        }
+    }
+
+    @Test
+    void alternatePatientIdFieldFindsThePatientsRowsWithTheirStudyDates() throws Exception {
+        try (ArchiveSessionFixture fixture = new ArchiveSessionFixture(archive)) {
+            ViewerSession session = fixture.start().login("ann", "secret");
+            DicomSearchPane[] pane = new DicomSearchPane[1];
+            SwingUtilities.invokeAndWait(() -> {
+                pane[0] = new DicomSearchPane(session, null, DicomSearchFeature.createHandlers(session),
+                        DicomSearchFeature.createExtenders(session));
+                // The form: the field after the "Search by MAIN patient ID" label and its operator.
+                Component[] form = ((JPanel) pane[0].getComponent(0)).getComponents();
+                for (int i = 0; i < form.length; i++) {
+                    if (form[i] instanceof JLabel && "Search by MAIN patient ID".equals(((JLabel) form[i]).getText())) {
+                        ((JTextField) form[i + 2]).setText("MRN-77");
+                    }
+                    if (form[i] instanceof JButton && "Search".equals(((JButton) form[i]).getText())) {
+                        ((JButton) form[i]).doClick();
+                    }
+                }
+            });
+            String done = DicomSearchPaneUtilities.SEARCH_DONE_STATUS.getStatus();
+            long deadline = System.currentTimeMillis() + 20000;
+            while (!done.equals(pane[0].getStatusText()) && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50);
+            }
+            assertEquals(done, pane[0].getStatusText());
+            Set<String> found = new TreeSet<>();
+            SwingUtilities.invokeAndWait(() -> {
+                JTable table = pane[0].getTable();
+                for (int row = 0; row < table.getRowCount(); row++) {
+                    found.add(table.getValueAt(row, 1) + " " + table.getValueAt(row, 2));
+                    Date studyDate = (Date) table.getValueAt(row, 3);
+                    assertNotNull(studyDate);
+                    assertEquals(SearchPaneSettings.DEFAULT.formatDate(studyDate),
+                            ((JLabel) table.prepareRenderer(table.getCellRenderer(row, 3), row, 3)).getText());
+                }
+            });
+            assertEquals(new TreeSet<>(Arrays.asList("P1001 A0901", "P1001 A1001")), found);
         }
     }
 
