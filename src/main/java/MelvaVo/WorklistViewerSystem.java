@@ -80,10 +80,13 @@ public class WorklistViewerSystem implements ViewerSystem {
 
         // The tab listener returns focus to the PatientSearch tab.
         eventConverter = new WorklistEventConverter(session, createTabListener());
-        // The worklist hears of each order a window has loaded as its current order.
+        // The worklist hears of each order a window has loaded as its current order, and of each
+        // order a window closes (the window itself, Close all, or another order in its place).
         session.addListener(WorkItemEvent.class, (EventListener<WorkItemEvent>) event -> {
             if (event.getEventType() == WorkItemEvent.LOADED) {
                 fireOrderCurrent(new OrderEvent(event.getWorkflowItemId()));
+            } else if (event.getEventType() == WorkItemEvent.CLOSED) {
+                fireOrderClosed(new OrderEvent(event.getWorkflowItemId()));
             }
         });
         // Current and closed events tolerate a missing listener, but confirmClosing does not.

@@ -31,7 +31,8 @@ import standin.worklist.ViewerRun;
 /**
  * J68: with the Annalise.ai integration the session starts the configured local program, and the
  * launch of a viewing window posts an EXAM_SYNC event for the order shown to the configured HTTPS
- * event address (here a loopback HTTPS server of the test), with the client id and secret.
+ * event address (here a loopback HTTPS server of the test), with the client id and secret; closing
+ * the window posts EXAM_CLOSE for the order.
  */
 class AnnaliseAILauncherTest {
 
@@ -84,7 +85,7 @@ class AnnaliseAILauncherTest {
         try (ViewerRun run = LaunchRun.launch(folder, "AnnaliseAI", "ANNALISE_AI", "LAUNCH-EXTERNAL-VIEWER-AnnaliseAI",
                 List.of("-Dsyrobex.settings.key=site", "-Djavax.net.ssl.trustStore=" + keystore,
                         "-Djavax.net.ssl.trustStorePassword=changeit", "-Djavax.net.ssl.trustStoreType=PKCS12"),
-                settings.toArray(new String[0]))) {
+                List.of("window:A1001"), settings.toArray(new String[0]))) {
             String recorded = LaunchRun.recorded(folder);
             assertTrue(recorded.contains("arg1: stubs/launch/record.sh"), recorded + "\n" + run.output());
             long deadline = System.currentTimeMillis() + 20_000;
@@ -94,6 +95,12 @@ class AnnaliseAILauncherTest {
             String sync = received.stream().filter(body -> body.contains("EXAM_SYNC")).findFirst().orElse(null);
             assertTrue(sync != null && sync.contains(" standin-secret ") && sync.contains("A1001") && sync.contains("P1001"), received + "\n" + run.output());
             assertEquals("application/json", sync.substring(0, sync.indexOf(' ')).split(";")[0], sync);
+            // Issue 43.2: closing the window closes the exam.
+            while (received.stream().noneMatch(body -> body.contains("EXAM_CLOSE")) && System.currentTimeMillis() < deadline) {
+                Thread.sleep(200);
+            }
+            assertTrue(received.stream().anyMatch(body -> body.contains("EXAM_CLOSE") && body.contains("A1001") && body.contains("P1001")),
+                    received + "\n" + run.output());
         } finally {
             ViewerRun.ENVIRONMENT.remove("PATH");
             server.stop(0);

@@ -34,6 +34,12 @@ public final class LaunchRun {
      */
     public static ViewerRun launch(Path folder, String listName, String privilege, String actionKey,
             List<String> properties, String... settings) throws Exception {
+        return launch(folder, listName, privilege, actionKey, properties, List.of(), settings);
+    }
+
+    /** As above, with steps of the driver run after the launch action. */
+    public static ViewerRun launch(Path folder, String listName, String privilege, String actionKey,
+            List<String> properties, List<String> after, String... settings) throws Exception {
         String order = "A1001:P1001";
         List<String> sections = new ArrayList<>();
         sections.add("[CLINICAL_VIEWER_SITE_PREFERENCES]");
@@ -44,7 +50,9 @@ public final class LaunchRun {
                 sections.toArray(new String[0]));
         run.environment().put("LAUNCH_RECORD", record(folder).toString());
         try {
-            run.start(properties, "open:" + order, "action:" + order.split(":")[0] + ":" + actionKey);
+            List<String> steps = new ArrayList<>(List.of("open:" + order, "action:" + order.split(":")[0] + ":" + actionKey));
+            steps.addAll(after);
+            run.start(properties, steps.toArray(new String[0]));
             run.await("DRIVER done");
             return run;
         } catch (Exception | AssertionError e) {

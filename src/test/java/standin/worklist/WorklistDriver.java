@@ -13,13 +13,16 @@ import com.syrobex.worklist.workflow.WorklistLoadType;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -27,7 +30,8 @@ import javax.swing.SwingUtilities;
  * Runs the program (CViewer.main with the given arguments) and then works its worklist tab as a
  * user would, step by step, printing "DRIVER ..." lines for the test to read. Steps (system
  * property driver.steps, separated by ';'): {@code list}, {@code view:ACC}, {@code dictate:ACC},
- * {@code sign:ACC}, {@code close:ACC} (buttons of the worklist tab); {@code open:ACC:PID} (opens the
+ * {@code sign:ACC}, {@code close:ACC} (buttons of the worklist tab); {@code window:ACC} (closes the
+ * order's viewing window as its close button does, answering Yes to a closing prompt); {@code open:ACC:PID} (opens the
  * order in a viewing window as the worklist would, without the tab) and {@code action:ACC:KEY} (runs
  * the action of the command KEY of the window showing the order, as its button or menu item would).
  */
@@ -87,6 +91,16 @@ public final class WorklistDriver {
             System.out.println("DRIVER frame " + parts[0]);
             return;
         }
+        if (name.equals("window")) {
+            ViewingFrame frame = frameOf(accession);
+            onEdt(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+            waitFor(() -> !shows(accession) || answerYes(), "the closing prompt or no window showing " + accession);
+            waitFor(() -> !shows(accession), "no window showing " + accession);
+            onEdt(() -> System.out.println("DRIVER window done " + accession
+                    + (RadiologistWorklistFactory.getWorklists().stream().anyMatch(tab -> button(tab, "Close as Reported") != null)
+                            ? " with the dictation panel" : "")));
+            return;
+        }
         if (name.equals("action")) {
             String[] parts = accession.split(":", 2);
             ViewingFrame frame = frameOf(parts[0]);
@@ -117,6 +131,18 @@ public final class WorklistDriver {
             onEdt(() -> System.out.println("DRIVER " + name + " done " + accession
                     + (button(tab, "Close as Reported") != null ? " with the dictation panel" : "")));
         }
+    }
+
+    /** Answers Yes to a showing prompt; false when none shows. */
+    private static boolean answerYes() {
+        for (Window window : Window.getWindows()) {
+            AbstractButton yes = window instanceof JDialog && window.isShowing() ? button((JDialog) window, "Yes") : null;
+            if (yes != null) {
+                SwingUtilities.invokeLater(yes::doClick);
+                return true;
+            }
+        }
+        return false;
     }
 
     private static StandInWorklistTab worklist() throws InterruptedException {

@@ -543,8 +543,9 @@ public class LoadLifetimeManager
             this.loadContext = null;
         }
 
-        this.setWorkflowItemId(LoadUtilities.NO_WORKFLOW_ITEM);
+        // The layout's order closes while the frame still carries it, so its listeners can name it.
         this.getLayoutManager().reset();
+        this.setWorkflowItemId(LoadUtilities.NO_WORKFLOW_ITEM);
         this.frame.clearLayout();
 
         // At this point this frame has already been set to NO_WORKFLOW_ITEM. The window broker
