@@ -31,6 +31,7 @@ import Viewer.Event.FrameEvent;
 import Viewer.Event.IntegrationEvent;
 import Viewer.Event.LoadAssociationEvent;
 import Viewer.Event.SeriesDisplayEvent;
+import Viewer.Event.StudyOpenedEvent;
 import Viewer.Event.ViewChangeEvent;
 import Viewer.Event.ViewEvent;
 import Viewer.Gui.Mainframe.LoadLifetimeManager;
@@ -367,6 +368,8 @@ public class ViewingLayout {
     private volatile DefaultStepController mStepController;
     // The mammogram hung in the standard views until all its series have their images, or null.
     private volatile Study mHangingStudy;
+    // The layout study last told to the frame's listeners as opened, or null.
+    private Study mOpenedStudy;
 
     /** The views of a mammogram's hanging, in grid order. */
     private static final List<Pair<ImageLaterality, MammographyViewCode>> MAMMOGRAPHY_HANGING = Arrays.asList(
@@ -583,9 +586,19 @@ public class ViewingLayout {
                 });
     }
 
-    /** Tells the frame's listeners, on the event thread, that its views show every laid-out series. */
+    /**
+     * Tells the frame's listeners, on the event thread, that its views show every laid-out series;
+     * the first time for a layout's study, that the study opened in the frame.
+     */
     private void fireLayoutComplete() {
-        EventQueueUtilities.invokeNowOrLater(() -> mFrame.fireEvent(new IntegrationEvent(mFrame, true)));
+        EventQueueUtilities.invokeNowOrLater(() -> {
+            mFrame.fireEvent(new IntegrationEvent(mFrame, true));
+            Study study = mLayoutManager.getLayoutStudy();
+            if (study != null && study != mOpenedStudy) {
+                mOpenedStudy = study;
+                mFrame.fireEvent(new StudyOpenedEvent(mFrame));
+            }
+        });
     }
 
     /** Brings the realized steps up to date after series were added to the layout. */
