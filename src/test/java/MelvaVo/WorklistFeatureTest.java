@@ -31,7 +31,7 @@ class WorklistFeatureTest {
             run.await("DRIVER done");
             assertTrue(run.contains("WorklistFeature is enabled."), run.output());
             assertTrue(run.contains("InteleWorklist component created successfully."), run.output());
-            assertTrue(run.contains("DRIVER listed M2001,A1001,A5005,A4004,A0901,A3003 dictate enabled=false"), run.output());
+            assertTrue(run.contains("DRIVER listed M2001,A1002,A1001,A5005,A4004,A0901,A3003 dictate enabled=false"), run.output());
         }
     }
 

@@ -31,7 +31,7 @@ class WorklistSessionFeatureTest {
             run.start(List.of(), "list", "dictate:A1001", "sign:A1001");
             run.await("DRIVER done");
             assertTrue(run.contains("Dictation is reserved for ViewerSession"), run.output());
-            assertTrue(run.contains("DRIVER listed M2001,A1001,A5005,A4004,A0901,A3003 dictate enabled=true"), run.output());
+            assertTrue(run.contains("DRIVER listed M2001,A1002,A1001,A5005,A4004,A0901,A3003 dictate enabled=true"), run.output());
             assertTrue(run.contains("DRIVER sign done A1001"), run.output());
             List<String> audits = run.records("audit").stream().filter(line -> line.contains("A1001") && line.contains("action=CompleteDictation")).collect(Collectors.toList());
             assertEquals(1, audits.size(), run.records("audit") + "\n" + run.output());

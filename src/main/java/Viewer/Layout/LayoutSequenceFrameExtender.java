@@ -1,8 +1,12 @@
 package Viewer.Layout;
 
+import MelvaVo.IconLoader;
+import MelvaVo.ProductInfo;
+
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.MouseHandler.ImageViewMouseMotionHandler;
 
 import com.syrobex.lib.guiutilities.actions.ActionCategory;
@@ -10,12 +14,13 @@ import com.syrobex.lib.preferences.PreferenceNodeInterface;
 
 import javax.swing.Action;
 import javax.swing.JButton;
+import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 
 /**
  * The sequence layouts in a viewing window: the "QUARTER-MAG" action (key Q) with its toolbar
- * button and mode menu, and mouse-wheel navigation through the priors or steps of a sequence
- * layout, as chosen per modality.
+ * button and mode menu, the first and last protocol step commands, and mouse-wheel navigation
+ * through the priors or steps of a sequence layout, as chosen per modality in its menu.
  */
 public class LayoutSequenceFrameExtender extends FrameExtender {
 
@@ -59,6 +64,8 @@ public class LayoutSequenceFrameExtender extends FrameExtender {
     private final SessionUtilities sessionUtilities;
     private final PreferenceNodeInterface mammographyPreferences;
     private final Action quarterMagAction;
+    private final Action firstStepAction;
+    private final Action lastStepAction;
 
     public LayoutSequenceFrameExtender(ViewingFrame frame) {
         super(frame.getSession());
@@ -67,13 +74,24 @@ public class LayoutSequenceFrameExtender extends FrameExtender {
         mammographyPreferences = sessionUtilities.getMammographyPreferences();
         quarterMagAction = SequenceLayoutUtils.createQuarterMagAction(frame, mammographyPreferences, sessionUtilities);
         SequenceLayoutUtils.configureQuarterMagAction(mammographyPreferences, quarterMagAction);
+        firstStepAction = frame.createAction(ProductInfo.PROTOCOL_FIRST_STEP, e -> frame.getViewingLayout().showStep(0));
+        firstStepAction.putValue(Action.SMALL_ICON, IconLoader.load(ProductInfo.FIRST_STEP_PROTOCOL_IMAGE));
+        firstStepAction.putValue(Action.SHORT_DESCRIPTION, "First protocol step");
+        lastStepAction = frame.createAction(ProductInfo.PROTOCOL_LAST_STEP,
+                e -> frame.getViewingLayout().showStep(Integer.MAX_VALUE));
+        lastStepAction.putValue(Action.SMALL_ICON, IconLoader.load(ProductInfo.LAST_STEP_PROTOCOL_IMAGE));
+        lastStepAction.putValue(Action.SHORT_DESCRIPTION, "Last protocol step");
     }
 
     public Action getQuarterMagAction() {
         return quarterMagAction;
     }
 
-    /** Adds the quarter-mag button; its right-click menu chooses selected image or all images. */
+    /**
+     * Adds the quarter-mag button (its right-click menu chooses selected image or all images), the
+     * first and last step buttons and the mouse wheel button, whose menu chooses what the wheel
+     * does for the modality of the selected view.
+     */
     @Override
     public boolean extendToolBar(ToolBarCategory category, JToolBar toolBar) {
         if (category != ToolBarCategory.PACS) {
@@ -83,6 +101,21 @@ public class LayoutSequenceFrameExtender extends FrameExtender {
         button.setComponentPopupMenu(SequenceLayoutUtils.createQuarterMagMenu(
                 sessionUtilities, quarterMagAction, frame, mammographyPreferences));
         toolBar.add(button);
+        toolBar.add(createButton(firstStepAction));
+        toolBar.add(createButton(lastStepAction));
+        JButton wheel = new JButton("Mouse wheel");
+        wheel.addActionListener(e -> {
+            ViewingAreaEvent selected = frame.getViewingArea() == null ? null : frame.getViewingArea().getSelectedElement();
+            ImageViewContext context = SequenceLayoutUtils.createViewContext(selected == null ? null : selected.getImageView());
+            // A modality not configured yet gets the menu that configures it.
+            JPopupMenu menu = context == null || !SequenceLayoutUtils.hasSequenceStudy(context) ? null
+                    : context.isNavigationConfigured() ? SequenceLayoutUtils.createMouseWheelMenu(context, sessionUtilities.getPreferences())
+                    : new MouseWheelMenu(sessionUtilities.getPreferences(), context.getDisplayedSeries().getLogicalModality());
+            if (menu != null) {
+                menu.show(wheel, 0, wheel.getHeight());
+            }
+        });
+        toolBar.add(wheel);
         return true;
     }
 

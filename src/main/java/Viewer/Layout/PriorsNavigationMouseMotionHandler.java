@@ -1,6 +1,8 @@
 package Viewer.Layout;
 
+import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewPane;
+import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.MouseHandler.ImageViewMouseMotionHandler;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.Study;
@@ -17,8 +19,25 @@ public class PriorsNavigationMouseMotionHandler extends StepsNavigationMouseMoti
         super(wrapped);
     }
 
+    /** Selects the next view (forward or back) that shows another study. */
     @Override
-    protected int nextPane(List<ViewPane> panes, int current, int direction) {
+    protected boolean navigate(ImageView view, int direction) {
+        ViewingArea area = view.getArea();
+        if (area == null) {
+            return false;
+        }
+        List<ViewPane> panes = area.getViewPanes();
+        int current = panes.indexOf(view.getPane());
+        int target = nextPane(panes, current, direction);
+        if (target >= 0 && target != current) {
+            area.updateSelection(target);
+            return true;
+        }
+        return false;
+    }
+
+    /** The pane to select from the current one in the direction, or -1 when there is none. */
+    private int nextPane(List<ViewPane> panes, int current, int direction) {
         Study currentStudy = current < 0 ? null : studyOf(panes.get(current));
         for (int i = current + direction; i >= 0 && i < panes.size(); i += direction) {
             Study study = studyOf(panes.get(i));

@@ -19,6 +19,10 @@ import com.syrobex.viewer.mainframe.load.LoaderUtilities;
 import com.google.common.collect.ImmutableList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Set;
+import java.util.stream.Collectors;
 import MelvaVo.ChronologyTag;
 import MelvaVo.ChronologyTags;
 import MelvaVo.DatasetInspectorCache2;
@@ -60,7 +64,12 @@ import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
 import com.syrobex.lib.imaging.series.PersistentImageId;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.viewer.layout.protocol.persistence.AlmRepositoryManager.AlmProtocolRepositoryProvider;
+import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.viewer.layout.protocol.DefaultStepController;
+import com.syrobex.viewer.layout.protocol.MonitorLayout;
+import com.syrobex.viewer.layout.protocol.StepViewsMatchResult;
+import com.syrobex.viewer.layout.protocol.ViewDescription;
+import Viewer.Util.LogicalModality;
 import com.syrobex.viewer.layout.protocol.ProtocolStepsManager;
 import com.syrobex.viewer.layout.protocol.SequenceProtocol;
 import com.syrobex.viewer.layout.protocol.definition.StepDefinitionModel;
@@ -365,6 +374,8 @@ public class ViewingLayout {
     private volatile ProtocolTimelines mProtocolTimelines;
     private volatile ProtocolStepsManager mStepsManager;
     private volatile DefaultStepController mStepController;
+    // The realized step the views show, from 0.
+    private volatile int mStepPosition;
     // The mammogram hung in the standard views until all its series have their images, or null.
     private volatile Study mHangingStudy;
 
@@ -449,7 +460,9 @@ public class ViewingLayout {
                                         if (protocol == mMatchedProtocol) {
                                             mProtocolTimelines = timelines;
                                             if (protocol instanceof SequenceProtocol) {
-                                                startSteps((SequenceProtocol) protocol, timelines);
+                                                startSteps((SequenceProtocol) protocol);
+                                                // The newest earlier study of the protocol's modality comes in for its prior steps.
+                                                loadNewestPrior(study, matcher, protocol.getLogicalModality());
                                             } else {
                                                 placeBasic(study, matcher);
                                             }
@@ -462,23 +475,19 @@ public class ViewingLayout {
 
     /**
      * Realizes the steps of a chosen sequence protocol for the frame: the frame's step list and the
-     * realized steps, refreshed as more series come in.
+     * realized steps, refreshed as more series come in; the views show the first step.
      */
-    private void startSteps(SequenceProtocol protocol, ProtocolTimelines timelines) {
+    private void startSteps(SequenceProtocol protocol) {
         DatasetInspectorCache2 inspectorCache = mLayoutState.getDataContext().getInspectorCache();
         DefaultStepController[] controller = new DefaultStepController[1];
-        ProtocolStepsManager steps = new ProtocolStepsManager(mFrame, protocol, false, () -> timelines, inspectorCache,
-                () -> {
-                    ViewingArea area = mFrame.getViewingArea();
-                    if (area != null) {
-                        area.refresh();
-                    }
-                },
+        ProtocolStepsManager steps = new ProtocolStepsManager(mFrame, protocol, false, () -> mProtocolTimelines, inspectorCache,
+                () -> showStep(mStepPosition),
                 () -> mFrame.fireEvent(new DefaultStepController.DefaultStepControllerRefreshEvent(controller[0])),
                 series -> true);
         controller[0] = new DefaultStepController(mFrame, steps);
         mStepsManager = steps;
         mStepController = controller[0];
+        mStepPosition = 0;
         steps.getSequenceProtocolEditor().updateAndRefreshStepViews();
     }
 
@@ -495,7 +504,7 @@ public class ViewingLayout {
             mHangingStudy = study;
             hangMammography();
         } else {
-            loadNewestPrior(study, matcher);
+            loadNewestPrior(study, matcher, null);
         }
     }
 
@@ -546,33 +555,46 @@ public class ViewingLayout {
     }
 
     /**
-     * Loads another order of the patient, not shown yet, into the window, in a view of its own beside
-     * the current study's series (up to four views in a row).
+     * Loads the newest earlier order of the patient (of the modality, when one is given), not shown
+     * yet, into the window; without a modality in a view of its own beside the current study's
+     * series (up to four views in a row).
      */
-    private void loadNewestPrior(Study study, ViewingFrameLayoutMatcher matcher) {
-        Optional<WorklistOrder> prior = matcher.getOrders().stream()
+    private void loadNewestPrior(Study study, ViewingFrameLayoutMatcher matcher, LogicalModality modality) {
+        Set<String> others = matcher.getOrders().stream()
                 .filter(order -> Objects.equals(order.getPatientId(), study.getPatient().getId())
                         && !Objects.equals(order.getAccessionNumber(), study.getAccessionNumber()))
-                .filter(order -> mSeriesTracker.getSeriesByStudy().keySet().stream()
-                        .noneMatch(shown -> Objects.equals(shown.getAccessionNumber(), order.getAccessionNumber())))
-                .findFirst();
-        if (!prior.isPresent()) {
+                .map(WorklistOrder::getAccessionNumber)
+                .filter(accession -> mSeriesTracker.getSeriesByStudy().keySet().stream()
+                        .noneMatch(shown -> Objects.equals(shown.getAccessionNumber(), accession)))
+                .collect(Collectors.toSet());
+        if (others.isEmpty() || study.getDate() == null) {
             return;
         }
         ViewerSession session = mFrame.getSession();
-        LoaderUtilities.searchModels(LoaderUtilities.buildAccessionPatientMatch(prior.get().getAccessionNumber(), prior.get().getPatientId()),
+        LoaderUtilities.searchModels(LoaderUtilities.buildPatientMatch(study.getPatient().getId()),
                 ImmutableList.of(session.getDefaultDataSource()), new CallAdapter<ImmutableList<DataModel>>() {
                     @Override
-                    public void handleSuccess(ImmutableList<DataModel> models) {
+                    public void handleSuccess(ImmutableList<DataModel> patientModels) {
+                        Optional<Object> prior = patientModels.stream()
+                                .filter(model -> others.contains(model.getProperty(DicomAttribute.AccessionNumber))
+                                        && model.getProperty(DicomAttribute.StudyDate) != null
+                                        && ((Date) model.getProperty(DicomAttribute.StudyDate)).before(study.getDate())
+                                        && (modality == null || modality == LogicalModality.forDicomModality(
+                                                (String) model.getProperty(DicomAttribute.Modality))))
+                                .max(Comparator.comparing(model -> (Date) model.getProperty(DicomAttribute.StudyDate)))
+                                .map(model -> model.getProperty(DicomAttribute.AccessionNumber));
+                        ImmutableList<DataModel> models = ImmutableList.copyOf(patientModels.stream()
+                                .filter(model -> prior.isPresent() && prior.get().equals(model.getProperty(DicomAttribute.AccessionNumber)))
+                                .iterator());
                         ViewingArea area = mFrame.getViewingArea();
                         if (models.isEmpty() || area == null || study != mLayoutManager.getLayoutStudy()) {
                             return;
                         }
                         int views = Math.min(4, mSeriesTracker.getSeriesByStudy().get(study).size() + models.size());
-                        if (area.getViewPanes().size() < views) {
+                        if (modality == null && area.getViewPanes().size() < views) {
                             mFrame.getLayoutController().getGridController().setGrid(area.getCurrentEvent(), new Grid(1, views));
                         }
-                        ViewerLog.info("ViewingLayout: placing prior " + prior.get().getAccessionNumber() + " beside " + study.getAccessionNumber());
+                        ViewerLog.info("ViewingLayout: placing prior " + prior.get() + " beside " + study.getAccessionNumber());
                         // Loaded into this window as the search window loads series, without
                         // associating the window with the prior's order.
                         LoadContext context = new LoadContext(LoadRequestType.LOAD_IN_CURRENT, mFrame);
@@ -594,9 +616,56 @@ public class ViewingLayout {
             EventQueueUtilities.invokeNowOrLater(this::hangMammography);
         }
         DefaultStepController controller = mStepController;
-        if (controller != null) {
-            controller.refresh(false);
+        Study study = mLayoutManager.getLayoutStudy();
+        if (controller != null && study != null) {
+            // A prior loaded into the window since joins the protocol's timelines, and the steps
+            // start again with it.
+            ProtocolTimelines timelines = DefaultProtocolMatcher.timelines(mMatchedProtocol.getLogicalModality(), study,
+                    LayoutState.findRelatedStudies(new StudyTimelineEntry(study), mFrame), prior -> true);
+            if (!timelines.getStudies().equals(mProtocolTimelines.getStudies())) {
+                mProtocolTimelines = timelines;
+                startSteps((SequenceProtocol) mMatchedProtocol);
+            } else {
+                controller.refresh(false);
+                showStep(mStepPosition);
+            }
         }
+    }
+
+    /**
+     * Shows a realized step of the sequence protocol (from 0, kept within the steps): its first
+     * monitor layout's series grid, each view the next match of its view description, or nothing.
+     * Returns whether the views moved to another step.
+     */
+    public boolean showStep(int position) {
+        ProtocolStepsManager steps = mStepsManager;
+        ViewingArea area = mFrame.getViewingArea();
+        if (steps == null || area == null || steps.getNumberOfSteps() == 0) {
+            return false;
+        }
+        int shown = mStepPosition;
+        mStepPosition = Math.max(0, Math.min(position, steps.getNumberOfSteps() - 1));
+        // By position: the pages of a catch-all step share its step index.
+        StepViewsMatchResult<ImageDataset> result = steps.getStepViewsMatchCaches().get(mStepPosition).getMatchResult();
+        MonitorLayout layout = result.getStepMonitorLayouts().get(0);
+        if (!layout.getSeriesGrid().equals(mFrame.getLayoutController().getGridHolder().get())) {
+            mFrame.getLayoutController().getGridController().setGrid(area.getCurrentEvent(), layout.getSeriesGrid());
+        }
+        Map<ViewDescription, Integer> placed = new HashMap<>();
+        for (int view = 0; view < area.getViewPanes().size(); view++) {
+            ViewDescription description = view < layout.getViewDescriptions().size() ? layout.getViewDescriptions().get(view) : null;
+            List<ImageDataset> matches = description == null ? Collections.emptyList() : result.getMatches(description);
+            int next = description == null ? 0 : placed.merge(description, 1, Integer::sum) - 1;
+            ImageDataset dataset = next < matches.size() ? matches.get(next) : null;
+            mViewingGrid.display(view, dataset == null ? null : dataset.getSeries(), 0, PersistentImageId.NOT_USED, dataset,
+                    ViewingGridElementContext.SYSTEM);
+        }
+        return mStepPosition != shown;
+    }
+
+    /** The realized step the views show, from 0. */
+    public int getStepPosition() {
+        return mStepPosition;
     }
 
     /** The steps of the chosen sequence protocol; empty when none is chosen. */

@@ -74,7 +74,7 @@ class NbssRequestCommandTest {
                 return LaunchViewer.onEventThread(() -> {
                     for (ViewerSession session : SessionManager.getInstance().getSessions()) {
                         for (ViewingFrame frame : session.getMainframes()) {
-                            if (frame.getSeriesTracker().getSeriesByStudy().size() > 0 && "A1001".equals(
+                            if (frame.getSeriesTracker().getSeriesByStudy().size() > 0 && "A1002".equals(
                                     frame.getViewingAreaContext().getWorkflowItemId().getAccessionNumber())) {
                                 return true;
                             }
@@ -85,7 +85,7 @@ class NbssRequestCommandTest {
             } catch (Exception e) {
                 return false;
             }
-        }, "the newest order A1001 of P1001 loaded");
+        }, "the newest order A1002 of P1001 loaded");
         server.stopServer();
         assertTrue(SessionManager.getInstance().getSessions().contains(viewer.getSession()), "the session was reused");
         assertTrue(LaunchViewer.onEventThread(() -> !"A0901".equals(older.getViewingAreaContext().getWorkflowItemId().getAccessionNumber())),

@@ -10,8 +10,8 @@ public interface PreferenceNodeInterface {
 
     void put(String key, String value);
 
-    /** Stores the value, or removes the key when the value equals the default. */
-    void put(String key, String value, String defaultValue);
+    /** Stores the value in place of the previous one (as its callers read it before). */
+    void put(String key, String value, String previousValue);
 
     boolean getBoolean(String key, boolean defaultValue);
 

@@ -55,12 +55,8 @@ public class PreferenceNodeManager implements PreferenceNodeInterface {
     }
 
     @Override
-    public void put(String key, String value, String defaultValue) {
-        if (Objects.equals(value, defaultValue)) {
-            node.remove(key);
-        } else {
-            put(key, value);
-        }
+    public void put(String key, String value, String previousValue) {
+        put(key, value);
     }
 
     @Override

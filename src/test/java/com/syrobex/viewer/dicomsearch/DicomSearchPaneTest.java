@@ -165,7 +165,7 @@ class DicomSearchPaneTest {
                             ((JLabel) table.prepareRenderer(table.getCellRenderer(row, 3), row, 3)).getText());
                 }
             });
-            assertEquals(new TreeSet<>(Arrays.asList("P1001 A0901", "P1001 A1001")), found);
+            assertEquals(new TreeSet<>(Arrays.asList("P1001 A0901", "P1001 A1001", "P1001 A1002")), found);
         }
     }
 

@@ -9,6 +9,7 @@ import Viewer.Layout.SeriesGroupKeys;
 import Viewer.StudyInfo.ProtocolTimelines;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.Study;
+import Viewer.Util.LogicalModality;
 import Viewer.View3D.Fovia.AutoStackingHandler;
 
 import java.util.Collection;
@@ -59,6 +60,15 @@ public class CatchAllStepRealizer extends OverviewProtocolStepRealizer {
                     ((BasicProtocolStep) step).getMonitorLayouts()))) {
                 if (!RealizedStepUtils.isAnyView(view)) {
                     shown.addAll(RealizedStep.getMatchingDatasets(view, timelines, datasetInspectorCache, matchContext));
+                } else {
+                    // An any view shows the first dataset of its modality in its study, in series order.
+                    timelines.getTimeline(view.getChronologyModality()).map(timeline -> timeline.getStudy(view.getChronologyTag()))
+                            .flatMap(study -> RealizedStepUtils.getDatasets(study).stream()
+                                    .filter(dataset -> dataset.getSeries() != null && view.getDatasetType().getModality()
+                                            .map(modality -> modality == LogicalModality.forDicomModality(dataset.getSeries().getModalityName()))
+                                            .orElse(true))
+                                    .min(Comparator.comparing(ImageDataset::getSeries, getSeriesComparator())))
+                            .ifPresent(shown::add);
                 }
             }
         }

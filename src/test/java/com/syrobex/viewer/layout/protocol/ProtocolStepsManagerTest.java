@@ -21,8 +21,8 @@ import testsupport.window.RunningViewer;
 /**
  * J32, J33: ann's MR order A0901 opens in her active sequence protocol shipped in her roaming profile
  * ("MR follow-up": Current; Prior 1; CATCH_ALL): the frame holds its step list, and the steps whose
- * views have data are realized, the current study's and the generated catch-all step showing its
- * series; the step asking for a prior the patient lacks is not.
+ * views have data are realized: the current study's; not the step asking for a prior the patient
+ * lacks, nor the generated catch-all step, as the current study's one series is shown already.
  */
 class ProtocolStepsManagerTest {
 
@@ -33,7 +33,7 @@ class ProtocolStepsManagerTest {
                 .getFeatureSessionState(AdvancedLayoutSequenceFeature.SessionState.class).getRepositoryManager()
                 .getProvider().get(LogicalModality.MR).get().getPrivateProtocols().iterator().next();
         ViewingFrame frame = viewer.openOrder("P1001", "A0901");
-        RunningViewer.waitFor(() -> frame.getViewingLayout().getStepsManager().map(m -> m.getNumberOfSteps() > 1).orElse(false),
+        RunningViewer.waitFor(() -> frame.getViewingLayout().getStepsManager().map(m -> m.getNumberOfSteps() > 0).orElse(false),
                 "the realized steps of A0901's protocol");
         ProtocolStepsManager manager = frame.getViewingLayout().getStepsManager().get();
 
@@ -42,7 +42,7 @@ class ProtocolStepsManagerTest {
         assertTrue(shipped.getProtocolDefinition().getSteps().get(0) instanceof BasicStepDefinition);
         assertTrue(shipped.getProtocolDefinition().getSteps().get(2) instanceof DynamicStepDefinition);
         List<RealizedStep> realized = RunningViewer.onEventThread(manager::getRealizedSteps);
-        assertEquals(Arrays.asList(0, 2), Arrays.asList(realized.get(0).getLogicalStepIndex(), realized.get(1).getLogicalStepIndex()));
-        assertEquals(2, realized.size());
+        assertEquals(Arrays.asList(0), Arrays.asList(realized.get(0).getLogicalStepIndex()));
+        assertEquals(1, realized.size());
     }
 }
