@@ -90,9 +90,14 @@ class SendToDestinationAction extends AbstractAction {
             }
         }
         IOException failure = null;
+        // All series are queued first, so that the task window shows them as one sending.
+        Map<String, MapDataModel> records = new LinkedHashMap<>();
         for (Map.Entry<String, String> series : studyBySeries.entrySet()) {
-            MapDataModel record = OutgoingSeries.createRecord(series.getValue(), series.getKey(), destination);
-            OutgoingSeriesLibrary.getOutgoingSeriesLibrary().addOutgoingSeries(record);
+            records.put(series.getKey(), OutgoingSeries.createRecord(series.getValue(), series.getKey(), destination));
+            OutgoingSeriesLibrary.getOutgoingSeriesLibrary().addOutgoingSeries(records.get(series.getKey()));
+        }
+        for (Map.Entry<String, String> series : studyBySeries.entrySet()) {
+            MapDataModel record = records.get(series.getKey());
             try {
                 OutgoingSeries.update(record, OutgoingSeries.IMPORTING);
                 List<File> files = seriesFiles(session, series.getValue(), series.getKey());

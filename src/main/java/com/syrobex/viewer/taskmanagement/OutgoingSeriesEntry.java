@@ -20,9 +20,9 @@ public class OutgoingSeriesEntry extends OutgoingSeries {
         this.model = model;
     }
 
-    /** The time the record was last updated, in milliseconds. */
+    /** The time the series was queued for sending, in milliseconds: its group's key. */
     public long getTimestamp() {
-        return getLastUpdated().getTime();
+        return model.getProperty(QUEUED).getTime();
     }
 
     /** Removes the series from the outgoing series. */
@@ -71,7 +71,7 @@ public class OutgoingSeriesEntry extends OutgoingSeries {
     }
 
     public long getLastActiveTime() {
-        return getTimestamp();
+        return getLastUpdated().getTime();
     }
 
     public long getStartTime() {

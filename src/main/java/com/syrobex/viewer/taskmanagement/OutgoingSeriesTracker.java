@@ -173,15 +173,15 @@ public class OutgoingSeriesTracker {
      * Groups outgoing series that where sent at the same time
      */
     final void regroupSeries(List outgoingSeries) {
-        // Each series is keyed by its last-update time as a Long in milliseconds. Two keys count
-        // as related when they are under 1 s apart: 10 000 and 10 800 are related, while 10 000
-        // and 11 000 are not.
+        // Each series is keyed by the time it was queued (which, unlike its last-update time,
+        // stays put as it is sent) as a Long in milliseconds. Two keys count as related when they
+        // are under 1 s apart: 10 000 and 10 800 are related, while 10 000 and 11 000 are not.
         Map seriesByDate = CollectionUtilities.groupRelated(outgoingSeries,
             new Transformer() {
                 @Override
                 public Object transform(Object arg0) {
-                    OutgoingSeries series = (OutgoingSeries)arg0;
-                    return new Long(series.getLastUpdated().getTime());
+                    OutgoingSeriesEntry series = (OutgoingSeriesEntry)arg0;
+                    return new Long(series.getTimestamp());
                 }
             }, new BiPredicate() {
                 @Override
@@ -378,8 +378,7 @@ public class OutgoingSeriesTracker {
 
     private TaskTracker createTracker(Date seriesDate) {
         TaskTracker tracker = taskQueue.addTask(TASK_TYPE, new SeriesTaskFactory(this, seriesDate));
-        // The start time is the group's key time, which is the last-update time of one of its
-        // series.
+        // The start time is the group's key time, the time its first series was queued.
         tracker.setStartTime(seriesDate.getTime());
 
         return tracker;

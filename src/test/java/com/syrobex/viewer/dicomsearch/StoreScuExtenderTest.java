@@ -7,10 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import GuiUtilities.Util.MinimalJPopupMenuAdaptor;
 
 import Viewer.Session.ViewerSession;
+import Viewer.Util.OptionsManager;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.viewer.dicomstorage.DicomStorageSettings;
+import com.syrobex.viewer.taskmanagement.ProgressState;
+import com.syrobex.viewer.taskmanagement.TaskTracker;
+import com.syrobex.viewer.taskmanagement.ViewerTaskManager;
 
 import java.awt.Window;
 import java.io.File;
@@ -34,18 +38,19 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
+import testsupport.window.RunningViewer;
+
 /**
- * Send To from the DICOM search tab: the series row found on the archive stand-in is selected, the
- * Send To submenu of its popup lists the configured destination (dcmtk's storescp on a free
- * loopback port), and choosing it stores the series' images there; choosing a destination that
- * does not answer shows an error dialog.
+ * Send To from the DICOM search tab of the started program (with the shipped options file): the
+ * series row found on the archive stand-in is selected, the Send To submenu of its popup lists the
+ * configured destination (dcmtk's storescp on a free loopback port), and choosing it stores the
+ * series' images there and gives one completed row in the Task Manager; choosing a destination
+ * that does not answer shows an error dialog and a row of the failed series.
  */
-@Timeout(60)
+@Timeout(120)
 class StoreScuExtenderTest {
     private static final String CT_SERIES = "2.25.310254319720831477799821889859465764687";
 
-    @TempDir
-    Path archive;
     @TempDir
     Path received;
 
@@ -63,8 +68,10 @@ class StoreScuExtenderTest {
         }
         System.setProperty(DicomStorageSettings.PREFIX + "remoteAes", "Reading room|STORESCP|127.0.0.1|" + port
                 + ";Closed|NOBODY|127.0.0.1|" + closed);
-        try (ArchiveSessionFixture fixture = new ArchiveSessionFixture(archive)) {
-            ViewerSession session = fixture.start().login("ann", "secret");
+        System.setProperty(OptionsManager.OPTIONS_FILE_PROPERTY, "stubs/options/MelvaVoOptions.properties");
+        try {
+            ViewerSession session = RunningViewer.get().getSession();
+            RunningViewer.waitFor(ViewerTaskManager::isInitialized, "the task manager");
             DicomSearchPane[] pane = new DicomSearchPane[1];
             SwingUtilities.invokeAndWait(() -> {
                 pane[0] = new DicomSearchPane(session, null, DicomSearchFeature.createHandlers(session), List.of());
@@ -116,6 +123,8 @@ class StoreScuExtenderTest {
             stored.sort(null);
             assertEquals(2, stored.size(), Files.readString(received.resolve("storescp.log")));
             assertTrue(stored.get(0).startsWith("CT."), stored.toString());
+            RunningViewer.waitFor(() -> sendRows("1 series sent successfully", 1), "one completed Send To row");
+
 
             // A destination that does not answer: the user is told in an error dialog.
             SwingUtilities.invokeAndWait(item[1]::doClick);
@@ -133,10 +142,18 @@ class StoreScuExtenderTest {
             assertTrue(String.valueOf(((JOptionPane) error.getContentPane().getComponent(0)).getMessage())
                     .startsWith("The series could not be sent"));
             SwingUtilities.invokeAndWait(error::dispose);
+            RunningViewer.waitFor(() -> sendRows("1 series failed, 0 series sent", 2), "a row of the failed Send To");
         } finally {
             System.clearProperty(DicomStorageSettings.PREFIX + "remoteAes");
             storescp.destroy();
             storescp.waitFor(5, TimeUnit.SECONDS);
         }
+    }
+
+    /** Whether the Task Manager has the rows, all done, the last one with the description. */
+    private static boolean sendRows(String lastDescription, int count) {
+        List<TaskTracker> rows = ViewerTaskManager.getWindow().getTaskQueue().getTrackers();
+        return rows.size() == count && rows.stream().allMatch(row -> row.getProgressState() == ProgressState.COMPLETED)
+                && lastDescription.equals(rows.get(count - 1).getDescription());
     }
 }

@@ -10,7 +10,7 @@ import java.util.Date;
 
 /**
  * A series being sent to a DICOM destination, read from its record: its state, destination and
- * when the record last changed.
+ * when it was queued and when the record last changed.
  */
 public class OutgoingSeries {
     /** Stage of a sending. */
@@ -25,6 +25,7 @@ public class OutgoingSeries {
 
     public static final ModelProperty<StoreState> STATE = new ModelProperty<>(StoreState.class, "StoreState", "State");
     public static final ModelProperty<Date> LAST_UPDATED = new ModelProperty<>(Date.class, "LastUpdated", "Last Updated");
+    public static final ModelProperty<Date> QUEUED = new ModelProperty<>(Date.class, "Queued", "Queued");
     public static final ModelProperty<StorageDestination> AE_INFO = new ModelProperty<>(StorageDestination.class, "Destination", "Destination");
 
     private final DataModel model;
@@ -39,6 +40,7 @@ public class OutgoingSeries {
         record.setProperty(DicomAttribute.StudyInstanceUID, studyUid);
         record.setProperty(DicomAttribute.SeriesInstanceUID, seriesUid);
         record.setProperty(AE_INFO, destination);
+        record.setProperty(QUEUED, new Date());
         update(record, PENDING);
         return record;
     }
