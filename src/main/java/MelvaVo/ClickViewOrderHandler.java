@@ -20,15 +20,14 @@ public class ClickViewOrderHandler extends OrderHandlerBase {
     }
 
     /**
-     * The order is recorded as current even when no loaded series matches. ZebraLauncher's study
-     * listener then launches once a study with that accession arrives.
+     * The order is launched at once when a loaded series matches; else it is recorded as current,
+     * and ZebraLauncher's study listener launches once a study with that accession arrives.
      */
     @Override
     protected void onOrderOpened(OrderId orderId) {
         if (!feature.isActive()) {
             return;
         }
-        feature.setCurrentOrder(orderId);
         final String accessionNum = orderId.getAccessionNumber();
         final String mrn = orderId.getPatientId();
         // Only the first series whose study has the order's accession is used. The study
@@ -44,6 +43,8 @@ public class ClickViewOrderHandler extends OrderHandlerBase {
             Study study = series.get().getStudy();
             final String studyId = study.getStudyIdentifier();
             feature.getLauncher().launch(mrn, studyId, accessionNum);
+        } else {
+            feature.setCurrentOrder(orderId);
         }
     }
 

@@ -1,6 +1,7 @@
 package MelvaVo;
 
 import Viewer.Launch3rdParty.ThirdPartyConfig;
+import Viewer.Layout.WorkItemEvent;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.worklist.integration.OrderId;
@@ -17,9 +18,18 @@ public class ZebraFeatureState extends ThirdPartyConfig {
     private final ZebraCommandLauncher launcher = new ZebraCommandLauncher(this);
     private final Map<String, Process> processesByStudy = new ConcurrentHashMap<>();
     private volatile OrderId currentOrder;
+    private final ClickViewOrderHandler orderHandler = new ClickViewOrderHandler(this);
 
     public ZebraFeatureState(String featureId, ViewerSession session, String displayName) {
         super(featureId, session, displayName);
+        // The orders the session's windows load and close are recorded, and launched.
+        session.addListener(WorkItemEvent.class, orderHandler);
+    }
+
+    @Override
+    public void close() {
+        super.close();
+        getSession().removeListener(WorkItemEvent.class, orderHandler);
     }
 
     /** Whether the program is configured, so launches can happen. */

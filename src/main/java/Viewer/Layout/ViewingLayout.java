@@ -35,6 +35,7 @@ import Viewer.Event.FrameEvent;
 import Viewer.Event.IntegrationEvent;
 import Viewer.Event.LoadAssociationEvent;
 import Viewer.Event.SeriesDisplayEvent;
+import Viewer.Event.StudyEvent;
 import Viewer.Event.StudyOpenedEvent;
 import Viewer.Event.ViewChangeEvent;
 import Viewer.Event.ViewEvent;
@@ -610,7 +611,7 @@ public class ViewingLayout {
 
     /**
      * Tells the frame's listeners, on the event thread, that its views show every laid-out series;
-     * the first time for a layout's study, that the study opened in the frame.
+     * the first time for a layout's study, that the study opened in the frame, with its first series.
      */
     private void fireLayoutComplete() {
         EventQueueUtilities.invokeNowOrLater(() -> {
@@ -619,6 +620,7 @@ public class ViewingLayout {
             if (study != null && study != mOpenedStudy) {
                 mOpenedStudy = study;
                 mFrame.fireEvent(new StudyOpenedEvent(mFrame));
+                mFrame.fireEvent(new StudyEvent(mFrame, mSeriesTracker.getSeriesByStudy().get(study).iterator().next()));
             }
         });
     }
