@@ -2,12 +2,15 @@ package MelvaVo;
 
 import com.syrobex.lib.guiutilities.table.multitable.MultiTableSelectionListener;
 import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.roster.RosterUtilities;
 import com.syrobex.viewer.im.roster.TableRosterListener;
 import com.syrobex.viewer.im.xmpp.ChatConnectionFeatures;
 
 import java.awt.Component;
+import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -20,7 +23,7 @@ import javax.swing.JPanel;
 /**
  * Shows the roster as one table per contact group, stacked under their group titles; one row can
  * be selected across all tables. Selection changes go to the selection listener, and the entry
- * listeners hear of the contact selected.
+ * listeners hear of the contact selected; the row mouse listener hears the clicks on the rows.
  */
 public class MultiRosterTableView {
     private final JPanel panel = new JPanel();
@@ -29,6 +32,7 @@ public class MultiRosterTableView {
     private MultiTableSelectionListener selectionListener;
     private ChatConnectionFeatures connectionFeatures = ChatConnectionFeatures.EMPTY;
     private RosterEntry2 selectedRow;
+    private MouseListener rowMouseListener;
 
     public MultiRosterTableView() {
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
@@ -54,6 +58,10 @@ public class MultiRosterTableView {
         return connectionFeatures;
     }
 
+    public void setRowMouseListener(MouseListener listener) {
+        this.rowMouseListener = listener;
+    }
+
     public synchronized void addEntryListener(TableRosterListener listener) {
         entryListeners.add(listener);
     }
@@ -62,12 +70,13 @@ public class MultiRosterTableView {
         entryListeners.remove(listener);
     }
 
-    /** Shows the entries, one section per group (by group name). */
+    /** Shows the entries by name, one section per group (by group name). */
     public void setRows(List<RosterEntry2> entries) {
         Map<String, List<RosterEntry2>> byGroup = new TreeMap<>();
-        for (RosterEntry2 entry : entries) {
-            String group = entry.getGroup() == null ? "" : entry.getGroup();
-            byGroup.computeIfAbsent(group, g -> new ArrayList<>()).add(entry);
+        List<RosterEntry2> sorted = new ArrayList<>(entries);
+        sorted.sort(Comparator.comparing(RosterUtilities::getSortName, String.CASE_INSENSITIVE_ORDER));
+        for (RosterEntry2 entry : sorted) {
+            byGroup.computeIfAbsent(RosterUtilities.getGroupName(entry), g -> new ArrayList<>()).add(entry);
         }
         List<MultiTableSection> sections = new ArrayList<>();
         panel.removeAll();
@@ -79,8 +88,11 @@ public class MultiRosterTableView {
                     selected(tableModel.getEntry(table.getSelectedRow()), table);
                 }
             });
+            if (rowMouseListener != null) {
+                table.addMouseListener(rowMouseListener);
+            }
             sections.add(new MultiTableSection(group.getKey(), table));
-            panel.add(new JLabel(group.getKey().isEmpty() ? "Contacts" : group.getKey()));
+            panel.add(new JLabel(group.getKey()));
             panel.add(table.getTableHeader());
             panel.add(table);
         }

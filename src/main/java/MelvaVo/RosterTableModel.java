@@ -1,13 +1,14 @@
 package MelvaVo;
 
 import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.roster.RosterUtilities;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.table.AbstractTableModel;
 
-/** The contacts of one roster section: one row per contact (name, presence, role). */
+/** The contacts of one roster section: one row per contact (name, presence and status, role). */
 public class RosterTableModel extends AbstractTableModel {
     private static final long serialVersionUID = 1L;
     private static final String[] COLUMNS = {"Name", "Status", "Role"};
@@ -74,9 +75,10 @@ public class RosterTableModel extends AbstractTableModel {
         RosterEntry2 entry = entries.get(row);
         switch (column) {
         case 0:
-            return entry.getFullName();
+            return RosterUtilities.getDisplayName(entry);
         case 1:
-            return entry.getComputedRosterPresence() == null ? "" : entry.getComputedRosterPresence().toString();
+            return RosterUtilities.joinWithSeparator(RosterUtilities.getPresenceLabel(entry.getComputedRosterPresence()),
+                    RosterUtilities.getStatusMessage(entry.getComputedRosterPresence()));
         default:
             return entry.getPrimaryRole();
         }

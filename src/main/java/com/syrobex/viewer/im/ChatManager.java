@@ -2,6 +2,8 @@ package com.syrobex.viewer.im;
 
 import GuiUtilities.Event.EventQueueUtilities;
 
+import MelvaVo.MultiRosterTableView;
+
 import com.syrobex.viewer.im.model.ChatChannel;
 import com.syrobex.viewer.im.model.ChatJid;
 import com.syrobex.viewer.im.model.ChatService;
@@ -9,6 +11,7 @@ import com.syrobex.viewer.im.model.OutgoingMessage;
 import com.syrobex.viewer.im.model.RosterEntry2;
 import com.syrobex.viewer.im.model.RosterPresence;
 import com.syrobex.viewer.im.roster.Credentials;
+import com.syrobex.viewer.im.roster.MultiRosterTableController;
 import com.syrobex.viewer.im.roster.RosterModel;
 import com.syrobex.viewer.im.roster.RosterSearcher;
 import com.syrobex.viewer.im.roster.RosterUtilities;
@@ -25,7 +28,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +35,6 @@ import java.util.Observable;
 import java.util.Observer;
 
 import javax.swing.DefaultListCellRenderer;
-import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -70,12 +71,12 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
     private final List<RosterListener2> rosterListeners = new ArrayList<>();
     private final PresenceObservable presenceObservable = new PresenceObservable();
     private final Map<String, ChatWindow> chatWindows = new LinkedHashMap<>();
-    private final DefaultListModel<RosterEntry2> contacts = new DefaultListModel<>();
 
     private RosterPresence userPresence = RosterPresence.OFFLINE;
     private String statusMessage;
     private ChatConnectionFeatures features = ChatConnectionFeatures.EMPTY;
     private JPanel rosterPanel;
+    private MultiRosterTableController rosterTable;
     private JButton broadcastButton;
     private JComboBox<RosterPresence> presenceBox;
     private JTextField statusField;
@@ -156,8 +157,11 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
         getChatWindow(entry.getBareAddress(), entry).open();
     }
 
-    /** Closes every chat window. */
+    /** Closes every chat window and the roster table. */
     void dispose() {
+        if (rosterTable != null) {
+            rosterTable.dispose();
+        }
         for (ChatWindow window : new ArrayList<>(chatWindows.values())) {
             window.dispose();
         }
@@ -247,14 +251,6 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
         }
     }
 
-    private void reloadContacts() {
-        List<RosterEntry2> entries = new ArrayList<>(rosterModel.getAllEntries());
-        entries.sort(Comparator.comparing((RosterEntry2 e) -> RosterUtilities.getGroupName(e))
-                .thenComparing(e -> RosterUtilities.getSortName(e), String.CASE_INSENSITIVE_ORDER));
-        contacts.clear();
-        entries.forEach(contacts::addElement);
-    }
-
     private JPanel createRosterPanel() {
         JPanel panel = new JPanel(new BorderLayout(4, 4));
 
@@ -281,30 +277,18 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
         top.add(statusField, BorderLayout.CENTER);
         panel.add(top, BorderLayout.NORTH);
 
-        JList<RosterEntry2> list = new JList<>(contacts);
-        list.setCellRenderer(new DefaultListCellRenderer() {
-            @Override
-            public Component getListCellRendererComponent(JList<?> jList, Object value, int index,
-                    boolean isSelected, boolean cellHasFocus) {
-                RosterEntry2 entry = (RosterEntry2) value;
-                RosterPresence presence = entry.getComputedRosterPresence();
-                String text = RosterUtilities.getDisplayName(entry) + " - " + RosterUtilities.joinWithSeparator(
-                        RosterUtilities.getPresenceLabel(presence), RosterUtilities.getStatusMessage(presence));
-                super.getListCellRendererComponent(jList, text, index, isSelected, cellHasFocus);
-                setIcon(RosterUtilities.getPresenceIconOfSize(presence, 16));
-                return this;
-            }
-        });
-        list.addMouseListener(new MouseAdapter() {
+        MultiRosterTableView view = new MultiRosterTableView();
+        view.setRowMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                RosterEntry2 selected = list.getSelectedValue();
+                RosterEntry2 selected = rosterTable.getSelectedEntry();
                 if (e.getClickCount() == 2 && selected != null) {
                     openChat(selected);
                 }
             }
         });
-        panel.add(new JScrollPane(list), BorderLayout.CENTER);
+        rosterTable = new MultiRosterTableController(rosterModel, view, "roster");
+        panel.add(new JScrollPane(rosterTable.getTableComponent()), BorderLayout.CENTER);
 
         JButton newChatButton = new JButton(LocalizedStrings.getString("ChatManager.NewChat.Button"));
         newChatButton.addActionListener(e -> {
@@ -322,7 +306,6 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
         buttons.add(broadcastButton);
         panel.add(buttons, BorderLayout.SOUTH);
 
-        reloadContacts();
         return panel;
     }
 
@@ -337,12 +320,11 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
     }
 
     /**
-     * Keeps the contact list in step with the roster model.
+     * Tells the roster listeners of contacts joining the roster.
      */
     private final class RosterModelListener implements com.syrobex.viewer.im.roster.RosterListener2 {
         @Override
         public void notifyEntriesAdded(List<RosterEntry2> entries) {
-            reloadContacts();
             for (RosterListener2 listener : new ArrayList<>(rosterListeners)) {
                 listener.entriesAdded(entries);
             }
@@ -350,22 +332,18 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
 
         @Override
         public void notifyEntriesChanged(List<RosterEntry2> entries) {
-            reloadContacts();
         }
 
         @Override
         public void notifyEntriesRemoved(List<RosterEntry2> entries) {
-            reloadContacts();
         }
 
         @Override
         public void notifyPresenceChanged(ChatJid jid, RosterEntry2 entry) {
-            reloadContacts();
         }
 
         @Override
         public void notifyEntryChanged(RosterEntry2 entry) {
-            reloadContacts();
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import MelvaVo.RosterTable;
 import MelvaVo.RosterWindow;
 
 import Viewer.Gui.Statusbar.StatusBar;
@@ -14,8 +15,14 @@ import com.syrobex.viewer.im.ProsodyAccounts.Account;
 import com.syrobex.viewer.im.model.OutgoingMessage;
 import com.syrobex.viewer.im.roster.RosterUtilities;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.prefs.Preferences;
 
@@ -23,6 +30,7 @@ import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -32,6 +40,8 @@ import org.junit.jupiter.api.extension.ExtendWith;
  * J48: the status-bar chat button shows the user's presence while nothing is unread; a click then
  * shows the roster window above the button (a second click hides it). Messages from a contact turn
  * the icon into the unread count, and a click then opens the chat window with the contact.
+ * J49: the roster window shows the contacts in one table per group, with presence and status, and
+ * a double-click on a contact's row opens the chat with the contact.
  */
 @ExtendWith(ProsodyAccounts.class)
 class InstantMessagingActionTest {
@@ -89,6 +99,32 @@ class InstantMessagingActionTest {
             assertFalse(roster.isVisible(), "the roster stays hidden while messages are unread");
             assertTrue(ProsodyAccounts.await(() -> icon(action.get()).endsWith("instant_messaging_status_online_40X16.png"), 5),
                     "read messages give the presence icon back: " + icon(action.get()));
+
+            // The roster window's table: bob in the Radiology section, available; a double-click opens his chat.
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JFrame && String.valueOf(((JFrame) window).getTitle()).startsWith("Bob Stone")) {
+                        window.setVisible(false);
+                    }
+                }
+                button.get().doClick();
+            });
+            assertTrue(ProsodyAccounts.await(() -> {
+                RosterTable table = rosterTable(roster);
+                return roster.isVisible() && "Radiology".equals(((JLabel) table.getParent().getComponent(0)).getText())
+                        && "Bob Stone".equals(table.getValueAt(0, 0))
+                        && String.valueOf(table.getValueAt(0, 1)).startsWith("Available");
+            }, 10), "bob available in the roster table");
+            RosterTable table = rosterTable(roster);
+            Rectangle cell = table.getCellRect(0, 0, true);
+            Point at = table.getLocationOnScreen();
+            Robot robot = new Robot();
+            robot.mouseMove(at.x + cell.x + 5, at.y + cell.y + cell.height / 2);
+            for (int click = 0; click < 2; click++) {
+                robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+                robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            }
+            assertTrue(ProsodyAccounts.await(() -> chatWindowShown(frame), 5), "double-click opened the chat with bob: " + titles());
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 action.get().removeObservers();
@@ -98,6 +134,17 @@ class InstantMessagingActionTest {
             ann.dispose();
             bob.dispose();
         }
+    }
+
+    private static RosterTable rosterTable(Container container) {
+        for (Component child : container.getComponents()) {
+            RosterTable table = child instanceof RosterTable ? (RosterTable) child
+                    : child instanceof Container ? rosterTable((Container) child) : null;
+            if (table != null) {
+                return table;
+            }
+        }
+        return null;
     }
 
     private static String icon(InstantMessagingAction action) {
