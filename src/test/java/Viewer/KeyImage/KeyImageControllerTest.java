@@ -11,8 +11,6 @@ import Viewer.Gui.ViewingArea.ImageView;
 
 import com.archimed.dicom.DicomObject;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -49,7 +47,7 @@ class KeyImageControllerTest {
         int before = RunningViewer.lines(stored).size();
 
         RunningViewer.onEventThread(() -> {
-            AbstractButton button = button(frame.getContentPane(), KeyImageMessages.getString("KeyImageFeature.AddKeyImage.Action.Label"));
+            AbstractButton button = RunningViewer.button(frame.getContentPane(), KeyImageMessages.getString("KeyImageFeature.AddKeyImage.Action.Label"));
             button.doClick(0);
             button.doClick(0);
             return null;
@@ -125,21 +123,6 @@ class KeyImageControllerTest {
         LinkHandler link = series.getLink(series.getHeader().getImageId(0));
         assertEquals(imageUid, link.getSopInstanceUid());
         assertEquals(imageSeries, link.getDataset().getSeriesHeader().getSeriesInstanceUid());
-    }
-
-    private static AbstractButton button(Container container, String text) {
-        for (Component child : container.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                return (AbstractButton) child;
-            }
-            if (child instanceof Container) {
-                AbstractButton found = button((Container) child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static KeyImageHandler handlerOf(ViewingFrame frame) throws Exception {

@@ -11,6 +11,8 @@ import com.syrobex.viewer.dicomstorage.StorageConfiguration;
 import com.syrobex.viewer.dicomstorage.StorageLocations;
 import com.syrobex.worklist.workflow.WorklistLoadType;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.ServerSocket;
@@ -24,6 +26,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import standin.archive.ArchiveServer;
@@ -188,6 +191,22 @@ public final class RunningViewer {
             }
             return shown;
         });
+    }
+
+    /** The first button in the container (at any depth) labelled with the text; null if none. */
+    public static AbstractButton button(Container container, String text) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+                return (AbstractButton) child;
+            }
+            if (child instanceof Container) {
+                AbstractButton found = button((Container) child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static <T> T onEventThreadQuietly(Callable<T> call) {

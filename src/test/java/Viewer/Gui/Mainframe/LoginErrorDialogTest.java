@@ -3,8 +3,6 @@ package Viewer.Gui.Mainframe;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.nio.charset.StandardCharsets;
@@ -58,7 +56,7 @@ class LoginErrorDialogTest {
                     SwingUtilities.invokeAndWait(() -> {
                         for (Window window : Window.getWindows()) {
                             if (window.isShowing() && window instanceof Dialog && "Login error".equals(((Dialog) window).getTitle())) {
-                                button.set(find(window, "Open error page"));
+                                button.set(RunningViewer.button(window, "Open error page"));
                             }
                         }
                     });
@@ -73,20 +71,5 @@ class LoginErrorDialogTest {
         } finally {
             server.stop();
         }
-    }
-
-    private static AbstractButton find(Container container, String text) {
-        for (Component component : container.getComponents()) {
-            if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
-                return (AbstractButton) component;
-            }
-            if (component instanceof Container) {
-                AbstractButton found = find((Container) component, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -93,8 +93,9 @@ class SendToDestinationAction extends AbstractAction {
         // All series are queued first, so that the task window shows them as one sending.
         Map<String, MapDataModel> records = new LinkedHashMap<>();
         for (Map.Entry<String, String> series : studyBySeries.entrySet()) {
-            records.put(series.getKey(), OutgoingSeries.createRecord(series.getValue(), series.getKey(), destination));
-            OutgoingSeriesLibrary.getOutgoingSeriesLibrary().addOutgoingSeries(records.get(series.getKey()));
+            MapDataModel record = OutgoingSeries.createRecord(series.getValue(), series.getKey(), destination);
+            records.put(series.getKey(), record);
+            OutgoingSeriesLibrary.getOutgoingSeriesLibrary().addOutgoingSeries(record);
         }
         for (Map.Entry<String, String> series : studyBySeries.entrySet()) {
             MapDataModel record = records.get(series.getKey());

@@ -125,7 +125,6 @@ class StoreScuExtenderTest {
             assertTrue(stored.get(0).startsWith("CT."), stored.toString());
             RunningViewer.waitFor(() -> sendRows("1 series sent successfully", 1), "one completed Send To row");
 
-
             // A destination that does not answer: the user is told in an error dialog.
             SwingUtilities.invokeAndWait(item[1]::doClick);
             deadline = System.currentTimeMillis() + 20000;
