@@ -10,6 +10,8 @@ import com.syrobex.viewer.im.xmpp.ChatConnection;
 import com.syrobex.viewer.im.xmpp.ChatConnectionFeatures;
 import com.syrobex.viewer.im.xmpp.XmppConnectionListener;
 
+import java.io.IOException;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
@@ -54,6 +56,15 @@ public final class ProsodyAccounts implements BeforeAllCallback, AfterAllCallbac
     private static void stop() throws Exception {
         if (data != null) {
             run("prosodyctl", "--config", "stubs/prosody/prosody.cfg.lua", "stop");
+            // The next test class's server listens only once this one has let go of the port;
+            // till then this one, its accounts deleted below, would answer its logins.
+            await(() -> {
+                try (Socket socket = new Socket("127.0.0.1", 5222)) {
+                    return false;
+                } catch (IOException e) {
+                    return true;
+                }
+            }, 15);
             try (Stream<Path> files = Files.walk(data)) {
                 files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
             }
