@@ -38,7 +38,7 @@ public final class DateUtilities {
      * later).
      */
     public static int daysElapsedSince(Date now, Date since) {
-        return (int) TimeUnit.MILLISECONDS.toDays(startOfDay(now) - startOfDay(since) + TimeUnit.HOURS.toMillis(12));
+        return (int) Math.floorDiv(startOfDay(now) - startOfDay(since) + TimeUnit.HOURS.toMillis(12), TimeUnit.DAYS.toMillis(1));
     }
 
     private static long startOfDay(Date date) {
