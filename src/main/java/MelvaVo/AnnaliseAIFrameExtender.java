@@ -57,7 +57,11 @@ class AnnaliseAIFrameExtender extends Launch3rdPartyFrameExtender {
                 };
         eventBus.subscribe(dataOrderListener, DataOrderEvent.class);
         eventBus.subscribe((obj) -> unsubscribeListeners(), ViewerExitEvent.class);
-        eventBus.subscribe((obj) -> unsubscribeListeners(), FrameCloseEvent.class);
+        eventBus.subscribe((obj) -> {
+            if (obj instanceof EventObject && ((EventObject)obj).getSource() == frame) {
+                unsubscribeListeners();
+            }
+        }, FrameCloseEvent.class);
         // Forget the current exam once the session is about to be invalidated
         runningState.subscribe((state) -> {
             SessionIdState sessionState = (SessionIdState)state;
