@@ -13,6 +13,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.function.Consumer;
@@ -153,10 +154,10 @@ class AnnaliseMessageSender {
     private static int postEventMessage(final String messageJson, final AnnaliseIntegration integration) {
         HttpsURLConnection httpConnection = null;
         try {
-            // Content-length is the char count. It matches the body only because writeBytes emits
-            // one byte per char.
+            // Content-length is the UTF-8 byte count, which matches the body that writeBody
+            // writes.
             httpConnection = openConnection(integration.getUrl(),
-                                        messageJson.length(),
+                                        messageJson.getBytes(StandardCharsets.UTF_8).length,
                                         integration.getClientId(),
                                         integration.getClientSecret());
             writeBody(httpConnection, messageJson);
@@ -234,7 +235,7 @@ class AnnaliseMessageSender {
     private static void writeBody(HttpsURLConnection connection, String messageJson) throws IOException {
         AnnaliseLog.LOGGER.printTrace("Sending event message");
         try (DataOutputStream os = new DataOutputStream(connection.getOutputStream())) {
-            os.writeBytes(messageJson);
+            os.write(messageJson.getBytes(StandardCharsets.UTF_8));
             os.flush();
         }
     }
