@@ -80,6 +80,9 @@ public class ArsMetroEpicXmlWriter {
 
 		final File dir = new File(outputFileDirectory);
 		String[] foundFiles = dir.list(obsoleteFileFilter());
+		if (foundFiles == null) {
+			return;
+		}
 
 		/* Ignore files written younger than five minutes from now. */
 		long keepFilesYoungerThanMillis = 5 * 60 * 1000;
