@@ -55,6 +55,7 @@ public class CernerVDIInvoker {
 		}
 		// The server is cleared whether or not disconnect succeeded.
 		server = null;
+		connected = false;
 	}
 	
   /**
