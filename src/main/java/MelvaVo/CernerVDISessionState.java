@@ -102,9 +102,9 @@ public class CernerVDISessionState extends ThirdPartySessionState {
       return false;
     }
     // Always reads the global root node, not a template node.
-    PreferenceNodeInterface featurePreferences = getFeaturePreferences(getGlobalPreferences());
+    PreferenceNodeInterface globalPreferences = getGlobalPreferences();
 
-    if (isOpenByPatientId(featurePreferences)) {
+    if (isOpenByPatientId(globalPreferences)) {
       String patientID = orderId.getPatientId();
       return validateId(patientID, "Cerner VDI cannot handle studies without patient ID.");
     }
