@@ -212,7 +212,8 @@ class ConvergentFusionInvocation extends ThirdPartyInvocation {
 
     /**
      * Waits for the futures in order. The first ExecutionException stops waiting for the rest.
-     * DicomException and IOException causes are rethrown; any other cause is logged and swallowed.
+     * DicomException and IOException causes are rethrown; any other cause is logged and rethrown
+     * wrapped in an IOException.
      */
     private void runExporters() throws DicomException, IOException {
         List<Future<?>> all = Lists.newArrayList();
@@ -241,6 +242,7 @@ class ConvergentFusionInvocation extends ThirdPartyInvocation {
                 throw (IOException)(th);
             } else {
                 FusionLog.logError("Unexpected exception during export operation.", ex);
+                throw new IOException(th);
             }
         }
     }
