@@ -340,6 +340,11 @@ public class DatasetInspectorCache implements DatasetInspectorCache2 {
                     source, connection, describeSeries(series), e.getMessage());
             logger.printWarning(message);
             return Collections.emptyList();
+        } catch (RuntimeException e) {
+            String message = format("Proceeding without a DatasetInspector[location: {0}] from [{1}] for series {2}. Cause[{3}]",
+                    source, connection, describeSeries(series), e.toString());
+            logger.printWarning(message);
+            return Collections.emptyList();
         }
     }
 
