@@ -21,7 +21,7 @@ public class DelayInformationProvider implements PacketExtensionProvider
     // SimpleDateFormat is not thread-safe, so every parse locks the shared instance.
     synchronized (DelayUtilities.DATE_FORMAT)
     {
-      // The pattern has no zone field, so the stamp is read in the JVM default time zone.
+      // The stamp is read in UTC, the zone XMPP delay stamps are given in.
       date = DelayUtilities.DATE_FORMAT.parse(xmlPullParser.getAttributeValue("", "stamp"));
     }
     DelayInformation delayInformation = new DelayInformation(date);

@@ -1,6 +1,7 @@
 package MelvaVo;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.packet.DelayInformation;
@@ -13,6 +14,10 @@ public class DelayUtilities {
   /** Used to convert delay timestamps. */
   static final SimpleDateFormat DATE_FORMAT =
       new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+
+  static {
+    DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+  }
 
   /** Namespace of delayed delivery information. */
   public static final String NAMESPACE = "urn:xmpp:delay";
