@@ -47,7 +47,7 @@ public class EpicPeerReviewLauncher extends Launch3rdPartyFeature {
     };
 
     private final PreferenceNodeManager preferences;
-    private final EventListener<ViewingEvent> closeListener;
+    private EventListener<ViewingEvent> closeListener;
     private final EpicPeerReviewStudyManager studyManager;
 
     public EpicPeerReviewLauncher(final ViewerSession session, final EpicPeerReviewFeature pluginConfig) {
@@ -93,6 +93,10 @@ public class EpicPeerReviewLauncher extends Launch3rdPartyFeature {
         preferences.put(fileDropDirectoryKey, path, oldFileDropDirectory.getAbsolutePath());
 
         studyManager.removeWatchedDirectory(oldFileDropDirectory);
+
+        getSession().removeListener(ViewingEvent.class, closeListener);
+        closeListener = createCloseListener(getSession().getPacsIdentifier(), newDirectory, studyManager);
+        getSession().addListener(ViewingEvent.class, closeListener);
 
         if (!createFileDropDirectory(newDirectory)) {
             return false;
