@@ -1,6 +1,7 @@
 package MelvaVo;
 
 import java.util.Optional;
+import java.util.ServiceConfigurationError;
 import java.util.ServiceLoader;
 
 /**
@@ -20,14 +21,19 @@ public final class ExternalApplicationFeature {
     }
 
     public static boolean isApiAvailable() {
-        return findApi().isPresent();
+        try {
+            return findApi().isPresent();
+        } catch (ServiceConfigurationError e) {
+            System.err.println("Cannot load the external application library: " + e);
+            return false;
+        }
     }
 
     /** Registers the library's preferences; failures are logged, so start-up goes on. */
     public static void initializePreferences() {
         try {
             findApi().ifPresent(Api::initializePreferences);
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | ServiceConfigurationError e) {
             System.err.println("Cannot initialize the external application preferences: " + e);
         }
     }
