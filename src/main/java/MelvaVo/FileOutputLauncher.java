@@ -2,7 +2,6 @@ package MelvaVo;
 
 import StringUtilities.StringCheck;
 
-import Viewer.Event.ViewerClosingEvent;
 import Viewer.Launch3rdParty.Launch3rdPartyFeature;
 import Viewer.Layout.DataOrderEvent;
 import Viewer.Session.ViewerSession;
@@ -54,7 +53,7 @@ public class FileOutputLauncher extends Launch3rdPartyFeature {
 
     @Override
     public void close() {
-        getSession().removeListener(ViewerClosingEvent.class, viewerListener);
+        getSession().removeListener(DataOrderEvent.class, viewerListener);
         viewerListener.logout();
     }
 
