@@ -33,7 +33,8 @@ final class FrameLookup {
             } else {
                 Component parent = component.getParent();
                 component = parent != null ? parent : SwingUtilities.getWindowAncestor(component);
-                if (component != null && component.getParent() == null && !(component instanceof ViewingFrame)) {
+                if (component != null && component.getParent() == null && !(component instanceof ViewingFrame)
+                        && !(component instanceof JPopupMenu)) {
                     return null;
                 }
             }
