@@ -77,7 +77,7 @@ public class Jx2Client
 	{
 		try
 		{
-			return runOnExecutor(new Callable<Boolean>()
+			Boolean result = runOnExecutor(new Callable<Boolean>()
 			{
 				@Override
 				public Boolean call() throws Exception
@@ -85,6 +85,7 @@ public class Jx2Client
 					return client.ping();
 				}
 			});
+			return Boolean.TRUE.equals(result);
 
 		}
 		catch(Jx2Exception e)
