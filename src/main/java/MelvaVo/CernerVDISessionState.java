@@ -20,6 +20,7 @@ import com.syrobex.tools.lib.PlatformUtilities;
 import com.syrobex.worklist.integration.OrderId;
 
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Session state of the Cerner VDI integration.
@@ -30,6 +31,7 @@ public class CernerVDISessionState extends ThirdPartySessionState {
 	private static final String AUTOMATIC_OPEN_KEY = "AutomaticOpen";
 	private static final String OPEN_BY_PATIENT_ID_KEY = "OpenByPatientId";
 	private static final String SUPPORTED_POST_FIXES_KEY = "SupportedPostFixes";
+	private static final AtomicInteger openSessions = new AtomicInteger();
 
 	private final EventListener eventListener;
   private final CernerVDIFeature feature;
@@ -62,18 +64,21 @@ public class CernerVDISessionState extends ThirdPartySessionState {
     // The order listener is added only after a successful connect. close removes it under the same
     // condition.
     if(CernerVDIInvoker.isConnected()){
+      openSessions.incrementAndGet();
       viewerSession.addListener(OrderEvent.class,eventListener);
     }
 	}
 
 	@Override
 	public void close() {
-    // The invoker is static, so this disconnect ends the connection for every session, not just
-    // this one.
+    // The invoker is static and shared, so it is disconnected only once the last session using it
+    // closes.
     if(!CernerVDIInvoker.isConnected()){
       return;
     }
-    CernerVDIInvoker.disconnect();
+    if(openSessions.decrementAndGet() == 0){
+      CernerVDIInvoker.disconnect();
+    }
     getSession().removeListener(OrderEvent.class, eventListener);
 	}
 

@@ -9,10 +9,14 @@ import Viewer.Session.ViewerSession;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.integration.IntegrationMessages;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Connects to JX2 for a session and listens for order changes only when the connection succeeds.
  */
 public class Jx2FeatureSessionState extends IntegrationFeatureState {
+
+    private static final AtomicInteger openSessions = new AtomicInteger();
 
     private Jx2EventListener orderListener;
 
@@ -25,6 +29,7 @@ public class Jx2FeatureSessionState extends IntegrationFeatureState {
             return;
         }
 
+        openSessions.incrementAndGet();
         connectJx2();
         orderListener = new Jx2EventListener(this);
 
@@ -38,8 +43,10 @@ public class Jx2FeatureSessionState extends IntegrationFeatureState {
     @Override
     public void close() {
         getSession().removeListener(DataOrderEvent.class, orderListener);
-        // Disconnects the shared static client, which ends JX2 for every session using it.
-        Jx2Client.disconnect();
+        // Disconnects the shared static client once the last session using it closes.
+        if (orderListener != null && openSessions.decrementAndGet() == 0) {
+            Jx2Client.disconnect();
+        }
     }
 
     private boolean connectJx2() {
