@@ -32,7 +32,7 @@ public class MessageFiles
 	static public void addTimeGenerated( final Document document, final Element rootElement )
 	{
 		// Local time with no zone, always 14 digits.
-		final String now = LocalDateTime.now().format( DateTimeFormatter.ofPattern( "yyyyMMddkkmmss" ) );
+		final String now = LocalDateTime.now().format( DateTimeFormatter.ofPattern( "yyyyMMddHHmmss" ) );
 		XmlUtilities.appendChildElement( document, rootElement, now, "TimeGenerated" );
 	}
 
