@@ -57,8 +57,14 @@ public final class NameValidator {
                     // Example with ASCII, limit 60 and suffix " (2)": the name is cut to 60 - (4 +
                     // 8) = 48 characters, giving 8 + 48 + 4 = 60.
                     if (exceedsByteLimit(potentialName, maxLength)) {
-                        potentialName = copyPrefix
-                                + name.substring(0, maxLength - (suffix.length() + copyPrefix.length())) + suffix;
+                        String cut = name;
+                        do {
+                            cut = cut.substring(0, cut.length() - 1);
+                            if (cut.length() > 0 && Character.isHighSurrogate(cut.charAt(cut.length() - 1))) {
+                                cut = cut.substring(0, cut.length() - 1);
+                            }
+                            potentialName = copyPrefix + cut + suffix;
+                        } while (exceedsByteLimit(potentialName, maxLength));
                     }
                     count++;
                 } while (!isNameUnused(potentialName, names));
