@@ -174,10 +174,9 @@ public class NorthStarLauncher extends ExternalViewerLauncher {
 
     @Override
     protected String getUrlPath() {
-        // The study comes from the session's active mainframe, not from getFrame() as in
-        // launchNorthStar. Study ID "123" gives "/#/viewer/123". A String argument is inserted
-        // unformatted.
-        String studyId = getSettings().getSession().getActiveMainframe().getStudyContext().getCurrentStudy().getStudyId();
+        // The study comes from getFrame(), as in launchNorthStar. Study ID "123" gives
+        // "/#/viewer/123". A String argument is inserted unformatted.
+        String studyId = getFrame().getStudyContext().getCurrentStudy().getStudyId();
         return MessageFormat.format("{0}{1}", VIEWER_PATH, studyId);
     }
 
