@@ -217,7 +217,7 @@ class ProfileListPanel extends JPanel {
 
 		@Override
 		public void handleException(Exception e) {
-			ViewerLog.info("Profile task failed: " + e);
+			handleError(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString(), e);
 		}
 
 		@Override
@@ -242,7 +242,7 @@ class ProfileListPanel extends JPanel {
 		TemplateTaskListener listener = new ProfileTaskListener() {
 
 			public void taskDone(Object result) {
-				ProfileListItem item = getSelectedItem();
+				ProfileListItem item = model.findItem(profileIdentifier);
 				if (item == null) {
 					return;
 				}
