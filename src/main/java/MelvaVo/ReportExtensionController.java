@@ -198,8 +198,9 @@ public class ReportExtensionController {
     public void showReport(Study study, ViewingFrame parentFrame) {
         // Set first because ensureExtensionFrame does nothing while the extension is not visible.
         setExtensionVisible(true);
+        ensureExtensionFrame(parentFrame, study);
         if (extensionFrame == null) {
-            ensureExtensionFrame(parentFrame, study);
+            return;
         }
         syncThumbnails(parentFrame);
         showExtensionFrame(true);
@@ -243,9 +244,7 @@ public class ReportExtensionController {
             return;
         }
 
-        if (extensionFrame == null) {
-            updateExtensionFrame(parentFrame, optionalStudy);
-        }
+        updateExtensionFrame(parentFrame, optionalStudy);
 
         if (extensionFrame == null) {
             return;
