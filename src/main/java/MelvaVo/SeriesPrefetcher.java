@@ -38,6 +38,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Listens to a series search. onStudies starts header loads into a temporary folder for each
@@ -107,7 +108,7 @@ public class SeriesPrefetcher implements SeriesSearchListener {
 
     @Override
     public void onComplete() {
-        // The count includes series that failed the series filter, because they also get an entry.
+        // The count includes only series that passed the series filter, because only they get an entry.
         DebugManager.getDefault()
                 .printTrace("Prefetching complete for patientId: " + patientId + ", accessionNumber: " + accessionNumber
                         + ". Prefetched a total of " + seriesFutures.size() + " series");
@@ -154,9 +155,9 @@ public class SeriesPrefetcher implements SeriesSearchListener {
                 Callable<DicomObjectProvider> loadTask = createLoadCallable(series, session, cacheDirFuture);
                 headerFuture = downloadExecutor.submit(loadTask);
             } else {
-                // Filtered-out series get an already completed future holding null, so every
-                // series in the list has an entry.
-                headerFuture = Futures.immediateFuture(null);
+                // Filtered-out series get no entry, so onSeries ignores them.
+                seriesFutures.remove(series.getSeriesKey());
+                continue;
             }
 
             // A series key seen again in a later onStudies replaces its earlier future.
@@ -261,6 +262,12 @@ public class SeriesPrefetcher implements SeriesSearchListener {
             public void run() {
                 // shut down the download executor.
                 downloadExecutor.shutdown();
+                try {
+                    downloadExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+                } catch (InterruptedException ex) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
 
                 // remove files if they exist.
                 cleanUpCache();
