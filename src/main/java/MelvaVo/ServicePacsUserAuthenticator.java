@@ -117,12 +117,13 @@ public class ServicePacsUserAuthenticator extends PacsUserAuthenticator {
                                                            compatibility.getSessionTimeOut(),
                                                            compatibility.isUnifiedSessionManagement()));
          xmlUser.setAcceptedTerms(compatibility.getTermsAndConditionsAgreement());
-         // the same Calendar instance is reused for both expiry dates
+         // each expiry date gets its own Calendar instance
          Calendar expiryDate = Calendar.getInstance();
          expiryDate.setTime(compatibility.getAccountExpiryDate());
          xmlUser.setAccountExpiryDate(expiryDate);
-         expiryDate.setTime(compatibility.getPasswordExpiryDate());
-         xmlUser.setPasswordExpiryDate(expiryDate);
+         Calendar passwordExpiryDate = Calendar.getInstance();
+         passwordExpiryDate.setTime(compatibility.getPasswordExpiryDate());
+         xmlUser.setPasswordExpiryDate(passwordExpiryDate);
          xmlUser.setPreferences(XmlUserLoader.toXmlPreferences(user));
          xmlUser.setPrivileges(XmlUserLoader.toXmlPrivileges(compatibility.getPrivileges()));
          xmlUser.setGroups(XmlUserLoader.toXmlGroups(compatibility.getGroups()));
