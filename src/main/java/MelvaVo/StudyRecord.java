@@ -212,8 +212,9 @@ public class StudyRecord extends SeriesRecordBase
 
     public boolean isOffline()
     {
-        // Holds only after setOffline has stored a Boolean. Otherwise the cast or unboxing throws.
-        return (Boolean) getAttribute("Offline");
+        // A Boolean stored by setOffline is used as is; a text value is read as "true" or "false".
+        Object offline = getAttribute("Offline");
+        return offline instanceof Boolean ? (Boolean) offline : Boolean.parseBoolean((String) offline);
     }
 
     public SeriesStatus getStatus()
