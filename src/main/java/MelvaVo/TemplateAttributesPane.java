@@ -237,8 +237,12 @@ public class TemplateAttributesPane extends Viewer.Preferences.PreferencePane {
 
     @Override
     public InvalidPreferencesMetadata validatePreferences() {
-        // Checked only when the attribute applies. A placeholder or unlisted selection fails with
-        // the model's message. A null return means the input is valid.
+        // A template name error fails first. The value is checked only when the attribute applies.
+        // A placeholder or unlisted selection fails with the model's message. A null return means
+        // the input is valid.
+        if (validationError != null) {
+            return new InvalidPreferencesMetadata(this.getName(), validationError);
+        }
         if (attributesModel.isEditable() || categoryEnabled) {
             if (!attributesModel.getAllowedValues().contains(valueCombo.getSelectedItem())) {
                 return new InvalidPreferencesMetadata(this.getName(), attributesModel.getValidationMessage());
