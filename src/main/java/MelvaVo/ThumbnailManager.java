@@ -176,6 +176,7 @@ public class ThumbnailManager
     public void dispose()
     {
         eventDispatcher.removeListener(StudyChangedEvent.class, studyListener);
+        eventDispatcher.removeListener(SeriesImagesChangedEvent.class, thumbnailListener);
         // Item disposal is handed to the event thread, where the map is otherwise read and
         // written.
         EventQueueUtilities.invokeNowOrLater(new Runnable() {
