@@ -28,7 +28,7 @@ public class ViewChooser {
         String[] labels = new String[views.size()];
         for (int i = 0; i < views.size(); i++) {
             ViewingAreaEvent view = views.get(i);
-            labels[i] = "View " + (view.getIndex() + 1)
+            labels[i] = (i + 1) + ". View " + (view.getIndex() + 1)
                     + (view.getSeries() == null ? "" : ": " + view.getSeries().getSeriesDescription());
         }
         String message = allFrames ? "The dataset is shown in several views of your windows. Save the presentation of:"
