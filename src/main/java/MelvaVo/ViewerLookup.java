@@ -28,6 +28,7 @@ public final class ViewerLookup {
                 return (MainframeWindow) component;
             }
             if (component instanceof JMenu && ((JMenu) component).getPopupMenu().getInvoker() != null
+                    && ((JMenu) component).getPopupMenu().getInvoker() != component
                     && component.getParent() == null) {
                 source = ((JMenu) component).getPopupMenu().getInvoker();
             } else if (component instanceof JPopupMenu) {
