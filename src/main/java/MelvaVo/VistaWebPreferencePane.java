@@ -53,6 +53,10 @@ class VistaWebPreferencePane extends BasePreferencePane
       {
         // The checkbox writes straight into the session state before Apply is pressed, so that
         // updateFieldStates shows the matching shared or personal values.
+        if (VistaWebPreferencePane.this.useSiteConfigBox.isSelected() == VistaWebPreferencePane.this.state.isUseSiteConfigs())
+        {
+          return;
+        }
         VistaWebPreferencePane.this.state.setUseSiteConfigs(VistaWebPreferencePane.this.useSiteConfigBox.isSelected());
         VistaWebPreferencePane.this.updateFieldStates();
       }
