@@ -91,13 +91,19 @@ public class VistaWebSessionState extends WebSessionState
     super.saveUserPreferences();
     getUserNode().putBoolean("UseSiteConfigs", this.useSiteConfigs);
 
-    // A blank value, or one equal to its default, is not written.
+    // A blank value, or one equal to its default, is removed, so the default is read again.
     if (isChanged(this.userName, getSession().getUsername()))
       putPreference(getUserNode(), "UserName", this.userName);
+    else
+      getUserNode().remove("UserName");
     if (isChanged(this.userSiteCode, "640"))
       putPreference(getUserNode(), "UserSiteCode", this.userSiteCode);
+    else
+      getUserNode().remove("UserSiteCode");
     if (isChanged(this.userDuz, ""))
       putPreference(getUserNode(), "UserDUZ", this.userDuz);
+    else
+      getUserNode().remove("UserDUZ");
   }
 
   private boolean isChanged(String value, String defaultValue)
