@@ -50,6 +50,7 @@ public class ZebraLauncher extends FeatureLauncher {
                     final String accessionNum = study.getAccessionNumber();
                     final String mrn = study.getPatient().getId();
                     final String studyId = study.getStudyIdentifier();
+                    getFeatureState().clearCurrentOrder();
                     getFeatureState().getLauncher().launch(mrn, studyId, accessionNum);
                 }
             }
