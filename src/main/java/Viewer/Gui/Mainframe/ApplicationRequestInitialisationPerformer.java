@@ -264,7 +264,7 @@ public class ApplicationRequestInitialisationPerformer extends AbstractInitialis
   private void createViewingFrame() {
     try {
       // Runs on the event thread and waits for it. If registration throws, the half-built frame is
-      // disposed. The exception is logged and swallowed, so session creation still goes on.
+      // disposed. The exception is logged and rethrown unchecked, so session creation stops.
       EventQueue.invokeAndWait(new Runnable() {
         @Override
         public void run() {
@@ -283,6 +283,7 @@ public class ApplicationRequestInitialisationPerformer extends AbstractInitialis
       });
     } catch (final Exception e) {
       Log.error("Caught exception while creating new session viewing frame", e);
+      throw new RuntimeException("Unexpected exception", e);
     }
   }
 
