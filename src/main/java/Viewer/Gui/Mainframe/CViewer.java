@@ -323,16 +323,6 @@ public class CViewer {
     		
     	    SecurityPropertyUtils.setSecurityProtocols();
     	    
-    	    SecurityPropertyUtils.enableRC4Ciphers();
-    	    
-    	    SecurityPropertyUtils.enableMD5SignatureAlgorithm();
-    	    
-    	    SecurityPropertyUtils.enableMD5withRSA();
-    	
-    	    SecurityPropertyUtils.enableAnonCiphers();
-    	    
-    	    SecurityPropertyUtils.enableDhLowSec();
-    	    
     	    System.setProperty("jsse.enableSNIExtension", "false");
     	    
     		ViewerLog.info("Setting https trust");
