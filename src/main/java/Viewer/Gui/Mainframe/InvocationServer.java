@@ -81,12 +81,16 @@ public class InvocationServer extends Thread {
 				ViewerLog.info("MultipleInvocationsServer: Accepted a connection");
 				// Connections are handled one at a time on this thread; the next accept waits
 				// until dispatch returns.
-				InvocationConnection handler =  new InvocationConnection(this, clientSocket);
-				InvocationCommand request = handler.readCommand();
-				dispatcher.dispatch(request);
-				// Unless the connection is quiet, an ActivateCommand follows the request.
-				if(!handler.isQuiet()){
-					dispatcher.dispatch(new ActivateCommand());
+				try {
+					InvocationConnection handler =  new InvocationConnection(this, clientSocket);
+					InvocationCommand request = handler.readCommand();
+					dispatcher.dispatch(request);
+					// Unless the connection is quiet, an ActivateCommand follows the request.
+					if(!handler.isQuiet()){
+						dispatcher.dispatch(new ActivateCommand());
+					}
+				} catch (IOException requestError) {
+					ViewerLog.error("MultipleInvocationsServer: unable to read invocation request", requestError);
 				}
 			}
 		} catch (IOException ioe) {

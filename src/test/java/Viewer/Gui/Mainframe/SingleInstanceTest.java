@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
@@ -74,6 +78,27 @@ class SingleInstanceTest {
             assertTrue(first.await("Session started for user [ann] on server [127.0.0.1], requested for [ann]", 30_000), first.output());
             assertTrue(second.awaitExit(30_000), second.output());
             assertFalse(second.contains("Logging in"), second.output());
+        }
+    }
+
+    @Test
+    void aClientResettingItsConnectionLeavesTheServerAnswering() throws Exception {
+        InvocationServer server = new InvocationServer();
+        server.listen(true);
+        server.start();
+        try {
+            try (Socket early = new Socket("127.0.0.1", server.getPort())) {
+                early.getOutputStream().write("TOKEN".getBytes(StandardCharsets.UTF_8));
+                early.setSoLinger(true, 0);
+            }
+            try (Socket client = new Socket("127.0.0.1", server.getPort())) {
+                client.setSoTimeout(10_000);
+                client.getOutputStream().write("END\n".getBytes(StandardCharsets.UTF_8));
+                String answer = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8)).readLine();
+                assertTrue(answer != null && answer.startsWith("REFUSED"), String.valueOf(answer));
+            }
+        } finally {
+            server.stopServer();
         }
     }
 }
