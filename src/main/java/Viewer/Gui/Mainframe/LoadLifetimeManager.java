@@ -770,7 +770,11 @@ public class LoadLifetimeManager
         ArrayList<StudyOrder> l = Lists.newArrayList(
             new StudyOrder(kstudy.getTimelineEntry(), kstudy.getPatientName(), null, null, kstudy.getStudyDate(),
                 kstudy.getStudyDescription(), LogicalModality.fromModalities(kstudy.getModalities()), 0));
-        this.priorManager.setExistsOnPacs(l);
+        RelevantPriorManager priorManager = this.getRelevantPriorManager2();
+        if(priorManager != null)
+        {
+            priorManager.setExistsOnPacs(l);
+        }
     }
 
     public boolean isOrderLoaded(OrderId candidate)
