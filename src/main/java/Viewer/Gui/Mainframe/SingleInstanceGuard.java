@@ -67,9 +67,11 @@ public final class SingleInstanceGuard {
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("Cannot create " + dir);
         }
-        Files.write(INSTANCE_FILE.toPath(), (port + " " + token + "\n").getBytes(StandardCharsets.UTF_8));
+        Files.deleteIfExists(INSTANCE_FILE.toPath());
+        Files.createFile(INSTANCE_FILE.toPath());
         INSTANCE_FILE.setReadable(false, false);
         INSTANCE_FILE.setReadable(true, true);
+        Files.write(INSTANCE_FILE.toPath(), (port + " " + token + "\n").getBytes(StandardCharsets.UTF_8));
         INSTANCE_FILE.deleteOnExit();
         ViewerLog.info("SingleInstanceGuard: invocation server recorded on port " + port);
     }
