@@ -795,15 +795,16 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
         System.gc();
     }
 
-    /* Runs confirmed when the closing dialogs allow it, then always runs notConfirmed. */
+    /* Runs confirmed when the closing dialogs allow it, otherwise runs notConfirmed. */
     public void confirmClose(final Runnable confirmed, final Runnable notConfirmed) {
         // Ongoing downloads are always checked here. The callback runs once the metadata has been
         // collected asynchronously.
         ClosingMetadataCollector.collectAsync(this, content -> {
             if (displayClosingDialogs(content, true, STANDARD_CLOSING_INTENTION)) {
                 confirmed.run();
+            } else {
+                notConfirmed.run();
             }
-            notConfirmed.run();
         }, LOGGING_HANDLER, STANDARD_CLOSING_INTENTION);
     }
 
