@@ -176,12 +176,11 @@ public class LinkListener implements EventListener {
      */
     public static void setSliceLocation(ViewingAreaEvent pane, SliceLocation sliceLocation) {
         SliceDisplayState displayState = pane.getSliceDisplayState();
-        // The range check uses the unshifted location; with a slice offset of 2, location 10
-        // passes the check and is stored as 8.
-        if (!displayState.getSliceRange().contains(sliceLocation)) {
+        // The range check uses the shifted location, which is the one that gets stored.
+        SliceLocation toSliceLocation = sliceLocation.offset(-pane.getImageView().getDisplay().getSliceOffset());
+        if (!displayState.getSliceRange().contains(toSliceLocation)) {
             return;
         }
-        SliceLocation toSliceLocation = sliceLocation.offset(-pane.getImageView().getDisplay().getSliceOffset());
         // The pane is only flagged as changed and refreshed when the slice actually moves.
         if (!displayState.getSliceModel().getSliceLocation().equals(toSliceLocation)) {
             displayState.setChanged(true);
