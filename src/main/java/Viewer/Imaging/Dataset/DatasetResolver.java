@@ -29,7 +29,7 @@ public class DatasetResolver {
         }
         for (Series2 series : study.getSeries()) {
             ImageDataset found = series.findImage(imageId);
-            if (found != null && (own == null || found.getSeries() == own.getSeries())) {
+            if (found != null) {
                 series.prepare();
                 return new ResolvedImage(found, imageId);
             }
