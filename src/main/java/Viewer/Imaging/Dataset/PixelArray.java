@@ -70,7 +70,7 @@ public final class PixelArray {
         }
         byte[] bytes = (byte[]) data;
         int count = rows * columns * samples;
-        int bytesPerSample = bitsAllocated <= 8 ? 1 : 2;
+        int bytesPerSample = bitsAllocated <= 8 ? 1 : bitsAllocated <= 16 ? 2 : 4;
         int offset = frame * count * bytesPerSample;
         if (offset + count * bytesPerSample > bytes.length) {
             throw new IllegalArgumentException("Pixel data holds no frame " + frame);
@@ -80,7 +80,8 @@ public final class PixelArray {
         float[] values = new float[count];
         int mask = bitsStored >= 32 ? -1 : (1 << bitsStored) - 1;
         for (int i = 0; i < count; i++) {
-            int raw = bytesPerSample == 1 ? buffer.get() & 0xFF : buffer.getShort() & 0xFFFF;
+            int raw = bytesPerSample == 1 ? buffer.get() & 0xFF
+                    : bytesPerSample == 2 ? buffer.getShort() & 0xFFFF : buffer.getInt();
             raw &= mask;
             if (signed && bitsStored < 32 && (raw & (1 << (bitsStored - 1))) != 0) {
                 raw -= 1 << bitsStored;
