@@ -366,8 +366,12 @@ class KeyImageSeriesBuilder implements EventListener, LoadListener
      */
     private void onSeriesLoaded(String seriesUid)
     {
-        // This expects getKeyImageSeries to have built the series. On a count mismatch, links no
+        // Nothing is done until getKeyImageSeries has built the series. On a count mismatch, links no
         // longer pair index-for-index with DICOM objects, so the builder stops listening.
+        if (keyImageSeries == null)
+        {
+            return;
+        }
         final int nbImages = series.getObjectCount(0);
         if (nbImages != keyImageSeries.getImageCount())
         {
