@@ -181,7 +181,7 @@ public abstract class AbstractLayoutStrategy implements LayoutStrategy
 	/**
 	 * Finds the last occupied cell in mapped order and returns the mapped index just after it.
 	 * With 4 cells and cells 0 and 1 filled, it returns mapping(2). The result is -1 when the last
-	 * cell is filled or when no cell is filled. A null cell counts as empty.
+	 * cell is filled, and mapping(0) when no cell is filled. A null cell counts as empty.
 	 */
 	private static int findInsertionIndex(final VirtualMonitorManager virtualMonitorManager)
 	{
@@ -198,11 +198,11 @@ public abstract class AbstractLayoutStrategy implements LayoutStrategy
 					return vmToFrameIndex.apply(i + 1);
 				}
 
-				break;
+				return -1;
 			}
 		}
 
-		return -1;
+		return cells.isEmpty() ? -1 : vmToFrameIndex.apply(0);
 	}
 
 	/**
