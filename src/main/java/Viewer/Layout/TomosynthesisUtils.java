@@ -20,6 +20,10 @@ import java.util.function.Predicate;
 public final class TomosynthesisUtils {
     /** Breast Tomosynthesis Image Storage and the enhanced/projection forms under it. */
     private static final String TOMOSYNTHESIS_SOP_CLASS_PREFIX = "1.2.840.10008.5.1.4.1.1.13.1";
+    /** X-Ray 3D Angiographic Image Storage, which shares the prefix above but is not breast imaging. */
+    private static final String X_RAY_3D_ANGIOGRAPHIC_SOP_CLASS_UID = "1.2.840.10008.5.1.4.1.1.13.1.1";
+    /** X-Ray 3D Craniofacial Image Storage, which shares the prefix above but is not breast imaging. */
+    private static final String X_RAY_3D_CRANIOFACIAL_SOP_CLASS_UID = "1.2.840.10008.5.1.4.1.1.13.1.2";
 
     private TomosynthesisUtils() {
     }
@@ -35,7 +39,9 @@ public final class TomosynthesisUtils {
             return false;
         }
         String sopClass = header.getImageSopClassUid(imageIds.get(0));
-        return sopClass != null && sopClass.startsWith(TOMOSYNTHESIS_SOP_CLASS_PREFIX);
+        return sopClass != null && sopClass.startsWith(TOMOSYNTHESIS_SOP_CLASS_PREFIX)
+                && !sopClass.equals(X_RAY_3D_ANGIOGRAPHIC_SOP_CLASS_UID)
+                && !sopClass.equals(X_RAY_3D_CRANIOFACIAL_SOP_CLASS_UID);
     }
 
     public static PersistentImageId createPersistentImageId(String seriesInstanceUid, String sopInstanceUid) {
