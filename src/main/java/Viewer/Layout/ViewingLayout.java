@@ -275,6 +275,14 @@ public class ViewingLayout {
             if (datasetA != null) {
                 mDatasets.put(b, datasetA);
             }
+            Series2 waitingA = mWaiting.remove(a);
+            Series2 waitingB = mWaiting.remove(b);
+            if (waitingB != null) {
+                mWaiting.put(a, waitingB);
+            }
+            if (waitingA != null) {
+                mWaiting.put(b, waitingA);
+            }
             refresh(a);
             refresh(b);
         }
