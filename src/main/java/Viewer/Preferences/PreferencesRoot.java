@@ -394,7 +394,13 @@ public class PreferencesRoot implements UserPreferences {
             mergeTemplate(merged, SharedTemplateKeys.GLOBAL);
             mergeTemplate(merged, SharedTemplateKeys.GROUP);
         }
-        Map<String, String> current = getAllValues();
+        Map<String, String> current;
+        try {
+            current = getAllValues();
+        } catch (BackingStoreException e) {
+            ViewerLog.error("Unable to read the preferences of " + username + "; not merging the templates.", e);
+            return;
+        }
         for (Map.Entry<String, String> entry : merged.entrySet()) {
             if (!current.containsKey(entry.getKey()) && entry.getValue() != null) {
                 putPath(entry.getKey(), entry.getValue());
@@ -426,20 +432,16 @@ public class PreferencesRoot implements UserPreferences {
     }
 
     /** The values that roam with the user's profile: all but those registered as local. */
-    private Map<String, String> getRoamingValues() {
+    private Map<String, String> getRoamingValues() throws BackingStoreException {
         Map<String, String> values = getAllValues();
         values.keySet().removeIf(PreferenceMetadata::isLocal);
         return values;
     }
 
     /** Every value of the user, by full path below the user's root. */
-    private Map<String, String> getAllValues() {
+    private Map<String, String> getAllValues() throws BackingStoreException {
         Map<String, String> values = new TreeMap<>();
-        try {
-            collect(root, "", values);
-        } catch (BackingStoreException e) {
-            ViewerLog.warn("Unable to read the preferences of " + username + ": " + e.getMessage());
-        }
+        collect(root, "", values);
         return values;
     }
 
@@ -467,8 +469,12 @@ public class PreferencesRoot implements UserPreferences {
 
     public String toDebugString() {
         StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> entry : getAllValues().entrySet()) {
-            text.append("        ").append(entry.getKey()).append(" = ").append(entry.getValue()).append("\r\n");
+        try {
+            for (Map.Entry<String, String> entry : getAllValues().entrySet()) {
+                text.append("        ").append(entry.getKey()).append(" = ").append(entry.getValue()).append("\r\n");
+            }
+        } catch (BackingStoreException e) {
+            ViewerLog.warn("Unable to read the preferences of " + username + ": " + e.getMessage());
         }
         return text.toString();
     }
