@@ -28,7 +28,11 @@ public class SeriesComparator implements Comparator<Series2> {
         if (a.getStudy() != b.getStudy()) {
             Date da = a.getStudy().getDate();
             Date db = b.getStudy().getDate();
-            if (da != null && db != null && !da.equals(db)) {
+            if (da == null || db == null) {
+                if (da != db) {
+                    return da == null ? 1 : -1;
+                }
+            } else if (!da.equals(db)) {
                 return db.compareTo(da);
             }
             result = compareStrings(a.getStudyUid(), b.getStudyUid());
