@@ -41,7 +41,8 @@ public class StudyInfoRegistry implements PresentationSaver {
             }
             existing = new Series2(header, study, source != null ? source : dataSourceManager.getDefaultDataSource());
             series.put(seriesUid, existing);
-        } else if (header.getNumberOfImages() > existing.getHeader().getNumberOfImages()
+        } else if ((header.getNumberOfImages() > existing.getHeader().getNumberOfImages()
+                    && (header instanceof DicomSeriesHeader || !(existing.getHeader() instanceof DicomSeriesHeader)))
                 || (header instanceof DicomSeriesHeader && !(existing.getHeader() instanceof DicomSeriesHeader))) {
             // A loaded header replaces the search-result header, also for a series of no images
             // (notes, reports); one with more loaded images replaces a loaded one.
