@@ -1,4 +1,4 @@
-// Stand-in for the Windows COM bridge library's variant value: holds one Java value as a COM
+// Stand-in for the Windows COM bridge library's variant value: holds one Java value (or byte array) as a COM
 // argument or result would.
 package ezjcom;
 
@@ -21,6 +21,10 @@ public class JComVariant {
     }
 
     public JComVariant(JComObject value) {
+        mValue = value;
+    }
+
+    public JComVariant(byte[] value) {
         mValue = value;
     }
 

@@ -2,6 +2,8 @@ package com.syrobex.integration.ie;
 
 import com.syrobex.win32com.ComControl;
 
+import java.nio.charset.StandardCharsets;
+
 import ezjcom.JComVariant;
 
 /**
@@ -44,7 +46,8 @@ public class InternetExplorerComObject extends ComControl {
      * Posts URL-encoded form data to the address.
      */
     public void post(String url, String formData) throws ComControlException {
-        invoke("Navigate", new JComVariant(url), new JComVariant(""), new JComVariant(""), new JComVariant(formData),
+        invoke("Navigate", new JComVariant(url), new JComVariant(""), new JComVariant(""),
+            new JComVariant(formData.getBytes(StandardCharsets.US_ASCII)),
             new JComVariant("Content-Type: application/x-www-form-urlencoded\r\n"));
     }
 
