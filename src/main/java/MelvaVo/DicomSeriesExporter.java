@@ -48,6 +48,9 @@ final class DicomSeriesExporter {
                 continue;
             }
             File file = new File(directory, uid.trim() + ".dcm");
+            if (!directory.getCanonicalFile().equals(file.getCanonicalFile().getParentFile())) {
+                file = File.createTempFile("instance-", ".dcm", directory);
+            }
             try (OutputStream out = new FileOutputStream(file)) {
                 dicomObject.write(out, true, JdtUtil.getTransferSyntax(dicomObject), false);
             }

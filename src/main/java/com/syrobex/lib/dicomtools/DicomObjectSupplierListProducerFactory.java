@@ -37,6 +37,9 @@ public final class DicomObjectSupplierListProducerFactory {
             DicomObject toWrite = transform.apply(dicomObject);
             String uid = JdtUtil.getSopInstanceUid(toWrite);
             File file = uid == null ? File.createTempFile("instance-", ".dcm", directory) : new File(directory, uid + ".dcm");
+            if (uid != null && !directory.getCanonicalFile().equals(file.getCanonicalFile().getParentFile())) {
+                file = File.createTempFile("instance-", ".dcm", directory);
+            }
             FileDicomObjectSupplier supplier = new FileDicomObjectSupplier(LOGGING_LISTENER, file);
             supplier.set(toWrite);
             return supplier;
