@@ -288,8 +288,8 @@ public class PrivateElement
     private static final int SIZE_OF_DICOM_SHORT = 2;
 
     /**
-     * Only the value 8195 changes byte placement in the raw-array readers and writers. The value
-     * also selects how setPrivateSequence encodes items.
+     * Only the value 8195 changes byte placement in the raw-array readers and writers. It does not
+     * affect setPrivateSequence, which always encodes items with 8193.
      */
     private int mTransferSyntax;
     /**
@@ -1052,7 +1052,7 @@ public class PrivateElement
 
     /**
      * The sequence is stored as one raw byte array, not as items, so getPrivateSequence reads it
-     * back through its byte-array branch. Encoding uses mTransferSyntax.
+     * back through its byte-array branch. Encoding uses 8193, the syntax that branch reads with.
      */
     private void setPrivateSequence(final DicomObject dicomObject, final int group, final int element, final String blockName, final List<DicomObject> dicomObjects)
             throws DicomException
@@ -1066,7 +1066,7 @@ public class PrivateElement
 
         final int tag = (slot << 8 | element & 0x000000ff);
 
-        final byte[] sequenceAsByteArray = getSequenceAsByteArray(dicomObjects, this.mTransferSyntax);
+        final byte[] sequenceAsByteArray = getSequenceAsByteArray(dicomObjects, 8193);
 
         dicomObject.set_ge(group, tag, sequenceAsByteArray);
     }
