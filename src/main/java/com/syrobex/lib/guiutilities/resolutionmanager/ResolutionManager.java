@@ -20,6 +20,7 @@ public final class ResolutionManager {
     private static final double NORMAL_DPI = 96d;
     private static final String BASE_FONT_KEY = "ResolutionManager.baseFont";
     private static final Map<JComponent, Consumer<ScaleFactor>> LISTENERS = new WeakHashMap<>();
+    private static final Map<JComponent, Boolean> FONT_COMPONENTS = new WeakHashMap<>();
     private static volatile ScaleFactor scaleFactor = ScaleFactor.ONE;
 
     private ResolutionManager() {
@@ -36,6 +37,11 @@ public final class ResolutionManager {
             listeners = new WeakHashMap<>(LISTENERS);
         }
         listeners.values().forEach(listener -> listener.accept(scaleFactor));
+        Map<JComponent, Boolean> fontComponents;
+        synchronized (FONT_COMPONENTS) {
+            fontComponents = new WeakHashMap<>(FONT_COMPONENTS);
+        }
+        fontComponents.keySet().forEach(component -> scaleTree(component, scaleFactor));
     }
 
     public static ScaleFactor getScaleFactor() {
@@ -57,6 +63,9 @@ public final class ResolutionManager {
      * Scales the fonts of the component and everything in it by the current factor.
      */
     public static void manageFontSize(JComponent component) {
+        synchronized (FONT_COMPONENTS) {
+            FONT_COMPONENTS.put(component, Boolean.TRUE);
+        }
         scaleTree(component, scaleFactor);
     }
 
