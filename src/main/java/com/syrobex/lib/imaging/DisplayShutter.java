@@ -117,6 +117,18 @@ public class DisplayShutter {
 
     private static String string(DicomObject dicomObject, int element) {
         Object value = get(dicomObject, element);
+        if (value instanceof Object[]) {
+            StringBuilder joined = new StringBuilder();
+            for (Object part : (Object[]) value) {
+                if (joined.length() > 0) {
+                    joined.append('\\');
+                }
+                joined.append(part instanceof byte[]
+                        ? new String((byte[]) part, java.nio.charset.StandardCharsets.ISO_8859_1).trim()
+                        : String.valueOf(part));
+            }
+            return joined.toString();
+        }
         if (value instanceof byte[]) {
             return new String((byte[]) value, java.nio.charset.StandardCharsets.ISO_8859_1).trim();
         }
