@@ -43,4 +43,16 @@ class PreferencesRootSiteFallbackTest {
             local.removeNode();
         }
     }
+
+    @Test
+    void aBooleanSetToItsDefaultWinsOverTheSite() throws Exception {
+        Preferences local = Preferences.userRoot().node("melvavo-test-" + System.nanoTime());
+        try {
+            PreferenceNodeManager node = new PreferenceNodeManager(local, Map.of("Feature/Enabled", "true"), "Feature/");
+            node.putBoolean("Enabled", false, false);
+            assertEquals(false, node.getBoolean("Enabled", true));
+        } finally {
+            local.removeNode();
+        }
+    }
 }

@@ -75,7 +75,7 @@ public class PreferenceNodeManager implements PreferenceNodeInterface {
 
     @Override
     public void putBoolean(String key, boolean value, boolean defaultValue) {
-        if (value == defaultValue) {
+        if (value == defaultValue && inherited.get(path + key) == null) {
             node.remove(key);
         } else {
             node.putBoolean(key, value);
