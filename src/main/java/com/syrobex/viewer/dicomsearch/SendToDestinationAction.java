@@ -126,6 +126,14 @@ class SendToDestinationAction extends AbstractAction {
             ReportLoader.load(session, new SeriesLocation(studyUid, seriesUid), DicomObjectSupplierListProducerFactory.create(folder, object -> object), false);
         } catch (com.archimed.dicom.DicomException e) {
             throw new IOException("Cannot read series " + seriesUid, e);
+        } finally {
+            // Registered after the folder, so each file is deleted before the folder on exit.
+            File[] loaded = folder.listFiles();
+            if (loaded != null) {
+                for (File file : loaded) {
+                    file.deleteOnExit();
+                }
+            }
         }
         File[] files = folder.listFiles(File::isFile);
         if (files == null || files.length == 0) {
