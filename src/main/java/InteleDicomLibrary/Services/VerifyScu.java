@@ -164,8 +164,13 @@ public class VerifyScu {
         int type = in.readUnsignedByte();
         in.readUnsignedByte();
         int length = in.readInt();
-        byte[] body = new byte[length];
-        in.readFully(body);
+        if (length < 0 || (type == 0x04 && length > MAX_PDU_LENGTH)) {
+            throw new IOException("Invalid PDU length: " + length);
+        }
+        byte[] body = in.readNBytes(length);
+        if (body.length != length) {
+            throw new java.io.EOFException();
+        }
         return type == expectedType ? body : null;
     }
 

@@ -97,8 +97,13 @@ final class DicomLink {
         int type = in.readUnsignedByte();
         in.readUnsignedByte();
         int length = in.readInt();
-        byte[] body = new byte[length];
-        in.readFully(body);
+        if (length < 0 || (type == 0x04 && length > MAX_PDU)) {
+            throw new IOException("Invalid PDU length: " + length);
+        }
+        byte[] body = in.readNBytes(length);
+        if (body.length != length) {
+            throw new java.io.EOFException();
+        }
         return new Pdu(type, body);
     }
 
