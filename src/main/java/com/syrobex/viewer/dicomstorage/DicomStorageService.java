@@ -139,7 +139,7 @@ public final class DicomStorageService {
 
     private static void store(DicomLink.Message message, String transferSyntax, String callingAe) throws IOException {
         String sopClass = message.getString(0x0002);
-        String sopInstance = message.getString(0x1000);
+        String sopInstance = checkPathPart(message.getString(0x1000));
         File storage = DicomStorageManager.getInstance().getStorageDirectory();
         File incoming = new File(storage, ".incoming");
         incoming.mkdirs();
@@ -158,6 +158,8 @@ public final class DicomStorageService {
         if (studyUid == null || seriesUid == null) {
             throw new IOException("Instance " + sopInstance + " has no study or series UID");
         }
+        checkPathPart(studyUid);
+        checkPathPart(seriesUid);
         File folder = DicomStorageManager.getInstance().getSeriesDirectory(studyUid, seriesUid);
         if (!folder.isDirectory() && !folder.mkdirs()) {
             throw new IOException("Cannot create " + folder);
@@ -166,5 +168,13 @@ public final class DicomStorageService {
         StoredSeries series = new StoredSeries(folder);
         series.setSourceAeTitle(callingAe);
         SeriesRepository.getInstance().seriesStored(series);
+    }
+
+    /** Rejects a UID that cannot serve as a single file or folder name inside the store. */
+    private static String checkPathPart(String value) throws IOException {
+        if (value != null && (value.indexOf('/') >= 0 || value.indexOf('\\') >= 0 || value.equals(".") || value.equals(".."))) {
+            throw new IOException("Invalid UID " + value);
+        }
+        return value;
     }
 }
