@@ -297,8 +297,9 @@ public class MultiRosterTableController implements MultiTableSelectionListener {
 			allRows.addAll(((RosterTableModel) rosterTable.getModel()).getEntries());
 		}
 
-		// With no stored selection, this returns before listeners get fireEntriesLoaded.
+		// With no stored selection, listeners get fireEntriesLoaded and the selection is left alone.
 		if (selection == null) {
+			fireEntriesLoaded(allRows);
 			return;
 		}
 
