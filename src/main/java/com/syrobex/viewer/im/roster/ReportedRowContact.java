@@ -111,6 +111,9 @@ class ReportedRowContact implements RosterEntry2 {
     public List<String> getSpecialties() {
         // Splits on single spaces, so "a  b" gives ["a", "", "b"]. The list is fixed-size and
         // cannot be added to.
+        if (specialties == null) {
+            return Arrays.<String>asList();
+        }
         return Arrays.asList(specialties.split(" "));
     }
 
