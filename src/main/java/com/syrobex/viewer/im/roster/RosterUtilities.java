@@ -213,7 +213,7 @@ public final class RosterUtilities {
     public static final Predicate<RosterEntry2> availableEntryPredicate = new Predicate<RosterEntry2>() {
         @Override
         public boolean apply(final RosterEntry2 contact) {
-            return isPresenceAvailable(contact.getComputedRosterPresence().getPresence());
+            return !isOffline(contact.getComputedRosterPresence());
         }
     };
 
