@@ -58,7 +58,7 @@ public class ChatConnection {
     private static ConnectionConfiguration applyDefaults(ConnectionConfiguration config) {
         config.setSocketFactory(socketFactory);
         config.setSecurityMode(SecurityMode.enabled);
-        config.setExpiredCertificatesCheckEnabled(false);
+        config.setExpiredCertificatesCheckEnabled(true);
         config.setSASLAuthenticationEnabled(false);
         config.setSelfSignedCertificateEnabled(true);
         config.setSendPresence(false);
