@@ -54,7 +54,7 @@ class ChangeThrottle {
 			ContrastUpdate newContrast = ContrastUpdate.class.cast(value);
 			ContrastSettings oldContrast = ContrastSettings.class.cast(lastValue);
 			return !newContrast.getWindowWidth().equals(oldContrast.getWindowWidth())
-					&& !newContrast.getWindowCenter().equals(oldContrast.getWindowCenter());
+					|| !newContrast.getWindowCenter().equals(oldContrast.getWindowCenter());
 		}
 
 		return true;
