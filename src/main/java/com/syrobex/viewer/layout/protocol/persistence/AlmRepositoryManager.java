@@ -108,7 +108,7 @@ public class AlmRepositoryManager {
         private List<StepDefinition> steps(String text) {
             List<StepDefinition> steps = new ArrayList<>();
             for (String step : text.split(";")) {
-                Optional<ChronologyTag> tag = ChronologyTags.fromLabel(step);
+                Optional<ChronologyTag> tag = ChronologyTags.fromLabel(step.trim());
                 steps.add(tag.isPresent() ? new BasicStepDefinition(Collections.singletonList(new DefaultMonitorLayout(
                         new Grid(1, 1), Collections.singletonList(DefaultViewDescription.create(new AnyDatasetType(
                                 mModality), tag.get(), mModality, true, new Grid(1, 1))))), Collections.emptySet())
