@@ -81,6 +81,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
@@ -224,7 +225,7 @@ public class LoaderUtilities {
      * with a null value collapse into a single entry.
      */
     private static List<DataModel> distinctByProperty(List<DataModel> models, ModelProperty property) {
-        HashMap<String, DataModel> distinctMap = new HashMap<String, DataModel>();
+        HashMap<String, DataModel> distinctMap = new LinkedHashMap<String, DataModel>();
         for (DataModel model : models) {
             String uid = (String)model.getProperty(property);
 
