@@ -35,7 +35,7 @@ import java.util.Set;
 
 final class MammoCadCodeIndex {
 
-    private static final CadElementTreeNode rootNode = new CadElementTreeNode("root");
+    private final CadElementTreeNode rootNode;
 
     private final Map<ReferencedImageIdentifier, CadElementTreeNode> nodesByImage;
     private final Map<String, CadElementTreeNode> nodesByUid;
@@ -47,6 +47,7 @@ final class MammoCadCodeIndex {
 
     MammoCadCodeIndex(CadReport report) {
         CadElementTreeNode root = buildRootNode(report);
+        rootNode = root;
         nodesByImage = buildImageNodes(report, root);
         nodesByUid = buildUidNodes(report, root);
         markFactory = createMarkFactory(report, root);
