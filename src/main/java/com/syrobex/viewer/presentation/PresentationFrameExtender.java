@@ -53,7 +53,7 @@ public class PresentationFrameExtender extends FrameExtender
         setSaving(false);
         sessionListener = createSessionListener(frame);
         // Each view selection re-enables the action only if the selected view has an order id. The
-        // saving flag is not consulted here.
+        // enabled and saving flags are also consulted here.
         frame.addListener(ViewSelectionEvent.class, sessionListener);
         imageViewListener = new ImageViewExtensionFactory(frame);
     }
@@ -134,7 +134,7 @@ public class PresentationFrameExtender extends FrameExtender
             public void eventReceived(EventObject event)
             {
                 boolean enabled = PresentationStateUtils.hasPresentationState(frame);
-                saveAction.setEnabled(enabled);
+                saveAction.setEnabled(enabled && PresentationFrameExtender.this.enabled && !saving);
             }
         };
     }
