@@ -90,7 +90,7 @@ public class PresentationSessionState extends ViewerFeatureBase {
         final ControlFile controlFile = session.getControlFile();
         // A missing setting denies auto-save. A value that fails requireBoolean is logged and also
         // denies it.
-        if (!hasAutoSaveSetting(controlFile)) {
+        if (controlFile == null || !hasAutoSaveSetting(controlFile)) {
             return false;
         }
 
