@@ -28,6 +28,7 @@ import com.syrobex.viewer.screencapture.ScreenCaptureConfig;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.util.LinkedList;
+import java.util.concurrent.Phaser;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -37,6 +38,8 @@ import java.util.concurrent.TimeUnit;
 public class ScreenCaptureFrameProcessor$StateMachine extends AbstractStateMachine
 {
     private final LinkedList<CapturedFrame> mRecordedFrames;
+    // One party for the actor thread plus one per frame still being processed.
+    private final Phaser mPendingFrames = new Phaser(1);
     final ScreenCaptureFrameProcessor processor;
     
     public ScreenCaptureFrameProcessor$StateMachine(final ScreenCaptureFrameProcessor processor, final String name) throws StateMachineBuildingException {
@@ -86,6 +89,8 @@ public class ScreenCaptureFrameProcessor$StateMachine extends AbstractStateMachi
      */
     @FinalState
     public final void closed() {
+        // Wait until every submitted processFrame task has finished writing its frame.
+        this.mPendingFrames.arriveAndAwaitAdvance();
         double fps = 0.0;
         if (!this.mRecordedFrames.isEmpty()) {
             final CapturedFrame firstFrame = this.mRecordedFrames.peekFirst();
@@ -141,10 +146,16 @@ public class ScreenCaptureFrameProcessor$StateMachine extends AbstractStateMachi
         this.processor.publish(aa);
         // processFrame runs off the actor thread. Subscribers can receive the frame before it is
         // processed, and frames may finish out of order.
+        this.mPendingFrames.register();
         ThreadCache.getUnderlyingThreadCache().submit(new Runnable() {
             @Override
             public void run() {
-                ScreenCaptureFrameProcessor$StateMachine.this.processor.processFrame(aa);
+                try {
+                    ScreenCaptureFrameProcessor$StateMachine.this.processor.processFrame(aa);
+                }
+                finally {
+                    ScreenCaptureFrameProcessor$StateMachine.this.mPendingFrames.arriveAndDeregister();
+                }
             }
         });
         return ReturnStatus.HANDLED;
