@@ -91,8 +91,8 @@ class ReviewerWindow implements ReviewerView {
 
     final void confirmDiscard() {
         final int choice = JOptionPane.showConfirmDialog(this.frame, ReviewerWindow.DISCARD_DIALOG_MESSAGE, ReviewerWindow.DISCARD_DIALOG_TITLE, JOptionPane.YES_NO_OPTION);
-        // Only an explicit No cancels. Yes, or dismissing the dialog, sends DiscardEvent.
-        if (choice == JOptionPane.NO_OPTION) {
+        // Only an explicit Yes sends DiscardEvent. No, or dismissing the dialog, cancels.
+        if (choice != JOptionPane.YES_OPTION) {
             return;
         }
         this.actor.tell(new DiscardEvent());
