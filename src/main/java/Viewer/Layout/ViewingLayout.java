@@ -267,24 +267,22 @@ public class ViewingLayout {
         public synchronized void swapViews(ViewingAreaEvent first, ViewingAreaEvent second) {
             int a = first.getViewNumber();
             int b = second.getViewNumber();
-            ImageDataset datasetA = mDatasets.remove(a);
-            ImageDataset datasetB = mDatasets.remove(b);
-            if (datasetB != null) {
-                mDatasets.put(a, datasetB);
-            }
-            if (datasetA != null) {
-                mDatasets.put(b, datasetA);
-            }
-            Series2 waitingA = mWaiting.remove(a);
-            Series2 waitingB = mWaiting.remove(b);
-            if (waitingB != null) {
-                mWaiting.put(a, waitingB);
-            }
-            if (waitingA != null) {
-                mWaiting.put(b, waitingA);
-            }
+            swapEntries(mDatasets, a, b);
+            swapEntries(mWaiting, a, b);
             refresh(a);
             refresh(b);
+        }
+
+        /** Moves the entry of view a to view b and the other way round; a missing entry stays missing. */
+        private <T> void swapEntries(Map<Integer, T> entries, int a, int b) {
+            T atA = entries.remove(a);
+            T atB = entries.remove(b);
+            if (atB != null) {
+                entries.put(a, atB);
+            }
+            if (atA != null) {
+                entries.put(b, atA);
+            }
         }
 
         /** Puts an image into a cell of the viewing area. */
