@@ -123,16 +123,18 @@ public class DisplayShutter {
                 if (joined.length() > 0) {
                     joined.append('\\');
                 }
-                joined.append(part instanceof byte[]
-                        ? new String((byte[]) part, java.nio.charset.StandardCharsets.ISO_8859_1).trim()
-                        : String.valueOf(part));
+                joined.append(text(part));
             }
             return joined.toString();
         }
+        return value == null ? null : text(value);
+    }
+
+    private static String text(Object value) {
         if (value instanceof byte[]) {
             return new String((byte[]) value, java.nio.charset.StandardCharsets.ISO_8859_1).trim();
         }
-        return value == null ? null : value.toString();
+        return String.valueOf(value);
     }
 
     private static int[] ints(DicomObject dicomObject, int... elements) {
