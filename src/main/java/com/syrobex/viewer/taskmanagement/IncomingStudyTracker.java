@@ -128,7 +128,20 @@ class IncomingStudyTracker {
             }
         };
 
-        ErrorHandler onError = new ErrorHandler() {
+        ErrorHandler<List> onError = new ErrorHandler<List>() {
+            @Override
+            public void handleSuccess(List models) {
+                // The found study's non-blank source AE, patient name and study date replace the tracker's.
+                setSourceAeTitle(findSourceAe(models));
+                if (!models.isEmpty()) {
+                    DataModel study = (DataModel)models.get(0);
+                    setPatientName((String)study.getProperty(DicomAttribute.PatientName));
+                    Date foundDate = (Date)study.getProperty(DicomAttribute.StudyDate);
+                    studyDate = foundDate != null ? foundDate : studyDate;
+                }
+                refreshTracker();
+            }
+
             @Override
             public void handleError(Throwable error) {
                 // Clearing the flag lets the next addInstance start another search.
