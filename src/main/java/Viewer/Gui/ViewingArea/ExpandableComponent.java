@@ -125,10 +125,10 @@ public class ExpandableComponent
 
     final void setExpanded( boolean expanded )
     {
-        updateState( expanded );
         if ( !canChangeState( expanded ) ) {
             return;
         }
+        updateState( expanded );
         applyState( expanded );
     }
 
