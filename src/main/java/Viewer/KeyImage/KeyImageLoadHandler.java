@@ -90,10 +90,10 @@ class KeyImageLoadHandler implements ReferencedItemHandler
                     imageIdentifier.getFrameNumber());
 
                 measurements.addImageAnnotation(linkId, annotation);
-                if (annotation instanceof CompositeAnnotation)
+                if (annotation instanceof CompositeAnnotation && imageIdentifier == referencedImageIdentifiers.get(0))
                 {
-                    // A composite annotation also adds its label to the model, once for each
-                    // referenced image.
+                    // A composite annotation also adds its label to the model, once, with the
+                    // first referenced image.
                     measurements.addAnnotation(((CompositeAnnotation)annotation).getLabelAnnotation());
                 }
             }
