@@ -97,6 +97,7 @@ public class ValidatingInputDialog extends JDialog {
     public String askValue() {
         value = null;
         setLocationRelativeTo(getOwner());
+        setModal(true);
         setVisible(true);
         return value;
     }
