@@ -26,8 +26,10 @@ public class RosterTableModel extends AbstractTableModel {
     /** Replaces the row of the same contact, or adds a row. */
     public void addEntry(RosterEntry2 entry) {
         int row;
+        boolean added;
         synchronized (this) {
             row = indexOf(entry.getBareAddress());
+            added = row < 0;
             if (row >= 0) {
                 entries.set(row, entry);
             } else {
@@ -35,7 +37,11 @@ public class RosterTableModel extends AbstractTableModel {
                 row = entries.size() - 1;
             }
         }
-        fireTableRowsUpdated(row, row);
+        if (added) {
+            fireTableRowsInserted(row, row);
+        } else {
+            fireTableRowsUpdated(row, row);
+        }
     }
 
     public synchronized List<RosterEntry2> getEntries() {
