@@ -3,6 +3,7 @@ package com.syrobex.integration.ie;
 import com.syrobex.win32com.ComControl;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import ezjcom.JComVariant;
 
@@ -11,6 +12,16 @@ import ezjcom.JComVariant;
  */
 public class InternetExplorerComObject extends ComControl {
     public static final String CLASS_ID = "InternetExplorer.Application";
+
+    /** The numbers Navigate takes for the navigation flag names (BrowserNavConstants); "" is none. */
+    private static final Map<String, Integer> NAVIGATION_FLAGS = Map.ofEntries(Map.entry("", 0),
+        Map.entry("navOpenInNewWindow", 0x1), Map.entry("navNoHistory", 0x2), Map.entry("navNoReadFromCache", 0x4),
+        Map.entry("navNoWriteToCache", 0x8), Map.entry("navAllowAutosearch", 0x10), Map.entry("navBrowserBar", 0x20),
+        Map.entry("navHyperlink", 0x40), Map.entry("navEnforceRestricted", 0x80), Map.entry("navNewWindowsManaged", 0x100),
+        Map.entry("navUntrustedForDownload", 0x200), Map.entry("navTrustedForActiveX", 0x400),
+        Map.entry("navOpenInNewTab", 0x800), Map.entry("navOpenInBackgroundTab", 0x1000),
+        Map.entry("navKeepWordWheelText", 0x2000), Map.entry("navVirtualTab", 0x4000),
+        Map.entry("navBlockRedirectsXDomain", 0x8000), Map.entry("navOpenNewForegroundTab", 0x10000));
 
     public InternetExplorerComObject() throws ComControlException {
         super(CLASS_ID);
@@ -35,18 +46,21 @@ public class InternetExplorerComObject extends ComControl {
     /**
      * Opens the address.
      *
-     * @param flags how to open it (a navigation flag name such as "navVirtualTab")
+     * @param flags how to open it (a navigation flag name such as "navVirtualTab", or "" for none), passed
+     *        to Navigate as the flag's number
      * @param targetFrameName the window or frame to open it in
      */
     public void navigate(String url, String flags, String targetFrameName) throws ComControlException {
-        invoke("Navigate", new JComVariant(url), new JComVariant(flags), new JComVariant(targetFrameName));
+        Integer number = NAVIGATION_FLAGS.get(flags);
+        invoke("Navigate", new JComVariant(url), number == null ? new JComVariant(flags) : new JComVariant(number),
+            new JComVariant(targetFrameName));
     }
 
     /**
      * Posts URL-encoded form data to the address.
      */
     public void post(String url, String formData) throws ComControlException {
-        invoke("Navigate", new JComVariant(url), new JComVariant(""), new JComVariant(""),
+        invoke("Navigate", new JComVariant(url), new JComVariant(0), new JComVariant(""),
             new JComVariant(formData.getBytes(StandardCharsets.US_ASCII)),
             new JComVariant("Content-Type: application/x-www-form-urlencoded\r\n"));
     }
