@@ -100,6 +100,11 @@ public class IntegrationController {
         ViewerSession session = request.getSession();
         DicomUploadClient client = new DicomUploadClient(ViewerSession.createServerSession(session));
         try {
+            if (request.getSeriesDescription().isPresent()) {
+                for (DicomObject capture : captures) {
+                    capture.set_ge(0x0008, 0x103E, request.getSeriesDescription().get());
+                }
+            }
             client.upload(captures);
             DebugManager.getDefault().printTrace(client.getSuccessCount() + " secondary captures from "
                     + request.getSourceName() + " sent to PACS, " + client.getFailureCount() + " refused");
