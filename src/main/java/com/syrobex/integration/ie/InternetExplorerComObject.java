@@ -13,15 +13,8 @@ import ezjcom.JComVariant;
 public class InternetExplorerComObject extends ComControl {
     public static final String CLASS_ID = "InternetExplorer.Application";
 
-    /** The numbers Navigate takes for the navigation flag names (BrowserNavConstants); "" is none. */
-    private static final Map<String, Integer> NAVIGATION_FLAGS = Map.ofEntries(Map.entry("", 0),
-        Map.entry("navOpenInNewWindow", 0x1), Map.entry("navNoHistory", 0x2), Map.entry("navNoReadFromCache", 0x4),
-        Map.entry("navNoWriteToCache", 0x8), Map.entry("navAllowAutosearch", 0x10), Map.entry("navBrowserBar", 0x20),
-        Map.entry("navHyperlink", 0x40), Map.entry("navEnforceRestricted", 0x80), Map.entry("navNewWindowsManaged", 0x100),
-        Map.entry("navUntrustedForDownload", 0x200), Map.entry("navTrustedForActiveX", 0x400),
-        Map.entry("navOpenInNewTab", 0x800), Map.entry("navOpenInBackgroundTab", 0x1000),
-        Map.entry("navKeepWordWheelText", 0x2000), Map.entry("navVirtualTab", 0x4000),
-        Map.entry("navBlockRedirectsXDomain", 0x8000), Map.entry("navOpenNewForegroundTab", 0x10000));
+    /** The numbers Navigate takes for the navigation flag names its callers pass; "" is none. */
+    private static final Map<String, Integer> NAVIGATION_FLAGS = Map.of("", 0, "navVirtualTab", 0x4000);
 
     public InternetExplorerComObject() throws ComControlException {
         super(CLASS_ID);
