@@ -15,9 +15,9 @@ public class BiradsOrderHandler extends OrderChangeHandler
 
   protected void onOrderOpened(OrderId orderId)
   {
-    // Nothing is launched while the integration is inactive, and closing an order does nothing at
-    // all.
-    if (!this.state.isActive()) {
+    // Nothing is launched while the integration is inactive or set to launch manually (its button
+    // still opens the worksheet), and closing an order does nothing at all.
+    if (!this.state.isActive() || !this.state.isAutoOpenEnabled()) {
       return;
     }
     this.state.getBrowserLauncher().open(orderId.getAccessionNumber());
