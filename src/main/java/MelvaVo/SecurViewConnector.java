@@ -3,7 +3,6 @@ package MelvaVo;
 import StringUtilities.StringCheck;
 
 import Viewer.Launch3rdParty.OrderListener;
-import Viewer.Layout.StudyTimelineEntry;
 
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.tools.lib.file.FileDropper;
@@ -76,8 +75,8 @@ public class SecurViewConnector extends OrderListener
                 public byte[] getContent()
                     throws Exception
                 {
-                    // The study ID is sent empty. studyUid keeps its previous value when this
-                    // order is not a StudyTimelineEntry, and is null until one has been seen.
+                    // The study ID is sent empty. studyUid is the study instance UID of this
+                    // order, as acceptOrder set it.
                     return messageBuilder.buildOpenPatientMessage(
                         id.getPatientId(),
                         id.getAccessionNumber(),
@@ -247,11 +246,8 @@ public class SecurViewConnector extends OrderListener
             );
             return false;
         }
-        // studyUid is refreshed only for timeline entries. Other order types leave the earlier
-        // value in place.
-        if (id instanceof StudyTimelineEntry) {
-            studyUid = ((StudyTimelineEntry) id).getStudyInstanceUid();
-        }
+        // studyUid is refreshed for every accepted order, so no earlier order's value is kept.
+        studyUid = id.getStudyInstanceUid();
         return true;
     }
 }

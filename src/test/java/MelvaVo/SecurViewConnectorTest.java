@@ -1,0 +1,70 @@
+package MelvaVo;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Viewer.Layout.StudyTimelineEntry;
+
+import com.syrobex.worklist.integration.OrderId;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The SecurView messages that the connector drops in the folder and file its login names.
+ */
+class SecurViewConnectorTest {
+
+    @TempDir
+    Path folder;
+
+    @Test
+    void openPatientNamesTheStudyOfTheOrderOpened() throws Exception {
+        SecurViewConnector connector = new SecurViewConnector(new SecurViewMessageBuilder("user", "token"), message -> {
+            throw new AssertionError(message);
+        });
+        connector.login(folder.toString(), "securview.xml");
+        take(folder.resolve("securview.xml"));
+        connector.openOrder(new StudyTimelineEntry("P1", "A1", "1.2.3"));
+        take(folder.resolve("securview.xml"));
+        connector.openOrder(order("P2", "A2", "1.2.4"));
+        String message = take(folder.resolve("securview.xml"));
+        assertTrue(message.contains("<StudyInstanceUID>1.2.4</StudyInstanceUID>"), message);
+    }
+
+    /** An order that is not a timeline entry, as a work item gives it. */
+    private static OrderId order(String patientId, String accession, String studyUid) {
+        return new OrderId() {
+            @Override
+            public String getPatientId() {
+                return patientId;
+            }
+
+            @Override
+            public String getAccessionNumber() {
+                return accession;
+            }
+
+            @Override
+            public String getStudyInstanceUid() {
+                return studyUid;
+            }
+
+            @Override
+            public boolean relyOnStudyInstanceUid() {
+                return false;
+            }
+        };
+    }
+
+    /** The dropped file's text; the file is taken, as SecurView takes it. */
+    private static String take(Path file) throws Exception {
+        assertTrue(Files.exists(file), "no file " + file);
+        String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        Files.delete(file);
+        return text;
+    }
+}
