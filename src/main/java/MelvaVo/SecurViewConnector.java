@@ -171,10 +171,10 @@ public class SecurViewConnector extends OrderListener
     }
 
     /**
-     * Singleton accessor for the order dropper.
+     * Accessor for the order dropper of the directory and file name.
      * @param directory Directory where the SecurView message file is written.
      * @param fileName Name of the file into which the messages are written.
-     * @return A singleton instance of a {@link FileDropper}.
+     * @return The shared {@link FileDropper} of that file.
      * @throws IOException If the directory doesn't exist.
      */
     private static synchronized FileDropper getDropper(
@@ -182,10 +182,10 @@ public class SecurViewConnector extends OrderListener
         )
         throws IOException
     {
-        // The first call fixes the directory and file name, and later calls return that same
-        // dropper even if the credentials have changed. The method is synchronized on the class,
-        // so concurrent first calls create only one dropper.
-        if (dropper != null) {
+        // The dropper is kept while the directory and file name stay the same; a call with others
+        // gets a new one. The method is synchronized on the class, so concurrent calls for the
+        // same file create only one dropper.
+        if (dropper != null && dropper.getTarget().equals(new File(directory, fileName))) {
             return dropper;
         }
 

@@ -35,6 +35,21 @@ class SecurViewConnectorTest {
         assertTrue(message.contains("<StudyInstanceUID>1.2.4</StudyInstanceUID>"), message);
     }
 
+    @Test
+    void aLoginWithAnotherFolderAndFileDropsThere() throws Exception {
+        SecurViewConnector connector = new SecurViewConnector(new SecurViewMessageBuilder("user", "token"), message -> {
+            throw new AssertionError(message);
+        });
+        Path first = Files.createDirectories(folder.resolve("first"));
+        Path second = Files.createDirectories(folder.resolve("second"));
+        connector.login(first.toString(), "first.xml");
+        take(first.resolve("first.xml"));
+        connector.login(second.toString(), "second.xml");
+        assertTrue(take(second.resolve("second.xml")).contains("<Event>Login</Event>"));
+        connector.openOrder(new StudyTimelineEntry("P1", "A1", "1.2.3"));
+        assertTrue(take(second.resolve("second.xml")).contains("<AccessionNumber>A1</AccessionNumber>"));
+    }
+
     /** An order that is not a timeline entry, as a work item gives it. */
     private static OrderId order(String patientId, String accession, String studyUid) {
         return new OrderId() {
