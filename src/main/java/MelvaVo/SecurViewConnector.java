@@ -204,7 +204,7 @@ public class SecurViewConnector extends OrderListener
                 throws IOException, Exception
             {
                 // Autoflush is on and output is UTF-8. The provider's bytes are first decoded with
-                // the platform default charset.
+                // the platform default charset. The log gets the message without its password.
                 final PrintStream printStream = new PrintStream(
                     stream, true, "UTF-8"
                 );
@@ -213,7 +213,8 @@ public class SecurViewConnector extends OrderListener
                 DebugUtilities.printTrace(
                     "Dropped file for SecurView: "
                         + new File(directory, fileName).getAbsolutePath()
-                        + ": \n" + content
+                        + ": \n" + content.replaceAll(
+                            "(?s)<PasswordXApp>.*?</PasswordXApp>", "<PasswordXApp/>")
                 );
             }
 

@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Viewer.Layout.StudyTimelineEntry;
 
+import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.worklist.integration.OrderId;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -48,6 +51,23 @@ class SecurViewConnectorTest {
         assertTrue(take(second.resolve("second.xml")).contains("<Event>Login</Event>"));
         connector.openOrder(new StudyTimelineEntry("P1", "A1", "1.2.3"));
         assertTrue(take(second.resolve("second.xml")).contains("<AccessionNumber>A1</AccessionNumber>"));
+    }
+
+    @Test
+    void theLogOfADropKeepsNoPassword() throws Exception {
+        SecurViewConnector connector = new SecurViewConnector(new SecurViewMessageBuilder("user", "secret5"), message -> {
+            throw new AssertionError(message);
+        });
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        DebugManager.getDefault().setConsole(new PrintStream(log, true, "UTF-8"));
+        try {
+            connector.login(folder.toString(), "securview.xml");
+        } finally {
+            DebugManager.getDefault().setConsole(System.out);
+        }
+        assertTrue(take(folder.resolve("securview.xml")).contains("<![CDATA[secret5]]>"));
+        String logged = log.toString("UTF-8");
+        assertTrue(logged.contains("Dropped file for SecurView") && !logged.contains("secret5"), logged);
     }
 
     /** An order that is not a timeline entry, as a work item gives it. */
