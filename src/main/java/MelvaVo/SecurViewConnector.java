@@ -3,7 +3,6 @@ package MelvaVo;
 import StringUtilities.StringCheck;
 
 import Viewer.Launch3rdParty.OrderListener;
-import Viewer.Layout.StudyTimelineEntry;
 
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.tools.lib.file.FileDropper;
@@ -76,8 +75,8 @@ public class SecurViewConnector extends OrderListener
                 public byte[] getContent()
                     throws Exception
                 {
-                    // The study ID is sent empty. studyUid keeps its previous value when this
-                    // order is not a StudyTimelineEntry, and is null until one has been seen.
+                    // The study ID is sent empty. studyUid is the study instance UID of this
+                    // order, as acceptOrder set it.
                     return messageBuilder.buildOpenPatientMessage(
                         id.getPatientId(),
                         id.getAccessionNumber(),
@@ -172,10 +171,10 @@ public class SecurViewConnector extends OrderListener
     }
 
     /**
-     * Singleton accessor for the order dropper.
+     * Accessor for the order dropper of the directory and file name.
      * @param directory Directory where the SecurView message file is written.
      * @param fileName Name of the file into which the messages are written.
-     * @return A singleton instance of a {@link FileDropper}.
+     * @return The shared {@link FileDropper} of that file.
      * @throws IOException If the directory doesn't exist.
      */
     private static synchronized FileDropper getDropper(
@@ -183,10 +182,10 @@ public class SecurViewConnector extends OrderListener
         )
         throws IOException
     {
-        // The first call fixes the directory and file name, and later calls return that same
-        // dropper even if the credentials have changed. The method is synchronized on the class,
-        // so concurrent first calls create only one dropper.
-        if (dropper != null) {
+        // The dropper is kept while the directory and file name stay the same; a call with others
+        // gets a new one. The method is synchronized on the class, so concurrent calls for the
+        // same file create only one dropper.
+        if (dropper != null && dropper.getTarget().equals(new File(directory, fileName))) {
             return dropper;
         }
 
@@ -205,7 +204,7 @@ public class SecurViewConnector extends OrderListener
                 throws IOException, Exception
             {
                 // Autoflush is on and output is UTF-8. The provider's bytes are first decoded with
-                // the platform default charset.
+                // the platform default charset. The log gets the message without its password.
                 final PrintStream printStream = new PrintStream(
                     stream, true, "UTF-8"
                 );
@@ -214,7 +213,8 @@ public class SecurViewConnector extends OrderListener
                 DebugUtilities.printTrace(
                     "Dropped file for SecurView: "
                         + new File(directory, fileName).getAbsolutePath()
-                        + ": \n" + content
+                        + ": \n" + content.replaceAll(
+                            "(?s)<PasswordXApp>.*?</PasswordXApp>", "<PasswordXApp/>")
                 );
             }
 
@@ -247,11 +247,8 @@ public class SecurViewConnector extends OrderListener
             );
             return false;
         }
-        // studyUid is refreshed only for timeline entries. Other order types leave the earlier
-        // value in place.
-        if (id instanceof StudyTimelineEntry) {
-            studyUid = ((StudyTimelineEntry) id).getStudyInstanceUid();
-        }
+        // studyUid is refreshed for every accepted order, so no earlier order's value is kept.
+        studyUid = id.getStudyInstanceUid();
         return true;
     }
 }
