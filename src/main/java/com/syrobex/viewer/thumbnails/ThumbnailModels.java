@@ -2,24 +2,27 @@ package com.syrobex.viewer.thumbnails;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 /**
- * The thumbnail model of each viewing frame, made on first use.
+ * The thumbnail model of each viewing frame, made on first use and kept by the frame (a client
+ * property of its root pane), so it goes with the frame.
  */
 public final class ThumbnailModels {
 
-    private static final Map<ViewingFrame, ThumbnailModel> models = new WeakHashMap<>();
+    private static final Object KEY = ThumbnailModel.class;
 
     private ThumbnailModels() {
     }
 
     public static synchronized ThumbnailModel forFrame(ViewingFrame frame) {
-        return models.computeIfAbsent(frame, ThumbnailModel::new);
+        ThumbnailModel model = (ThumbnailModel) frame.getRootPane().getClientProperty(KEY);
+        if (model == null) {
+            model = new ThumbnailModel(frame);
+            frame.getRootPane().putClientProperty(KEY, model);
+        }
+        return model;
     }
 
     static synchronized void remove(ViewingFrame frame) {
-        models.remove(frame);
+        frame.getRootPane().putClientProperty(KEY, null);
     }
 }
