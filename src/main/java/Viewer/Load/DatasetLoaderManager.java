@@ -12,6 +12,7 @@ import com.syrobex.lib.imaging.series.DicomSeriesHeader;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.InitialisationPerformer;
 import com.syrobex.viewer.datasource.SeriesInfo;
+import com.syrobex.viewer.datasource.SeriesLocation;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -129,11 +130,13 @@ public class DatasetLoaderManager implements DicomSeriesExporter {
             }
         } catch (IOException | DicomException | RuntimeException e) {
             Series2 known = session.getStudyInfoRegistry().findSeries(info.getSeriesInstanceUid());
-            if (known != null) {
-                LocalizedMessage message = new LocalizedMessage(MESSAGES, "DatasetLoaderManager.LoadFailed.Error.Message",
-                        info.getSeriesInstanceUid(), String.valueOf(e.getMessage()));
-                for (LoadListener listener : listeners) {
+            LocalizedMessage message = new LocalizedMessage(MESSAGES, "DatasetLoaderManager.LoadFailed.Error.Message",
+                    info.getSeriesInstanceUid(), String.valueOf(e.getMessage()));
+            for (LoadListener listener : listeners) {
+                if (known != null) {
                     listener.seriesReloadFailure(message, known);
+                } else {
+                    listener.seriesOpenFailure(message, new SeriesLocation(info.getStudyInstanceUid(), info.getSeriesInstanceUid()));
                 }
             }
         }
