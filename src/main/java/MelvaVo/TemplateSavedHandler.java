@@ -1,7 +1,10 @@
 package MelvaVo;
 
+import com.syrobex.lib.serialization.exception.ServiceException;
+
 /**
- * After a template was saved, shows the saved attributes in the panel and selects the template.
+ * After a template was saved, shows the saved attributes in the panel and selects the template;
+ * after a failed save, shows the error.
  */
 class TemplateSavedHandler implements TemplateSavedListener {
 
@@ -18,5 +21,11 @@ class TemplateSavedHandler implements TemplateSavedListener {
             GuiUtilities.Event.EventQueueUtilities.invokeNowOrLater(
                     () -> panel.table.selectTemplate(result.getTemplate().getRoamingTemplateIdentifier()));
         }
+    }
+
+    @Override
+    public void onSaveFailed(ServiceException exception) {
+        panel.showError(TemplateLocalization.localize("AbstractTemplateTablePanel.CannotSaveOnServer.TemplateError.ErrorDialog.Message")
+            + ExceptionTranslator.translateTemplateException(exception), exception);
     }
 }

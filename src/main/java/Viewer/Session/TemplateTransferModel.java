@@ -201,6 +201,7 @@ public class TemplateTransferModel implements RoamingTemplateService {
                 SwingUtilities.invokeLater(() -> listener.onSaved(result));
             } catch (ServiceException e) {
                 DebugUtilities.printException("Unable to save the template", e);
+                SwingUtilities.invokeLater(() -> listener.onSaveFailed(e));
             }
         }, "Template save");
         thread.setDaemon(true);
