@@ -193,6 +193,7 @@ public class DicomSearchPane extends JPanel {
         }
         setStatus(DicomSearchPaneUtilities.SEARCHING_STATUS);
         final int[] remaining = {handlers.size()};
+        final boolean[] failed = {false};
         for (SearchHandler handler : handlers) {
             DataSource source = handler.getDataSource();
             source.getSearcher().search(match, 2, true, SearchScope.SEARCH_USER).addListener(new CallAdapter<SearchResults>() {
@@ -205,24 +206,26 @@ public class DicomSearchPane extends JPanel {
                 public void handleException(Exception exception) {
                     if (DicomSearchPaneUtilities.isRestrictedAccessException(exception)) {
                         EventQueueUtilities.invokeNowOrLater(() -> setStatus(DicomSearchPaneUtilities.RESTRICTED_ACCESS_STATUS));
+                    } else {
+                        failed[0] = true;
                     }
                 }
 
                 @Override
                 public void handleFinally() {
-                    EventQueueUtilities.invokeNowOrLater(() -> showResult(result, --remaining[0] == 0));
+                    EventQueueUtilities.invokeNowOrLater(() -> showResult(result, --remaining[0] == 0, failed[0]));
                 }
             });
         }
     }
 
-    private void showResult(SearchQueryResult result, boolean done) {
+    private void showResult(SearchQueryResult result, boolean done, boolean failed) {
         if (result != lastResult) {
             return;
         }
         tableModel.setRows(result.getResults());
         if (done) {
-            setStatus(result.getResults().isEmpty() ? DicomSearchPaneUtilities.NO_RESULT_STATUS
+            setStatus(failed ? DicomSearchPaneUtilities.SEARCH_FAILED_STATUS : result.getResults().isEmpty() ? DicomSearchPaneUtilities.NO_RESULT_STATUS
                     : result.isTruncated() ? DicomSearchPaneUtilities.RESULTS_TRUNCATED_STATUS : DicomSearchPaneUtilities.SEARCH_DONE_STATUS);
         }
     }

@@ -70,6 +70,8 @@ public class DicomSearchPaneUtilities {
          Messages.getString("DicomSearchPaneUtilities.SearchResultsTruncated.Status.Label"));
    static final StatusMessage RESTRICTED_ACCESS_STATUS = warningStatus(
          Messages.getString("DicomSearchPaneUtilities.NoResultsRestrictedAccess.Status.Label"));
+   static final StatusMessage SEARCH_FAILED_STATUS = warningStatus(
+         Messages.getString("DicomSearchPaneUtilities.SearchFailed.Status.Label"));
    static final StatusMessage SEARCHING_STATUS = new StatusMessage(
          Messages.getString("DicomSearchPaneUtilities.Searching.Status.Label"), "/Viewer/Gui/Icons/search.png", ICON_SIZE);
    static final String LIST_ALL_STUDIES_LABEL = Messages.getString(

@@ -169,6 +169,24 @@ class DicomSearchPaneTest {
         }
     }
 
+    @Test
+    void archiveThatCannotBeReachedIsReportedAsAFailedSearch() throws Exception {
+        ArchiveSessionFixture fixture = new ArchiveSessionFixture(archive);
+        ViewerSession session = fixture.start().login("ann", "secret");
+        fixture.close();
+        DicomSearchPane[] pane = new DicomSearchPane[1];
+        SwingUtilities.invokeAndWait(() -> {
+            pane[0] = new DicomSearchPane(session, null, DicomSearchFeature.createHandlers(session), new ArrayList<>());
+            pane[0].search(DicomSearchPane.buildMatch("P100"));
+        });
+        String searching = DicomSearchPaneUtilities.SEARCHING_STATUS.getStatus();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (searching.equals(pane[0].getStatusText()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertEquals(DicomSearchPaneUtilities.SEARCH_FAILED_STATUS.getStatus(), pane[0].getStatusText());
+    }
+
     /** Puts a CT image of patient P1001 into its study/series folder of the local store. */
     private void storeLocally(String sopUid, String seriesUid, String studyUid) throws Exception {
         Path dump = Files.writeString(home.resolve(sopUid + ".dump"), String.join("\n",
