@@ -28,6 +28,7 @@ public class FullLinkHandler extends DefaultLinkHandler {
         ImageView origin = event.getOrigin();
         ImageView view = listener.pane.getImageView();
         view.getZoomModel().setZoom(origin.getZoomModel().getZoom());
+        view.getZoomModel().setPan(origin.getZoomModel().getPanX(), origin.getZoomModel().getPanY());
         listener.pane.refresh();
     }
 }

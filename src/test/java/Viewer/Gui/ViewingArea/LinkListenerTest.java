@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Imaging.SliceDisplay.ImageNavigator;
 import Viewer.Layout.Grid;
 
 import java.awt.Component;
@@ -58,6 +59,37 @@ class LinkListenerTest {
             assertEquals(2.5, other.getImageView().getZoomModel().getZoom(), 1e-9);
             link.doClick();
             assertFalse(frame.getLinkSettings().isViewLinked());
+            return null;
+        });
+    }
+
+    @Test
+    void viewLinkingMakesTheOtherViewFollowTheSelectedOnesPan() throws Exception {
+        ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
+        RunningViewer.awaitPrior(frame, "A0901");
+        RunningViewer.onEventThread(() -> {
+            ViewingArea area = frame.getViewingArea();
+            area.getLayoutController().getGridController().setGrid(area.getActivePane(), new Grid(1, 2));
+            return null;
+        });
+        RunningViewer.waitFor(() -> RunningViewer.shownPanes(frame).size() >= 2
+                && RunningViewer.shownPanes(frame).get(1).getImageView().getDisplay() != null, "two series views");
+
+        RunningViewer.onEventThread(() -> {
+            ViewingArea area = frame.getViewingArea();
+            area.updateSelection(1);
+            ViewingAreaEvent active = area.getActivePane();
+            ViewingAreaEvent other = area.getPane(0);
+            JToggleButton link = linkViewsButton(frame.getContentPane());
+            link.doClick();
+            // Panned, then scrolled: the navigation of the selected view reaches the linked one.
+            active.getImageView().getZoomModel().setPan(40, -25);
+            area.getImageNavigator().navigateTo(active.getSliceDisplayState().getSliceModel().getSliceLocation(),
+                    ImageNavigator.Originator.USER);
+
+            assertEquals(40, other.getImageView().getZoomModel().getPanX());
+            assertEquals(-25, other.getImageView().getZoomModel().getPanY());
+            link.doClick();
             return null;
         });
     }
