@@ -26,22 +26,7 @@ class LinkListenerTest {
 
     @Test
     void viewLinkingMakesTheOtherViewFollowTheSelectedOne() throws Exception {
-        ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
-        RunningViewer.awaitPrior(frame, "A0901");
-        RunningViewer.onEventThread(() -> {
-            ViewingArea area = frame.getViewingArea();
-            area.getLayoutController().getGridController().setGrid(area.getActivePane(), new Grid(1, 2));
-            return null;
-        });
-        RunningViewer.waitFor(() -> {
-            try {
-                return RunningViewer.onEventThread(() -> frame.getViewingArea().getViewingAreaEvents().size() >= 2
-                        && frame.getViewingArea().getPane(1).getDataset() != null
-                        && frame.getViewingArea().getPane(1).getImageView().getDisplay() != null);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }, "two series views");
+        ViewingFrame frame = twoSeriesSideBySide();
 
         RunningViewer.onEventThread(() -> {
             ViewingArea area = frame.getViewingArea();
@@ -65,15 +50,7 @@ class LinkListenerTest {
 
     @Test
     void viewLinkingMakesTheOtherViewFollowTheSelectedOnesPan() throws Exception {
-        ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
-        RunningViewer.awaitPrior(frame, "A0901");
-        RunningViewer.onEventThread(() -> {
-            ViewingArea area = frame.getViewingArea();
-            area.getLayoutController().getGridController().setGrid(area.getActivePane(), new Grid(1, 2));
-            return null;
-        });
-        RunningViewer.waitFor(() -> RunningViewer.shownPanes(frame).size() >= 2
-                && RunningViewer.shownPanes(frame).get(1).getImageView().getDisplay() != null, "two series views");
+        ViewingFrame frame = twoSeriesSideBySide();
 
         RunningViewer.onEventThread(() -> {
             ViewingArea area = frame.getViewingArea();
@@ -92,6 +69,27 @@ class LinkListenerTest {
             link.doClick();
             return null;
         });
+    }
+
+    /** Order A1001 with its prior, its two series side by side. */
+    private static ViewingFrame twoSeriesSideBySide() throws Exception {
+        ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
+        RunningViewer.awaitPrior(frame, "A0901");
+        RunningViewer.onEventThread(() -> {
+            ViewingArea area = frame.getViewingArea();
+            area.getLayoutController().getGridController().setGrid(area.getActivePane(), new Grid(1, 2));
+            return null;
+        });
+        RunningViewer.waitFor(() -> {
+            try {
+                return RunningViewer.onEventThread(() -> frame.getViewingArea().getViewingAreaEvents().size() >= 2
+                        && frame.getViewingArea().getPane(1).getDataset() != null
+                        && frame.getViewingArea().getPane(1).getImageView().getDisplay() != null);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, "two series views");
+        return frame;
     }
 
     private static JToggleButton linkViewsButton(Container container) {
