@@ -5,7 +5,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Handler.ActionHandlerBase;
 import Viewer.Layout.StudyTimelineEntry;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import java.awt.event.ActionEvent;
 
@@ -28,7 +28,7 @@ public class CernerVDILaunchAction extends ActionHandlerBase {
 	  // area or series.
 	  ViewingAreaEvent e = mainframe.getViewingAreas().getActivePane();
 	  if(e != null){
-	    Series2 s = e.getDisplaySet().getSeries();
+	    LoadedSeries s = e.getDisplaySet().getSeries();
 	    if(s != null){
 	      StudyTimelineEntry ord = s.getTimelineEntry();
 	      // shouldLaunch shows an error for a blank ID and also refuses IDs that end in none of

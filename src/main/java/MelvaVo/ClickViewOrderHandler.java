@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Launch3rdParty.OrderHandlerBase;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 
 import com.syrobex.worklist.integration.OrderId;
@@ -32,7 +32,7 @@ public class ClickViewOrderHandler extends OrderHandlerBase {
         final String mrn = orderId.getPatientId();
         // Only the first series whose study has the order's accession is used. The study
         // identifier comes from that series' study.
-        final Optional<Series2> series = feature
+        final Optional<LoadedSeries> series = feature
                 .getSession()
                 .getStudyInfoRegistry()
                 .getAllSeries()

@@ -6,7 +6,7 @@ import StringUtilities.StringCheck;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Load.ReportLoader;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ArrayListMultimap;
@@ -95,7 +95,7 @@ public class DatasetInspectorCache implements DatasetInspectorCache2 {
     }
 
     @Override
-    public List<DatasetInspector> getInspectors(Series2 series) {
+    public List<DatasetInspector> getInspectors(LoadedSeries series) {
         // get() returns a live view, so it is copied under the multimap lock to keep a concurrent
         // replaceValues from disturbing the iteration.
         Collection<DatasetInspector> inspectors = inspectorsBySeriesUid.get(series.getSeriesUid());
@@ -123,21 +123,21 @@ public class DatasetInspectorCache implements DatasetInspectorCache2 {
     }
 
     @Override
-    public void retrieveSingleSeries(Series2 series) {
+    public void retrieveSingleSeries(LoadedSeries series) {
         throw new UnsupportedOperationException();
     }
 
     /** Drops the series' inspectors, which no longer match it, and fetches them again. */
     @Override
-    public void invalidateSeries(Series2 series) {
+    public void invalidateSeries(LoadedSeries series) {
         inspectorsBySeriesUid.removeAll(series.getSeriesUid());
         fetchInspectorsAsync(Collections.singletonList(series));
     }
 
     @Override
-    public synchronized void fetchInspectorsAsync(List<Series2> seriesList) {
+    public synchronized void fetchInspectorsAsync(List<LoadedSeries> seriesList) {
         logger.printTrace(format("getInspectorsAsync() called with {0} series.", seriesList.size()));
-        List<Series2> filteredList = filterSeriesToRetrieve2(seriesList);
+        List<LoadedSeries> filteredList = filterSeriesToRetrieve2(seriesList);
         // Returning early keeps the current cancellable when nothing new needs retrieving.
         if (filteredList.isEmpty()) return;
 
@@ -145,9 +145,9 @@ public class DatasetInspectorCache implements DatasetInspectorCache2 {
     }
 
     @Override
-    public synchronized void fetchInspectorsSync(List<Series2> seriesList, int timeout) {
+    public synchronized void fetchInspectorsSync(List<LoadedSeries> seriesList, int timeout) {
         logger.printTrace(format("getInspectorsSync() called with {0} series, and a {1} ms timeout.", seriesList.size(), timeout));
-        List<Series2> filteredList = filterSeriesToRetrieve2(seriesList);
+        List<LoadedSeries> filteredList = filterSeriesToRetrieve2(seriesList);
         if (!filteredList.isEmpty()) {
             logger.printTrace(format("getInspectorsSync() called with {0} series not currently in the cache, or in the process of being retrieved.", filteredList.size()));
         }
@@ -157,7 +157,7 @@ public class DatasetInspectorCache implements DatasetInspectorCache2 {
         long t0 = System.currentTimeMillis();
         // Only series that passed the filter are waited on; those already cached or in progress
         // elsewhere are not.
-        List<Series2> seriesStillWaiting = new ArrayList<>(filteredList);
+        List<LoadedSeries> seriesStillWaiting = new ArrayList<>(filteredList);
         int timeRemaining = timeout;
         while (timeRemaining > 0) {
             seriesStillWaiting = seriesStillWaiting.stream()
@@ -219,16 +219,16 @@ public class DatasetInspectorCache implements DatasetInspectorCache2 {
      *      <li>have a retrieval task in progress</li>
      *  </ul>
      */
-    private List<Series2> filterSeriesToRetrieve2(List<Series2> seriesList) {
+    private List<LoadedSeries> filterSeriesToRetrieve2(List<LoadedSeries> seriesList) {
         // The three passes are kept separate so the log can report how many series each rule
         // removed.
-        List<Series2> filtered1 = seriesList.stream().filter(s -> !StringCheck.isStringBlank(s.getSeriesUid()))
+        List<LoadedSeries> filtered1 = seriesList.stream().filter(s -> !StringCheck.isStringBlank(s.getSeriesUid()))
                 .filter(s -> InspectorFactory.isImageModality(s.getModality()))
                 .collect(Collectors.toList());
-        List<Series2> filtered2 = filtered1.stream()
+        List<LoadedSeries> filtered2 = filtered1.stream()
                 .filter(s -> !inspectorsBySeriesUid.containsKey(s.getSeriesUid()))
                 .collect(Collectors.toList());
-        List<Series2> filtered3 = filtered2.stream()
+        List<LoadedSeries> filtered3 = filtered2.stream()
                 .filter(s -> !inProgressSeriesUids.contains(s.getSeriesUid()))
                 .collect(Collectors.toList());
         logger.printTrace(format("\n  filterSeriesToRetrieve() - seriesList had {0} entries. " +
@@ -240,7 +240,7 @@ public class DatasetInspectorCache implements DatasetInspectorCache2 {
         return filtered3;
     }
 
-    void retrieveInspectors(Series2 series, DatasetSource datasource) {
+    void retrieveInspectors(LoadedSeries series, DatasetSource datasource) {
         if (disposed) return;
 
         final String seriesUid = series.getSeriesUid();
@@ -282,14 +282,14 @@ public class DatasetInspectorCache implements DatasetInspectorCache2 {
         }
     }
 
-    private Collection<DatasetInspector> loadLocalInspectors(Series2 series) {
+    private Collection<DatasetInspector> loadLocalInspectors(LoadedSeries series) {
         List<DatasetInspector> inspectors = InspectorFactory.inspectImages(series);
         logger.printTrace(format("Retrieved {0} dataset inspectors from local DICOM objects for series {1}",
                 inspectors.size(), describeSeriesDetail(series, true)));
         return inspectors;
     }
 
-    private Collection<DatasetInspector> retrieveRemoteInspectors(Series2 series, DatasetSource source) {
+    private Collection<DatasetInspector> retrieveRemoteInspectors(LoadedSeries series, DatasetSource source) {
         // Calls reached through the fetch methods never trip this, since filterSeriesToRetrieve2
         // already drops non-image modalities.
         if (!InspectorFactory.isImageModality(series.getModality())) {
@@ -304,7 +304,7 @@ public class DatasetInspectorCache implements DatasetInspectorCache2 {
         }
     }
 
-    private Collection<DatasetInspector> retrieveViaDicomHeaderLoader(Series2 series, DatasetSource source) {
+    private Collection<DatasetInspector> retrieveViaDicomHeaderLoader(LoadedSeries series, DatasetSource source) {
         try {
             List<DatasetInspector> inspectors = InspectorFactory.inspectSuppliers(
                     ReportLoader.load(session, source, null, DicomObjectSupplierListProducerFactory.create()));
@@ -318,7 +318,7 @@ public class DatasetInspectorCache implements DatasetInspectorCache2 {
         }
     }
 
-    private Collection<DatasetInspector> retrieveViaWaveletClient(Series2 series, WaveletDatasetSource source) {
+    private Collection<DatasetInspector> retrieveViaWaveletClient(LoadedSeries series, WaveletDatasetSource source) {
         WaveletConnectionParameters connection = session.getWaveletConnectionParameters(source.getServerId());
         try {
             final int timeout = 10_000; // 10 seconds
@@ -348,14 +348,14 @@ public class DatasetInspectorCache implements DatasetInspectorCache2 {
         }
     }
 
-    private Cancellable startRetrieval(final List<Series2> series) {
+    private Cancellable startRetrieval(final List<LoadedSeries> series) {
         logger.printTrace("Retrieving series locations.");
-        final Map<SeriesLocation, List<Series2>> fanout = SeriesLocator.groupByLocation(series);
+        final Map<SeriesLocation, List<LoadedSeries>> fanout = SeriesLocator.groupByLocation(series);
 
-        Map<SeriesLocation, List<Series2>> pacsBasedLocationsToSeries = Maps.newHashMap();
-        List<Series2> doNotLoadSeries = Lists.newArrayList();
+        Map<SeriesLocation, List<LoadedSeries>> pacsBasedLocationsToSeries = Maps.newHashMap();
+        List<LoadedSeries> doNotLoadSeries = Lists.newArrayList();
         for (SeriesLocation location : fanout.keySet()) {
-            List<Series2> locationSeries = fanout.get(location);
+            List<LoadedSeries> locationSeries = fanout.get(location);
             // Series located on DICOM sources are only logged; just the other locations are handed
             // to the RetrievalManager.
             if (location.getSourceType() == SourceType.DICOM) {
@@ -375,7 +375,7 @@ public class DatasetInspectorCache implements DatasetInspectorCache2 {
         return manager;
     }
 
-    private RetrievalCallback createRetrievalCallback(final List<Series2> series) {
+    private RetrievalCallback createRetrievalCallback(final List<LoadedSeries> series) {
         return new RetrievalCallback() {
             @Override
             public void starting(SourceType type, int seriesCount) {
@@ -389,23 +389,23 @@ public class DatasetInspectorCache implements DatasetInspectorCache2 {
             }
 
             @Override
-            public void readyForSeries(Series2 series, DatasetSource datasource) {
+            public void readyForSeries(LoadedSeries series, DatasetSource datasource) {
                 // Work is queued on the InspectorRetrievalExecutor; this callback retrieves
                 // nothing itself.
                 executor.readyForTask(series, datasource);
             }
 
             @Override
-            public void retrievalFailed(Series2 series) {
+            public void retrievalFailed(LoadedSeries series) {
                 logger.printTrace(MessageFormat.format("Failed to retrieve Series[{0}]", describeSeries(series)));
             }
         };
     }
 
-    private static String describeSeries(Series2 series) {
+    private static String describeSeries(LoadedSeries series) {
         return describeSeriesDetail(series, false);
     }
-    private static String describeSeriesDetail(Series2 series, boolean includeSeriesUID) {
+    private static String describeSeriesDetail(LoadedSeries series, boolean includeSeriesUID) {
         // Example: modality CT, series number 3, accession 456 gives "CT [3] (Acc. 456)"; with the
         // UID flag, "CT [3] 1.2.3 (Acc. 456)".
         return MessageFormat.format("{0} [{1}]{2} (Acc. {3})",

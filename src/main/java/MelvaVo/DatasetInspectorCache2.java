@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,16 +11,16 @@ import java.util.List;
  */
 public interface DatasetInspectorCache2 extends DatasetInspectorProvider {
     /** Fetches the inspectors of one series. */
-    default void retrieveSingleSeries(Series2 series) {
+    default void retrieveSingleSeries(LoadedSeries series) {
         fetchInspectorsAsync(Collections.singletonList(series));
     }
 
     /** Starts fetching the inspectors of the series not known yet, and returns at once. */
-    void fetchInspectorsAsync(List<Series2> seriesList);
+    void fetchInspectorsAsync(List<LoadedSeries> seriesList);
 
     /** Fetches the inspectors of the series not known yet, waiting at most the timeout (ms). */
-    void fetchInspectorsSync(List<Series2> seriesList, int timeout);
+    void fetchInspectorsSync(List<LoadedSeries> seriesList, int timeout);
 
     /** Drops the inspectors of the series and fetches them again. */
-    void invalidateSeries(Series2 series);
+    void invalidateSeries(LoadedSeries series);
 }

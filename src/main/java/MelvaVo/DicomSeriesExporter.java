@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -29,7 +29,7 @@ final class DicomSeriesExporter {
      *
      * @return the number of files written
      */
-    static int export(Series2 series, DicomObjectProvider provider, File directory) throws DicomException, IOException {
+    static int export(LoadedSeries series, DicomObjectProvider provider, File directory) throws DicomException, IOException {
         if (!directory.isDirectory() && !directory.mkdirs()) {
             throw new IOException("Cannot create the directory " + directory);
         }

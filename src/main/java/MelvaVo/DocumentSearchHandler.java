@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.tools.lib.concurrent.CompositeCancellable;
@@ -19,27 +19,27 @@ import java.util.Map;
  */
 class DocumentSearchHandler implements com.syrobex.viewer.dicomsearch.SeriesSearchListener {
     private final ViewerSession session;
-    private final Map<String, Series2> found = new LinkedHashMap<>();
+    private final Map<String, LoadedSeries> found = new LinkedHashMap<>();
 
     DocumentSearchHandler(ViewerSession session) {
         this.session = session;
     }
 
     @Override
-    public synchronized void onStudies(List<Series2> seriesList) {
-        for (Series2 series : seriesList) {
+    public synchronized void onStudies(List<LoadedSeries> seriesList) {
+        for (LoadedSeries series : seriesList) {
             found.putIfAbsent(series.getSeriesKey(), series);
         }
     }
 
     @Override
-    public synchronized void onSeries(Series2 series, TaskControllerHelper taskControllerHelper) {
+    public synchronized void onSeries(LoadedSeries series, TaskControllerHelper taskControllerHelper) {
         found.putIfAbsent(series.getSeriesKey(), series);
     }
 
     @Override
     public void onComplete() {
-        List<Series2> series;
+        List<LoadedSeries> series;
         synchronized (this) {
             series = new ArrayList<>(found.values());
         }

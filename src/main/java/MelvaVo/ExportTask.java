@@ -18,9 +18,9 @@ public interface ExportTask<T, R> {
 
     void deleteSeries(DicomSeriesHeader series, ProgressMeter progressMeter) throws ExportException;
 
-    void exportSeries(Set<String> ids, DicomSeriesHeader series, Viewer.StudyInfo.Series2 study, ProgressMeter progressMeter) throws ExportException;
+    void exportSeries(Set<String> ids, DicomSeriesHeader series, Viewer.StudyInfo.LoadedSeries study, ProgressMeter progressMeter) throws ExportException;
 
-    void exportStudy(Viewer.StudyInfo.Series2 series, DicomSeriesHeader headers, ProgressMeter progressMeter, boolean fast) throws ExportException;
+    void exportStudy(Viewer.StudyInfo.LoadedSeries series, DicomSeriesHeader headers, ProgressMeter progressMeter, boolean fast) throws ExportException;
 
     T getResult() throws ExportException;
 

@@ -6,7 +6,7 @@ import Viewer.Gui.Mainframe.SeriesSelector;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.KeyImage.KeyImageDataset;
 import Viewer.Load.LocalStorage;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.SeriesTypes;
 import Viewer.StudyInfo.Study;
 
@@ -90,7 +90,7 @@ public class InspectorFactory {
    * @param series
    * @return DatasetInspector instances
    */
-  public static List<DatasetInspector> inspectDatasets(Series2 series) {
+  public static List<DatasetInspector> inspectDatasets(LoadedSeries series) {
     assert(!SeriesSelector.findSeries(series));
     
     // A series that is not loaded, or has no images, gives an empty list rather than an exception.
@@ -202,7 +202,7 @@ public class InspectorFactory {
   }
 
 
-  public static List<DatasetInspector> inspectImages(Series2 series) {
+  public static List<DatasetInspector> inspectImages(LoadedSeries series) {
     // Non-image series give an empty list; datasets are read from local storage, not from the
     // loaded series.
     if (!isImageModality(series.getModality())) {
@@ -235,7 +235,7 @@ public class InspectorFactory {
   /**
    * Key image series count as having images even when their modality has none.
    */
-  public static boolean hasImages(Series2 series) {
+  public static boolean hasImages(LoadedSeries series) {
     return series.getModality().isModalityWithImages() ||
            series.getSeriesType() instanceof KeyImageDataset;
   }
@@ -244,7 +244,7 @@ public class InspectorFactory {
    * Local only when the number of locally stored instances reaches the series' threshold; an
    * IOException counts as not local.
    */
-  public static boolean isLocalStorage(Series2 series) {
+  public static boolean isLocalStorage(LoadedSeries series) {
     String studyUid = series.getIdentity().getStudyInstanceUid();
     String seriesUid = series.getIdentity().getSeriesInstanceUid();
     
@@ -261,7 +261,7 @@ public class InspectorFactory {
    * Both failure kinds are logged with the study and series UIDs and yield an empty list, the same
    * result as a series with no local datasets.
    */
-  private static List<DicomObjectSupplier> loadDicomObjectSuppliers(Series2 series) {
+  private static List<DicomObjectSupplier> loadDicomObjectSuppliers(LoadedSeries series) {
     String studyUid = series.getIdentity().getStudyInstanceUid();
     String seriesUid = series.getIdentity().getSeriesInstanceUid();
     

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.viewer.datasource.DatasetSource;
 
@@ -36,7 +36,7 @@ class InspectorRetrievalExecutor {
     }
 
     /** Queues the retrieval of the series' inspectors from the source. */
-    void readyForTask(Series2 series, DatasetSource source) {
+    void readyForTask(LoadedSeries series, DatasetSource source) {
         pool.execute(() -> {
             try {
                 cache.retrieveInspectors(series, source);

@@ -1,13 +1,13 @@
 package MelvaVo;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 /** Published on a frame's event bus when the inspectors of a series have been fetched. */
 public class InspectorsRetrievedEvent {
     private final DatasetInspectorCache2 inspectorCache;
-    private final Series2 series;
+    private final LoadedSeries series;
 
-    public InspectorsRetrievedEvent(DatasetInspectorCache2 inspectorCache, Series2 series) {
+    public InspectorsRetrievedEvent(DatasetInspectorCache2 inspectorCache, LoadedSeries series) {
         this.inspectorCache = inspectorCache;
         this.series = series;
     }
@@ -17,7 +17,7 @@ public class InspectorsRetrievedEvent {
         return inspectorCache;
     }
 
-    public Series2 getSeries() {
+    public LoadedSeries getSeries() {
         return series;
     }
 

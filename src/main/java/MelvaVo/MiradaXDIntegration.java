@@ -7,7 +7,7 @@ import Viewer.Launch3rdParty.ExternalViewerFeature;
 import Viewer.Launch3rdParty.ThirdPartyConfig;
 import Viewer.Launch3rdParty.ViewerLauncher;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Predicate;
@@ -87,17 +87,17 @@ public class MiradaXDIntegration extends ExternalViewerFeature
     }
 
     @VisibleForTesting
-    private static Predicate<List<Series2>> multiModalityFilter()
+    private static Predicate<List<LoadedSeries>> multiModalityFilter()
     {
-        return new Predicate<List<Series2>>()
+        return new Predicate<List<LoadedSeries>>()
         {
             @Override
-            public boolean apply(List<Series2> input)
+            public boolean apply(List<LoadedSeries> input)
             {
                 // filter for multi-modality studies that include at least
                 // one PT
                 Set<Modality> modalities = Sets.newHashSet();
-                for (Series2 series : input) {
+                for (LoadedSeries series : input) {
                     modalities.add(series.getModality());
                 }
                 // At least two distinct modalities, one of them PT. For example, CT+PT gives true,

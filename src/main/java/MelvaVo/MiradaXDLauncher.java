@@ -6,7 +6,7 @@ import Viewer.Launch3rdParty.AbstractViewerLauncher;
 import Viewer.Launch3rdParty.ThirdPartyConfig;
 import Viewer.Launch3rdParty.ThirdPartyInvocation;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.archimed.dicom.DicomException;
 import com.google.common.base.Predicate;
@@ -41,10 +41,10 @@ public class MiradaXDLauncher extends AbstractViewerLauncher
    * Used both to decide whether a series is supported and as the key when the study filter is
    * registered.
    */
-  static final Predicate<Series2> SUPPORTED_STUDY_FILTER = new Predicate<Series2>()
+  static final Predicate<LoadedSeries> SUPPORTED_STUDY_FILTER = new Predicate<LoadedSeries>()
   {
     @Override
-    public boolean apply(Series2 series)
+    public boolean apply(LoadedSeries series)
     {
       // Exact, case-sensitive match against the set. A null modality gives false, because
       // ImmutableSet.contains(null) returns false.
@@ -96,7 +96,7 @@ public class MiradaXDLauncher extends AbstractViewerLauncher
   }
 
   @Override
-  protected boolean isStudySupported(Series2 series)
+  protected boolean isStudySupported(LoadedSeries series)
   {
     return SUPPORTED_STUDY_FILTER.apply(series);
   }
@@ -112,7 +112,7 @@ public class MiradaXDLauncher extends AbstractViewerLauncher
     return new StudyFetcher()
     {
       @Override
-      public DicomObjectProvider retrieve(Series2 series, File output)
+      public DicomObjectProvider retrieve(LoadedSeries series, File output)
           throws DicomException, IOException
       {
         return SeriesPrefetcher.loadSeriesHeader(series, session, output);

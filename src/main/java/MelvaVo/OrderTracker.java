@@ -7,7 +7,7 @@ import Viewer.Gui.Mainframe.StudyStore;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +33,7 @@ public class OrderTracker {
 
     private final ViewingFrame frame;
     private final StudyStore studyStore;
-    private final List<Series2> openedSeries = new ArrayList<>();
+    private final List<LoadedSeries> openedSeries = new ArrayList<>();
     private int openNumber;
     private final Set<String> confirmationRequested = new HashSet<>();
     private final Map<String, ImageAvailabilityStatus> retrievals = new HashMap<>();
@@ -44,7 +44,7 @@ public class OrderTracker {
     }
 
     /** Notes a series opened for the order. */
-    public synchronized void append(Series2 series) {
+    public synchronized void append(LoadedSeries series) {
         openedSeries.add(series);
         openNumber++;
     }
@@ -60,7 +60,7 @@ public class OrderTracker {
         return openNumber;
     }
 
-    public synchronized List<Series2> getOpenedSeries() {
+    public synchronized List<LoadedSeries> getOpenedSeries() {
         return new ArrayList<>(openedSeries);
     }
 

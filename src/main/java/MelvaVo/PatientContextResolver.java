@@ -6,7 +6,7 @@ import static com.syrobex.lib.logging.DebugUtilities.printWarning;
 import StringUtilities.StringCheck;
 
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableList;
@@ -74,7 +74,7 @@ public class PatientContextResolver {
             return;
         }
 
-        final List<Series2> toLoad = currentStudy.getSeries();
+        final List<LoadedSeries> toLoad = currentStudy.getSeries();
         SeriesHeaderLoader loader = new SeriesHeaderLoader(frame.getSession(),
                                                            seriesHeader -> applyHeader(seriesHeader, force));
         // The series list is copied before the deferred call, so changes to the study after this

@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.StudyInfo.ReformatMode;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 import Viewer.View3D.Fovia.FoviaResliceDataset;
 import Viewer.View3D.Fovia.FoviaSourceDataset;
@@ -232,10 +232,10 @@ public class ReformatSeriesProvider implements PresentationExtender {
     }
 
     private static ImmutableList<ImageDataset> findReformatDatasets(
-            String studyUid, List<Series2> series, Set<String> sourceUids) {
+            String studyUid, List<LoadedSeries> series, Set<String> sourceUids) {
         ImmutableList.Builder<ImageDataset> builder = ImmutableList.builder();
 
-        for (Series2 s : series) {
+        for (LoadedSeries s : series) {
             // Only series of the given study are scanned, and only reslice datasets that aren't in
             // RESLICE_MODE are kept.
             if (!s.getStudy().getStudyUid().equals(studyUid) || sourceUids.contains(s.getSeriesUid())) {

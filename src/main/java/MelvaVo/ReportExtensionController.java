@@ -12,7 +12,7 @@ import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Layout.LayoutItem;
 import Viewer.Layout.LayoutListener;
 import Viewer.Session.FrameProvider;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
@@ -213,7 +213,7 @@ public class ReportExtensionController {
             return null;
         }
 
-        Series2 series = event.getSeries();
+        LoadedSeries series = event.getSeries();
         if (series == null) {
             return null;
         }
@@ -230,7 +230,7 @@ public class ReportExtensionController {
      * first.
      */
     private void syncThumbnails(ViewingFrame parentFrame) {
-        for (Series2 series : parentFrame.getImageDataManager().getSeries()) {
+        for (LoadedSeries series : parentFrame.getImageDataManager().getSeries()) {
             extensionFrame.getImageDataManager().add(series);
         }
     }

@@ -4,7 +4,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Load.ReportLoader;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.FullLinkHandler;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -80,7 +80,7 @@ public class ReportSeriesLauncher implements SeriesLoadHandler, FrameElement {
             for (Object sources : foundSeries) {
                 // Only found series, local and PACS sources are read; other source types are
                 // skipped without notice.
-                if (sources instanceof Series2 || sources instanceof LocalSeriesSource || sources instanceof PacsSeriesSource) {
+                if (sources instanceof LoadedSeries || sources instanceof LocalSeriesSource || sources instanceof PacsSeriesSource) {
                     builder.addAll(loadReportFiles(sources, session));
                 }
             }

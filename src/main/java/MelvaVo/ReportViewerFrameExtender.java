@@ -16,7 +16,7 @@ import Viewer.Imaging.Dataset.Dataset;
 import Viewer.Event.LayoutEvent;
 import Viewer.Layout.LayoutListener;
 import Viewer.Layout.StudyTimelineEntry;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableList;
@@ -238,7 +238,7 @@ final class ReportViewerFrameExtender extends FrameExtender {
       return null;
     }
 
-    Series2 series2 = vae.getSeries();
+    LoadedSeries series2 = vae.getSeries();
     if (series2 == null) {
       return null;
     }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -12,15 +12,15 @@ import com.syrobex.lib.imaging.series.SeriesHeader;
  * instance identification) from the series header, for objects that reference the instance.
  */
 public class SeriesDicomFactory {
-    private final Series2 series;
+    private final LoadedSeries series;
     private final String sopInstanceUid;
 
-    private SeriesDicomFactory(Series2 series, String sopInstanceUid) {
+    private SeriesDicomFactory(LoadedSeries series, String sopInstanceUid) {
         this.series = series;
         this.sopInstanceUid = sopInstanceUid;
     }
 
-    public static SeriesDicomFactory create(Series2 series, String sopInstanceUid) {
+    public static SeriesDicomFactory create(LoadedSeries series, String sopInstanceUid) {
         return new SeriesDicomFactory(series, sopInstanceUid);
     }
 

@@ -5,7 +5,7 @@ import FileUtilities.FileOperations;
 
 import Viewer.Load.ReportLoader;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.Util.ViewerLog;
 
 import com.archimed.dicom.DicomException;
@@ -56,8 +56,8 @@ public class SeriesPrefetcher implements SeriesSearchListener {
     private final Executor serialExecutor = new BoundedExecutor(1);
     private final String patientId;
     private final String accessionNumber;
-    private final Predicate<Series2> seriesFilter;
-    private final Predicate<List<Series2>> studyListFilter;
+    private final Predicate<LoadedSeries> seriesFilter;
+    private final Predicate<List<LoadedSeries>> studyListFilter;
     private final ViewerSession session;
     private final File cacheRoot;
     private final Future<File> cacheDirFuture;
@@ -67,8 +67,8 @@ public class SeriesPrefetcher implements SeriesSearchListener {
      */
     private final Map<String, Future<DicomObjectProvider>> seriesFutures = Maps.newHashMap();
 
-    public SeriesPrefetcher(String aPatientId, String aAccessionNumber, Predicate<Series2> aSeriesFilter,
-            Predicate<List<Series2>> aStudyListFilter, ViewerSession aSession) {
+    public SeriesPrefetcher(String aPatientId, String aAccessionNumber, Predicate<LoadedSeries> aSeriesFilter,
+            Predicate<List<LoadedSeries>> aStudyListFilter, ViewerSession aSession) {
         patientId = aPatientId;
         accessionNumber = aAccessionNumber;
         seriesFilter = aSeriesFilter;
@@ -81,7 +81,7 @@ public class SeriesPrefetcher implements SeriesSearchListener {
     }
 
     @Override
-    public void onSeries(final Series2 aSeries, TaskControllerHelper aTaskControllerHelper) {
+    public void onSeries(final LoadedSeries aSeries, TaskControllerHelper aTaskControllerHelper) {
         String seriesKey = aSeries.getSeriesKey();
         // Only series reported in an earlier onStudies have an entry; any other series is ignored.
         Future<DicomObjectProvider> headerFuture = seriesFutures.get(seriesKey);
@@ -97,7 +97,7 @@ public class SeriesPrefetcher implements SeriesSearchListener {
     }
 
     @Override
-    public void onStudies(List<Series2> aSeriesList) {
+    public void onStudies(List<LoadedSeries> aSeriesList) {
         // If the list filter rejects the studies, nothing is queued and every later onSeries
         // returns early.
         if (!studyListFilter.apply(aSeriesList)) {
@@ -122,7 +122,7 @@ public class SeriesPrefetcher implements SeriesSearchListener {
      * prefetcher, so separate prefetchers of the same series share a directory; the lock in
      * loadSeries coordinates them.
      */
-    static File seriesDirectory(File aCacheRoot, Series2 aSeries) {
+    static File seriesDirectory(File aCacheRoot, LoadedSeries aSeries) {
         String seriesKey = aSeries.getSeriesKey();
         String studyInstanceUid = aSeries.getStudy().getStudyInstanceUid();
 
@@ -135,7 +135,7 @@ public class SeriesPrefetcher implements SeriesSearchListener {
     /**
      * The elapsed time is logged in finally, so a failed header load still closes its timer.
      */
-    static DicomObjectProvider loadSeriesHeader(Series2 aSeries, ViewerSession aSession, File aLocation)
+    static DicomObjectProvider loadSeriesHeader(LoadedSeries aSeries, ViewerSession aSession, File aLocation)
             throws DicomException, IOException {
         DicomObjectSupplierListProducer producer =
                 DicomObjectSupplierListProducerFactory.create(aLocation, Functions.identity());
@@ -147,8 +147,8 @@ public class SeriesPrefetcher implements SeriesSearchListener {
         }
     }
 
-    private void prefetchSeries(List<Series2> aSeriesList) {
-        for (Series2 series : aSeriesList) {
+    private void prefetchSeries(List<LoadedSeries> aSeriesList) {
+        for (LoadedSeries series : aSeriesList) {
             Future<DicomObjectProvider> headerFuture = null;
 
             if (seriesFilter.apply(series)) {
@@ -165,7 +165,7 @@ public class SeriesPrefetcher implements SeriesSearchListener {
         }
     }
 
-    private static CompositeAsynchronousCallable createPrefetchTask(final Series2 aSeries,
+    private static CompositeAsynchronousCallable createPrefetchTask(final LoadedSeries aSeries,
             final Future<DicomObjectProvider> aHeaderFuture, final File aSeriesDir, Executor aSeriesExecutor) {
 
         CompositeAsynchronousCallable<Void> loadTask =
@@ -198,7 +198,7 @@ public class SeriesPrefetcher implements SeriesSearchListener {
      * prepare() runs when the callable is created, and the matching release() runs only once
      * call() runs.
      */
-    private static Callable<Void> createLoadTask(final Series2 aSeries, final Future<DicomObjectProvider> aHeaderFuture,
+    private static Callable<Void> createLoadTask(final LoadedSeries aSeries, final Future<DicomObjectProvider> aHeaderFuture,
             final File aSeriesDir) {
         aSeries.prepare();
         return new Callable<Void>() {
@@ -214,7 +214,7 @@ public class SeriesPrefetcher implements SeriesSearchListener {
     }
 
     @VisibleForTesting
-    static void loadSeries(Series2 aSeries, Future<DicomObjectProvider> aHeaderFuture, File aSeriesDir)
+    static void loadSeries(LoadedSeries aSeries, Future<DicomObjectProvider> aHeaderFuture, File aSeriesDir)
             throws IOException, DicomException, InterruptedException, ExecutionException {
         DirectoryLock lock = null;
         try {
@@ -286,7 +286,7 @@ public class SeriesPrefetcher implements SeriesSearchListener {
         }
     }
 
-    private static Callable<DicomObjectProvider> createLoadCallable(final Series2 aSeries,
+    private static Callable<DicomObjectProvider> createLoadCallable(final LoadedSeries aSeries,
             final ViewerSession aSession, final Future<File> aCacheDir) {
         return new Callable<DicomObjectProvider>() {
             @Override

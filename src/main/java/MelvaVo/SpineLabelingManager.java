@@ -12,7 +12,7 @@ import Viewer.Imaging.Annotation.SpineLabeling.Common.SpineLabelingUtils;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.MeasurementTools.Measurement;
 import Viewer.Imaging.MeasurementTools.MeasurementManager;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -252,8 +252,8 @@ public class SpineLabelingManager {
 
     private static ImmutableList<Measurement> collectMeasurements(ViewingFrame viewingFrame, Study study, FrameOfReference label) {
         ImmutableList.Builder<Measurement> measurements = ImmutableList.builder();
-        List<Series2> seriesList = study.getSeries();
-        for (Series2 series : seriesList) {
+        List<LoadedSeries> seriesList = study.getSeries();
+        for (LoadedSeries series : seriesList) {
             measurements.addAll(collectSeriesMeasurements(viewingFrame, series, label));
         }
         return measurements.build();
@@ -262,7 +262,7 @@ public class SpineLabelingManager {
     /**
      * Only datasets whose frame of reference is the same object as forReference contribute.
      */
-    private static ImmutableList<Measurement> collectSeriesMeasurements(ViewingFrame viewingFrame, Series2 series, FrameOfReference forReference) {
+    private static ImmutableList<Measurement> collectSeriesMeasurements(ViewingFrame viewingFrame, LoadedSeries series, FrameOfReference forReference) {
         PresentationViewingFrameController pvfc = PresentationFrameExtender.getController(viewingFrame);
         String studyUid = series.getParentStudy().getStudyUid();
 

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.archimed.dicom.DicomException;
 import com.syrobex.lib.dicomtools.DicomObjectProvider;
@@ -25,5 +25,5 @@ public interface StudyFetcher
    * @throws IOException
    *           if an error occurs saving or reading the DICOM data
    */
-  DicomObjectProvider retrieve(Series2 series, File target) throws DicomException, IOException;
+  DicomObjectProvider retrieve(LoadedSeries series, File target) throws DicomException, IOException;
 }

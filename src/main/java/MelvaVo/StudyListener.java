@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.StudyEvent;
 import Viewer.Imaging.Annotation.SpineLabeling.Common.SpineLabelingUtils;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.lib.imaging.FrameOfReference;
 
@@ -29,7 +29,7 @@ public class StudyListener implements EventListener<EventObject> {
         if (!(event instanceof StudyEvent)) {
             return;
         }
-        Series2 series = ((StudyEvent) event).getSeries();
+        LoadedSeries series = ((StudyEvent) event).getSeries();
         if (series == null) {
             return;
         }

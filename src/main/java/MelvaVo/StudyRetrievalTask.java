@@ -2,7 +2,7 @@ package MelvaVo;
 
 import FileUtilities.FileOperations;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.archimed.dicom.DicomException;
 import com.google.common.base.Optional;
@@ -16,9 +16,9 @@ class StudyRetrievalTask
     private final DicomObjectProvider provider;
     private final File directory;
     private final Optional<File> tempDirectory;
-    private final Series2 study;
+    private final LoadedSeries study;
     
-    StudyRetrievalTask(Series2 study, DicomObjectProvider provider, File directory, Optional<File> tempDirectory)
+    StudyRetrievalTask(LoadedSeries study, DicomObjectProvider provider, File directory, Optional<File> tempDirectory)
     {
         this.study = study;
         this.provider = provider;

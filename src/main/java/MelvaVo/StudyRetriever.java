@@ -2,7 +2,7 @@ package MelvaVo;
 
 import FileUtilities.DirectoryLock;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.archimed.dicom.DicomException;
 import com.google.common.annotations.VisibleForTesting;
@@ -45,14 +45,14 @@ public class StudyRetriever
    * series not in the cache. It blocks until every retrieval has been processed. An interruption
    * or a failed retrieval is rethrown as an IOException.
    */
-  static Set<File> retrieveStudies(Set<Series2> requested,
-      Predicate<Series2> predicate, StudyFetcher retriever, File tempDir)
+  static Set<File> retrieveStudies(Set<LoadedSeries> requested,
+      Predicate<LoadedSeries> predicate, StudyFetcher retriever, File tempDir)
       throws IOException
   {
     Set<File> result = Sets.newHashSet();
 
     // check which series we can use directly from the cache
-    Map<Series2, File> completed = findCompletedStudies(requested);
+    Map<LoadedSeries, File> completed = findCompletedStudies(requested);
     result.addAll(completed.values());
 
     // retrieve and export the studies not found in the cache
@@ -72,11 +72,11 @@ public class StudyRetriever
   }
 
   // search the cache for all requested series
-  private static Map<Series2, File> findCompletedStudies(Set<Series2> requested)
+  private static Map<LoadedSeries, File> findCompletedStudies(Set<LoadedSeries> requested)
       throws IOException
   {
-    Map<Series2, File> result = Maps.newHashMap();
-    for (Series2 series : requested) {
+    Map<LoadedSeries, File> result = Maps.newHashMap();
+    for (LoadedSeries series : requested) {
       File dir = getStudyDirectory(series);
       if (isStudyComplete(series, dir)) {
         result.put(series, dir);
@@ -87,7 +87,7 @@ public class StudyRetriever
   }
 
   @VisibleForTesting
-  static boolean isStudyComplete(Series2 series, File directory)
+  static boolean isStudyComplete(LoadedSeries series, File directory)
   {
     // The lock is only tried on a directory that exists, and files are only counted once nobody
     // else holds the lock.
@@ -116,13 +116,13 @@ public class StudyRetriever
   }
 
   @VisibleForTesting
-  static File getStudyDirectory(Series2 series)
+  static File getStudyDirectory(LoadedSeries series)
   {
     return SeriesPrefetcher.seriesDirectory(
         DicomStorageManager.getInstance().getStorageDirectory(), series);
   }
 
-  private static boolean hasAllImages(Series2 series, File location)
+  private static boolean hasAllImages(LoadedSeries series, File location)
   {
     if (!location.isDirectory()) {
       return false;
@@ -150,8 +150,8 @@ public class StudyRetriever
 
   // retrieves the requested studies asynchronously, each into its own
   // subdirectory of the output directory.
-  private static Future<List<File>> retrieveAsync(Set<Series2> requested,
-      Predicate<Series2> predicate, StudyFetcher retriever, File outputDir)
+  private static Future<List<File>> retrieveAsync(Set<LoadedSeries> requested,
+      Predicate<LoadedSeries> predicate, StudyFetcher retriever, File outputDir)
       throws IOException
   {
     // note: simple 2-step process: create retrieval tasks,
@@ -204,7 +204,7 @@ public class StudyRetriever
   }
 
   private static List<Observable<StudyRetrievalTask>> createRetrievals(
-      Set<Series2> studies, Predicate<Series2> predicate, List<File> result,
+      Set<LoadedSeries> studies, Predicate<LoadedSeries> predicate, List<File> result,
       StudyFetcher retriever, File directory) throws IOException
   {
     // setup the retrieval threads.
@@ -214,7 +214,7 @@ public class StudyRetriever
 
     // create the retrieval tasks
     List<Observable<StudyRetrievalTask>> tasks = Lists.newArrayList();
-    for (Series2 series : studies) {
+    for (LoadedSeries series : studies) {
       // The subdirectory is named by study UID, so several series of one study export into the
       // same directory.
       File output = createSubdirectory(series.getStudyUid(), directory);
@@ -227,7 +227,7 @@ public class StudyRetriever
   }
 
   private static Callable<StudyRetrievalTask> createRetrievalTask(
-      final Series2 series, final Predicate<Series2> predicate,
+      final LoadedSeries series, final Predicate<LoadedSeries> predicate,
       final File parent, final File output, final StudyFetcher retriever)
   {
     return new Callable<StudyRetrievalTask>()
@@ -265,8 +265,8 @@ public class StudyRetriever
     return observable.observeOn(target);
   }
 
-  private static StudyRetrievalTask retrieveStudy(Series2 series,
-      Predicate<Series2> predicate, StudyFetcher fetcher, File outputDir,
+  private static StudyRetrievalTask retrieveStudy(LoadedSeries series,
+      Predicate<LoadedSeries> predicate, StudyFetcher fetcher, File outputDir,
       File parentDir) throws DicomException, IOException
   {
     File study = null;

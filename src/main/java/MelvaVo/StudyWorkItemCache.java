@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.Mainframe.SeriesSelector;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.SeriesCategory;
 import Viewer.StudyInfo.Study;
 
@@ -15,7 +15,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /**
- * Caches dataset inspectors per series (the keys are Series2, whatever the field name says).
+ * Caches dataset inspectors per series (the keys are LoadedSeries, whatever the field name says).
  */
 public class StudyWorkItemCache implements DatasetInspectorCache2
 {
@@ -24,11 +24,11 @@ public class StudyWorkItemCache implements DatasetInspectorCache2
      * Weak keys let an entry go once its series is no longer referenced elsewhere, even without
      * invalidateSeries.
      */
-    private final WeakHashMap<Series2, List<DatasetInspector>> cacheByStudy =
-            new WeakHashMap<Series2, List<DatasetInspector>>();
-    private final Predicate<Series2> studyFilter;
+    private final WeakHashMap<LoadedSeries, List<DatasetInspector>> cacheByStudy =
+            new WeakHashMap<LoadedSeries, List<DatasetInspector>>();
+    private final Predicate<LoadedSeries> studyFilter;
 
-    public StudyWorkItemCache(Predicate<Series2> filter)
+    public StudyWorkItemCache(Predicate<LoadedSeries> filter)
     {
         this.studyFilter = Objects.requireNonNull(filter);
     }
@@ -38,7 +38,7 @@ public class StudyWorkItemCache implements DatasetInspectorCache2
      * lock and blocks other callers meanwhile.
      */
     @Override
-    public synchronized List<DatasetInspector> getInspectors(Series2 set)
+    public synchronized List<DatasetInspector> getInspectors(LoadedSeries set)
     {
         // Filtered-out or excluded series get an empty list and are never inspected or cached.
         if (!studyFilter.test(set))
@@ -65,7 +65,7 @@ public class StudyWorkItemCache implements DatasetInspectorCache2
     }
 
     @Override
-    public synchronized void invalidateSeries(Series2 set)
+    public synchronized void invalidateSeries(LoadedSeries set)
     {
         this.cacheByStudy.remove(set);
     }
@@ -74,13 +74,13 @@ public class StudyWorkItemCache implements DatasetInspectorCache2
      * Nothing is fetched ahead. Items are built on demand in getInspectors.
      */
     @Override
-    public void fetchInspectorsAsync(List<Series2> sets)
+    public void fetchInspectorsAsync(List<LoadedSeries> sets)
     {
         // No-op
     }
 
     @Override
-    public void fetchInspectorsSync(List<Series2> sets, int timeout)
+    public void fetchInspectorsSync(List<LoadedSeries> sets, int timeout)
     {
         // No-op
     }

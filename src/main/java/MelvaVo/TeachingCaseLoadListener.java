@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Load.LoadListener2;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.TeachingFile.TeachingFileLoadRequest;
 
 import com.syrobex.datamodels.DataModel;
@@ -39,7 +39,7 @@ public class TeachingCaseLoadListener implements LoadListener2 {
     }
 
     @Override
-    public synchronized void onLoaded(Series2 series) {
+    public synchronized void onLoaded(LoadedSeries series) {
         loaded++;
         if (series instanceof DataModel) {
             loadedPresentations.add((DataModel) series);

@@ -8,7 +8,7 @@ import Viewer.Event.SeriesImagesChangedEvent;
 import Viewer.Event.StudyChangedEvent;
 import Viewer.Imaging.Dataset.SeriesDataset;
 import Viewer.Imaging.Dataset.SeriesIdentities;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
@@ -36,7 +36,7 @@ import java.util.Map;
 public class ThumbnailManager
 {
 
-    final Series2 study;
+    final LoadedSeries study;
     private final ThumbnailProvider thumbnailProvider;
     private final ThumbnailSource thumbnailSource;
     private final EventDispatcher eventDispatcher;
@@ -47,13 +47,13 @@ public class ThumbnailManager
      */
     final Map<ThumbnailKey, ThumbnailItem> thumbnails = Maps.newLinkedHashMap();
 
-    public ThumbnailManager(Series2 study, ThumbnailProvider thumbnailProvider, ThumbnailSource thumbnailSource, 
+    public ThumbnailManager(LoadedSeries study, ThumbnailProvider thumbnailProvider, ThumbnailSource thumbnailSource, 
                             EventDispatcher eventDispatcher, ImmutableMap<ThumbnailKey, PersistentImageId> imageIds)
     {
         // This runs before the null check, so a null study fails here with NullPointerException
         // rather than in checkNotNull.
         Preconditions.checkState(study.isInitialized());
-        this.study = (Series2)Preconditions.checkNotNull(study);
+        this.study = (LoadedSeries)Preconditions.checkNotNull(study);
         this.thumbnailProvider = (ThumbnailProvider)Preconditions.checkNotNull(thumbnailProvider);
         this.thumbnailSource = (ThumbnailSource)Preconditions.checkNotNull(thumbnailSource);
         this.eventDispatcher = (EventDispatcher)Preconditions.checkNotNull(eventDispatcher);

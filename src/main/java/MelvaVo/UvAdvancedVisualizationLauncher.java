@@ -12,7 +12,7 @@ import Viewer.Launch3rdParty.EmbeddedWebLauncher;
 import Viewer.Launch3rdParty.LaunchParameter;
 import Viewer.Launch3rdParty.WebViewerLauncher;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -65,7 +65,7 @@ public class UvAdvancedVisualizationLauncher extends WebViewerLauncher implement
   private final FrameCloseListener frameCloseListener;
   private final EventListener<ViewingEvent> frameHideListener;
 
-  private Series2 selectedStudy;
+  private LoadedSeries selectedStudy;
 
   public UvAdvancedVisualizationLauncher(
       ViewingFrame frame, UvAdvancedVisualizationFeatureState state) {
@@ -132,7 +132,7 @@ public class UvAdvancedVisualizationLauncher extends WebViewerLauncher implement
 
   @Override
   public void executeAction(ActionEvent e) {
-    Series2 openedStudy = getFrame().getActiveArea().getSeries();
+    LoadedSeries openedStudy = getFrame().getActiveArea().getSeries();
     // Series are compared by identity, not by UID.
     boolean keep = openedStudy == selectedStudy;
     // True when the launcher is hidden, so this call is about to show it.
@@ -174,7 +174,7 @@ public class UvAdvancedVisualizationLauncher extends WebViewerLauncher implement
   @Override
   protected String getUrlPath() {
     ViewingFrame frame = getFrame();
-    Series2 series = frame.getActiveArea().getSeries();
+    LoadedSeries series = frame.getActiveArea().getSeries();
     Study study = frame.getActiveArea().getSeries().getStudy();
     ImageId imageId = frame.getActiveViewport().getImageView().getImageId();
     String imageSopId = series.getImageAttributes().getImageSopInstanceUid(imageId);

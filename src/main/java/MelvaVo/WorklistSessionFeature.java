@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.ViewerFeatureBase;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.Lists;
@@ -81,7 +81,7 @@ class WorklistSessionFeature extends ViewerFeatureBase {
   }
 
   @Override
-  public List<ClosingMetadata> confirmClosing(UniversalWorkflowItemId workflowItemId, List<Series2> series2List) {
+  public List<ClosingMetadata> confirmClosing(UniversalWorkflowItemId workflowItemId, List<LoadedSeries> series2List) {
     if (hasFeatureAdapter()) {
       // Only a whole-session close (null item) is passed to the worklist. Per-item closes get an
       // empty list.

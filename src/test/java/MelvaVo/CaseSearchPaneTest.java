@@ -4,7 +4,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.MainframeMenuExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.TeachingFile.TeachingFileMenuLocation;
 
 import java.awt.Component;
@@ -73,7 +73,7 @@ class CaseSearchPaneTest {
                 if (before.contains(frame)) {
                     continue;
                 }
-                for (Series2 series : frame.getSeriesTracker().getSeriesByStudy().values()) {
+                for (LoadedSeries series : frame.getSeriesTracker().getSeriesByStudy().values()) {
                     shown.add(series.getSeriesUid());
                 }
             }

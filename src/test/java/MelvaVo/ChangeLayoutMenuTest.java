@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Layout.LayoutDialog;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -121,10 +121,10 @@ class ChangeLayoutMenuTest {
         }
     }
 
-    private static Set<Series2> shownSeries(ViewingFrame frame) {
+    private static Set<LoadedSeries> shownSeries(ViewingFrame frame) {
         try {
             return RunningViewer.onEventThread(() -> {
-                Set<Series2> shown = new HashSet<>();
+                Set<LoadedSeries> shown = new HashSet<>();
                 List<ViewingAreaEvent> panes = frame.getViewingArea().getViewingAreaEvents();
                 for (ViewingAreaEvent pane : panes) {
                     if (pane.getSeries() != null && pane.getImageView().getSliceState().isValid()) {

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.datamodels.DataModel;
@@ -54,7 +54,7 @@ class DatasetInspectorCacheTest {
             RunningViewer.waitFor(() -> session.getStudyInfoRegistry().findSeries(SERIES) != null
                     && session.getStudyInfoRegistry().findSeries(SERIES).getSeriesHeader() instanceof DicomObjectProvider,
                     "the series loaded");
-            Series2 series = session.getStudyInfoRegistry().findSeries(SERIES);
+            LoadedSeries series = session.getStudyInfoRegistry().findSeries(SERIES);
 
             DatasetInspectorCache cache = session.getActiveMainframe().getLayoutState().getDataContext().getInspectorCache();
             cache.fetchInspectorsSync(ImmutableList.of(series), 10_000);

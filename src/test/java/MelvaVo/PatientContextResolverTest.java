@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Viewer.Gui.Mainframe.ViewerFrame;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ModelSeriesHeader;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 
 import com.archimed.dicom.DicomObject;
@@ -101,7 +101,7 @@ class PatientContextResolverTest {
             // The window shows the study of the search row: its header is the row's, not DICOM.
             ViewerSession session = new ViewerSession(new URL("http://127.0.0.1:9/"), false);
             DataModel row = SeriesResult.from(SeriesRepository.getInstance().findSeries("1.2.826.0.1.55.1", "1.2.826.0.1.55.2"));
-            Series2 series = session.getStudyInfoRegistry().getOrCreateSeries(new ModelSeriesHeader(row),
+            LoadedSeries series = session.getStudyInfoRegistry().getOrCreateSeries(new ModelSeriesHeader(row),
                     DicomSearchPaneUtilities.getDataSource(row));
             List<String> sent = new CopyOnWriteArrayList<>();
             PatientContextResolver resolver = new PatientContextResolver(recording(sent));

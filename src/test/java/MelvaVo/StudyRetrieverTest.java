@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import FileUtilities.FileOperations;
 
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.archimed.dicom.DicomObject;
 import com.google.common.base.Predicates;
@@ -55,7 +55,7 @@ class StudyRetrieverTest {
                 ImmutableList.of(session.getDefaultDataSource()), CallListener.<ImmutableList<DataModel>>builder().build()).get();
         SwingUtilities.invokeAndWait(() -> LoaderUtilities.createSessionListener(session).load(models, LoadRequestType.LOAD_IN_CURRENT));
         RunningViewer.waitFor(() -> isFetched(session, SERIES_1) && isFetched(session, SERIES_2), "the study's series loaded");
-        Set<Series2> study = ImmutableSet.of(session.getStudyInfoRegistry().findSeries(SERIES_1),
+        Set<LoadedSeries> study = ImmutableSet.of(session.getStudyInfoRegistry().findSeries(SERIES_1),
                 session.getStudyInfoRegistry().findSeries(SERIES_2));
 
         StudyFetcher fetcher = (series, output) -> SeriesPrefetcher.loadSeriesHeader(series, session, output);
@@ -64,7 +64,7 @@ class StudyRetrieverTest {
         File studyFolder = out.resolve(STUDY).toFile();
         assertEquals(ImmutableSet.of(studyFolder), folders);
         Set<String> expected = new HashSet<>();
-        for (Series2 series : study) {
+        for (LoadedSeries series : study) {
             for (String sop : series.getSeriesHeader().getImageSopInstances()) {
                 expected.add(sop + ".dcm");
             }
@@ -87,7 +87,7 @@ class StudyRetrieverTest {
         ViewerSession session = RunningViewer.get().getSession();
         // Series an earlier test loaded are forgotten, so the prefetch starts from the search rows.
         for (String uid : new String[] {SERIES_1, SERIES_2}) {
-            Series2 known = session.getStudyInfoRegistry().findSeries(uid);
+            LoadedSeries known = session.getStudyInfoRegistry().findSeries(uid);
             if (known != null) {
                 session.getStudyInfoRegistry().remove(known);
             }
@@ -107,7 +107,7 @@ class StudyRetrieverTest {
 
     /** Whether the session's series holds its fetched DICOM objects (not just a search row). */
     private static boolean isFetched(ViewerSession session, String seriesUid) {
-        Series2 series = session.getStudyInfoRegistry().findSeries(seriesUid);
+        LoadedSeries series = session.getStudyInfoRegistry().findSeries(seriesUid);
         return series != null && series.getSeriesHeader() instanceof DicomObjectProvider;
     }
 

@@ -1,21 +1,21 @@
 package Viewer.Event;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 /**
  * Fired on a frame when a series is displayed.
  */
 public class SeriesDisplayEvent extends ViewingFrameEvent {
 
-    private final Series2 seriesController;
+    private final LoadedSeries seriesController;
 
-    public SeriesDisplayEvent(ViewingFrame source, Series2 seriesController) {
+    public SeriesDisplayEvent(ViewingFrame source, LoadedSeries seriesController) {
         super(source);
         this.seriesController = seriesController;
     }
 
-    public Series2 getSeriesController() {
+    public LoadedSeries getSeriesController() {
         return seriesController;
     }
 }

@@ -1,7 +1,7 @@
 package Viewer.Feature;
 
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
@@ -59,7 +59,7 @@ public abstract class ViewerFeatureBase {
      * Returns what must be confirmed before closing the given work item (null for the whole
      * session) and series: the empty list if nothing stops the close.
      */
-    public List<ClosingMetadata> confirmClosing(UniversalWorkflowItemId workflowItemId, List<Series2> series) {
+    public List<ClosingMetadata> confirmClosing(UniversalWorkflowItemId workflowItemId, List<LoadedSeries> series) {
         return new ArrayList<>();
     }
 }

@@ -10,7 +10,7 @@ import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Load.LoadListener;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
 import com.syrobex.lib.imaging.ImageId;
@@ -141,7 +141,7 @@ public class ShutterHandler extends ActionHandlerBase implements EventListener, 
         return currentEvent;
     }
 
-    private ViewingAreaEvent resolveFromSeries( Series2 series )
+    private ViewingAreaEvent resolveFromSeries( LoadedSeries series )
     {
         ViewingArea viewingArea = frame.getViewingArea();
         if ( viewingArea == null ) {
@@ -187,7 +187,7 @@ public class ShutterHandler extends ActionHandlerBase implements EventListener, 
     }
 
     @Override
-    public void seriesOpen( Series2 series )
+    public void seriesOpen( LoadedSeries series )
     {
         // The event is resolved now but applied later on the Swing thread, and it may be null if
         // the series is not the current one.
@@ -196,7 +196,7 @@ public class ShutterHandler extends ActionHandlerBase implements EventListener, 
     }
 
     @Override
-    public void seriesReloadFailure( LocalizedMessage message, Series2 series )
+    public void seriesReloadFailure( LocalizedMessage message, LoadedSeries series )
     {
         // Do nothing
     }

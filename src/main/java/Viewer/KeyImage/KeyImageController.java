@@ -25,7 +25,7 @@ import Viewer.Load.DatasetLoaderManager;
 import Viewer.Load.LoadListener;
 import Viewer.Preferences.KeyImagePreferences;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.Util.ViewerLog;
 import Viewer.View3D.Fovia.FoviaDisplay;
 
@@ -77,9 +77,9 @@ public class KeyImageController implements KeyImageHandler
     private final EventListener<?> imageViewListener;
     private final LoadListener noteListener;
     /** The note series read into the key image series (on the event thread). */
-    private final Set<Series2> notesRead = new HashSet<>();
+    private final Set<LoadedSeries> notesRead = new HashSet<>();
     /** The note series whose key images are shown (on the event thread). */
-    private final Set<Series2> notesShown = new HashSet<>();
+    private final Set<LoadedSeries> notesShown = new HashSet<>();
     /** The series the key images marked in this frame are saved in, made at the first one. */
     private volatile KeyImageDicomWriter.Options keyImageOptions;
 
@@ -123,7 +123,7 @@ public class KeyImageController implements KeyImageHandler
 
     private void readOpenNotes()
     {
-        for (Series2 series : frame.getSession().getStudyInfoRegistry().getAllSeries())
+        for (LoadedSeries series : frame.getSession().getStudyInfoRegistry().getAllSeries())
         {
             noteListener.seriesOpen(series);
         }
@@ -134,7 +134,7 @@ public class KeyImageController implements KeyImageHandler
         return new LoadListener()
         {
             @Override
-            public void seriesOpen(Series2 series)
+            public void seriesOpen(LoadedSeries series)
             {
                 if (!Modality.PR.equals(series.getModality())
                     || !(series.getSeriesHeader() instanceof DicomSeriesHeader))
@@ -183,7 +183,7 @@ public class KeyImageController implements KeyImageHandler
             }
 
             @Override
-            public void seriesReloadFailure(LocalizedMessage errorMessage, Series2 series)
+            public void seriesReloadFailure(LocalizedMessage errorMessage, LoadedSeries series)
             {
             }
 
@@ -198,7 +198,7 @@ public class KeyImageController implements KeyImageHandler
      * Once each key image of the note series links its image, the series gets its dataset of key
      * images, which the view the layout gave the series shows.
      */
-    private void showKeyImages(Series2 notes, KeyImageSeries keyImages)
+    private void showKeyImages(LoadedSeries notes, KeyImageSeries keyImages)
     {
         List<LinkHandler> links = new ArrayList<>();
         for (int i = 0; i < keyImages.getImageCount(); i++)
@@ -361,7 +361,7 @@ public class KeyImageController implements KeyImageHandler
 
         ImageView imageView = event.getImageView();
 
-        Series2 imageViewSeries = imageView.getSeriesDisplay().getSeries();
+        LoadedSeries imageViewSeries = imageView.getSeriesDisplay().getSeries();
 
         String selectedStudyInstanceUid = imageViewSeries.getStudy().getStudyInstanceUid();
         Viewer.Gui.Mainframe.FrameWindow viewingContext = imageView.getSeriesDisplay().getArea()

@@ -12,7 +12,7 @@ import Viewer.Event.SeriesLoadedEvent;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Load.LoadListener;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.Util.ViewerLog;
 
 import com.archimed.dicom.DicomException;
@@ -341,7 +341,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadListener
      * referenced series.
      */
     @Override
-    public void seriesOpen(final Series2 series2)
+    public void seriesOpen(final LoadedSeries series2)
     {
         String seriesUid = series2.getSeriesInstanceUid();
         series.logDebug("KeyImageSeriesBuilder.seriesOpen: got seriesOpen event for UID = "
@@ -514,7 +514,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadListener
     }
 
     @Override
-    public void seriesReloadFailure(LocalizedMessage error, Series2 series2)
+    public void seriesReloadFailure(LocalizedMessage error, LoadedSeries series2)
     {
         // if there is a failure re-opening a series, just use it as-is
         seriesOpen(series2);

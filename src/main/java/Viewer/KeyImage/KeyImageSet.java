@@ -2,7 +2,7 @@ package Viewer.KeyImage;
 
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.PixelArray;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.transform.ImageGrid;
@@ -23,7 +23,7 @@ public class KeyImageSet extends ImageDataset {
     private final ImageDataset sourceDataset;
     private final List<KeyImageRender> renders = new ArrayList<>();
 
-    public KeyImageSet(Series2 series, SeriesHeader header, ImageDataset sourceDataset) {
+    public KeyImageSet(LoadedSeries series, SeriesHeader header, ImageDataset sourceDataset) {
         super(series, header, Collections.<ImageId>emptyList());
         this.sourceDataset = sourceDataset;
     }

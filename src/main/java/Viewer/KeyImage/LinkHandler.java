@@ -1,7 +1,7 @@
 package Viewer.KeyImage;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.StudyInfoRegistry;
 
 import com.archimed.dicom.DicomException;
@@ -38,7 +38,7 @@ public class LinkHandler {
 
         ImageDataset found = null;
         ImageId imageId = null;
-        for (Series2 candidate : registry.getAllSeries()) {
+        for (LoadedSeries candidate : registry.getAllSeries()) {
             if (!candidate.getSeriesInstanceUid().equals(seriesInstanceUid) || !candidate.isLoaded()) {
                 continue;
             }

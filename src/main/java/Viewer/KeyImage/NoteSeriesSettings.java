@@ -1,6 +1,6 @@
 package Viewer.KeyImage;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.Util.ViewerLog;
 
 import com.archimed.dicom.DicomObject;
@@ -15,10 +15,10 @@ import java.util.List;
  */
 final class NoteSeriesSettings implements SaveSettings {
 
-    private final Series2 series;
+    private final LoadedSeries series;
     private final List<DicomObject> notes;
 
-    NoteSeriesSettings(Series2 series, DicomSeriesHeader header) {
+    NoteSeriesSettings(LoadedSeries series, DicomSeriesHeader header) {
         this.series = series;
         this.notes = Lists.newArrayList(header.getDicomObjects());
         series.prepare();

@@ -3,7 +3,7 @@ package Viewer.Launch3rdParty;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public abstract class AbstractViewerLauncher extends ViewerLauncher {
     }
 
     /** Returns whether the viewer supports the series. */
-    protected boolean isStudySupported(Series2 series) {
+    protected boolean isStudySupported(LoadedSeries series) {
         return true;
     }
 
@@ -56,8 +56,8 @@ public abstract class AbstractViewerLauncher extends ViewerLauncher {
     }
 
     /** Returns the series of the window's current study. */
-    public Set<Series2> getStudies() {
-        Set<Series2> series = new LinkedHashSet<Series2>();
+    public Set<LoadedSeries> getStudies() {
+        Set<LoadedSeries> series = new LinkedHashSet<LoadedSeries>();
         Study study = getFrame().getStudyContext().getCurrentStudy();
         if (study != null) {
             series.addAll(study.getSeries());

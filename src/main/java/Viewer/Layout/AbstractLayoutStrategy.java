@@ -16,7 +16,7 @@ import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorSpec;
 import Viewer.Session.SessionContext;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ImageReference;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
@@ -142,10 +142,10 @@ public abstract class AbstractLayoutStrategy implements LayoutStrategy
 	 * 	the displayed series to look at
 	 */
 	@Override
-	public abstract void placeStudy(final Series2 p_series);
+	public abstract void placeStudy(final LoadedSeries p_series);
 
 	@Override
-	public int countVisibleSeries(final Series2 p_series)
+	public int countVisibleSeries(final LoadedSeries p_series)
 	{
 		return countFramesBefore(p_series, context.getVisibleCellCount());
 	}
@@ -215,7 +215,7 @@ public abstract class AbstractLayoutStrategy implements LayoutStrategy
 	 * 
 	 * @return The number of frames placed before the given index
 	 */
-	protected int countFramesBefore(final Series2 p_series, final int p_beforeIndex)
+	protected int countFramesBefore(final LoadedSeries p_series, final int p_beforeIndex)
 	{
 		int preceding = 0;
 		for (int i = 0; i < p_series.getImageCount(); i++)
@@ -235,7 +235,7 @@ public abstract class AbstractLayoutStrategy implements LayoutStrategy
 	 * @param p_series
 	 */
 	@Override
-	public abstract void removeStudy(Series2 p_series);
+	public abstract void removeStudy(LoadedSeries p_series);
 
 	protected void initializeLayout()
 	{

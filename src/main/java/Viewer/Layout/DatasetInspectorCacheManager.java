@@ -3,7 +3,7 @@ package Viewer.Layout;
 import MelvaVo.DatasetInspectorCache;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.ViewerLog;
 
@@ -99,7 +99,7 @@ public class DatasetInspectorCacheManager {
 	}
 
 	private void loadSeriesHeaders(final List<Study> studies) {
-		List<Series2> seriesList = studies.stream().map(study -> study.getSeries())
+		List<LoadedSeries> seriesList = studies.stream().map(study -> study.getSeries())
 				.flatMap(Collection::stream)
 				.filter(SeriesFilters.needsHeaders(mainframe))
 				.collect(Collectors.toList());
@@ -110,7 +110,7 @@ public class DatasetInspectorCacheManager {
 			return;
 		}
 
-		List<SeriesHeader> headers = seriesList.stream().map(Series2::getHeader).collect(Collectors.toList());
+		List<SeriesHeader> headers = seriesList.stream().map(LoadedSeries::getHeader).collect(Collectors.toList());
 		ViewerLog.trace(MessageFormat.format(
 			"DatasetInspectorCacheManager: Retrieving {0} series headers.",
 			headers.size()));

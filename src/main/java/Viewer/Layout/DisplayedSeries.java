@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.Util.LogicalModality;
 
 /**
@@ -8,17 +8,17 @@ import Viewer.Util.LogicalModality;
  * (stepped) layout protocol.
  */
 public class DisplayedSeries {
-    private final Series2 series;
+    private final LoadedSeries series;
     private final LogicalModality logicalModality;
     private final boolean sequence;
 
-    public DisplayedSeries(Series2 series, LogicalModality logicalModality, boolean sequence) {
+    public DisplayedSeries(LoadedSeries series, LogicalModality logicalModality, boolean sequence) {
         this.series = series;
         this.logicalModality = logicalModality;
         this.sequence = sequence;
     }
 
-    public Series2 getSeries() {
+    public LoadedSeries getSeries() {
         return series;
     }
 

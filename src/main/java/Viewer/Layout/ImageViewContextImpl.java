@@ -5,7 +5,7 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewPane;
 import Viewer.Layout.LayoutSequenceFrameExtender.LayoutSequenceMouseWheelNavigationEnum;
 import Viewer.Preferences.PreferencesRoot;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.Util.LogicalModality;
 
 /**
@@ -22,7 +22,7 @@ public class ImageViewContextImpl implements ImageViewContext {
     @Override
     public DisplayedSeries getDisplayedSeries() {
         ViewPane pane = view.getPane();
-        Series2 series = pane == null ? null : pane.getSeries();
+        LoadedSeries series = pane == null ? null : pane.getSeries();
         if (series == null) {
             return null;
         }

@@ -8,7 +8,7 @@ import Viewer.Gui.ViewingArea.ViewPane;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableSet;
@@ -46,7 +46,7 @@ public class LayoutManager {
     }
 
     /** Starts a new layout for the order: its first series' study leads, the series fill the views in order. */
-    public void layoutSeries(List<Series2> seriesList, OrderId order) {
+    public void layoutSeries(List<LoadedSeries> seriesList, OrderId order) {
         reset();
         mOrder = order;
         if (!seriesList.isEmpty()) {
@@ -59,7 +59,7 @@ public class LayoutManager {
     }
 
     /** Adds series to the layout, each into the next free view. */
-    public void addSeries(List<Series2> seriesList) {
+    public void addSeries(List<LoadedSeries> seriesList) {
         if (mLayoutStudy == null && !seriesList.isEmpty()) {
             mLayoutStudy = seriesList.get(0).getStudy();
         }
@@ -68,9 +68,9 @@ public class LayoutManager {
         mLayout.refreshSteps();
     }
 
-    private void place(List<Series2> seriesList) {
+    private void place(List<LoadedSeries> seriesList) {
         ViewingLayout.ViewingGrid grid = mLayout.getViewingGrid();
-        for (Series2 series : seriesList) {
+        for (LoadedSeries series : seriesList) {
             // A series without images (a report document, ...) gets no view; a series of key
             // image notes shows the images they mark.
             if (mLayout.getSeriesTracker().contains(series) || !InspectorFactory.hasImages(series)) {

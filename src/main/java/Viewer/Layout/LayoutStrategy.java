@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 /**
  * How a layout places the series of a study in a frame's cells.
@@ -8,11 +8,11 @@ import Viewer.StudyInfo.Series2;
 public interface LayoutStrategy {
 
     /** Places the series' images in the free cells. */
-    void placeStudy(Series2 series);
+    void placeStudy(LoadedSeries series);
 
     /** How many of the series' images the visible cells show. */
-    int countVisibleSeries(Series2 series);
+    int countVisibleSeries(LoadedSeries series);
 
     /** Takes the series out of the layout. */
-    void removeStudy(Series2 series);
+    void removeStudy(LoadedSeries series);
 }

@@ -10,7 +10,7 @@ import Viewer.Event.StudiesChangedEvent;
 import Viewer.Event.ViewingEvent;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.FrameCloseListener;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
@@ -77,7 +77,7 @@ public class MammographyViewInfoManager
 		}
 
 		final InspectorsRetrievedEvent inspectorsRetrievedEvent = (InspectorsRetrievedEvent) p_event;
-		final Series2 displayedSeries = inspectorsRetrievedEvent.getSeries();
+		final LoadedSeries displayedSeries = inspectorsRetrievedEvent.getSeries();
 		logger.printTrace(
 				MessageFormat.format(
 						"Received CachedDatasetInspectorsEvent for seriesInstanceUID {0}.", displayedSeries.getSeriesInstanceUid()));

@@ -4,7 +4,7 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewPane;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.MouseHandler.ImageViewMouseMotionHandler;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class PriorsNavigationMouseMotionHandler extends StepsNavigationMouseMoti
     }
 
     private static Study studyOf(ViewPane pane) {
-        Series2 series = pane.getSeries();
+        LoadedSeries series = pane.getSeries();
         return series == null ? null : series.getStudy();
     }
 }

@@ -1,7 +1,7 @@
 package Viewer.Layout;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import java.util.function.Predicate;
 
@@ -14,7 +14,7 @@ public final class SeriesFilters {
     }
 
     /** The series of the frame whose headers are not yet initialised and still open. */
-    public static Predicate<Series2> needsHeaders(ViewingFrame frame) {
+    public static Predicate<LoadedSeries> needsHeaders(ViewingFrame frame) {
         return series -> series != null && !series.isClosed() && !series.isInitialized();
     }
 }

@@ -1,7 +1,7 @@
 package Viewer.Layout;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public final class StudyPriorUtilities {
     /** The frame's other studies of the same patient, newest first. */
     public static List<Study> findPriors(StudyTimelineEntry current, ViewingFrame frame) {
         Set<Study> studies = new LinkedHashSet<>();
-        for (Series2 series : frame.getViewingAreaContext().getStudyCollection().getSeries()) {
+        for (LoadedSeries series : frame.getViewingAreaContext().getStudyCollection().getSeries()) {
             Study study = series.getStudy();
             if (study == null) {
                 continue;

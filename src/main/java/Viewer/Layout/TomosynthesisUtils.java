@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.datamodels.dicom.mammography.MammographyViewCode;
 import com.syrobex.lib.imaging.ImageId;
@@ -32,7 +32,7 @@ public final class TomosynthesisUtils {
         return viewInfo.getMammographyView().getModifiers().contains(MammographyViewCode.BTO);
     }
 
-    public static boolean isTomosynthesis(Series2 series) {
+    public static boolean isTomosynthesis(LoadedSeries series) {
         SeriesHeader header = series.getSeriesHeader();
         List<ImageId> imageIds = header == null ? null : header.getImageIds();
         if (imageIds == null || imageIds.isEmpty()) {
@@ -52,7 +52,7 @@ public final class TomosynthesisUtils {
      * A series filter that keeps every non-tomosynthesis series and the tomosynthesis series the
      * selector presents.
      */
-    public static Predicate<Series2> createPredicate(PresentationSelector selector, String requester) {
+    public static Predicate<LoadedSeries> createPredicate(PresentationSelector selector, String requester) {
         return series -> {
             if (!isTomosynthesis(series)) {
                 return true;

@@ -51,7 +51,7 @@ import Viewer.Load.LoadListener;
 import Viewer.Imaging.SliceDisplay.SliceDisplayState;
 import Viewer.StudyInfo.ImageReference;
 import Viewer.StudyInfo.ProtocolTimelines;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.viewer.datasource.SeriesReference;
 import com.syrobex.viewer.dicomsearch.LayoutJobListener;
@@ -107,13 +107,13 @@ public class ViewingLayout {
 
     /** The series laid out in the frame, by study. */
     public static final class SeriesTracker {
-        private final LinkedHashMultimap<Study, Series2> mSeriesByStudy = LinkedHashMultimap.create();
+        private final LinkedHashMultimap<Study, LoadedSeries> mSeriesByStudy = LinkedHashMultimap.create();
 
-        synchronized void add(Series2 series) {
+        synchronized void add(LoadedSeries series) {
             mSeriesByStudy.put(series.getStudy(), series);
         }
 
-        synchronized boolean contains(Series2 series) {
+        synchronized boolean contains(LoadedSeries series) {
             return mSeriesByStudy.containsValue(series);
         }
 
@@ -121,7 +121,7 @@ public class ViewingLayout {
             mSeriesByStudy.clear();
         }
 
-        public synchronized Multimap<Study, Series2> getSeriesByStudy() {
+        public synchronized Multimap<Study, LoadedSeries> getSeriesByStudy() {
             return LinkedHashMultimap.create(mSeriesByStudy);
         }
     }
@@ -159,8 +159,8 @@ public class ViewingLayout {
         }
 
         /** The laid-out series of the given series key, or null if the layout has none. */
-        public Series2 findSeries(String seriesKey) {
-            for (Series2 series : mSeriesTracker.getSeriesByStudy().values()) {
+        public LoadedSeries findSeries(String seriesKey) {
+            for (LoadedSeries series : mSeriesTracker.getSeriesByStudy().values()) {
                 if (series != null && Objects.equals(series.getSeriesKey(), seriesKey)) {
                     return series;
                 }
@@ -187,10 +187,10 @@ public class ViewingLayout {
 
     /** Lays out series grouped by study on the event thread, in submission order. */
     public final class LayoutQueue {
-        public void submit(Map<Study, List<Series2>> seriesByStudy) {
+        public void submit(Map<Study, List<LoadedSeries>> seriesByStudy) {
             Runnable job = () -> {
                 int pageIndex = 0;
-                for (Map.Entry<Study, List<Series2>> entry : seriesByStudy.entrySet()) {
+                for (Map.Entry<Study, List<LoadedSeries>> entry : seriesByStudy.entrySet()) {
                     StudyTimelineEntry timelineEntry = new StudyTimelineEntry(entry.getKey());
                     for (LayoutJobListener listener : mLayoutJobListeners) {
                         listener.beforeStudyAdded(pageIndex, timelineEntry);
@@ -218,13 +218,13 @@ public class ViewingLayout {
     public final class ViewingGrid {
         private final Map<Integer, ImageDataset> mDatasets = new TreeMap<>();
         // Views given a series whose images have not loaded yet; its first dataset goes there.
-        private final Map<Integer, Series2> mWaiting = new TreeMap<>();
+        private final Map<Integer, LoadedSeries> mWaiting = new TreeMap<>();
 
         /**
          * Shows a series (or one of its datasets) in a view, from an image. The view is brought up
          * to date with its pane.
          */
-        public synchronized void display(int viewNumber, Series2 series, int imageNumber, PersistentImageId presentationId,
+        public synchronized void display(int viewNumber, LoadedSeries series, int imageNumber, PersistentImageId presentationId,
                 ImageDataset dataset, ViewingGridElementContext context) {
             ImageDataset shown = dataset != null ? dataset
                     : series != null && series.getDatasetCount() > 0
@@ -308,7 +308,7 @@ public class ViewingLayout {
             for (int view = 0; view < views; view++) {
                 refresh(view);
             }
-            for (Series2 series : mSeriesTracker.getSeriesByStudy().values()) {
+            for (LoadedSeries series : mSeriesTracker.getSeriesByStudy().values()) {
                 boolean shown = mWaiting.containsValue(series)
                         || mDatasets.values().stream().anyMatch(dataset -> dataset.getSeries() == series);
                 int view = shown ? -1 : nextFreeView();
@@ -412,7 +412,7 @@ public class ViewingLayout {
     /** Re-realizes the protocol steps as each series of the session opens with its images. */
     private final LoadListener mStepsLoadListener = new LoadListener() {
         @Override
-        public void seriesOpen(Series2 series) {
+        public void seriesOpen(LoadedSeries series) {
             EventQueue.invokeLater(ViewingLayout.this::refreshSteps);
         }
 
@@ -425,7 +425,7 @@ public class ViewingLayout {
         }
 
         @Override
-        public void seriesReloadFailure(LocalizedMessage errorMessage, Series2 series) {
+        public void seriesReloadFailure(LocalizedMessage errorMessage, LoadedSeries series) {
         }
 
         @Override
@@ -530,13 +530,13 @@ public class ViewingLayout {
             mHangingStudy = null;
             return;
         }
-        List<Series2> series = new ArrayList<>(mSeriesTracker.getSeriesByStudy().get(study));
+        List<LoadedSeries> series = new ArrayList<>(mSeriesTracker.getSeriesByStudy().get(study));
         if (series.stream().allMatch(s -> s.getDatasetCount() > 0)) {
             mHangingStudy = null;
         }
         series.sort(Comparator.comparingInt(ViewingLayout::seriesNumber));
-        Series2[] hanging = new Series2[MAMMOGRAPHY_HANGING.size()];
-        for (Series2 candidate : series) {
+        LoadedSeries[] hanging = new LoadedSeries[MAMMOGRAPHY_HANGING.size()];
+        for (LoadedSeries candidate : series) {
             if (candidate.getDatasetCount() == 0) {
                 continue;
             }
@@ -556,7 +556,7 @@ public class ViewingLayout {
         }
     }
 
-    private static int seriesNumber(Series2 series) {
+    private static int seriesNumber(LoadedSeries series) {
         try {
             return Integer.parseInt(String.valueOf(series.getSeriesNumber()).trim());
         } catch (NumberFormatException e) {

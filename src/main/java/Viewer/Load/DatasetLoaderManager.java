@@ -2,7 +2,7 @@ package Viewer.Load;
 
 import Viewer.Session.FileDataSourceManager;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.archimed.dicom.DicomException;
 import com.syrobex.lib.dicomtools.DicomObjectSupplierListProducerFactory;
@@ -93,10 +93,10 @@ public class DatasetLoaderManager implements DicomSeriesExporter {
     }
 
     private void loadNow(InitialisationPerformer source, boolean reload) {
-        Series2 existing = reload ? session.getStudyInfoRegistry().findSeries(source.getId()) : null;
+        LoadedSeries existing = reload ? session.getStudyInfoRegistry().findSeries(source.getId()) : null;
         try {
             DicomSeriesHeader header = ReportLoader.load(session, source, DicomObjectSupplierListProducerFactory.create(), false);
-            Series2 series = open(header);
+            LoadedSeries series = open(header);
             if (header.getNumberOfImages() == 0 && series.getModality().isModalityWithImages()) {
                 LocalizedMessage message = new LocalizedMessage(MESSAGES, "DatasetLoaderManager.NoImages.Error.Message", source.getId());
                 for (LoadListener listener : listeners) {
@@ -124,12 +124,12 @@ public class DatasetLoaderManager implements DicomSeriesExporter {
         try {
             DicomSeriesHeader header = new DicomSeriesHeader(ReportLoader.loadDicomObjectSuppliers(session, info, null,
                     DicomObjectSupplierListProducerFactory.create()), false, true);
-            Series2 series = open(header);
+            LoadedSeries series = open(header);
             for (LoadListener listener : listeners) {
                 listener.seriesOpen(series);
             }
         } catch (IOException | DicomException | RuntimeException e) {
-            Series2 known = session.getStudyInfoRegistry().findSeries(info.getSeriesInstanceUid());
+            LoadedSeries known = session.getStudyInfoRegistry().findSeries(info.getSeriesInstanceUid());
             LocalizedMessage message = new LocalizedMessage(MESSAGES, "DatasetLoaderManager.LoadFailed.Error.Message",
                     info.getSeriesInstanceUid(), String.valueOf(e.getMessage()));
             for (LoadListener listener : listeners) {
@@ -143,8 +143,8 @@ public class DatasetLoaderManager implements DicomSeriesExporter {
     }
 
     /** Registers the loaded header and marks all its images loaded. */
-    private Series2 open(DicomSeriesHeader header) {
-        Series2 series = session.getStudyInfoRegistry().getOrCreateSeries(header, dataSourceManager.getDefaultDataSource());
+    private LoadedSeries open(DicomSeriesHeader header) {
+        LoadedSeries series = session.getStudyInfoRegistry().getOrCreateSeries(header, dataSourceManager.getDefaultDataSource());
         try {
             series.setLoadedImageCount(header.getNumberOfImages());
             series.open();

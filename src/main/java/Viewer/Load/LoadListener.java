@@ -1,6 +1,6 @@
 package Viewer.Load;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
 import com.syrobex.viewer.datasource.SeriesReference;
@@ -10,14 +10,14 @@ import com.syrobex.viewer.datasource.SeriesReference;
  */
 public interface LoadListener {
     /** The series is loaded and open. */
-    void seriesOpen(Series2 series);
+    void seriesOpen(LoadedSeries series);
 
     void seriesOpenFailure(LocalizedMessage errorMessage, SeriesReference source);
 
     /** The series loaded but holds no images. */
     void seriesOpenWithoutImages(LocalizedMessage errorMessage, SeriesReference source);
 
-    void seriesReloadFailure(LocalizedMessage errorMessage, Series2 series);
+    void seriesReloadFailure(LocalizedMessage errorMessage, LoadedSeries series);
 
     /** The loader was closed; no further events come. */
     void loaderHasShutdown();

@@ -1,6 +1,6 @@
 package Viewer.Load;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.viewer.datasource.InitialisationPerformer;
 
@@ -8,7 +8,7 @@ import com.syrobex.viewer.datasource.InitialisationPerformer;
  * Told, file by file, how a bulk download ends.
  */
 public interface LoadListener2 {
-    void onLoaded(Series2 series);
+    void onLoaded(LoadedSeries series);
 
     void onFailed(InitialisationPerformer source, Throwable error);
 }

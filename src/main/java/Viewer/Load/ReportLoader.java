@@ -1,7 +1,7 @@
 package Viewer.Load;
 
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.SeriesInfo;
 
 import com.archimed.dicom.DicomException;
@@ -94,10 +94,10 @@ public final class ReportLoader {
     }
 
     /** Loads a non-image series (a report) and registers it with the session. */
-    public static Series2 loadReport(ViewerSession session, InitialisationPerformer dataFile,
+    public static LoadedSeries loadReport(ViewerSession session, InitialisationPerformer dataFile,
             DicomObjectSupplierListProducer producer) throws IOException, DicomException {
         DicomSeriesHeader header = load(session, dataFile, producer, false);
-        Series2 series = session.getStudyInfoRegistry().getOrCreateSeries(header, null);
+        LoadedSeries series = session.getStudyInfoRegistry().getOrCreateSeries(header, null);
         series.release();
         return series;
     }
@@ -112,8 +112,8 @@ public final class ReportLoader {
         if (source instanceof com.syrobex.viewer.datasource.SeriesInfo) {
             return ((com.syrobex.viewer.datasource.SeriesInfo) source).getSeriesInstanceUid();
         }
-        if (source instanceof Series2) {
-            return ((Series2) source).getSeriesUid();
+        if (source instanceof LoadedSeries) {
+            return ((LoadedSeries) source).getSeriesUid();
         }
         if (source instanceof com.syrobex.viewer.datasource.SeriesReference) {
             return ((com.syrobex.viewer.datasource.SeriesReference) source).getSeriesKey();
@@ -128,13 +128,13 @@ public final class ReportLoader {
         if (source instanceof SeriesInfo) {
             return ((SeriesInfo) source).getStudyInstanceUid();
         }
-        if (source instanceof Series2) {
-            return ((Series2) source).getStudyUid();
+        if (source instanceof LoadedSeries) {
+            return ((LoadedSeries) source).getStudyUid();
         }
         if (source instanceof com.syrobex.viewer.datasource.SeriesInfo) {
             return ((com.syrobex.viewer.datasource.SeriesInfo) source).getStudyInstanceUid();
         }
-        Series2 known = session.getStudyInfoRegistry().findSeries(seriesUidOf(source));
+        LoadedSeries known = session.getStudyInfoRegistry().findSeries(seriesUidOf(source));
         return known == null ? null : known.getStudyUid();
     }
 

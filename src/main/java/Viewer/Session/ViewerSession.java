@@ -78,7 +78,7 @@ import Viewer.Preferences.PreferenceSchema;
 import Viewer.Preferences.PreferencesRoot;
 import Viewer.Preferences.SharedTemplateKeys;
 import Viewer.Preferences.UserConfiguration.MouseShortcuts.MouseShortcutInstaller;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.StudyInfoRegistry;
 import Viewer.StudyInfo.StudyInfoWatcher;
 import Viewer.Util.EventBus2;
@@ -2371,7 +2371,7 @@ public class ViewerSession {
 		dataSourceManager.setDataSources(PacsDataSources.KEY, list);
 	}
 
-	public DataSource getDataSourceFor(Series2 series) {
+	public DataSource getDataSourceFor(LoadedSeries series) {
 		// A series without its own data source falls back to the default, which may be null.
 		return series.getDataSource() == null ? defaultDataSource : series.getDataSource();
 	}

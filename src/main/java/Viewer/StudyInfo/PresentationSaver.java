@@ -8,11 +8,11 @@ import com.syrobex.viewer.datasource.DataSource;
  */
 public interface PresentationSaver {
     /** The series with the key (its Series Instance UID), or null. */
-    Series2 findSeries(String key);
+    LoadedSeries findSeries(String key);
 
     /**
      * The series of the header, created (with its study) when new. The caller holds a reference
      * and must release it.
      */
-    Series2 getOrCreateSeries(SeriesHeader header, DataSource source);
+    LoadedSeries getOrCreateSeries(SeriesHeader header, DataSource source);
 }

@@ -8,14 +8,14 @@ import java.util.Map;
  * series reuses them.
  */
 public class SeriesCache {
-    private final Map<String, Series2> series = new HashMap<String, Series2>();
+    private final Map<String, LoadedSeries> series = new HashMap<String, LoadedSeries>();
 
-    public synchronized void put(String sourceId, Series2 loaded) {
+    public synchronized void put(String sourceId, LoadedSeries loaded) {
         series.put(sourceId, loaded);
     }
 
     /** The cached series, or null. */
-    public synchronized Series2 getSeries(String sourceId) {
+    public synchronized LoadedSeries getSeries(String sourceId) {
         return series.get(sourceId);
     }
 }

@@ -8,7 +8,7 @@ import java.util.function.BooleanSupplier;
  * Orders series for display: by study (newest study first, or by requested procedure when that
  * sorting is on), then by series number, then by description.
  */
-public class SeriesComparator implements Comparator<Series2> {
+public class SeriesComparator implements Comparator<LoadedSeries> {
     private final BooleanSupplier requestingProcedureSorting;
 
     public SeriesComparator(BooleanSupplier requestingProcedureSorting) {
@@ -16,7 +16,7 @@ public class SeriesComparator implements Comparator<Series2> {
     }
 
     @Override
-    public int compare(Series2 a, Series2 b) {
+    public int compare(LoadedSeries a, LoadedSeries b) {
         int result;
         if (requestingProcedureSorting.getAsBoolean()) {
             result = compareStrings(a.getStudy().getHeader().getRequestedProcedure().getRequestedProcedureId(),

@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Study implements Comparable<Study> {
     private final StudyKey studyKey;
     private final SeriesHeader header;
-    private final List<Series2> series = new CopyOnWriteArrayList<Series2>();
+    private final List<LoadedSeries> series = new CopyOnWriteArrayList<LoadedSeries>();
     private final List<DataSourceFile> files = new CopyOnWriteArrayList<DataSourceFile>();
     private final DatasetResolver resolver = new DatasetResolver(this);
     private final StudyHeader studyHeader = new StudyHeader();
@@ -57,13 +57,13 @@ public class Study implements Comparable<Study> {
                 + study.getStudyDate() + ", " + study.getStudyInstanceUid() + "]";
     }
 
-    void addSeries(Series2 newSeries) {
+    void addSeries(LoadedSeries newSeries) {
         if (!series.contains(newSeries)) {
             series.add(newSeries);
         }
     }
 
-    void removeSeries(Series2 oldSeries) {
+    void removeSeries(LoadedSeries oldSeries) {
         series.remove(oldSeries);
     }
 
@@ -72,8 +72,8 @@ public class Study implements Comparable<Study> {
     }
 
     /** The series in study order: by series number, then description. */
-    public List<Series2> getSeries() {
-        List<Series2> ordered = new ArrayList<>(series);
+    public List<LoadedSeries> getSeries() {
+        List<LoadedSeries> ordered = new ArrayList<>(series);
         ordered.sort(new SeriesComparator(() -> false));
         return Collections.unmodifiableList(ordered);
     }
@@ -81,7 +81,7 @@ public class Study implements Comparable<Study> {
     /** The datasets of all series, in series order. */
     public List<ImageDataset> getDatasets() {
         List<ImageDataset> result = new ArrayList<ImageDataset>();
-        for (Series2 s : series) {
+        for (LoadedSeries s : series) {
             for (int i = 0; i < s.getDatasetCount(); i++) {
                 result.add(s.getDataset(i));
             }
@@ -160,7 +160,7 @@ public class Study implements Comparable<Study> {
      * objects; else the study's own header.
      */
     public SeriesHeader getLoadedHeader() {
-        for (Series2 s : getSeries()) {
+        for (LoadedSeries s : getSeries()) {
             if (s.getHeader().getNumberOfImages() > 0) {
                 return s.getHeader();
             }
@@ -218,7 +218,7 @@ public class Study implements Comparable<Study> {
     /** The modalities of the series, each once, in series order. */
     public Set<Modality> getModalities() {
         Set<Modality> modalities = new LinkedHashSet<Modality>();
-        for (Series2 s : series) {
+        for (LoadedSeries s : series) {
             modalities.add(s.getModality());
         }
         if (modalities.isEmpty()) {
@@ -247,7 +247,7 @@ public class Study implements Comparable<Study> {
     public int getCompletionPercent() {
         int total = 0;
         int loaded = 0;
-        for (Series2 s : series) {
+        for (LoadedSeries s : series) {
             total += s.getImageCount();
             loaded += s.getLoadedImageCount();
         }

@@ -12,22 +12,22 @@ import java.util.Map;
  * data files attached to them.
  */
 public class StudyCollection {
-    private final Map<String, Series2> series = new LinkedHashMap<String, Series2>();
+    private final Map<String, LoadedSeries> series = new LinkedHashMap<String, LoadedSeries>();
 
-    public synchronized void add(Series2 newSeries) {
+    public synchronized void add(LoadedSeries newSeries) {
         series.put(newSeries.getSeriesKey(), newSeries);
     }
 
-    public synchronized void remove(Series2 oldSeries) {
+    public synchronized void remove(LoadedSeries oldSeries) {
         series.remove(oldSeries.getSeriesKey());
     }
 
-    public synchronized Series2 find(String key) {
+    public synchronized LoadedSeries find(String key) {
         return series.get(key);
     }
 
-    public synchronized List<Series2> getSeries() {
-        return new ArrayList<Series2>(series.values());
+    public synchronized List<LoadedSeries> getSeries() {
+        return new ArrayList<LoadedSeries>(series.values());
     }
 
     public synchronized boolean isEmpty() {
@@ -37,7 +37,7 @@ public class StudyCollection {
     /** The data files attached to the series, in series order. */
     public synchronized List<InitialisationPerformer> getFiles() {
         List<InitialisationPerformer> files = new ArrayList<InitialisationPerformer>();
-        for (Series2 s : series.values()) {
+        for (LoadedSeries s : series.values()) {
             files.addAll(s.getFiles());
         }
         return files;

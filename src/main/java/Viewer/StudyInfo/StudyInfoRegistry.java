@@ -18,28 +18,28 @@ import java.util.Map;
 public class StudyInfoRegistry implements PresentationSaver {
     private final FileDataSourceManager dataSourceManager;
     private final Map<String, Study> studies = new LinkedHashMap<String, Study>();
-    private final Map<String, Series2> series = new LinkedHashMap<String, Series2>();
+    private final Map<String, LoadedSeries> series = new LinkedHashMap<String, LoadedSeries>();
 
     public StudyInfoRegistry(FileDataSourceManager dataSourceManager) {
         this.dataSourceManager = dataSourceManager;
     }
 
     @Override
-    public synchronized Series2 findSeries(String key) {
+    public synchronized LoadedSeries findSeries(String key) {
         return series.get(key);
     }
 
     @Override
-    public synchronized Series2 getOrCreateSeries(SeriesHeader header, DataSource source) {
+    public synchronized LoadedSeries getOrCreateSeries(SeriesHeader header, DataSource source) {
         String seriesUid = header.getSeriesInstanceUid();
-        Series2 existing = series.get(seriesUid);
+        LoadedSeries existing = series.get(seriesUid);
         if (existing == null) {
             Study study = studies.get(header.getStudyInstanceUid());
             if (study == null) {
                 study = new Study(header);
                 studies.put(header.getStudyInstanceUid(), study);
             }
-            existing = new Series2(header, study, source != null ? source : dataSourceManager.getDefaultDataSource());
+            existing = new LoadedSeries(header, study, source != null ? source : dataSourceManager.getDefaultDataSource());
             series.put(seriesUid, existing);
         } else if ((header.getNumberOfImages() > existing.getHeader().getNumberOfImages()
                     && (header instanceof DicomSeriesHeader || !(existing.getHeader() instanceof DicomSeriesHeader)))
@@ -54,7 +54,7 @@ public class StudyInfoRegistry implements PresentationSaver {
 
     /** The header of the series with the UID, or null. */
     public synchronized SeriesHeader getSeriesHeader(String seriesUid) {
-        Series2 s = series.get(seriesUid);
+        LoadedSeries s = series.get(seriesUid);
         return s == null ? null : s.getHeader();
     }
 
@@ -62,12 +62,12 @@ public class StudyInfoRegistry implements PresentationSaver {
         return new ArrayList<Study>(studies.values());
     }
 
-    public synchronized List<Series2> getAllSeries() {
-        return new ArrayList<Series2>(series.values());
+    public synchronized List<LoadedSeries> getAllSeries() {
+        return new ArrayList<LoadedSeries>(series.values());
     }
 
     /** Forgets a series no one holds any more. */
-    public synchronized void remove(Series2 oldSeries) {
+    public synchronized void remove(LoadedSeries oldSeries) {
         series.remove(oldSeries.getSeriesUid());
         oldSeries.getStudy().removeSeries(oldSeries);
         if (oldSeries.getStudy().getSeries().isEmpty()) {

@@ -51,7 +51,7 @@ public class StudyInfoWatcher {
 
     private final class SeriesTableModel extends AbstractTableModel {
         private static final long serialVersionUID = 1L;
-        private java.util.List<Series2> rows = new java.util.ArrayList<Series2>();
+        private java.util.List<LoadedSeries> rows = new java.util.ArrayList<LoadedSeries>();
 
         void refresh() {
             rows = session.getStudyInfoRegistry().getAllSeries();
@@ -75,7 +75,7 @@ public class StudyInfoWatcher {
 
         @Override
         public Object getValueAt(int row, int column) {
-            Series2 s = rows.get(row);
+            LoadedSeries s = rows.get(row);
             switch (column) {
                 case 0:
                     return s.getStudy().getPatient().getName();

@@ -13,7 +13,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.ActionHandler;
 import Viewer.Handler.CloseActionHandler;
 import Viewer.Session.SessionContext;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.datamodels.teachingfile.TeachingCase;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
@@ -144,7 +144,7 @@ public class TeachingFileViewerController extends AbstractViewerController imple
     }
 
     @Override
-    public TitleProvider createTitleProvider(Series2 series2)
+    public TitleProvider createTitleProvider(LoadedSeries series2)
     {
         // teachingCase is read each time a title is asked for, so the title follows later case
         // changes.

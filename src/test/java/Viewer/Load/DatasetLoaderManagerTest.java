@@ -3,7 +3,7 @@ package Viewer.Load;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
 import com.syrobex.viewer.datasource.SeriesInfo;
@@ -25,7 +25,7 @@ class DatasetLoaderManagerTest {
         DatasetLoaderManager loader = session.getDatasetLoaderManager();
         CompletableFuture<String> failed = new CompletableFuture<>();
         loader.addListener(new LoadListener() {
-            public void seriesOpen(Series2 series) {
+            public void seriesOpen(LoadedSeries series) {
                 failed.complete("open " + series.getSeriesUid());
             }
 
@@ -37,7 +37,7 @@ class DatasetLoaderManagerTest {
                 failed.complete("no images " + source.getSeriesKey());
             }
 
-            public void seriesReloadFailure(LocalizedMessage errorMessage, Series2 series) {
+            public void seriesReloadFailure(LocalizedMessage errorMessage, LoadedSeries series) {
                 failed.complete("reload " + series.getSeriesUid());
             }
 

@@ -5,7 +5,7 @@ import MelvaVo.ViewerLayoutStrategy;
 import Viewer.Handler.ActionHandler;
 import Viewer.Handler.CloseHandler;
 import Viewer.Session.SessionContext;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.datamodels.teachingfile.TeachingCase;
 import com.syrobex.worklist.integration.ImageAvailabilityStatusManagerProvider;
@@ -69,7 +69,7 @@ public abstract class AbstractViewerController {
     public abstract SessionContext getSessionContext();
 
     /** Gives the window's title for the series shown. */
-    public abstract TitleProvider createTitleProvider(Series2 series);
+    public abstract TitleProvider createTitleProvider(LoadedSeries series);
 
     protected abstract ActionHandler createActionHandler(ViewingFrame frame);
 

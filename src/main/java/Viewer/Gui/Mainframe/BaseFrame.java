@@ -22,7 +22,7 @@ import Viewer.Gui.ViewingArea.ViewingAreaPanel;
 import Viewer.Preferences.PreferencesRoot;
 import Viewer.Session.LinkSettings;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.ViewerLog;
 
@@ -841,22 +841,22 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
      */
     public static final class ImageDataManager {
 
-        private final Set<Series2> series = new LinkedHashSet<>();
+        private final Set<LoadedSeries> series = new LinkedHashSet<>();
 
         /** Opens the series in the window. */
-        public synchronized void add(Series2 opened) {
+        public synchronized void add(LoadedSeries opened) {
             if (series.add(opened)) {
                 opened.open();
             }
         }
 
-        public synchronized List<Series2> getSeries() {
+        public synchronized List<LoadedSeries> getSeries() {
             return new ArrayList<>(series);
         }
 
         /** Closes every series of the window. */
         public synchronized void clear() {
-            for (Series2 opened : series) {
+            for (LoadedSeries opened : series) {
                 opened.close();
             }
             series.clear();

@@ -1,7 +1,7 @@
 package Viewer.Gui.Mainframe;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.lib.desktoputilities.workflow.ClosingConfirmationUtilities.ClosingIntention;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
@@ -22,7 +22,7 @@ public final class ClosingMetadataCollector {
     }
 
     /** Asks every extender of the window; runs on the calling thread. */
-    public static List<ClosingMetadata> collect(ViewingFrame frame, List<Series2> series, boolean checkOnGoingDownloads,
+    public static List<ClosingMetadata> collect(ViewingFrame frame, List<LoadedSeries> series, boolean checkOnGoingDownloads,
             ClosingIntention intention) {
         List<ClosingMetadata> metadata = new ArrayList<>();
         for (FrameExtender extender : frame.getFrameExtenderList()) {

@@ -3,7 +3,7 @@ package Viewer.Gui.Mainframe;
 import MelvaVo.MessageBundle;
 
 import Viewer.Load.LoadListener;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
 import com.syrobex.viewer.datasource.SeriesReference;
@@ -27,7 +27,7 @@ class LoadLifetimeListener implements LoadListener
     }
 
     @Override
-    public void seriesOpen(final Series2 series)
+    public void seriesOpen(final LoadedSeries series)
     {
         this.runAfterSeriesOpen(series, new Runnable()
         {
@@ -48,7 +48,7 @@ class LoadLifetimeListener implements LoadListener
             return;
         }
         // A failure for a series the study model does not know is ignored.
-        Series2 series = this.manager.frame.getStudyModel().findSeries(source.getSeriesKey());
+        LoadedSeries series = this.manager.frame.getStudyModel().findSeries(source.getSeriesKey());
         if(series == null)
         {
             return;
@@ -86,7 +86,7 @@ class LoadLifetimeListener implements LoadListener
         // nothing here.
     }
 
-    public void runAfterSeriesOpen(final Series2 series, final Runnable after)
+    public void runAfterSeriesOpen(final LoadedSeries series, final Runnable after)
     {
         // The series is marked opened on the caller's thread, even on failure, so
         // loadUnopenedSeries will not retry it.
@@ -106,7 +106,7 @@ class LoadLifetimeListener implements LoadListener
 
     @Override
     public void seriesReloadFailure(LocalizedMessage message,
-                                    Series2 series)
+                                    LoadedSeries series)
     {
         String accessionNumber = series.getSeriesInfo().getAccessionNumber();
         String errorMessage = MessageBundle

@@ -19,7 +19,7 @@ import Viewer.Layout.WorkItemEvent;
 import Viewer.Load.LoadListener;
 import Viewer.StudyInfo.OfflineStudyInfo;
 import Viewer.StudyInfo.OfflineStudyInfos;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.SeriesComparator;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.StudyCollection;
@@ -156,7 +156,7 @@ public class LoadLifetimeManager
         {
             return;
         }
-        Multimap<Study, Series2> layoutSeries =
+        Multimap<Study, LoadedSeries> layoutSeries =
             this.frame.getSeriesTracker().getSeriesByStudy();
         // Reports every timeline study, including those with no series in the layout. Those are
         // sent with an image count of 0.
@@ -166,12 +166,12 @@ public class LoadLifetimeManager
             .collect(Collectors.toList()));
     }
 
-    private StudyOrder makeStudyOrder(Study study, Optional<Collection<Series2>> series)
+    private StudyOrder makeStudyOrder(Study study, Optional<Collection<LoadedSeries>> series)
     {
         StudyTimelineEntry studyTimelineEntry = new StudyTimelineEntry(study);
         // Sums the image counts over the study's laid-out series. For example, series of 10 and 25
         // images give 35. An empty or absent collection gives 0.
-        int numImages = series.isEmpty() ? 0 : series.get().stream().mapToInt(Series2::getImageCount).sum();
+        int numImages = series.isEmpty() ? 0 : series.get().stream().mapToInt(LoadedSeries::getImageCount).sum();
         return new StudyOrder(studyTimelineEntry,
             study.getPatient().getName(),
             study.getPatient().getBirthDate(),
@@ -183,7 +183,7 @@ public class LoadLifetimeManager
     }
 
     @Deprecated
-    private void loadAndLayout(List<Series2> seriesList, final boolean hasSameStudies, final LoadContext context)
+    private void loadAndLayout(List<LoadedSeries> seriesList, final boolean hasSameStudies, final LoadContext context)
     {
         // A false result means the user declined to close the current load. Nothing was reset or
         // bound, so the layout is skipped.
@@ -305,7 +305,7 @@ public class LoadLifetimeManager
     }
 
     @Deprecated
-    private boolean loadStudiesForLayout(StudyTimelineEntry studyEntry, List<Series2> seriesList,
+    private boolean loadStudiesForLayout(StudyTimelineEntry studyEntry, List<LoadedSeries> seriesList,
         LoadContext loadContext, boolean hasSameStudies)
     {
         UniversalWorkflowItemId workflowItemId = new UniversalWorkflowItemId(studyEntry.getAccessionNumber(),
@@ -315,7 +315,7 @@ public class LoadLifetimeManager
         return this.loadStudies(workflowItemId, seriesList, loadContext, hasSameStudies);
     }
 
-    private boolean loadStudies(UniversalWorkflowItemId id, List<Series2> seriesList,
+    private boolean loadStudies(UniversalWorkflowItemId id, List<LoadedSeries> seriesList,
         LoadContext loadContext, boolean hasSameStudies)
     {
         // Must run on the event dispatch thread, because confirmation may show a dialog and the
@@ -337,7 +337,7 @@ public class LoadLifetimeManager
     {
         // The empty series list still goes through confirmClosing and a full reset. The result is
         // false if the user declines.
-        return this.loadStudies(id, Collections.<Series2>emptyList(), loadContext, true);
+        return this.loadStudies(id, Collections.<LoadedSeries>emptyList(), loadContext, true);
     }
 
     /**
@@ -438,7 +438,7 @@ public class LoadLifetimeManager
         return this.dataListener;
     }
 
-    public void loadSeries(List<Series2> seriesList, LoadContext context)
+    public void loadSeries(List<LoadedSeries> seriesList, LoadContext context)
     {
         this.frame.bringToFrontIfAllowed();
 
@@ -461,11 +461,11 @@ public class LoadLifetimeManager
         this.layoutStudies(seriesList);
     }
 
-    private void setRelevantPriors(List<Series2> seriesList)
+    private void setRelevantPriors(List<LoadedSeries> seriesList)
     {
         RelevantPriorManager priorManager = this.getRelevantPriorManager2();
         Map<OpaqueStudyId, Boolean> relevances = new HashMap<>();
-        for(Series2 entry : seriesList)
+        for(LoadedSeries entry : seriesList)
         {
             // Every study that supplies a series is marked relevant. Duplicate study ids collapse
             // to one entry.
@@ -479,7 +479,7 @@ public class LoadLifetimeManager
         this.frame.refreshPatient();
     }
 
-    private boolean confirmAndLoad(List<Series2> seriesList, boolean hasSameStudies)
+    private boolean confirmAndLoad(List<LoadedSeries> seriesList, boolean hasSameStudies)
     {
         if(!this.frame.confirmClosing(seriesList, hasSameStudies, ClosingIntention.STANDARD_CLOSING_INTENTION))
         {
@@ -493,13 +493,13 @@ public class LoadLifetimeManager
 
     public void resetLoad()
     {
-        this.resetState(Collections.<Series2>emptyList(), false);
+        this.resetState(Collections.<LoadedSeries>emptyList(), false);
     }
 
     /**
      * Resets our ViewingFrame.
      */
-    private void resetState(final List<Series2> newSeriesList, boolean later)
+    private void resetState(final List<LoadedSeries> newSeriesList, boolean later)
     {
         this.clearNames();
         this.orderTracker.reset();
@@ -582,7 +582,7 @@ public class LoadLifetimeManager
         return true;
     }
 
-    private void layoutStudies(List<Series2> seriesList)
+    private void layoutStudies(List<LoadedSeries> seriesList)
     {
         // An empty list neither refreshes the patient nor submits a layout job.
         if(seriesList.isEmpty())
@@ -639,7 +639,7 @@ public class LoadLifetimeManager
         return new LoadLifetimeListener(this);
     }
 
-    private static void logHeader(Series2 series)
+    private static void logHeader(LoadedSeries series)
     {
         boolean isPR = (series.getModality() == Modality.PR);
 
@@ -710,12 +710,12 @@ public class LoadLifetimeManager
      *
      * @param seriesToCheck the series to check
      */
-    public void loadUnopenedSeries(List<Series2> seriesToCheck)
+    public void loadUnopenedSeries(List<LoadedSeries> seriesToCheck)
     {
         // Already-opened series are filtered out. If all are open, SeriesOpener is not called.
-        List<Series2> seriesNeededToOpen = new ArrayList<>();
+        List<LoadedSeries> seriesNeededToOpen = new ArrayList<>();
 
-        for(Series2 series : seriesToCheck)
+        for(LoadedSeries series : seriesToCheck)
         {
             if(!series.isOpened())
             {

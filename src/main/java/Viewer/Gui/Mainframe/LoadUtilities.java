@@ -2,7 +2,7 @@ package Viewer.Gui.Mainframe;
 
 import Viewer.Layout.StudyTimelineEntry;
 import Viewer.Layout.WorkflowOrderIds;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableSet;
@@ -38,16 +38,16 @@ public final class LoadUtilities {
     }
 
     /** The series grouped by their study, in the order the studies first appear. */
-    public static Map<Study, List<Series2>> groupByStudy(List<Series2> seriesList) {
-        Map<Study, List<Series2>> groups = new LinkedHashMap<>();
-        for (Series2 series : seriesList) {
+    public static Map<Study, List<LoadedSeries>> groupByStudy(List<LoadedSeries> seriesList) {
+        Map<Study, List<LoadedSeries>> groups = new LinkedHashMap<>();
+        for (LoadedSeries series : seriesList) {
             groups.computeIfAbsent(series.getStudy(), study -> new ArrayList<>()).add(series);
         }
         return groups;
     }
 
     /** One timeline entry per study of the series, in the order the studies first appear. */
-    public static List<StudyTimelineEntry> getTimelineEntries(List<Series2> seriesList) {
+    public static List<StudyTimelineEntry> getTimelineEntries(List<LoadedSeries> seriesList) {
         List<StudyTimelineEntry> entries = new ArrayList<>();
         for (Study study : groupByStudy(seriesList).keySet()) {
             entries.add(new StudyTimelineEntry(study));
@@ -56,7 +56,7 @@ public final class LoadUtilities {
     }
 
     /** The entry of the study of the first series; the series list must not be empty. */
-    public static StudyTimelineEntry getPrimaryTimelineEntry(List<Series2> seriesList) {
+    public static StudyTimelineEntry getPrimaryTimelineEntry(List<LoadedSeries> seriesList) {
         if (seriesList.isEmpty()) {
             throw new IllegalArgumentException("No series to take the primary study from");
         }
@@ -64,7 +64,7 @@ public final class LoadUtilities {
     }
 
     /** What the user must be told before the window (or the given series) is closed. */
-    public static List<ClosingMetadata> getClosingMetadata(ViewingFrame frame, List<Series2> series, boolean isClosingFrame,
+    public static List<ClosingMetadata> getClosingMetadata(ViewingFrame frame, List<LoadedSeries> series, boolean isClosingFrame,
             ClosingIntention intention) {
         return ClosingMetadataCollector.collect(frame, series, isClosingFrame, intention);
     }

@@ -1,6 +1,6 @@
 package Viewer.Gui.Mainframe;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.SeriesFilterType;
 
 import java.util.ArrayList;
@@ -20,9 +20,9 @@ public final class SeriesFilter {
      * Returns the series without those of the given kind; transient series are those closed since
      * they were listed. Without a kind every series is kept.
      */
-    public static Collection<Series2> filter(Collection<Series2> series, Optional<SeriesFilterType> excluded) {
-        List<Series2> kept = new ArrayList<>();
-        for (Series2 candidate : series) {
+    public static Collection<LoadedSeries> filter(Collection<LoadedSeries> series, Optional<SeriesFilterType> excluded) {
+        List<LoadedSeries> kept = new ArrayList<>();
+        for (LoadedSeries candidate : series) {
             if (excluded.isPresent() && excluded.get() == SeriesFilterType.TRANSIENT && candidate.isClosed()) {
                 continue;
             }

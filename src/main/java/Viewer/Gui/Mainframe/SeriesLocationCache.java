@@ -1,6 +1,6 @@
 package Viewer.Gui.Mainframe;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.viewer.datasource.SeriesLocation;
 
@@ -21,7 +21,7 @@ public class SeriesLocationCache {
     /** Keeps the locations on their series, replacing the location a series had. */
     public void addLocations(List<? extends SeriesLocation> found) {
         for (SeriesLocation location : found) {
-            Series2 series = frame.getSession().getStudyInfoRegistry().findSeries(location.getKey());
+            LoadedSeries series = frame.getSession().getStudyInfoRegistry().findSeries(location.getKey());
             if (series != null) {
                 series.setSource(location);
             }

@@ -1,6 +1,6 @@
 package Viewer.Gui.Mainframe;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 
 import java.util.ArrayList;
@@ -16,12 +16,12 @@ public final class SeriesSelector {
     }
 
     /** The open series; the type given (all types by default) does not narrow the list further. */
-    public static List<Series2> findSeries(List<Series2> series, Optional<?> types) {
+    public static List<LoadedSeries> findSeries(List<LoadedSeries> series, Optional<?> types) {
         return openSeries(series);
     }
 
     /** Whether the series has been closed and must not be inspected. */
-    public static boolean findSeries(Series2 series) {
+    public static boolean findSeries(LoadedSeries series) {
         return series.isClosed();
     }
 
@@ -31,13 +31,13 @@ public final class SeriesSelector {
     }
 
     /** The open series of the category given. */
-    public static List<Series2> selectSeries(List<Series2> series, Optional<?> category) {
+    public static List<LoadedSeries> selectSeries(List<LoadedSeries> series, Optional<?> category) {
         return openSeries(series);
     }
 
-    private static List<Series2> openSeries(List<Series2> series) {
-        List<Series2> open = new ArrayList<>();
-        for (Series2 candidate : series) {
+    private static List<LoadedSeries> openSeries(List<LoadedSeries> series) {
+        List<LoadedSeries> open = new ArrayList<>();
+        for (LoadedSeries candidate : series) {
             if (!candidate.isClosed()) {
                 open.add(candidate);
             }

@@ -2,7 +2,7 @@ package Viewer.Gui.Mainframe;
 
 import Viewer.Layout.LayoutManager;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.SeriesComparator;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.StudyCollection;
@@ -26,7 +26,7 @@ public class StudyStore {
     private final ViewingFrame frame;
     private final List<StudyRecord> studies = new ArrayList<>();
     private final StudyCollection studyCollection = new StudyCollection();
-    private final List<Series2> pendingSeries = new ArrayList<>();
+    private final List<LoadedSeries> pendingSeries = new ArrayList<>();
     private OrderId pendingOrder;
 
     public StudyStore(ViewingFrame frame) {
@@ -36,14 +36,14 @@ public class StudyStore {
     /** Adds the study and its series. */
     public synchronized void addStudy(StudyRecord study) {
         studies.add(study);
-        for (Series2 series : study.getStudy().getSeries()) {
+        for (LoadedSeries series : study.getStudy().getSeries()) {
             studyCollection.add(series);
         }
     }
 
     /** Adds series loaded for the order; they are laid out by {@link #finishLoading()}. */
-    public synchronized void addSeries(List<Series2> series, OrderId order) {
-        for (Series2 each : series) {
+    public synchronized void addSeries(List<LoadedSeries> series, OrderId order) {
+        for (LoadedSeries each : series) {
             studyCollection.add(each);
             if (!pendingSeries.contains(each)) {
                 pendingSeries.add(each);
@@ -57,7 +57,7 @@ public class StudyStore {
      * when the window shows none yet, else into its free views) and opens those not open yet.
      */
     public void finishLoading() {
-        List<Series2> series;
+        List<LoadedSeries> series;
         OrderId order;
         synchronized (this) {
             series = new ArrayList<>(pendingSeries);
@@ -69,8 +69,8 @@ public class StudyStore {
             return;
         }
         // The series come in the order their loads ended; each study's are laid out in study order.
-        List<Study> studyOrder = series.stream().map(Series2::getStudy).distinct().collect(Collectors.toList());
-        series.sort(Comparator.comparingInt((Series2 each) -> studyOrder.indexOf(each.getStudy()))
+        List<Study> studyOrder = series.stream().map(LoadedSeries::getStudy).distinct().collect(Collectors.toList());
+        series.sort(Comparator.comparingInt((LoadedSeries each) -> studyOrder.indexOf(each.getStudy()))
                 .thenComparing(new SeriesComparator(() -> false)));
         LayoutManager layoutManager = frame.getLayoutManager();
         if (layoutManager.getLayoutStudy() == null) {
@@ -90,7 +90,7 @@ public class StudyStore {
     public synchronized void clear() {
         pendingSeries.clear();
         pendingOrder = null;
-        for (Series2 series : studyCollection.getSeries()) {
+        for (LoadedSeries series : studyCollection.getSeries()) {
             studyCollection.remove(series);
         }
         studies.clear();

@@ -52,7 +52,7 @@ import Viewer.Session.FrameLinkSettings;
 import Viewer.Session.LinkSettings;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.Util.ViewerLog;
 
 import com.google.common.base.Function;
@@ -812,7 +812,7 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
      * Synchronous version: collects the metadata for the given series and shows the dialogs on the
      * calling thread.
      */
-    public boolean confirmClosing(List<Series2> series, boolean checkOnGoingDownloads, ClosingIntention intention) {
+    public boolean confirmClosing(List<LoadedSeries> series, boolean checkOnGoingDownloads, ClosingIntention intention) {
         List<ClosingMetadata> closingData = ClosingMetadataCollector.collect(this, series, true, intention);
 
         return displayClosingDialogs(closingData, checkOnGoingDownloads, intention);
@@ -1026,7 +1026,7 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
         showStudyImage(source.getSeries(), source.getImageNumber(), PersistentImageId.NOT_USED, destinationView, context);
     }
 
-    public void showStudyImage(final Series2 series, int imageNumber, PersistentImageId presentationId, ImageView destinationView, ViewingGridElementContext context) {
+    public void showStudyImage(final LoadedSeries series, int imageNumber, PersistentImageId presentationId, ImageView destinationView, ViewingGridElementContext context) {
         // Store the PresentationState ID in the SeriesTracker
         SeriesTracker.track(series.getSeriesUid(), imageNumber, presentationId);
 

@@ -24,7 +24,7 @@ import Viewer.KeyImage.KeyImageRender;
 import Viewer.KeyImage.KeyImageRequest;
 import Viewer.KeyImage.KeyImageSet;
 import Viewer.Layout.LayoutParameters;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.StudyKey;
 import Viewer.Util.ViewerLog;
 import Viewer.View3D.Fovia.FoviaResliceDataset;
@@ -868,7 +868,7 @@ public class PresentationSelector {
             return;
         }
         
-        Series2 series = dataset.getSeries();
+        LoadedSeries series = dataset.getSeries();
         if (series == null) {
             throw new DicomException("Cannot find Series object for referenced series");
         }

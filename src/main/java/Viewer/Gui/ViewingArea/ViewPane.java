@@ -12,7 +12,7 @@ import Viewer.Imaging.SliceDisplay.SliceDisplayState;
 import Viewer.Imaging.SliceDisplay.SliceLocation;
 import Viewer.Imaging.SliceDisplay.SlicePosition;
 import Viewer.Layout.LayoutParameters;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.Util.ViewerLog;
 
 import com.syrobex.lib.imaging.ImageId;
@@ -78,7 +78,7 @@ public class ViewPane extends JPanel {
         return getDataset();
     }
 
-    public Series2 getSeries() {
+    public LoadedSeries getSeries() {
         ImageDataset dataset = getDataset();
         return dataset == null ? null : dataset.getSeries();
     }

@@ -1,7 +1,7 @@
 package Viewer.Imaging.Dataset;
 
 import Viewer.Imaging.SliceDisplay.SliceDisplayState;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 
 import com.syrobex.lib.imaging.ImageId;
@@ -27,7 +27,7 @@ public class DatasetResolver {
             own.getSeries().prepare();
             return new ResolvedImage(own, imageId);
         }
-        for (Series2 series : study.getSeries()) {
+        for (LoadedSeries series : study.getSeries()) {
             ImageDataset found = series.findImage(imageId);
             if (found != null) {
                 series.prepare();

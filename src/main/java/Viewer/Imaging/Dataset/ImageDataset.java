@@ -1,6 +1,6 @@
 package Viewer.Imaging.Dataset;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.SeriesInfo;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.StudyKey;
@@ -42,7 +42,7 @@ public class ImageDataset extends Dataset {
         PLACEHOLDER, LOADING, LOADED, ERROR, UNSUPPORTED, CLOSED
     }
 
-    private final Series2 series;
+    private final LoadedSeries series;
     private final SeriesHeader header;
     private final List<ImageId> imageIds;
     private final Map<ImageId, ImageFlags> flags = new ConcurrentHashMap<ImageId, ImageFlags>();
@@ -51,7 +51,7 @@ public class ImageDataset extends Dataset {
     private volatile boolean excluded;
     private volatile boolean remote;
 
-    public ImageDataset(Series2 series, SeriesHeader header, List<ImageId> imageIds) {
+    public ImageDataset(LoadedSeries series, SeriesHeader header, List<ImageId> imageIds) {
         this.series = series;
         this.header = header;
         this.imageIds = Collections.unmodifiableList(new ArrayList<ImageId>(imageIds));
@@ -185,7 +185,7 @@ public class ImageDataset extends Dataset {
         return imageId != null && getFlags(imageId).isSet(ImageFlags.FlagType.KEY_IMAGE);
     }
 
-    public Series2 getSeries() {
+    public LoadedSeries getSeries() {
         return series;
     }
 

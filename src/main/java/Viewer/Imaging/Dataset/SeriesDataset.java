@@ -1,6 +1,6 @@
 package Viewer.Imaging.Dataset;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.lib.imaging.series.SeriesHeader;
 
@@ -8,13 +8,13 @@ import com.syrobex.lib.imaging.series.SeriesHeader;
  * A whole series as one thumbnail-able unit: the series and its images.
  */
 public class SeriesDataset {
-    private final Series2 series;
+    private final LoadedSeries series;
 
-    public SeriesDataset(Series2 series) {
+    public SeriesDataset(LoadedSeries series) {
         this.series = series;
     }
 
-    public Series2 getSeries() {
+    public LoadedSeries getSeries() {
         return series;
     }
 

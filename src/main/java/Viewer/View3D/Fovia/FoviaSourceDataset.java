@@ -1,7 +1,7 @@
 package Viewer.View3D.Fovia;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
@@ -19,7 +19,7 @@ public class FoviaSourceDataset extends ImageDataset {
         this.dataset = dataset;
     }
 
-    public FoviaSourceDataset(Series2 series, SeriesHeader header, List<ImageId> imageIds) {
+    public FoviaSourceDataset(LoadedSeries series, SeriesHeader header, List<ImageId> imageIds) {
         super(series, header, imageIds);
         this.dataset = this;
     }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.dicomsearch;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.google.common.base.Predicate;
 
@@ -13,19 +13,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the series of a study that pass it.
  */
 public class DicomSearch {
-    private final List<Predicate<Series2>> seriesFilters = new CopyOnWriteArrayList<>();
-    private final List<Predicate<List<Series2>>> studyFilters = new CopyOnWriteArrayList<>();
+    private final List<Predicate<LoadedSeries>> seriesFilters = new CopyOnWriteArrayList<>();
+    private final List<Predicate<List<LoadedSeries>>> studyFilters = new CopyOnWriteArrayList<>();
 
-    public synchronized void register(Predicate<Series2> seriesFilter, Predicate<List<Series2>> studyFilter) {
+    public synchronized void register(Predicate<LoadedSeries> seriesFilter, Predicate<List<LoadedSeries>> studyFilter) {
         seriesFilters.add(seriesFilter);
         studyFilters.add(studyFilter);
     }
 
     /** True when some registered filter pair accepts the study's series. */
-    public synchronized boolean accepts(List<Series2> studySeries) {
+    public synchronized boolean accepts(List<LoadedSeries> studySeries) {
         for (int i = 0; i < seriesFilters.size(); i++) {
-            List<Series2> passing = new ArrayList<>();
-            for (Series2 series : studySeries) {
+            List<LoadedSeries> passing = new ArrayList<>();
+            for (LoadedSeries series : studySeries) {
                 if (seriesFilters.get(i).apply(series)) {
                     passing.add(series);
                 }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.dicomsearch;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.viewer.datasource.DatasetSource;
 
@@ -10,7 +10,7 @@ import com.syrobex.viewer.datasource.DatasetSource;
 public interface RetrievalCallback {
     void starting(SourceType type, int seriesCount);
 
-    void readyForSeries(Series2 series, DatasetSource datasource);
+    void readyForSeries(LoadedSeries series, DatasetSource datasource);
 
-    void retrievalFailed(Series2 series);
+    void retrievalFailed(LoadedSeries series);
 }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.dicomsearch;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.viewer.datasource.SeriesLocation;
@@ -15,11 +15,11 @@ import java.util.Map;
  * series.
  */
 public class RetrievalManager implements Cancellable {
-    private final Map<SeriesLocation, List<Series2>> seriesByLocation;
+    private final Map<SeriesLocation, List<LoadedSeries>> seriesByLocation;
     private final RetrievalCallback callback;
     private volatile boolean cancelled;
 
-    public RetrievalManager(Map<SeriesLocation, List<Series2>> seriesByLocation, RetrievalCallback callback) {
+    public RetrievalManager(Map<SeriesLocation, List<LoadedSeries>> seriesByLocation, RetrievalCallback callback) {
         this.seriesByLocation = new LinkedHashMap<>(seriesByLocation);
         this.callback = callback;
     }
@@ -32,13 +32,13 @@ public class RetrievalManager implements Cancellable {
 
     private void run() {
         int count = 0;
-        for (List<Series2> series : seriesByLocation.values()) {
+        for (List<LoadedSeries> series : seriesByLocation.values()) {
             count += series.size();
         }
         SourceType type = seriesByLocation.isEmpty() ? SourceType.PACS : seriesByLocation.keySet().iterator().next().getSourceType();
         callback.starting(type, count);
-        for (Map.Entry<SeriesLocation, List<Series2>> entry : seriesByLocation.entrySet()) {
-            for (Series2 series : entry.getValue()) {
+        for (Map.Entry<SeriesLocation, List<LoadedSeries>> entry : seriesByLocation.entrySet()) {
+            for (LoadedSeries series : entry.getValue()) {
                 if (cancelled) {
                     return;
                 }

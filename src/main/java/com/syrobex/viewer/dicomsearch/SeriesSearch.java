@@ -3,7 +3,7 @@ package com.syrobex.viewer.dicomsearch;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ModelSeriesHeader;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
@@ -43,12 +43,12 @@ public class SeriesSearch implements Cancellable {
 
     private void run() {
         try {
-            List<Series2> series = new ArrayList<>();
+            List<LoadedSeries> series = new ArrayList<>();
             for (DataModel row : rows) {
                 DataSource source = DicomSearchPaneUtilities.getDataSource(row);
                 ViewerSession session = sessionOf(source);
                 if (session != null) {
-                    Series2 each = session.getStudyInfoRegistry().getOrCreateSeries(new ModelSeriesHeader(row), source);
+                    LoadedSeries each = session.getStudyInfoRegistry().getOrCreateSeries(new ModelSeriesHeader(row), source);
                     series.add(each);
                 }
             }
@@ -57,7 +57,7 @@ public class SeriesSearch implements Cancellable {
             }
             listener.onStudies(series);
             TaskControllerHelper<Object> helper = new TaskControllerHelper<>(new CallAdapter<Object>(), Invoker.EVENT_THREAD_INVOKER, EXECUTOR);
-            for (Series2 each : series) {
+            for (LoadedSeries each : series) {
                 if (cancelled) {
                     return;
                 }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.dicomsearch;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.tools.lib.concurrent.TaskControllerHelper;
 
@@ -11,9 +11,9 @@ import java.util.List;
  * start work on it, then the end.
  */
 public interface SeriesSearchListener {
-    void onStudies(List<Series2> seriesList);
+    void onStudies(List<LoadedSeries> seriesList);
 
-    void onSeries(Series2 series, TaskControllerHelper taskControllerHelper);
+    void onSeries(LoadedSeries series, TaskControllerHelper taskControllerHelper);
 
     void onComplete();
 }

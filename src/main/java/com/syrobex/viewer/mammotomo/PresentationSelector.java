@@ -1,7 +1,7 @@
 package com.syrobex.viewer.mammotomo;
 
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
@@ -45,7 +45,7 @@ public final class PresentationSelector {
         return presentation;
     }
 
-    public boolean isVisible(Series2 series) {
+    public boolean isVisible(LoadedSeries series) {
         if (presentation == null) {
             return false;
         }
@@ -58,7 +58,7 @@ public final class PresentationSelector {
         return presentation == Presentation.PROJECTIONS ? projection : !projection;
     }
 
-    private static String sopClassOf(Series2 series) {
+    private static String sopClassOf(LoadedSeries series) {
         SeriesHeader header = series.getSeriesHeader();
         List<ImageId> imageIds = header == null ? null : header.getImageIds();
         if (imageIds == null || imageIds.isEmpty()) {

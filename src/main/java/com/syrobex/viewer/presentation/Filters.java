@@ -2,7 +2,7 @@ package com.syrobex.viewer.presentation;
 
 import Viewer.Imaging.SliceDisplay.DisplayedSlice;
 import Viewer.StudyInfo.ReformatMode;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.google.common.base.Predicate;
 import com.google.common.base.Predicates;
@@ -19,7 +19,7 @@ final class Filters {
         return new Predicate<DisplayedSlice>() {
             @Override
             public boolean apply(DisplayedSlice slice) {
-                Series2 series = slice.getDataset() == null ? null : slice.getDataset().getSeries();
+                LoadedSeries series = slice.getDataset() == null ? null : slice.getDataset().getSeries();
                 return series != null && series.getReformatMode() != null && series.getReformatMode() != ReformatMode.NONE;
             }
         };

@@ -11,7 +11,7 @@ import Viewer.Imaging.SliceDisplay.SliceDisplayState;
 import Viewer.KeyImage.MarkupFilter;
 import Viewer.KeyImage.PresentationParser;
 import Viewer.KeyImage.ReferenceMatcher;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 
 import com.archimed.dicom.DicomException;
@@ -128,7 +128,7 @@ public class PresentationMarkups {
 		// Only the first reference is consulted. An empty refs list makes get throw
 		// IndexOutOfBoundsException.
 		ReferencedImageIdentifier ref = refs.get(0);
-		Series2 series = findSeries(study, refSeries);
+		LoadedSeries series = findSeries(study, refSeries);
 		// If the series is missing or not yet loaded, there is no match, so no markup is created
 		// for now.
 		if (series == null || !series.isLoaded()) {
@@ -149,8 +149,8 @@ public class PresentationMarkups {
 		return ReferenceMatcher.matches(refKey, imageIdTransform, dicomDocument, imageId);
 	}
 
-	private static Series2 findSeries(Study study, String refSeries) {
-		for (Series2 series : study.getSeries()) {
+	private static LoadedSeries findSeries(Study study, String refSeries) {
+		for (LoadedSeries series : study.getSeries()) {
 			// The first series whose UID matches is returned.
 			if (series.getSeriesInstanceUid().equals(refSeries)) {
 				return series;

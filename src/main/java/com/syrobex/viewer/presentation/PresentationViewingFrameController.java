@@ -38,7 +38,7 @@ import Viewer.KeyImage.DicomUploadClient;
 import Viewer.Layout.LayoutManager;
 import Viewer.Load.ReportLoader;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.SeriesIdentifier;
 import Viewer.Util.ValueProvider;
 
@@ -268,7 +268,7 @@ public class PresentationViewingFrameController {
 			public void eventReceived(EventObject event) {
 				// A series display event always overwrites the cached state for its series.
 				SeriesDisplayEvent sliceEvent = (SeriesDisplayEvent) event;
-				Series2 series = sliceEvent.getSeriesController();
+				LoadedSeries series = sliceEvent.getSeriesController();
 				cacheSliceDisplay(series.getSliceDisplayState(), true);
 			}
 		};
@@ -365,7 +365,7 @@ public class PresentationViewingFrameController {
 			// presentation not loaded yet
 			return;
 		}
-		List<Series2> targets = frame.getImageDataManager().getSeries();
+		List<LoadedSeries> targets = frame.getImageDataManager().getSeries();
 		// All open series are opened for the duration of the apply and closed in finally, even if
 		// applying throws.
 		showAll(targets);
@@ -891,7 +891,7 @@ public class PresentationViewingFrameController {
 
 		if (preferences.isAutoSaveEnabledForUser()) {
 			for (ViewPane viewPane : frame.getViewingArea().getViewPanes()) {
-				Series2 series = viewPane.getSeries();
+				LoadedSeries series = viewPane.getSeries();
 				if (series == null) {
 					continue;
 				}
@@ -1046,14 +1046,14 @@ public class PresentationViewingFrameController {
 		ErrorNotifier.getInstance().showError(frame.getSession(), message);
 	}
 
-	private static void showAll(List<Series2> localList) {
-		for (Series2 series : localList) {
+	private static void showAll(List<LoadedSeries> localList) {
+		for (LoadedSeries series : localList) {
 			series.open();
 		}
 	}
 
-	private static void closeAll(List<Series2> localList) {
-		for (Series2 series : localList) {
+	private static void closeAll(List<LoadedSeries> localList) {
+		for (LoadedSeries series : localList) {
 			series.close();
 		}
 	}

@@ -20,7 +20,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewPane;
 import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Layout.ViewLayout;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityConverter;
 
@@ -274,7 +274,7 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
 			return LogicalModality.UNKNOWN;
 		}
 
-		Series2 series = view.getSeries();
+		LoadedSeries series = view.getSeries();
 		if (series == null) {
 			return LogicalModality.UNKNOWN;
 		}

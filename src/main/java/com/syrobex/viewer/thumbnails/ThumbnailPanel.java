@@ -2,7 +2,7 @@ package com.syrobex.viewer.thumbnails;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 
 import com.syrobex.lib.guiutilities.resolutionmanager.ScaleFactor;
@@ -46,7 +46,7 @@ public class ThumbnailPanel extends JPanel {
         removeAll();
         if (study != null) {
             add(studyPanel);
-            for (Series2 series : study.getSeries()) {
+            for (LoadedSeries series : study.getSeries()) {
                 JLabel label = new JLabel(describe(series));
                 label.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
                 label.setToolTipText(study.getStudyDescription());
@@ -95,7 +95,7 @@ public class ThumbnailPanel extends JPanel {
         return study;
     }
 
-    private static String describe(Series2 series) {
+    private static String describe(LoadedSeries series) {
         // The series name already holds the modality and number ("CT 3 Chest").
         return series.getSeriesName() + " (" + series.getImageCount() + ")";
     }

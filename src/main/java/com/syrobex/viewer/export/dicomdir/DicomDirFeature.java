@@ -9,7 +9,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.MainframeWindow;
 import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.Util.ViewerLog;
 
 import MelvaVo.ExportException;
@@ -130,7 +130,7 @@ public class DicomDirFeature extends BaseFeature {
     static DicomDirExportState exportStudies(ViewerSession session, Set<String> studyUids, File folder, ProgressMeter meter)
             throws ExportException {
         Map<String, InitialisationPerformer> series = new LinkedHashMap<>();
-        for (Series2 each : session.getStudyInfoRegistry().getAllSeries()) {
+        for (LoadedSeries each : session.getStudyInfoRegistry().getAllSeries()) {
             if (!studyUids.contains(each.getStudyUid())) {
                 continue;
             }

@@ -7,7 +7,7 @@ import MelvaVo.MessageBundle;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Load.LoadListener;
 import Viewer.Load.SeriesLoader;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.SeriesCache;
 
 import com.google.common.util.concurrent.SettableFuture;
@@ -46,8 +46,8 @@ public class DicomDirSeriesLoader implements SeriesLoadStrategy {
     }
 
     @Override
-    public Series2 loadSeries(ProgressMeter progress, DicomSeriesHeader header) throws ExportException {
-        final Series2 series = loadSeriesFromSource(seriesSource, header);
+    public LoadedSeries loadSeries(ProgressMeter progress, DicomSeriesHeader header) throws ExportException {
+        final LoadedSeries series = loadSeriesFromSource(seriesSource, header);
 
         // A series that opens but reports not loaded is rejected here, before any image loading
         // starts.
@@ -64,12 +64,12 @@ public class DicomDirSeriesLoader implements SeriesLoadStrategy {
     }
 
     @Override
-    public Series2 loadSeriesPreferCache(ProgressMeter progress, SeriesCache seriesCache, DicomSeriesHeader header)
+    public LoadedSeries loadSeriesPreferCache(ProgressMeter progress, SeriesCache seriesCache, DicomSeriesHeader header)
             throws ExportException
     {
         // The cache is keyed by the source id. Refresh runs before the isLoaded check so the check
         // sees the refreshed series. A missing or unloaded entry falls back to a full load.
-        final Series2 series = seriesCache.getSeries(seriesSource.getId());
+        final LoadedSeries series = seriesCache.getSeries(seriesSource.getId());
         if (series != null) {
             series.refresh();
         }
@@ -85,11 +85,11 @@ public class DicomDirSeriesLoader implements SeriesLoadStrategy {
         }
     }
 
-    private Series2 loadSeriesFromSource(InitialisationPerformer source, DicomSeriesHeader seriesHeader)
+    private LoadedSeries loadSeriesFromSource(InitialisationPerformer source, DicomSeriesHeader seriesHeader)
             throws ExportException
     {
         // The future carries the listener's callback result over to this calling thread.
-        SettableFuture<Series2> seriesFuture = SettableFuture.create();
+        SettableFuture<LoadedSeries> seriesFuture = SettableFuture.create();
         LoadListener loadListener = createLoadListener(source.getId(), seriesFuture);
 
         try {
@@ -135,11 +135,11 @@ public class DicomDirSeriesLoader implements SeriesLoadStrategy {
      * loaderHasShutdown, which fails the wait for any series.
      */
     private static LoadListener createLoadListener(final String seriesUid,
-            final SettableFuture<Series2> seriesFuture)
+            final SettableFuture<LoadedSeries> seriesFuture)
     {
         return new LoadListener() {
             @Override
-            public void seriesOpen(Series2 series) {
+            public void seriesOpen(LoadedSeries series) {
                 if (seriesUid.equals(series.getSeriesUid())) {
                     seriesFuture.set(series);
                 }
@@ -159,7 +159,7 @@ public class DicomDirSeriesLoader implements SeriesLoadStrategy {
             }
 
             @Override
-            public void seriesReloadFailure(LocalizedMessage errorMessage, Series2 series) {
+            public void seriesReloadFailure(LocalizedMessage errorMessage, LoadedSeries series) {
                 if (seriesUid.equals(series.getSeriesUid())) {
                     seriesFuture.setException(new ExportException(String.valueOf(errorMessage)));
                 }
@@ -172,7 +172,7 @@ public class DicomDirSeriesLoader implements SeriesLoadStrategy {
         };
     }
 
-    private void loadImages(Series2 series, ProgressMeter progress) throws ExportException {
+    private void loadImages(LoadedSeries series, ProgressMeter progress) throws ExportException {
         // Each dataset gets its own step meter for AutoStackingHandler. An exception from one
         // dataset propagates before finished() is reached.
         final MultiStepProgressMeter progressMeter = new MultiStepProgressMeter(progress, series.getImageCount());

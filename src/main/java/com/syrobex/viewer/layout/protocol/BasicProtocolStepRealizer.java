@@ -5,7 +5,7 @@ import MelvaVo.DatasetInspectorCache2;
 import MelvaVo.MatchContext;
 
 import Viewer.StudyInfo.ProtocolTimelines;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.Timeline;
 
@@ -19,9 +19,9 @@ import java.util.Optional;
  * dataset and at least one of its views can show something; otherwise it yields no step.
  */
 public class BasicProtocolStepRealizer implements ProtocolStepRealizer<BasicProtocolStep> {
-    private final Comparator<Series2> mSeriesComparator;
+    private final Comparator<LoadedSeries> mSeriesComparator;
 
-    public BasicProtocolStepRealizer(Comparator<Series2> seriesComparator) {
+    public BasicProtocolStepRealizer(Comparator<LoadedSeries> seriesComparator) {
         mSeriesComparator = seriesComparator;
     }
 

@@ -7,7 +7,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.Grid;
 import Viewer.Layout.SeriesGroupKeys;
 import Viewer.StudyInfo.ProtocolTimelines;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 import Viewer.View3D.Fovia.AutoStackingHandler;
@@ -27,10 +27,10 @@ import java.util.stream.Collectors;
  */
 public class CatchAllStepRealizer extends OverviewProtocolStepRealizer {
     private final Grid mCatchAllGrid;
-    private final Predicate<Series2> mViewableSeriesPredicate;
+    private final Predicate<LoadedSeries> mViewableSeriesPredicate;
 
-    public CatchAllStepRealizer(Grid catchAllGrid, Predicate<Series2> viewableSeriesPredicate,
-            Comparator<Series2> seriesComparator) {
+    public CatchAllStepRealizer(Grid catchAllGrid, Predicate<LoadedSeries> viewableSeriesPredicate,
+            Comparator<LoadedSeries> seriesComparator) {
         super(seriesComparator);
         mCatchAllGrid = Objects.requireNonNull(catchAllGrid).copy();
         mViewableSeriesPredicate = Objects.requireNonNull(viewableSeriesPredicate);

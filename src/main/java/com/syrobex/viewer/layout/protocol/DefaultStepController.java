@@ -3,7 +3,7 @@ package com.syrobex.viewer.layout.protocol;
 import Viewer.Gui.Mainframe.LoadLifetimeManager;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Preferences.PreferencesRoot;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
@@ -44,11 +44,11 @@ public class DefaultStepController {
 
     /** A study has all its data when it has series and every one of them is loaded. */
     public static boolean studyHasAllData(LoadLifetimeManager loadLifetimeManager, Study study) {
-        List<Series2> series = study.getSeries();
+        List<LoadedSeries> series = study.getSeries();
         if (series.isEmpty()) {
             return false;
         }
-        for (Series2 s : series) {
+        for (LoadedSeries s : series) {
             if (!s.isLoaded()) {
                 return false;
             }

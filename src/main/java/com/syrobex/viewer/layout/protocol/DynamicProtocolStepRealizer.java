@@ -7,7 +7,7 @@ import MelvaVo.DatasetInspectorCache2;
 
 import Viewer.Layout.Grid;
 import Viewer.StudyInfo.ProtocolTimelines;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.viewer.layout.protocol.datasettype.DatasetType;
 import com.syrobex.viewer.layout.protocol.datasettype.KeyImagesDatasetType;
@@ -28,13 +28,13 @@ public class DynamicProtocolStepRealizer implements ProtocolStepRealizer<Dynamic
 
     private final Grid mCatchAllSeriesViewGrid;
     private final Predicate<RealizedStep> mRealizedStepPredicate;
-    private final Predicate<Series2> mViewableSeriesPredicate;
-    private final Comparator<Series2> mSeriesComparator;
+    private final Predicate<LoadedSeries> mViewableSeriesPredicate;
+    private final Comparator<LoadedSeries> mSeriesComparator;
 
     public DynamicProtocolStepRealizer(Grid catchAllSeriesViewGrid,
             Predicate<RealizedStep> realizedStepPredicate,
-            Predicate<Series2> viewableSeriesPredicate,
-            Comparator<Series2> seriesComparator)
+            Predicate<LoadedSeries> viewableSeriesPredicate,
+            Comparator<LoadedSeries> seriesComparator)
     {
         // The grid is copied so later changes by the caller do not affect catch-all steps. The
         // comparator alone is not null-checked and is passed on as is.
@@ -56,7 +56,7 @@ public class DynamicProtocolStepRealizer implements ProtocolStepRealizer<Dynamic
 
     private ProtocolStepRealizer<DynamicProtocolStep> getRealizer(DynamicStepId stepId,
             Predicate<RealizedStep> realizedStepPredicate,
-            Predicate<Series2> viewableSeriesPredicate)
+            Predicate<LoadedSeries> viewableSeriesPredicate)
     {
         // A null step id throws NullPointerException here. A new step id without a case ends in
         // the IllegalArgumentException below.

@@ -10,7 +10,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.SeriesGroupKeys;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ProtocolTimelines;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
@@ -29,7 +29,7 @@ public class FilteredOverviewStepRealizer extends OverviewProtocolStepRealizer
     private final List<DatasetType> mDatasetTypes;
 
     public FilteredOverviewStepRealizer(Collection<DatasetType> datasetTypes,
-                                        Comparator<Series2> seriesComparator)
+                                        Comparator<LoadedSeries> seriesComparator)
     {
         super(seriesComparator);
         mDatasetTypes = CollectionUtilities.finalList(datasetTypes);

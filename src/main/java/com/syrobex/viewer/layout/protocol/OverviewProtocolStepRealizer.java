@@ -8,7 +8,7 @@ import MelvaVo.MatchContext;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.Grid;
 import Viewer.StudyInfo.ProtocolTimelines;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.Timeline;
 import Viewer.Util.LogicalModality;
@@ -28,9 +28,9 @@ import java.util.Map;
  * Subclasses choose the datasets; the grid holds them all unless a subclass pages them.
  */
 public abstract class OverviewProtocolStepRealizer implements ProtocolStepRealizer<DynamicProtocolStep> {
-    private final Comparator<Series2> mSeriesComparator;
+    private final Comparator<LoadedSeries> mSeriesComparator;
 
-    protected OverviewProtocolStepRealizer(Comparator<Series2> seriesComparator) {
+    protected OverviewProtocolStepRealizer(Comparator<LoadedSeries> seriesComparator) {
         mSeriesComparator = seriesComparator;
     }
 
@@ -47,7 +47,7 @@ public abstract class OverviewProtocolStepRealizer implements ProtocolStepRealiz
         return new Grid(Math.max(rows, 1), Math.max(columns, 1));
     }
 
-    protected Comparator<Series2> getSeriesComparator() {
+    protected Comparator<LoadedSeries> getSeriesComparator() {
         return mSeriesComparator;
     }
 

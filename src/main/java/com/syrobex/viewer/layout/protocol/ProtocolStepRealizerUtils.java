@@ -5,7 +5,7 @@ import MelvaVo.MatchContext;
 
 import Viewer.Layout.Grid;
 import Viewer.StudyInfo.ProtocolTimelines;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -28,8 +28,8 @@ public final class ProtocolStepRealizerUtils {
      */
     public static RealizedStepsData realize(List<? extends ProtocolStep> steps, ProtocolTimelines timelines,
             DatasetInspectorCache2 cache, MatchContext matchContext, Grid catchAllGrid,
-            Predicate<RealizedStep> realizedStepPredicate, Predicate<Series2> viewableSeriesPredicate,
-            Comparator<Series2> seriesComparator) {
+            Predicate<RealizedStep> realizedStepPredicate, Predicate<LoadedSeries> viewableSeriesPredicate,
+            Comparator<LoadedSeries> seriesComparator) {
         BasicProtocolStepRealizer basicRealizer = new BasicProtocolStepRealizer(seriesComparator);
         DynamicProtocolStepRealizer dynamicRealizer = new DynamicProtocolStepRealizer(catchAllGrid,
                 realizedStepPredicate, viewableSeriesPredicate, seriesComparator);

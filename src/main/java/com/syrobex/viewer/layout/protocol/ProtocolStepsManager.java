@@ -18,7 +18,7 @@ import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.SeriesComparator;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ProtocolTimelines;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -48,7 +48,7 @@ public class ProtocolStepsManager {
 	final DatasetInspectorCache2 mDatasetInspectorCache;
 	final Runnable mRefreshSequenceProtocolLayout;
 	final Runnable mRefreshSequenceControler;
-	private final Predicate<Series2> mViewableSeriesPredicate;
+	private final Predicate<LoadedSeries> mViewableSeriesPredicate;
 	private List<RealizedStep> mRealizedSteps = new ArrayList<>(); // initially empty
 	private List<StepViewsMatchCache> mStepViewsMatchCaches = new ArrayList<>(); // initially empty
 	private boolean mNeedsRealizationCheck = true;
@@ -56,13 +56,13 @@ public class ProtocolStepsManager {
 	private final ViewerSession mViewerSession;
 	private final LoadLifetimeManager mLoadLifetimeManager;
 	final SequenceProtocolConverter mSequenceProtocolConverter;
-	final Comparator<Series2> mSeriesComparator;
+	final Comparator<LoadedSeries> mSeriesComparator;
 	private final SequenceProtocolEditor mSequenceProtocolEditor;
 
 	public ProtocolStepsManager(ViewingFrame viewingFrame, SequenceProtocol protocol, boolean useComparisonSteps,
 			Supplier<ProtocolTimelines> protocolTimelinesSupplier, DatasetInspectorCache2 cache,
 			Runnable refreshSequenceProtocolLayout, Runnable refreshSequenceControler,
-			Predicate<Series2> viewableSeriesPredicate) {
+			Predicate<LoadedSeries> viewableSeriesPredicate) {
 		mViewingFrame = viewingFrame;
 		mProtocol = Objects.requireNonNull(protocol);
 		mUseComparisonSteps = useComparisonSteps;
@@ -130,7 +130,7 @@ public class ProtocolStepsManager {
 		return updateProtocolRealization(mDatasetInspectorCache, forceRealization);
 	}
 
-	public boolean updateProtocolRealization(List<Series2> series) {
+	public boolean updateProtocolRealization(List<LoadedSeries> series) {
 		return updateProtocolRealization(mDatasetInspectorCache, forceRealization(series));
 	}
 
@@ -162,9 +162,9 @@ public class ProtocolStepsManager {
 	 * series' current identifier. Returns true if any series was invalidated, so the caller forces
 	 * a full realization. Series with no inspectors are skipped, and an empty list returns false.
 	 */
-	private boolean forceRealization(List<Series2> series) {
+	private boolean forceRealization(List<LoadedSeries> series) {
 		boolean derivedSeriesSynced = false;
-		for (final Series2 currentSeries : series) {
+		for (final LoadedSeries currentSeries : series) {
 			Collection<DatasetInspector> derivedDatasets = mDatasetInspectorCache.getInspectors(currentSeries);
 			if (derivedDatasets.isEmpty()) {
 				continue;
@@ -263,7 +263,7 @@ public class ProtocolStepsManager {
 	RealizedStepsData realizeSteps(List<? extends ProtocolStep> steps, ProtocolTimelines protocolTimelines, DatasetInspectorCache2 cache) {
 		LogicalModality logicalModality = getProtocol().getLogicalModality();
 		final Grid layout = mViewerSession.getUserPreferences().getModalityPreferences(logicalModality).getLayoutPreferences().getGrid();
-		Predicate<Series2> tomoSeriesFilter = TomosynthesisUtils.createPredicate(PresentationSelector.forSession(mViewerSession), getClass().getSimpleName());
+		Predicate<LoadedSeries> tomoSeriesFilter = TomosynthesisUtils.createPredicate(PresentationSelector.forSession(mViewerSession), getClass().getSimpleName());
 		return ProtocolStepRealizerUtils.realize(
 				steps,
 				protocolTimelines,

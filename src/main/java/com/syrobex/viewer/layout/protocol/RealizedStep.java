@@ -10,7 +10,7 @@ import MelvaVo.MatchContext;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.Grid;
 import Viewer.StudyInfo.ProtocolTimelines;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.Timeline;
 import Viewer.Util.LogicalModality;
@@ -53,21 +53,21 @@ public class RealizedStep {
 	private Comparator<ImageDataset> mDatasetComparator;
 
 	public RealizedStep(UUID protocolId, List<MonitorLayout> views, Set<StepOption> stepOptions,
-			int logicalStepIndex, Comparator<Series2> datasetComparator) {
+			int logicalStepIndex, Comparator<LoadedSeries> datasetComparator) {
 		this(protocolId, views, stepOptions, logicalStepIndex, Optional.empty(),
 			 datasetComparator);
 	}
 
 	public RealizedStep(UUID protocolId, List<MonitorLayout> views, Set<StepOption> stepOptions,
 			int logicalStepIndex, BasicProtocolStep originalBasicProtocolStep,
-			Comparator<Series2> datasetComparator) {
+			Comparator<LoadedSeries> datasetComparator) {
 		this(protocolId, views, stepOptions, logicalStepIndex, Optional.of(originalBasicProtocolStep),
 			 datasetComparator);
 	}
 
 	private RealizedStep(UUID protocolId, List<MonitorLayout> views, Set<StepOption> stepOptions,
 			int logicalStepIndex, Optional<BasicProtocolStep> originalBasicProtocolStep,
-			Comparator<Series2> datasetComparator) {
+			Comparator<LoadedSeries> datasetComparator) {
 		checkViews(views);
 
 		// This step uses the given views. The original step is kept apart and is used only for
@@ -78,11 +78,11 @@ public class RealizedStep {
 		// A dataset with no series orders before one that has a series. When both have a series,
 		// the order is the supplied series comparator's.
 		mDatasetComparator = (dataset1, dataset2) -> {
-			Series2 series1 = dataset1.getSeries();
+			LoadedSeries series1 = dataset1.getSeries();
 			if (series1 == null) {
 				return -1;
 			}
-			Series2 series2 = dataset2.getSeries();
+			LoadedSeries series2 = dataset2.getSeries();
 			if (series2 == null) {
 				return 1;
 			}

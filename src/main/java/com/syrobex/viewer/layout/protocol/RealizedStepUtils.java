@@ -9,7 +9,7 @@ import Viewer.Gui.Mainframe.SeriesFilter;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.StudyInfo.SeriesFilterType;
 import Viewer.StudyInfo.Study;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.google.common.collect.Lists;
 import com.syrobex.datamodels.dicom.mammography.MammographyView;
@@ -110,7 +110,7 @@ public final class RealizedStepUtils {
 			return new ArrayList<>();
 		}
 
-		List<Series2> allSeries = study.getSeries();
+		List<LoadedSeries> allSeries = study.getSeries();
 
 		return getDatasetsFromSeriesExcludingTransient(allSeries);
 	}
@@ -118,12 +118,12 @@ public final class RealizedStepUtils {
 	/**
 	 * Returns all the datasets for a given list of series, except for transient series.
 	 * 
-	 * @param allSeries a list of {@link Series2}
+	 * @param allSeries a list of {@link LoadedSeries}
 	 * @return a list of {@link ImageDataset} of the supplied series, except for transient series.
 	 */
-	public static List<ImageDataset> getDatasetsFromSeriesExcludingTransient(List<Series2> allSeries) {
+	public static List<ImageDataset> getDatasetsFromSeriesExcludingTransient(List<LoadedSeries> allSeries) {
 		// Transient series are left out before any datasets are collected.
-		Collection<Series2> filteredSeries = SeriesFilter.filter(allSeries, Optional.of(SeriesFilterType.TRANSIENT));
+		Collection<LoadedSeries> filteredSeries = SeriesFilter.filter(allSeries, Optional.of(SeriesFilterType.TRANSIENT));
 
 		return getDatasetsFromAllSeries(filteredSeries);
 	}
@@ -131,10 +131,10 @@ public final class RealizedStepUtils {
 	/**
 	 * Returns a filtered set of datasets for a collection of series.
 	 *
-     * @param allSeries a list of {@link Series2}
+     * @param allSeries a list of {@link LoadedSeries}
 	 * @return the datasets
 	 */
-	public static List<ImageDataset> getDatasetsFromAllSeries(Collection<Series2> allSeries) {
+	public static List<ImageDataset> getDatasetsFromAllSeries(Collection<LoadedSeries> allSeries) {
 		return allSeries.stream().map(RealizedStepUtils::getDatasets)
                 .flatMap(List::stream).collect(Collectors.toList());
 	}
@@ -142,10 +142,10 @@ public final class RealizedStepUtils {
 	/**
 	 * Returns the datasets of a loaded series, except those of excluded classes.
 	 *
-	 * @param series a {@link Series2}
+	 * @param series a {@link LoadedSeries}
 	 * @return a list of {@link ImageDataset}s of a series
 	 */
-	public static List<ImageDataset> getDatasets(Series2 series) {
+	public static List<ImageDataset> getDatasets(LoadedSeries series) {
 		// A series that is not loaded contributes no datasets.
 		if (series == null || !series.isLoaded()) {
 			return new ArrayList<>();
@@ -248,7 +248,7 @@ public final class RealizedStepUtils {
 	 * @param series the series of the current image
 	 * @return all available datasets
 	 */
-	private static List<ImageDataset> getAllStudyDatasets(Series2 series) {
+	private static List<ImageDataset> getAllStudyDatasets(LoadedSeries series) {
         // A null series yields an empty list, so both mammography lookups see no other datasets.
         if (series == null) {
             return new ArrayList<>();

@@ -2,7 +2,7 @@ package com.syrobex.viewer.mainframe.load;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.Util.ViewerLog;
 
 import com.syrobex.viewer.datasource.InitialisationPerformer;
@@ -34,9 +34,9 @@ class FrameLoadHandler implements ManualStackingHandler {
         for (SeriesLocation location : notFound) {
             ViewerLog.warn("No data source located " + location);
         }
-        List<Series2> series = new ArrayList<>();
+        List<LoadedSeries> series = new ArrayList<>();
         for (InitialisationPerformer file : loaded) {
-            Series2 each = session.getStudyInfoRegistry().findSeries(file.getKey());
+            LoadedSeries each = session.getStudyInfoRegistry().findSeries(file.getKey());
             if (each == null) {
                 continue;
             }

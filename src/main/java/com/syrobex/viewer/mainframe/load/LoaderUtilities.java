@@ -29,7 +29,7 @@ import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ModelSeriesHeader;
 import Viewer.StudyInfo.PresentationSaver;
 import Viewer.StudyInfo.ReformatMode;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.StudyCollection;
 import Viewer.StudyInfo.StudySeriesElements;
@@ -146,7 +146,7 @@ public class LoaderUtilities {
     }
 
     public static TaskControllerStream<FunctionResultBundle<InitialisationPerformer, SearchResult>> loadStudies(
-            ImmutableList<Series2> studies, ManualStackingHandler handler) {
+            ImmutableList<LoadedSeries> studies, ManualStackingHandler handler) {
         ImmutableMap<DataSource, List<SearchResult>> grouped = groupByFrame(studies);
 
         return loadGroupedLegacy(grouped, handler);
@@ -304,7 +304,7 @@ public class LoaderUtilities {
 
             ModelSeriesHeader newSeriesHeader = new ModelSeriesHeader(model);
             DataSource source = (DataSource)model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
-            Series2 series = presentationSaver.getOrCreateSeries(newSeriesHeader, source);
+            LoadedSeries series = presentationSaver.getOrCreateSeries(newSeriesHeader, source);
             targetCollection.add(series);
             series.release();
         }
@@ -315,7 +315,7 @@ public class LoaderUtilities {
      */
     public static void attachFiles(final List files, StudyCollection collection) {
         for (InitialisationPerformer dataFile : (List<InitialisationPerformer>)files) {
-            Series2 series = collection.find(dataFile.getKey());
+            LoadedSeries series = collection.find(dataFile.getKey());
             if (series == null) {
                 continue;
             }
@@ -339,7 +339,7 @@ public class LoaderUtilities {
         for (Iterator iter = files.iterator(); iter.hasNext();) {
             InitialisationPerformer dataFile = (InitialisationPerformer)iter.next();
             String key = dataFile.getKey();
-            final Series2 series = presentationSaver.findSeries(key);
+            final LoadedSeries series = presentationSaver.findSeries(key);
             series.release();
             try {
                 // Modalities without images are loaded as reports. All others go through the
@@ -471,16 +471,16 @@ public class LoaderUtilities {
      * Applies two filters: the frame's model filter first, then its series filter on the resulting
      * series. Each series is released whether it was accepted or not.
      */
-    public static List<Series2> filterForFrame(List<DataModel> models, ViewingFrame frame) {
+    public static List<LoadedSeries> filterForFrame(List<DataModel> models, ViewingFrame frame) {
         PresentationSaver repo = frame.getSession().getStudyInfoRegistry();
 
-        List<Series2> files = Lists.newArrayList();
+        List<LoadedSeries> files = Lists.newArrayList();
         List<DataModel> filteredModels = frame.getViewableData(models);
         for (DataModel model : filteredModels) {
             ModelSeriesHeader newSeriesHeader = new ModelSeriesHeader(model);
             DataSource source = (DataSource)model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
 
-            Series2 series = repo.getOrCreateSeries(newSeriesHeader, source);
+            LoadedSeries series = repo.getOrCreateSeries(newSeriesHeader, source);
             if (frame.getSeriesFilter().accepts(series)) {
                 files.add(series);
             }
@@ -604,7 +604,7 @@ public class LoaderUtilities {
     /**
      * Returns an immutable copy, so callers cannot change the grouping.
      */
-    public static ImmutableMap<DataSource, List<SearchResult>> groupByFrame(List<Series2> studies) {
+    public static ImmutableMap<DataSource, List<SearchResult>> groupByFrame(List<LoadedSeries> studies) {
         SeriesFrameKeyTransformer keyTransformer = new SeriesFrameKeyTransformer();
         SeriesValueTransformer seriesValueTransformer = new SeriesValueTransformer();
 
@@ -614,11 +614,11 @@ public class LoaderUtilities {
         return ImmutableMap.copyOf(grouped);
     }
 
-    public static Map<String, DataModel> indexSeriesByUid(Collection<Series2> studies) {
+    public static Map<String, DataModel> indexSeriesByUid(Collection<LoadedSeries> studies) {
         return CollectionUtilities.createMap(toModels(studies), new ModelUidKeyTransformer());
     }
 
-    private static List<DataModel> toModels(Collection<Series2> studies) {
+    private static List<DataModel> toModels(Collection<LoadedSeries> studies) {
         return CollectionUtilities.collect(studies, new SeriesToModelTransformer());
     }
 
@@ -626,7 +626,7 @@ public class LoaderUtilities {
      * Checks three sources in order: the record behind a StudySeriesElements header, then a record
      * stored on the model, and only then a record built from the series fields.
      */
-    private static StudyRecord buildSeriesItem(Series2 series) {
+    private static StudyRecord buildSeriesItem(LoadedSeries series) {
         SeriesHeader sHeader = series.getHeader();
         if (sHeader instanceof StudySeriesElements) {
             return ((StudySeriesElements)sHeader).getSource();
@@ -675,7 +675,7 @@ public class LoaderUtilities {
      * A new study item is built on every call, so series records built separately never share a
      * study item.
      */
-    private static TeachingCaseSeriesEntry buildStudyItem(Series2 series) {
+    private static TeachingCaseSeriesEntry buildStudyItem(LoadedSeries series) {
         SeriesHeader header = series.getHeader();
         Study study = series.getStudy();
 
@@ -709,8 +709,8 @@ public class LoaderUtilities {
      */
     private static List<String> distinctModalities(Study study) {
         List<String> distinctMods = new ArrayList<String>();
-        Collection<Series2> seriesInStudy = study.getSeries();
-        for (Series2 series : seriesInStudy) {
+        Collection<LoadedSeries> seriesInStudy = study.getSeries();
+        for (LoadedSeries series : seriesInStudy) {
             String modString = series.getModality().getModalityString();
             if (distinctMods.contains(modString)) {
                 continue;
@@ -747,7 +747,7 @@ public class LoaderUtilities {
             ImmutableList<InitialisationPerformer> files) {
         List<InitialisationPerformer> unloaded = new ArrayList<InitialisationPerformer>(files.size());
         for (InitialisationPerformer file : files) {
-            Series2 series = repository.findSeries(file.getKey());
+            LoadedSeries series = repository.findSeries(file.getKey());
             if (series == null) {
                 continue;
             }

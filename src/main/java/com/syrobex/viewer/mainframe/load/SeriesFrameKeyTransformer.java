@@ -1,6 +1,6 @@
 package com.syrobex.viewer.mainframe.load;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import org.apache.commons.collections.Transformer;
 
@@ -11,6 +11,6 @@ class SeriesFrameKeyTransformer implements Transformer {
 
     @Override
     public Object transform(Object input) {
-        return ((Series2) input).getDataSource();
+        return ((LoadedSeries) input).getDataSource();
     }
 }

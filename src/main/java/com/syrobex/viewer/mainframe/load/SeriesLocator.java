@@ -2,7 +2,7 @@ package com.syrobex.viewer.mainframe.load;
 
 import MelvaVo.WaveletDatasetSource;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.viewer.datasource.SeriesLocation;
 import com.syrobex.viewer.intelepacs.IntelePacsDataSource;
@@ -23,9 +23,9 @@ public final class SeriesLocator {
     /**
      * Groups the series by their location (study and series UIDs), in the order given.
      */
-    public static Map<SeriesLocation, List<Series2>> groupByLocation(List<Series2> series) {
-        Map<SeriesLocation, List<Series2>> grouped = new LinkedHashMap<>();
-        for (Series2 each : series) {
+    public static Map<SeriesLocation, List<LoadedSeries>> groupByLocation(List<LoadedSeries> series) {
+        Map<SeriesLocation, List<LoadedSeries>> grouped = new LinkedHashMap<>();
+        for (LoadedSeries each : series) {
             SeriesLocation location = locate(each);
             grouped.computeIfAbsent(location, key -> new ArrayList<>()).add(each);
         }
@@ -33,7 +33,7 @@ public final class SeriesLocator {
     }
 
     /** A series of the archive is on the archive host's image server; any other where its UIDs name it. */
-    private static SeriesLocation locate(Series2 series) {
+    private static SeriesLocation locate(LoadedSeries series) {
         if (series.getDataSource() instanceof IntelePacsDataSource) {
             String host = ((IntelePacsDataSource) series.getDataSource()).getSession().getHost2();
             return new WaveletDatasetSource(series.getSeriesInstanceUid(), host, null);

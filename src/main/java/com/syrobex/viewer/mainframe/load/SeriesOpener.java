@@ -1,7 +1,7 @@
 package com.syrobex.viewer.mainframe.load;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import java.util.List;
 
@@ -14,8 +14,8 @@ public final class SeriesOpener {
     private SeriesOpener() {
     }
 
-    public static void open(ViewingFrame frame, List<Series2> series) {
-        for (Series2 each : series) {
+    public static void open(ViewingFrame frame, List<LoadedSeries> series) {
+        for (LoadedSeries each : series) {
             if (!each.isOpened()) {
                 each.open();
                 // The session's loader fetches the header and images from where the series was

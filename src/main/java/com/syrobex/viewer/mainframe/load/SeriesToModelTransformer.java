@@ -1,7 +1,7 @@
 package com.syrobex.viewer.mainframe.load;
 
 import Viewer.StudyInfo.ModelSeriesHeader;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import org.apache.commons.collections.Transformer;
 
@@ -12,7 +12,7 @@ class SeriesToModelTransformer implements Transformer {
 
     @Override
     public Object transform(Object input) {
-        Series2 series = (Series2) input;
+        LoadedSeries series = (LoadedSeries) input;
         if (series.getHeader() instanceof ModelSeriesHeader) {
             return ((ModelSeriesHeader) series.getHeader()).getModel();
         }

@@ -3,7 +3,7 @@ package com.syrobex.viewer.thumbnails.provider;
 import MelvaVo.WorklistBackend;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
@@ -15,11 +15,11 @@ public abstract class ThumbnailProvider {
 
     private final WorklistBackend<WorklistEntry> worklistBackend;
     private final WorklistMaster worklistMaster;
-    private final Series2 series;
+    private final LoadedSeries series;
     private final Runnable listener = this::loadFinished;
     private volatile boolean loading;
 
-    protected ThumbnailProvider(WorklistBackend<WorklistEntry> worklistBackend, WorklistMaster worklistMaster, Series2 series) {
+    protected ThumbnailProvider(WorklistBackend<WorklistEntry> worklistBackend, WorklistMaster worklistMaster, LoadedSeries series) {
         this.worklistBackend = worklistBackend;
         this.worklistMaster = worklistMaster;
         this.series = series;
@@ -59,7 +59,7 @@ public abstract class ThumbnailProvider {
         return loading;
     }
 
-    public Series2 getSeries() {
+    public LoadedSeries getSeries() {
         return series;
     }
 

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.thumbnails.provider;
 
 import Viewer.Imaging.Dataset.SeriesDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.google.common.collect.ImmutableList;
 
@@ -13,12 +13,12 @@ public final class ThumbnailSeriesFinder {
     private ThumbnailSeriesFinder() {
     }
 
-    public static ImmutableList<SeriesDataset> findSeries(Series2 study) {
+    public static ImmutableList<SeriesDataset> findSeries(LoadedSeries study) {
         ImmutableList.Builder<SeriesDataset> builder = ImmutableList.builder();
         if (study.getParentStudy() == null) {
             return builder.add(new SeriesDataset(study)).build();
         }
-        for (Series2 series : study.getParentStudy().getSeries()) {
+        for (LoadedSeries series : study.getParentStudy().getSeries()) {
             if (series.isInitialized()) {
                 builder.add(new SeriesDataset(series));
             }

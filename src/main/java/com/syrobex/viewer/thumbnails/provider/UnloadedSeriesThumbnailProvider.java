@@ -16,7 +16,7 @@ public class UnloadedSeriesThumbnailProvider extends ThumbnailProvider {
    private final SeriesLoader loader;
    private final Cancellable loadCancellable;
 
-   public UnloadedSeriesThumbnailProvider(WorklistBackend<WorklistEntry> worklistBackend, WorklistMaster worklistMaster, Viewer.StudyInfo.Series2 series, DefaultLinkHandler linkHandler, SeriesLoader loader) {
+   public UnloadedSeriesThumbnailProvider(WorklistBackend<WorklistEntry> worklistBackend, WorklistMaster worklistMaster, Viewer.StudyInfo.LoadedSeries series, DefaultLinkHandler linkHandler, SeriesLoader loader) {
       super(worklistBackend, worklistMaster, series);
       this.loader = loader;
       // The subscription handle is kept so cancel() can detach this provider's listener from the

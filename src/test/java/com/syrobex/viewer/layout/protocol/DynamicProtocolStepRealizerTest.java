@@ -12,7 +12,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.DefaultProtocolMatcher;
 import Viewer.Layout.Grid;
 import Viewer.StudyInfo.ProtocolTimelines;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.SeriesComparator;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
@@ -79,7 +79,7 @@ class DynamicProtocolStepRealizerTest {
     /** The inspectors of the loaded images of each series, as InspectorFactory makes them. */
     private static final class LoadedSeriesInspectors implements DatasetInspectorCache2 {
         @Override
-        public List<DatasetInspector> getInspectors(Series2 series) {
+        public List<DatasetInspector> getInspectors(LoadedSeries series) {
             return InspectorFactory.inspectDatasets(series);
         }
 
@@ -89,15 +89,15 @@ class DynamicProtocolStepRealizerTest {
         }
 
         @Override
-        public void fetchInspectorsAsync(List<Series2> seriesList) {
+        public void fetchInspectorsAsync(List<LoadedSeries> seriesList) {
         }
 
         @Override
-        public void fetchInspectorsSync(List<Series2> seriesList, int timeout) {
+        public void fetchInspectorsSync(List<LoadedSeries> seriesList, int timeout) {
         }
 
         @Override
-        public void invalidateSeries(Series2 series) {
+        public void invalidateSeries(LoadedSeries series) {
         }
     }
 }

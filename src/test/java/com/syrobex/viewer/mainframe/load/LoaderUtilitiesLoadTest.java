@@ -3,7 +3,7 @@ package com.syrobex.viewer.mainframe.load;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.archimed.dicom.DicomObject;
 import com.google.common.collect.ImmutableList;
@@ -33,7 +33,7 @@ class LoaderUtilitiesLoadTest {
         ViewerSession session = RunningViewer.get().getSession();
         // Series an earlier test loaded are forgotten, so these are loaded here.
         for (String uid : new String[] {SERIES_1, SERIES_2}) {
-            Series2 known = session.getStudyInfoRegistry().findSeries(uid);
+            LoadedSeries known = session.getStudyInfoRegistry().findSeries(uid);
             if (known != null) {
                 session.getStudyInfoRegistry().remove(known);
             }
@@ -45,7 +45,7 @@ class LoaderUtilitiesLoadTest {
         RunningViewer.waitFor(() -> imageCount(session, SERIES_1) == 2 && imageCount(session, SERIES_2) == 1,
                 "both series loaded with their images");
 
-        Series2 first = session.getStudyInfoRegistry().findSeries(SERIES_1);
+        LoadedSeries first = session.getStudyInfoRegistry().findSeries(SERIES_1);
         String sop = first.getSeriesHeader().getImageSopInstances().iterator().next();
         DicomObject image = ((DicomObjectProvider) first.getSeriesHeader()).getDicomObjectByUid(sop);
         assertNotNull(image.get_ge(0x7fe0, 0x0010), "pixel data of " + sop);
@@ -53,7 +53,7 @@ class LoaderUtilitiesLoadTest {
 
     /** The images of the series as fetched (its header holds the DICOM objects), else -1. */
     private static int imageCount(ViewerSession session, String seriesUid) {
-        Series2 series = session.getStudyInfoRegistry().findSeries(seriesUid);
+        LoadedSeries series = session.getStudyInfoRegistry().findSeries(seriesUid);
         return series == null || !(series.getSeriesHeader() instanceof DicomObjectProvider) ? -1 : series.getImageCount();
     }
 }

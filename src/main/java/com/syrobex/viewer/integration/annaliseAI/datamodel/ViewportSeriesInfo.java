@@ -1,6 +1,6 @@
 package com.syrobex.viewer.integration.annaliseAI.datamodel;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import org.codehaus.jackson.annotate.JsonProperty;
 
@@ -17,7 +17,7 @@ public class ViewportSeriesInfo {
     @JsonProperty("active")
     private final boolean active;
 
-    public ViewportSeriesInfo(Series2 series, boolean active) {
+    public ViewportSeriesInfo(LoadedSeries series, boolean active) {
         this.studyInstanceUid = series.getStudyUid();
         this.seriesInstanceUid = series.getSeriesUid();
         this.active = active;

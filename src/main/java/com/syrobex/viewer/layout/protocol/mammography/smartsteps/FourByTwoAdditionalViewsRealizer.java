@@ -9,7 +9,7 @@ import MelvaVo.MatchContext;
 import Viewer.Layout.Grid;
 import Viewer.Layout.SeriesGroupKeys;
 import Viewer.StudyInfo.ProtocolTimelines;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 
 import com.google.common.base.Preconditions;
@@ -46,12 +46,12 @@ import java.util.function.Predicate;
 public class FourByTwoAdditionalViewsRealizer implements ProtocolStepRealizer<DynamicProtocolStep> {
 
     private final Predicate<RealizedStep> mRealizedStepPredicate;
-    private final Predicate<Series2> mViewableSeriesPredicate;
-    private final Comparator<Series2> mSeriesComparator;
+    private final Predicate<LoadedSeries> mViewableSeriesPredicate;
+    private final Comparator<LoadedSeries> mSeriesComparator;
 
     public FourByTwoAdditionalViewsRealizer(Predicate<RealizedStep> realizedStepPredicate,
-            Predicate<Series2> viewableSeriesPredicate,
-            Comparator<Series2> seriesComparator) {
+            Predicate<LoadedSeries> viewableSeriesPredicate,
+            Comparator<LoadedSeries> seriesComparator) {
         // Only the step predicate is required; the series predicate and comparator pass through as
         // given.
         mRealizedStepPredicate = Preconditions.checkNotNull(realizedStepPredicate);

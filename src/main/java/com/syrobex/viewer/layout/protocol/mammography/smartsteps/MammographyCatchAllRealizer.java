@@ -8,7 +8,7 @@ import MelvaVo.MatchContext;
 import Viewer.Layout.Grid;
 import Viewer.Layout.SeriesGroupKeys;
 import Viewer.StudyInfo.ProtocolTimelines;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.LoadedSeries;
 
 import com.syrobex.datamodels.dicom.ImageLaterality;
 import com.syrobex.viewer.layout.protocol.BasicProtocolStep;
@@ -40,11 +40,11 @@ import java.util.function.Predicate;
  */
 public class MammographyCatchAllRealizer implements ProtocolStepRealizer<DynamicProtocolStep> {
     private final Predicate<RealizedStep> mRealizedStepPredicate;
-    private final Predicate<Series2> mViewableSeriesPredicate;
-    private final Comparator<Series2> mSeriesComparator;
+    private final Predicate<LoadedSeries> mViewableSeriesPredicate;
+    private final Comparator<LoadedSeries> mSeriesComparator;
 
     public MammographyCatchAllRealizer(Predicate<RealizedStep> realizedStepPredicate,
-            Predicate<Series2> viewableSeriesPredicate, Comparator<Series2> seriesComparator) {
+            Predicate<LoadedSeries> viewableSeriesPredicate, Comparator<LoadedSeries> seriesComparator) {
         mRealizedStepPredicate = realizedStepPredicate;
         mViewableSeriesPredicate = viewableSeriesPredicate;
         mSeriesComparator = seriesComparator;

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * where it came from, and its life-cycle state. Users take a reference with {@link #prepare()} and
  * give it back with {@link #release()}; {@link #open()} and {@link #close()} mark it displayed.
  */
-public class Series2 extends Series {
+public class LoadedSeries extends Series {
     /** Instances a local store must hold before the series counts as stored locally. */
     private static final int DEFAULT_LOCAL_THRESHOLD = 1;
 
@@ -42,7 +42,7 @@ public class Series2 extends Series {
     private volatile SeriesType seriesType;
     private volatile SeriesLocation source;
 
-    public Series2(SeriesHeader header, Study study, DataSource dataSource) {
+    public LoadedSeries(SeriesHeader header, Study study, DataSource dataSource) {
         super(header, study);
         this.dataSource = dataSource;
         // The datasets are made before the study shows the series to other threads.
