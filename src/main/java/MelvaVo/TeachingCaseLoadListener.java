@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Load.LoadListener2;
+import Viewer.Load.DownloadListener;
 import Viewer.StudyInfo.LoadedSeries;
 import Viewer.TeachingFile.TeachingFileLoadRequest;
 
@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
  * Counts the series of a teaching case as they load. Once every expected series has loaded or
  * failed, reports the failures to the user, if any.
  */
-public class TeachingCaseLoadListener implements LoadListener2 {
+public class TeachingCaseLoadListener implements DownloadListener {
 
     private final List<DataModel> loadedPresentations;
     private final int expected;

@@ -5,7 +5,7 @@ import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.Operator;
 import DataModels.SearchFramework.Term;
 
-import Viewer.Load.LoadListener2;
+import Viewer.Load.DownloadListener;
 import Viewer.Session.ViewerSession;
 import Viewer.TeachingFile.TeachingFileContext;
 import Viewer.TeachingFile.TeachingFileLoadRequest;
@@ -83,7 +83,7 @@ public class TeachingCaseLoader {
         startSeriesLoad(ImmutableList.of(session.getDefaultDataSource()), ImmutableList.copyOf(teachingCase.getSeriesUids()), listener);
     }
 
-    static LoadListener2 createLoadListener(Window loadingWindow, TeachingCase teachingCase, TeachingFileLoadRequest loadRequest, int volume) {
+    static DownloadListener createLoadListener(Window loadingWindow, TeachingCase teachingCase, TeachingFileLoadRequest loadRequest, int volume) {
         List<DataModel> overallPresentations = Lists.newArrayList();
         return new TeachingCaseLoadListener(overallPresentations, volume, loadRequest, loadingWindow, teachingCase);
     }

@@ -22,7 +22,7 @@ import Viewer.Gui.Mainframe.LoadedSeriesInfo;
 import Viewer.Gui.Mainframe.LoadedSeriesTarget;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Load.DicomSeriesExporter;
-import Viewer.Load.LoadListener2;
+import Viewer.Load.DownloadListener;
 import Viewer.Load.ReportLoader;
 import Viewer.Session.SessionFrames;
 import Viewer.Session.ViewerSession;
@@ -329,7 +329,7 @@ public class LoaderUtilities {
      * afterwards the collection holds only the series that failed or were skipped.
      */
     public static Map downloadAll(ViewerSession session, StudyCollection collection, double thumbnailFraction,
-                                  LoadListener2 listener) {
+                                  DownloadListener listener) {
         Map errors = new HashMap();
         // Entries the transformer maps to null are dropped and never downloaded.
         List files = CollectionUtilities.collectIgnoreNull(collection.getFiles(), FILE_SOURCE_TRANSFORMER);

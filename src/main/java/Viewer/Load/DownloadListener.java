@@ -7,7 +7,7 @@ import com.syrobex.viewer.datasource.InitialisationPerformer;
 /**
  * Told, file by file, how a bulk download ends.
  */
-public interface LoadListener2 {
+public interface DownloadListener {
     void onLoaded(LoadedSeries series);
 
     void onFailed(InitialisationPerformer source, Throwable error);
