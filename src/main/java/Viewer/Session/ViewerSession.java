@@ -81,7 +81,7 @@ import Viewer.Preferences.UserConfiguration.MouseShortcuts.MouseShortcutInstalle
 import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.StudyInfoRegistry;
 import Viewer.StudyInfo.StudyInfoWatcher;
-import Viewer.Util.EventBus2;
+import Viewer.Util.GlobalEventBus;
 import Viewer.Util.ViewerContext;
 import Viewer.Util.ViewerLog;
 
@@ -438,9 +438,9 @@ public class ViewerSession {
 		fileDataSourceManager = new FileDataSourceManager(this, dataStore);
 
 		datasetLoaderManager = new DatasetLoaderManager(this, fileDataSourceManager);
-		// Every EventObject fired on this session is also forwarded to the global EventBus2; close
+		// Every EventObject fired on this session is also forwarded to the global GlobalEventBus; close
 		// removes this listener so a closed session stops forwarding.
-		rebroadcastDispatcher.addListener(EventObject.class, EventBus2.getInstance());
+		rebroadcastDispatcher.addListener(EventObject.class, GlobalEventBus.getInstance());
 		relevantPriorManagerProvider = new DefaultRelevantPriorManagerProvider();
 		imageAvailabilityStatusManagerProvider = new DefaultImageAvailabilityStatusManagerProvider(() -> new DefaultImageAvailabilityStatusManager());
 
@@ -552,7 +552,7 @@ public class ViewerSession {
 				if (ViewerTaskManager.isInitialized() && SessionManager.getInstance().getSessionCount() == 1) {
 					ViewerTaskManager.getWindow().setVisible(false);
 				}
-				rebroadcastDispatcher.removeListener(EventObject.class, EventBus2.getInstance());
+				rebroadcastDispatcher.removeListener(EventObject.class, GlobalEventBus.getInstance());
 				// remove retriever listeners
 				if (retriever != null) {
 					retriever.removeListeners();
@@ -2111,7 +2111,7 @@ public class ViewerSession {
 	}
 
 	/**
-	 * Listeners on the dispatcher, and through it EventBus2, see the event before subscribers of
+	 * Listeners on the dispatcher, and through it GlobalEventBus, see the event before subscribers of
 	 * the session event bus do.
 	 */
 	public void fireEvent(final EventObject event) {

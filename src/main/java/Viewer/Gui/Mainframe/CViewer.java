@@ -27,7 +27,7 @@ import Viewer.Util.ViewerLog;
 import Viewer.Util.OptionsManager;
 import Viewer.Util.SystemInitializer;
 import Viewer.Util.ResourceInitializer;
-import Viewer.Util.EventBus2;
+import Viewer.Util.GlobalEventBus;
 
 import com.archimed.dicom.Jdt;
 import com.syrobex.jxbrowser.JxBrowser;
@@ -119,7 +119,7 @@ public class CViewer {
         }
 
         ViewerLog.getLogger().printTrace("====[ Melvavo Initialization Complete ]====");
-        EventBus2.getInstance().fireEvent(new InitializationCompleteEvent(this));
+        GlobalEventBus.getInstance().fireEvent(new InitializationCompleteEvent(this));
     }
 
     private boolean claimSingleInstance(ApplicationRequestData requestData) {

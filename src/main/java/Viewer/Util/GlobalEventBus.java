@@ -9,16 +9,16 @@ import java.util.EventObject;
  * The application-wide event dispatcher. Sessions forward every event they fire to it (it is
  * itself a listener), and application-level events such as the end of start-up are fired on it.
  */
-public final class EventBus2 extends RebroadcastDispatcher implements EventListener<EventObject> {
+public final class GlobalEventBus extends RebroadcastDispatcher implements EventListener<EventObject> {
 
-    private static final EventBus2 INSTANCE = new EventBus2();
+    private static final GlobalEventBus INSTANCE = new GlobalEventBus();
 
-    private EventBus2() {
+    private GlobalEventBus() {
         // A failing listener is logged; the others still receive the event.
         setExceptionHandler(throwable -> ViewerLog.error("Listener of the global event bus failed", throwable));
     }
 
-    public static EventBus2 getInstance() {
+    public static GlobalEventBus getInstance() {
         return INSTANCE;
     }
 
