@@ -42,7 +42,7 @@ import java.util.stream.Collectors;
 /**
  * This class is a pre-caching storage for DatasetInspectors, keyed by series UID.
  */
-public class DatasetInspectorCache implements DatasetInspectorCache2 {
+public class DatasetInspectorCache implements DatasetInspectorPrefetcher {
     /**
      * Poll period for fetchInspectorsSync; each pass rechecks the cache only for the series still
      * missing.

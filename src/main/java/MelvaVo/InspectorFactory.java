@@ -56,7 +56,7 @@ public class InspectorFactory {
    * Inspectors follow the order of the series that SeriesSelector returns for SeriesTypes.ALL; the
    * cache creates them.
    */
-  public static List<DatasetInspector> inspectStudy(DatasetInspectorCache2 inspectorCache, Study study) {
+  public static List<DatasetInspector> inspectStudy(DatasetInspectorPrefetcher inspectorCache, Study study) {
     List<DatasetInspector> inspectors = Lists.newArrayList();
     Optional allSeriesTypes = Optional.of(SeriesTypes.ALL);
     SeriesSelector.findSeries(study.getSeries(), allSeriesTypes).stream().forEach(series -> inspectors.addAll(inspectorCache.getInspectors(series)));

@@ -4,16 +4,16 @@ import Viewer.StudyInfo.LoadedSeries;
 
 /** Published on a frame's event bus when the inspectors of a series have been fetched. */
 public class InspectorsRetrievedEvent {
-    private final DatasetInspectorCache2 inspectorCache;
+    private final DatasetInspectorPrefetcher inspectorCache;
     private final LoadedSeries series;
 
-    public InspectorsRetrievedEvent(DatasetInspectorCache2 inspectorCache, LoadedSeries series) {
+    public InspectorsRetrievedEvent(DatasetInspectorPrefetcher inspectorCache, LoadedSeries series) {
         this.inspectorCache = inspectorCache;
         this.series = series;
     }
 
     /** The cache that now holds the series' inspectors. */
-    public DatasetInspectorCache2 getInspectorCache() {
+    public DatasetInspectorPrefetcher getInspectorCache() {
         return inspectorCache;
     }
 

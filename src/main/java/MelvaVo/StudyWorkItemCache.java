@@ -17,7 +17,7 @@ import java.util.stream.Collectors;
 /**
  * Caches dataset inspectors per series (the keys are LoadedSeries, whatever the field name says).
  */
-public class StudyWorkItemCache implements DatasetInspectorCache2
+public class StudyWorkItemCache implements DatasetInspectorPrefetcher
 {
 
     /**

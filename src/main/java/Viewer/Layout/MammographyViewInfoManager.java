@@ -2,7 +2,7 @@ package Viewer.Layout;
 
 import GuiUtilities.Event.EventListener;
 
-import MelvaVo.DatasetInspectorCache2;
+import MelvaVo.DatasetInspectorPrefetcher;
 import MelvaVo.InspectorsRetrievedEvent;
 
 import Viewer.Event.LayoutStudyChangedEvent;
@@ -88,7 +88,7 @@ public class MammographyViewInfoManager
 		{
 			logger.printTrace(
 					"Series' study was part of the relevant study list. Creating MammographyViewInfo out of its DatasetInspectors, and adding them to the MVI cache.");
-			final DatasetInspectorCache2 inspectorsCache = inspectorsRetrievedEvent.getInspectorCache();
+			final DatasetInspectorPrefetcher inspectorsCache = inspectorsRetrievedEvent.getInspectorCache();
 			viewInfoCache.addViewInfosForDatasetInspectors(inspectorsCache.getInspectors(displayedSeries));
 		} else
 		{
@@ -165,7 +165,7 @@ public class MammographyViewInfoManager
 
 			// Seeds the cache from inspectors that were retrieved before their study became
 			// relevant, since those bus events were ignored.
-			final DatasetInspectorCache2 inspectorCache = frame.getLayoutState().getDataContext().getInspectorCache();
+			final DatasetInspectorPrefetcher inspectorCache = frame.getLayoutState().getDataContext().getInspectorCache();
 			for (final Study relevantStudy : relevantStudies)
 			{
 				final List wInspectors = inspectorCache.getInspectorsForStudy(relevantStudy);

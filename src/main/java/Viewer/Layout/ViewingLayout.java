@@ -25,7 +25,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import MelvaVo.ChronologyTag;
 import MelvaVo.ChronologyTags;
-import MelvaVo.DatasetInspectorCache2;
+import MelvaVo.DatasetInspectorPrefetcher;
 import MelvaVo.DatasetInspectorProvider;
 
 import GuiUtilities.Event.EventListener;
@@ -488,7 +488,7 @@ public class ViewingLayout {
      * realized steps, refreshed as more series come in; the views show the first step.
      */
     private void startSteps(SequenceProtocol protocol) {
-        DatasetInspectorCache2 inspectorCache = mLayoutState.getDataContext().getInspectorCache();
+        DatasetInspectorPrefetcher inspectorCache = mLayoutState.getDataContext().getInspectorCache();
         DefaultStepController[] controller = new DefaultStepController[1];
         ProtocolStepsManager steps = new ProtocolStepsManager(mFrame, protocol, false, () -> mProtocolTimelines, inspectorCache,
                 () -> showStep(mStepPosition),

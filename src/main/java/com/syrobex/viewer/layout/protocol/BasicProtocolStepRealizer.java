@@ -1,7 +1,7 @@
 package com.syrobex.viewer.layout.protocol;
 
 import MelvaVo.ChronologyTags;
-import MelvaVo.DatasetInspectorCache2;
+import MelvaVo.DatasetInspectorPrefetcher;
 import MelvaVo.MatchContext;
 
 import Viewer.StudyInfo.ProtocolTimelines;
@@ -27,7 +27,7 @@ public class BasicProtocolStepRealizer implements ProtocolStepRealizer<BasicProt
 
     @Override
     public RealizedStepsData realize(List<ProtocolStep> protocol, BasicProtocolStep step, ProtocolTimelines studies,
-            DatasetInspectorCache2 datasetInspectorCache, MatchContext matchContext) {
+            DatasetInspectorPrefetcher datasetInspectorCache, MatchContext matchContext) {
         List<ViewDescription> views = RealizedStepUtils.filterEmptyViews(
                 RealizedStepUtils.getViewDescriptions(RealizedStepUtils.getMonitorLayouts(step)));
         boolean anythingToShow = false;

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.layout.protocol;
 
-import MelvaVo.DatasetInspectorCache2;
+import MelvaVo.DatasetInspectorPrefetcher;
 import MelvaVo.MatchContext;
 
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -49,7 +49,7 @@ public class CatchAllStepRealizer extends OverviewProtocolStepRealizer {
 
     @Override
     protected Collection<ImageDataset> getDatasetsToBeDisplayed(List<ProtocolStep> protocol,
-            ProtocolTimelines timelines, DatasetInspectorCache2 datasetInspectorCache, MatchContext matchContext) {
+            ProtocolTimelines timelines, DatasetInspectorPrefetcher datasetInspectorCache, MatchContext matchContext) {
         Study referenceStudy = SeriesGroupKeys.getReferenceStudy(timelines.getCurrentTimeline());
         Set<ImageDataset> shown = new HashSet<>();
         for (ProtocolStep step : protocol) {

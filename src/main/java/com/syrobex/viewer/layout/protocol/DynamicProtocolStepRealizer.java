@@ -3,7 +3,7 @@ package com.syrobex.viewer.layout.protocol;
 import DataStructures.CollectionUtilities;
 
 import MelvaVo.MatchContext;
-import MelvaVo.DatasetInspectorCache2;
+import MelvaVo.DatasetInspectorPrefetcher;
 
 import Viewer.Layout.Grid;
 import Viewer.StudyInfo.ProtocolTimelines;
@@ -46,7 +46,7 @@ public class DynamicProtocolStepRealizer implements ProtocolStepRealizer<Dynamic
 
     @Override
     public RealizedStepsData realize(List<ProtocolStep> protocol, DynamicProtocolStep step,
-                                     ProtocolTimelines studies, DatasetInspectorCache2 datasetInspectorCache,
+                                     ProtocolTimelines studies, DatasetInspectorPrefetcher datasetInspectorCache,
                                      MatchContext matchContext)
     {
         ProtocolStepRealizer<DynamicProtocolStep> delegate = getRealizer(

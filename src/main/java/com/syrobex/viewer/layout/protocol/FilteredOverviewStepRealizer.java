@@ -4,7 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import MelvaVo.MatchContext;
 import MelvaVo.DatasetInspector;
-import MelvaVo.DatasetInspectorCache2;
+import MelvaVo.DatasetInspectorPrefetcher;
 
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.SeriesGroupKeys;
@@ -38,7 +38,7 @@ public class FilteredOverviewStepRealizer extends OverviewProtocolStepRealizer
     @Override
     protected Collection<ImageDataset> getDatasetsToBeDisplayed(List<ProtocolStep> protocol,
                                                                 ProtocolTimelines timelines,
-                                                                DatasetInspectorCache2 datasetInspectorCache,
+                                                                DatasetInspectorPrefetcher datasetInspectorCache,
                                                                 MatchContext matchContext)
     {
         Study referenceStudy = SeriesGroupKeys.getReferenceStudy(timelines.getCurrentTimeline());

@@ -2,7 +2,7 @@ package com.syrobex.viewer.layout.protocol;
 
 import MelvaVo.ChronologyTag;
 import MelvaVo.ChronologyTags;
-import MelvaVo.DatasetInspectorCache2;
+import MelvaVo.DatasetInspectorPrefetcher;
 import MelvaVo.MatchContext;
 
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -35,7 +35,7 @@ public abstract class OverviewProtocolStepRealizer implements ProtocolStepRealiz
     }
 
     protected abstract Collection<ImageDataset> getDatasetsToBeDisplayed(List<ProtocolStep> protocol,
-            ProtocolTimelines timelines, DatasetInspectorCache2 datasetInspectorCache, MatchContext matchContext);
+            ProtocolTimelines timelines, DatasetInspectorPrefetcher datasetInspectorCache, MatchContext matchContext);
 
     /**
      * The grid of one page of the given number of datasets; by default a near square that holds
@@ -53,7 +53,7 @@ public abstract class OverviewProtocolStepRealizer implements ProtocolStepRealiz
 
     @Override
     public RealizedStepsData realize(List<ProtocolStep> protocol, DynamicProtocolStep step, ProtocolTimelines timelines,
-            DatasetInspectorCache2 datasetInspectorCache, MatchContext matchContext) {
+            DatasetInspectorPrefetcher datasetInspectorCache, MatchContext matchContext) {
         List<ImageDataset> datasets = new ArrayList<>(getDatasetsToBeDisplayed(protocol, timelines,
                 datasetInspectorCache, matchContext));
         if (datasets.isEmpty()) {

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.layout.protocol;
 
-import MelvaVo.DatasetInspectorCache2;
+import MelvaVo.DatasetInspectorPrefetcher;
 import MelvaVo.MatchContext;
 
 import Viewer.StudyInfo.ProtocolTimelines;
@@ -18,5 +18,5 @@ public interface ProtocolStepRealizer<T extends ProtocolStep> {
      * @param protocol the steps of the protocol before this one
      */
     RealizedStepsData realize(List<ProtocolStep> protocol, T step, ProtocolTimelines studies,
-            DatasetInspectorCache2 datasetInspectorCache, MatchContext matchContext);
+            DatasetInspectorPrefetcher datasetInspectorCache, MatchContext matchContext);
 }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.layout.protocol;
 
-import MelvaVo.DatasetInspectorCache2;
+import MelvaVo.DatasetInspectorPrefetcher;
 import MelvaVo.MatchContext;
 
 import Viewer.Layout.Grid;
@@ -27,7 +27,7 @@ public final class ProtocolStepRealizerUtils {
      * @param viewableSeriesPredicate which series generated steps may show
      */
     public static RealizedStepsData realize(List<? extends ProtocolStep> steps, ProtocolTimelines timelines,
-            DatasetInspectorCache2 cache, MatchContext matchContext, Grid catchAllGrid,
+            DatasetInspectorPrefetcher cache, MatchContext matchContext, Grid catchAllGrid,
             Predicate<RealizedStep> realizedStepPredicate, Predicate<LoadedSeries> viewableSeriesPredicate,
             Comparator<LoadedSeries> seriesComparator) {
         BasicProtocolStepRealizer basicRealizer = new BasicProtocolStepRealizer(seriesComparator);

@@ -3,7 +3,7 @@ package com.syrobex.viewer.layout.protocol;
 import DataStructures.Pair;
 
 import MelvaVo.DatasetInspector;
-import MelvaVo.DatasetInspectorCache2;
+import MelvaVo.DatasetInspectorPrefetcher;
 import MelvaVo.MatchContext;
 
 import Viewer.Gui.Mainframe.LoadLifetimeManager;
@@ -45,7 +45,7 @@ public class ProtocolStepsManager {
 	SequenceProtocol mProtocol;
 	final boolean mUseComparisonSteps;
 	final Supplier<ProtocolTimelines> mProtocolTimelinesSupplier;
-	final DatasetInspectorCache2 mDatasetInspectorCache;
+	final DatasetInspectorPrefetcher mDatasetInspectorCache;
 	final Runnable mRefreshSequenceProtocolLayout;
 	final Runnable mRefreshSequenceControler;
 	private final Predicate<LoadedSeries> mViewableSeriesPredicate;
@@ -60,7 +60,7 @@ public class ProtocolStepsManager {
 	private final SequenceProtocolEditor mSequenceProtocolEditor;
 
 	public ProtocolStepsManager(ViewingFrame viewingFrame, SequenceProtocol protocol, boolean useComparisonSteps,
-			Supplier<ProtocolTimelines> protocolTimelinesSupplier, DatasetInspectorCache2 cache,
+			Supplier<ProtocolTimelines> protocolTimelinesSupplier, DatasetInspectorPrefetcher cache,
 			Runnable refreshSequenceProtocolLayout, Runnable refreshSequenceControler,
 			Predicate<LoadedSeries> viewableSeriesPredicate) {
 		mViewingFrame = viewingFrame;
@@ -122,7 +122,7 @@ public class ProtocolStepsManager {
 		return Optional.empty();
 	}
 
-	public boolean updateProtocolRealization(DatasetInspectorCache2 cache) {
+	public boolean updateProtocolRealization(DatasetInspectorPrefetcher cache) {
 		return updateProtocolRealization(cache, false);
 	}
 
@@ -143,7 +143,7 @@ public class ProtocolStepsManager {
 	 * more after every study in the timelines has all its data, and mNeedsRealizationCheck is then
 	 * cleared so that later unforced calls return false. A forced rebuild leaves the flag set.
 	 */
-	private boolean updateProtocolRealization(DatasetInspectorCache2 cache, boolean forceRealization) {
+	private boolean updateProtocolRealization(DatasetInspectorPrefetcher cache, boolean forceRealization) {
 		// if already realized, only realize if explicitly forced or there's an opportunity to improve the accuracy of
 		// the protocol realization
 		if (mRealizedSteps.isEmpty() || forceRealization) {
@@ -200,7 +200,7 @@ public class ProtocolStepsManager {
 	 * mRealizedSteps must be assigned before the match caches are built from it. Logging runs last
 	 * because it reads both lists by the same index.
 	 */
-	private void realizeProtocol(DatasetInspectorCache2 cache) {
+	private void realizeProtocol(DatasetInspectorPrefetcher cache) {
 		final long start = System.currentTimeMillis();
 		mRealizedSteps = realizeSteps(getProtocolSteps(), mProtocolTimelinesSupplier.get(), cache).getRealizedSteps();
 
@@ -260,7 +260,7 @@ public class ProtocolStepsManager {
 	}
 
 	@VisibleForTesting
-	RealizedStepsData realizeSteps(List<? extends ProtocolStep> steps, ProtocolTimelines protocolTimelines, DatasetInspectorCache2 cache) {
+	RealizedStepsData realizeSteps(List<? extends ProtocolStep> steps, ProtocolTimelines protocolTimelines, DatasetInspectorPrefetcher cache) {
 		LogicalModality logicalModality = getProtocol().getLogicalModality();
 		final Grid layout = mViewerSession.getUserPreferences().getModalityPreferences(logicalModality).getLayoutPreferences().getGrid();
 		Predicate<LoadedSeries> tomoSeriesFilter = TomosynthesisUtils.createPredicate(PresentationSelector.forSession(mViewerSession), getClass().getSimpleName());

@@ -4,7 +4,7 @@ import MelvaVo.ChronologyKey;
 import MelvaVo.ChronologyTag;
 import MelvaVo.ChronologyTags;
 import MelvaVo.DatasetInspector;
-import MelvaVo.DatasetInspectorCache2;
+import MelvaVo.DatasetInspectorPrefetcher;
 import MelvaVo.MatchContext;
 
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -162,7 +162,7 @@ public class RealizedStep {
 	 * @return a map of datasets by their matching views
 	 */
 	public StepViewsMatchResult<ImageDataset> getMatchingDatasets(ProtocolTimelines studyMatcher,
-			DatasetInspectorCache2 datasetInspectorCache, MatchContext matchContext, boolean useFallbackRules) {
+			DatasetInspectorPrefetcher datasetInspectorCache, MatchContext matchContext, boolean useFallbackRules) {
 		List<MonitorLayout> monitorLayouts = getRealizedMonitorLayouts();
 		List<ViewDescription> allViews =
 				RealizedStepUtils.filterEmptyViews(RealizedStepUtils.getViewDescriptions(monitorLayouts));
@@ -175,7 +175,7 @@ public class RealizedStep {
 	}
 
 	private static LinkedHashMultimap<ViewDescription, ImageDataset> getMatchingDatasets(
-			ProtocolTimelines studyMatcher, DatasetInspectorCache2 datasetInspectorCache,
+			ProtocolTimelines studyMatcher, DatasetInspectorPrefetcher datasetInspectorCache,
 			MatchContext matchContext, Set<ViewDescription> allViews) {
 		LinkedHashMultimap<ImageDataset, ViewDescription> allMatches = matchViewsDatasets(studyMatcher,
 																						  datasetInspectorCache,
@@ -509,7 +509,7 @@ public class RealizedStep {
 	}
 
 	private static LinkedHashMultimap<ImageDataset, ViewDescription> matchViewsDatasets(
-			ProtocolTimelines studyMatcher, DatasetInspectorCache2 datasetInspectorCache,
+			ProtocolTimelines studyMatcher, DatasetInspectorPrefetcher datasetInspectorCache,
 			MatchContext matchContext, Set<ViewDescription> allViews) {
 		// Matches are keyed by dataset first and then inverted. Each view's datasets therefore
 		// follow the order in which any view first matched them, not the view's own match order.
@@ -546,7 +546,7 @@ public class RealizedStep {
 	 * @return the matching datasets
 	 */
 	public static List<ImageDataset> getMatchingDatasets(ViewDescription viewDescription,
-			ProtocolTimelines studyMatcher, DatasetInspectorCache2 datasetInspectorCache,
+			ProtocolTimelines studyMatcher, DatasetInspectorPrefetcher datasetInspectorCache,
 			MatchContext matchContext) {
 		Optional<Study> optionalViewStudy = getViewStudy(
 				new ChronologyKey(viewDescription.getChronologyModality(), viewDescription.getChronologyTag()),

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import MelvaVo.DatasetInspector;
-import MelvaVo.DatasetInspectorCache2;
+import MelvaVo.DatasetInspectorPrefetcher;
 import MelvaVo.InspectorFactory;
 import MelvaVo.MatchContext;
 
@@ -54,7 +54,7 @@ class DynamicProtocolStepRealizerTest {
         ViewingFrame frame = viewer.openOrder("P3301", "A3301");
         Study study = RunningViewer.onEventThread(() -> frame.getSeriesTracker().getSeriesByStudy().keySet().iterator().next());
         RunningViewer.waitFor(() -> RealizedStepUtils.getDatasets(study).size() == 7, "the seven images of A3301");
-        DatasetInspectorCache2 inspectors = new LoadedSeriesInspectors();
+        DatasetInspectorPrefetcher inspectors = new LoadedSeriesInspectors();
         ProtocolTimelines timelines = DefaultProtocolMatcher.timelines(LogicalModality.MAMMOGRAPHY, study,
                 Collections.emptyList(), prior -> true);
         DynamicProtocolStepRealizer realizer = new DynamicProtocolStepRealizer(new Grid(1, 1), step -> true, series -> true,
@@ -77,7 +77,7 @@ class DynamicProtocolStepRealizerTest {
     }
 
     /** The inspectors of the loaded images of each series, as InspectorFactory makes them. */
-    private static final class LoadedSeriesInspectors implements DatasetInspectorCache2 {
+    private static final class LoadedSeriesInspectors implements DatasetInspectorPrefetcher {
         @Override
         public List<DatasetInspector> getInspectors(LoadedSeries series) {
             return InspectorFactory.inspectDatasets(series);

@@ -3,7 +3,7 @@ package com.syrobex.viewer.layout.protocol.mammography.smartsteps;
 import DataStructures.CollectionUtilities;
 import DataStructures.Pair;
 
-import MelvaVo.DatasetInspectorCache2;
+import MelvaVo.DatasetInspectorPrefetcher;
 import MelvaVo.MatchContext;
 
 import Viewer.Layout.Grid;
@@ -61,7 +61,7 @@ public class FourByTwoAdditionalViewsRealizer implements ProtocolStepRealizer<Dy
 
     @Override
     public RealizedStepsData realize(final List<ProtocolStep> staticPaths, final DynamicProtocolStep dynPath, final ProtocolTimelines timelines,
-            final DatasetInspectorCache2 inspectorCache, final MatchContext mc) {
+            final DatasetInspectorPrefetcher inspectorCache, final MatchContext mc) {
 
         final Set<MammographyViewDefinition> extraViews = extractStudyViews(inspectorCache, SeriesGroupKeys.getStudy(timelines.getSeriesHeader()));
         // The four standard views are removed because the fixed half of every step already shows
@@ -114,7 +114,7 @@ public class FourByTwoAdditionalViewsRealizer implements ProtocolStepRealizer<Dy
         return stepDefinitions;
     }
 
-    private static LinkedHashSet<MammographyViewDefinition> extractStudyViews(DatasetInspectorCache2 cache, Study series) {
+    private static LinkedHashSet<MammographyViewDefinition> extractStudyViews(DatasetInspectorPrefetcher cache, Study series) {
         LinkedHashSet<MammographyViewDefinition> views = SmartMammographyStepUtils.extractStudyViewDefs(
                 CollectionUtilities.finalList(series), cache);
 

@@ -2,7 +2,7 @@ package com.syrobex.viewer.layout.protocol.mammography.smartsteps;
 
 import DataStructures.CollectionUtilities;
 
-import MelvaVo.DatasetInspectorCache2;
+import MelvaVo.DatasetInspectorPrefetcher;
 import MelvaVo.MatchContext;
 
 import Viewer.Layout.Grid;
@@ -60,7 +60,7 @@ public class MammographyCatchAllRealizer implements ProtocolStepRealizer<Dynamic
 
     @Override
     public RealizedStepsData realize(List<ProtocolStep> protocol, DynamicProtocolStep step,
-            ProtocolTimelines timelines, DatasetInspectorCache2 cache, MatchContext matchContext) {
+            ProtocolTimelines timelines, DatasetInspectorPrefetcher cache, MatchContext matchContext) {
         LinkedHashSet<MammographyViewDefinition> views = SmartMammographyStepUtils.extractStudyViewDefs(
                 CollectionUtilities.finalList(SeriesGroupKeys.getStudy(timelines.getCurrentTimeline())), cache);
         views.removeAll(shownViews(protocol));

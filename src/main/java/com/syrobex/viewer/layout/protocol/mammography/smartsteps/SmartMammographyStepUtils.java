@@ -2,7 +2,7 @@ package com.syrobex.viewer.layout.protocol.mammography.smartsteps;
 
 import MelvaVo.ChronologyTags;
 import MelvaVo.DatasetInspector;
-import MelvaVo.DatasetInspectorCache2;
+import MelvaVo.DatasetInspectorPrefetcher;
 import MelvaVo.InspectorFactory;
 
 import Viewer.StudyInfo.Study;
@@ -26,7 +26,7 @@ public final class SmartMammographyStepUtils {
 
     /** The known views of the studies' MG datasets, each once, in dataset order, as current-study views. */
     public static LinkedHashSet<MammographyViewDefinition> extractStudyViewDefs(List<Study> studies,
-            DatasetInspectorCache2 cache) {
+            DatasetInspectorPrefetcher cache) {
         LinkedHashSet<MammographyViewDefinition> views = new LinkedHashSet<>();
         for (Study study : studies) {
             if (study == null) {

@@ -9,7 +9,7 @@ import java.util.List;
  * Keeps the dataset inspectors of a frame's series, fetched ahead of need from local DICOM files
  * or the image server, so hanging protocols can match datasets without loading their images.
  */
-public interface DatasetInspectorCache2 extends DatasetInspectorProvider {
+public interface DatasetInspectorPrefetcher extends DatasetInspectorProvider {
     /** Fetches the inspectors of one series. */
     default void retrieveSingleSeries(LoadedSeries series) {
         fetchInspectorsAsync(Collections.singletonList(series));
