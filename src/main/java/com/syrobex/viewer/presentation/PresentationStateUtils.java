@@ -25,7 +25,7 @@ import Viewer.Layout.LayoutParameters;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.SeriesIdentifier;
 import Viewer.StudyInfo.SeriesInfo;
-import Viewer.Util.DicomUtils2;
+import Viewer.Util.ViewerDicomUtils;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -245,7 +245,7 @@ public class PresentationStateUtils
             ImageDataset dataset, ViewingFrame frame, DisplayedSlice slice) throws DicomException
     {
         int fileSetId = dataset.getStudyInfo().getFileSet().getFileSetId();
-        Person personName = DicomUtils2.buildPersonName(frame.getSession().getXmlUser());
+        Person personName = ViewerDicomUtils.buildPersonName(frame.getSession().getXmlUser());
         KeyImageInfo info = newPresentationInfo(name, site, fileSetId, personName);
         return createKeyImageObject(info, now, presentationNumber, slice, false);
     }
@@ -266,7 +266,7 @@ public class PresentationStateUtils
         // One timestamp is shared by every object of this call.
         Date now = new Date();
         Map<String, List<DisplayedSlice>> slicesPerStudy = groupSlicesByStudy(slices);
-        Person sourceUserName = DicomUtils2.buildPersonName(frame.getSession().getXmlUser());
+        Person sourceUserName = ViewerDicomUtils.buildPersonName(frame.getSession().getXmlUser());
         for (String studyInstanceUid : slicesPerStudy.keySet())
         {
             List<DisplayedSlice> groupedSlices = slicesPerStudy.get(studyInstanceUid);

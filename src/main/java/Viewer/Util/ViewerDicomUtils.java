@@ -11,7 +11,7 @@ import UserXml.XmlUser;
 import com.archimed.dicom.Person;
 import com.syrobex.datamodels.dicom.DicomConnectionParameters;
 
-public class DicomUtils2
+public class ViewerDicomUtils
 {
     public static final String VENDOR_NAME = "Northwind Imaging";
 

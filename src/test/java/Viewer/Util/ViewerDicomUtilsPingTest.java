@@ -15,13 +15,13 @@ import org.junit.jupiter.api.Timeout;
  * Pings a DICOM node (C-ECHO) run by dcmtk's storescp on a free loopback port.
  */
 @Timeout(60)
-class DicomUtils2PingTest {
+class ViewerDicomUtilsPingTest {
 
     @Test
     void nodeAnswersEcho() throws Exception {
         Process scp = startStorescp(false);
         try {
-            assertTrue(DicomUtils2.pingDicomNode("127.0.0.1", port, "STORESCP"));
+            assertTrue(ViewerDicomUtils.pingDicomNode("127.0.0.1", port, "STORESCP"));
         } finally {
             stop(scp);
         }
@@ -31,11 +31,11 @@ class DicomUtils2PingTest {
     void refusedAssociationAndClosedPortFail() throws Exception {
         Process scp = startStorescp(true);
         try {
-            assertFalse(DicomUtils2.pingDicomNode("127.0.0.1", port, "STORESCP"));
+            assertFalse(ViewerDicomUtils.pingDicomNode("127.0.0.1", port, "STORESCP"));
         } finally {
             stop(scp);
         }
-        assertFalse(DicomUtils2.pingDicomNode("127.0.0.1", port, "STORESCP"));
+        assertFalse(ViewerDicomUtils.pingDicomNode("127.0.0.1", port, "STORESCP"));
     }
 
     private int port;
