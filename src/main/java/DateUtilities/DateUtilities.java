@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Date conversions for DICOM and HL7 values.
+ * Date conversions for DICOM and HL7 values, and date formatting for display and exchange.
  */
 public final class DateUtilities {
 
@@ -21,6 +21,16 @@ public final class DateUtilities {
     /** The DICOM date and time combined; null if the date is missing or not valid. */
     public static Date getDate(String dicomDate, String dicomTime) {
         return DicomDateUtilities.getDate(dicomDate, dicomTime);
+    }
+
+    /** The date and time as {@code yyyy-MM-dd HH:mm}. */
+    public static String getAlternateDisplayDateTimeString(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
+    }
+
+    /** The date as ISO 8601, {@code yyyy-MM-dd}. */
+    public static String formatIsoDate(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
     /** The time of day as a DICOM time, {@code HHmmss}. */

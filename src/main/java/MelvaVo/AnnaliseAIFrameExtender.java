@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import StringUtilities.StringCheck;
 
@@ -194,7 +194,7 @@ class AnnaliseAIFrameExtender extends Launch3rdPartyFrameExtender {
         if (study.getDate() == null) {
             stBuilder.append(" Undated ");
         } else {
-            stBuilder.append(" Dated ").append(DateUtilities_2.formatIsoDate(study.getDate()));
+            stBuilder.append(" Dated ").append(DateUtilities.formatIsoDate(study.getDate()));
         }
         stBuilder.append(" InstanceUid = ").append(study.getInstanceUid());
         stBuilder.append(" RPID = ")

@@ -4,7 +4,7 @@ import DataModels.SearchFramework.Match;
 
 import DataStructures.CollectionUtilities;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import GuiUtilities.Image.RenderingUtilities;
 import GuiUtilities.Util.StatusMessage;
@@ -346,9 +346,9 @@ public class DicomSearchPaneUtilities {
 
          Date studyDateTime = (Date)model.getProperty(DicomAttribute.StudyDate);
          String studyTime = (String)model.getProperty(DicomAttribute.StudyTime);
-         Date studyAccurateDate = DateUtilities_2.getDate(studyDateTime, studyTime);
+         Date studyAccurateDate = DateUtilities.getDate(studyDateTime, studyTime);
          String studyDateStr = studyAccurateDate == null ? ""
-               : DateUtilities_2.getAlternateDisplayDateTimeString(studyAccurateDate);
+               : DateUtilities.getAlternateDisplayDateTimeString(studyAccurateDate);
 
          buf.append("[");
          buf.append(" Acc ").append(accession);
