@@ -15,7 +15,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /**
- * Caches dataset inspectors per series (the keys are LoadedSeries, whatever the field name says).
+ * Caches dataset inspectors per series.
  */
 public class StudyWorkItemCache implements DatasetInspectorPrefetcher
 {
@@ -24,13 +24,13 @@ public class StudyWorkItemCache implements DatasetInspectorPrefetcher
      * Weak keys let an entry go once its series is no longer referenced elsewhere, even without
      * invalidateSeries.
      */
-    private final WeakHashMap<LoadedSeries, List<DatasetInspector>> cacheByStudy =
+    private final WeakHashMap<LoadedSeries, List<DatasetInspector>> cacheBySeries =
             new WeakHashMap<LoadedSeries, List<DatasetInspector>>();
-    private final Predicate<LoadedSeries> studyFilter;
+    private final Predicate<LoadedSeries> seriesFilter;
 
     public StudyWorkItemCache(Predicate<LoadedSeries> filter)
     {
-        this.studyFilter = Objects.requireNonNull(filter);
+        this.seriesFilter = Objects.requireNonNull(filter);
     }
 
     /**
@@ -38,65 +38,65 @@ public class StudyWorkItemCache implements DatasetInspectorPrefetcher
      * lock and blocks other callers meanwhile.
      */
     @Override
-    public synchronized List<DatasetInspector> getInspectors(LoadedSeries set)
+    public synchronized List<DatasetInspector> getInspectors(LoadedSeries series)
     {
         // Filtered-out or excluded series get an empty list and are never inspected or cached.
-        if (!studyFilter.test(set))
+        if (!seriesFilter.test(series))
         {
             return Collections.emptyList();
         }
-        if (SeriesSelector.isExcluded(set.getStudy()))
+        if (SeriesSelector.isExcluded(series.getStudy()))
         {
             return Collections.emptyList();
         }
-        if (this.cacheByStudy.get(set) != null)
+        if (this.cacheBySeries.get(series) != null)
         {
             // The cached list instance itself is returned, and it is shared between callers.
-            return this.cacheByStudy.get(set);
+            return this.cacheBySeries.get(series);
         }
-        List<DatasetInspector> result = InspectorFactory.inspectDatasets(set);
+        List<DatasetInspector> result = InspectorFactory.inspectDatasets(series);
         // Only non-empty results are kept, so a series with no inspectors is inspected again on
         // every call.
         if (!result.isEmpty())
         {
-            this.cacheByStudy.put(set, result);
+            this.cacheBySeries.put(series, result);
         }
         return result;
     }
 
     @Override
-    public synchronized void invalidateSeries(LoadedSeries set)
+    public synchronized void invalidateSeries(LoadedSeries series)
     {
-        this.cacheByStudy.remove(set);
+        this.cacheBySeries.remove(series);
     }
 
     /**
      * Nothing is fetched ahead. Items are built on demand in getInspectors.
      */
     @Override
-    public void fetchInspectorsAsync(List<LoadedSeries> sets)
+    public void fetchInspectorsAsync(List<LoadedSeries> seriesList)
     {
         // No-op
     }
 
     @Override
-    public void fetchInspectorsSync(List<LoadedSeries> sets, int timeout)
+    public void fetchInspectorsSync(List<LoadedSeries> seriesList, int timeout)
     {
         // No-op
     }
 
     @Override
-    public List<DatasetInspector> getInspectorsForStudy(Study set)
+    public List<DatasetInspector> getInspectorsForStudy(Study study)
     {
-        if (set == null)
+        if (study == null)
         {
             return Collections.emptyList();
         }
 
         // Takes the default-category series, keeps those that pass the filter, and joins their
         // per-series lists into one list.
-        Optional<SeriesCategory> accele = Optional.of(SeriesCategory.DEFAULT);
-        return SeriesSelector.selectSeries(set.getSeries(), accele).stream().filter(studyFilter).map(s -> getInspectors(s))
+        Optional<SeriesCategory> category = Optional.of(SeriesCategory.DEFAULT);
+        return SeriesSelector.selectSeries(study.getSeries(), category).stream().filter(seriesFilter).map(s -> getInspectors(s))
                 .flatMap(Collection::stream).collect(Collectors.toList());
     }
 

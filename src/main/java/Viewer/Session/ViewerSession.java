@@ -438,7 +438,7 @@ public class ViewerSession {
 		fileDataSourceManager = new FileDataSourceManager(this, dataStore);
 
 		datasetLoaderManager = new DatasetLoaderManager(this, fileDataSourceManager);
-		// Every EventObject fired on this session is also forwarded to the global GlobalEventBus; close
+		// Every EventObject fired on this session is also forwarded to the GlobalEventBus; close
 		// removes this listener so a closed session stops forwarding.
 		rebroadcastDispatcher.addListener(EventObject.class, GlobalEventBus.getInstance());
 		relevantPriorManagerProvider = new DefaultRelevantPriorManagerProvider();
