@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import Viewer.Session.testrun.ArchiveRun;
 
 /**
- * J8: the FeatureManager of a started session picks the features from the user's privileges and
+ * The FeatureManager of a started session picks the features from the user's privileges and
  * the server's control file: always-on features for everyone, privilege-gated ones only for a user
  * holding the privilege, and a flag-gated one when the control file turns it on.
  */

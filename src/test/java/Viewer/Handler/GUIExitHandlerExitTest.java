@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 import Viewer.Session.testrun.ArchiveRun;
 
 /**
- * J13: File > Exit in the running program, confirmed in the exit dialog, uploads the logs before
+ * File > Exit in the running program, confirmed in the exit dialog, uploads the logs before
  * the program ends, saves the session's preferences, kills its server session on the
  * archive server and ends the program.
  */

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 import Viewer.Session.testrun.ArchiveRun;
 
 /**
- * J14: Help > Service and support and Help > About show their dialogs (the About dialog within the
+ * Help > Service and support and Help > About show their dialogs (the About dialog within the
  * screen); Help > User Guide starts HelpDocumentLauncherApp in a child JVM, which hands the shipped
  * guide's PDF to the desktop browser command, here stubs/launch/record.sh, and it records the file
  * it was given.

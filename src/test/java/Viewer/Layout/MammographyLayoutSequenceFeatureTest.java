@@ -24,7 +24,7 @@ import testsupport.mammo.MammoStudies.Image;
 import testsupport.window.RunningViewer;
 
 /**
- * J36: for a user with the mammography privilege, the mammography sequence layout feature gives each
+ * For a user with the mammography privilege, the mammography sequence layout feature gives each
  * image window the "QUARTER-MAG" action (key Q); on an opened mammogram it zooms every image that
  * shows a slice to the quarter magnification, and a second time back.
  */

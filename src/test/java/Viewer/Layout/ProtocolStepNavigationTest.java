@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.window.RunningViewer;
 
 /**
- * J32, J33 (issue 42, point 3): ann's newer MR order A1002 of P1001 opens in her "MR follow-up"
+ * ann's newer MR order A1002 of P1001 opens in her "MR follow-up"
  * protocol (Current; Prior 1; CATCH_ALL) with the patient's earlier MR A0901 brought in. The views
  * show the first step; with the wheel set to steps for MR (its menu), the wheel moves to the next
  * and previous steps, and the first and last step commands to the ends: Prior 1 shows A0901, the

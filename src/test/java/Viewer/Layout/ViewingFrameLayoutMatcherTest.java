@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.window.RunningViewer;
 
 /**
- * J31: opening an order in the started program binds its load, the frame's layout matcher is made
+ * Opening an order in the started program binds its load, the frame's layout matcher is made
  * with the session's protocol repositories, and the new layout's study gets the active sequence
  * protocol of its modality from the repository (for MR, the one shipped in ann's roaming profile),
  * then its timeline of priors. Without a sequence protocol (CT), the matched layout places the

@@ -16,7 +16,7 @@ import Viewer.Session.testrun.ArchiveRun;
 import standin.worklist.ViewerRun;
 
 /**
- * J115: in a started session, an order opened and closed with the worklist tab's View and Close
+ * In a started session, an order opened and closed with the worklist tab's View and Close
  * buttons is recorded in the archive server's audit trail through the session's audit sender; a
  * notification goes to the server through its remote notifier, and a metric event of its window
  * through the session's metrics feature.

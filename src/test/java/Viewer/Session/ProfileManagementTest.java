@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 import Viewer.Session.testrun.ArchiveRun;
 
 /**
- * J12: File > Manage profiles lists the user's profiles kept on the archive server (shipped with
+ * File > Manage profiles lists the user's profiles kept on the archive server (shipped with
  * its data); "Reset" gives one its template's preferences, "Clone" stores a copy under a new name,
  * "Use profile" makes one active and copies its preferences into the user's roaming profile;
  * File > Manage templates opens the template dialog.

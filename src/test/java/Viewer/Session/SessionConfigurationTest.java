@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 import Viewer.Session.testrun.ArchiveRun;
 
 /**
- * J5: at start-up the session takes its settings from the archive server: the control file (the
+ * At start-up the session takes its settings from the archive server: the control file (the
  * site name in the window title), the user's roaming profile (a stored preference) and the upgrade
  * check (a newer version offered); a control file that cannot be read shows the error dialog and
  * stops the start.

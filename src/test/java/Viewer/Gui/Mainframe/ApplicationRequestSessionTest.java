@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 import Viewer.Session.testrun.ArchiveRun;
 
 /**
- * J10: a request for another user, handed to the running program by a second start, is served by
+ * A request for another user, handed to the running program by a second start, is served by
  * ApplicationRequestInitialisationPerformer with a new session: logged in on the archive server,
  * with its own main window, beside the first session.
  */

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import Viewer.Session.testrun.ArchiveRun;
 
 /**
- * J6: at start-up a user with the DICOM_SITE_LICENSE privilege asks the archive server for a DICOM
+ * At start-up a user with the DICOM_SITE_LICENSE privilege asks the archive server for a DICOM
  * site licence; the stand-in server refuses every request, so the program goes on without it. A
  * user without the privilege asks nothing.
  */

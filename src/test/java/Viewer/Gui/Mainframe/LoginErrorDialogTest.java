@@ -22,7 +22,7 @@ import testsupport.archive.ShippedArchive;
 import testsupport.window.RunningViewer;
 
 /**
- * J5: a bad control-file line stops the start with "Login failed."; the dialog's button that opens
+ * A bad control-file line stops the start with "Login failed."; the dialog's button that opens
  * the control file's error page in the web browser is labelled so, and its click opens that page.
  */
 class LoginErrorDialogTest {

@@ -26,7 +26,7 @@ import Viewer.Session.ViewerSession;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J102: an NBSS request reaches the running viewer through its invocation server (here on a free
+ * An NBSS request reaches the running viewer through its invocation server (here on a free
  * loopback port with its token, as in multi-user mode); once the user agrees to close what the
  * reused session shows, the viewer loads the newest order of the requested patient into it.
  */

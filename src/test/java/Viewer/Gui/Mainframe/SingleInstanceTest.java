@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 import Viewer.Session.testrun.ArchiveRun;
 
 /**
- * J2: a second start of the program by the same user hands its request to the running copy
+ * A second start of the program by the same user hands its request to the running copy
  * through the invocation server and opens no window of its own; the running copy carries the
  * request out: in multi-user mode through a free loopback port recorded in the user's home, with
  * the whole request; otherwise through the fixed port 5030, with the whole request as well.

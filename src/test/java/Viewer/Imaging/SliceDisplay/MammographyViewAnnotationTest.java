@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.window.RunningViewer;
 
 /**
- * J38: the shipped mammogram M2001 (R CC, L CC, R MLO, L MLO, and the left CC taken again later),
+ * The shipped mammogram M2001 (R CC, L CC, R MLO, L MLO, and the left CC taken again later),
  * opened from the archive: the window hangs RCC, LCC / RMLO, LMLO and the annotations it draws label
  * the views "RCC", "LCC : 1/2", "RMLO", "LMLO"; the label of each left CC tells its place among the repeats, by study order, the
  * single right CC gets none, and the next repeat of a view is the one acquired after it (else the
