@@ -29,7 +29,7 @@ import standin.worklist.LaunchRun;
 import standin.worklist.ViewerRun;
 
 /**
- * J68: with the Annalise.ai integration the session starts the configured local program, and the
+ * With the Annalise.ai integration the session starts the configured local program, and the
  * launch of a viewing window posts an EXAM_SYNC event for the order shown to the configured HTTPS
  * event address (here a loopback HTTPS server of the test), with the client id and secret; closing
  * the window posts EXAM_CLOSE for the order.
@@ -95,7 +95,7 @@ class AnnaliseAILauncherTest {
             String sync = received.stream().filter(body -> body.contains("EXAM_SYNC")).findFirst().orElse(null);
             assertTrue(sync != null && sync.contains(" standin-secret ") && sync.contains("A1001") && sync.contains("P1001"), received + "\n" + run.output());
             assertEquals("application/json", sync.substring(0, sync.indexOf(' ')).split(";")[0], sync);
-            // Issue 43.2: closing the window closes the exam.
+            // Closing the window closes the exam.
             while (received.stream().noneMatch(body -> body.contains("EXAM_CLOSE")) && System.currentTimeMillis() < deadline) {
                 Thread.sleep(200);
             }

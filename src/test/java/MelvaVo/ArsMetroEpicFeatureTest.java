@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J86: opening an order drops an Epic StudyOpen file, with the accession and patient, into the
+ * Opening an order drops an Epic StudyOpen file, with the accession and patient, into the
  * user's output folder for the folder reader.
  */
 class ArsMetroEpicFeatureTest {

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J87: opening an order sends its accession to the RIS socket of the Artefact settings.
+ * Opening an order sends its accession to the RIS socket of the Artefact settings.
  */
 class ArtefactFeatureTest {
 

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 import Viewer.Session.testrun.ArchiveRun;
 
 /**
- * J11: File > Auto login, confirmed with the user's password (checked by the archive server),
+ * File > Auto login, confirmed with the user's password (checked by the archive server),
  * stores the automatic login for the server; the next start without a password logs the user in
  * with it. A wrong password is refused and stores nothing.
  */

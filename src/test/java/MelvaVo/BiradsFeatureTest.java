@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J88: the Birads launch opens the worksheet page of the order in the desktop browser; opening an
+ * The Birads launch opens the worksheet page of the order in the desktop browser; opening an
  * order opens it by itself only when the user's preference is to launch it automatically.
  */
 class BiradsFeatureTest {

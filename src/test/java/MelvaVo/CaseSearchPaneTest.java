@@ -85,7 +85,7 @@ class CaseSearchPaneTest {
     }
 
     /**
-     * J21: selecting a found case (a click on its row) lists its series with the date and time,
+     * Selecting a found case (a click on its row) lists its series with the date and time,
      * number and image count the archive answers for them.
      */
     @Test

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J89: the Cerner VDI integration talks to the Cerner desktop client over COM, which only Windows has: here the session declines it, and its COM server object asks the COM bridge for the Cerner class id, which the bridge stand-in refuses.
+ * The Cerner VDI integration talks to the Cerner desktop client over COM, which only Windows has: here the session declines it, and its COM server object asks the COM bridge for the Cerner class id, which the bridge stand-in refuses.
  */
 class CernerVDIFeatureTest {
 

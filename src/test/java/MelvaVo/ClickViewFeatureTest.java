@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J90: the ClickView launch posts the login form of the order (accession without postfix, user, domain) to the ClickView server through the Internet Explorer launcher.
+ * The ClickView launch posts the login form of the order (accession without postfix, user, domain) to the ClickView server through the Internet Explorer launcher.
  */
 class ClickViewFeatureTest {
 

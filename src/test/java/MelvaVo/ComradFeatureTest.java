@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J91: opening an order sends Comrad a load request (accession, patient, user) at its configured URL.
+ * Opening an order sends Comrad a load request (accession, patient, user) at its configured URL.
  */
 class ComradFeatureTest {
 

@@ -21,7 +21,7 @@ import com.syrobex.viewer.dicomstorage.StorageLocations;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J108: with a CT dataset shown, the PET/CT fusion launch exports the data, writes its INI file
+ * With a CT dataset shown, the PET/CT fusion launch exports the data, writes its INI file
  * and runs bin/fusion.bat of the viewer's home (here a script handing on to stubs/launch/record.sh)
  * with it.
  */

@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J69: the CORRIDOR 4DM launch of a viewing window showing an NM study starts the configured
+ * The CORRIDOR 4DM launch of a viewing window showing an NM study starts the configured
  * program with the patient ID, study UID and series UID of the image shown.
  */
 class Corridor4DMFeatureTest {

@@ -15,7 +15,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J92: Epic drops a close request for an open order into the [EpicPeerReview] folder; the program
+ * Epic drops a close request for an open order into the [EpicPeerReview] folder; the program
  * closes the order's window and answers with a StudyClose file for the order in the same folder.
  */
 class EpicPeerReviewFeatureTest {

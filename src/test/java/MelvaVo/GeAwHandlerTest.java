@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J109: a GE AW tool of the "GE AW" menu, enabled for the modality of the active image, runs the configured GE AW server program with the tool's command, the patient ID, and the study and series of that image.
+ * A GE AW tool of the "GE AW" menu, enabled for the modality of the active image, runs the configured GE AW server program with the tool's command, the patient ID, and the study and series of that image.
  */
 class GeAwHandlerTest {
 

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J93: GE OneView is driven over COM, which only Windows has: here the session declines it, and its COM server object asks the COM bridge for the OneView class id, which the bridge stand-in refuses.
+ * GE OneView is driven over COM, which only Windows has: here the session declines it, and its COM server object asks the COM bridge for the OneView class id, which the bridge stand-in refuses.
  */
 class GeOneViewFeatureTest {
 

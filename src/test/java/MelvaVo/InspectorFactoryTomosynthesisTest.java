@@ -24,7 +24,7 @@ import testsupport.mammo.MammoStudies;
 import testsupport.mammo.MammoStudies.Image;
 
 /**
- * J37: a study of a 2D mammogram and a three-slice breast tomosynthesis object (dcmtk-made DICOM).
+ * A study of a 2D mammogram and a three-slice breast tomosynthesis object (dcmtk-made DICOM).
  * The tomosynthesis series gives one inspector for its SOP instance, holding all slices, while a
  * multi-frame mammogram gives one per frame; the view-info cache keeps only the tomosynthesis view,
  * with its series number and study.

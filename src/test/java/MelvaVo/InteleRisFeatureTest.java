@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J94: opening an order writes its accession to the RIS accession file in the user's home.
+ * Opening an order writes its accession to the RIS accession file in the user's home.
  */
 class InteleRisFeatureTest {
 

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J110: the IntelliSpace Portal launch runs the configured program with the study and series of the active viewport, the user's PACS name and the user.
+ * The IntelliSpace Portal launch runs the configured program with the study and series of the active viewport, the user's PACS name and the user.
  */
 class IntelliSpacePortalLaunchTest {
 

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J95: the window's "view order" action asks the Ird RIS, over its socket, to open the report of the order's accession.
+ * The window's "view order" action asks the Ird RIS, over its socket, to open the report of the order's accession.
  */
 class IrdRisFeatureTest {
 

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 import Viewer.Session.testrun.ArchiveRun;
 
 /**
- * J4: once logged in, the session asks the archive server's token service for its JWT
+ * Once logged in, the session asks the archive server's token service for its JWT
  * (IvJwtProvider.createAsync); without the service, the LENIENT policy goes on without a token
  * and the STRICT one refuses the login.
  */

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J107, J66: the Joint Legacy Viewer launch sets the patient context of the window and opens its
+ * The Joint Legacy Viewer launch sets the patient context of the window and opens its
  * server's page in the feature's browser window. On Linux the program gives it a browser that only
  * logs the page it was asked to open, and the context manager (COM) cannot be joined; the first
  * press already tries the context.

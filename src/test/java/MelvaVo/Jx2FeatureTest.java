@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J96: JX2 is driven over COM, which only Windows has: here the session declines it, and its COM server object asks the COM bridge for the JX2 class id, which the bridge stand-in refuses.
+ * JX2 is driven over COM, which only Windows has: here the session declines it, and its COM server object asks the COM bridge for the JX2 class id, which the bridge stand-in refuses.
  */
 class Jx2FeatureTest {
 

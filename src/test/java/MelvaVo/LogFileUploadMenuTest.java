@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import Viewer.Session.testrun.ArchiveRun;
 
 /**
- * J114: File > "Send log files to server" in the main window asks for a description, then
+ * File > "Send log files to server" in the main window asks for a description, then
  * uploads the log files with it to the archive server.
  */
 class LogFileUploadMenuTest {

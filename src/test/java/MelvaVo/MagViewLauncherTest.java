@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J97: opening an order sends MagView a length-prefixed message with the patient and accession.
+ * Opening an order sends MagView a length-prefixed message with the patient and accession.
  */
 class MagViewLauncherTest {
 

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J98: opening an order drops MagView's OpenPatient message, with the patient and accession, into
+ * Opening an order drops MagView's OpenPatient message, with the patient and accession, into
  * the user's output file, in a folder of its own (MagView clears old files from it).
  */
 class MagViewRisDrivenFeatureTest {

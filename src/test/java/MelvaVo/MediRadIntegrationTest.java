@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J99: opening an order writes its accession and patient, as a RADIOLOGIE line, to the MediRad
+ * Opening an order writes its accession and patient, as a RADIOLOGIE line, to the MediRad
  * output file of the user's preferences.
  */
 class MediRadIntegrationTest {

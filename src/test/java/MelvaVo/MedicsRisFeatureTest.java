@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J100: loading an order tells the ADS MedicsRIS server, by an HTTP GET at its configured address
+ * Loading an order tells the ADS MedicsRIS server, by an HTTP GET at its configured address
  * and port, this machine's address and the order's accession; the server's answer is accepted.
  */
 class MedicsRisFeatureTest {

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J101: the window's "view order" action tells the MedInformatix RIS, over its socket, to close its chart and open the order's patient and accession.
+ * The window's "view order" action tells the MedInformatix RIS, over its socket, to close its chart and open the order's patient and accession.
  */
 class MedinformatixRisFeatureTest {
 

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J70: opening the mammography order M2001 launches Merge CADstream by itself: the configured Java
+ * Opening the mammography order M2001 launches Merge CADstream by itself: the configured Java
  * program (JRE path, -jar, the program's jar) with --open, the UID of the study shown and the
  * shared user; closing the window has it close that study, once.
  */

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J71: the Merge Cardio launch opens the study review page for the patient shown in Internet
+ * The Merge Cardio launch opens the study review page for the patient shown in Internet
  * Explorer over COM; here the COM bridge refuses, and the launch stops there.
  */
 class MergeCardioFeatureTest {

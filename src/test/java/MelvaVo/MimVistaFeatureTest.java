@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J72: the MIM Vista launch of a viewing window starts the configured program with the study UID
+ * The MIM Vista launch of a viewing window starts the configured program with the study UID
  * of the image shown.
  */
 class MimVistaFeatureTest {

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J73: the Mirada XD launch of a viewing window retrieves the supported series of the study shown
+ * The Mirada XD launch of a viewing window retrieves the supported series of the study shown
  * into a folder of the study and starts the configured program with its path.
  */
 class MiradaXDIntegrationTest {

@@ -12,7 +12,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J79: opening order A1001 in a viewing window launches NorthStar on its study: the page of the
+ * Opening order A1001 in a viewing window launches NorthStar on its study: the page of the
  * study, with the shared user, in the window's embedded browser, which its button shows; the
  * embedded browser engine refuses every licence key here, so the launch stops at that refusal.
  */

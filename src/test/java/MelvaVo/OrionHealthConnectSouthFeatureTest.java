@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J74: the Orion Health Connect South launch navigates Internet Explorer, over COM, to the
+ * The Orion Health Connect South launch navigates Internet Explorer, over COM, to the
  * portal page of the patient shown; there is no COM here, so the browser is never made and the
  * launch fails with its message.
  */

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J81: the OrthoView launch opens the service page with the DICOM retrieve key of the order's accession in the desktop browser.
+ * The OrthoView launch opens the service page with the DICOM retrieve key of the order's accession in the desktop browser.
  */
 class OrthoViewFeatureTest {
 

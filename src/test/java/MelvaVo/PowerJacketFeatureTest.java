@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J75: the PowerJacket launch of a viewing window opens the patient's explore page (of the
+ * The PowerJacket launch of a viewing window opens the patient's explore page (of the
  * order's patient ID) on the configured server; off Windows its web launcher only logs the page.
  */
 class PowerJacketFeatureTest {

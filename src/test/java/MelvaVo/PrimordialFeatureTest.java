@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J76: with the Primordial integration the session starts the configured program and drops a
+ * With the Primordial integration the session starts the configured program and drops a
  * login message in its drop folder; opening an order in a viewing window drops an open-study
  * message naming the order.
  */

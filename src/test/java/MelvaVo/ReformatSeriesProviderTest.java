@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.window.RunningViewer;
 
 /**
- * J44: a reslice of a volume shown in a viewing window is saved with the window's presentation
+ * A reslice of a volume shown in a viewing window is saved with the window's presentation
  * states. The window's ReformatSeriesProvider (registered by ViewFeature on the window's
  * PresentationEvent) creates a presentation object of the source series and carries the reslice's
  * object inside it; both reach the archive stand-in with the window's other presentation state.

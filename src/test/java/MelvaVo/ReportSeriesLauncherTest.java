@@ -45,7 +45,7 @@ class ReportSeriesLauncherTest {
     }
 
     /**
-     * J20: the worklist tells the window that order A1001 holds a report, so View reports is on;
+     * The worklist tells the window that order A1001 holds a report, so View reports is on;
      * it opens the report as the archive renders it.
      */
     @Test

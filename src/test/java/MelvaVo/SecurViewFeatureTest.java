@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J77: the SecurView integration drops its messages in the file the user's preferences name: a
+ * The SecurView integration drops its messages in the file the user's preferences name: a
  * login message when the session starts, then an open-patient message naming the order opened in
  * a viewing window.
  */

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J104: opening an order sends its accession, one line, to the SoftInformatique RIS socket.
+ * Opening an order sends its accession, one line, to the SoftInformatique RIS socket.
  */
 class SoftInformatiqueFeatureTest {
 

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J105: with Softek Illuminate's automation port answering (the session starts the program through its Windows ClickOnce command only when it does not), the window's "open patient" action posts the OpenPatient message of the order (patient, accession) to the program's automation port.
+ * With Softek Illuminate's automation port answering (the session starts the program through its Windows ClickOnce command only when it does not), the window's "open patient" action posts the OpenPatient message of the order (patient, accession) to the program's automation port.
  */
 class SoftekIlluminateFeatureTest {
 

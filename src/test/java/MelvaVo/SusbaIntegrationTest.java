@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J78: the sUSBA launch of a viewing window showing an MR study starts the configured program
+ * The sUSBA launch of a viewing window showing an MR study starts the configured program
  * with -openStudy and the ID of the study laid out.
  */
 class SusbaIntegrationTest {

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J111: the syngo.via launch fills the study placeholder (and the series number after it) of the configured command line from the active series.
+ * The syngo.via launch fills the study placeholder (and the series number after it) of the configured command line from the active series.
  */
 class SyngoViaLaunchTest {
 

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J67: the 3D Medical launch of a viewing window first asks the archive server, by HTTP POST, to
+ * The 3D Medical launch of a viewing window first asks the archive server, by HTTP POST, to
  * grant the 3D Medical user access to the study shown (the archive takes and records the grant),
  * then opens the 3D Medical page of the order's accession in the desktop browser.
  */

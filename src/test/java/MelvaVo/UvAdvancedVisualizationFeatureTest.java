@@ -16,7 +16,7 @@ import Viewer.Gui.ViewingArea.ViewPane;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J85: with the enhanced viewer offered by the archive's web tier (its features query answers
+ * With the enhanced viewer offered by the archive's web tier (its features query answers
  * foviaAvailable) and a series that makes a volume (the three axial slices of order A4004), the
  * Advanced Visualization toggle opens the Fovia viewer page of the active image in the window's
  * embedded browser (whose engine the browser stand-in refused for its licence key, so its window

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J106: the VistaWeb launch opens the VistA web page of the window's patient in Internet Explorer,
+ * The VistaWeb launch opens the VistA web page of the window's patient in Internet Explorer,
  * driven over COM, as the site's shared user; here the COM bridge stand-in refuses the Internet
  * Explorer control, and the launch fails with a message.
  */

@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J82: the launch hands the vitrea: URL of the accession to the Windows URL handler; here the handler is missing and the launch fails at the program start.
+ * The launch hands the vitrea: URL of the accession to the Windows URL handler; here the handler is missing and the launch fails at the program start.
  */
 class VitreaAdvancedViewerProviderTest {
 

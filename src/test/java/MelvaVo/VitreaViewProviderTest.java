@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J80: the VitreaView launch of a viewing window opens the viewer's page in the desktop browser,
+ * The VitreaView launch of a viewing window opens the viewer's page in the desktop browser,
  * with the user, the patient of the study shown and the patient-launch argument.
  */
 class VitreaViewProviderTest {

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J83: the Voxar 3D launch runs the configured program with its output folder; the companion
+ * The Voxar 3D launch runs the configured program with its output folder; the companion
  * Voxar 3D launch gives it a file, there while it runs, listing the images of the active view.
  */
 class Voxar3dCommandLineProviderTest {

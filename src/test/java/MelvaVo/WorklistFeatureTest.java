@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.worklist.ViewerRun;
 
 /**
- * J60: a user with the reporting-worklist privilege starts the program; WorklistFeature finds the
+ * A user with the reporting-worklist privilege starts the program; WorklistFeature finds the
  * worklist component by its factory class, connects its data service for the session and the
  * search window gets the worklist tab, listing the orders of the archive's studies. Without the
  * component the feature is dropped and the program runs without the tab.

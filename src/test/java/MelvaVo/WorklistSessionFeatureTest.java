@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.worklist.ViewerRun;
 
 /**
- * J62: a session of a user with the dictation privilege reserves dictation (WorklistSessionFeature),
+ * A session of a user with the dictation privilege reserves dictation (WorklistSessionFeature),
  * so the worklist offers dictation; an order dictated and signed in the worklist closes in the
  * viewer, and WorklistAuditSenderImpl sends the "dictation completed" audit record, with the
  * accession number, to the archive server.

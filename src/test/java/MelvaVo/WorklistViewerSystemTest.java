@@ -12,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.worklist.ViewerRun;
 
 /**
- * J61: the worklist drives the viewer through WorklistViewerSystem. "View" on an order opens a
+ * The worklist drives the viewer through WorklistViewerSystem. "View" on an order opens a
  * viewing window bound to that order (its studies searched and loaded from the archive); "Close"
  * closes the order's window again, as does closing the window itself.
  */
@@ -33,7 +33,7 @@ class WorklistViewerSystemTest {
         }
     }
 
-    /** Issue 43.1: closing the order's window tells the worklist, which closes the order's dictation. */
+    /** Closing the order's window tells the worklist, which closes the order's dictation. */
     @Test
     void closingTheWindowClosesTheOrderInTheWorklist() throws Exception {
         assumeTrue(System.getenv("DISPLAY") != null, "needs a display (run under xvfb-run)");

@@ -16,7 +16,7 @@ import testsupport.launch.LaunchViewer;
 import testsupport.window.RunningViewer;
 
 /**
- * J84: opening an order launches Zebra once, by itself, with the configured command line followed
+ * Opening an order launches Zebra once, by itself, with the configured command line followed
  * by the patient ID, the study ID of the loaded images (A0901's carry S0901) and the accession; the
  * launch button launches again, and closing the window forgets the order.
  */
