@@ -18,7 +18,7 @@ import java.util.logging.Logger;
 import org.junit.jupiter.api.Test;
 
 /**
- * J9: the start-up's engine start asks the embedded browser library for an off-screen engine with
+ * The start-up's engine start asks the embedded browser library for an off-screen engine with
  * the program's licence key and a remote debugging port from 9222 up; the library stand-in refuses
  * every key, so the start ends in its licence refusal and no engine is kept.
  */

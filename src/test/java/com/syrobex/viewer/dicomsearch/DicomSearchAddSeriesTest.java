@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.window.RunningViewer;
 
 /**
- * J54: Add series on a DICOM search row of another patient adds its series to the current viewing
+ * Add series on a DICOM search row of another patient adds its series to the current viewing
  * window, shown in the window's free view beside the order it shows (an order that ann's MR
  * protocol does not open in steps).
  */

@@ -43,7 +43,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The DICOM search tab of a logged-in session searches the archive stand-in and the local DICOM
  * store (registered as start-up registers it) for a patient: rows from both sources, each with
  * where its series is available, and the archive rows' patient IDs at the control file's sites;
- * J54: the form's field of a site's patient ID finds the patient's rows, their study dates shown as
+ * the form's field of a site's patient ID finds the patient's rows, their study dates shown as
  * dates.
  */
 @Timeout(60)

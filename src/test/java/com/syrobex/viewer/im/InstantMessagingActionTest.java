@@ -37,10 +37,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * J48: the status-bar chat button shows the user's presence while nothing is unread; a click then
+ * The status-bar chat button shows the user's presence while nothing is unread; a click then
  * shows the roster window above the button (a second click hides it). Messages from a contact turn
  * the icon into the unread count, and a click then opens the chat window with the contact.
- * J49: the roster window shows the contacts in one table per group, with presence and status, and
+ * The roster window shows the contacts in one table per group, with presence and status, and
  * a double-click on a contact's row opens the chat with the contact.
  */
 @ExtendWith(ProsodyAccounts.class)

@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * J52: the presence and status text chosen in the chat manager go out through sendPresence and
+ * The presence and status text chosen in the chat manager go out through sendPresence and
  * show on a contact's roster; sendBroadcast from the roster window offers the groups and
  * specialties the server announced at login, and a broadcast to a group reaches its members.
  */

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.window.RunningViewer;
 
 /**
- * J39: the shipped mammogram M2001 with its iCAD Mammography CAD SR. Opening the order makes the
+ * The shipped mammogram M2001 with its iCAD Mammography CAD SR. Opening the order makes the
  * window's CAD controller (a search provider of the frame) load the SR, parse it into a CAD report,
  * and give the R CC image its marks: the density finding's outline labelled "87%", the CAD having
  * run successfully on the image.

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.window.RunningViewer;
 
 /**
- * J40: the "Presentation States" menu of a viewing window lists the presentation states found
+ * The "Presentation States" menu of a viewing window lists the presentation states found
  * for the active view's study, each under its label and time; choosing one fetches it from the
  * archive stand-in and applies it to the views of that study (here: inverted, window 400/40, or
  * the second state's window 1500), and "Clear" takes it off again, also in a 2x2 layout with

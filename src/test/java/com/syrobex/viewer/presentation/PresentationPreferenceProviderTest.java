@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.window.RunningViewer;
 
 /**
- * J43: the "Presentation States" page of the user preferences dialog (PresentationPreferenceProvider,
+ * The "Presentation States" page of the user preferences dialog (PresentationPreferenceProvider,
  * given by the presentation feature) stores the auto-save choice where the session's presentation
  * state reads it; with it on, a window that is reset saves nothing when the display was left as
  * shown, and File > Close all closes the windows and saves a changed display as presentation

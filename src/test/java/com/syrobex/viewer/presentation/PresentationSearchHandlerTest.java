@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.window.RunningViewer;
 
 /**
- * J41: opening an order whose study has a presentation state series in the archive finds that
+ * Opening an order whose study has a presentation state series in the archive finds that
  * series while the study loads (PresentationSearchHandler through ViewingFrame.loadDataModels,
  * PresentationStateLoader, the archive's series search) and keeps it for the study, where the
  * "Presentation States" menu reads it.

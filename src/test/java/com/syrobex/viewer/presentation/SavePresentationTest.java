@@ -26,7 +26,7 @@ import testsupport.launch.LaunchViewer;
 import testsupport.window.RunningViewer;
 
 /**
- * J42: the "save-presentation" action of a viewing window saves the selected view's order as a
+ * The "save-presentation" action of a viewing window saves the selected view's order as a
  * grayscale softcopy presentation state: one object per shown series, uploaded to the archive
  * stand-in (storeDicom) with the session's login, and kept by the window for its study. Save is
  * off while the save runs, and on again once it is done.
@@ -73,7 +73,7 @@ class SavePresentationTest {
     }
 
     /**
-     * Beside the view of a key image of the order (J24), Save stores the states of the series'
+     * Beside the view of a key image of the order, Save stores the states of the series'
      * own views only; Clear right after it gives the default display, the saved state applied
      * again the inverted display that was saved.
      */

@@ -54,7 +54,7 @@ import standin.archive.ArchiveServer;
 import testsupport.archive.ShippedArchive;
 
 /**
- * J112 and J113: the screen-capture feature's menu action records the screen into JPEG frames
+ * The screen-capture feature's menu action records the screen into JPEG frames
  * (RecorderActor, JpegFrameProcessor) and, when stopped, opens the reviewer (ReviewerLauncher),
  * which encodes the frames with the encoder program (stubs/encoder/encode.sh standing in) and, on
  * Send, uploads the video and the user's notes to the archive stand-in with the session's login.
@@ -105,7 +105,7 @@ class ScreenCaptureFeatureTest {
         Map<String, RecordingResult> results = new HashMap<>();
         session.getEventBus().subscribe(event -> results.put("result", (RecordingResult) event), RecordingResult.class);
 
-        // J112: Record, then Stop, from the menu action.
+        // Record, then Stop, from the menu action.
         SwingUtilities.invokeAndWait(() -> recording.action.actionPerformed(null));
         assertTrue(await(() -> "Stop Screen Recording".equals(recording.action.getValue(javax.swing.Action.NAME)), 10),
                 "recording started");
@@ -121,7 +121,7 @@ class ScreenCaptureFeatureTest {
         assertTrue(await(() -> recording.action.isEnabled()
                 && "Record Screen".equals(recording.action.getValue(javax.swing.Action.NAME)), 5), "record again offered");
 
-        // J113: the reviewer encodes, Send asks, writes the notes and uploads.
+        // The reviewer encodes, Send asks, writes the notes and uploads.
         JFrame reviewer = (JFrame) awaitWindow(w -> w instanceof JFrame && "Screen Recording Review".equals(((JFrame) w).getTitle()));
         AbstractButton send = find(reviewer, AbstractButton.class, b -> "Send to Server".equals(b.getText()));
         assertTrue(await(send::isEnabled, 15), "Send enabled once the encoder finished");

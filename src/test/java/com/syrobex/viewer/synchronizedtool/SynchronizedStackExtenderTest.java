@@ -24,7 +24,7 @@ import testsupport.launch.LaunchViewer;
 import testsupport.window.RunningViewer;
 
 /**
- * J25/J46: order A4004's two axial series (the same slice positions) side by side. With the
+ * Order A4004's two axial series (the same slice positions) side by side. With the
  * toolbar's Linked stacking on, a mouse wheel step in one view moves the other to the same slice,
  * also once both views are Ctrl+clicked into a multiple selection (the stack tool then keeps the
  * linked stacking on); with Link views on instead, the other view follows the location too.

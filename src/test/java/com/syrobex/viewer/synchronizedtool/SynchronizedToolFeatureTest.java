@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.window.RunningViewer;
 
 /**
- * J45: with two views of a study selected together (Ctrl+click) and "zoom all related images" /
+ * With two views of a study selected together (Ctrl+click) and "zoom all related images" /
  * "invert all images" chosen (right-click menu, invert mode drop-down), the right-click menu's Zoom
  * in, Invert and the Zoom and Linked pan mouse modes' drags on the active view are replayed on the
  * other selected view (SynchronizedToolFeature's zoom, pan and invert extenders).

@@ -26,7 +26,7 @@ import testsupport.launch.LaunchViewer;
 import testsupport.window.RunningViewer;
 
 /**
- * J59 from a viewing window: after Save presentation state on order A1001, File › Export ›
+ * From a viewing window: after Save presentation state on order A1001, File › Export ›
  * "Export to DICOMDIR folder..." into a chosen folder writes a file-set whose DICOMDIR (read back
  * by dcmtk's dcmdump) holds the saved presentation state series beside the CT series.
  */

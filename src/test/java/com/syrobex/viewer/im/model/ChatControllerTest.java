@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * J50: sendMessage opens a chat channel with the contact's online address and the message reaches
+ * sendMessage opens a chat channel with the contact's online address and the message reaches
  * the contact's chat service, which opens its own channel; chat states (XEP-0085) and replies
  * travel over the same channels; after a message without a thread id, replies on the first thread
  * still reach the contact's channel.

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * J49: after login the roster manager loads the user's roster from the server into the roster
+ * After login the roster manager loads the user's roster from the server into the roster
  * model, asks the server for each contact's details (dynamic roster IQ) and keeps each contact's
  * presence as it changes.
  */

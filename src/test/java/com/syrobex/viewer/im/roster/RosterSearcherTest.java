@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * J51: once the login showed the server's directory search, search() fills in the server's
+ * Once the login showed the server's directory search, search() fills in the server's
  * search form (XEP-0055) with the term and turns each reported row into a contact.
  */
 @ExtendWith(ProsodyAccounts.class)

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * J47: reconnect() connects to the XMPP server on port 5222, logs in with the user and password
+ * reconnect() connects to the XMPP server on port 5222, logs in with the user and password
  * (legacy non-SASL login) and reports the server's features; a wrong password is refused and
  * reported as a failed attempt; disconnect() logs off.
  */

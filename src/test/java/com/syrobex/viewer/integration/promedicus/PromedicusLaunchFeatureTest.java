@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.launch.LaunchViewer;
 
 /**
- * J103: a Pro Medicus tool of the window (here "view report") opens the Pro Medicus client's page
+ * A Pro Medicus tool of the window (here "view report") opens the Pro Medicus client's page
  * for the window's order in the desktop browser; the
  * synch tool shows whether it is on.
  */

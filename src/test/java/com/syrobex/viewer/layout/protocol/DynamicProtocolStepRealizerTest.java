@@ -35,7 +35,7 @@ import testsupport.mammo.MammoStudies.Image;
 import testsupport.window.RunningViewer;
 
 /**
- * J33: a mammogram with views beyond the four standard ones, opened from the archive. The
+ * A mammogram with views beyond the four standard ones, opened from the archive. The
  * FOUR_BY_TWO_ADDITIONAL_VIEWS step becomes one 4x2 step whose free half pairs the extra views right
  * and left (ML above, XCCL below with a blank beside it); KEY_IMAGES gives no step for a study without
  * key images.

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.window.RunningViewer;
 
 /**
- * J32, J33: ann's MR order A0901 opens in her active sequence protocol shipped in her roaming profile
+ * ann's MR order A0901 opens in her active sequence protocol shipped in her roaming profile
  * ("MR follow-up": Current; Prior 1; CATCH_ALL): the frame holds its step list, and the steps whose
  * views have data are realized: the current study's; not the step asking for a prior the patient
  * lacks, nor the generated catch-all step, as the current study's one series is shown already.

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.window.RunningViewer;
 
 /**
- * J34: a captured protocol view becomes the dataset type of its modality's builder (no view-attribute
+ * A captured protocol view becomes the dataset type of its modality's builder (no view-attribute
  * library in the session's repositories): CT keeps its captured orientation, MR gets an MR type, and a
  * view left empty, or with no modality, is the empty type.
  */

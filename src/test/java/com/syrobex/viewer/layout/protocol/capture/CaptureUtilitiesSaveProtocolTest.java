@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.window.RunningViewer;
 
 /**
- * J35: a captured protocol is saved in the session's protocol repository: a new one is stored, given
+ * A captured protocol is saved in the session's protocol repository: a new one is stored, given
  * an id and made active; saving it again stores a new version, which getLatestProtocol gives back.
  */
 class CaptureUtilitiesSaveProtocolTest {

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.worklist.ViewerRun;
 
 /**
- * J64: the worklist set to dictate with PowerScribe 360 and ClickView builds
+ * The worklist set to dictate with PowerScribe 360 and ClickView builds
  * PowerScribe360ClickViewDictationSystem through the dictation-system factory, with the session's
  * ClickView manager. Dictating an order of an accepted modality and organization opens ClickView
  * for its accession (the login form post, traced; there is no browser window off Windows), and
