@@ -9,10 +9,7 @@ import javax.swing.JTextField;
 public class SoftekIlluminatePreferencePane extends FeaturePreferencePane {
 
     private final SoftekIlluminateSessionState sessionState;
-    /**
-     * Despite its name, this field reads and writes the Port preference key.
-     */
-    private JTextField hostnamePortField;
+    private JTextField portField;
 
     protected SoftekIlluminatePreferencePane(String name, SoftekIlluminateSessionState sessionState) {
         super( name, sessionState.getPreferences() );
@@ -22,15 +19,15 @@ public class SoftekIlluminatePreferencePane extends FeaturePreferencePane {
     @Override
     protected void initComponents() {
         // Prefilled with the stored value, or empty when none is set. 30 is the column width.
-        hostnamePortField = new JTextField( sessionState.getPort(), 30 );
-        addLabeledField(IntegrationMessages.getString( "SoftekIlluminatePreferencePane.HostnamePort.Label" ), hostnamePortField);
+        portField = new JTextField( sessionState.getPort(), 30 );
+        addLabeledField(IntegrationMessages.getString( "SoftekIlluminatePreferencePane.HostnamePort.Label" ), portField);
         finishLayout();
     }
 
     @Override
     protected void applySettings() {
         // The text is stored as typed, with no parsing.
-        sessionState.setPort( hostnamePortField.getText() );
+        sessionState.setPort( portField.getText() );
     }
 
 }

@@ -28,11 +28,10 @@ public class TemplateManagementDialog extends EnhancedDialog {
         // both refer to one instance.
         final TemplateListPanel listPanel = new TemplateListPanel(0, 100);
         templateList = new TemplateManagementPanel(service, listPanel);
-        // Despite its name, this panel holds the list panel above the close button.
-        final JPanel buttonPanel = createContentPanel(listPanel);
+        final JPanel contentPanel = createContentPanel(listPanel);
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(templateList, BorderLayout.CENTER);
-        getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+        getContentPane().add(contentPanel, BorderLayout.SOUTH);
         setSize(750, 560);
     }
 

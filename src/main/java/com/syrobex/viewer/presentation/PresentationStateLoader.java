@@ -38,13 +38,13 @@ class PresentationStateLoader {
 
         // Only visible presentation state series are considered. Series the controller already
         // holds for their study are dropped before the search.
-        List<DataModel> groupedData = groupByStudy(controller,
+        List<DataModel> seriesToLoad = withoutKnownPresentations(controller,
                 CollectionUtilities.filter(seriesDataModels, visiblePresentationFilter()));
         // Lets the callback map each found location back to its data model.
-        final Map<String, DataModel> seriesIndex = indexBySeriesUid(groupedData);
+        final Map<String, DataModel> seriesIndex = indexBySeriesUid(seriesToLoad);
 
         // Started before it is returned, so the caller receives a running task it can cancel.
-        SeriesLoadTask loadSeries = new SeriesLoadTask(groupedData, createSeriesCallback(controller, seriesIndex));
+        SeriesLoadTask loadSeries = new SeriesLoadTask(seriesToLoad, createSeriesCallback(controller, seriesIndex));
         loadSeries.start();
         return loadSeries;
     }
@@ -52,19 +52,19 @@ class PresentationStateLoader {
     /**
      * When two models share a series UID, the later one in the list wins.
      */
-    private static Map<String, DataModel> indexBySeriesUid(List<DataModel> groupedData) {
+    private static Map<String, DataModel> indexBySeriesUid(List<DataModel> seriesToLoad) {
         Map<String, DataModel> seriesIndex = Maps.newHashMap();
-        for (DataModel model : groupedData) {
+        for (DataModel model : seriesToLoad) {
             seriesIndex.put((String) model.getProperty(DicomAttribute.SeriesInstanceUID), model);
         }
         return seriesIndex;
     }
 
     /**
-     * Despite the name, this filters. A series is kept unless its UID matches a presentation the
+     * A series is kept unless its UID matches a presentation the
      * controller already has for the same study.
      */
-    private static List<DataModel> groupByStudy(final PresentationViewingFrameController controller, List<DataModel> seriesDataModels) {
+    private static List<DataModel> withoutKnownPresentations(final PresentationViewingFrameController controller, List<DataModel> seriesDataModels) {
         // Study UIDs are deduplicated, so the controller is asked only once per study.
         Collection<String> allStudyUids = CollectionUtilities.collect(seriesDataModels, DicomAttribute.StudyInstanceUID.asTransformer());
         final Map<String, List<String>> groupedSeries = CollectionUtilities.groupRelated
