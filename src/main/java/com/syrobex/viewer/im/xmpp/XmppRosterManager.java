@@ -156,7 +156,7 @@ class XmppRosterManager implements RosterEventHandler {
 		// Kept before replacement so it can be removed from the roster below.
 		RosterListener previousRosterListener = rosterListener;
 
-		this.rosterListener = new XmppRosterManager$1(this, connectionFeatures);
+		this.rosterListener = new SmackRosterListener(this, connectionFeatures);
 
 		roster = connection.getRoster();
 

@@ -11,11 +11,11 @@ import org.jivesoftware.smack.packet.Presence;
  * Listens to the Smack roster of one login: added and changed contacts are passed on and their
  * details asked of the dynamic roster; removed contacts are passed on.
  */
-class XmppRosterManager$1 implements RosterListener {
+class SmackRosterListener implements RosterListener {
     private final XmppRosterManager manager;
     private final ChatConnectionFeatures features;
 
-    XmppRosterManager$1(XmppRosterManager manager, ChatConnectionFeatures features) {
+    SmackRosterListener(XmppRosterManager manager, ChatConnectionFeatures features) {
         this.manager = manager;
         this.features = features;
     }
