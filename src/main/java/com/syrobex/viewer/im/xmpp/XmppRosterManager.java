@@ -208,7 +208,7 @@ class XmppRosterManager implements RosterEventHandler {
 	}
 
 	private PacketListener createPresenceListener() {
-		return new XmppRosterManager$2(this);
+		return new PresencePacketListener(this);
 	}
 
 	private PacketListener createRosterPacketListener() {

@@ -7,10 +7,10 @@ import org.jivesoftware.smack.packet.Presence;
 /**
  * Passes every presence packet received on to the roster listeners.
  */
-class XmppRosterManager$2 implements PacketListener {
+class PresencePacketListener implements PacketListener {
     private final XmppRosterManager manager;
 
-    XmppRosterManager$2(XmppRosterManager manager) {
+    PresencePacketListener(XmppRosterManager manager) {
         this.manager = manager;
     }
 
