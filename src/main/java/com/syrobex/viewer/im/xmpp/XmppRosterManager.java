@@ -212,7 +212,7 @@ class XmppRosterManager implements RosterEventHandler {
 	}
 
 	private PacketListener createRosterPacketListener() {
-		return new XmppRosterManager$3(this);
+		return new DynamicRosterPacketListener(this);
 	}
 
 	/**

@@ -10,10 +10,10 @@ import org.jivesoftware.smack.packet.Packet;
  * Takes the dynamic roster answers of the server and passes the contact details they carry on to
  * the roster listeners. Errors (a server without the dynamic roster) are only logged.
  */
-class XmppRosterManager$3 implements PacketListener {
+class DynamicRosterPacketListener implements PacketListener {
     private final XmppRosterManager manager;
 
-    XmppRosterManager$3(XmppRosterManager manager) {
+    DynamicRosterPacketListener(XmppRosterManager manager) {
         this.manager = manager;
     }
 
