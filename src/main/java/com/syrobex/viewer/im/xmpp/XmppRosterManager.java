@@ -245,7 +245,7 @@ class XmppRosterManager implements RosterEventHandler {
 	}
 
 	void queueSubscriptionRequest(final Collection<String> users) {
-		queueTask(new XmppRosterManager$4(this, users));
+		queueTask(new EntriesAddedNotifier(this, users));
 	}
 
 	void queueUnsubscribeRequest(final Collection<String> users) {

@@ -6,11 +6,11 @@ import java.util.Collection;
 /**
  * Tells the roster listeners that contacts were subscribed.
  */
-class XmppRosterManager$4 implements Runnable {
+class EntriesAddedNotifier implements Runnable {
     private final XmppRosterManager manager;
     private final Collection<String> users;
 
-    XmppRosterManager$4(XmppRosterManager manager, Collection<String> users) {
+    EntriesAddedNotifier(XmppRosterManager manager, Collection<String> users) {
         this.manager = manager;
         this.users = new ArrayList<>(users);
     }
