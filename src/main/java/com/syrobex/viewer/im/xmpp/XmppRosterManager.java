@@ -249,7 +249,7 @@ class XmppRosterManager implements RosterEventHandler {
 	}
 
 	void queueUnsubscribeRequest(final Collection<String> users) {
-		queueTask(new XmppRosterManager$5(this, users));
+		queueTask(new EntriesDeletedNotifier(this, users));
 	}
 
 	final void queueMetadataRequest(final Collection<String> users) {

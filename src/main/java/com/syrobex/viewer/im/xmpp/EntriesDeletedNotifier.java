@@ -6,11 +6,11 @@ import java.util.Collection;
 /**
  * Tells the roster listeners that contacts were removed.
  */
-class XmppRosterManager$5 implements Runnable {
+class EntriesDeletedNotifier implements Runnable {
     private final XmppRosterManager manager;
     private final Collection<String> users;
 
-    XmppRosterManager$5(XmppRosterManager manager, Collection<String> users) {
+    EntriesDeletedNotifier(XmppRosterManager manager, Collection<String> users) {
         this.manager = manager;
         this.users = new ArrayList<>(users);
     }
