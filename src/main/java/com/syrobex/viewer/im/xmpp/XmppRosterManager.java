@@ -253,7 +253,7 @@ class XmppRosterManager implements RosterEventHandler {
 	}
 
 	final void queueMetadataRequest(final Collection<String> users) {
-		queueTask(new XmppRosterManager$6(this, users));
+		queueTask(new EntriesUpdatedNotifier(this, users));
 	}
 
 	void queuePresenceUpdate(final Presence presence) {

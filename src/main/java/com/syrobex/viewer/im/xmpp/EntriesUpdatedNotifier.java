@@ -6,11 +6,11 @@ import java.util.Collection;
 /**
  * Tells the roster listeners that contacts were changed.
  */
-class XmppRosterManager$6 implements Runnable {
+class EntriesUpdatedNotifier implements Runnable {
     private final XmppRosterManager manager;
     private final Collection<String> users;
 
-    XmppRosterManager$6(XmppRosterManager manager, Collection<String> users) {
+    EntriesUpdatedNotifier(XmppRosterManager manager, Collection<String> users) {
         this.manager = manager;
         this.users = new ArrayList<>(users);
     }
