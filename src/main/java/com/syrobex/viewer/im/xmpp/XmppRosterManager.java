@@ -257,7 +257,7 @@ class XmppRosterManager implements RosterEventHandler {
 	}
 
 	void queuePresenceUpdate(final Presence presence) {
-		queueTask(new XmppRosterManager$7(this, presence));
+		queueTask(new PresenceChangedNotifier(this, presence));
 	}
 
 	final void queueDynamicRosterUpdate(final List<SingleUserDynamicRosterItem> dynamicRosterItems) {

@@ -5,11 +5,11 @@ import org.jivesoftware.smack.packet.Presence;
 /**
  * Tells the roster listeners of a presence.
  */
-class XmppRosterManager$7 implements Runnable {
+class PresenceChangedNotifier implements Runnable {
     private final XmppRosterManager manager;
     private final Presence presence;
 
-    XmppRosterManager$7(XmppRosterManager manager, Presence presence) {
+    PresenceChangedNotifier(XmppRosterManager manager, Presence presence) {
         this.manager = manager;
         this.presence = presence;
     }
