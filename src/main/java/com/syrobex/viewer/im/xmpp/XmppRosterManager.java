@@ -261,7 +261,7 @@ class XmppRosterManager implements RosterEventHandler {
 	}
 
 	final void queueDynamicRosterUpdate(final List<SingleUserDynamicRosterItem> dynamicRosterItems) {
-		queueTask(new XmppRosterManager$8(this, dynamicRosterItems));
+		queueTask(new MetadataReceivedNotifier(this, dynamicRosterItems));
 	}
 
 	/**

@@ -5,11 +5,11 @@ import java.util.List;
 /**
  * Tells the roster listeners of contact details received from the dynamic roster.
  */
-class XmppRosterManager$8 implements Runnable {
+class MetadataReceivedNotifier implements Runnable {
     private final XmppRosterManager manager;
     private final List<SingleUserDynamicRosterItem> items;
 
-    XmppRosterManager$8(XmppRosterManager manager, List<SingleUserDynamicRosterItem> items) {
+    MetadataReceivedNotifier(XmppRosterManager manager, List<SingleUserDynamicRosterItem> items) {
         this.manager = manager;
         this.items = items;
     }
