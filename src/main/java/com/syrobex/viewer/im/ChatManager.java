@@ -12,6 +12,7 @@ import com.syrobex.viewer.im.model.RosterEntry2;
 import com.syrobex.viewer.im.model.RosterPresence;
 import com.syrobex.viewer.im.roster.Credentials;
 import com.syrobex.viewer.im.roster.MultiRosterTableController;
+import com.syrobex.viewer.im.roster.RosterEntryListener;
 import com.syrobex.viewer.im.roster.RosterModel;
 import com.syrobex.viewer.im.roster.RosterSearcher;
 import com.syrobex.viewer.im.roster.RosterUtilities;
@@ -322,7 +323,7 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
     /**
      * Tells the roster listeners of contacts joining the roster.
      */
-    private final class RosterModelListener implements com.syrobex.viewer.im.roster.RosterListener2 {
+    private final class RosterModelListener implements RosterEntryListener {
         @Override
         public void notifyEntriesAdded(List<RosterEntry2> entries) {
             for (RosterListener2 listener : new ArrayList<>(rosterListeners)) {

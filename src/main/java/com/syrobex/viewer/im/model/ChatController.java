@@ -5,7 +5,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.syrobex.lib.logging.DebugManager;
-import com.syrobex.viewer.im.roster.RosterListener2;
+import com.syrobex.viewer.im.roster.RosterEntryListener;
 import com.syrobex.viewer.im.roster.RosterModel;
 import com.syrobex.viewer.im.roster.RosterUtilities;
 import com.syrobex.viewer.im.xmpp.ChatConnection;
@@ -82,7 +82,7 @@ public class ChatController implements ChatService {
 		fireChannelOpened(jid, channel);
 	}
 
-	private RosterListener2 createRosterListener() {
+	private RosterEntryListener createRosterListener() {
 		return new ChatRosterListener(this);
 	}
 

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im.model;
 
-import com.syrobex.viewer.im.roster.RosterListener2;
+import com.syrobex.viewer.im.roster.RosterEntryListener;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Keeps the chat controller in step with the roster model: presence changes open or release
  * chats, and every entry change reaches the controller's listeners.
  */
-class ChatRosterListener implements RosterListener2 {
+class ChatRosterListener implements RosterEntryListener {
     private final ChatController controller;
 
     ChatRosterListener(ChatController controller) {

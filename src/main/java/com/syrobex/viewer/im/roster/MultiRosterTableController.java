@@ -57,7 +57,7 @@ public class MultiRosterTableController implements MultiTableSelectionListener {
 	private RosterEntry2 selectedEntry;
 	private TableSelection selection = null;
 
-	private RosterListener2 createRosterListener() {
+	private RosterEntryListener createRosterListener() {
 		return new MultiRosterTableRosterListener(this);
 	}
 

@@ -10,7 +10,7 @@ import java.util.List;
  * Turns roster model changes into table changes: roster items joining, leaving or changing
  * rebuild the table; presence and detail changes refresh the contacts' rows.
  */
-class MultiRosterTableRosterListener implements RosterListener2 {
+class MultiRosterTableRosterListener implements RosterEntryListener {
     private final MultiRosterTableController controller;
 
     MultiRosterTableRosterListener(MultiRosterTableController controller) {

@@ -36,7 +36,7 @@ public class RosterModel implements GenericModel, RosterEntryProvider {
 	 * Plain list, so it is touched only on the event dispatch thread. Notifications iterate a
 	 * copy.
 	 */
-	private final List<RosterListener2> listeners = new ArrayList<>();
+	private final List<RosterEntryListener> listeners = new ArrayList<>();
 	private final RosterConnectionListener rosterListener;
 
 	public RosterModel(RosterEventHandler connection) {
@@ -46,12 +46,12 @@ public class RosterModel implements GenericModel, RosterEntryProvider {
 		this.connection.addConnectionListener(rosterListener);
 	}
 
-	public void addListener(RosterListener2 listener) {
+	public void addListener(RosterEntryListener listener) {
 		EventQueueUtilities.ensureEventDispatcherThread();
 		listeners.add(listener);
 	}
 
-	public void removeListener(RosterListener2 listener) {
+	public void removeListener(RosterEntryListener listener) {
 		EventQueueUtilities.ensureEventDispatcherThread();
 		listeners.remove(listener);
 	}
@@ -208,31 +208,31 @@ public class RosterModel implements GenericModel, RosterEntryProvider {
 	}
 
 	void notifyEntriesAdded(List<RosterEntry2> entries) {
-		for (RosterListener2 listener : Lists.newArrayList(listeners)) {
+		for (RosterEntryListener listener : Lists.newArrayList(listeners)) {
 			listener.notifyEntriesAdded(entries);
 		}
 	}
 
 	void notifyEntriesChanged(List<RosterEntry2> entries) {
-		for (RosterListener2 listener : Lists.newArrayList(listeners)) {
+		for (RosterEntryListener listener : Lists.newArrayList(listeners)) {
 			listener.notifyEntriesChanged(entries);
 		}
 	}
 
 	void notifyEntriesRemoved(List<RosterEntry2> entries) {
-		for (RosterListener2 listener : Lists.newArrayList(listeners)) {
+		for (RosterEntryListener listener : Lists.newArrayList(listeners)) {
 			listener.notifyEntriesRemoved(entries);
 		}
 	}
 
 	protected void notifyPresenceChanged(ChatJid jid, RosterEntry2 entry) {
-		for (RosterListener2 listener : Lists.newArrayList(listeners)) {
+		for (RosterEntryListener listener : Lists.newArrayList(listeners)) {
 			listener.notifyPresenceChanged(jid, entry);
 		}
 	}
 
 	protected void notifyEntryChanged(RosterEntry2 entry) {
-		for (RosterListener2 listener : Lists.newArrayList(listeners)) {
+		for (RosterEntryListener listener : Lists.newArrayList(listeners)) {
 			listener.notifyEntryChanged(entry);
 		}
 	}

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Hears the changes of a {@link RosterModel}, on the event dispatch thread.
  */
-public interface RosterListener2 {
+public interface RosterEntryListener {
 
     void notifyEntriesAdded(List<RosterEntry2> entries);
 
