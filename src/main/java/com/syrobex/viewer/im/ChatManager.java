@@ -69,7 +69,7 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
     private final RosterSearcher rosterSearcher;
     private final NotificationPreferences notificationPreferences;
 
-    private final List<RosterListener2> rosterListeners = new ArrayList<>();
+    private final List<ChatContactsListener> rosterListeners = new ArrayList<>();
     private final PresenceObservable presenceObservable = new PresenceObservable();
     private final Map<String, ChatWindow> chatWindows = new LinkedHashMap<>();
 
@@ -99,11 +99,11 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
         return userPresence;
     }
 
-    public void addRosterListener(RosterListener2 listener) {
+    public void addRosterListener(ChatContactsListener listener) {
         rosterListeners.add(listener);
     }
 
-    public void removeRosterListener(RosterListener2 listener) {
+    public void removeRosterListener(ChatContactsListener listener) {
         rosterListeners.remove(listener);
     }
 
@@ -247,7 +247,7 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
         for (ChatWindow window : chatWindows.values()) {
             entries.add(window.entry);
         }
-        for (RosterListener2 listener : new ArrayList<>(rosterListeners)) {
+        for (ChatContactsListener listener : new ArrayList<>(rosterListeners)) {
             listener.entriesUpdated(entries);
         }
     }
@@ -326,7 +326,7 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
     private final class RosterModelListener implements RosterEntryListener {
         @Override
         public void notifyEntriesAdded(List<RosterEntry2> entries) {
-            for (RosterListener2 listener : new ArrayList<>(rosterListeners)) {
+            for (ChatContactsListener listener : new ArrayList<>(rosterListeners)) {
                 listener.entriesAdded(entries);
             }
         }

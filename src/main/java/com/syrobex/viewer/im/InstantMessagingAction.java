@@ -37,7 +37,7 @@ public class InstantMessagingAction extends AbstractAction {
 	private static final String ICON_NEW_MORE_FILE = "instant_messaging_new_more_40X16.png";
 
 	private final ChatManager chatManager;
-	private final RosterListener2 rosterListener;
+	private final ChatContactsListener rosterListener;
 	private final StatusBar statusBar;
 	private final JFrame parentFrame;
 	private final Observer presenceObserver;
@@ -117,8 +117,8 @@ public class InstantMessagingAction extends AbstractAction {
 		statusBar.refresh();
 	}
 
-	private RosterListener2 createRosterListener() {
-		return new RosterListener2() {
+	private ChatContactsListener createRosterListener() {
+		return new ChatContactsListener() {
 			public void entriesUpdated(final Collection<RosterEntry2> updatedEntries) {
 				// The count is replaced by the sum over the given entries, not added to. An empty
 				// collection resets it to 0 and the presence icon.

@@ -9,7 +9,7 @@ import java.util.List;
  * Hears the contacts of the chat manager: the conversations (with their unread message counts)
  * and the contacts added to the roster. Called on the event dispatch thread.
  */
-public interface RosterListener2 {
+public interface ChatContactsListener {
 
     /** The contacts of every conversation; their unread counts give the total unread. */
     void entriesUpdated(Collection<RosterEntry2> updatedEntries);
