@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import com.syrobex.lib.guiutilities.table.multitable.MultiTableSelectionListener;
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 import com.syrobex.viewer.im.roster.RosterUtilities;
 import com.syrobex.viewer.im.roster.TableRosterListener;
 import com.syrobex.viewer.im.xmpp.ChatConnectionFeatures;
@@ -31,7 +31,7 @@ public class MultiRosterTableView {
     private MultiTableModel model = new MultiTableModel(Collections.emptyList());
     private MultiTableSelectionListener selectionListener;
     private ChatConnectionFeatures connectionFeatures = ChatConnectionFeatures.EMPTY;
-    private RosterEntry2 selectedRow;
+    private RosterContact selectedRow;
     private MouseListener rowMouseListener;
 
     public MultiRosterTableView() {
@@ -71,16 +71,16 @@ public class MultiRosterTableView {
     }
 
     /** Shows the entries by name, one section per group (by group name). */
-    public void setRows(List<RosterEntry2> entries) {
-        Map<String, List<RosterEntry2>> byGroup = new TreeMap<>();
-        List<RosterEntry2> sorted = new ArrayList<>(entries);
+    public void setRows(List<RosterContact> entries) {
+        Map<String, List<RosterContact>> byGroup = new TreeMap<>();
+        List<RosterContact> sorted = new ArrayList<>(entries);
         sorted.sort(Comparator.comparing(RosterUtilities::getSortName, String.CASE_INSENSITIVE_ORDER));
-        for (RosterEntry2 entry : sorted) {
+        for (RosterContact entry : sorted) {
             byGroup.computeIfAbsent(RosterUtilities.getGroupName(entry), g -> new ArrayList<>()).add(entry);
         }
         List<MultiTableSection> sections = new ArrayList<>();
         panel.removeAll();
-        for (Map.Entry<String, List<RosterEntry2>> group : byGroup.entrySet()) {
+        for (Map.Entry<String, List<RosterContact>> group : byGroup.entrySet()) {
             RosterTableModel tableModel = new RosterTableModel(group.getValue());
             RosterTable table = new RosterTable(tableModel);
             table.getSelectionModel().addListSelectionListener(e -> {
@@ -101,7 +101,7 @@ public class MultiRosterTableView {
         panel.repaint();
     }
 
-    private void selected(RosterEntry2 entry, RosterTable source) {
+    private void selected(RosterContact entry, RosterTable source) {
         selectedRow = entry;
         for (MultiTableSection section : model.getSections()) {
             if (section.getTable() != source) {
@@ -125,7 +125,7 @@ public class MultiRosterTableView {
     }
 
     /** Selects the contact's row again, after the rows changed; null clears the selection. */
-    public void setSelectedRow(RosterEntry2 entry) {
+    public void setSelectedRow(RosterContact entry) {
         selectedRow = null;
         for (MultiTableSection section : model.getSections()) {
             RosterTable table = section.getTable();
@@ -133,7 +133,7 @@ public class MultiRosterTableView {
             if (entry == null) {
                 continue;
             }
-            List<RosterEntry2> rows = ((RosterTableModel) table.getModel()).getEntries();
+            List<RosterContact> rows = ((RosterTableModel) table.getModel()).getEntries();
             for (int row = 0; row < rows.size(); row++) {
                 if (rows.get(row).getBareAddress().equals(entry.getBareAddress())) {
                     table.setSelectionStart(row);

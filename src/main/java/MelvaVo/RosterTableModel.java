@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 import com.syrobex.viewer.im.roster.RosterUtilities;
 
 import java.util.ArrayList;
@@ -13,9 +13,9 @@ public class RosterTableModel extends AbstractTableModel {
     private static final long serialVersionUID = 1L;
     private static final String[] COLUMNS = {"Name", "Status", "Role"};
 
-    private final List<RosterEntry2> entries = new ArrayList<>();
+    private final List<RosterContact> entries = new ArrayList<>();
 
-    public RosterTableModel(List<RosterEntry2> entries) {
+    public RosterTableModel(List<RosterContact> entries) {
         this.entries.addAll(entries);
     }
 
@@ -24,7 +24,7 @@ public class RosterTableModel extends AbstractTableModel {
     }
 
     /** Replaces the row of the same contact, or adds a row. */
-    public void addEntry(RosterEntry2 entry) {
+    public void addEntry(RosterContact entry) {
         int row;
         boolean added;
         synchronized (this) {
@@ -44,11 +44,11 @@ public class RosterTableModel extends AbstractTableModel {
         }
     }
 
-    public synchronized List<RosterEntry2> getEntries() {
+    public synchronized List<RosterContact> getEntries() {
         return new ArrayList<>(entries);
     }
 
-    public synchronized RosterEntry2 getEntry(int row) {
+    public synchronized RosterContact getEntry(int row) {
         return entries.get(row);
     }
 
@@ -78,7 +78,7 @@ public class RosterTableModel extends AbstractTableModel {
 
     @Override
     public synchronized Object getValueAt(int row, int column) {
-        RosterEntry2 entry = entries.get(row);
+        RosterContact entry = entries.get(row);
         switch (column) {
         case 0:
             return RosterUtilities.getDisplayName(entry);

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 
 import java.lang.reflect.Proxy;
 import java.util.Collections;
@@ -26,8 +26,8 @@ class RosterTableModelTest {
         assertEquals("carol@localhost", model.getEntry(table.convertRowIndexToModel(1)).getBareAddress());
     }
 
-    private static RosterEntry2 entry(String bareAddress) {
-        return (RosterEntry2) Proxy.newProxyInstance(RosterEntry2.class.getClassLoader(), new Class<?>[] {RosterEntry2.class},
+    private static RosterContact entry(String bareAddress) {
+        return (RosterContact) Proxy.newProxyInstance(RosterContact.class.getClassLoader(), new Class<?>[] {RosterContact.class},
                 (proxy, method, args) -> "getBareAddress".equals(method.getName()) ? bareAddress : null);
     }
 }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im;
 
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 
 import java.util.Collection;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 public interface ChatContactsListener {
 
     /** The contacts of every conversation; their unread counts give the total unread. */
-    void entriesUpdated(Collection<RosterEntry2> updatedEntries);
+    void entriesUpdated(Collection<RosterContact> updatedEntries);
 
-    void entriesAdded(List<RosterEntry2> entries);
+    void entriesAdded(List<RosterContact> entries);
 }

@@ -8,7 +8,7 @@ import com.syrobex.viewer.im.model.ChatChannel;
 import com.syrobex.viewer.im.model.ChatJid;
 import com.syrobex.viewer.im.model.ChatService;
 import com.syrobex.viewer.im.model.OutgoingMessage;
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 import com.syrobex.viewer.im.model.RosterPresence;
 import com.syrobex.viewer.im.roster.Credentials;
 import com.syrobex.viewer.im.roster.MultiRosterTableController;
@@ -154,7 +154,7 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
     }
 
     /** Opens the chat window with the contact. */
-    public void openChat(RosterEntry2 entry) {
+    public void openChat(RosterContact entry) {
         getChatWindow(entry.getBareAddress(), entry).open();
     }
 
@@ -186,7 +186,7 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
     }
 
     @Override
-    public void onRosterEntryUpdated(RosterEntry2 rosterEntry) {
+    public void onRosterEntryUpdated(RosterContact rosterEntry) {
         ChatWindow window = chatWindows.get(rosterEntry.getBareAddress());
         if (window != null) {
             window.updateTitle(rosterEntry);
@@ -232,10 +232,10 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
         presenceObservable.publish(presence);
     }
 
-    private ChatWindow getChatWindow(String bareAddress, RosterEntry2 entry) {
+    private ChatWindow getChatWindow(String bareAddress, RosterContact entry) {
         ChatWindow window = chatWindows.get(bareAddress);
         if (window == null) {
-            RosterEntry2 contact = entry != null ? entry : rosterModel.getOrCreateEntry(bareAddress);
+            RosterContact contact = entry != null ? entry : rosterModel.getOrCreateEntry(bareAddress);
             window = new ChatWindow(contact);
             chatWindows.put(bareAddress, window);
         }
@@ -243,7 +243,7 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
     }
 
     private void fireUnreadChanged() {
-        List<RosterEntry2> entries = new ArrayList<>();
+        List<RosterContact> entries = new ArrayList<>();
         for (ChatWindow window : chatWindows.values()) {
             entries.add(window.entry);
         }
@@ -282,7 +282,7 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
         view.setRowMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                RosterEntry2 selected = rosterTable.getSelectedEntry();
+                RosterContact selected = rosterTable.getSelectedEntry();
                 if (e.getClickCount() == 2 && selected != null) {
                     openChat(selected);
                 }
@@ -293,7 +293,7 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
 
         JButton newChatButton = new JButton(LocalizedStrings.getString("ChatManager.NewChat.Button"));
         newChatButton.addActionListener(e -> {
-            RosterEntry2 entry = PresentationSelector.openChatWindow(panel, rosterSearcher, rosterModel);
+            RosterContact entry = PresentationSelector.openChatWindow(panel, rosterSearcher, rosterModel);
             if (entry != null) {
                 openChat(entry);
             }
@@ -325,26 +325,26 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
      */
     private final class RosterModelListener implements RosterEntryListener {
         @Override
-        public void notifyEntriesAdded(List<RosterEntry2> entries) {
+        public void notifyEntriesAdded(List<RosterContact> entries) {
             for (ChatContactsListener listener : new ArrayList<>(rosterListeners)) {
                 listener.entriesAdded(entries);
             }
         }
 
         @Override
-        public void notifyEntriesChanged(List<RosterEntry2> entries) {
+        public void notifyEntriesChanged(List<RosterContact> entries) {
         }
 
         @Override
-        public void notifyEntriesRemoved(List<RosterEntry2> entries) {
+        public void notifyEntriesRemoved(List<RosterContact> entries) {
         }
 
         @Override
-        public void notifyPresenceChanged(ChatJid jid, RosterEntry2 entry) {
+        public void notifyPresenceChanged(ChatJid jid, RosterContact entry) {
         }
 
         @Override
-        public void notifyEntryChanged(RosterEntry2 entry) {
+        public void notifyEntryChanged(RosterContact entry) {
         }
     }
 
@@ -354,14 +354,14 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
      */
     private final class ChatWindow extends JFrame implements ChatChannel.Listener {
         private final String bareAddress;
-        private RosterEntry2 entry;
+        private RosterContact entry;
         private ChatChannel channel;
         private final JTextArea transcript = new JTextArea(15, 40);
         private final JTextField input = new JTextField();
         private final JLabel stateLabel = new JLabel(" ");
         private boolean composing;
 
-        ChatWindow(RosterEntry2 entry) {
+        ChatWindow(RosterContact entry) {
             this.entry = entry;
             this.bareAddress = entry.getBareAddress();
             updateTitle(entry);
@@ -411,7 +411,7 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
             markRead();
         }
 
-        void updateTitle(RosterEntry2 contact) {
+        void updateTitle(RosterContact contact) {
             this.entry = contact;
             setTitle(RosterUtilities.getDisplayName(contact) + " - "
                     + RosterUtilities.getPresenceLabel(contact.getComputedRosterPresence()));
@@ -463,7 +463,7 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
             if (text.trim().isEmpty()) {
                 return;
             }
-            RosterEntry2 current = rosterModel.getEntry(bareAddress);
+            RosterContact current = rosterModel.getEntry(bareAddress);
             chatService.sendMessage(current != null ? current : entry, new OutgoingMessage(text));
             transcript.append(LocalizedStrings.getString("ChatManager.Me.Label") + ": " + text + "\n");
             input.setText("");

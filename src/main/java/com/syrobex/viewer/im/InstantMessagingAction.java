@@ -4,7 +4,7 @@ import MelvaVo.RosterWindow;
 
 import Viewer.Gui.Statusbar.StatusBar;
 
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 import com.syrobex.viewer.im.model.RosterPresence;
 import com.syrobex.viewer.im.roster.RosterUtilities;
 
@@ -119,18 +119,18 @@ public class InstantMessagingAction extends AbstractAction {
 
 	private ChatContactsListener createRosterListener() {
 		return new ChatContactsListener() {
-			public void entriesUpdated(final Collection<RosterEntry2> updatedEntries) {
+			public void entriesUpdated(final Collection<RosterContact> updatedEntries) {
 				// The count is replaced by the sum over the given entries, not added to. An empty
 				// collection resets it to 0 and the presence icon.
 				int count = 0;
-				for (final RosterEntry2 entry : updatedEntries) {
+				for (final RosterContact entry : updatedEntries) {
 					count += entry.unreadMessagesProperty().get();
 				}
 				putValue(MESSAGE_COUNT_KEY, count);
 				updateIcon();
 			}
 
-			public void entriesAdded(final List<RosterEntry2> entries) {
+			public void entriesAdded(final List<RosterContact> entries) {
 			}
 		};
 	}

@@ -12,7 +12,7 @@ import StringUtilities.StringCheck;
 import com.google.common.collect.Sets;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.im.chat.ContactSelectionDialog;
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 import com.syrobex.viewer.im.model.RosterPresence;
 import com.syrobex.viewer.im.roster.Credentials;
 import com.syrobex.viewer.im.roster.RosterModel;
@@ -50,7 +50,7 @@ public class PresentationSelector {
 	static final String ICON_FILE = "instant_messaging_40X16.png";
 	static final String ICON_20_FILE = "instant_messaging_20.png";
 
-	static RosterEntry2 openChatWindow(final JComponent owner,
+	static RosterContact openChatWindow(final JComponent owner,
 			final RosterSearcher rosterSearcher, final RosterModel rosterModel) {
 		// Returns null unless owner sits inside a JFrame.
 		final Window parentWindow = SwingUtilities.getWindowAncestor(owner);

@@ -2,7 +2,7 @@ package com.syrobex.viewer.im;
 
 import com.syrobex.lib.preferences.PreferenceNodeManager;
 import com.syrobex.viewer.im.model.ChatController;
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 import com.syrobex.viewer.im.roster.Credentials;
 import com.syrobex.viewer.im.roster.RosterModel;
 import com.syrobex.viewer.im.roster.RosterSearcher;
@@ -104,8 +104,8 @@ public final class ProsodyAccounts implements BeforeAllCallback, AfterAllCallbac
     }
 
     /** The account's roster entry for the address, read on the event dispatch thread; null if none. */
-    public static RosterEntry2 entry(Account account, String bareAddress) {
-        RosterEntry2[] entry = new RosterEntry2[1];
+    public static RosterContact entry(Account account, String bareAddress) {
+        RosterContact[] entry = new RosterContact[1];
         try {
             SwingUtilities.invokeAndWait(() -> entry[0] = account.rosterModel.getEntry(bareAddress));
         } catch (Exception e) {

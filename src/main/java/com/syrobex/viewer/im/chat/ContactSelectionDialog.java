@@ -3,7 +3,7 @@ package com.syrobex.viewer.im.chat;
 import Viewer.Util.ViewerLog;
 
 import com.syrobex.viewer.im.LocalizedStrings;
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 import com.syrobex.viewer.im.roster.RosterModel;
 import com.syrobex.viewer.im.roster.RosterSearcher;
 import com.syrobex.viewer.im.roster.RosterUtilities;
@@ -37,10 +37,10 @@ public class ContactSelectionDialog extends JDialog {
     private final RosterSearcher rosterSearcher;
     private final RosterModel rosterModel;
     private final JTextField searchField = new JTextField(20);
-    private final DefaultListModel<RosterEntry2> results = new DefaultListModel<>();
-    private final JList<RosterEntry2> resultList = new JList<>(results);
-    private RosterEntry2 selectedEntry;
-    private SwingWorker<List<RosterEntry2>, Void> remoteSearch;
+    private final DefaultListModel<RosterContact> results = new DefaultListModel<>();
+    private final JList<RosterContact> resultList = new JList<>(results);
+    private RosterContact selectedEntry;
+    private SwingWorker<List<RosterContact>, Void> remoteSearch;
 
     public ContactSelectionDialog(JFrame owner, RosterSearcher rosterSearcher, RosterModel rosterModel) {
         super(owner, LocalizedStrings.getString("ContactSelectionDialog.Title"), true);
@@ -58,7 +58,7 @@ public class ContactSelectionDialog extends JDialog {
             @Override
             public Component getListCellRendererComponent(JList<?> list, Object value, int index,
                     boolean isSelected, boolean cellHasFocus) {
-                RosterEntry2 entry = (RosterEntry2) value;
+                RosterContact entry = (RosterContact) value;
                 super.getListCellRendererComponent(list, RosterUtilities.getDisplayName(entry) + " <"
                         + entry.getBareAddress() + ">", index, isSelected, cellHasFocus);
                 setIcon(RosterUtilities.getPresenceIconOfSize(entry.getComputedRosterPresence(), 16));
@@ -92,7 +92,7 @@ public class ContactSelectionDialog extends JDialog {
     }
 
     /** The contact chosen, or null when the dialog was cancelled. */
-    public RosterEntry2 getSelectedEntry() {
+    public RosterContact getSelectedEntry() {
         return selectedEntry;
     }
 
@@ -100,7 +100,7 @@ public class ContactSelectionDialog extends JDialog {
         String term = searchField.getText().trim();
         results.clear();
         Set<String> shown = new HashSet<>();
-        for (RosterEntry2 entry : rosterModel.getAllEntries()) {
+        for (RosterContact entry : rosterModel.getAllEntries()) {
             if (RosterUtilities.matchesSearchText(term).apply(entry)) {
                 results.addElement(entry);
                 shown.add(entry.getBareAddress());
@@ -112,9 +112,9 @@ public class ContactSelectionDialog extends JDialog {
         if (remoteSearch != null) {
             remoteSearch.cancel(true);
         }
-        remoteSearch = new SwingWorker<List<RosterEntry2>, Void>() {
+        remoteSearch = new SwingWorker<List<RosterContact>, Void>() {
             @Override
-            protected List<RosterEntry2> doInBackground() throws Exception {
+            protected List<RosterContact> doInBackground() throws Exception {
                 return rosterSearcher.search(term);
             }
 
@@ -124,7 +124,7 @@ public class ContactSelectionDialog extends JDialog {
                     return;
                 }
                 try {
-                    for (RosterEntry2 entry : get()) {
+                    for (RosterContact entry : get()) {
                         if (entry.getBareAddress() != null && shown.add(entry.getBareAddress())) {
                             results.addElement(entry);
                         }
@@ -138,13 +138,13 @@ public class ContactSelectionDialog extends JDialog {
     }
 
     private void choose() {
-        RosterEntry2 entry = resultList.getSelectedValue();
+        RosterContact entry = resultList.getSelectedValue();
         if (entry != null) {
             close(entry);
         }
     }
 
-    private void close(RosterEntry2 entry) {
+    private void close(RosterContact entry) {
         selectedEntry = entry;
         if (remoteSearch != null) {
             remoteSearch.cancel(true);

@@ -42,7 +42,7 @@ public class ChatController implements ChatService {
 	}
 
 	@Override
-	public void closeChannel(RosterEntry2 rosterEntry) {
+	public void closeChannel(RosterContact rosterEntry) {
 		EventQueueUtilities.ensureEventDispatcherThread();
 		openChannel(rosterEntry, (bareAddress, channel) -> {
 			fireChannelClosed(bareAddress);
@@ -50,7 +50,7 @@ public class ChatController implements ChatService {
 	}
 
 	@Override
-	public void sendMessage(RosterEntry2 rosterEntry, OutgoingMessage message) {
+	public void sendMessage(RosterContact rosterEntry, OutgoingMessage message) {
 		EventQueueUtilities.ensureEventDispatcherThread();
 		openChannel(rosterEntry, (bareAddress, channel) -> {
 			channel.send(message);
@@ -90,7 +90,7 @@ public class ChatController implements ChatService {
 	 * Channel state changes only for addresses that already have a group. An online jid is
 	 * activated, an offline one is released. Listeners hear of the roster update in every case.
 	 */
-	void handlePresence(ChatJid jid, RosterEntry2 rosterEntry) {
+	void handlePresence(ChatJid jid, RosterContact rosterEntry) {
 		if (channelManager.hasChannel(jid.getBareAddress())) {
 			RosterPresence currentPresence = rosterEntry.getRosterPresence(jid);
 			if (RosterUtilities.isOnline(currentPresence)) {
@@ -103,7 +103,7 @@ public class ChatController implements ChatService {
 		fireRosterEntryUpdated(rosterEntry);
 	}
 
-	private void openChannelFor(ChatJid jid, RosterEntry2 rosterEntry) {
+	private void openChannelFor(ChatJid jid, RosterContact rosterEntry) {
 		channelManager.setChannelActive(jid, true);
 		openChannel(rosterEntry, NO_OP_CALLBACK);
 	}
@@ -129,7 +129,7 @@ public class ChatController implements ChatService {
 		}
 	}
 
-	void refreshRosterEntry(RosterEntry2 rosterEntry) {
+	void refreshRosterEntry(RosterContact rosterEntry) {
 		fireRosterEntryUpdated(rosterEntry);
 	}
 
@@ -187,7 +187,7 @@ public class ChatController implements ChatService {
 		}
 	}
 
-	private void fireRosterEntryUpdated(RosterEntry2 rosterEntry) {
+	private void fireRosterEntryUpdated(RosterContact rosterEntry) {
 		for (ChatListener listener : copyListeners()) {
 			listener.onRosterEntryUpdated(rosterEntry);
 		}
@@ -195,7 +195,7 @@ public class ChatController implements ChatService {
 
 	/** Ensures that a chat channel exists for the roster entry, if one will be needed. The callback is invoked when the
 	 * channel is connected. */
-	private void openChannel(RosterEntry2 rosterEntry, ChannelCallback callback) {
+	private void openChannel(RosterContact rosterEntry, ChannelCallback callback) {
 		if (rosterEntry == null){
 			throw new IllegalArgumentException("Roster entry cannot be null");
 		}

@@ -19,6 +19,6 @@ public interface ChatListener {
     }
 
     /** The contact's roster entry or presence changed. */
-    default void onRosterEntryUpdated(RosterEntry2 rosterEntry) {
+    default void onRosterEntryUpdated(RosterContact rosterEntry) {
     }
 }

@@ -16,27 +16,27 @@ class ChatRosterListener implements RosterEntryListener {
     }
 
     @Override
-    public void notifyPresenceChanged(ChatJid jid, RosterEntry2 entry) {
+    public void notifyPresenceChanged(ChatJid jid, RosterContact entry) {
         controller.handlePresence(jid, entry);
     }
 
     @Override
-    public void notifyEntryChanged(RosterEntry2 entry) {
+    public void notifyEntryChanged(RosterContact entry) {
         controller.refreshRosterEntry(entry);
     }
 
     @Override
-    public void notifyEntriesAdded(List<RosterEntry2> entries) {
+    public void notifyEntriesAdded(List<RosterContact> entries) {
         entries.forEach(controller::refreshRosterEntry);
     }
 
     @Override
-    public void notifyEntriesChanged(List<RosterEntry2> entries) {
+    public void notifyEntriesChanged(List<RosterContact> entries) {
         entries.forEach(controller::refreshRosterEntry);
     }
 
     @Override
-    public void notifyEntriesRemoved(List<RosterEntry2> entries) {
+    public void notifyEntriesRemoved(List<RosterContact> entries) {
         entries.forEach(controller::refreshRosterEntry);
     }
 }

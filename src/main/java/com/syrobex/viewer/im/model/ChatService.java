@@ -6,9 +6,9 @@ package com.syrobex.viewer.im.model;
  */
 public interface ChatService {
 
-    void closeChannel(RosterEntry2 rosterEntry);
+    void closeChannel(RosterContact rosterEntry);
 
-    void sendMessage(RosterEntry2 rosterEntry, OutgoingMessage message);
+    void sendMessage(RosterContact rosterEntry, OutgoingMessage message);
 
     void addListener(ChatListener listener);
 

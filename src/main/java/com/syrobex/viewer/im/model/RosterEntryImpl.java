@@ -20,7 +20,7 @@ import org.jivesoftware.smack.packet.RosterPacket.ItemType;
  * type are listed as immutable; metadata and presence registry are mutable objects that each entry
  * must own.
  */
-public class RosterEntryImpl extends MapDataModel implements RosterEntryModel, RosterEntry2 {
+public class RosterEntryImpl extends MapDataModel implements RosterEntryModel, RosterContact {
 	static final RosterProperty<String> BARE_ADDRESS = new RosterProperty<>(String.class, "BareAddress", "BareAddress");
 	static final RosterProperty<RosterEntryMetadata> METADATA = new RosterProperty<>(RosterEntryMetadata.class, "Metadata", "Metadata");
 	static final RosterProperty<ItemType> SUBSCRIPTION_TYPE = new RosterProperty<>(ItemType.class, "SubscriptionType", "SubscriptionType");

@@ -20,7 +20,7 @@ import com.syrobex.lib.guiutilities.table.multitable.MultiTableSelectionListener
 import com.syrobex.lib.logging.Log;
 import com.syrobex.lib.logging.PrefixLogger;
 import com.syrobex.tools.lib.concurrent.CoalescingExecutor;
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 import com.syrobex.viewer.im.xmpp.ChatConnectionFeatures;
 
 import java.awt.Component;
@@ -54,7 +54,7 @@ public class MultiRosterTableController implements MultiTableSelectionListener {
 
 	private final CoalescingExecutor rebuildExecutor;
 
-	private RosterEntry2 selectedEntry;
+	private RosterContact selectedEntry;
 	private TableSelection selection = null;
 
 	private RosterEntryListener createRosterListener() {
@@ -76,7 +76,7 @@ public class MultiRosterTableController implements MultiTableSelectionListener {
 		// on it.
 		this.roster.addListener(createRosterListener());
 
-		ImmutableList<RosterEntry2> entries = this.roster.getAllEntries();
+		ImmutableList<RosterContact> entries = this.roster.getAllEntries();
 		setEntries(entries);
 		fireEntriesLoaded(entries);
 		selectedEntry = null;
@@ -98,13 +98,13 @@ public class MultiRosterTableController implements MultiTableSelectionListener {
 		table.removeEntryListener(listener);
 	}
 
-	public void setSelectedEntry(RosterEntry2 entry) {
+	public void setSelectedEntry(RosterContact entry) {
 
 		selectedEntry = entry;
 		notifyRosterListeners(entry);
 	}
 
-	public RosterEntry2 getSelectedEntry() {
+	public RosterContact getSelectedEntry() {
 
 		return selectedEntry;
 	}
@@ -163,7 +163,7 @@ public class MultiRosterTableController implements MultiTableSelectionListener {
 		refreshSelection();
 	}
 
-	private void fireEntriesLoaded(List<RosterEntry2> entries) {
+	private void fireEntriesLoaded(List<RosterContact> entries) {
 
 		for (TableListener listener : tableListeners) {
 			listener.fireEntriesLoaded(entries);
@@ -177,7 +177,7 @@ public class MultiRosterTableController implements MultiTableSelectionListener {
 		table.setSelectionRange(selection.getStartRow(), selection.getEndRow());
 	}
 
-	private void notifyRosterListeners(RosterEntry2 entry) {
+	private void notifyRosterListeners(RosterContact entry) {
 
 		// Iterates a copy so a listener may remove itself while being notified.
 		for (TableRosterListener tableRosterListener : Lists.newArrayList(rosterListeners)) {
@@ -188,12 +188,12 @@ public class MultiRosterTableController implements MultiTableSelectionListener {
 	/**
 	 * Duplicate addresses collapse and entry order is lost.
 	 */
-	static Set<String> bareAddresses(List<RosterEntry2> entries) {
+	static Set<String> bareAddresses(List<RosterContact> entries) {
 
-		return Sets.newHashSet(Lists.transform(entries, new Function<RosterEntry2, String>() {
+		return Sets.newHashSet(Lists.transform(entries, new Function<RosterContact, String>() {
 
 			@Override
-			public String apply(RosterEntry2 entry) {
+			public String apply(RosterContact entry) {
 				return entry.getBareAddress();
 			}
 		}));
@@ -227,13 +227,13 @@ public class MultiRosterTableController implements MultiTableSelectionListener {
 		}
 
 		// Captured before rows are replaced and restored at the end of the flush.
-		RosterEntry2 selectedRow = (RosterEntry2) table.getSelectedRow();
+		RosterContact selectedRow = (RosterContact) table.getSelectedRow();
 		StopWatch stopWatch = new StopWatch().start();
 
 		// A pending rebuild wins; update addresses drained with it are dropped because the rebuild
 		// reloads every entry.
 		if (pendingChanges.containsKey(RosterRebuildEvent.class)) {
-			List<RosterEntry2> entries = roster.getAllEntries();
+			List<RosterContact> entries = roster.getAllEntries();
 			// An empty roster keeps the current rows, and the selection is not restored.
 			if (entries.isEmpty()) {
 				return;
@@ -244,7 +244,7 @@ public class MultiRosterTableController implements MultiTableSelectionListener {
 		} else if (pendingChanges.containsKey(RosterUpdateEvent.class)) {
 			// Throws IllegalStateException if any address has left the roster; the drained changes
 			// are not re-queued.
-			List<RosterEntry2> entries = entriesForAddresses(pendingChanges.get(RosterUpdateEvent.class));
+			List<RosterContact> entries = entriesForAddresses(pendingChanges.get(RosterUpdateEvent.class));
 			updateEntries(entries);
 			log.printTrace("Table updated with  " + entries.size() + " Roster entries in " + stopWatch.getElapsedTime()
 					+ " ms.");
@@ -253,11 +253,11 @@ public class MultiRosterTableController implements MultiTableSelectionListener {
 		table.setSelectedRow(selectedRow);
 	}
 
-	private List<RosterEntry2> entriesForAddresses(Collection<String> addresses) {
+	private List<RosterContact> entriesForAddresses(Collection<String> addresses) {
 
-		List<RosterEntry2> entries = Lists.newArrayList();
+		List<RosterContact> entries = Lists.newArrayList();
 		for (String address : addresses) {
-			RosterEntry2 entry = roster.getEntry(address);
+			RosterContact entry = roster.getEntry(address);
 			if (entry == null) {
 				throw new IllegalStateException("Bare address: " + address + " cannot be found in the roster database.");
 			}
@@ -266,16 +266,16 @@ public class MultiRosterTableController implements MultiTableSelectionListener {
 		return entries;
 	}
 
-	private void setEntries(List<RosterEntry2> entries) {
+	private void setEntries(List<RosterContact> entries) {
 
 		table.setRows(entries);
 		fireEntriesLoaded(entries);
 	}
 
-	private void updateEntries(List<RosterEntry2> entries) {
+	private void updateEntries(List<RosterContact> entries) {
 
 		Set<RosterTable> changedTables = Sets.newHashSet();
-		List<RosterEntry2> allRows = Lists.newArrayList();
+		List<RosterContact> allRows = Lists.newArrayList();
 
 		MultiTableModel model = (MultiTableModel) table.getModel();
 
@@ -285,7 +285,7 @@ public class MultiRosterTableController implements MultiTableSelectionListener {
 
 			RosterTable rosterTable = section.getTable();
 
-			for (RosterEntry2 entry : entries) {
+			for (RosterContact entry : entries) {
 				if (((RosterTableModel) rosterTable.getModel()).containsAddress(entry.getBareAddress())) {
 					((RosterTableModel) rosterTable.getModel()).addEntry(entry);
 					changedTables.add(rosterTable);
@@ -313,8 +313,8 @@ public class MultiRosterTableController implements MultiTableSelectionListener {
 
 	@Override
 	public void selectionChanged(Object object) {
-		// The multi-table passes the selected row, and it must be a RosterEntry2.
-		setSelectedEntry((RosterEntry2) object);
+		// The multi-table passes the selected row, and it must be a RosterContact.
+		setSelectedEntry((RosterContact) object);
 	}
 
 }

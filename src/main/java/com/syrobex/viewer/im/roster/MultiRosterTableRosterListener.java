@@ -1,7 +1,7 @@
 package com.syrobex.viewer.im.roster;
 
 import com.syrobex.viewer.im.model.ChatJid;
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 
 import java.util.Collections;
 import java.util.List;
@@ -18,28 +18,28 @@ class MultiRosterTableRosterListener implements RosterEntryListener {
     }
 
     @Override
-    public void notifyEntriesAdded(List<RosterEntry2> entries) {
+    public void notifyEntriesAdded(List<RosterContact> entries) {
         controller.onRosterChange(new RosterRebuildEvent());
     }
 
     /** A roster item change may move the contact to another group, hence another section. */
     @Override
-    public void notifyEntriesChanged(List<RosterEntry2> entries) {
+    public void notifyEntriesChanged(List<RosterContact> entries) {
         controller.onRosterChange(new RosterRebuildEvent());
     }
 
     @Override
-    public void notifyEntriesRemoved(List<RosterEntry2> entries) {
+    public void notifyEntriesRemoved(List<RosterContact> entries) {
         controller.onRosterChange(new RosterRebuildEvent());
     }
 
     @Override
-    public void notifyPresenceChanged(ChatJid jid, RosterEntry2 entry) {
+    public void notifyPresenceChanged(ChatJid jid, RosterContact entry) {
         notifyEntryChanged(entry);
     }
 
     @Override
-    public void notifyEntryChanged(RosterEntry2 entry) {
+    public void notifyEntryChanged(RosterContact entry) {
         controller.onRosterChange(new RosterUpdateEvent(Collections.singletonList(entry.getBareAddress())));
     }
 }

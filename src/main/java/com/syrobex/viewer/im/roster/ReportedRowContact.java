@@ -2,7 +2,7 @@ package com.syrobex.viewer.im.roster;
 
 import com.google.common.collect.Lists;
 import com.syrobex.viewer.im.model.ChatJid;
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 import com.syrobex.viewer.im.model.RosterPresence;
 
 import java.util.Arrays;
@@ -15,7 +15,7 @@ import org.jivesoftware.smackx.ReportedData;
 /**
  * Roster entry built from a single row of a remote roster search result.
  */
-class ReportedRowContact implements RosterEntry2 {
+class ReportedRowContact implements RosterContact {
 
     private final String bareAddress;
     private final String firstName;

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.im.roster;
 
 import com.syrobex.viewer.im.model.ChatJid;
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 
 import java.util.List;
 
@@ -10,15 +10,15 @@ import java.util.List;
  */
 public interface RosterEntryListener {
 
-    void notifyEntriesAdded(List<RosterEntry2> entries);
+    void notifyEntriesAdded(List<RosterContact> entries);
 
-    void notifyEntriesChanged(List<RosterEntry2> entries);
+    void notifyEntriesChanged(List<RosterContact> entries);
 
-    void notifyEntriesRemoved(List<RosterEntry2> entries);
+    void notifyEntriesRemoved(List<RosterContact> entries);
 
     /** A presence of one of the contact's addresses changed. */
-    void notifyPresenceChanged(ChatJid jid, RosterEntry2 entry);
+    void notifyPresenceChanged(ChatJid jid, RosterContact entry);
 
     /** The contact's details changed. */
-    void notifyEntryChanged(RosterEntry2 entry);
+    void notifyEntryChanged(RosterContact entry);
 }

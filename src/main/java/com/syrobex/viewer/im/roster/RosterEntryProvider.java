@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im.roster;
 
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 
 /**
  * Looks roster entries up by bare address.
@@ -8,5 +8,5 @@ import com.syrobex.viewer.im.model.RosterEntry2;
 public interface RosterEntryProvider {
 
     /** The entry of the bare address, or null if it is not on the roster. */
-    RosterEntry2 getEntry(String bareAddress);
+    RosterContact getEntry(String bareAddress);
 }

@@ -9,7 +9,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.syrobex.lib.guiutilities.table.generic.GenericModel;
 import com.syrobex.viewer.im.model.ChatJid;
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 import com.syrobex.viewer.im.model.RosterEntryImpl;
 import com.syrobex.viewer.im.model.RosterEntryMetadata;
 import com.syrobex.viewer.im.model.RosterPresence;
@@ -71,20 +71,20 @@ public class RosterModel implements GenericModel, RosterEntryProvider {
 		entries.clear();
 	}
 
-	public ImmutableList<RosterEntry2> getAllEntries() {
+	public ImmutableList<RosterContact> getAllEntries() {
 		EventQueueUtilities.ensureEventDispatcherThread();
 		return filterEntries(RosterUtilities.subscriptionPredicate);
 	}
 
-	public ImmutableList<RosterEntry2> getActiveEntries() {
+	public ImmutableList<RosterContact> getActiveEntries() {
 		EventQueueUtilities.ensureEventDispatcherThread();
 		// An entry must pass both predicates.
 		return filterEntries(Predicates.and(RosterUtilities.offlineEntryPredicate, RosterUtilities.availableEntryPredicate));
 	}
 
-	ImmutableList<RosterEntry2> filterEntries(Predicate<RosterEntry2> filter) {
+	ImmutableList<RosterContact> filterEntries(Predicate<RosterContact> filter) {
 		EventQueueUtilities.ensureEventDispatcherThread();
-		ImmutableList.Builder<RosterEntry2> builder = ImmutableList.builder();
+		ImmutableList.Builder<RosterContact> builder = ImmutableList.builder();
 		for (RosterEntryImpl entry : entries.values()) {
 			if (filter.apply(entry)) {
 				// Callers get a new RosterEntryImpl per call, never the stored instance.
@@ -95,7 +95,7 @@ public class RosterModel implements GenericModel, RosterEntryProvider {
 	}
 
 	@Override
-	public RosterEntry2 getEntry(String bareAddress) {
+	public RosterContact getEntry(String bareAddress) {
 		EventQueueUtilities.ensureEventDispatcherThread();
 		RosterEntryImpl impl = findEntry(bareAddress);
 		// Null for an unknown address. Throws IllegalArgumentException for an address that is not
@@ -127,7 +127,7 @@ public class RosterModel implements GenericModel, RosterEntryProvider {
 	 * Creates the entry if it is missing, then applies the metadata. Returns the stored instance,
 	 * not a new one.
 	 */
-	RosterEntry2 updateEntry(RosterEntryMetadata entryMetadata) {
+	RosterContact updateEntry(RosterEntryMetadata entryMetadata) {
 
 		if (!containsEntry(entryMetadata.getBareAddress())) {
 			addEntry(entryMetadata.getBareAddress());
@@ -156,7 +156,7 @@ public class RosterModel implements GenericModel, RosterEntryProvider {
 		return newEntry;
 	}
 
-	final RosterEntry2 removeEntry(String address) {
+	final RosterContact removeEntry(String address) {
 		// Accepts a full address and reduces it to its bare key before removal.
 		return entries.remove(JidFactory.toBareAddress(address));
 	}
@@ -169,7 +169,7 @@ public class RosterModel implements GenericModel, RosterEntryProvider {
 	 * Presence carries a full address. Its bare part selects the entry, and the entry is created
 	 * if absent, so presence from an unknown sender still adds one.
 	 */
-	RosterEntry2 applyPresence(Presence presence) {
+	RosterContact applyPresence(Presence presence) {
 		ChatJid jid = new ChatJid(presence.getFrom());
 		RosterEntryImpl entry = getOrCreateEntry(jid.getBareAddress());
 		entry.updateJidPresence(jid, new RosterPresence(presence));
@@ -184,7 +184,7 @@ public class RosterModel implements GenericModel, RosterEntryProvider {
 		return entry;
 	}
 
-	RosterEntry2 refreshEntry(String bareAddress) {
+	RosterContact refreshEntry(String bareAddress) {
 		if (!JidFactory.isBareAddress(bareAddress)) {
 			throw new IllegalArgumentException("Expected bare address. Got: " + bareAddress);
 		}
@@ -207,31 +207,31 @@ public class RosterModel implements GenericModel, RosterEntryProvider {
 		return toRefresh;
 	}
 
-	void notifyEntriesAdded(List<RosterEntry2> entries) {
+	void notifyEntriesAdded(List<RosterContact> entries) {
 		for (RosterEntryListener listener : Lists.newArrayList(listeners)) {
 			listener.notifyEntriesAdded(entries);
 		}
 	}
 
-	void notifyEntriesChanged(List<RosterEntry2> entries) {
+	void notifyEntriesChanged(List<RosterContact> entries) {
 		for (RosterEntryListener listener : Lists.newArrayList(listeners)) {
 			listener.notifyEntriesChanged(entries);
 		}
 	}
 
-	void notifyEntriesRemoved(List<RosterEntry2> entries) {
+	void notifyEntriesRemoved(List<RosterContact> entries) {
 		for (RosterEntryListener listener : Lists.newArrayList(listeners)) {
 			listener.notifyEntriesRemoved(entries);
 		}
 	}
 
-	protected void notifyPresenceChanged(ChatJid jid, RosterEntry2 entry) {
+	protected void notifyPresenceChanged(ChatJid jid, RosterContact entry) {
 		for (RosterEntryListener listener : Lists.newArrayList(listeners)) {
 			listener.notifyPresenceChanged(jid, entry);
 		}
 	}
 
-	protected void notifyEntryChanged(RosterEntry2 entry) {
+	protected void notifyEntryChanged(RosterContact entry) {
 		for (RosterEntryListener listener : Lists.newArrayList(listeners)) {
 			listener.notifyEntryChanged(entry);
 		}

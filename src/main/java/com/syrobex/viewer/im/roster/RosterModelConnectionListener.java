@@ -3,7 +3,7 @@ package com.syrobex.viewer.im.roster;
 import GuiUtilities.Event.EventQueueUtilities;
 
 import com.syrobex.viewer.im.model.ChatJid;
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 import com.syrobex.viewer.im.xmpp.JidFactory;
 import com.syrobex.viewer.im.xmpp.RosterConnectionListener;
 import com.syrobex.viewer.im.xmpp.SingleUserDynamicRosterItem;
@@ -38,9 +38,9 @@ class RosterModelConnectionListener implements RosterConnectionListener {
     @Override
     public void entriesDeleted(Collection<String> addresses) {
         EventQueueUtilities.invokeNowOrLater(() -> {
-            List<RosterEntry2> removed = new ArrayList<>();
+            List<RosterContact> removed = new ArrayList<>();
             for (String address : addresses) {
-                RosterEntry2 entry = model.removeEntry(address);
+                RosterContact entry = model.removeEntry(address);
                 if (entry != null) {
                     removed.add(entry);
                 }
@@ -55,7 +55,7 @@ class RosterModelConnectionListener implements RosterConnectionListener {
             if (!JidFactory.toBareAddress(presence.getFrom()).contains("@")) {
                 return; // presence of the server itself
             }
-            RosterEntry2 entry = model.applyPresence(presence);
+            RosterContact entry = model.applyPresence(presence);
             model.notifyPresenceChanged(new ChatJid(presence.getFrom()), entry);
         });
     }
@@ -69,8 +69,8 @@ class RosterModelConnectionListener implements RosterConnectionListener {
         });
     }
 
-    private List<RosterEntry2> refresh(Collection<String> addresses) {
-        List<RosterEntry2> entries = new ArrayList<>();
+    private List<RosterContact> refresh(Collection<String> addresses) {
+        List<RosterContact> entries = new ArrayList<>();
         for (String address : addresses) {
             entries.add(model.refreshEntry(JidFactory.toBareAddress(address)));
         }

@@ -9,7 +9,7 @@ import com.google.common.collect.Lists;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.tools.lib.reflection.ReflectionUtils;
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 import com.syrobex.viewer.im.xmpp.ChatConnection;
 import com.syrobex.viewer.im.xmpp.ChatConnectionFeatures;
 
@@ -40,7 +40,7 @@ public class RosterSearcher {
      * The remote search is performed in this method, so <b>do not</b> invoke it on the
      * event dispatch thread.
      */
-    public List<RosterEntry2> search(final String searchTerm) throws XMPPException {
+    public List<RosterContact> search(final String searchTerm) throws XMPPException {
         // Service discovery, form fetch and result fetch are all blocking network round trips.
         EventQueueUtilities.ensureNotEventDispatcherThread();
         // A disabled search throws. A missing manager, service or form instead yields an empty
@@ -130,8 +130,8 @@ public class RosterSearcher {
         }
     }
 
-    private List<RosterEntry2> toRosterContacts(final ReportedData reportedData) {
-        final List<RosterEntry2> additionalResults = Lists.newArrayList();
+    private List<RosterContact> toRosterContacts(final ReportedData reportedData) {
+        final List<RosterContact> additionalResults = Lists.newArrayList();
         // One contact per row, in row order. Duplicate rows are not merged.
         for (final Iterator<ReportedData.Row> rsIter = reportedData.getRows(); rsIter.hasNext(); ) {
             final ReportedData.Row searchRow = rsIter.next();
@@ -140,7 +140,7 @@ public class RosterSearcher {
         return additionalResults;
     }
 
-    private static RosterEntry2 toRosterContact(final ReportedData.Row searchRow) {
+    private static RosterContact toRosterContact(final ReportedData.Row searchRow) {
         return new ReportedRowContact(searchRow);
     }
 

@@ -14,7 +14,7 @@ import com.google.common.collect.Sets;
 import com.syrobex.datamodels.MapDataModel;
 import com.syrobex.datamodels.ModelProperty;
 import com.syrobex.viewer.im.LocalizedStrings;
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 import com.syrobex.viewer.im.model.RosterEntryMetadata;
 import com.syrobex.viewer.im.model.RosterEntryProperty;
 import com.syrobex.viewer.im.model.RosterPresence;
@@ -202,24 +202,24 @@ public final class RosterUtilities {
         return !isPresenceAvailable(presence);
     }
 
-    static final Predicate<RosterEntry2> offlineEntryPredicate = new Predicate<RosterEntry2>() {
+    static final Predicate<RosterContact> offlineEntryPredicate = new Predicate<RosterContact>() {
         @Override
-        public boolean apply(final RosterEntry2 contact) {
+        public boolean apply(final RosterContact contact) {
             // A contact with a null computed presence counts as offline.
             return isOffline(contact.getComputedRosterPresence());
         }
     };
 
-    public static final Predicate<RosterEntry2> availableEntryPredicate = new Predicate<RosterEntry2>() {
+    public static final Predicate<RosterContact> availableEntryPredicate = new Predicate<RosterContact>() {
         @Override
-        public boolean apply(final RosterEntry2 contact) {
+        public boolean apply(final RosterContact contact) {
             return !isOffline(contact.getComputedRosterPresence());
         }
     };
 
-    static final Predicate<RosterEntry2> subscriptionPredicate = new Predicate<RosterEntry2>() {
+    static final Predicate<RosterContact> subscriptionPredicate = new Predicate<RosterContact>() {
         @Override
-        public boolean apply(final RosterEntry2 contact) {
+        public boolean apply(final RosterContact contact) {
             final ItemType status = contact.getSubscriptionType();
             final ItemStatus ask = contact.getAskType();
             // True when we receive the contact's presence (to or both), or when our own request is
@@ -236,10 +236,10 @@ public final class RosterUtilities {
 
     };
 
-    public static Multimap<String, RosterEntry2> groupByGroup(final Collection<RosterEntry2> from) {
+    public static Multimap<String, RosterContact> groupByGroup(final Collection<RosterContact> from) {
         // A HashMultimap keeps no order and stores equal entries only once per group.
-        final Multimap<String, RosterEntry2> entries = HashMultimap.create();
-        for (final RosterEntry2 fromC : from) {
+        final Multimap<String, RosterContact> entries = HashMultimap.create();
+        for (final RosterContact fromC : from) {
             entries.put(getGroupName(fromC), fromC);
         }
         return entries;
@@ -249,7 +249,7 @@ public final class RosterUtilities {
      * A blank group maps to the default group label and the automatically added peers group maps to
      * the all users label.
      */
-    public static String getGroupName(final RosterEntry2 rosterEntry) {
+    public static String getGroupName(final RosterContact rosterEntry) {
         String group = rosterEntry.getGroup();
         if (StringCheck.isStringBlank(group)) {
             group = defaultGroupLabel;
@@ -263,7 +263,7 @@ public final class RosterUtilities {
      * Uses the first non-blank of the two phone numbers; for a contact that is not offline, a non-blank
      * session phone number takes precedence.
      */
-    public static String getContactPhone(final RosterEntry2 contact) {
+    public static String getContactPhone(final RosterContact contact) {
         if (contact == null) {
             return null;
         }
@@ -282,7 +282,7 @@ public final class RosterUtilities {
         return contactPhone;
     }
 
-    public static String getDisplayName(final RosterEntry2 contact) {
+    public static String getDisplayName(final RosterContact contact) {
         if (contact == null) {
             return null;
         }
@@ -325,7 +325,7 @@ public final class RosterUtilities {
         return sb.toString();
     }
 
-    public static String getSortName(final RosterEntry2 contact) {
+    public static String getSortName(final RosterContact contact) {
         if (contact == null) {
             return null;
         }
@@ -367,7 +367,7 @@ public final class RosterUtilities {
         return sb.toString();
     }
 
-    static Collection<RosterEntry2> filterContacts(final Collection<RosterEntry2> from, final Predicate<RosterEntry2> filter) {
+    static Collection<RosterContact> filterContacts(final Collection<RosterContact> from, final Predicate<RosterContact> filter) {
         return Collections2.filter(from, filter);
     }
 
@@ -375,10 +375,10 @@ public final class RosterUtilities {
      * A case-insensitive substring match on the display name. searchText must not be null, and
      * entries with a blank display name never match.
      */
-    public static Predicate<RosterEntry2> matchesSearchText(final String searchText) {
-        return new Predicate<RosterEntry2>() {
+    public static Predicate<RosterContact> matchesSearchText(final String searchText) {
+        return new Predicate<RosterContact>() {
             @Override
-            public boolean apply(final RosterEntry2 entry) {
+            public boolean apply(final RosterContact entry) {
                 final String result = getDisplayName(entry);
                 if (StringCheck.isStringBlank(result)) {
                     return false;
@@ -393,10 +393,10 @@ public final class RosterUtilities {
      * Collects bare addresses, not display names. Duplicates are dropped, and the rest are sorted
      * in natural string order.
      */
-    public static ImmutableList<String> getSortedUniqueNames(final Collection<RosterEntry2> rosterEntries) {
-        final Function<RosterEntry2, String> nameFunction = new Function<RosterEntry2, String>() {
+    public static ImmutableList<String> getSortedUniqueNames(final Collection<RosterContact> rosterEntries) {
+        final Function<RosterContact, String> nameFunction = new Function<RosterContact, String>() {
             @Override
-            public String apply(final RosterEntry2 input) {
+            public String apply(final RosterContact input) {
                 return input.getBareAddress();
             }
         };

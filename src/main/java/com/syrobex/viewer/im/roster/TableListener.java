@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im.roster;
 
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 
 import java.util.List;
 
@@ -9,5 +9,5 @@ import java.util.List;
  */
 public interface TableListener {
 
-    void fireEntriesLoaded(List<RosterEntry2> entries);
+    void fireEntriesLoaded(List<RosterContact> entries);
 }

@@ -1,11 +1,11 @@
 package com.syrobex.viewer.im.roster;
 
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 
 /**
  * Hears the roster entry chosen in a roster table.
  */
 public interface TableRosterListener {
 
-    void notifyEntryChanged(RosterEntry2 entry);
+    void notifyEntryChanged(RosterContact entry);
 }

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.syrobex.viewer.im.ProsodyAccounts;
 import com.syrobex.viewer.im.ProsodyAccounts.Account;
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -25,10 +25,10 @@ class RosterModelTest {
         Account bob = null;
         try {
             assertTrue(ProsodyAccounts.await(() -> {
-                RosterEntry2 e = entry(ann, "bob@localhost");
+                RosterContact e = entry(ann, "bob@localhost");
                 return e != null && "Technologist".equals(e.getPrimaryRole());
             }, 15), "bob with his details on ann's roster");
-            RosterEntry2 bobEntry = entry(ann, "bob@localhost");
+            RosterContact bobEntry = entry(ann, "bob@localhost");
             assertEquals("Radiology", bobEntry.getGroup());
             assertEquals("Bob", bobEntry.getFirstName());
             assertEquals("Stone", bobEntry.getLastName());

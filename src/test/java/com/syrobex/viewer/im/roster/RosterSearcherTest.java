@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.syrobex.viewer.im.ProsodyAccounts;
 import com.syrobex.viewer.im.ProsodyAccounts.Account;
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -36,9 +36,9 @@ class RosterSearcherTest {
 
     @Test
     void termFindsTheMatchingUsersWithTheirDetails() throws Exception {
-        List<RosterEntry2> found = ann.rosterSearcher.search("king");
+        List<RosterContact> found = ann.rosterSearcher.search("king");
         assertEquals(1, found.size());
-        RosterEntry2 carol = found.get(0);
+        RosterContact carol = found.get(0);
         assertEquals("carol@localhost", carol.getBareAddress());
         assertEquals("Carol King", carol.getFullName());
         assertEquals("Carol", carol.getFirstName());
@@ -47,7 +47,7 @@ class RosterSearcherTest {
     @Test
     void eachWordOfTheTermIsSearched() throws Exception {
         List<String> found = ann.rosterSearcher.search("  Ann   stone ").stream()
-                .map(RosterEntry2::getBareAddress).sorted().collect(Collectors.toList());
+                .map(RosterContact::getBareAddress).sorted().collect(Collectors.toList());
         assertEquals(List.of("ann@localhost", "bob@localhost"), found);
         assertTrue(ann.rosterSearcher.search("nobody").isEmpty());
     }

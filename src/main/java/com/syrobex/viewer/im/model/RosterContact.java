@@ -10,7 +10,7 @@ import org.jivesoftware.smack.packet.RosterPacket.ItemType;
 /**
  * Read view of a roster entry: identity, profile details, subscription state and presence per jid.
  */
-public interface RosterEntry2 {
+public interface RosterContact {
 
 	String getBareAddress();
 
