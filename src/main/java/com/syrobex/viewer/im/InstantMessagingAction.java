@@ -4,7 +4,7 @@ import MelvaVo.RosterWindow;
 
 import Viewer.Gui.Statusbar.StatusBar;
 
-import com.syrobex.viewer.im.model.RosterEntry2;
+import com.syrobex.viewer.im.model.RosterContact;
 import com.syrobex.viewer.im.model.RosterPresence;
 import com.syrobex.viewer.im.roster.RosterUtilities;
 
@@ -37,7 +37,7 @@ public class InstantMessagingAction extends AbstractAction {
 	private static final String ICON_NEW_MORE_FILE = "instant_messaging_new_more_40X16.png";
 
 	private final ChatManager chatManager;
-	private final RosterListener2 rosterListener;
+	private final ChatContactsListener rosterListener;
 	private final StatusBar statusBar;
 	private final JFrame parentFrame;
 	private final Observer presenceObserver;
@@ -117,20 +117,20 @@ public class InstantMessagingAction extends AbstractAction {
 		statusBar.refresh();
 	}
 
-	private RosterListener2 createRosterListener() {
-		return new RosterListener2() {
-			public void entriesUpdated(final Collection<RosterEntry2> updatedEntries) {
+	private ChatContactsListener createRosterListener() {
+		return new ChatContactsListener() {
+			public void entriesUpdated(final Collection<RosterContact> updatedEntries) {
 				// The count is replaced by the sum over the given entries, not added to. An empty
 				// collection resets it to 0 and the presence icon.
 				int count = 0;
-				for (final RosterEntry2 entry : updatedEntries) {
+				for (final RosterContact entry : updatedEntries) {
 					count += entry.unreadMessagesProperty().get();
 				}
 				putValue(MESSAGE_COUNT_KEY, count);
 				updateIcon();
 			}
 
-			public void entriesAdded(final List<RosterEntry2> entries) {
+			public void entriesAdded(final List<RosterContact> entries) {
 			}
 		};
 	}

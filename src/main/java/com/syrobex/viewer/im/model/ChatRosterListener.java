@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im.model;
 
-import com.syrobex.viewer.im.roster.RosterListener2;
+import com.syrobex.viewer.im.roster.RosterEntryListener;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Keeps the chat controller in step with the roster model: presence changes open or release
  * chats, and every entry change reaches the controller's listeners.
  */
-class ChatRosterListener implements RosterListener2 {
+class ChatRosterListener implements RosterEntryListener {
     private final ChatController controller;
 
     ChatRosterListener(ChatController controller) {
@@ -16,27 +16,27 @@ class ChatRosterListener implements RosterListener2 {
     }
 
     @Override
-    public void notifyPresenceChanged(ChatJid jid, RosterEntry2 entry) {
+    public void notifyPresenceChanged(ChatJid jid, RosterContact entry) {
         controller.handlePresence(jid, entry);
     }
 
     @Override
-    public void notifyEntryChanged(RosterEntry2 entry) {
+    public void notifyEntryChanged(RosterContact entry) {
         controller.refreshRosterEntry(entry);
     }
 
     @Override
-    public void notifyEntriesAdded(List<RosterEntry2> entries) {
+    public void notifyEntriesAdded(List<RosterContact> entries) {
         entries.forEach(controller::refreshRosterEntry);
     }
 
     @Override
-    public void notifyEntriesChanged(List<RosterEntry2> entries) {
+    public void notifyEntriesChanged(List<RosterContact> entries) {
         entries.forEach(controller::refreshRosterEntry);
     }
 
     @Override
-    public void notifyEntriesRemoved(List<RosterEntry2> entries) {
+    public void notifyEntriesRemoved(List<RosterContact> entries) {
         entries.forEach(controller::refreshRosterEntry);
     }
 }

@@ -156,7 +156,7 @@ class XmppRosterManager implements RosterEventHandler {
 		// Kept before replacement so it can be removed from the roster below.
 		RosterListener previousRosterListener = rosterListener;
 
-		this.rosterListener = new XmppRosterManager$1(this, connectionFeatures);
+		this.rosterListener = new SmackRosterListener(this, connectionFeatures);
 
 		roster = connection.getRoster();
 
@@ -208,11 +208,11 @@ class XmppRosterManager implements RosterEventHandler {
 	}
 
 	private PacketListener createPresenceListener() {
-		return new XmppRosterManager$2(this);
+		return new PresencePacketListener(this);
 	}
 
 	private PacketListener createRosterPacketListener() {
-		return new XmppRosterManager$3(this);
+		return new DynamicRosterPacketListener(this);
 	}
 
 	/**
@@ -245,23 +245,23 @@ class XmppRosterManager implements RosterEventHandler {
 	}
 
 	void queueSubscriptionRequest(final Collection<String> users) {
-		queueTask(new XmppRosterManager$4(this, users));
+		queueTask(new EntriesAddedNotifier(this, users));
 	}
 
 	void queueUnsubscribeRequest(final Collection<String> users) {
-		queueTask(new XmppRosterManager$5(this, users));
+		queueTask(new EntriesDeletedNotifier(this, users));
 	}
 
 	final void queueMetadataRequest(final Collection<String> users) {
-		queueTask(new XmppRosterManager$6(this, users));
+		queueTask(new EntriesUpdatedNotifier(this, users));
 	}
 
 	void queuePresenceUpdate(final Presence presence) {
-		queueTask(new XmppRosterManager$7(this, presence));
+		queueTask(new PresenceChangedNotifier(this, presence));
 	}
 
 	final void queueDynamicRosterUpdate(final List<SingleUserDynamicRosterItem> dynamicRosterItems) {
-		queueTask(new XmppRosterManager$8(this, dynamicRosterItems));
+		queueTask(new MetadataReceivedNotifier(this, dynamicRosterItems));
 	}
 
 	/**

@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * Tells the roster listeners that contacts were subscribed.
+ * Tells the roster listeners that contacts were removed.
  */
-class XmppRosterManager$4 implements Runnable {
+class EntriesDeletedNotifier implements Runnable {
     private final XmppRosterManager manager;
     private final Collection<String> users;
 
-    XmppRosterManager$4(XmppRosterManager manager, Collection<String> users) {
+    EntriesDeletedNotifier(XmppRosterManager manager, Collection<String> users) {
         this.manager = manager;
         this.users = new ArrayList<>(users);
     }
@@ -18,7 +18,7 @@ class XmppRosterManager$4 implements Runnable {
     @Override
     public void run() {
         for (RosterChangeListener listener : manager.getListeners()) {
-            listener.entriesAdded(users);
+            listener.entriesDeleted(users);
         }
     }
 }

@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * Tells the roster listeners that contacts were removed.
+ * Tells the roster listeners that contacts were subscribed.
  */
-class XmppRosterManager$5 implements Runnable {
+class EntriesAddedNotifier implements Runnable {
     private final XmppRosterManager manager;
     private final Collection<String> users;
 
-    XmppRosterManager$5(XmppRosterManager manager, Collection<String> users) {
+    EntriesAddedNotifier(XmppRosterManager manager, Collection<String> users) {
         this.manager = manager;
         this.users = new ArrayList<>(users);
     }
@@ -18,7 +18,7 @@ class XmppRosterManager$5 implements Runnable {
     @Override
     public void run() {
         for (RosterChangeListener listener : manager.getListeners()) {
-            listener.entriesDeleted(users);
+            listener.entriesAdded(users);
         }
     }
 }
