@@ -55,7 +55,7 @@ class XmppRosterManager implements RosterEventHandler {
 		executor = BoundedExecutor.createExecutorService(1);
 		this.presenceListener = createPresenceListener();
 		this.rosterPacketListener = new RosterPacketListener(this);
-		this.dynamicRosterListener = createRosterPacketListener();
+		this.dynamicRosterListener = createDynamicRosterListener();
 		rosterListener = null;
 	}
 
@@ -211,7 +211,7 @@ class XmppRosterManager implements RosterEventHandler {
 		return new PresencePacketListener(this);
 	}
 
-	private PacketListener createRosterPacketListener() {
+	private PacketListener createDynamicRosterListener() {
 		return new DynamicRosterPacketListener(this);
 	}
 
