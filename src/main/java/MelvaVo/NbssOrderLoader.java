@@ -137,8 +137,8 @@ public class NbssOrderLoader {
             }
 
             @Override
-            public int compare(Object arg0, Object arg1) {
-                return compareStudyDate((DataModel)arg0, (DataModel)arg1);
+            public int compare(Object first, Object second) {
+                return compareStudyDate((DataModel)first, (DataModel)second);
             }
         };
     }

@@ -277,8 +277,8 @@ public class UvAdvancedVisualizationLauncher extends WebViewerLauncher implement
   }
 
   @Override
-  public void navigatedUrl(String arg0) {
-    if (!arg0.equals(BLANK_URL)) {
+  public void navigatedUrl(String url) {
+    if (!url.equals(BLANK_URL)) {
       showLauncher(true);
     }
   }

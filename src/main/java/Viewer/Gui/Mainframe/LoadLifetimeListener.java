@@ -40,7 +40,7 @@ class LoadLifetimeListener implements LoadListener
     }
 
     @Override
-    public void seriesOpenFailure(LocalizedMessage paramLocalizedMessage,
+    public void seriesOpenFailure(LocalizedMessage errorMessage,
                                   SeriesReference source)
     {
         if(source == null)

@@ -129,7 +129,7 @@ final class PresentationMenuListener implements MenuListener {
         return new AbstractAction(displayName) {
 
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent event) {
                 PresentationIdentity identity = PresentationIdentity.fromReference(presentation);
                 Optional<ViewPane> viewer = resolveViewer();
                 controller.applyItems(identity, viewer, true);

@@ -179,14 +179,14 @@ public class OutgoingSeriesTracker {
         Map seriesByDate = CollectionUtilities.groupRelated(outgoingSeries,
             new Transformer() {
                 @Override
-                public Object transform(Object arg0) {
-                    OutgoingSeriesEntry series = (OutgoingSeriesEntry)arg0;
+                public Object transform(Object entry) {
+                    OutgoingSeriesEntry series = (OutgoingSeriesEntry)entry;
                     return new Long(series.getTimestamp());
                 }
             }, new BiPredicate() {
                 @Override
-                public boolean test(Object arg0, Object arg1) {
-                    long diff = Math.abs(((Long)arg0).longValue() - ((Long)arg1).longValue());
+                public boolean test(Object first, Object second) {
+                    long diff = Math.abs(((Long)first).longValue() - ((Long)second).longValue());
                     return diff < 1000;
                 }
             });
@@ -336,8 +336,8 @@ public class OutgoingSeriesTracker {
 
             Predicate failedPredicate = new Predicate() {
                 @Override
-                public boolean evaluate(Object arg0) {
-                    return ((OutgoingSeries)arg0).getState() == OutgoingSeries.FAILED;
+                public boolean evaluate(Object series) {
+                    return ((OutgoingSeries)series).getState() == OutgoingSeries.FAILED;
                 }
             };
             CollectionUtils.filter(failedSeries, failedPredicate);
