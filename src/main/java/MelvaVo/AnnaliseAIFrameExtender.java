@@ -64,8 +64,7 @@ class AnnaliseAIFrameExtender extends Launch3rdPartyFrameExtender {
         }, FrameCloseEvent.class);
         // Forget the current exam once the session is about to be invalidated
         runningState.subscribe((state) -> {
-            SessionIdState sessionState = (SessionIdState)state;
-            if (sessionState.willInvalidate) {
+            if (state.willInvalidate) {
                 currentOrderId = ViewerOrderIds.NO_ORDER;
             }
         });

@@ -22,7 +22,7 @@ public class BiradsBrowserLauncher {
    }
 
    private static WebLauncher createLauncher() {
-      return (WebLauncher)(PlatformUtilities.isWindows()?new WebLauncherInternetExplorer():new WebLauncherDesktop());
+      return PlatformUtilities.isWindows()?new WebLauncherInternetExplorer():new WebLauncherDesktop();
    }
 
    public void open(String accessionNumber) {

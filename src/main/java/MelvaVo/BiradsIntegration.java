@@ -39,7 +39,7 @@ public class BiradsIntegration extends ThirdPartyIntegration {
 
    public boolean hasServerUrl() {
       Optional<String> url = this.getBiradsServerUrl();
-      return !url.isPresent()?false:!StringCheck.isStringEmpty((String)url.get());
+      return !url.isPresent()?false:!StringCheck.isStringEmpty(url.get());
    }
 
    public Optional<String> getBiradsServerUrl() {

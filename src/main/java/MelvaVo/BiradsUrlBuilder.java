@@ -24,7 +24,7 @@ public class BiradsUrlBuilder {
 
    public static URL buildUrl(BiradsIntegration integration, String accessionNumber) throws EncryptionException, MalformedURLException {
       String encryptedParams = encryptParams(integration.getSession().getUsername(), accessionNumber, currentUtcDate());
-      String url = appendPath((String)integration.getBiradsServerUrl().get(), encryptedParams);
+      String url = appendPath(integration.getBiradsServerUrl().get(), encryptedParams);
       return new URL(url);
    }
 

@@ -20,7 +20,7 @@ public class ClickViewFrameExtender extends FrameExtender {
    public ClickViewFrameExtender(ViewingFrame frame, ClickViewLauncher launcher) {
       super(frame.getSession());
       this.action = launcher.getLaunchAction();
-      this.launcher = (ClickViewLauncher)Objects.requireNonNull(launcher);
+      this.launcher = Objects.requireNonNull(launcher);
    }
 
    @Override

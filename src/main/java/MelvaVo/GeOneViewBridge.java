@@ -253,7 +253,7 @@ public class GeOneViewBridge
     }
 
     try {
-      return (T) CallableUtilities.executeAsync(callable, executor).get();
+      return CallableUtilities.executeAsync(callable, executor).get();
     } catch (Throwable exception) {
       throw new GeOneViewException("Cannot Communicate with GE OneView: ",
               exception);

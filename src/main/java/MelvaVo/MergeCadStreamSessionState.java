@@ -92,7 +92,7 @@ public class MergeCadStreamSessionState extends ThirdPartyConfig
             @SuppressWarnings("synthetic-access")
             public void eventReceived(Viewer.Layout.LayoutChangedEvent event)
             {
-                ViewingFrame frame = (ViewingFrame)event.getViewingArea().getFrame();
+                ViewingFrame frame = event.getViewingArea().getFrame();
                 // Losing the privilege closes the frame's study on the next layout change,
                 // whatever the panels show.
                 if (!getUserRole().hasPrivilege(PrivilegeSet.MERGE_CAD_STREAM))

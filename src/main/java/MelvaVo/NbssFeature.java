@@ -70,7 +70,7 @@ public class NbssFeature extends ThirdPartyFeature {
          DebugUtilities.printWarning("Nbss: cannot reuse a session when multiple sessions are active.Request won\'t be processed.");
          return Optional.absent();
       } else {
-         ViewerSession session = (ViewerSession)manager.getSessions().get(0);
+         ViewerSession session = manager.getSessions().get(0);
          NbssDayLimit feature = session.getFeatureOfClass(NbssDayLimit.class);
          if(feature == null) {
             DebugUtilities.printWarning("Nbss: feature is not enabled for the current session.Request won\'t be processed.");

@@ -33,7 +33,7 @@ class ProfileListModel extends AbstractListModel {
 		clear();
 
 		List newItems = new ArrayList();
-		for (ProfileIdentifier profile : (Set<ProfileIdentifier>) profiles.getProfileIdentifiers()) {
+		for (ProfileIdentifier profile : profiles.getProfileIdentifiers()) {
 			newItems.add(createItem(profile, profiles.getBackingTemplateIdentifier(profile)));
 		}
 

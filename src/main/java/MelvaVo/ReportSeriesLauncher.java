@@ -110,7 +110,7 @@ public class ReportSeriesLauncher implements SeriesLoadHandler, FrameElement {
             ImmutableList.Builder<File> builder = ImmutableList.builder();
             for (DicomObjectSupplier supplier : loaded) {
                 // Instances that are not Encapsulated PDF come back empty and are skipped.
-                Optional<File> pdf = DicomReportExtractor.extractPdfFromDicom((DicomObject) supplier.get());
+                Optional<File> pdf = DicomReportExtractor.extractPdfFromDicom(supplier.get());
                 if (pdf.isPresent()) {
                     builder.add(pdf.get());
                 }

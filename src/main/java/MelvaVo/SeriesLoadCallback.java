@@ -171,7 +171,7 @@ public class SeriesLoadCallback
             {
                 // Every location must have a model under its UID. A missing model throws instead
                 // of silently dropping the series.
-                DataModel series1 = (DataModel) dataModelsByUid.get(series.getDatasetName());
+                DataModel series1 = dataModelsByUid.get(series.getDatasetName());
                 if (series1 == null)
                 {
                     throw new IllegalStateException((new StringBuilder()).append

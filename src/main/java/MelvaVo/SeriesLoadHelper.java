@@ -116,7 +116,7 @@ public class SeriesLoadHelper
         {
             return;
         }
-        final DataModel firstDataModel = (DataModel) sopUidsToLoad.get(0);
+        final DataModel firstDataModel = sopUidsToLoad.get(0);
         final UniversalWorkflowItemId workItemId = WorkflowFrameLoader.getWorkflowItemId(firstDataModel);
         ViewingFrame frame;
         // Mainframe containers open the frame through the workflow loader; any other container

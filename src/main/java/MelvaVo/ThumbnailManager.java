@@ -53,10 +53,10 @@ public class ThumbnailManager
         // This runs before the null check, so a null study fails here with NullPointerException
         // rather than in checkNotNull.
         Preconditions.checkState(study.isInitialized());
-        this.study = (LoadedSeries)Preconditions.checkNotNull(study);
-        this.thumbnailProvider = (ThumbnailProvider)Preconditions.checkNotNull(thumbnailProvider);
-        this.thumbnailSource = (ThumbnailSource)Preconditions.checkNotNull(thumbnailSource);
-        this.eventDispatcher = (EventDispatcher)Preconditions.checkNotNull(eventDispatcher);
+        this.study = Preconditions.checkNotNull(study);
+        this.thumbnailProvider = Preconditions.checkNotNull(thumbnailProvider);
+        this.thumbnailSource = Preconditions.checkNotNull(thumbnailSource);
+        this.eventDispatcher = Preconditions.checkNotNull(eventDispatcher);
         // Both listeners call refreshThumbnails, which requires the event dispatch thread.
         studyListener = createStudyListener();
         eventDispatcher.addListener(StudyChangedEvent.class, studyListener);
@@ -129,7 +129,7 @@ public class ThumbnailManager
             ThumbnailKey thumbnailKey = thumbnailKey(series);
             // The saved id for this key, or null when the map has none, is resolved against the
             // series' images. A null result becomes absent.
-            ThumbnailItem thumbnail = createThumbnail(thumbnailKey, series, Optional.fromNullable(findImageId((PersistentImageId)imageIds.get(thumbnailKey), series)));
+            ThumbnailItem thumbnail = createThumbnail(thumbnailKey, series, Optional.fromNullable(findImageId(imageIds.get(thumbnailKey), series)));
             thumbnails.put(thumbnailKey, thumbnail);
         }
 
@@ -163,14 +163,14 @@ public class ThumbnailManager
         EventQueueUtilities.ensureEventDispatcherThread();
         // An unknown key fails with IllegalStateException rather than a null lookup.
         Preconditions.checkState(thumbnails.containsKey(thumbnailKey));
-        return ((ThumbnailItem)thumbnails.get(thumbnailKey)).getImage();
+        return thumbnails.get(thumbnailKey).getImage();
     }
 
     public void setImageIndex(ThumbnailKey thumbnailKey, int index)
     {
         EventQueueUtilities.ensureEventDispatcherThread();
         Preconditions.checkState(thumbnails.containsKey(thumbnailKey));
-        ((ThumbnailItem)thumbnails.get(thumbnailKey)).setImageIndex(index);
+        thumbnails.get(thumbnailKey).setImageIndex(index);
     }
 
     public void dispose()

@@ -206,7 +206,7 @@ public class VistaWebSessionState extends WebSessionState
 
   private String getStoredSsn()
   {
-    return (String)pidByKey.get(getSessionKey());
+    return pidByKey.get(getSessionKey());
   }
 
   public void storeSsn(String ssn) {

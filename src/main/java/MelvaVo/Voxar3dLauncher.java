@@ -77,7 +77,7 @@ public class Voxar3dLauncher extends ExternalLauncher {
                 final List<String> args = new SplitQuoted('"').split(getConfig().getCommandLine());
                 args.add("/var=" + getOutputDirectory());
                 log("Launching " + getTaskName());
-                return (String[]) args.toArray(new String[args.size()]);
+                return args.toArray(new String[args.size()]);
             }
         };
     }

@@ -168,12 +168,12 @@ public class WebClickViewManager implements ClickViewManager {
         // Modalities are normalized by WorklistOrderUtils before matching.
         ImmutableSet<String> modalities = order.getRequestedProcedures().stream()
                 .map(WorklistOrderUtils.extractNormalizedModality()::apply).collect(CollectorsUtils.toImmutableSet());
-        return new Pair<>((String) order.getProperty(WorklistOrder.OrganizationCode), modalities);
+        return new Pair<>(order.getProperty(WorklistOrder.OrganizationCode), modalities);
     }
 
     @VisibleForTesting
     boolean isOrderAccepted(final WorklistOrder order) {
-        return isAcceptedOrganization((String) order.getProperty(WorklistOrder.OrganizationCode));
+        return isAcceptedOrganization(order.getProperty(WorklistOrder.OrganizationCode));
     }
 
     private boolean isAcceptedOrganization(String code) {

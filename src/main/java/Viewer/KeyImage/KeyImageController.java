@@ -644,7 +644,7 @@ public class KeyImageController implements KeyImageHandler
     {
         // Takes the first Graphics2D from any visible image view outside View3D displays. Returns
         // null when there is none.
-        return (Graphics2D)view.getViewingAreaEvents()
+        return view.getViewingAreaEvents()
             .stream()
             .filter(
                 e -> !(e.getDisplay() instanceof FoviaDisplay))

@@ -384,7 +384,7 @@ public class ViewingFrameLayoutMatcher {
 	 */
 	public static LogicalModality resolveModality(Study current, WorklistRequestedProcedure procedure) {
 		// prefer the normalized modality of the procedure when there is one
-		String normalizedModality = procedure == null ? null : (String) procedure.getProperty(WorklistRequestedProcedure.NormalizedModality);
+		String normalizedModality = procedure == null ? null : procedure.getProperty(WorklistRequestedProcedure.NormalizedModality);
 
 		if (!StringCheck.isStringBlank(normalizedModality)) {
 

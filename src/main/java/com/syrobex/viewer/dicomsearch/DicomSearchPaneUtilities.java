@@ -152,7 +152,7 @@ public class DicomSearchPaneUtilities {
    }
 
    public static DataSource getDataSource(DataModel model) {
-      return (DataSource)model.getProperty(DataSource.MODEL_PROPERTY);
+      return model.getProperty(DataSource.MODEL_PROPERTY);
    }
 
    public static List collectModelsForSource(SearchQueryResult searchQueryResult, DataSource source) {

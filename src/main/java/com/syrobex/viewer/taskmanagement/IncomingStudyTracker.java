@@ -163,7 +163,7 @@ class IncomingStudyTracker {
 
         for (Object model1 : models) {
             DataModel model = (DataModel)model1;
-            String modelSource = (String)model.getProperty(DicomStorageDataModel.SOURCE_AE_TITLE);
+            String modelSource = model.getProperty(DicomStorageDataModel.SOURCE_AE_TITLE);
             if (!StringCheck.isStringBlank(modelSource)) {
                 sourceAe = modelSource;
                 break;

@@ -277,7 +277,7 @@ public class MultiRosterTableController implements MultiTableSelectionListener {
 		Set<RosterTable> changedTables = Sets.newHashSet();
 		List<RosterContact> allRows = Lists.newArrayList();
 
-		MultiTableModel model = (MultiTableModel) table.getModel();
+		MultiTableModel model = table.getModel();
 
 		// Each section takes an entry only if its model already holds that address. Addresses held
 		// by no section are not added here.

@@ -303,7 +303,7 @@ public class LoaderUtilities {
             DataModel model = (DataModel)iter.next();
 
             ModelSeriesHeader newSeriesHeader = new ModelSeriesHeader(model);
-            DataSource source = (DataSource)model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
+            DataSource source = model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
             LoadedSeries series = presentationSaver.getOrCreateSeries(newSeriesHeader, source);
             targetCollection.add(series);
             series.release();
@@ -478,7 +478,7 @@ public class LoaderUtilities {
         List<DataModel> filteredModels = frame.getViewableData(models);
         for (DataModel model : filteredModels) {
             ModelSeriesHeader newSeriesHeader = new ModelSeriesHeader(model);
-            DataSource source = (DataSource)model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
+            DataSource source = model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
 
             LoadedSeries series = repo.getOrCreateSeries(newSeriesHeader, source);
             if (frame.getSeriesFilter().accepts(series)) {

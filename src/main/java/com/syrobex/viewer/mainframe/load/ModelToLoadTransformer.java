@@ -35,7 +35,7 @@ class ModelToLoadTransformer implements Transformer {
 
         @Override
         public List<?> call() throws Exception {
-            DataSource source = (DataSource) model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
+            DataSource source = model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
             List<SearchResult> request = Collections.singletonList(new SearchResult(model));
             return LoaderUtilities.loadGrouped(Collections.singletonMap(source, request)).get();
         }
@@ -44,7 +44,7 @@ class ModelToLoadTransformer implements Transformer {
         SeriesLocation toLocation() {
             SeriesLocation location = new SeriesLocation((String) model.getProperty(DicomAttribute.StudyInstanceUID),
                     (String) model.getProperty(DicomAttribute.SeriesInstanceUID));
-            location.setDataSource((DataSource) model.getProperty(DataSource.DATA_SOURCE_PROPERTY));
+            location.setDataSource(model.getProperty(DataSource.DATA_SOURCE_PROPERTY));
             return location;
         }
 

@@ -257,7 +257,7 @@ public class PowerScribe360ClickViewDictationSystem extends BiDirectionalRadWher
         // The cast assumes the parameters' supplier yields a ClickViewManager. Any status other
         // than AVAILABLE aborts creation here, so no instance exists without a usable ClickView at
         // start-up.
-        ClickViewManager clickViewManager = (ClickViewManager)dictationSystemParameters.getClickViewManagerSupplier().get();
+        ClickViewManager clickViewManager = dictationSystemParameters.getClickViewManagerSupplier().get();
         if (!clickViewManager.getStatus().equals(AvailabilityStatus.AVAILABLE)) {
             throw createDictationSystemInitializationException(clickViewManager.getStatus());
         }
