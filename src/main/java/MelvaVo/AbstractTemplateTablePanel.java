@@ -356,8 +356,7 @@ abstract class AbstractTemplateTablePanel extends JPanel
 		String templateName = template.getName();
 		String title = MessageFormat.format(TemplateLocalization.localize("AbstractTemplateTablePanel.DeleteTemplate.OptionDialog.Title"), templateName);
 		String message = MessageFormat.format(TemplateLocalization.localize("AbstractTemplateTablePanel.DeleteTemplate.OptionDialog.Message"), templateName);
-		int result = MultiMonitorOptionDialog.showOptionDialog(SwingUtilities.getWindowAncestor(this), message, title, 0, 3, null, options, options[0]);
-		return result;
+		return MultiMonitorOptionDialog.showOptionDialog(SwingUtilities.getWindowAncestor(this), message, title, 0, 3, null, options, options[0]);
 	}
 
 	protected TemplateEntry getSelectedTemplate()

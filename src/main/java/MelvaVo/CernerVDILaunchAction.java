@@ -48,8 +48,7 @@ public class CernerVDILaunchAction extends ActionHandlerBase {
 	}
 
 	public JButton createButton(){
-	  ToolbarButton button = new ToolbarButton(createAction());	  
-	  return button;
+	  return new ToolbarButton(createAction());
 	}
 
 	private Action createAction(){

@@ -88,8 +88,7 @@ public class IvJwtProvider implements JwtProvider
         {
             JwtService1 service = JwtClient.createService(serviceUrl, clientId, sessionIdTracker.getSessionId());
             String jwtToken = service.getJwt();
-            DecodedJWT decodedToken = JWT.decode(jwtToken);
-            return decodedToken;
+            return JWT.decode(jwtToken);
         }
         catch (ServiceException e)
         {

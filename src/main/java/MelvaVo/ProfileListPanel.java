@@ -366,9 +366,8 @@ class ProfileListPanel extends JPanel {
 		String title = MessageFormat.format(ProfileMessages.localize(
 				"ProfileListPanel.DeleteProfile.DeleteConfirmationDialog.Title"), profileName);
 		// options[0] is the default button.
-		int action = MultiMonitorOptionDialog.showOptionDialog(SwingUtilities.getWindowAncestor(this), message, title,
+		return MultiMonitorOptionDialog.showOptionDialog(SwingUtilities.getWindowAncestor(this), message, title,
 				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
-		return action;
 	}
 
 	final int confirmReset(ProfileListItem item) {
@@ -391,9 +390,8 @@ class ProfileListPanel extends JPanel {
 					"ProfileListPanel.ResetProfile.Message2.ResetConfirmationDialog.Message"), profileName);
 		}
 
-		int action = MultiMonitorOptionDialog.showOptionDialog(SwingUtilities.getWindowAncestor(this), message, title,
+		return MultiMonitorOptionDialog.showOptionDialog(SwingUtilities.getWindowAncestor(this), message, title,
 				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
-		return action;
 	}
 
 	private JPanel createListPanel(JList list) {

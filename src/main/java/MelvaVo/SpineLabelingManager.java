@@ -310,8 +310,7 @@ public class SpineLabelingManager {
 
         if (iterator.hasNext()) {
             ViewingAreaEvent nextView = iterator.next();
-            ImageDataset dataset = nextView.getSeriesView().getDataset();
-            return dataset;
+            return nextView.getSeriesView().getDataset();
         }
 
         throw new IllegalStateException("No series views from which to extract a dataset");

@@ -387,8 +387,7 @@ public abstract class TeachingFileSearchPane extends SearchPane implements Actio
 
     protected TeachingCase getSelectedCase() {
         // Uses the first case only. Throws NoSuchElementException when there are no cases.
-        TeachingCase obj = (TeachingCase)getTeachingCases().iterator().next();
-        return obj;
+        return (TeachingCase)getTeachingCases().iterator().next();
     }
 
     private List getSeriesForCase(TeachingCase aTeachingCase) {

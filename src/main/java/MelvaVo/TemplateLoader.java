@@ -25,8 +25,7 @@ public class TemplateLoader extends TaskRunner {
             @Override
             public Object call() throws Exception {
                 DebugManager.getDefault().printTrace("Refreshing template list for " + category);
-                RoamingTemplateAttributes attributes = service.getAttributes(category);
-                return attributes;
+                return service.getAttributes(category);
             }
         }, listener);
     }

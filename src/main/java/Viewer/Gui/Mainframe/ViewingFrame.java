@@ -904,8 +904,7 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
             // isInstance also matches subclasses of type. Only the first match in insertion order
             // searches.
             if (type.isInstance(provider)) {
-                Cancellable cancellable = provider.search(this, requestType, searchable, searchDepth);
-                return cancellable;
+                return provider.search(this, requestType, searchable, searchDepth);
             }
         }
 

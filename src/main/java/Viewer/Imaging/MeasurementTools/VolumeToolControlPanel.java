@@ -269,8 +269,7 @@ public class VolumeToolControlPanel implements MarkupPanel {
                 return object instanceof Volume;
             }
         };
-        Volume volume = (Volume)CollectionUtils.find(getVolumes(), predicate);
-        return volume;
+        return (Volume)CollectionUtils.find(getVolumes(), predicate);
     }
 
     /**

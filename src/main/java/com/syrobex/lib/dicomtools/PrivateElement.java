@@ -1788,9 +1788,7 @@ public class PrivateElement
             longvalue |= l << shift * 8;
         }
 
-        double retval;
-        retval = Double.longBitsToDouble(longvalue);
-        return retval;
+        return Double.longBitsToDouble(longvalue);
     }
 
     /**

@@ -72,8 +72,7 @@ public class PresentationStateMerger {
                                                                  DicomObject templateObject, int presentationCount)
                                                                          throws DicomException {
         ImmutableList<DicomObject> unserializedObjects = buildDicomObjects(appliedPresentation, stateFilter, datasets);
-        ImmutableList<DicomObject> mergedObjects = stampAll(unserializedObjects, templateObject, presentationCount);
-        return mergedObjects;
+        return stampAll(unserializedObjects, templateObject, presentationCount);
     }
 
     private static ImmutableList<DicomObject> buildDicomObjects(StudyPresentation appliedPresentation,

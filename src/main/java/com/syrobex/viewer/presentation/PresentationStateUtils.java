@@ -616,8 +616,7 @@ public class PresentationStateUtils
             @Override
             public Integer getSeriesNumber()
             {
-                Integer test = new Integer(presentationNumber);
-                return test;
+                return new Integer(presentationNumber);
             }
 
             @Override

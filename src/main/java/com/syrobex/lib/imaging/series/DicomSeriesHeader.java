@@ -301,7 +301,6 @@ public class DicomSeriesHeader extends AbstractSeriesHeader implements DicomObje
      */
     public static DicomObject getDicomObjectByUid(List<DicomObject> dicomObjects, String sopInstanceUid)
     {
-        DicomObject copiedObject;
         if (sopInstanceUid == null) {
             return null;
         }
@@ -316,8 +315,7 @@ public class DicomSeriesHeader extends AbstractSeriesHeader implements DicomObje
                     continue;
                 }
 
-                copiedObject = DicomObjectCopier.copy(dicomObject);
-                return copiedObject;
+                return DicomObjectCopier.copy(dicomObject);
             }
             catch (DicomException e)
             {

@@ -227,8 +227,7 @@ public class DicomDirBuilder {
         if (exceptions.size() > 0) {
             reportLocationErrors(locations, exceptions, exportState);
         }
-        List<InitialisationPerformer> locatedSeries = FunctionResultBundle.extractResultsOnlyAsList(resultBundles);
-        return locatedSeries;
+        return FunctionResultBundle.extractResultsOnlyAsList(resultBundles);
     }
 
     /**

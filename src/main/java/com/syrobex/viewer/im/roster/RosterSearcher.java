@@ -125,8 +125,7 @@ public class RosterSearcher {
             return null;
         } else {
             // Only the first discovered search service is used. Any others are ignored.
-            final String searchService = searchServiceList.get(0);
-            return searchService;
+            return searchServiceList.get(0);
         }
     }
 

@@ -27,8 +27,7 @@ public class UltraSoundDatasetType extends AbstractDatasetType {
 	}
 
 	private int computeMatchingWeight() {
-		int weight = getDicomMatchWeight() + (getType() == null ? 0 : VIEW_TYPE_MATCH_WEIGHT);
-		return weight;
+		return getDicomMatchWeight() + (getType() == null ? 0 : VIEW_TYPE_MATCH_WEIGHT);
 	}
 
 	public UltraSoundDatasetType(UltraSoundType type, Match match) {
