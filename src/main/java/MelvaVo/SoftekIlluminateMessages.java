@@ -39,7 +39,7 @@ public class SoftekIlluminateMessages {
 
         // Each message gets a fresh document, because DOM nodes belong to the document that
         // created them.
-        Document document = newDocument3();
+        Document document = newDocument();
         document.appendChild( userMessageElement( document, LOGIN , username, password) );
 
         return serialize(document);
@@ -47,7 +47,7 @@ public class SoftekIlluminateMessages {
 
     public static String logoutMessage(String username, String password) throws XmlMessageException {
 
-        Document document = newDocument3();
+        Document document = newDocument();
         document.appendChild( userMessageElement( document, LOGOUT , username, password) );
 
         return serialize(document);
@@ -58,7 +58,7 @@ public class SoftekIlluminateMessages {
      */
     public static String ackMessage() throws XmlMessageException {
         
-        Document document = newDocument3();
+        Document document = newDocument();
         document.appendChild( appMessageElement( document, ACK) );
 
         return serialize(document);
@@ -80,7 +80,7 @@ public class SoftekIlluminateMessages {
         //   </Study>
         // </AppMessage>
         
-        Document document = newDocument3();
+        Document document = newDocument();
         // Child order is Event, User, Patient, Study, as in the sample above.
         Element msg = userMessageElement( document, OPEN_PATIENT , username, password);
         msg.appendChild(patientElement(document, id.getPatientId()));
@@ -93,7 +93,7 @@ public class SoftekIlluminateMessages {
 
     public static String closePatientMessage(String username, String password, OrderId id) throws XmlMessageException {
         
-        Document document = newDocument3();
+        Document document = newDocument();
         Element msg = userMessageElement( document, CLOSE_PATIENT , username, password);
         msg.appendChild(patientElement(document, id.getPatientId()));
         msg.appendChild(studyElement(document, id.getAccessionNumber()));
@@ -105,7 +105,7 @@ public class SoftekIlluminateMessages {
 
     public static String closeMessage(String username, String password) throws XmlMessageException {
         
-        Document document = newDocument3();
+        Document document = newDocument();
         document.appendChild( userMessageElement( document, CLOSE , username, password) );
 
         return serialize(document);
@@ -128,7 +128,7 @@ public class SoftekIlluminateMessages {
         return patient;
     }
 
-    private static Document newDocument3() throws XmlMessageException {
+    private static Document newDocument() throws XmlMessageException {
         try {
             return DocumentBuilderFactory.newInstance()
                                          .newDocumentBuilder()

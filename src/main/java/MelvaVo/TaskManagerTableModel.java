@@ -55,19 +55,19 @@ class TaskManagerTableModel extends AbstractTableModel
     {
 
         @Override
-        public Object getValue(OutgoingSeriesEntry gameEntry)
+        public Object getValue(OutgoingSeriesEntry seriesEntry)
         {
-            String message = gameEntry.getStatusText();
-            boolean indeterminate = gameEntry.isIndeterminate();
+            String message = seriesEntry.getStatusText();
+            boolean indeterminate = seriesEntry.isIndeterminate();
             // A cancelled entry shows the cancelled label instead of its status text. It is never
             // drawn as indeterminate, so the bar stops animating while the progress value is kept.
-            if (gameEntry.isCancelled())
+            if (seriesEntry.isCancelled())
             {
                 message = TaskManagementMessages.getString
                         ("TaskManagerTableModel.Cancelled.Table.Colum.Name");
                 indeterminate = false;
             }
-            return new TaskProgress(message, gameEntry.getProgress(), indeterminate);
+            return new TaskProgress(message, seriesEntry.getProgress(), indeterminate);
         }
 
     }
@@ -203,8 +203,8 @@ class TaskManagerTableModel extends AbstractTableModel
     @Override
     public Object getValueAt(int rowIndex, int columnIndex)
     {
-        OutgoingSeriesEntry gameEntry = (OutgoingSeriesEntry) rows.get(rowIndex);
-        return ((TaskColumn) columns.get(columnIndex)).getValue(gameEntry);
+        OutgoingSeriesEntry seriesEntry = (OutgoingSeriesEntry) rows.get(rowIndex);
+        return ((TaskColumn) columns.get(columnIndex)).getValue(seriesEntry);
     }
 
     /**

@@ -73,7 +73,7 @@ public class VitreaViewLauncher extends WebViewerLauncher {
   protected ImmutableList<LaunchParameter> getLaunchParameters(ImageDataset dataset) {
     ImmutableList<LaunchParameter> parameters = ImmutableList.<LaunchParameter>builder()
         .add(new LaunchParameter(USERNAME_PARAM, getUsername()))
-        .add(new LaunchParameter(PATIENT_ID_PARAM, getPatientId3()))
+        .add(new LaunchParameter(PATIENT_ID_PARAM, getPatientId()))
         .add(new LaunchParameter(PATIENT_LAUNCH_PARAM, getPatientLaunchUrl()))
         .add(new LaunchParameter(CUSTOM_AUTH_PARAM, "true"))
         .build();
@@ -89,7 +89,7 @@ public class VitreaViewLauncher extends WebViewerLauncher {
     return getFeatureState().getUsername();
   }
 
-  private String getPatientId3() {
+  private String getPatientId() {
     return getFrame().getStudyInfo().getCurrentStudy().getPatient().getPatientId();
   }
 

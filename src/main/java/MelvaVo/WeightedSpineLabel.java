@@ -3,33 +3,32 @@ package MelvaVo;
 import java.util.Optional;
 
 /**
- * Field names are crossed with their types: labelText holds the LabelType and labelType holds the
- * LabelPosition. getType() returns the former, while getText() and getPosition() use the latter.
+ * A spine label's type and position, with its weight. getText() gives the position's display text.
  */
 public class WeightedSpineLabel implements WeightedItem {
 
-    private final LabelType labelText;
-    private final LabelPosition labelType;
+    private final LabelType type;
+    private final LabelPosition position;
     private final Optional<Integer> weight;
 
-    public WeightedSpineLabel(LabelPosition labelType, LabelType labelText, Optional<Integer> weight) {
-        this.labelType = labelType;
-        this.labelText = labelText;
+    public WeightedSpineLabel(LabelPosition position, LabelType type, Optional<Integer> weight) {
+        this.position = position;
+        this.type = type;
         this.weight = weight;
     }
 
     @Override
     public LabelType getType() {
-        return labelText;
+        return type;
     }
 
     public LabelPosition getPosition() {
-        return labelType;
+        return position;
     }
 
     @Override
     public String getText() {
-        return labelType.getDisplayText();
+        return position.getDisplayText();
     }
 
     @Override
@@ -41,7 +40,7 @@ public class WeightedSpineLabel implements WeightedItem {
     public String toString() {
         // Example: "[type, position, w=3]", or "[type, position]" with no weight. weight must not
         // be null.
-        return "[" + labelText + ", " + labelType + (weight.isPresent() ? ", w=" + weight.get() : "") + "]";
+        return "[" + type + ", " + position + (weight.isPresent() ? ", w=" + weight.get() : "") + "]";
     }
 
     @Override

@@ -130,9 +130,9 @@ public class OutgoingSeriesTracker {
         updateTask = CallableUtilities.execute(new Callable() {
             @Override
             public Object call() throws Exception {
-                OutgoingSeriesLibrary iLibrary = OutgoingSeriesLibrary.getOutgoingSeriesLibrary();
+                OutgoingSeriesLibrary library = OutgoingSeriesLibrary.getOutgoingSeriesLibrary();
 
-                List<DataModel> models = iLibrary.getOutgoingSeries();
+                List<DataModel> models = library.getOutgoingSeries();
                 List<OutgoingSeriesEntry> entries = new ArrayList<OutgoingSeriesEntry>(models.size());
 
                 for (DataModel model : models) {
