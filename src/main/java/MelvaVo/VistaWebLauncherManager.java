@@ -25,9 +25,8 @@ import javax.swing.SwingUtilities;
  * {@code SiteCode=..&DUZ=..&UserName=..&SSN=..&PatientID=..}. A launch for the patient already
  * shown brings the window back; one for another patient replaces it.
  *
- * <p>The helper classes {@code VistaWebLauncherManager$1..$3} create the browser, follow its
- * window and read its state; this class itself declares no anonymous class, so their names stay
- * free.
+ * <p>The helper classes {@link VistaWebBrowserFactory}, {@link VistaWebBrowserListener} and
+ * {@link VistaWebBrowserOpenCheck} create the browser, follow its window and read its state.
  */
 public class VistaWebLauncherManager extends ThirdPartyLauncher {
 
@@ -37,7 +36,7 @@ public class VistaWebLauncherManager extends ThirdPartyLauncher {
     public VistaWebLauncherManager(VistaWebSessionState state, ViewingFrame frame) {
         super(frame, state);
         this.state = state;
-        this.factory = new VistaWebLauncherManager$1(this);
+        this.factory = new VistaWebBrowserFactory(this);
     }
 
     @Override
@@ -71,7 +70,7 @@ public class VistaWebLauncherManager extends ThirdPartyLauncher {
 
     private void openBrowser(String patientId) {
         AtomicBoolean open = new AtomicBoolean();
-        EventQueueUtilities.invokeAndWaitFromAnyThreadNoThrows(new VistaWebLauncherManager$3(this, open));
+        EventQueueUtilities.invokeAndWaitFromAnyThreadNoThrows(new VistaWebBrowserOpenCheck(this, open));
         synchronized (state) {
             if (open.get() && patientId != null && patientId.equals(state.getPid())) {
                 state.getLauncher().setVisible(true);
@@ -87,7 +86,7 @@ public class VistaWebLauncherManager extends ThirdPartyLauncher {
             return;
         }
         WebLauncher launcher = factory.createLauncher();
-        launcher.setBrowserListener(new VistaWebLauncherManager$2(this, launcher));
+        launcher.setBrowserListener(new VistaWebBrowserListener(this, launcher));
         state.attachLauncher(launcher, patientId);
         launcher.post(url, formData(patientId));
     }

@@ -2,13 +2,13 @@ package MelvaVo;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-class VistaWebLauncherManager$3
+class VistaWebBrowserOpenCheck
   implements Runnable
 {
   final AtomicBoolean flag;
   final VistaWebLauncherManager manager;
 
-  VistaWebLauncherManager$3(VistaWebLauncherManager manager, AtomicBoolean flag)
+  VistaWebBrowserOpenCheck(VistaWebLauncherManager manager, AtomicBoolean flag)
   {
     this.manager = manager; this.flag = flag;
   }

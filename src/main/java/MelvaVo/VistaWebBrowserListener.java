@@ -4,13 +4,13 @@ import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.lib.webbrowser.BrowserListener;
 import com.syrobex.lib.webbrowser.WebLauncher;
 
-class VistaWebLauncherManager$2
+class VistaWebBrowserListener
   implements BrowserListener
 {
   final WebLauncher launcher;
   final VistaWebLauncherManager manager;
 
-  VistaWebLauncherManager$2(VistaWebLauncherManager manager, WebLauncher launcher)
+  VistaWebBrowserListener(VistaWebLauncherManager manager, WebLauncher launcher)
   {
     this.manager = manager; this.launcher = launcher;
   }

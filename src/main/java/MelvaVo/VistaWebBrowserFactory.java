@@ -3,12 +3,12 @@ package MelvaVo;
 import com.syrobex.lib.webbrowser.WebLauncher;
 import com.syrobex.lib.webbrowser.ie32.WebLauncherIE32;
 
-class VistaWebLauncherManager$1
+class VistaWebBrowserFactory
   implements WebLauncherFactory
 {
   final VistaWebLauncherManager manager;
 
-  VistaWebLauncherManager$1(VistaWebLauncherManager manager)
+  VistaWebBrowserFactory(VistaWebLauncherManager manager)
   {
     this.manager = manager;
   }
