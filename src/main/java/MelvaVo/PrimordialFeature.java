@@ -46,7 +46,7 @@ public class PrimordialFeature extends ThirdPartyFeature {
 
     @Override
     public String[] getPreferenceKeys() {
-        return PrimordialFeature2.preferenceKeys;
+        return PrimordialSessionState.preferenceKeys;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class PrimordialFeature extends ThirdPartyFeature {
 
     @Override
     public ViewerFeatureBase createFeatureSessionState(ViewerSession session) throws FeatureException {
-        return new PrimordialFeature2(session, this);
+        return new PrimordialSessionState(session, this);
     }
 
     @Override

@@ -10,13 +10,13 @@ import java.io.IOException;
 
 public class PrimordialLauncher {
 
-    PrimordialFeature2 sessionState;
+    PrimordialSessionState sessionState;
 
     /**
      * The application path is read when buildLauncher runs, so a path changed after that is not
      * seen by an already built launcher.
      */
-    PrimordialLauncher(PrimordialFeature2 sessionState) {
+    PrimordialLauncher(PrimordialSessionState sessionState) {
         this.sessionState = sessionState;
     }
 

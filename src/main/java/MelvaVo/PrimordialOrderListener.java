@@ -8,9 +8,9 @@ import com.syrobex.worklist.integration.OrderId;
  * Forwards order open and close events to the session state.
  */
 public class PrimordialOrderListener extends ThirdPartyOrderListener {
-    private final PrimordialFeature2 sessionState;
+    private final PrimordialSessionState sessionState;
 
-    public PrimordialOrderListener(PrimordialFeature2 sessionState) {
+    public PrimordialOrderListener(PrimordialSessionState sessionState) {
         this.sessionState = sessionState;
     }
 

@@ -19,7 +19,7 @@ import java.io.File;
  *
  * getApplicationPath() - gets the configured application path for Primordial
  */
-public class PrimordialFeature2 extends PresentationPreferences
+public class PrimordialSessionState extends PresentationPreferences
 {
 	static private final String applicationPathKey = "ApplicationPath";
 	static private final String fileDropDirectoryKey = "FileDropDirectory";
@@ -44,7 +44,7 @@ public class PrimordialFeature2 extends PresentationPreferences
 	 * Steps run in order: directory, droppers, listener, then login. Every dropper exists before
 	 * any message is written.
 	 */
-	public PrimordialFeature2( final ViewerSession session, final PrimordialFeature factory )
+	public PrimordialSessionState( final ViewerSession session, final PrimordialFeature factory )
 			throws FeatureException
 	{
 		super( session, factory.getName() );
