@@ -14,8 +14,8 @@ import com.syrobex.datamodels.user.PrivilegeSet;
 import com.syrobex.lib.logging.DebugUtilities;
 
 /**
- * Feature entry for the Joint Legacy Viewer. The session state is a JointLegacyViewerFeature2, and
- * the feature is gated on the JLV privilege.
+ * Feature entry for the Joint Legacy Viewer. The session state is a JointLegacyViewerSessionState,
+ * and the feature is gated on the JLV privilege.
  */
 public class JointLegacyViewerFeature extends ThirdPartyFeature {
 
@@ -36,13 +36,13 @@ public class JointLegacyViewerFeature extends ThirdPartyFeature {
     @Override
     public ViewerFeatureBase createFeatureSessionState(final ViewerSession session) throws FeatureException {
         // Passes the feature id held by the base class.
-        return new JointLegacyViewerFeature2(session, getFeatureId());
+        return new JointLegacyViewerSessionState(session, getFeatureId());
     }
 
     @Override
     protected FrameExtender createFrameExtender(ThirdPartySessionState sessionState, ViewingFrame frame) {
         // The cast expects the state built by createFeatureSessionState above.
-        JointLegacyViewerLauncher launcher = new JointLegacyViewerLauncher(frame, (JointLegacyViewerFeature2) sessionState);
+        JointLegacyViewerLauncher launcher = new JointLegacyViewerLauncher(frame, (JointLegacyViewerSessionState) sessionState);
         return new LauncherFrameExtender(frame, launcher);
     }
 

@@ -32,7 +32,7 @@ public class JointLegacyViewerLauncher extends ExternalViewerLauncher {
      * Registers on the frame so a frame change re-sends the patient context and closing the frame
      * releases this launcher; close() removes both listeners.
      */
-    public JointLegacyViewerLauncher(final ViewingFrame frame, JointLegacyViewerFeature2 xLegacySessionState){
+    public JointLegacyViewerLauncher(final ViewingFrame frame, JointLegacyViewerSessionState xLegacySessionState){
         super(xLegacySessionState, frame);
         getFrame().addCloseListener(closeListener);
         viewerEventListener = event -> xLegacySessionState.updatePatientContext(getFrame(), false);
@@ -62,8 +62,8 @@ public class JointLegacyViewerLauncher extends ExternalViewerLauncher {
         return getLegacySessionState().getWebLauncher();
     }
 
-    protected JointLegacyViewerFeature2 getLegacySessionState() {
-        return (JointLegacyViewerFeature2) super.getFeatureState();
+    protected JointLegacyViewerSessionState getLegacySessionState() {
+        return (JointLegacyViewerSessionState) super.getFeatureState();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class JointLegacyViewerLauncher extends ExternalViewerLauncher {
 
     @Override
     protected boolean isConfigured() {
-        JointLegacyViewerFeature2 feature = getLegacySessionState();
+        JointLegacyViewerSessionState feature = getLegacySessionState();
         final String noBaseUrl = null;
         if(feature.getBaseUrl() == noBaseUrl) {
             return false;

@@ -18,7 +18,7 @@ import java.util.Optional;
  * Per-session state of the Joint Legacy Viewer: owns the context link, the patient resolver and
  * the lazily created web launcher.
  */
-public class JointLegacyViewerFeature2 extends ExternalViewerFeatureState {
+public class JointLegacyViewerSessionState extends ExternalViewerFeatureState {
     private static String serverBaseUrlKey = "ServerBaseURL";
 
     private final CaradigmFacade context;
@@ -27,7 +27,7 @@ public class JointLegacyViewerFeature2 extends ExternalViewerFeatureState {
 
     private Optional<WebLauncher> webLauncher = Optional.empty();
 
-    public JointLegacyViewerFeature2(ViewerSession session, String name) {
+    public JointLegacyViewerSessionState(ViewerSession session, String name) {
         super(session, name, "Joint Legacy Viewer");
         context = new CaradigmFacade(getContextId());
         patientResolver= new PatientContextResolver(context);
