@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.LinkHandler;
-import Viewer.Launch3rdParty.Messages2;
+import Viewer.Launch3rdParty.LinkHandlerFeature;
 import Viewer.Launch3rdParty.ThirdPartyConfig;
 import Viewer.Session.ViewerSession;
 
@@ -13,7 +13,7 @@ import com.syrobex.viewer.integration.IntegrationMessages;
 /**
  * Implements the SUSBA feature in the viewer
  */
-public class SusbaIntegration extends Messages2
+public class SusbaIntegration extends LinkHandlerFeature
 {
 	static final String featureName = "SUSBA";
 	static final String displayName = "Siemens sUSBA";

@@ -3,9 +3,9 @@ package Viewer.Launch3rdParty;
 /**
  * A third-party launch whose viewing windows get the launcher of {@code createLauncher}.
  */
-public abstract class Messages2 extends ThirdPartyLaunchFeature {
+public abstract class LinkHandlerFeature extends ThirdPartyLaunchFeature {
 
-    protected Messages2(String featureId) {
+    protected LinkHandlerFeature(String featureId) {
         super(featureId);
     }
 }
