@@ -114,14 +114,14 @@ public class DicomSearchPaneUtilities {
    }
 
    /**
-    * Every element must be a Messages2, or the cast throws ClassCastException. Enabled messages
-    * keep their relative order.
+    * Every element must be an OptionalSearchColumn, or the cast throws ClassCastException.
+    * Enabled columns keep their relative order.
     */
-   public static List filterEnabled(List messages) {
+   public static List filterEnabled(List columns) {
       List ret = new ArrayList();
-      for (Messages2 message : (List<Messages2>) messages) {
-         if (message.isEnabled()) {
-            ret.add(message);
+      for (OptionalSearchColumn column : (List<OptionalSearchColumn>) columns) {
+         if (column.isEnabled()) {
+            ret.add(column);
          }
       }
 

@@ -5,10 +5,10 @@ import com.syrobex.datamodels.ModelProperty;
 /**
  * A search results column the user may switch on or off.
  */
-public class Messages2 extends SearchColumn {
+public class OptionalSearchColumn extends SearchColumn {
     private boolean enabled;
 
-    public Messages2(int width, ModelProperty<?> property, ColumnValueProvider valueProvider, boolean enabled) {
+    public OptionalSearchColumn(int width, ModelProperty<?> property, ColumnValueProvider valueProvider, boolean enabled) {
         super(width, property, valueProvider);
         this.enabled = enabled;
     }
