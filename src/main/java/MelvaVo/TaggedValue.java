@@ -3,6 +3,7 @@ package MelvaVo;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMultimap;
 import com.syrobex.lib.imaging.series.DicomSeriesHeader;
+import com.syrobex.viewer.patientsearch.client.search.ReferencedSeries;
 
 /**
  * Immutable bundle of a key and value with optional series headers, records per header, and
@@ -13,10 +14,10 @@ public class TaggedValue<T, R> {
     public final T key;
     public final R value;
     public final ImmutableList<DicomSeriesHeader> seriesHeaders;
-    public final ImmutableMultimap<DicomSeriesHeader, com.syrobex.viewer.patientsearch.client.search.Messages2> recordsByHeader;
+    public final ImmutableMultimap<DicomSeriesHeader, ReferencedSeries> recordsByHeader;
     public final ImmutableList<String> labels;
 
-    public TaggedValue(T key, R value, ImmutableList<DicomSeriesHeader> seriesHeaders, ImmutableMultimap<DicomSeriesHeader, com.syrobex.viewer.patientsearch.client.search.Messages2> recordsByHeader, ImmutableList<String> labels) {
+    public TaggedValue(T key, R value, ImmutableList<DicomSeriesHeader> seriesHeaders, ImmutableMultimap<DicomSeriesHeader, ReferencedSeries> recordsByHeader, ImmutableList<String> labels) {
         this.key = key;
         this.value = value;
         this.seriesHeaders = seriesHeaders;
