@@ -86,9 +86,9 @@ import javax.swing.SwingUtilities;
  * most one pending retrieval per study UID.
  */
 public class PresentationViewingFrameController {
-	static final String applyErrorMessage = Messages2.getString("PresentationViewingFrameController.ApplyimgPresentationError.Message");
-	private static final String unapplyErrorMessage = Messages2.getString("PresentationViewingFrameController.UnapplyingPresentationError.Message");
-	private static final String saveErrorMessage = Messages2.getString("PresentationViewingFrameController.SavingPresentationError.Message");
+	static final String applyErrorMessage = PresentationMessages.getString("PresentationViewingFrameController.ApplyimgPresentationError.Message");
+	private static final String unapplyErrorMessage = PresentationMessages.getString("PresentationViewingFrameController.UnapplyingPresentationError.Message");
+	private static final String saveErrorMessage = PresentationMessages.getString("PresentationViewingFrameController.SavingPresentationError.Message");
 
 	final ViewingFrame frame;
 	private final EventListener sessionListener;

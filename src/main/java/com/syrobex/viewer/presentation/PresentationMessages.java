@@ -3,9 +3,9 @@ package com.syrobex.viewer.presentation;
 /**
  * Localized strings of the presentation-state controller, from the package's bundle.
  */
-final class Messages2 {
+final class PresentationMessages {
 
-    private Messages2() {
+    private PresentationMessages() {
     }
 
     static String getString(String key) {
