@@ -10,7 +10,6 @@ import com.syrobex.tools.lib.concurrent.eventbus.EventBus;
 import com.syrobex.tools.lib.statemachine.AbstractStateMachine;
 import com.syrobex.viewer.screencapture.ScreenCaptureConfig;
 import com.syrobex.viewer.screencapture.ScreenCaptureException;
-import com.syrobex.viewer.screencapture.ScreenCaptureException$Reason;
 
 import java.awt.AWTException;
 import java.awt.Rectangle;
@@ -83,7 +82,7 @@ public abstract class ScreenCaptureFrameProcessor extends ActiveStateMachineActo
             r = new Robot();
         }
         catch (AWTException e) {
-            ScreenCaptureFrameProcessor.this.publish(new ScreenCaptureException(ScreenCaptureException$Reason.CANNOT_CAPTURE, e));
+            ScreenCaptureFrameProcessor.this.publish(new ScreenCaptureException(ScreenCaptureException.Reason.CANNOT_CAPTURE, e));
         }
         return r;
     }
