@@ -9,9 +9,9 @@ import com.syrobex.lib.logging.DebugUtilities;
  */
 class ReviewerActor$StateMachine$1 implements Runnable {
 
-    private final ReviewerActor$StateMachine machine;
+    private final ReviewerActor.StateMachine machine;
 
-    ReviewerActor$StateMachine$1(final ReviewerActor$StateMachine machine) {
+    ReviewerActor$StateMachine$1(final ReviewerActor.StateMachine machine) {
         this.machine = machine;
     }
 

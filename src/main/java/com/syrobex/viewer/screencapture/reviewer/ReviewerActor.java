@@ -1,5 +1,7 @@
 package com.syrobex.viewer.screencapture.reviewer;
 
+import MelvaVo.EncodingFinishedEvent;
+import MelvaVo.EncodingStartedEvent;
 import MelvaVo.LogFileUploader;
 import MelvaVo.VideoEncoder;
 
@@ -12,7 +14,18 @@ import com.syrobex.tools.lib.concurrent.ThreadCache;
 import com.syrobex.tools.lib.concurrent.actor.EdtStateMachineActor;
 import com.syrobex.tools.lib.concurrent.eventbus.EventBus;
 import com.syrobex.tools.lib.statemachine.AbstractStateMachine;
+import com.syrobex.tools.lib.statemachine.EventStatus;
+import com.syrobex.tools.lib.statemachine.FinalState;
+import com.syrobex.tools.lib.statemachine.InitialState;
+import com.syrobex.tools.lib.statemachine.ReturnStatus;
+import com.syrobex.tools.lib.statemachine.State;
+import com.syrobex.tools.lib.statemachine.StateEntryHandler;
+import com.syrobex.tools.lib.statemachine.StateEventHandler;
+import com.syrobex.tools.lib.statemachine.StateExitHandler;
+import com.syrobex.tools.lib.statemachine.StateMachineBuildingException;
+import com.syrobex.tools.lib.statemachine.States;
 import com.syrobex.viewer.screencapture.ScreenCaptureConfig;
+import com.syrobex.viewer.screencapture.recorder.JpegFrameProcessor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -46,7 +59,7 @@ public class ReviewerActor extends EdtStateMachineActor
     }
     
     protected AbstractStateMachine createStateMachine(final String name) {
-        return new ReviewerActor$StateMachine(this, name);
+        return new StateMachine(this, name);
     }
     
     @Override
@@ -96,5 +109,94 @@ public class ReviewerActor extends EdtStateMachineActor
     @Override
     protected Object getInitialBehavior(final String name) {
         return this.createStateMachine(name);
+    }
+
+    /**
+     * Order: idle starts encoding, encoding ends when the encoder finishes, doneEncoding waits for
+     * Send, and uploadingFiles waits for the upload. Handlers on top apply in every state.
+     */
+    @States(states = { @State(name = "idle", parent = "top"), @State(name = "encoding", parent = "top"), @State(name = "doneEncoding", parent = "top"), @State(name = "uploadingFiles", parent = "top") })
+    public static class StateMachine extends AbstractStateMachine
+    {
+        final ReviewerActor actor;
+
+        public StateMachine(final ReviewerActor actor, final String name) throws StateMachineBuildingException {
+            super(name, ScreenCaptureConfig.DEFAULT);
+            this.actor = actor;
+        }
+
+        @InitialState(init = "idle")
+        public final void initial() {
+        }
+
+        @FinalState
+        public final void closed() {
+            // The view is closed and the actor stopped before the follow-up task is submitted.
+            this.actor.view.close();
+            this.actor.stop();
+            ThreadCache.getUnderlyingThreadCache().submit(new ReviewerActor$StateMachine$1(this));
+        }
+
+        @StateEventHandler(state = "top")
+        public final EventStatus top(final OrientationAxes closeEvent) {
+            return this.transitionTo("closed");
+        }
+
+        @StateEventHandler(state = "top")
+        public final EventStatus top(final DiscardEvent discardEvent) {
+            return this.transitionTo("closed");
+        }
+
+        @StateEventHandler(state = "top")
+        public final EventStatus top(final SessionHideEvent hideEvent) {
+            this.actor.view.hide();
+            return ReturnStatus.HANDLED;
+        }
+
+        @StateEventHandler(state = "top")
+        public final EventStatus top(final LayoutStrategy showEvent) {
+            this.actor.view.show();
+            return ReturnStatus.HANDLED;
+        }
+
+        @StateEntryHandler(state = "idle")
+        public final void idleEntry() {
+            // Encoding starts on entry, reading frame files by the same pattern the recorder wrote
+            // them with.
+            this.actor.encoder.encode(this.actor, this.actor.sessionDirectory, JpegFrameProcessor.FILE_NAME_PATTERN);
+        }
+
+        @StateEventHandler(state = "idle")
+        public final EventStatus idle(final EncodingStartedEvent encodeToVideoEvent) {
+            return this.transitionTo("encoding");
+        }
+
+        @StateEventHandler(state = "encoding")
+        public EventStatus encoding(final EncodingFinishedEvent event) {
+            // Send is enabled only here, so it cannot be pressed before encoding has finished.
+            this.actor.view.enableSend();
+            return this.transitionTo("doneEncoding");
+        }
+
+        @StateExitHandler(state = "encoding")
+        public final void encodingExit() {
+            // Also runs on normal completion. The trace prints only when destroyProcess returns true.
+            if (this.actor.encoder.destroyProcess()) {
+                DebugUtilities.printTrace(this.getName() + "] Destroying process encoding images in directory: " + this.actor.sessionDirectory);
+            }
+        }
+
+        @StateEventHandler(state = "doneEncoding")
+        public final EventStatus doneEncoding(final SendRequest recording) {
+            // Disabled before the upload starts so the button cannot send twice.
+            this.actor.view.disableSend();
+            this.actor.uploadFiles(recording.directory);
+            return this.transitionTo("uploadingFiles");
+        }
+
+        @StateEventHandler(state = "uploadingFiles")
+        public final EventStatus uploadingFiles(final UploadCompleteEvent uploadCompleteEvent) {
+            return this.transitionTo("closed");
+        }
     }
 }
