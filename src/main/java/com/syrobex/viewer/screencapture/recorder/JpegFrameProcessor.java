@@ -35,7 +35,7 @@ public class JpegFrameProcessor extends ScreenCaptureFrameProcessor
     }
     
     public static FrameProcessorFactory create(final EventBus eventBus, final long durationMillis, final int framesPerSecond) {
-        return new JpegFrameProcessor$1(eventBus, durationMillis, framesPerSecond);
+        return new JpegFrameProcessorFactory(eventBus, durationMillis, framesPerSecond);
     }
     
     /**

@@ -8,13 +8,13 @@ import java.io.IOException;
 /**
  * Creates JPEG frame processors with a fixed duration and frame rate.
  */
-class JpegFrameProcessor$1 implements FrameProcessorFactory {
+class JpegFrameProcessorFactory implements FrameProcessorFactory {
 
     private final EventBus eventBus;
     private final long durationMillis;
     private final int framesPerSecond;
 
-    JpegFrameProcessor$1(EventBus eventBus, long durationMillis, int framesPerSecond) {
+    JpegFrameProcessorFactory(EventBus eventBus, long durationMillis, int framesPerSecond) {
         this.eventBus = eventBus;
         this.durationMillis = durationMillis;
         this.framesPerSecond = framesPerSecond;
