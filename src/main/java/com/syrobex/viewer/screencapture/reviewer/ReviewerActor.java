@@ -80,7 +80,7 @@ public class ReviewerActor extends EdtStateMachineActor
      * The upload runs on a ThreadCache thread, not on the actor's thread.
      */
     final void uploadFiles(final String tempDirectory) {
-        ThreadCache.getUnderlyingThreadCache().submit(new ReviewerActor$1(this, tempDirectory));
+        ThreadCache.getUnderlyingThreadCache().submit(new UploadRecordingTask(this, tempDirectory));
     }
     
     /**

@@ -12,12 +12,12 @@ import java.util.List;
  * Uploads the video and the notes of a recording with the reviewer's uploader, then tells the
  * reviewer that the upload is complete.
  */
-class ReviewerActor$1 implements Runnable {
+class UploadRecordingTask implements Runnable {
 
     private final ReviewerActor actor;
     private final String tempDirectory;
 
-    ReviewerActor$1(final ReviewerActor actor, final String tempDirectory) {
+    UploadRecordingTask(final ReviewerActor actor, final String tempDirectory) {
         this.actor = actor;
         this.tempDirectory = tempDirectory;
     }
