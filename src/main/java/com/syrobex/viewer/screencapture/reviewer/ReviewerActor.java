@@ -134,7 +134,7 @@ public class ReviewerActor extends EdtStateMachineActor
             // The view is closed and the actor stopped before the follow-up task is submitted.
             this.actor.view.close();
             this.actor.stop();
-            ThreadCache.getUnderlyingThreadCache().submit(new ReviewerActor$StateMachine$1(this));
+            ThreadCache.getUnderlyingThreadCache().submit(new DeleteRecordingTask(this));
         }
 
         @StateEventHandler(state = "top")

@@ -7,11 +7,11 @@ import com.syrobex.lib.logging.DebugUtilities;
 /**
  * Removes the folder of a reviewed recording (frames, video, notes) once its reviewer has closed.
  */
-class ReviewerActor$StateMachine$1 implements Runnable {
+class DeleteRecordingTask implements Runnable {
 
     private final ReviewerActor.StateMachine machine;
 
-    ReviewerActor$StateMachine$1(final ReviewerActor.StateMachine machine) {
+    DeleteRecordingTask(final ReviewerActor.StateMachine machine) {
         this.machine = machine;
     }
 
