@@ -2,11 +2,11 @@ package com.syrobex.viewer.screencapture.reviewer;
 
 import MelvaVo.FrameSequence;
 
-class ReviewerLauncher$1 implements ReviewerFactory {
+class ReviewerWindowFactory implements ReviewerFactory {
     final String tempDirectory;
     final FrameSequence session;
 
-    ReviewerLauncher$1(final String tempDirectory, final FrameSequence session) {
+    ReviewerWindowFactory(final String tempDirectory, final FrameSequence session) {
         this.tempDirectory = tempDirectory;
         this.session = session;
     }
