@@ -84,7 +84,7 @@ class ReviewerWindow implements ReviewerView {
         // 0 is DO_NOTHING_ON_CLOSE. The close box does not close the window, which leaves closing
         // to the window listener.
         f.setDefaultCloseOperation(0);
-        f.addWindowListener(new ReviewerWindow$1(this));
+        f.addWindowListener(new ReviewerWindowCloseListener(this));
         f.setLocationRelativeTo(null);
         return f;
     }

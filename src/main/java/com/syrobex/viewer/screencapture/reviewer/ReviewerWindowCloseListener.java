@@ -6,11 +6,11 @@ import java.awt.event.WindowEvent;
 /**
  * Closing the review window asks whether to discard the recording.
  */
-class ReviewerWindow$1 extends WindowAdapter {
+class ReviewerWindowCloseListener extends WindowAdapter {
 
     private final ReviewerWindow window;
 
-    ReviewerWindow$1(final ReviewerWindow window) {
+    ReviewerWindowCloseListener(final ReviewerWindow window) {
         this.window = window;
     }
 
