@@ -102,7 +102,7 @@ class ReviewerWindow implements ReviewerView {
         final JButton b = new JButton(ReviewerWindow.SEND_DIALOG_TITLE);
         // Starts disabled; the state machine enables it once encoding has finished.
         b.setEnabled(false);
-        b.addActionListener(new ReviewerWindow$2(this));
+        b.addActionListener(new SendButtonListener(this));
         return b;
     }
 

@@ -9,11 +9,11 @@ import javax.swing.JOptionPane;
 /**
  * Send: once the user confirms, the notes are written beside the video and the recording is sent.
  */
-class ReviewerWindow$2 implements ActionListener {
+class SendButtonListener implements ActionListener {
 
     private final ReviewerWindow window;
 
-    ReviewerWindow$2(final ReviewerWindow window) {
+    SendButtonListener(final ReviewerWindow window) {
         this.window = window;
     }
 
