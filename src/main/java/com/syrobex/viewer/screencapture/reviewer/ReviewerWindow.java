@@ -109,7 +109,7 @@ class ReviewerWindow implements ReviewerView {
     private void buildButtonPanel() {
         final JPanel buttonPanel = new JPanel();
         final JButton b1 = new JButton(ReviewerWindow.DISCARD_LABEL);
-        b1.addActionListener(new ReviewerWindow$3(this));
+        b1.addActionListener(new DiscardButtonListener(this));
         buttonPanel.add(b1);
         buttonPanel.add(this.sendButton);
         this.frame.getContentPane().add(buttonPanel, "South");

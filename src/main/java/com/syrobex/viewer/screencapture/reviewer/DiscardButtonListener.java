@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Discard: asks for confirmation, then discards the recording.
  */
-class ReviewerWindow$3 implements ActionListener {
+class DiscardButtonListener implements ActionListener {
 
     private final ReviewerWindow window;
 
-    ReviewerWindow$3(final ReviewerWindow window) {
+    DiscardButtonListener(final ReviewerWindow window) {
         this.window = window;
     }
 
