@@ -81,9 +81,8 @@ class ReviewerWindow implements ReviewerView {
         f.setSize(1200, 800);
         f.setLayout(new BorderLayout());
         ((JComponent) f.getContentPane()).setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-        // 0 is DO_NOTHING_ON_CLOSE. The close box does not close the window, which leaves closing
-        // to the window listener.
-        f.setDefaultCloseOperation(0);
+        // The close box does not close the window, which leaves closing to the window listener.
+        f.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         f.addWindowListener(new ReviewerWindowCloseListener(this));
         f.setLocationRelativeTo(null);
         return f;
@@ -132,8 +131,8 @@ class ReviewerWindow implements ReviewerView {
 
     private static void layoutWindow(final JFrame f, final JTextArea notesTextArea, final JPanel playerPanel) {
         final JPanel notesPanel = createNotesPanel(notesTextArea);
-        // 0 is VERTICAL_SPLIT, which puts the player above the notes.
-        final JSplitPane split = new JSplitPane(0, playerPanel, notesPanel);
+        // A vertical split puts the player above the notes.
+        final JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, playerPanel, notesPanel);
         // The divider sits at 600 px of the 800 px frame. A resize weight of 1.0 gives all extra
         // height to the player.
         split.setDividerLocation(600);
