@@ -18,13 +18,13 @@ public class KeyImageSeries {
     }
 
     private final SaveSettings notes;
-    private final Messages errors;
+    private final KeyImageErrorSink errors;
     private final List<LinkHandler> links = new ArrayList<>();
     private final List<LinksListener> listeners = new CopyOnWriteArrayList<>();
     private final Header header = new Header();
     private boolean disposed;
 
-    KeyImageSeries(SaveSettings notes, Messages errors) {
+    KeyImageSeries(SaveSettings notes, KeyImageErrorSink errors) {
         this.notes = notes;
         this.errors = errors;
     }

@@ -81,7 +81,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadListener
      * {@link KeyImageSeries} and will start loading any series referenced by the dicom object.
      */
     public synchronized KeyImageSeries getKeyImageSeries(
-        final Messages createError)
+        final KeyImageErrorSink createError)
         throws DicomException
     {
         // If the key image series has already been created, just return it
@@ -148,7 +148,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadListener
      * @throws DicomException Unable to read DicomObject.
      */
     private KeyImageSeries createKeyImageSeries(DicomObject dicomObject,
-        Messages createError)
+        KeyImageErrorSink createError)
         throws DicomException
     {
         if (Modality.PR.getModalityString().equals(dicomObject.getS(81)))

@@ -24,11 +24,11 @@ public class ExpandableComponent
     private final ExpandButton expandButton;
     private final JComponent contentComponent;
     private final ExpandListener listener;
-    private final Messages model;
+    private final ExpandableModel model;
     private final SaveSettings callback;
     private boolean expanded;
 
-    public ExpandableComponent( JComponent parentComponent, Messages model, SaveSettings callback, ExpandListener listener )
+    public ExpandableComponent( JComponent parentComponent, ExpandableModel model, SaveSettings callback, ExpandListener listener )
     {
         this.parentComponent = parentComponent;
         // Children are added later, so the panel starts empty and getPanel() can tell it has not
@@ -46,7 +46,7 @@ public class ExpandableComponent
         MarkupRegistry.register( contentComponent );
     }
 
-    Messages getModel()
+    ExpandableModel getModel()
     {
         return model;
     }
@@ -94,16 +94,16 @@ public class ExpandableComponent
         model.getStateHandler().afterExpanded();
     }
 
-    private ExpandButton createExpandButton( Messages messages )
+    private ExpandButton createExpandButton( ExpandableModel model )
     {
-        return new ExpandButton( createButton( messages.getExpandButton(), false,
+        return new ExpandButton( createButton( model.getExpandButton(), false,
                                                MessageFormat.format( MessageBundle.getString( "ExpandableComponent.ExpandControl.Tooltip" ),
-                                                                     messages.getTitle() ) ) );
+                                                                     model.getTitle() ) ) );
     }
 
-    private JComponent createContentComponent( Messages messages )
+    private JComponent createContentComponent( ExpandableModel model )
     {
-        return createComponentRow( messages.getContent() );
+        return createComponentRow( model.getContent() );
     }
 
     private JButton createButton( ButtonDescriptor descriptor, boolean enabled, String tooltip )

@@ -22,7 +22,7 @@ class ExpandableComponentTest {
     @Test
     void refusedExpandShowsNoExpandedState() throws Exception {
         List<String> calls = new ArrayList<>();
-        Messages.StateHandler handler = new Messages.StateHandler() {
+        ExpandableModel.StateHandler handler = new ExpandableModel.StateHandler() {
             public void onExpandAction() {
             }
 
@@ -46,7 +46,7 @@ class ExpandableComponentTest {
                 calls.add("afterCollapsed");
             }
         };
-        Messages messages = new Messages() {
+        ExpandableModel model = new ExpandableModel() {
             public String getTitle() {
                 return "Tools";
             }
@@ -68,7 +68,7 @@ class ExpandableComponentTest {
             }
         };
         SwingUtilities.invokeAndWait(() -> {
-            ExpandableComponent component = new ExpandableComponent(new JPanel(), messages, null, new ExpandListener() {
+            ExpandableComponent component = new ExpandableComponent(new JPanel(), model, null, new ExpandListener() {
                 public void onExpanded(ExpandableComponent c) {
                 }
 

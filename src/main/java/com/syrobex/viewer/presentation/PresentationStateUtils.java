@@ -64,7 +64,7 @@ public class PresentationStateUtils
      * Returns null when there is nothing to save: no views, an autosave with no changes, or no
      * objects built. Otherwise it returns the built models and the views they came from.
      */
-    static Pair<List<StudyPresentation>, List<ViewingAreaEvent>> savePresentationState(ViewingFrame viewingFrame, PacsAuthenticationRequest apiKey, Messages messages,
+    static Pair<List<StudyPresentation>, List<ViewingAreaEvent>> savePresentationState(ViewingFrame viewingFrame, PacsAuthenticationRequest apiKey, PresentationExtenders extenders,
             AutoStackingHandler autoStackingHandler, OrderId orderId, Map<SeriesIdentifier, SliceDisplayState> displayCache,
             ImageKeyRegistry imageKeyRegistry, CallListener<DicomUploadClient> uploadTracker,
             PresentationItemsProvider presentationItemsProvider, Map<String, StudyPresentation> priorPresentations, boolean autoSave)
@@ -95,7 +95,7 @@ public class PresentationStateUtils
         ImmutableListMultimap<String, DicomObject> multimap = createPresentationObjectsForSeries(viewingFrame, priorPresentations,
                 visibleSeriesViews);
         PresentationFeature.log.printTrace("Adding Reformat Presentation DicomObjects");
-        multimap = addReformatPresentationObjects(viewingFrame, multimap, messages, visibleSeriesViews);
+        multimap = addReformatPresentationObjects(viewingFrame, multimap, extenders, visibleSeriesViews);
         if (multimap.isEmpty())
         {
             PresentationFeature.log.printTrace("Nothing to upload as no Presentation DicomObject created");
@@ -117,7 +117,7 @@ public class PresentationStateUtils
                     multimap.size());
         }
         viewingFrame.getStatusBar().showMessage(semMessage);
-        List<StudyPresentation> presentationStates = buildPresentationStates(messages, autoStackingHandler, multimap);
+        List<StudyPresentation> presentationStates = buildPresentationStates(extenders, autoStackingHandler, multimap);
         PresentationFeature.log.printTrace("====[ Finish Saving Presentation State for orderId " + orderId + " ]====");
         return new Pair<List<StudyPresentation>, List<ViewingAreaEvent>>(presentationStates, visibleSeriesViews);
     }
@@ -137,7 +137,7 @@ public class PresentationStateUtils
      * passed through the per-study message processing.
      */
     private static ImmutableListMultimap<String, DicomObject> addReformatPresentationObjects(ViewingFrame viewingFrame,
-            ImmutableListMultimap<String, DicomObject> presentationObjectMap, Messages messages,
+            ImmutableListMultimap<String, DicomObject> presentationObjectMap, PresentationExtenders extenders,
             ImmutableList<ViewingAreaEvent> displaySlices) throws DicomException
     {
         ImmutableList<DisplayedSlice> reformattedSlices = filterSlices(displaySlices, Filters.isReformatted());
@@ -145,7 +145,7 @@ public class PresentationStateUtils
         ImmutableListMultimap.Builder<String, DicomObject> builder = ImmutableListMultimap.builder();
         builder.putAll(presentationObjectMap);
         builder.putAll(reformatObjectMap);
-        return transformPresentationObjects(messages, builder.build());
+        return transformPresentationObjects(extenders, builder.build());
     }
 
     private static ImmutableList<DisplayedSlice> filterSlices(ImmutableList<ViewingAreaEvent> displaySlices, Predicate<DisplayedSlice> filter)
@@ -168,13 +168,13 @@ public class PresentationStateUtils
      * The result keeps the study order of the input map. Each study's list is replaced by what
      * processForStudy returns for it.
      */
-    private static ImmutableListMultimap<String, DicomObject> transformPresentationObjects(Messages messages,
+    private static ImmutableListMultimap<String, DicomObject> transformPresentationObjects(PresentationExtenders extenders,
             ImmutableListMultimap<String, DicomObject> map) throws DicomException
     {
         ImmutableListMultimap.Builder<String, DicomObject> builder = ImmutableListMultimap.builder();
         for (String studyInstanceUid : map.keySet())
         {
-            builder.putAll(studyInstanceUid, messages.processForStudy(studyInstanceUid, map.get(studyInstanceUid)));
+            builder.putAll(studyInstanceUid, extenders.processForStudy(studyInstanceUid, map.get(studyInstanceUid)));
         }
         return builder.build();
     }
@@ -426,7 +426,7 @@ public class PresentationStateUtils
      * DicomException, are logged or skipped, so the list can be shorter than the key set.
      */
     @VisibleForTesting
-    public static List<StudyPresentation> buildPresentationStates(Messages messages, AutoStackingHandler autoStackingHandler,
+    public static List<StudyPresentation> buildPresentationStates(PresentationExtenders extenders, AutoStackingHandler autoStackingHandler,
             ImmutableListMultimap<String, DicomObject> allPresentations)
     {
         List<StudyPresentation> presentationStateModels = new ArrayList<StudyPresentation>();

@@ -115,7 +115,7 @@ public class PresentationViewingFrameController {
 	final Map<String, TaskController<?>> retrievalTasks = new HashMap<>();
 	final Runnable onComplete;
 
-	private final Messages store;
+	private final PresentationExtenders store;
 	private final AutoStackingHandler cache;
 
 	private boolean autoApply = false;
@@ -123,7 +123,7 @@ public class PresentationViewingFrameController {
 	PresentationViewingFrameController(ViewingFrame frame, Runnable onComplete) {
 		this.frame = frame;
 		this.onComplete = onComplete;
-		store = new Messages();
+		store = new PresentationExtenders();
 		cache = new AutoStackingHandler();
 
 		sessionListener = createLayoutListener();
@@ -207,7 +207,7 @@ public class PresentationViewingFrameController {
 		return getPreferences().getIdentities(studyInstanceUid);
 	}
 
-	public Messages getStore() {
+	public PresentationExtenders getStore() {
 		return store;
 	}
 

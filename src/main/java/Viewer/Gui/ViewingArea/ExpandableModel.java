@@ -6,7 +6,7 @@ import javax.swing.JComponent;
  * What an expandable overlay panel shows: its title, the button that opens it, its content, and
  * the handler that decides and follows its state changes.
  */
-public interface Messages {
+public interface ExpandableModel {
 
     String getTitle();
 

@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The controller's store of presentation extenders, which every saved study's objects pass through.
  */
-public class Messages {
+public class PresentationExtenders {
 
     private final List<PresentationExtender> extenders = new CopyOnWriteArrayList<>();
 

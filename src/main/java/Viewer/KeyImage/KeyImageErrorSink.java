@@ -3,7 +3,7 @@ package Viewer.KeyImage;
 /**
  * Where the errors met while a key image series is built are reported.
  */
-interface Messages {
+interface KeyImageErrorSink {
 
     void showError(String message);
 }
