@@ -102,7 +102,7 @@ public class CaseSearchPane extends TeachingFileSearchPane {
                         (String) entry.getAttribute(DicomAttribute.SeriesDescription.getName()));
                 series.setProperty(Series.Property.SeriesDateTime, (Date) entry.getAttribute(DicomAttribute.SeriesDate.getName()));
                 // the series number and image count are those of the found series' record
-                StudyRecord record = (StudyRecord) entry.getAttribute(IntelePacsProperties.SERIES_RECORD.getName());
+                SeriesRow record = (SeriesRow) entry.getAttribute(IntelePacsProperties.SERIES_RECORD.getName());
                 if (record != null) {
                     series.setProperty(Series.Property.SeriesNumber, (String) record.getAttribute("SerNum"));
                     series.setProperty(Series.Property.NumberOfImages,

@@ -56,7 +56,7 @@ public class ComradLauncher extends SessionLauncher {
             public void handleException(Exception ex) {
                 final String userErrorMessage = "Comrad: Error sending load request for Acc# " + order.getAccessionNumber();
                 DebugUtilities.printException(userErrorMessage, ex);
-                Presentation.showError(session, userErrorMessage);
+                IntegrationErrorDialog.showError(session, userErrorMessage);
             }
 
             @Override

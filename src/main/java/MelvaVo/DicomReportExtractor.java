@@ -25,7 +25,7 @@ public class DicomReportExtractor {
     public static Optional<File> extractPdfFromDicom(DicomObject dicomObject) throws IOException, DicomException {
         // The archimed object is converted to dcm4che2 first; extraction only reads dcm4che2
         // objects.
-        return extractPdfFromDicom(ManualStackingHandler.toDcm4che2Object(dicomObject));
+        return extractPdfFromDicom(DicomObjectConverter.toDcm4che2Object(dicomObject));
     }
     
     public static Optional<File> extractPdfFromDicom(org.dcm4che2.data.DicomObject dicomObject) throws IOException {

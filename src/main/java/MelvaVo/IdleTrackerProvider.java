@@ -4,5 +4,5 @@ import GuiUtilities.IdleTracker.UserIdleTracker;
 
 /** Makes the tracker of a session's user idle time. */
 public interface IdleTrackerProvider {
-    UserIdleTracker create(SessionContext session);
+    UserIdleTracker create(TrackedSession session);
 }

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeatureBase;
-import Viewer.Launch3rdParty.PresentationPreferences;
+import Viewer.Launch3rdParty.IntegrationSessionState;
 import Viewer.Session.ViewerSession;
 
 import com.google.common.collect.ImmutableList;
@@ -17,10 +17,10 @@ class MediRadFrameExtender extends FrameExtender {
     private final MediRadIntegration integration;
 
     /**
-     * @param presentationPreferences the presentation state of the integration in the window
+     * @param sessionState the per-session state of the integration
      */
     MediRadFrameExtender(MediRadIntegration integration, ViewerSession session,
-                         PresentationPreferences presentationPreferences) {
+                         IntegrationSessionState sessionState) {
         super(session);
         this.integration = integration;
     }

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Launch3rdParty.PresentationPreferences;
+import Viewer.Launch3rdParty.IntegrationSessionState;
 import Viewer.Preferences.PreferenceField;
 import Viewer.Preferences.PreferencePage;
 import Viewer.Session.ViewerSession;
@@ -98,12 +98,12 @@ extends IntegrationFeature
 	}
 	
 	@Override
-	protected FrameExtender createFrameExtender( final PresentationPreferences presentationPreference, 
+	protected FrameExtender createFrameExtender( final IntegrationSessionState sessionState, 
 			final ViewingFrame mainframe )
 	{
 		final ViewerSession session = mainframe.getSession();
 		// The frame extender gets the frame's own session, not a session passed in.
-		return new MediRadFrameExtender( this, session, presentationPreference );
+		return new MediRadFrameExtender( this, session, sessionState );
 	}
 
 	@SuppressWarnings( "nls" )

@@ -54,7 +54,7 @@ public class MedicsRisCommunicator {
                 } catch (Exception e) {
                     String errMsg = formatLogMessage("Error sending load request to the server.");
                     DebugUtilities.printError(errMsg, e);
-                    Presentation.showError(session, errMsg);
+                    IntegrationErrorDialog.showError(session, errMsg);
                 }
             }
         };
@@ -81,7 +81,7 @@ public class MedicsRisCommunicator {
             String errMsg = formatLogMessage("Error loading order. Server returned: " + response.getCode() + " - " + response.getMessage());
             String showMsg = MessageFormat.format(Messages.getString("MedicsRisCommunicator.ErrorLoadingOrder.OnEdit.Message"), response.getCode(), response.getMessage());
             DebugUtilities.printError(errMsg);
-            Presentation.showError(session, showMsg);
+            IntegrationErrorDialog.showError(session, showMsg);
         }
     }
 

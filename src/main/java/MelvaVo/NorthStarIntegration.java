@@ -5,8 +5,8 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeatureBase;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.DefaultLinkHandler;
-import Viewer.Launch3rdParty.ManualStackingHandler;
-import Viewer.Launch3rdParty.PresentationPreferences;
+import Viewer.Launch3rdParty.IntegrationLaunchFeature;
+import Viewer.Launch3rdParty.IntegrationSessionState;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.user.PrivilegeSet;
@@ -16,7 +16,7 @@ import com.syrobex.viewer.integration.IntegrationMessages;
 /**
  * Create feature to integrate TeraRecon NorthStar viewer with the viewer
  */
-public class NorthStarIntegration extends ManualStackingHandler
+public class NorthStarIntegration extends IntegrationLaunchFeature
 {
 	static final String featureName = "NorthStar"; //$NON-NLS-1$
 	static final String displayName = "TeraRecon NorthStar"; //$NON-NLS-1$
@@ -36,7 +36,7 @@ public class NorthStarIntegration extends ManualStackingHandler
 	}
 
 	@Override
-	protected FrameExtender createFrameExtender( final PresentationPreferences preferences,
+	protected FrameExtender createFrameExtender( final IntegrationSessionState preferences,
 			final ViewingFrame mainframe )
 			{
 		// The cast holds because createFeatureSessionState always creates NorthStarSettings.

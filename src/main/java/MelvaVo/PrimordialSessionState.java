@@ -3,7 +3,7 @@ package MelvaVo;
 import UserXml.XmlUser;
 
 import Viewer.Feature.FeatureException;
-import Viewer.Launch3rdParty.PresentationPreferences;
+import Viewer.Launch3rdParty.IntegrationSessionState;
 import Viewer.Event.LayoutEvent;
 import Viewer.Session.ViewerSession;
 
@@ -19,7 +19,7 @@ import java.io.File;
  *
  * getApplicationPath() - gets the configured application path for Primordial
  */
-public class PrimordialSessionState extends PresentationPreferences
+public class PrimordialSessionState extends IntegrationSessionState
 {
 	static private final String applicationPathKey = "ApplicationPath";
 	static private final String fileDropDirectoryKey = "FileDropDirectory";

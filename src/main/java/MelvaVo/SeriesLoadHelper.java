@@ -161,11 +161,11 @@ public class SeriesLoadHelper
      * One composite per study record: the series model plus its study model, both bound to the
      * session's default data source. Output order follows the records.
      */
-    static ImmutableList<DataModel> createDataModels(ViewerSession session, List<StudyRecord> studyRecordList)
+    static ImmutableList<DataModel> createDataModels(ViewerSession session, List<SeriesRow> studyRecordList)
     {
         IDataSource dataSource = session.getDefaultDataSource();
         List<DataModel> dataModels = new ArrayList();
-        for (StudyRecord studyRecord : studyRecordList)
+        for (SeriesRow studyRecord : studyRecordList)
         {
             com.syrobex.viewer.intelepacs.PatientSeriesDataModel seriesDataModel = new PatientSeriesDataModel(
                 studyRecord, dataSource);

@@ -93,11 +93,11 @@ class SoftekIlluminateClient {
 
                     String errMsg = "Softek Illuminate : Failed to get an acknowledgment.";
                     DebugUtilities.printError(errMsg);
-                    Presentation.showError(settings.getSession(), errMsg);
+                    IntegrationErrorDialog.showError(settings.getSession(), errMsg);
                 } catch (Exception e) {
                     String errMsg = "Softek Illuminate : " + e.getMessage();
                     DebugUtilities.printError(errMsg);
-                    Presentation.showError(settings.getSession(), errMsg);
+                    IntegrationErrorDialog.showError(settings.getSession(), errMsg);
                 }
             }
         };
@@ -124,7 +124,7 @@ class SoftekIlluminateClient {
             DebugUtilities.printTrace(errMsg + "\n" + response);
             // With a null session the error is only traced.
             if (session != null) {
-                Presentation.showError(session, errMsg);
+                IntegrationErrorDialog.showError(session, errMsg);
             }
             return true;
         }

@@ -22,7 +22,7 @@ public class TeachingCaseSeriesEntry extends SeriesRecordBase implements SeriesS
     /** The separator of the modalities in the "Mod" attribute, as DICOM separates values. */
     static final String VALUE_SEPARATOR = "\\";
 
-    private final List<StudyRecord> series = new ArrayList<>();
+    private final List<SeriesRow> series = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     public TeachingCaseSeriesEntry(Map<String, ?> studyAttributes) {
@@ -49,23 +49,23 @@ public class TeachingCaseSeriesEntry extends SeriesRecordBase implements SeriesS
         attributes.put("StuDate", formatDate(date));
     }
 
-    public synchronized void addSeries(StudyRecord record) {
+    public synchronized void addSeries(SeriesRow record) {
         series.add(record);
     }
 
-    public void addInstance(StudyRecord record) {
+    public void addInstance(SeriesRow record) {
         addSeries(record);
     }
 
     /** The series records of the study, in the order added. */
-    public synchronized List<StudyRecord> getSeries() {
+    public synchronized List<SeriesRow> getSeries() {
         return Collections.unmodifiableList(new ArrayList<>(series));
     }
 
     /** The series that came from a search result (those not built from loaded series). */
     public synchronized List<TeachingCaseInstanceEntry> getInstances() {
         List<TeachingCaseInstanceEntry> instances = new ArrayList<>();
-        for (StudyRecord record : series) {
+        for (SeriesRow record : series) {
             if (record instanceof TeachingCaseInstanceEntry) {
                 instances.add((TeachingCaseInstanceEntry) record);
             }
@@ -75,7 +75,7 @@ public class TeachingCaseSeriesEntry extends SeriesRecordBase implements SeriesS
 
     /** Whether the predicate accepts any series of the study. */
     public synchronized boolean anyInstanceMatches(Predicate predicate) {
-        for (StudyRecord record : series) {
+        for (SeriesRow record : series) {
             if (predicate.evaluate(record)) {
                 return true;
             }
@@ -84,10 +84,10 @@ public class TeachingCaseSeriesEntry extends SeriesRecordBase implements SeriesS
     }
 
     /** Maps the series instance UID of each series of the given study entries to its record. */
-    public static Map<String, StudyRecord> createSeriesMap(List<?> studies) {
-        Map<String, StudyRecord> map = new LinkedHashMap<>();
+    public static Map<String, SeriesRow> createSeriesMap(List<?> studies) {
+        Map<String, SeriesRow> map = new LinkedHashMap<>();
         for (Object study : studies) {
-            for (StudyRecord record : ((TeachingCaseSeriesEntry) study).getSeries()) {
+            for (SeriesRow record : ((TeachingCaseSeriesEntry) study).getSeries()) {
                 map.put(record.getSeriesInstanceUid(), record);
             }
         }

@@ -14,7 +14,7 @@ import Viewer.Event.ViewEvent;
 import Viewer.Gui.Mainframe.FrameCloseHandler;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
-import Viewer.Gui.ViewingArea.PresentationSelector;
+import Viewer.Gui.ViewingArea.ViewPaneUtilities;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -456,7 +456,7 @@ public class KeyImageController implements KeyImageHandler
                 keyImageOptions = KeyImageDicomWriter.options(imageView.getDataset());
             }
             note = new KeyImageDicomWriter(keyImageOptions, new Date(), imageView.getSliceState(),
-                PresentationSelector.getViewBounds(imageView), true, instanceNumber).build();
+                ViewPaneUtilities.getViewBounds(imageView), true, instanceNumber).build();
         }
         catch (DicomException | RuntimeException e)
         {
@@ -615,9 +615,9 @@ public class KeyImageController implements KeyImageHandler
             // Only items that match all of the following get a key image: current patient and
             // study, eligible, not a View3D display, editable, showing on screen, and not being
             // presented.
-            displayItems.filter(PresentationPreferences.forPatient(patientId))
-                .filter(PresentationPreferences.forStudy(frame.getStudyContext().getCurrentStudy()))
-                .filter(PresentationPreferences.eligible())
+            displayItems.filter(AutoKeyImageHelper.forPatient(patientId))
+                .filter(AutoKeyImageHelper.forStudy(frame.getStudyContext().getCurrentStudy()))
+                .filter(AutoKeyImageHelper.eligible())
                 .filter(e -> !(e.getDisplay() instanceof FoviaDisplay))
                 .filter(e -> !e.getDisplay().isReadOnly())
                 .filter(e -> e.isShowing())
@@ -626,7 +626,7 @@ public class KeyImageController implements KeyImageHandler
                     .isApplied(e))
                 .forEach(e -> {
                     // Every item shares the one Graphics2D from findGraphics, which may be null.
-                    PresentationPreferences.createKeyImage(e,
+                    AutoKeyImageHelper.createKeyImage(e,
                         getKeyImageSource().getAnnotationModel(),
                         frame::refresh, findGraphics(frame.getViewingArea()));
                 });

@@ -17,14 +17,14 @@ public class KeyImageSeries {
         void linksChanged(KeyImageSeries series);
     }
 
-    private final SaveSettings notes;
+    private final KeyImageNoteSeries notes;
     private final KeyImageErrorSink errors;
     private final List<LinkHandler> links = new ArrayList<>();
     private final List<LinksListener> listeners = new CopyOnWriteArrayList<>();
     private final Header header = new Header();
     private boolean disposed;
 
-    KeyImageSeries(SaveSettings notes, KeyImageErrorSink errors) {
+    KeyImageSeries(KeyImageNoteSeries notes, KeyImageErrorSink errors) {
         this.notes = notes;
         this.errors = errors;
     }

@@ -46,7 +46,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadListener
 {
     final ViewerSession session;
     private final Viewer.Load.SeriesLoader loader;
-    private final SaveSettings series;
+    private final KeyImageNoteSeries series;
     private final com.syrobex.viewer.datasource.PatientSearchDataSource dataSource;
     /**
      * Built on the first getKeyImageSeries call. It is reset to null if that call fails, so a
@@ -57,7 +57,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadListener
     /**
      * Construct a new KeyImageSeriesBuilder that will immediately start listening for series loaded events.
      */
-    KeyImageSeriesBuilder(SaveSettings series,
+    KeyImageSeriesBuilder(KeyImageNoteSeries series,
         com.syrobex.viewer.datasource.PatientSearchDataSource dataSource, ViewerSession session,
         Viewer.Load.SeriesLoader loader)
     {

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * An opened series of key image notes (PR objects) of a study, held open until it is released.
  */
-final class NoteSeriesSettings implements SaveSettings {
+final class NoteSeriesSettings implements KeyImageNoteSeries {
 
     private final LoadedSeries series;
     private final List<DicomObject> notes;

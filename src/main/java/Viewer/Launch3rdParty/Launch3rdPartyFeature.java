@@ -8,7 +8,7 @@ import com.syrobex.lib.preferences.PreferenceNodeManager;
  * The per-session state of a third-party launch that keeps the user's settings in a preference
  * node of its own.
  */
-public class Launch3rdPartyFeature extends PresentationPreferences {
+public class Launch3rdPartyFeature extends IntegrationSessionState {
 
     public Launch3rdPartyFeature(ViewerSession session, String featureId, String displayName) {
         super(session, featureId, displayName);

@@ -1,6 +1,6 @@
 package Viewer.Launch3rdParty;
 
-import MelvaVo.Presentation;
+import MelvaVo.IntegrationErrorDialog;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
@@ -28,7 +28,7 @@ public final class LaunchFailureReporter {
         if (frame != null) {
             SwingUtilities.invokeLater(() -> frame.showError(message, program));
         } else {
-            Presentation.showError(session, message);
+            IntegrationErrorDialog.showError(session, message);
         }
     }
 }

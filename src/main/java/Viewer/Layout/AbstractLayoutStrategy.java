@@ -36,7 +36,7 @@ import java.util.List;
 public abstract class AbstractLayoutStrategy implements LayoutStrategy
 {
 	protected final ViewingArea viewingArea;
-	protected final SaveSettings context;
+	protected final SavedLayout context;
 
 	/**
 	 * Builds a layout strategy using the supplied configuration.
@@ -44,9 +44,9 @@ public abstract class AbstractLayoutStrategy implements LayoutStrategy
 	 * @throws NullPointerException
 	 *           if any argument is null
 	 */
-	public AbstractLayoutStrategy(final SaveSettings p_saveSettings, final ViewingArea p_viewingArea)
+	public AbstractLayoutStrategy(final SavedLayout p_savedLayout, final ViewingArea p_viewingArea)
 	{
-		context = Preconditions.checkNotNull(p_saveSettings);
+		context = Preconditions.checkNotNull(p_savedLayout);
 		viewingArea = Preconditions.checkNotNull(p_viewingArea);
 
 		setupVirtualMonitors();

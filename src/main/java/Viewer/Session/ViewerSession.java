@@ -332,7 +332,7 @@ public class ViewerSession {
 	private URL baseUrl;
 	private final SessionContext sessionContext;
 	private final SessionLayout layout = new SessionLayout(this);
-	private ServerSessionFactory serverSessionFactory = new Presentation();
+	private ServerSessionFactory serverSessionFactory = new DefaultServerSessionFactory();
 	private LockingManager lockingManager = new DefaultLockingManager();
 	private ViewerSessionIdTracker sessionIdTracker = new DefaultSessionIdTracker();
 	private URL remoteUrl;
@@ -369,7 +369,7 @@ public class ViewerSession {
 	private String[] args;
 	private final Notifier notifier;
 	private RemoteAuditSender auditSender;
-	private ExceptionHandler exceptionHandler = new ManualStackingHandler(this);
+	private ExceptionHandler exceptionHandler = new SessionEventExceptionHandler(this);
 
 	private StudyInfoWatcher studyInfoWatcher;
 	private URL redirectUrl = null;
@@ -2248,7 +2248,7 @@ public class ViewerSession {
 	 * requirement.
 	 * <p>Please, Do not be tempted to add UI operations that will require Manual Stacking exception catching.</p>
 	 * 
-	 * @see ManualStackingHandler
+	 * @see SessionEventExceptionHandler
 	 * @param reason Why was close called.
 	 * @return A list of {@link ClosingMetadata}. For ALL frames, ALL features, as well as the preferences dialog.
 	 */

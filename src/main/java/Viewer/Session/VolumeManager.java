@@ -6,7 +6,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewPane;
 import Viewer.Imaging.MeasurementTools.MarkupItem;
-import Viewer.Imaging.MeasurementTools.SessionUtilities;
+import Viewer.Imaging.MeasurementTools.VolumeOutlineMarkupItem;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -37,8 +37,8 @@ public class VolumeManager {
                         continue;
                     }
                     for (MarkupItem item : view.getMarkupManager().getItems()) {
-                        if (item instanceof SessionUtilities) {
-                            volumes.add(((SessionUtilities) item).getVolume());
+                        if (item instanceof VolumeOutlineMarkupItem) {
+                            volumes.add(((VolumeOutlineMarkupItem) item).getVolume());
                         }
                     }
                 }

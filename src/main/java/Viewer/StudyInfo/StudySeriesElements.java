@@ -1,6 +1,6 @@
 package Viewer.StudyInfo;
 
-import MelvaVo.StudyRecord;
+import MelvaVo.SeriesRow;
 
 import StringUtilities.StringJoin;
 
@@ -10,7 +10,7 @@ import com.syrobex.lib.j2cprotocol.XmlSeriesHeaderUtils;
 
 public class StudySeriesElements extends AbstractSeriesElements
 {
-    private StudyRecord record;
+    private SeriesRow record;
     private final Person patientName;
     private final String studyDate;
     private final String seriesDate;
@@ -20,7 +20,7 @@ public class StudySeriesElements extends AbstractSeriesElements
      * Name, dates and series number are read once, here. parsePersonName throws
      * NullPointerException on a null "PName" value.
      */
-    public StudySeriesElements(StudyRecord study)
+    public StudySeriesElements(SeriesRow study)
     {
         this.record = study;
         this.patientName = parsePersonName((String)record.getAttribute("PName"));
@@ -70,7 +70,7 @@ public class StudySeriesElements extends AbstractSeriesElements
         return null;
     }
 
-    public StudyRecord getSource()
+    public SeriesRow getSource()
     {
         return record;
     }

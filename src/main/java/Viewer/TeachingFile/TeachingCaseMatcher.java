@@ -1,6 +1,6 @@
 package Viewer.TeachingFile;
 
-import MelvaVo.StudyRecord;
+import MelvaVo.SeriesRow;
 
 import com.syrobex.datamodels.teachingfile.TeachingCase;
 
@@ -15,9 +15,9 @@ public final class TeachingCaseMatcher {
     }
 
     /** True when one of the series records is one of the case's series. */
-    public static boolean matches(List<StudyRecord> records, TeachingCase teachingCase) {
+    public static boolean matches(List<SeriesRow> records, TeachingCase teachingCase) {
         List<String> caseSeries = teachingCase.getSeriesUids();
-        for (StudyRecord record : records) {
+        for (SeriesRow record : records) {
             if (caseSeries.contains(record.getSeriesInstanceUid())) {
                 return true;
             }

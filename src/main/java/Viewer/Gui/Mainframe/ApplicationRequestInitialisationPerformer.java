@@ -62,7 +62,7 @@ public class ApplicationRequestInitialisationPerformer extends AbstractInitialis
       progress.setCancelAction(() -> SessionManager.getInstance().getEventBus().publish(SessionInitializationStatusEvent.notInitialized()));
       // Paired with endLoading in the finally block, so every exit, including a thrown error, ends
       // the loading phase.
-      PresentationPreferences.getInstance().beginLoading();
+      SessionLoadingTracker.getInstance().beginLoading();
       configureProxy(loginContext);
       ViewerSession existingSession = getLoginSecurity();
       if (existingSession == null) {
@@ -75,7 +75,7 @@ public class ApplicationRequestInitialisationPerformer extends AbstractInitialis
       SessionManager.getInstance().getEventBus().publish(SessionInitializationStatusEvent.notInitialized());
       throw error;
     } finally {
-      PresentationPreferences.getInstance().endLoading();
+      SessionLoadingTracker.getInstance().endLoading();
     }
   }
 

@@ -177,8 +177,8 @@ public class VolumeToolControlPanel implements MarkupPanel {
             return;
         }
 
-        if (item instanceof SessionUtilities) {
-            setCurrentVolume(((SessionUtilities)item).getVolume());
+        if (item instanceof VolumeOutlineMarkupItem) {
+            setCurrentVolume(((VolumeOutlineMarkupItem)item).getVolume());
 
             // Once the first markup of a new volume exists, switch to ADD so later drawings extend
             // that volume instead of starting another.
@@ -279,10 +279,10 @@ public class VolumeToolControlPanel implements MarkupPanel {
         MarkupManager man = view.getMarkupManager();
 
         for (MarkupItem item : man.getItems()) {
-            if (!(item instanceof SessionUtilities)) {
+            if (!(item instanceof VolumeOutlineMarkupItem)) {
                 continue;
             }
-            SessionUtilities other = (SessionUtilities)item;
+            VolumeOutlineMarkupItem other = (VolumeOutlineMarkupItem)item;
 
             if (other.getVolume() == volume) {
                 return item;
@@ -368,8 +368,8 @@ public class VolumeToolControlPanel implements MarkupPanel {
 
             @Override
             public boolean evaluate(Object object) {
-                return object instanceof SessionUtilities
-                        && ((SessionUtilities)object).getVolume() == currentVolume;
+                return object instanceof VolumeOutlineMarkupItem
+                        && ((VolumeOutlineMarkupItem)object).getVolume() == currentVolume;
             }
         };
         Collection markups = view.getDisplay().getMarkupManager().getItems();

@@ -41,7 +41,7 @@ class VolumeToolControlPanelTest {
             assertTrue(panel.isCreateNewVolume());
             // What the volume tool does with a drawn outline: a new volume, its outline in the view.
             Volume volume = panel.getTargetVolume();
-            SessionUtilities outline = new SessionUtilities(volume, new Rectangle(1, 1, 4, 4));
+            VolumeOutlineMarkupItem outline = new VolumeOutlineMarkupItem(volume, new Rectangle(1, 1, 4, 4));
             view.getMarkupManager().add(outline);
             panel.handleEvent(new MarkupSelectedEvent(view, outline, true));
             return volume;

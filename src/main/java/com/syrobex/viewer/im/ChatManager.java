@@ -121,7 +121,7 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
     public void setUserPresence(RosterPresence presence, String statusMessage) {
         this.statusMessage = statusMessage;
         if (connection.isLoggedIn()) {
-            PresentationSelector.sendPresence(connection, presence, statusMessage);
+            InstantMessagingUtilities.sendPresence(connection, presence, statusMessage);
         }
         updateUserPresence(presence);
     }
@@ -293,7 +293,7 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
 
         JButton newChatButton = new JButton(LocalizedStrings.getString("ChatManager.NewChat.Button"));
         newChatButton.addActionListener(e -> {
-            RosterContact entry = PresentationSelector.openChatWindow(panel, rosterSearcher, rosterModel);
+            RosterContact entry = InstantMessagingUtilities.openChatWindow(panel, rosterSearcher, rosterModel);
             if (entry != null) {
                 openChat(entry);
             }
@@ -301,7 +301,7 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
         broadcastButton = new JButton(LocalizedStrings.getString("ChatManager.Broadcast.Button"));
         broadcastButton.setEnabled(features.isFeatureSupported(
                 ChatConnectionFeatures.ConnectionFeature.SYROBEX_BROADCAST_MESSAGE_FEATURE));
-        broadcastButton.addActionListener(e -> PresentationSelector.sendBroadcast(connection, credentials, panel, features));
+        broadcastButton.addActionListener(e -> InstantMessagingUtilities.sendBroadcast(connection, credentials, panel, features));
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(newChatButton);
         buttons.add(broadcastButton);

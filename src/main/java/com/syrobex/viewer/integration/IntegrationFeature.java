@@ -6,7 +6,7 @@ import Viewer.Feature.ViewerFeatureBase;
 import Viewer.Gui.Mainframe.ViewerFrame;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.IntegrationFeatureState;
-import Viewer.Launch3rdParty.PresentationPreferences;
+import Viewer.Launch3rdParty.IntegrationSessionState;
 import Viewer.Launch3rdParty.ThirdPartySessionState;
 import Viewer.Layout.DataOrderEvent;
 import Viewer.Layout.OrderEvent;
@@ -131,13 +131,13 @@ public abstract class IntegrationFeature<S extends PreferenceFeatureState, C ext
     protected FrameExtender createFrameExtender(IntegrationFeatureState state, ViewerFrame frame) {
         FrameExtender extender = createFrameExtender((ThirdPartySessionState) state, (ViewingFrame) frame);
         if (extender == null) {
-            extender = createFrameExtender(new PresentationPreferences(frame.getSession(), getName()), (ViewingFrame) frame);
+            extender = createFrameExtender(new IntegrationSessionState(frame.getSession(), getName()), (ViewingFrame) frame);
         }
         return extender;
     }
 
     /** The extender of a window from the feature's presentation preferences; none by default. */
-    protected FrameExtender createFrameExtender(PresentationPreferences presentationPreferences, ViewingFrame frame) {
+    protected FrameExtender createFrameExtender(IntegrationSessionState sessionState, ViewingFrame frame) {
         return null;
     }
 }

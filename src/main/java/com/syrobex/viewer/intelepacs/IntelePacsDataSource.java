@@ -3,7 +3,7 @@ package com.syrobex.viewer.intelepacs;
 import DataModels.SearchFramework.Match;
 
 import MelvaVo.SearchSettings;
-import MelvaVo.StudyRecord;
+import MelvaVo.SeriesRow;
 import MelvaVo.TeachingCaseSeriesEntry;
 
 import Viewer.Session.ViewerSession;
@@ -72,7 +72,7 @@ public class IntelePacsDataSource implements DataSource {
         List<DataModel> rows = new ArrayList<>();
         for (TeachingCaseSeriesEntry study : search.getStudies()) {
             PatientStudyDataModel studyModel = new PatientStudyDataModel(study, this);
-            for (StudyRecord series : study.getSeries()) {
+            for (SeriesRow series : study.getSeries()) {
                 rows.add(new CompositeDataModel(new PatientSeriesDataModel(series, this), studyModel));
             }
         }

@@ -2,7 +2,7 @@ package com.syrobex.viewer.intelepacs;
 
 import DateUtilities.DateUtilities;
 
-import MelvaVo.StudyRecord;
+import MelvaVo.SeriesRow;
 
 import com.syrobex.datamodels.MapDataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
@@ -18,7 +18,7 @@ import java.util.Date;
 public class PatientSeriesDataModel extends MapDataModel {
     private static final long serialVersionUID = 1L;
 
-    public PatientSeriesDataModel(StudyRecord record, IDataSource dataSource) {
+    public PatientSeriesDataModel(SeriesRow record, IDataSource dataSource) {
         setProperty(DicomAttribute.SeriesInstanceUID, record.getSeriesInstanceUid());
         setProperty(DicomAttribute.Modality, record.getModality());
         setProperty(DicomAttribute.SeriesDescription, record.getDescription());

@@ -99,7 +99,7 @@ class PresentationSelectorTest {
                 // The broadcast button's panel sits in the roster window, as in the program.
                 roster[0] = new RosterWindow(null, owner);
                 answer.start();
-                PresentationSelector.sendBroadcast(ann.connection, ann.credentials, owner, ann.features);
+                InstantMessagingUtilities.sendBroadcast(ann.connection, ann.credentials, owner, ann.features);
                 answer.stop();
             });
             Message message = received.poll(15, TimeUnit.SECONDS);

@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.Set;
 import java.util.concurrent.CancellationException;
 
-public class DicomDirExportController implements PresentationPreferences {
+public class DicomDirExportController implements DicomDirExportListener {
     static Set<DicomDirExportController> instances = Sets.newHashSet();
 
     final StateMachine stateMachine;
@@ -129,8 +129,8 @@ public class DicomDirExportController implements PresentationPreferences {
         };
     }
 
-    private static PresentationSelector createAuditListener(final RemoteAuditSender sender, final String description) {
-        return new PresentationSelector() {
+    private static ExportAuditListener createAuditListener(final RemoteAuditSender sender, final String description) {
+        return new ExportAuditListener() {
 
             @Override
             public String getDisplayName() {

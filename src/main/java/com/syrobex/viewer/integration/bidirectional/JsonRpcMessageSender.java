@@ -30,7 +30,7 @@ import org.codehaus.jackson.map.ObjectMapper;
  * {@code http://host:port/service}; each message is a request named after the method, with its
  * arguments as named parameters.
  */
-public class JsonRpcMessageSender implements PresentationSelector {
+public class JsonRpcMessageSender implements IntegrationMessageSender {
     private static final int TIMEOUT_MILLIS = 30_000;
 
     private final URL url;

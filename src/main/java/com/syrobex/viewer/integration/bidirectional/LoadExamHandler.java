@@ -2,7 +2,7 @@ package com.syrobex.viewer.integration.bidirectional;
 
 import Viewer.Event.OrderLoadedEvent;
 import Viewer.Gui.Mainframe.WorkflowItemLoader;
-import Viewer.Layout.ViewPane;
+import Viewer.Layout.LayoutWorkItemEvent;
 import Viewer.Session.ViewerSession;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -64,15 +64,15 @@ public class LoadExamHandler implements CommandHandler {
 	}
 
 	/**
-	 * Accepts only ViewPane events from this session whose workflow item matches the exam.
+	 * Accepts only LayoutWorkItemEvent events from this session whose workflow item matches the exam.
 	 */
 	private Predicate<Object> createLayoutFilter() {
 		return event -> {
-			if (!(event instanceof ViewPane)) {
+			if (!(event instanceof LayoutWorkItemEvent)) {
 				return false;
 			}
 
-			ViewPane layoutEvt = (ViewPane) event;
+			LayoutWorkItemEvent layoutEvt = (LayoutWorkItemEvent) event;
 			if (!CommandExecutor.isSameSession(layoutEvt.getViewingFrame(), session.getSessionId())
 					|| !CommandExecutor.matchesExam(layoutEvt.getWorkflowItemId(), exam)) {
 				return false;

@@ -23,7 +23,7 @@ public class SessionHandler {
         this.bus = bus;
     }
 
-    public synchronized void connect(PresentationSelector sender, int serverPort, Map<String, Object> capabilities) {
+    public synchronized void connect(IntegrationMessageSender sender, int serverPort, Map<String, Object> capabilities) {
         try {
             sender.serverStarted(serverPort, capabilities);
         } catch (MessageSendException e) {

@@ -21,7 +21,7 @@ public class ThirdPartyIntegrationCommunicator {
 	private static final String HOST = "localhost";
 
 
-	private final PresentationPreferences server;
+	private final JsonRpcServer server;
 	private final SessionHandler sessionHandler;
 	private final EventBus bus = new EventBus();
 	/**
@@ -35,7 +35,7 @@ public class ThirdPartyIntegrationCommunicator {
 	private final PrefixLogger logger;
 
 	public ThirdPartyIntegrationCommunicator() {
-		this.server = new PresentationPreferences(new DicomSeriesExporter(executor, bus, new CommandFactory()), bus);
+		this.server = new JsonRpcServer(new DicomSeriesExporter(executor, bus, new CommandFactory()), bus);
 		this.sessionHandler = new SessionHandler(bus);
 		userActivityTracker = new UserActivityTracker(bus);
 		logger = PrefixLogger.createWithName(ThirdPartyIntegrationCommunicator.class.getSimpleName());
@@ -48,18 +48,18 @@ public class ThirdPartyIntegrationCommunicator {
 	 */
 	public boolean start(int serverPort, int clientPort, URL viewerIcon, String partnerName, String viewerName) {
 		Optional<Integer> actualPort = server.startServer(SERVICE_NAME, serverPort);
-		PresentationSelector launcher = createMessageSender(SERVICE_NAME, clientPort);
+		IntegrationMessageSender sender = createMessageSender(SERVICE_NAME, clientPort);
 
 		if (actualPort.isEmpty()) {
 			try {
-				launcher.initialisationFailed(new ErrorResult(ErrorCode.FAILED_TO_BIND_SERVER_PORT));
+				sender.initialisationFailed(new ErrorResult(ErrorCode.FAILED_TO_BIND_SERVER_PORT));
 			} catch (MessageSendException e) {
 				logger.printException("Failed to send initialisationFailed message to external worklist.", e);
 			}
 			return false;
 		}
 
-		sessionHandler.connect(launcher, actualPort.get(), PresentationPreferences.getCapabilities());
+		sessionHandler.connect(sender, actualPort.get(), JsonRpcServer.getCapabilities());
 		activeSession = Optional.of(new ViewerEventListener(bus, server));
 		started = true;
 		return true;
@@ -73,7 +73,7 @@ public class ThirdPartyIntegrationCommunicator {
 		return userActivityTracker;
 	}
 
-	private PresentationSelector createMessageSender(String service, int clientPort) {
+	private IntegrationMessageSender createMessageSender(String service, int clientPort) {
 		return new JsonRpcMessageSender(HOST, service, clientPort, JsonRpcMappers.create(), executor);
 	}
 

@@ -4,7 +4,7 @@ import GuiUtilities.IdleTracker.UserIdleTracker;
 import GuiUtilities.IdleTracker.UserIdleTracker.InputEventProvider;
 
 import MelvaVo.IdleTrackerProvider;
-import MelvaVo.SessionContext;
+import MelvaVo.TrackedSession;
 
 import Viewer.Event.OrientationAxes;
 import Viewer.Event.ViewerExitEvent;
@@ -44,7 +44,7 @@ public class UserActivityTracker extends Actor implements IdleTrackerProvider {
 	}
 
 	@Override
-	public UserIdleTracker create(SessionContext session) {
+	public UserIdleTracker create(TrackedSession session) {
 		ActivityInputEventProvider provider = new ActivityInputEventProvider();
 		SessionInfo sessionInfo = SessionInfo.fromSession(session);
 		// A second create for an equal SessionInfo replaces the earlier provider, and the earlier

@@ -40,7 +40,7 @@ import java.util.Optional;
 import org.apache.commons.lang3.exception.ExceptionUtils;
 
 /**
- * Actor that forwards viewer events to the PresentationSelector delegate and turns integration
+ * Actor that forwards viewer events to the IntegrationMessageSender delegate and turns integration
  * failures into log entries and error dialogs.
  */
 public class ViewerEventHandler extends Actor {
@@ -57,7 +57,7 @@ public class ViewerEventHandler extends Actor {
      */
     private static final long errorDialogIntervalMillis = 60000L;
 
-    private final PresentationSelector delegate;
+    private final IntegrationMessageSender delegate;
 
     private final PrefixLogger logger;
 
@@ -73,7 +73,7 @@ public class ViewerEventHandler extends Actor {
      */
     private long lastErrorDialogTime = 0L;
 
-    public ViewerEventHandler(final PresentationSelector delegate, final EventBus eventBus,
+    public ViewerEventHandler(final IntegrationMessageSender delegate, final EventBus eventBus,
             final int maxProtocolVersion, final UserPromptInterface userPrompt) {
         super("ViewerEventHandler", eventBus, EventExecutorServices.asActiveMethod("ViewerEventHandler",
                 MainActors.getDefaultEventRecorder()), MainActors.getDefaultEventRecorder());
@@ -157,7 +157,7 @@ public class ViewerEventHandler extends Actor {
         try {
             if (event.isSuccessful()) {
                 final Outcome outcome = delegate.melvaVoReady(event.getConfiguration(), maxProtocolVersion,
-                        PresentationPreferences.getPreferences());
+                        JsonRpcServer.getPreferences());
                 // A success that does not carry a VersionResult is treated like a failure. In both
                 // cases negotiatedVersion keeps its previous value.
                 if (outcome.mStatus == Outcome.Status.SUCCESS && outcome.mResult instanceof VersionResult) {

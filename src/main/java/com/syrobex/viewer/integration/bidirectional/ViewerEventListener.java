@@ -12,7 +12,7 @@ import Viewer.Event.SessionLogoutEvent;
 import Viewer.Event.ViewerExitEvent;
 import Viewer.Event.ViewerInitializationEvent;
 import Viewer.Event.ViewerSessionCreatedEvent;
-import Viewer.Layout.ViewPane;
+import Viewer.Layout.LayoutWorkItemEvent;
 import Viewer.Layout.WorkItemEvent;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
@@ -49,7 +49,7 @@ public class ViewerEventListener {
             { WorkItemEvent.class, SessionLogoutEvent.class, ViewerExitEvent.class, ViewerSessionCreatedEvent.class };
     private static final Class<?>[] initEventClasses =
             { ViewerInitializationEvent.class, IVInitializationStatusEvent.class, SessionInitializationStatusEvent.class };
-    private static final Class<?>[] layoutEventClasses = { OrderLoadedEvent.class, ViewPane.class };
+    private static final Class<?>[] layoutEventClasses = { OrderLoadedEvent.class, LayoutWorkItemEvent.class };
 
     private final EventBus eventBus;
     private final EventReceiver sessionReceiver;

@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutionException;
 /**
  * Told when data files have been loaded, or could not be.
  */
-public interface FileLoadListener extends ManualStackingHandler {
+public interface FileLoadListener extends LoadEndListener {
 
     /**
      * @param filesLoaded every file of the request

@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutionException;
  * Places the data files of a load for a frame: each file is attached to its series in the
  * session, and once the load ends the series are opened in the frame.
  */
-class FrameLoadHandler implements ManualStackingHandler {
+class FrameLoadHandler implements LoadEndListener {
 
     private final ViewerSession session;
     private final ViewingFrame frame;

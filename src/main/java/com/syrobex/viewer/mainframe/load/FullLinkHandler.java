@@ -18,13 +18,13 @@ import java.util.concurrent.ExecutionException;
  */
 class FullLinkHandler<F, R> implements CompositeCallListener<F, R> {
 
-    private final ManualStackingHandler handler;
+    private final LoadEndListener handler;
     private final List<InitialisationPerformer> loaded = new ArrayList<>();
     private final List<SeriesLocation> notFound = new ArrayList<>();
     private final List<ExecutionException> errors = new ArrayList<>();
     private boolean cancelled;
 
-    FullLinkHandler(ManualStackingHandler handler) {
+    FullLinkHandler(LoadEndListener handler) {
         this.handler = handler;
     }
 

@@ -11,7 +11,7 @@ import MelvaVo.ActiveItemTracker;
 import MelvaVo.ErrorNotifier;
 import MelvaVo.LoadCallback;
 import MelvaVo.SeriesStatus;
-import MelvaVo.StudyRecord;
+import MelvaVo.SeriesRow;
 import MelvaVo.TeachingCaseSeriesEntry;
 import MelvaVo.WaveletDatasetSource;
 
@@ -139,14 +139,14 @@ public class LoaderUtilities {
      * The accumulating wrapper sits outside the stacking handler, and the resulting task is stored
      * on the context.
      */
-    public static void loadInContext(LoadContext context, List<DataModel> models, ManualStackingHandler stackHandler) {
-        CompositeCallListener compositeListener = new FullLinkHandler(stackHandler);
+    public static void loadInContext(LoadContext context, List<DataModel> models, LoadEndListener loadListener) {
+        CompositeCallListener compositeListener = new FullLinkHandler(loadListener);
         compositeListener = new AccumulatingCallListener(compositeListener);
         context.setTask(loadModels(models, compositeListener));
     }
 
     public static TaskControllerStream<FunctionResultBundle<InitialisationPerformer, SearchResult>> loadStudies(
-            ImmutableList<LoadedSeries> studies, ManualStackingHandler handler) {
+            ImmutableList<LoadedSeries> studies, LoadEndListener handler) {
         ImmutableMap<DataSource, List<SearchResult>> grouped = groupByFrame(studies);
 
         return loadGroupedLegacy(grouped, handler);
@@ -154,7 +154,7 @@ public class LoaderUtilities {
 
     @Deprecated
     public static TaskControllerStream<FunctionResultBundle<InitialisationPerformer, SearchResult>> loadGroupedLegacy(
-        final Map<DataSource, List<SearchResult>> grouped, ManualStackingHandler handler) {
+        final Map<DataSource, List<SearchResult>> grouped, LoadEndListener handler) {
         CompositeCallListener<InitialisationPerformer, SearchResult> compositeListener = new FullLinkHandler(handler);
         CompositeCallListener<InitialisationPerformer, SearchResult> listener =
             new AccumulatingCallListener<InitialisationPerformer, SearchResult>(compositeListener);
@@ -626,7 +626,7 @@ public class LoaderUtilities {
      * Checks three sources in order: the record behind a StudySeriesElements header, then a record
      * stored on the model, and only then a record built from the series fields.
      */
-    private static StudyRecord buildSeriesItem(LoadedSeries series) {
+    private static SeriesRow buildSeriesItem(LoadedSeries series) {
         SeriesHeader sHeader = series.getHeader();
         if (sHeader instanceof StudySeriesElements) {
             return ((StudySeriesElements)sHeader).getSource();
@@ -635,7 +635,7 @@ public class LoaderUtilities {
         if (sHeader instanceof ModelSeriesHeader) {
             ModelSeriesHeader headerWithFile = (ModelSeriesHeader)sHeader;
 
-            StudyRecord result = (StudyRecord)headerWithFile.getModel().getProperty(IntelePacsProperties.SERIES_RECORD);
+            SeriesRow result = (SeriesRow)headerWithFile.getModel().getProperty(IntelePacsProperties.SERIES_RECORD);
             if (result != null) {
                 return result;
             }
@@ -659,7 +659,7 @@ public class LoaderUtilities {
 
         // The new series record and its study item are linked both ways: the record holds the
         // study item, and the study item lists the record.
-        StudyRecord seriesItem = new StudyRecord(properties, studyItem);
+        SeriesRow seriesItem = new SeriesRow(properties, studyItem);
         studyItem.addInstance(seriesItem);
         seriesItem.setPriorityRank(series.getPriorityRank());
         seriesItem.setReformatMode(series.getReformatMode());

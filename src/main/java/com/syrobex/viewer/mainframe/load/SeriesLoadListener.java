@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutionException;
 /**
  * Told when the series of a request have been located, or could not be.
  */
-public interface SeriesLoadListener extends ManualStackingHandler {
+public interface SeriesLoadListener extends LoadEndListener {
 
     void onSeriesLoaded(List<SeriesLocation> foundSeries, List<SeriesLocation> notFoundSeries);
 

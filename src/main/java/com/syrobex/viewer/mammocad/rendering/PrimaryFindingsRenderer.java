@@ -17,7 +17,7 @@ public class PrimaryFindingsRenderer implements FindingsRenderer {
 
         // A new handler is made on every call, so results from earlier calls never mix in. The
         // returned map is not shared with any later call.
-        AbstractFindingRenderer handler = new ManualStackingHandler();
+        AbstractFindingRenderer handler = new PrimaryFindingHandler();
         handler.walk(root);
         return handler.getFindingsByLayer();
     }

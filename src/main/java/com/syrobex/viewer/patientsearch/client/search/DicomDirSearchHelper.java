@@ -4,7 +4,7 @@ import DateUtilities.DateUtilities;
 
 import MelvaVo.DicomDirSeriesLocation;
 import MelvaVo.SeriesStatus;
-import MelvaVo.StudyRecord;
+import MelvaVo.SeriesRow;
 import MelvaVo.TeachingCaseSeriesEntry;
 
 import StringUtilities.StringCheck;
@@ -145,7 +145,7 @@ public class DicomDirSearchHelper
 		
 		List seriesAttrsList = new ArrayList();
 		// Series maps are built before the entry exists, so the aggregated modality is already in
-		// studyAttrs when the entry is constructed. Each StudyRecord is then linked to that entry.
+		// studyAttrs when the entry is constructed. Each SeriesRow is then linked to that entry.
 		for (Iterator i = studyRecord.getChildren().iterator(); i.hasNext(); ) {
 			DicomDir.SeriesRecord seriesRecord = 
 				(DicomDir.SeriesRecord)i.next();
@@ -172,8 +172,8 @@ public class DicomDirSearchHelper
 			new TeachingCaseSeriesEntry(studyAttrs);
 
 		for (Iterator i = seriesAttrsList.iterator(); i.hasNext(); ) {
-			StudyRecord entry = 
-				new StudyRecord((Map)i.next(), seriesEntry);
+			SeriesRow entry = 
+				new SeriesRow((Map)i.next(), seriesEntry);
 			seriesEntry.addSeries(entry);
 		}
 		

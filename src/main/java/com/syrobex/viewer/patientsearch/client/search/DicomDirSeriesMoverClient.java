@@ -1,7 +1,7 @@
 package com.syrobex.viewer.patientsearch.client.search;
 
 import MelvaVo.SeriesStatus;
-import MelvaVo.StudyRecord;
+import MelvaVo.SeriesRow;
 import MelvaVo.TeachingCaseSeriesEntry;
 
 import com.syrobex.lib.dicomtools.DicomDir;
@@ -46,7 +46,7 @@ public class DicomDirSeriesMoverClient extends AbstractSeriesMoverClient {
 		List retVal = new ArrayList(studyUids.size());
 		for (Iterator i = studyUids.iterator(); i.hasNext(); ) {
 			String uid = (String)i.next();
-			StudyRecord record = (StudyRecord)seriesMap.get(uid);
+			SeriesRow record = (SeriesRow)seriesMap.get(uid);
 			if (record == null) {
 				retVal.add(null);
 			} else {
@@ -77,14 +77,14 @@ public class DicomDirSeriesMoverClient extends AbstractSeriesMoverClient {
 
 	@Override
     protected boolean moveSeries(Map seriesMap) throws IOException, ProtocolException {
-		// The parameter shadows the field. Its values are lists of StudyRecord series entries, and
+		// The parameter shadows the field. Its values are lists of SeriesRow series entries, and
 		// each entry takes the initialisation performer of the local study with the same UID.
 		// Always returns true.
 		Map localSeriesMap = getSeriesMap();
 		for (Iterator i = seriesMap.keySet().iterator(); i.hasNext(); ) {
 			String studyUid = (String)i.next();
 			List seriesUids = (List)seriesMap.get(studyUid);
-			StudyRecord localStudy = (StudyRecord)localSeriesMap.get(studyUid);
+			SeriesRow localStudy = (SeriesRow)localSeriesMap.get(studyUid);
 			applySeriesSettings(seriesUids, localStudy.getInitialisationPerformer());
 		}
 		
@@ -94,7 +94,7 @@ public class DicomDirSeriesMoverClient extends AbstractSeriesMoverClient {
 	private void applySeriesSettings(List seriesSettings, InitialisationPerformer ip) {
 		// Every entry is also marked available and online.
 		for (Iterator i = seriesSettings.iterator(); i.hasNext(); ) {
-			StudyRecord seriesEntry = (StudyRecord)i.next();
+			SeriesRow seriesEntry = (SeriesRow)i.next();
 			seriesEntry.setInitialisationPerformer(ip);
 			seriesEntry.setStatus(SeriesStatus.AVAILABLE);
 			seriesEntry.setOffline(false);

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.patientsearch.client.search;
 
-import MelvaVo.StudyRecord;
+import MelvaVo.SeriesRow;
 import MelvaVo.TeachingCaseSeriesEntry;
 
 import java.util.ArrayList;
@@ -39,8 +39,8 @@ public abstract class SeriesSearch {
     }
 
     /** The series rows of every study kept by the last run. */
-    public List<StudyRecord> getResults() {
-        List<StudyRecord> series = new ArrayList<>();
+    public List<SeriesRow> getResults() {
+        List<SeriesRow> series = new ArrayList<>();
         for (TeachingCaseSeriesEntry study : getStudies()) {
             series.addAll(study.getSeries());
         }

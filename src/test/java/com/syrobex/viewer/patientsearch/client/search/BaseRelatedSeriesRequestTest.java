@@ -3,7 +3,7 @@ package com.syrobex.viewer.patientsearch.client.search;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import MelvaVo.StudyRecord;
+import MelvaVo.SeriesRow;
 import MelvaVo.TeachingCaseSeriesEntry;
 
 import Viewer.Session.ViewerSession;
@@ -60,7 +60,7 @@ class BaseRelatedSeriesRequestTest {
             assertEquals("3", related.getStudies().get(0).getAttribute("Ser%"));
             assertEquals("CT\\DOC", related.getStudies().get(0).getAttribute("Mod"));
             List<Object> seriesUids = new ArrayList<>();
-            for (StudyRecord series : related.getResults()) {
+            for (SeriesRow series : related.getResults()) {
                 seriesUids.add(series.getAttribute("SerInsUID"));
             }
             seriesUids.sort(null);

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import MelvaVo.DicomDirSeriesLocation;
-import MelvaVo.StudyRecord;
+import MelvaVo.SeriesRow;
 import MelvaVo.TeachingCaseSeriesEntry;
 
 import com.syrobex.lib.dicomtools.DicomDir;
@@ -52,9 +52,9 @@ class DicomDirSearchHelperTest {
         assertEquals("2", study.getAttribute("Ser%"));
         assertEquals(TeachingCaseSeriesEntry.formatModalities(Arrays.asList("CT", "MR")), study.getAttribute("Mod"));
 
-        List<StudyRecord> series = study.getSeries();
+        List<SeriesRow> series = study.getSeries();
         assertEquals(2, series.size());
-        StudyRecord ct = series.get(0);
+        SeriesRow ct = series.get(0);
         assertEquals("1.2.826.0.1.77.2", ct.getAttribute("SerInsUID"));
         assertEquals("2", ct.getAttribute("Image%"));
         assertEquals("P77", ct.getAttribute("PatID"));

@@ -6,24 +6,24 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 
 /**
  * A third-party integration whose viewing windows are extended from its
- * {@link PresentationPreferences}.
+ * {@link IntegrationSessionState}.
  */
-public abstract class ManualStackingHandler extends ThirdPartyLaunchFeature {
+public abstract class IntegrationLaunchFeature extends ThirdPartyLaunchFeature {
 
-    protected ManualStackingHandler(String featureId) {
+    protected IntegrationLaunchFeature(String featureId) {
         super(featureId);
     }
 
     @Override
     protected FrameExtender createFrameExtender(ViewerFeatureBase state, ViewingFrame frame) {
-        if (state instanceof PresentationPreferences) {
-            return createFrameExtender((PresentationPreferences) state, frame);
+        if (state instanceof IntegrationSessionState) {
+            return createFrameExtender((IntegrationSessionState) state, frame);
         }
         return super.createFrameExtender(state, frame);
     }
 
     /** Creates the extender of the viewing window from the integration's per-session state. */
-    protected FrameExtender createFrameExtender(PresentationPreferences preferences, ViewingFrame frame) {
+    protected FrameExtender createFrameExtender(IntegrationSessionState preferences, ViewingFrame frame) {
         return super.createFrameExtender((ViewerFeatureBase) preferences, frame);
     }
 }

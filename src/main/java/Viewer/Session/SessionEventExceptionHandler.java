@@ -10,11 +10,11 @@ import com.syrobex.lib.logging.DebugUtilities;
  * Handles what a listener of the session's events throws: the failure is logged and added to
  * the session's message log, and the other listeners still get the event.
  */
-public class ManualStackingHandler implements ExceptionHandler {
+public class SessionEventExceptionHandler implements ExceptionHandler {
 
     private final ViewerSession session;
 
-    public ManualStackingHandler(ViewerSession session) {
+    public SessionEventExceptionHandler(ViewerSession session) {
         this.session = session;
     }
 

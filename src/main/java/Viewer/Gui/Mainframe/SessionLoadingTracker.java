@@ -3,16 +3,16 @@ package Viewer.Gui.Mainframe;
 /**
  * Tells whether a session is being loaded; loads may nest, one per session being started.
  */
-public final class PresentationPreferences {
+public final class SessionLoadingTracker {
 
-    private static final PresentationPreferences INSTANCE = new PresentationPreferences();
+    private static final SessionLoadingTracker INSTANCE = new SessionLoadingTracker();
 
     private int loading;
 
-    private PresentationPreferences() {
+    private SessionLoadingTracker() {
     }
 
-    public static PresentationPreferences getInstance() {
+    public static SessionLoadingTracker getInstance() {
         return INSTANCE;
     }
 

@@ -15,9 +15,9 @@ import java.util.function.Predicate;
  * The user's presentation preferences (restore zoom and pan, auto-save, auto-save of comparison
  * studies), and which views get a key image when key images are made automatically.
  */
-public final class PresentationPreferences {
+public final class AutoKeyImageHelper {
 
-    private PresentationPreferences() {
+    private AutoKeyImageHelper() {
     }
 
     /** Whether zoom and pan are restored from a presentation ("restore zoom/pan"). */

@@ -6,7 +6,7 @@ import com.syrobex.lib.imaging.series.SeriesHeader;
 /**
  * A loaded series of key image notes (PR objects), as the key image series builder reads it.
  */
-interface SaveSettings {
+interface KeyImageNoteSeries {
 
     String getName();
 

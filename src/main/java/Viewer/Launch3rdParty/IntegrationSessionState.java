@@ -6,13 +6,13 @@ import Viewer.Session.ViewerSession;
  * The per-session state of a third-party integration that presents the viewer's studies in
  * another program.
  */
-public class PresentationPreferences extends ThirdPartySessionState {
+public class IntegrationSessionState extends ThirdPartySessionState {
 
-    public PresentationPreferences(ViewerSession session, String featureId, String displayName) {
+    public IntegrationSessionState(ViewerSession session, String featureId, String displayName) {
         super(session, featureId, displayName);
     }
 
-    public PresentationPreferences(ViewerSession session, String name) {
+    public IntegrationSessionState(ViewerSession session, String name) {
         super(session, name);
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * A saved layout: its series grid, what each cell shows first, the stacking of its series and
  * whether the first study is selected when it opens.
  */
-public interface SaveSettings {
+public interface SavedLayout {
 
     Grid getLayoutGrid();
 

@@ -66,7 +66,7 @@ import java.util.function.Supplier;
 
 import javax.swing.SwingUtilities;
 
-public class PresentationSelector {
+public class ViewPaneUtilities {
     
     // -------------------------------------------------------------------------
     // Key image handling

@@ -39,7 +39,7 @@ import org.jivesoftware.smack.packet.Presence;
 /**
  * Static helpers for chat dialogs, presence and broadcasts.
  */
-public class PresentationSelector {
+public class InstantMessagingUtilities {
 
 	private static final String GROUP_LABEL = LocalizedStrings
 			.getString("InstantMessagingUtilities.Group.Label");

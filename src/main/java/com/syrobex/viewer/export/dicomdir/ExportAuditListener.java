@@ -3,6 +3,6 @@ package com.syrobex.viewer.export.dicomdir;
 /**
  * Names an export for the audit trail.
  */
-public interface PresentationSelector {
+public interface ExportAuditListener {
     String getDisplayName();
 }

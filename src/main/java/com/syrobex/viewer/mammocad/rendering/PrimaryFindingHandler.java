@@ -8,7 +8,7 @@ import com.syrobex.viewer.mammocad.model.SingleFinding;
  * Draws reports of iCAD, Siemens and Philips: outlines with their certainty, clusters with their
  * outline and each calcification marked.
  */
-class ManualStackingHandler extends OutlineFindingRenderer {
+class PrimaryFindingHandler extends OutlineFindingRenderer {
 
     @Override
     protected boolean shouldRenderGroup(ClusterFinding group) {

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * One series row, identified by its SerInsUID attribute.
  */
-public class StudyRecord extends SeriesRecordBase
+public class SeriesRow extends SeriesRecordBase
 {
 
     private final String emptyValue = "";
@@ -30,12 +30,12 @@ public class StudyRecord extends SeriesRecordBase
             "Mod", String.class, "SerNum", String.class, "Image%", String.class, "SerDes", String.class, "Offline", String.class, "Status", SeriesStatus.class, "SeriesLocation", SeriesLocation.class, "SeriesType", String.class);
     private SeriesSource      source;
 
-    public static StudyRecord create(String seriesInfoString, SeriesSource source)
+    public static SeriesRow create(String seriesInfoString, SeriesSource source)
     {
-        return new StudyRecord(SeriesKey.SERIES_KEYS_UNVERSIONED, seriesInfoString, source);
+        return new SeriesRow(SeriesKey.SERIES_KEYS_UNVERSIONED, seriesInfoString, source);
     }
 
-    public StudyRecord(List<String> keys, String seriesInfoString, SeriesSource source)
+    public SeriesRow(List<String> keys, String seriesInfoString, SeriesSource source)
     {
         super();
         // StringTokenizer skips empty fields, so "a||b" yields two tokens. A blank field therefore
@@ -56,7 +56,7 @@ public class StudyRecord extends SeriesRecordBase
         this.source = source;
     }
 
-    public StudyRecord(Map seriesInfo, SeriesSource source)
+    public SeriesRow(Map seriesInfo, SeriesSource source)
     {
         super();
         // Checked before putAll, so a rejected map stores nothing.
@@ -229,11 +229,11 @@ public class StudyRecord extends SeriesRecordBase
     @Override
     public boolean equals(Object o)
     {
-        if (!(o instanceof StudyRecord))
+        if (!(o instanceof SeriesRow))
         {
             return false;
         }
-        return getSeriesInstanceUid().equals(((StudyRecord) o).getSeriesInstanceUid());
+        return getSeriesInstanceUid().equals(((SeriesRow) o).getSeriesInstanceUid());
     }
 
     @Override

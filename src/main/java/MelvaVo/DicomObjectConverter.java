@@ -12,12 +12,12 @@ import org.dcm4che2.io.DicomInputStream;
 /**
  * Converts DICOM objects between the two toolkits the viewer uses.
  */
-public final class ManualStackingHandler {
+public final class DicomObjectConverter {
 
     /** Explicit VR little endian, the encoding both toolkits read. */
     private static final int EXPLICIT_VR_LITTLE_ENDIAN = 8194;
 
-    private ManualStackingHandler() {
+    private DicomObjectConverter() {
     }
 
     /**

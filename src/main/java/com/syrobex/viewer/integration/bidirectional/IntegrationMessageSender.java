@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * The messages the viewer sends to the partner program of the two-way integration.
  */
-public interface PresentationSelector {
+public interface IntegrationMessageSender {
     Outcome examLoaded(SessionInfo sessionInfo, Exam exam) throws MessageSendException;
 
     Outcome examClosed(SessionInfo sessionInfo, Exam exam) throws MessageSendException;

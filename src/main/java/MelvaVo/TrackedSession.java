@@ -1,5 +1,5 @@
 package MelvaVo;
 
 /** A session as seen by integrations that track its user's activity. */
-public interface SessionContext extends Session {
+public interface TrackedSession extends Session {
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.ExecutionException;
  * (not after a cancel): the series that loaded, the requested series that no data source located,
  * and the errors. Series and file load listeners take it through their own callbacks.
  */
-public interface ManualStackingHandler {
+public interface LoadEndListener {
 
     /**
      * @param loaded the loadable series the load gave, in the order they came

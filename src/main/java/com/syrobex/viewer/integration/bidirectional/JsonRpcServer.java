@@ -28,14 +28,14 @@ import org.codehaus.jackson.node.ObjectNode;
  * The viewer's JSON-RPC 2.0 server for the partner program, on the loopback interface: requests
  * POSTed to {@code /service} are run as commands and answered with their outcome.
  */
-public class PresentationPreferences implements ListenerConfiguration {
+public class JsonRpcServer implements ListenerConfiguration {
     private final DicomSeriesExporter commands;
     private final EventBus bus;
     private final ObjectMapper mapper;
     private final PrefixLogger logger = PrefixLogger.createWithName("JsonRpcServer");
     private HttpServer server;
 
-    public PresentationPreferences(DicomSeriesExporter commands, EventBus bus) {
+    public JsonRpcServer(DicomSeriesExporter commands, EventBus bus) {
         this.commands = commands;
         this.bus = bus;
         this.mapper = commands.getMapper();

@@ -12,9 +12,9 @@ import javax.swing.SwingUtilities;
 /**
  * Shows the messages of integrations to the user, over the session's active window.
  */
-public final class Presentation {
+public final class IntegrationErrorDialog {
 
-    private Presentation() {
+    private IntegrationErrorDialog() {
     }
 
     /**
