@@ -9,7 +9,7 @@ import com.archimed.dicom.DicomException;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.syrobex.lib.guiutilities.rx.property.RxProperty;
-import com.syrobex.viewer.dicomstorage.DicomStorage;
+import com.syrobex.viewer.dicomstorage.WorkStorage;
 import com.syrobex.viewer.dicomstorage.StorageLocations;
 import com.syrobex.viewer.integration.Integration;
 
@@ -101,7 +101,7 @@ class ConvergentFusionInvocation extends ThirdPartyInvocation {
      * always points to an "export" subfolder of it.
      */
     private void prepareExport() throws IOException {
-        workDir = DicomStorage.getInstance().getWorkDir(folderName);
+        workDir = WorkStorage.getInstance().getWorkDir(folderName);
 
         exportPath = workDir.getAbsolutePath() + File.separator + "export";
 

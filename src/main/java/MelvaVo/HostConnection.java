@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import com.syrobex.viewer.integration.CommentParser;
+import com.syrobex.viewer.integration.RisReplyParser;
 import com.syrobex.viewer.integration.ConnectionChannel;
 import com.syrobex.viewer.integration.IntegrationConnection;
 import com.syrobex.viewer.integration.RisMessageFactory;
@@ -17,7 +17,7 @@ public class HostConnection extends IntegrationConnection
 	public HostConnection( final String type, 
 			final RisPortSettings preferences,
 			final RisMessageFactory messageFactory,
-			final CommentParser commentParser )
+			final RisReplyParser commentParser )
 	{
 		super( type, preferences, messageFactory, commentParser );	
 	}

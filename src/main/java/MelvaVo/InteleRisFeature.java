@@ -9,7 +9,7 @@ import com.google.common.base.Optional;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.viewer.integration.AckMessageFormatter;
 import com.syrobex.viewer.integration.FileConnection;
-import com.syrobex.viewer.integration.IntegrationContext;
+import com.syrobex.viewer.integration.RisOrderForwarder;
 import com.syrobex.viewer.integration.IntegrationFeature;
 import com.syrobex.viewer.integration.IntegrationSettings;
 import com.syrobex.viewer.integration.Messages;
@@ -79,7 +79,7 @@ public class InteleRisFeature extends IntegrationFeature<IntegrationSettings, Fi
     }
 
     @Override
-    protected Optional<IntegrationContext> createContext(FileConnection integration) {
-        return Optional.of(new IntegrationContext(integration));
+    protected Optional<RisOrderForwarder> createContext(FileConnection integration) {
+        return Optional.of(new RisOrderForwarder(integration));
     }
 }

@@ -9,7 +9,7 @@ import Viewer.Session.ViewerSession;
 import com.google.common.base.Optional;
 import com.syrobex.lib.guiutilities.actions.ActionCategory;
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
-import com.syrobex.viewer.integration.IntegrationContext;
+import com.syrobex.viewer.integration.RisOrderForwarder;
 import com.syrobex.viewer.integration.Messages;
 
 /**
@@ -67,7 +67,7 @@ public class IrdRisFeature extends RisIntegration {
     }
 
     @Override
-    protected Optional<IntegrationContext> createContext(HostConnection integration) {
+    protected Optional<RisOrderForwarder> createContext(HostConnection integration) {
         // This feature supplies no integration context.
         return Optional.absent();
     }

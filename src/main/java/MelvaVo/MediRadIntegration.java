@@ -13,7 +13,7 @@ import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Optional;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.lib.preferences.gui.PreferencePane;
-import com.syrobex.viewer.integration.CommentParser;
+import com.syrobex.viewer.integration.RisReplyParser;
 import com.syrobex.viewer.integration.ConnectionHandler;
 import com.syrobex.viewer.integration.FileConnection;
 import com.syrobex.viewer.integration.IntegrationFeature;
@@ -182,7 +182,7 @@ extends IntegrationFeature
 			final PreferenceNodeInterface clientPreferences, 
 			final String type,
 			final RisMessageFactory messageFactory, 
-			final CommentParser commentParser )
+			final RisReplyParser commentParser )
 	{
 		// Uses the field messageFactory. The type, commentParser and parameter factory are
 		// ignored.

@@ -10,7 +10,7 @@ import com.syrobex.lib.desktoputilities.util.PostFixStripper;
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.viewer.integration.AckMessageFormatter;
-import com.syrobex.viewer.integration.IntegrationContext;
+import com.syrobex.viewer.integration.RisOrderForwarder;
 import com.syrobex.viewer.integration.Messages;
 import com.syrobex.viewer.integration.OpenMessageFormatter;
 
@@ -89,7 +89,7 @@ public class MedinformatixRisFeature extends RisIntegration {
     }
 
     @Override
-    protected Optional<IntegrationContext> createContext(HostConnection integration) {
+    protected Optional<RisOrderForwarder> createContext(HostConnection integration) {
         return Optional.absent();
     }
 

@@ -5,7 +5,7 @@ import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.user.PrivilegeSet;
 import com.syrobex.datamodels.user.SystemRole;
-import com.syrobex.viewer.integration.IntegrationController;
+import com.syrobex.viewer.integration.SecondaryCaptureUploader;
 import com.syrobex.viewer.integration.IntegrationRequest;
 
 import java.io.File;
@@ -27,7 +27,7 @@ class PetCtFusionLauncher extends ThirdPartyConfig {
     private final String batchPath;
     private final boolean sendToPacsAllowed;
     private final boolean filterSquareImages;
-    private final IntegrationController secondaryCapture;
+    private final SecondaryCaptureUploader secondaryCapture;
     private final LauncherAvailability availability;
     private final String profileDirectory;
     private final boolean adminUser;
@@ -45,7 +45,7 @@ class PetCtFusionLauncher extends ThirdPartyConfig {
         File batch = new File(binDir, BATCH_FILE);
         batchPath = batch.getAbsolutePath();
         this.availability = availability;
-        secondaryCapture = new IntegrationController(FusionPaths.getUserPath(session.getXmlUser()), FusionPaths.getDefaultPath());
+        secondaryCapture = new SecondaryCaptureUploader(FusionPaths.getUserPath(session.getXmlUser()), FusionPaths.getDefaultPath());
 
         // Secondary capture is only permitted if the application is connected
         // to IntelePACS and the user may send to PACS.

@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
-import com.syrobex.viewer.integration.CommentParser;
+import com.syrobex.viewer.integration.RisReplyParser;
 import com.syrobex.viewer.integration.IntegrationFeature;
 import com.syrobex.viewer.integration.RisMessageFactory;
 
@@ -18,7 +18,7 @@ public abstract class RisIntegration extends IntegrationFeature<RisPortSettings,
 	final static String risPortKey = "RisPort";
 
 	protected RisIntegration( final String type, 
-			final RisMessageFactory messageFactory, final CommentParser commentParser )
+			final RisMessageFactory messageFactory, final RisReplyParser commentParser )
 	{
 		super( type, messageFactory, commentParser );
 	}
@@ -36,7 +36,7 @@ public abstract class RisIntegration extends IntegrationFeature<RisPortSettings,
 			final PreferenceNodeInterface clientPreferences,
 			final String type, 
 			final RisMessageFactory messageFactory, 
-			final CommentParser commentParser )
+			final RisReplyParser commentParser )
 	{
 		// Uses the fields set at construction, not the messageFactory and commentParser
 		// parameters.

@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
-import com.syrobex.viewer.integration.CommentParser;
+import com.syrobex.viewer.integration.RisReplyParser;
 import com.syrobex.viewer.integration.RisMessageFactory;
 import com.syrobex.viewer.integration.PreferenceFeatureState;
 
@@ -12,7 +12,7 @@ import com.syrobex.viewer.integration.PreferenceFeatureState;
  */
 public class RisPortSettings extends PreferenceFeatureState {
     protected RisPortSettings(final ViewerSession session, final PreferenceNodeInterface preferenceNode, final String name, final RisMessageFactory mapper,
-                              final CommentParser listener, final String categoryLabel) {
+                              final RisReplyParser listener, final String categoryLabel) {
 
         super(session, preferenceNode, name, mapper, listener, categoryLabel);
     }

@@ -4,7 +4,7 @@ import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.viewer.integration.AckMessageFormatter;
-import com.syrobex.viewer.integration.CommentParser;
+import com.syrobex.viewer.integration.RisReplyParser;
 import com.syrobex.viewer.integration.OpenMessageFormatter;
 import com.syrobex.viewer.integration.RisMessageFactory;
 
@@ -15,7 +15,7 @@ import com.syrobex.viewer.integration.RisMessageFactory;
 public class RisSettings extends RisPortSettings {
 
     public RisSettings(ViewerSession session, PreferenceNodeInterface featureNode, String name,
-                       RisMessageFactory messageFactory, CommentParser commentParser, String categoryLabel) {
+                       RisMessageFactory messageFactory, RisReplyParser commentParser, String categoryLabel) {
         super(session, featureNode, name, messageFactory, commentParser, categoryLabel);
     }
 

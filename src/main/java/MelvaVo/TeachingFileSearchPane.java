@@ -22,7 +22,7 @@ import com.syrobex.datamodels.ModelProperty;
 import com.syrobex.datamodels.teachingfile.AccessLevel;
 import com.syrobex.datamodels.teachingfile.TeachingCase;
 import com.syrobex.lib.guiutilities.table.ColumnDescription;
-import com.syrobex.viewer.dicomsearch.TypeRenderer;
+import com.syrobex.viewer.dicomsearch.SearchDateCellRenderer;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
 
 import java.awt.event.ActionEvent;
@@ -72,8 +72,8 @@ public abstract class TeachingFileSearchPane extends SearchPane implements Actio
 
         JTable masterTable = getMasterDetailPanel().getMasterTable();
         JTable detailTable = getMasterDetailPanel().getDetailTable();
-        TypeRenderer masterRenderer = new TypeRenderer(settings, true);
-        TypeRenderer detailRenderer = new TypeRenderer(settings, false);
+        SearchDateCellRenderer masterRenderer = new SearchDateCellRenderer(settings, true);
+        SearchDateCellRenderer detailRenderer = new SearchDateCellRenderer(settings, false);
 
         masterTable.setDefaultRenderer(java.util.Date.class, masterRenderer);
         detailTable.setDefaultRenderer(java.util.Date.class, detailRenderer);

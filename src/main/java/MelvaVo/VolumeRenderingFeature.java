@@ -15,7 +15,7 @@ import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.lib.waveletclient.ProxyConnectionParameters;
 import com.syrobex.lib.waveletclient.ProxyType;
 import com.syrobex.tools.lib.PlatformUtilities;
-import com.syrobex.viewer.advancedvisualization.ui.MprModeLayoutPanel.MprModeLayoutType;
+import com.syrobex.viewer.advancedvisualization.ui.MprModeLayout.MprModeLayoutType;
 import com.syrobex.viewer.dicomstorage.DicomStorageSettings;
 import com.syrobex.volumerendering.lib.client.ProxyConnectionListener;
 import com.syrobex.volumerendering.lib.client.ServiceChooser;

@@ -18,7 +18,7 @@ import com.syrobex.preferences.roaming.RoamingProfileBackingStore;
 import com.syrobex.tools.lib.concurrent.eventbus.EventBus;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.intelepacs.IntelePacsDataSource;
-import com.syrobex.viewer.launcher.BookmarkCredentials;
+import com.syrobex.viewer.launcher.UserCredentials;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -45,7 +45,7 @@ public class SessionManager {
 
     /** The request this manager logs in for; null for the shared instance. */
     private final ApplicationRequestData config;
-    private final Map<ViewerSession, BookmarkCredentials> credentials = new WeakHashMap<>();
+    private final Map<ViewerSession, UserCredentials> credentials = new WeakHashMap<>();
     private final Map<ViewerSession, RoamingProfileBackingStore> roamingProfiles = new WeakHashMap<>();
 
     protected SessionManager(ApplicationRequestData config) {
@@ -219,7 +219,7 @@ public class SessionManager {
     /**
      * Keeps the credentials the user entered for the session, for its next login.
      */
-    public void applyCredentials(ViewerSession session, BookmarkCredentials userCredentials) {
+    public void applyCredentials(ViewerSession session, UserCredentials userCredentials) {
         synchronized (credentials) {
             credentials.put(session, userCredentials);
         }
@@ -234,7 +234,7 @@ public class SessionManager {
      * session gets the user and the new session id.
      */
     public void login(ViewerSession session, boolean automatic) throws PacsAuthenticationException {
-        BookmarkCredentials userCredentials;
+        UserCredentials userCredentials;
         synchronized (credentials) {
             userCredentials = credentials.get(session);
         }

@@ -127,7 +127,7 @@ import com.syrobex.tools.lib.concurrent.task.TaskResultHandler;
 import com.syrobex.tools.lib.functional.CollectorsUtils;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.DataSourceManager;
-import com.syrobex.viewer.dicomsearch.DicomSearch;
+import com.syrobex.viewer.dicomsearch.StudySearchFilters;
 import com.syrobex.viewer.dicomstorage.DiskCacheSettings;
 import com.syrobex.viewer.intelepacs.PacsDataSources;
 import com.syrobex.viewer.launcher.LauncherEntry;
@@ -377,7 +377,7 @@ public class ViewerSession {
 	private List pendingList = Collections.EMPTY_LIST;
 	private DataSource defaultDataSource;
 
-	private final DicomSearch dicomSearch = new DicomSearch();
+	private final StudySearchFilters dicomSearch = new StudySearchFilters();
 
 	/**
 	 * Reads the field at every call, so the provider stays current across session id changes.
@@ -2081,7 +2081,7 @@ public class ViewerSession {
 		return features.values().iterator();
 	}
 
-	public DicomSearch getDicomSearch() {
+	public StudySearchFilters getDicomSearch() {
 		return dicomSearch;
 	}
 

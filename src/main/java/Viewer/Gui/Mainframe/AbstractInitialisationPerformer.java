@@ -28,8 +28,8 @@ import com.syrobex.tools.lib.PlatformUtilities;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.intelepacs.ConnectionKind;
 import com.syrobex.viewer.launcher.AutoLoginStore;
-import com.syrobex.viewer.launcher.BookmarkCredentials;
-import com.syrobex.viewer.launcher.BookmarkDialog.BookmarkUrlValidator.ValidationResult;
+import com.syrobex.viewer.launcher.UserCredentials;
+import com.syrobex.viewer.launcher.BookmarkUrlValidation.BookmarkUrlValidator.ValidationResult;
 import com.syrobex.viewer.launcher.DefaultUrlValidator;
 import com.syrobex.viewer.launcher.LoginWindow;
 import com.syrobex.viewer.launcher.PasswordExpirationAction;
@@ -144,7 +144,7 @@ public abstract class AbstractInitialisationPerformer implements InitialisationP
      *
      * Returns <code>true</code> on success.
      */
-    protected boolean tryLogin(LoginWindow window, BookmarkCredentials credentials)
+    protected boolean tryLogin(LoginWindow window, UserCredentials credentials)
     {
         try
         {
@@ -291,7 +291,7 @@ public abstract class AbstractInitialisationPerformer implements InitialisationP
     }
 
     @Override
-    public void unlock(BookmarkCredentials credentials)
+    public void unlock(UserCredentials credentials)
     {
         sessionManager.applyCredentials(sessionInfo, credentials);
         unlockSession(sessionInfo);
@@ -347,7 +347,7 @@ public abstract class AbstractInitialisationPerformer implements InitialisationP
     /**
      * Configure proxy connection based on the information provided by the <code>credentials</code> instance.
      */
-    protected void configureProxy(BookmarkCredentials credentials)
+    protected void configureProxy(UserCredentials credentials)
     {
         // first, set java default selector to known default
         // then switch on credentials information.

@@ -3,7 +3,7 @@ package Viewer.Gui.Mainframe;
 import Viewer.Handler.GUIExitHandler;
 import Viewer.Session.SessionManager;
 
-import com.syrobex.viewer.launcher.BookmarkCredentials;
+import com.syrobex.viewer.launcher.UserCredentials;
 import com.syrobex.viewer.launcher.LaunchData;
 import com.syrobex.viewer.launcher.LaunchProgressMonitor;
 import com.syrobex.viewer.launcher.LoginContext;
@@ -31,7 +31,7 @@ public interface InitialisationPerformer {
     void setAutomaticLogin(boolean automaticLogin);
 
     /** Unlocks the performer's session with the credentials given. */
-    void unlock(BookmarkCredentials credentials);
+    void unlock(UserCredentials credentials);
 
     SessionManager getSessionManager();
 

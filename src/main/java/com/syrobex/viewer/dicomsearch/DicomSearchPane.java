@@ -114,7 +114,7 @@ public class DicomSearchPane extends JPanel {
         sorter = new TableSorter(tableModel);
         table = new JTable(sorter);
         sorter.installInHeader(table);
-        table.setDefaultRenderer(Object.class, new TypeRenderer(SearchPaneSettings.DEFAULT, true));
+        table.setDefaultRenderer(Object.class, new SearchDateCellRenderer(SearchPaneSettings.DEFAULT, true));
         table.addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {

@@ -3,7 +3,7 @@ package com.syrobex.viewer.integration;
 /**
  * Formats the acknowledgement a RIS sends back for an opened order.
  */
-public interface AckMessageFormatter extends CommentParser {
+public interface AckMessageFormatter extends RisReplyParser {
     String formatAck(String patId, String accession);
 
     @Override

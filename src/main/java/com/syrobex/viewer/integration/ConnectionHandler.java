@@ -3,7 +3,7 @@ package com.syrobex.viewer.integration;
 /**
  * Sends the orders opened in the viewer through a file connection.
  */
-public class ConnectionHandler extends IntegrationContext {
+public class ConnectionHandler extends RisOrderForwarder {
     public ConnectionHandler(FileConnection connection) {
         super(connection);
     }

@@ -16,7 +16,7 @@ public class FileConnection extends IntegrationConnection {
     private final File file;
 
     public FileConnection(String name, PreferenceFeatureState preferences, RisMessageFactory messageFactory,
-            CommentParser commentParser, File file) {
+            RisReplyParser commentParser, File file) {
         super(name, preferences, messageFactory, commentParser);
         this.file = file;
     }

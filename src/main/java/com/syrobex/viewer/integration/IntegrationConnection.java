@@ -13,10 +13,10 @@ public abstract class IntegrationConnection {
     public final String name;
     public final PreferenceFeatureState preferences;
     public final RisMessageFactory messageFactory;
-    public final CommentParser commentParser;
+    public final RisReplyParser commentParser;
 
     protected IntegrationConnection(String name, PreferenceFeatureState preferences,
-            RisMessageFactory messageFactory, CommentParser commentParser) {
+            RisMessageFactory messageFactory, RisReplyParser commentParser) {
         this.name = name;
         this.preferences = preferences;
         this.messageFactory = messageFactory;

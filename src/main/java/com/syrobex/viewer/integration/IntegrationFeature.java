@@ -25,14 +25,14 @@ public abstract class IntegrationFeature<S extends PreferenceFeatureState, C ext
         extends Viewer.Launch3rdParty.IntegrationFeature {
 
     protected final RisMessageFactory messageFactory;
-    protected final CommentParser commentParser;
+    protected final RisReplyParser commentParser;
     /** The factory and parser again, under the types the formatter-based integrations use. */
     protected final OpenMessageFormatter openFormatter;
     protected final AckMessageFormatter ackFormatter;
     protected final RequestMessageBuilder requestBuilder;
     protected final ResponseMessageBuilder responseBuilder;
 
-    protected IntegrationFeature(String type, RisMessageFactory messageFactory, CommentParser commentParser) {
+    protected IntegrationFeature(String type, RisMessageFactory messageFactory, RisReplyParser commentParser) {
         super(type);
         this.messageFactory = messageFactory;
         this.commentParser = commentParser;
@@ -65,7 +65,7 @@ public abstract class IntegrationFeature<S extends PreferenceFeatureState, C ext
         S state = createSessionState(session, node, getPreferencePath(), openFormatter, ackFormatter);
         C connection = createIntegration(getName(), session, state);
         state.setConnection(connection);
-        IntegrationContext driver = createContext(connection).orNull();
+        RisOrderForwarder driver = createContext(connection).orNull();
         if (driver == null) {
             driver = createConnectionHandler(connection).orNull();
         }
@@ -95,7 +95,7 @@ public abstract class IntegrationFeature<S extends PreferenceFeatureState, C ext
     /** Makes the session's settings: plain plug-in preferences unless the integration has its own. */
     @SuppressWarnings("unchecked")
     protected S createPreferences(ViewerSession session, PreferenceNodeInterface clientPreferences, String type,
-            RisMessageFactory messageFactory, CommentParser commentParser) {
+            RisMessageFactory messageFactory, RisReplyParser commentParser) {
         return (S) new PluginPreferences(session, clientPreferences, getName(), messageFactory, commentParser, type);
     }
 
@@ -115,7 +115,7 @@ public abstract class IntegrationFeature<S extends PreferenceFeatureState, C ext
     }
 
     /** What sends the session's opened orders to the RIS; none by default. */
-    protected Optional<IntegrationContext> createContext(C integration) {
+    protected Optional<RisOrderForwarder> createContext(C integration) {
         return Optional.absent();
     }
 

@@ -15,12 +15,12 @@ public class PreferenceFeatureState extends IntegrationFeatureState {
     protected final PreferenceNodeInterface settings;
     protected final PreferenceNodeInterface preferenceNode;
     protected final RisMessageFactory messageFactory;
-    protected final CommentParser commentParser;
+    protected final RisReplyParser commentParser;
     private final String categoryLabel;
     private IntegrationConnection connection;
 
     protected PreferenceFeatureState(ViewerSession session, PreferenceNodeInterface preferenceNode, String name,
-            RisMessageFactory messageFactory, CommentParser commentParser, String categoryLabel) {
+            RisMessageFactory messageFactory, RisReplyParser commentParser, String categoryLabel) {
         super(session, name);
         this.preferences = preferenceNode;
         this.settings = preferenceNode;
@@ -39,7 +39,7 @@ public class PreferenceFeatureState extends IntegrationFeatureState {
         return messageFactory;
     }
 
-    public CommentParser getCommentParser() {
+    public RisReplyParser getCommentParser() {
         return commentParser;
     }
 

@@ -2,7 +2,7 @@ package com.syrobex.viewer.launcher;
 
 import Viewer.Util.ViewerLog;
 
-import com.syrobex.viewer.launcher.BookmarkDialog.BookmarkUrlValidator;
+import com.syrobex.viewer.launcher.BookmarkUrlValidation.BookmarkUrlValidator;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

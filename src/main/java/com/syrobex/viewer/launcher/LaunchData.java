@@ -6,13 +6,13 @@ import java.net.URL;
  * What the user gave to start the viewer: server, user and password or session id, and whether
  * the stored automatic login was used.
  */
-public class LaunchData extends BookmarkCredentials {
+public class LaunchData extends UserCredentials {
 
     public LaunchData(URL serverUrl, String username, String password, String sessionId, boolean autoLogin) {
         super(serverUrl, username, password, sessionId, autoLogin);
     }
 
-    protected LaunchData(BookmarkCredentials other) {
+    protected LaunchData(UserCredentials other) {
         super(other);
     }
 

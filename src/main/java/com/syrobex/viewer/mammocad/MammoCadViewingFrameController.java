@@ -17,7 +17,7 @@ import com.syrobex.viewer.mainframe.load.LoadRequestType;
 import com.syrobex.viewer.mammocad.model.CadReport;
 import com.syrobex.viewer.mammocad.processor.MammoCadProcessor;
 import com.syrobex.viewer.mammocad.rendering.MammoCadProvider;
-import com.syrobex.viewer.mammocad.rendering.SliceState;
+import com.syrobex.viewer.mammocad.rendering.CadSliceOverlay;
 
 import java.awt.Graphics2D;
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class MammoCadViewingFrameController implements SearchProvider {
             super(controller, controller.processor, controller.action);
         }
 
-        SliceState sliceStateFor(DisplayedSlice slice) {
+        CadSliceOverlay sliceStateFor(DisplayedSlice slice) {
             return getOrCreateSliceState(slice);
         }
     }

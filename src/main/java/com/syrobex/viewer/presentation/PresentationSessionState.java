@@ -39,7 +39,7 @@ public class PresentationSessionState extends ViewerFeatureBase {
     static final String autoSaveKey = "allowSyrobexUsersToAutoSavePresentationStates";
 
     private final PreferenceNodeInterface preferenceNode;
-    private final ImageKeyRegistry registry = new ImageKeyRegistryImpl();
+    private final PresentationUploader registry = new PresentationUploaderImpl();
 
     private final Map<String, Set<StudyPresentation>> identitiesBySeries = new HashMap<>();
     private final Map<String, Set<UniversalWorkflowItemId>> controllersBySeries = new HashMap<>();
@@ -56,7 +56,7 @@ public class PresentationSessionState extends ViewerFeatureBase {
         registry.clear();
     }
 
-    public ImageKeyRegistry getImageKeyRegistry() {
+    public PresentationUploader getImageKeyRegistry() {
         return registry;
     }
 

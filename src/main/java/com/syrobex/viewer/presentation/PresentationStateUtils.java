@@ -66,7 +66,7 @@ public class PresentationStateUtils
      */
     static Pair<List<StudyPresentation>, List<ViewingAreaEvent>> savePresentationState(ViewingFrame viewingFrame, PacsAuthenticationRequest apiKey, PresentationExtenders extenders,
             AutoStackingHandler autoStackingHandler, OrderId orderId, Map<SeriesIdentifier, SliceDisplayState> displayCache,
-            ImageKeyRegistry imageKeyRegistry, CallListener<DicomUploadClient> uploadTracker,
+            PresentationUploader imageKeyRegistry, CallListener<DicomUploadClient> uploadTracker,
             PresentationItemsProvider presentationItemsProvider, Map<String, StudyPresentation> priorPresentations, boolean autoSave)
             throws DicomException
     {

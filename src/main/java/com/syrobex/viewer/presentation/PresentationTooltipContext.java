@@ -9,11 +9,11 @@ import java.awt.Window;
  */
 class PresentationTooltipContext {
 
-    final PresentationLookup errorList;
+    final PresentationErrorList errorList;
     final ViewingFrame viewingFrame;
     final Window owner;
 
-    PresentationTooltipContext(PresentationLookup errorList, ViewingFrame viewingFrame, Window owner) {
+    PresentationTooltipContext(PresentationErrorList errorList, ViewingFrame viewingFrame, Window owner) {
         this.errorList = errorList;
         this.viewingFrame = viewingFrame;
         this.owner = owner;

@@ -489,7 +489,7 @@ public class PresentationViewingFrameController {
 			// Recorded only after every earlier step succeeds. Any exception is reported and
 			// leaves the pane unrecorded.
 			appliedItems.put(viewPane, items);
-			PresentationDisplayMessages.showConstraintWarnings(constraints, frame);
+			PresentationConstraintWarnings.showConstraintWarnings(constraints, frame);
 		} catch (Exception ex) {
 			reportError(applyErrorMessage, ex);
 		}
@@ -915,12 +915,12 @@ public class PresentationViewingFrameController {
 	}
 
 	@VisibleForTesting
-	boolean saveAll(Collection<OrderId> orderIds, boolean autoSave, ImageKeyRegistry saveSettings, PacsAuthenticationRequest saveContext) {
+	boolean saveAll(Collection<OrderId> orderIds, boolean autoSave, PresentationUploader uploader, PacsAuthenticationRequest saveContext) {
 		int created = 0;
 		for (OrderId orderId : orderIds) {
 			try {
 				Pair<List<StudyPresentation>, List<ViewingAreaEvent>> savedSet = PresentationStateUtils.savePresentationState(frame,
-						saveContext, getStore(), getCache(), orderId, sliceDisplays, saveSettings,
+						saveContext, getStore(), getCache(), orderId, sliceDisplays, uploader,
 						createUploadListener(orderId), createItemsProvider(), presentations, autoSave);
 				if (savedSet == null) {
 					continue;

@@ -17,7 +17,7 @@ import Viewer.Session.ViewerSession;
 
 import com.syrobex.tools.lib.concurrent.eventbus.EventBus;
 import com.syrobex.viewer.screencapture.recorder.JpegFrameProcessor;
-import com.syrobex.viewer.screencapture.recorder.KeyframeSink;
+import com.syrobex.viewer.screencapture.recorder.RecordingListener;
 import com.syrobex.viewer.screencapture.recorder.RecorderActor;
 import com.syrobex.viewer.screencapture.recorder.RecordingResult;
 import com.syrobex.viewer.screencapture.recorder.RecordingStoppedEvent;
@@ -76,7 +76,7 @@ public class ScreenCaptureFeature extends BaseFeature {
     /**
      * The screen recording of one session: at most one runs at a time.
      */
-    public static final class Recording extends ViewerFeatureBase implements KeyframeSink {
+    public static final class Recording extends ViewerFeatureBase implements RecordingListener {
 
         final Action action;
         private RecorderActor recorder;

@@ -377,7 +377,7 @@ public class OutgoingSeriesTracker {
     }
 
     private TaskTracker createTracker(Date seriesDate) {
-        TaskTracker tracker = taskQueue.addTask(TASK_TYPE, new SeriesTaskFactory(this, seriesDate));
+        TaskTracker tracker = taskQueue.addTask(TASK_TYPE, new OutgoingSeriesTask(this, seriesDate));
         // The start time is the group's key time, the time its first series was queued.
         tracker.setStartTime(seriesDate.getTime());
 

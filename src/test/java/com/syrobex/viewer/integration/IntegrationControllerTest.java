@@ -59,7 +59,7 @@ class IntegrationControllerTest {
             }
             file.toFile().setLastModified(request.getLaunchTime() + 1000);
 
-            new IntegrationController(temp.toFile(), temp.toFile()).sendCaptures(request);
+            new SecondaryCaptureUploader(temp.toFile(), temp.toFile()).sendCaptures(request);
 
             DicomObject stored = new DicomObject();
             try (InputStream in = Files.newInputStream(data.resolve("dicom/stored/2.25.5001.dcm"))) {

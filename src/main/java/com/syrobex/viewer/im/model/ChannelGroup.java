@@ -1,14 +1,14 @@
 package com.syrobex.viewer.im.model;
 
 import com.syrobex.viewer.im.xmpp.ChatEvent;
-import com.syrobex.viewer.im.xmpp.XmppChannelFactory;
+import com.syrobex.viewer.im.xmpp.ChannelLifecycleListener;
 
 /**
  * The chats with the addresses of one contact, which the user sees as one conversation.
  */
 interface ChannelGroup {
 
-    void initialize(XmppChannelFactory factory);
+    void initialize(ChannelLifecycleListener factory);
 
     void addChat(ChatJid jid, ChatEvent event);
 
@@ -29,7 +29,7 @@ interface ChannelGroup {
     /** The connection dropped: no chat counts as online or asked for until it is back. */
     void suspend();
 
-    void release(XmppChannelFactory factory);
+    void release(ChannelLifecycleListener factory);
 
     void close();
 }

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.im.model;
 
 import com.syrobex.viewer.im.xmpp.ChatEvent;
-import com.syrobex.viewer.im.xmpp.XmppChannelFactory;
+import com.syrobex.viewer.im.xmpp.ChannelLifecycleListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -31,7 +31,7 @@ class ChannelGroupImpl implements ChannelGroup, ChatChannel, ChatChannel.Listene
     }
 
     @Override
-    public void initialize(XmppChannelFactory factory) {
+    public void initialize(ChannelLifecycleListener factory) {
         factory.channelCreated(this);
     }
 
@@ -80,7 +80,7 @@ class ChannelGroupImpl implements ChannelGroup, ChatChannel, ChatChannel.Listene
     }
 
     @Override
-    public void release(XmppChannelFactory factory) {
+    public void release(ChannelLifecycleListener factory) {
         factory.channelReleased(this);
     }
 

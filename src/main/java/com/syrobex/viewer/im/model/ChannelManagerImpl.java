@@ -4,7 +4,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.syrobex.viewer.im.xmpp.ChatEvent;
 import com.syrobex.viewer.im.xmpp.JidFactory;
-import com.syrobex.viewer.im.xmpp.XmppChannelFactory;
+import com.syrobex.viewer.im.xmpp.ChannelLifecycleListener;
 
 import java.util.List;
 import java.util.Map;
@@ -15,10 +15,10 @@ import java.util.Map;
 class ChannelManagerImpl implements ChannelManager {
 
 	private final Map<String, ChannelGroup> channels = Maps.newHashMap();
-	private final XmppChannelFactory channelFactory;
+	private final ChannelLifecycleListener channelFactory;
 	private final List<String> pendingAddresses = Lists.newArrayList();
 
-	public ChannelManagerImpl(XmppChannelFactory channelFactory) {
+	public ChannelManagerImpl(ChannelLifecycleListener channelFactory) {
 		this.channelFactory = channelFactory;
 	}
 

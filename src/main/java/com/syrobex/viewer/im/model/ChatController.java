@@ -10,7 +10,7 @@ import com.syrobex.viewer.im.roster.RosterModel;
 import com.syrobex.viewer.im.roster.RosterUtilities;
 import com.syrobex.viewer.im.xmpp.ChatConnection;
 import com.syrobex.viewer.im.xmpp.ChatEvent;
-import com.syrobex.viewer.im.xmpp.XmppChannelFactory;
+import com.syrobex.viewer.im.xmpp.ChannelLifecycleListener;
 import com.syrobex.viewer.im.xmpp.XmppConnectionListener;
 
 import java.util.LinkedList;
@@ -19,7 +19,7 @@ import java.util.stream.Collectors;
 
 /**
  * Connects the chat connection, roster and channel manager, and reports channel and roster changes
- * to listeners. Listeners are notified from a snapshot because OpenChannelEvent registers a
+ * to listeners. Listeners are notified from a snapshot because ChannelOpenWaiter registers a
  * listener while channels are being opened.
  */
 public class ChatController implements ChatService {
@@ -133,8 +133,8 @@ public class ChatController implements ChatService {
 		fireRosterEntryUpdated(rosterEntry);
 	}
 
-	private XmppChannelFactory createChannelFactory() {
-		return new ChannelFactoryImpl(this);
+	private ChannelLifecycleListener createChannelFactory() {
+		return new ChannelLifecycleNotifier(this);
 	}
 
 	private List<ChatListener> copyListeners() {
@@ -229,7 +229,7 @@ public class ChatController implements ChatService {
 		ChatJid jidRequiringChannel = null;
 
 		// The count is fixed before the loop because remove() shrinks the list. Jids are taken
-		// from the head until one lacks a channel, and whatever is left goes to OpenChannelEvent.
+		// from the head until one lacks a channel, and whatever is left goes to ChannelOpenWaiter.
 		int requiredChannels = jidsSupportingChat.size();
 		for (int i = 0; i < requiredChannels; i++) {
 			jidRequiringChannel = jidsSupportingChat.remove();
@@ -244,7 +244,7 @@ public class ChatController implements ChatService {
 
 		// The listener is registered before the chat is started, so it is in place when the
 		// channel opens.
-		addListener(new OpenChannelEvent(this, bareAddress, jidsSupportingChat, callback));
+		addListener(new ChannelOpenWaiter(this, bareAddress, jidsSupportingChat, callback));
 		connection.startChat(jidRequiringChannel);
 	}
 

@@ -15,7 +15,7 @@ import com.syrobex.viewer.im.model.RosterEntryMetadata;
 import com.syrobex.viewer.im.model.RosterPresence;
 import com.syrobex.viewer.im.xmpp.JidFactory;
 import com.syrobex.viewer.im.xmpp.RosterConnectionListener;
-import com.syrobex.viewer.im.xmpp.RosterEventHandler;
+import com.syrobex.viewer.im.xmpp.ConnectionRoster;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import org.jivesoftware.smack.packet.Presence;
 
 public class RosterModel implements GenericModel, RosterEntryProvider {
 
-	private final RosterEventHandler connection;
+	private final ConnectionRoster connection;
 	/**
 	 * Concurrent map because isOnRoster reads it without requiring the event dispatch thread.
 	 */
@@ -39,7 +39,7 @@ public class RosterModel implements GenericModel, RosterEntryProvider {
 	private final List<RosterEntryListener> listeners = new ArrayList<>();
 	private final RosterConnectionListener rosterListener;
 
-	public RosterModel(RosterEventHandler connection) {
+	public RosterModel(ConnectionRoster connection) {
 		this.connection = connection;
 
 		rosterListener = createConnectionListener();

@@ -184,7 +184,7 @@ public class ChatConnection {
         this.taskRunner.stop();
     }
 
-    public RosterEventHandler getChatService() {
+    public ConnectionRoster getChatService() {
         return chatService;
     }
 
@@ -334,7 +334,7 @@ public class ChatConnection {
 
     private void scheduleLogin() {
         this.checkNotDisposed();
-        this.runOnConnectionThread(new ReconnectCheckTask(this));
+        this.runOnConnectionThread(new LoginTask(this));
     }
 
     final void connectToServer(ConnectionConfiguration config) throws XMPPException {

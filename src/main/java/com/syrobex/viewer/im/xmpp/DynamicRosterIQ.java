@@ -54,7 +54,7 @@ class DynamicRosterIQ extends IQ {
         @Override
         public IQ parseIQ(XmlPullParser parser) throws Exception {
             DynamicRosterIQ iq = new DynamicRosterIQ();
-            DynamicRoster batch = null;
+            DynamicRosterBatch batch = null;
             SingleUserDynamicRosterItem item = null;
             SingleUserDynamicRosterItem.Property property = null;
             while (true) {
@@ -62,7 +62,7 @@ class DynamicRosterIQ extends IQ {
                 if (event == XmlPullParser.START_TAG) {
                     String name = parser.getName();
                     if ("batch".equals(name)) {
-                        batch = new DynamicRoster();
+                        batch = new DynamicRosterBatch();
                     } else if ("item".equals(name)) {
                         item = new SingleUserDynamicRosterItem(parser.getAttributeValue("", "jid"));
                     } else if (item != null) {

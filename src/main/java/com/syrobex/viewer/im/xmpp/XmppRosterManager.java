@@ -28,7 +28,7 @@ import org.jivesoftware.smack.util.StringUtils;
  * registered listeners. The listener list and the roster reference are guarded by this object's
  * monitor. Queued work goes to an executor created with a bound of one.
  */
-class XmppRosterManager implements RosterEventHandler {
+class XmppRosterManager implements ConnectionRoster {
 
 	static {
 		// Runs once when the class loads, before any Roster is obtained here, so rosters created
@@ -182,7 +182,7 @@ class XmppRosterManager implements RosterEventHandler {
 		if (connectionFeatures.supports(ChatConnectionFeatures.ConnectionFeature.SYROBEX_BATCHED_DYNAMIC_ROSTER_QUERY_FEATURE)) {
 			DynamicRosterIQ rosterIQ = new DynamicRosterIQ();
 
-			DynamicRoster dynamicRoster = new DynamicRoster();
+			DynamicRosterBatch dynamicRoster = new DynamicRosterBatch();
 			for (String user : users) {
 				String user1 = StringUtils.parseBareAddress(user);
 
@@ -228,8 +228,8 @@ class XmppRosterManager implements RosterEventHandler {
 			if (dynamicRosterItem instanceof SingleUserDynamicRosterItem) {
 				SingleUserDynamicRosterItem singleUserDynamicRosterItem = (SingleUserDynamicRosterItem) dynamicRosterItem;
 				output.add(singleUserDynamicRosterItem);
-			} else if (dynamicRosterItem instanceof DynamicRoster) {
-				DynamicRoster dynamicRoster = (DynamicRoster) dynamicRosterItem;
+			} else if (dynamicRosterItem instanceof DynamicRosterBatch) {
+				DynamicRosterBatch dynamicRoster = (DynamicRosterBatch) dynamicRosterItem;
 				Iterator<SingleUserDynamicRosterItem> iter2 = dynamicRoster.getItems().iterator();
 
 				while (iter2.hasNext()) {

@@ -65,9 +65,9 @@ public class UserActivityTracker extends Actor implements IdleTrackerProvider {
 	 * produced.
 	 */
 	@EventHandler
-	public void onSessionClosed(OrientationAxes orientationAxes) {
-		logger.printTrace("Handling event " + orientationAxes);
-		ViewerSession session = (ViewerSession) orientationAxes.session;
+	public void onSessionClosed(OrientationAxes closedEvent) {
+		logger.printTrace("Handling event " + closedEvent);
+		ViewerSession session = (ViewerSession) closedEvent.session;
 		trackersBySession.remove(SessionInfo.fromViewerSession(session));
 	}
 

@@ -28,7 +28,7 @@ import com.syrobex.viewer.layout.protocol.datasettype.AnyDatasetType;
 import com.syrobex.viewer.layout.protocol.datasettype.DatasetType;
 import com.syrobex.viewer.layout.protocol.datasettype.KeyImagesDatasetType;
 import com.syrobex.viewer.layout.protocol.manager.vieweditor.ReformatPanelBuilder.ReformatViewOrientation;
-import com.syrobex.viewer.layout.protocol.manager.vieweditor.ViewEditorBuilder;
+import com.syrobex.viewer.layout.protocol.manager.vieweditor.ViewEditorLabels;
 
 import java.text.DecimalFormat;
 import java.util.Collection;
@@ -306,7 +306,7 @@ public class DefaultViewDescription implements ViewDescription
 
         if (datasetType instanceof AnyDatasetType)
         {
-            return ViewEditorBuilder.ANY_LABEL;
+            return ViewEditorLabels.ANY_LABEL;
         }
 
         ReformatData reformatData = viewDescription.getReformatData();
@@ -350,7 +350,7 @@ public class DefaultViewDescription implements ViewDescription
         List<String> labelList;
         if (StringUtils.isBlank(baseName))
         {
-            labelList = Lists.newArrayList(ViewEditorBuilder.ANY_LABEL, modalityLabel);
+            labelList = Lists.newArrayList(ViewEditorLabels.ANY_LABEL, modalityLabel);
         }
         else
         {

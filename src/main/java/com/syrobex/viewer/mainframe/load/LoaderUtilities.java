@@ -100,7 +100,7 @@ public class LoaderUtilities {
     public static final boolean ENABLED = true;
     public static final boolean DISABLED = false;
     private static final int MAX_CONCURRENT_TASKS = 2;
-    public static final Transformer FILE_SOURCE_TRANSFORMER = new FileIdTransformer();
+    public static final Transformer FILE_SOURCE_TRANSFORMER = new DataFileFilterTransformer();
     public static final Transformer MODEL_UID_TRANSFORMER = new ModelUidTransformer();
 
     /**
@@ -123,7 +123,7 @@ public class LoaderUtilities {
      */
     public static Map<DataSource, List<SearchResult>> groupByLoadKey(final List<DataModel> models) {
         List<DataModel> sortedModels = sortBySeries(models, getDefaultKeys());
-        SeriesFrameGrouper keyGetter = new SeriesFrameGrouper();
+        ModelToSearchResultTransformer keyGetter = new ModelToSearchResultTransformer();
         DataModelBuilder.GetPropertyTransformer dataSourceTransformer =
             new DataModelBuilder.GetPropertyTransformer(DataSource.DATA_SOURCE_PROPERTY);
 
@@ -605,8 +605,8 @@ public class LoaderUtilities {
      * Returns an immutable copy, so callers cannot change the grouping.
      */
     public static ImmutableMap<DataSource, List<SearchResult>> groupByFrame(List<LoadedSeries> studies) {
-        SeriesFrameKeyTransformer keyTransformer = new SeriesFrameKeyTransformer();
-        SeriesValueTransformer seriesValueTransformer = new SeriesValueTransformer();
+        SeriesDataSourceTransformer keyTransformer = new SeriesDataSourceTransformer();
+        SeriesToSearchResultTransformer seriesValueTransformer = new SeriesToSearchResultTransformer();
 
         Map<DataSource, List<SearchResult>> grouped =
             CollectionUtilities.groupRelated(studies, keyTransformer, seriesValueTransformer);

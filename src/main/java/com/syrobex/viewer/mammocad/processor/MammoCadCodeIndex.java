@@ -20,11 +20,11 @@ import com.syrobex.viewer.mammocad.model.CadImageEntry;
 import com.syrobex.viewer.mammocad.model.CadReport;
 import com.syrobex.viewer.mammocad.model.DeviceManufacturer;
 import com.syrobex.viewer.mammocad.rendering.FindingsRenderer;
-import com.syrobex.viewer.mammocad.rendering.PrimaryFindingsRenderer;
-import com.syrobex.viewer.mammocad.rendering.QuaternaryFindingsRenderer;
+import com.syrobex.viewer.mammocad.rendering.DefaultFindingsRenderer;
+import com.syrobex.viewer.mammocad.rendering.RightOnFindingsRenderer;
 import com.syrobex.viewer.mammocad.rendering.R2LicenseDetector;
-import com.syrobex.viewer.mammocad.rendering.SecondaryFindingsRenderer;
-import com.syrobex.viewer.mammocad.rendering.TertiaryFindingsRenderer;
+import com.syrobex.viewer.mammocad.rendering.HologicFindingsRenderer;
+import com.syrobex.viewer.mammocad.rendering.PeerViewFindingsRenderer;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -134,22 +134,22 @@ final class MammoCadCodeIndex {
     private static FindingsRenderer createMarkFactory(CadReport report, CadElementTreeNode root) {
         switch (report.getManufacturer()) {
             case iCAD:
-                return new PrimaryFindingsRenderer();
+                return new DefaultFindingsRenderer();
             case Hologic:
-                return new SecondaryFindingsRenderer();
+                return new HologicFindingsRenderer();
             case R2_Technology:
                 switch (R2LicenseDetector.detectLicense(root)) {
                     case RIGHT_ON:
-                        return new QuaternaryFindingsRenderer();
+                        return new RightOnFindingsRenderer();
                     case PEER_VIEW:
-                        return new TertiaryFindingsRenderer();
+                        return new PeerViewFindingsRenderer();
                     default:
                         return null;
                 }
             case Siemens:
-                return new PrimaryFindingsRenderer();
+                return new DefaultFindingsRenderer();
             case Philips:
-                return new PrimaryFindingsRenderer();
+                return new DefaultFindingsRenderer();
             default:
                 ViewerLog.logWarning("Cannot detect Cad Mark Factory of manufacturer " + report.getManufacturer().getIdString()
                         + " for report " + report.getReportId());

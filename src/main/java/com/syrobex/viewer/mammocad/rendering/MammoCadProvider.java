@@ -31,7 +31,7 @@ public abstract class MammoCadProvider implements SliceDisplayProvider {
 
     /**
      * There is one key shared by every provider instance, so each context map holds at most one
-     * SliceState.
+     * CadSliceOverlay.
      */
     private static final Object sliceStateKey = new Object();
 
@@ -63,10 +63,10 @@ public abstract class MammoCadProvider implements SliceDisplayProvider {
      * Creates the state on the first call and returns the same object afterwards. theSlice is only
      * used on that first call, so a later slice gets the state that was built for the first one.
      */
-    protected SliceState getOrCreateSliceState(DisplayedSlice theSlice) {
-        SliceState sliceState = (SliceState) contextMap.get(sliceStateKey);
+    protected CadSliceOverlay getOrCreateSliceState(DisplayedSlice theSlice) {
+        CadSliceOverlay sliceState = (CadSliceOverlay) contextMap.get(sliceStateKey);
         if (sliceState == null) {
-            sliceState = new SliceState(this, theSlice);
+            sliceState = new CadSliceOverlay(this, theSlice);
             contextMap.put(sliceStateKey, sliceState);
         }
         return sliceState;

@@ -34,8 +34,8 @@ import java.io.IOException;
  * its StateMachine.
  */
 public class RecorderActor extends EdtStateMachineActor {
-    final KeyframeSink frameSink;
-    final LogFileUploader settings;
+    final RecordingListener frameSink;
+    final LogFileUploader uploader;
     final FrameProcessorFactory processorFactory;
     final CaptureSettings captureSettings;
 
@@ -45,11 +45,11 @@ public class RecorderActor extends EdtStateMachineActor {
     private static final String START_RECORDING_STATE = "startRecording";
 
     public RecorderActor(final EventBus eventBus, final FrameProcessorFactory processorFactory,
-                         final LogFileUploader settings, final KeyframeSink frameSink,
+                         final LogFileUploader uploader, final RecordingListener frameSink,
                          final CaptureSettings captureSettings) {
         super(ACTOR_NAME, eventBus, ScreenCaptureConfig.DEFAULT);
         this.processorFactory = processorFactory;
-        this.settings = settings;
+        this.uploader = uploader;
         this.frameSink = frameSink;
         this.captureSettings = captureSettings;
         // init() comes after every field is assigned, so anything it starts, including the state

@@ -37,7 +37,7 @@ import java.io.PrintWriter;
  */
 public class ReviewerActor extends EdtStateMachineActor
 {
-    final LogFileUploader settings;
+    final LogFileUploader uploader;
     final ReviewerView view;
     final String sessionDirectory;
     final VideoEncoder encoder;
@@ -46,11 +46,11 @@ public class ReviewerActor extends EdtStateMachineActor
     private static final String DONE_ENCODING_STATE = "doneEncoding";
     private static final String UPLOADING_FILES_STATE = "uploadingFiles";
     
-    public ReviewerActor(final EventBus eventBus, final ReviewerFactory factory, final String sessionDirectory, final LogFileUploader settings, final String encoderCmd) {
+    public ReviewerActor(final EventBus eventBus, final ReviewerFactory factory, final String sessionDirectory, final LogFileUploader uploader, final String encoderCmd) {
         // The session directory in the name keeps each reviewer's name distinct.
         super(ACTOR_NAME + "_" + sessionDirectory, eventBus, ScreenCaptureConfig.DEFAULT);
         this.encoder = new VideoEncoder(eventBus, encoderCmd);
-        this.settings = settings;
+        this.uploader = uploader;
         this.sessionDirectory = sessionDirectory;
         // The view receives this actor before init() runs. init() stays last so every field is set
         // first.

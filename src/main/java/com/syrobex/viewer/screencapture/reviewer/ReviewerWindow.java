@@ -36,8 +36,8 @@ class ReviewerWindow implements ReviewerView {
     private static final String NOTES_LABEL = com.syrobex.viewer.screencapture.ScreenCaptureMessages.getString("ReviewerUI.Notes.Label");
     private static final String NOTES_HINT = com.syrobex.viewer.screencapture.ScreenCaptureMessages.getString("ReviewerUI.Notes.TextArea.Message");
 
-    ReviewerWindow(final ActorRef actor, final String tempDirectory, final FrameSequence session) {
-        this.player = new com.syrobex.viewer.screencapture.player.PlayerPanel(tempDirectory, session);
+    ReviewerWindow(final ActorRef actor, final String tempDirectory, final FrameSequence frames) {
+        this.player = new com.syrobex.viewer.screencapture.player.PlayerPanel(tempDirectory, frames);
         this.frame = createFrame();
         this.notesArea = createNotesArea();
         this.sendButton = createSendButton();

@@ -4,15 +4,15 @@ import MelvaVo.FrameSequence;
 
 class ReviewerWindowFactory implements ReviewerFactory {
     final String tempDirectory;
-    final FrameSequence session;
+    final FrameSequence frames;
 
-    ReviewerWindowFactory(final String tempDirectory, final FrameSequence session) {
+    ReviewerWindowFactory(final String tempDirectory, final FrameSequence frames) {
         this.tempDirectory = tempDirectory;
-        this.session = session;
+        this.frames = frames;
     }
 
     @Override
     public ReviewerView createView(final ReviewerActor actor) {
-        return new ReviewerWindow(actor, this.tempDirectory, this.session);
+        return new ReviewerWindow(actor, this.tempDirectory, this.frames);
     }
 }

@@ -33,7 +33,7 @@ class UploadRecordingTask implements Runnable {
         }
         files.sort(null);
         DebugUtilities.printTrace("Screen Capture: uploading " + Arrays.toString(files.toArray()));
-        boolean success = actor.settings.uploadFiles(files, new ProgressMeter() {
+        boolean success = actor.uploader.uploadFiles(files, new ProgressMeter() {
             @Override
             public void advanceMeter(double fraction) {
                 DebugUtilities.printTrace("Screen Capture upload " + Math.round(fraction * 100) + "%");
@@ -44,7 +44,7 @@ class UploadRecordingTask implements Runnable {
                 DebugUtilities.printTrace("Screen Capture upload: " + text);
             }
         });
-        DebugUtilities.printTrace("Screen Capture: " + actor.settings.getMessage());
-        actor.tell(new UploadCompleteEvent(success, actor.settings.getMessage()));
+        DebugUtilities.printTrace("Screen Capture: " + actor.uploader.getMessage());
+        actor.tell(new UploadCompleteEvent(success, actor.uploader.getMessage()));
     }
 }
