@@ -11,7 +11,7 @@ import java.util.Collection;
  */
 class PolygonalToolControlPanel$ControlPanelModel extends MapDataModel {
 
-    static final ModelProperty Action = new ModelProperty(PolygonalToolControlPanel$PolygonalAction.class, "action",
+    static final ModelProperty Action = new ModelProperty(PolygonalToolControlPanel.PolygonalAction.class, "action",
             Messages.getString("PolygonalToolControlPanel.Action.Label"));
 
     final String NEW_LABEL = Messages.getString("PolygonalToolControlPanel.New.Label");
@@ -24,10 +24,10 @@ class PolygonalToolControlPanel$ControlPanelModel extends MapDataModel {
     }
 
     final boolean createNew() {
-        return PolygonalToolControlPanel$PolygonalAction.NEW == getProperty(Action);
+        return PolygonalToolControlPanel.PolygonalAction.NEW == getProperty(Action);
     }
 
     final boolean isAddition() {
-        return PolygonalToolControlPanel$PolygonalAction.ADD == getProperty(Action);
+        return PolygonalToolControlPanel.PolygonalAction.ADD == getProperty(Action);
     }
 }

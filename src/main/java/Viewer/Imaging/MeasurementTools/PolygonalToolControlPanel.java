@@ -31,7 +31,7 @@ public class PolygonalToolControlPanel implements MarkupPanel {
      * controls are built so the radio buttons start from the stored action.
      */
     PolygonalToolControlPanel(ImageView view, PolygonalToolControlPanel previous) {
-        PolygonalToolControlPanel$PolygonalAction action = readAction(previous);
+        PolygonalAction action = readAction(previous);
         model.setProperty(PolygonalToolControlPanel$ControlPanelModel.Action, action);
         panel = buildControls(view);
 
@@ -42,11 +42,11 @@ public class PolygonalToolControlPanel implements MarkupPanel {
         ResolutionManager.manageFontSize(panel);
     }
 
-    private static PolygonalToolControlPanel$PolygonalAction readAction(PolygonalToolControlPanel panel) {
+    private static PolygonalAction readAction(PolygonalToolControlPanel panel) {
         if (panel == null) {
-            return PolygonalToolControlPanel$PolygonalAction.NEW;
+            return PolygonalAction.NEW;
         }
-        return (PolygonalToolControlPanel$PolygonalAction)panel.model.getProperty(PolygonalToolControlPanel$ControlPanelModel.Action);
+        return (PolygonalAction)panel.model.getProperty(PolygonalToolControlPanel$ControlPanelModel.Action);
     }
 
     @Override
@@ -106,11 +106,11 @@ public class PolygonalToolControlPanel implements MarkupPanel {
         DataModelComponentFactory factory = new DataModelComponentFactory();
 
         JRadioButton newButton = factory.createRadioButton(model, PolygonalToolControlPanel$ControlPanelModel.Action,
-                model.NEW_LABEL, PolygonalToolControlPanel$PolygonalAction.NEW);
+                model.NEW_LABEL, PolygonalAction.NEW);
         JRadioButton addButton = factory.createRadioButton(model, PolygonalToolControlPanel$ControlPanelModel.Action,
-                model.ADD_LABEL, PolygonalToolControlPanel$PolygonalAction.ADD);
+                model.ADD_LABEL, PolygonalAction.ADD);
         JRadioButton substractButton = factory.createRadioButton(model, PolygonalToolControlPanel$ControlPanelModel.Action,
-                model.SUBTRACT_LABEL, PolygonalToolControlPanel$PolygonalAction.SUBTRACT);
+                model.SUBTRACT_LABEL, PolygonalAction.SUBTRACT);
 
         // The group makes the three modes mutually exclusive.
         ButtonGroup buttonGroup = new ButtonGroup();
@@ -143,6 +143,16 @@ public class PolygonalToolControlPanel implements MarkupPanel {
                 return new PolygonalToolControlPanel(view, null);
             }
         };
+    }
+
+    /**
+     * What the polygonal tool does with the next polygon drawn: start a new region, add to the
+     * selected one, or cut it out of the selected one.
+     */
+    enum PolygonalAction {
+        NEW,
+        ADD,
+        SUBTRACT
     }
 
 }
