@@ -7,9 +7,13 @@ import Viewer.Markup.MarkupPanel;
 import Viewer.Markup.MarkupPanelRegistry;
 import Viewer.Markup.MarkupToolFactory;
 
+import com.syrobex.datamodels.MapDataModel;
+import com.syrobex.datamodels.ModelProperty;
 import com.syrobex.lib.guiutilities.resolutionmanager.ResolutionManager;
 
 import java.awt.FlowLayout;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.EventObject;
 
 import javax.swing.ButtonGroup;
@@ -22,7 +26,7 @@ import javax.swing.JRadioButton;
  */
 public class PolygonalToolControlPanel implements MarkupPanel {
 
-    private final PolygonalToolControlPanel$ControlPanelModel model = new PolygonalToolControlPanel$ControlPanelModel();
+    private final ControlPanelModel model = new ControlPanelModel();
     private final JComponent panel;
     private PolygonMarkupItem polygon = null;
 
@@ -32,7 +36,7 @@ public class PolygonalToolControlPanel implements MarkupPanel {
      */
     PolygonalToolControlPanel(ImageView view, PolygonalToolControlPanel previous) {
         PolygonalAction action = readAction(previous);
-        model.setProperty(PolygonalToolControlPanel$ControlPanelModel.Action, action);
+        model.setProperty(ControlPanelModel.Action, action);
         panel = buildControls(view);
 
         MarkupPanelRegistry.registerComponent(panel);
@@ -46,7 +50,7 @@ public class PolygonalToolControlPanel implements MarkupPanel {
         if (panel == null) {
             return PolygonalAction.NEW;
         }
-        return (PolygonalAction)panel.model.getProperty(PolygonalToolControlPanel$ControlPanelModel.Action);
+        return (PolygonalAction)panel.model.getProperty(ControlPanelModel.Action);
     }
 
     @Override
@@ -105,11 +109,11 @@ public class PolygonalToolControlPanel implements MarkupPanel {
     private JComponent buildControls(ImageView view) {
         DataModelComponentFactory factory = new DataModelComponentFactory();
 
-        JRadioButton newButton = factory.createRadioButton(model, PolygonalToolControlPanel$ControlPanelModel.Action,
+        JRadioButton newButton = factory.createRadioButton(model, ControlPanelModel.Action,
                 model.NEW_LABEL, PolygonalAction.NEW);
-        JRadioButton addButton = factory.createRadioButton(model, PolygonalToolControlPanel$ControlPanelModel.Action,
+        JRadioButton addButton = factory.createRadioButton(model, ControlPanelModel.Action,
                 model.ADD_LABEL, PolygonalAction.ADD);
-        JRadioButton substractButton = factory.createRadioButton(model, PolygonalToolControlPanel$ControlPanelModel.Action,
+        JRadioButton substractButton = factory.createRadioButton(model, ControlPanelModel.Action,
                 model.SUBTRACT_LABEL, PolygonalAction.SUBTRACT);
 
         // The group makes the three modes mutually exclusive.
@@ -153,6 +157,32 @@ public class PolygonalToolControlPanel implements MarkupPanel {
         NEW,
         ADD,
         SUBTRACT
+    }
+
+    /**
+     * Holds the polygonal tool panel's state: the chosen action.
+     */
+    static class ControlPanelModel extends MapDataModel {
+
+        static final ModelProperty Action = new ModelProperty(PolygonalAction.class, "action",
+                Messages.getString("PolygonalToolControlPanel.Action.Label"));
+
+        final String NEW_LABEL = Messages.getString("PolygonalToolControlPanel.New.Label");
+        final String ADD_LABEL = Messages.getString("PolygonalToolControlPanel.Add.Label");
+        final String SUBTRACT_LABEL = Messages.getString("PolygonalToolControlPanel.Subtract.Label");
+
+        @Override
+        public Collection getProperties() {
+            return Arrays.asList(new ModelProperty[] {Action});
+        }
+
+        final boolean createNew() {
+            return PolygonalAction.NEW == getProperty(Action);
+        }
+
+        final boolean isAddition() {
+            return PolygonalAction.ADD == getProperty(Action);
+        }
     }
 
 }

@@ -77,7 +77,7 @@ class VolumeToolControlPanelTest {
             assertSame(polygon, panel.getSelection());
             assertTrue(panel.isCreatingNew());
 
-            button(panel.getComponent(), new PolygonalToolControlPanel$ControlPanelModel().ADD_LABEL).doClick();
+            button(panel.getComponent(), new PolygonalToolControlPanel.ControlPanelModel().ADD_LABEL).doClick();
             PolygonalToolControlPanel reopened = (PolygonalToolControlPanel) PolygonalToolControlPanel.createFactory().create(view, panel);
             assertTrue(reopened.isAdding());
 
