@@ -30,7 +30,7 @@ class VolumeToolControlPanel$ControlPanelModel extends MapDataModel {
     final ModelProperty GuiCurrentVolume = new ModelProperty(Volume.class, "GUI current volume",
             Messages.getString("VolumeToolControlPanel.GuiCurrentVolum.Label"));
 
-    final ModelProperty Action = new ModelProperty(VolumeToolControlPanel$VolumeAction.class, "action",
+    final ModelProperty Action = new ModelProperty(VolumeToolControlPanel.VolumeAction.class, "action",
             Messages.getString("VolumeToolControlPanel.Action.Label"));
 
     private final ModelProperty[] PROPERTIES = new ModelProperty[] {AllVolumes, CurrentVolume, GuiCurrentVolume, Action};
@@ -76,18 +76,18 @@ class VolumeToolControlPanel$ControlPanelModel extends MapDataModel {
      * Compares the action by identity, so a null action makes all four checks false.
      */
     final boolean createNewVolume() {
-        return VolumeToolControlPanel$VolumeAction.NEW == getProperty(Action);
+        return VolumeToolControlPanel.VolumeAction.NEW == getProperty(Action);
     }
 
     final boolean isAddition() {
-        return VolumeToolControlPanel$VolumeAction.ADD == getProperty(Action);
+        return VolumeToolControlPanel.VolumeAction.ADD == getProperty(Action);
     }
 
     final boolean isSubstraction() {
-        return VolumeToolControlPanel$VolumeAction.SUBTRACT == getProperty(Action);
+        return VolumeToolControlPanel.VolumeAction.SUBTRACT == getProperty(Action);
     }
 
     final boolean isMove() {
-        return VolumeToolControlPanel$VolumeAction.MOVE == getProperty(Action);
+        return VolumeToolControlPanel.VolumeAction.MOVE == getProperty(Action);
     }
 }

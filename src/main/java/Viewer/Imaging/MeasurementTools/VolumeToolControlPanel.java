@@ -107,14 +107,14 @@ public class VolumeToolControlPanel implements MarkupPanel {
     /**
      * A missing previous panel or an unset action both fall back to NEW.
      */
-    private static VolumeToolControlPanel$VolumeAction readAction(VolumeToolControlPanel panel) {
+    private static VolumeAction readAction(VolumeToolControlPanel panel) {
         if (panel == null) {
-            return VolumeToolControlPanel$VolumeAction.NEW;
+            return VolumeAction.NEW;
         }
-        VolumeToolControlPanel$VolumeAction action = (VolumeToolControlPanel$VolumeAction)panel.model.getProperty(panel.model.Action);
+        VolumeAction action = (VolumeAction)panel.model.getProperty(panel.model.Action);
 
         if (action == null) {
-            return VolumeToolControlPanel$VolumeAction.NEW;
+            return VolumeAction.NEW;
         }
         return action;
     }
@@ -183,7 +183,7 @@ public class VolumeToolControlPanel implements MarkupPanel {
             // Once the first markup of a new volume exists, switch to ADD so later drawings extend
             // that volume instead of starting another.
             if (isCreateNewVolume() && isCreateNew) {
-                model.setProperty(model.Action, VolumeToolControlPanel$VolumeAction.ADD);
+                model.setProperty(model.Action, VolumeAction.ADD);
             }
         } else {
             setCurrentVolume((Volume)null);
@@ -407,13 +407,13 @@ public class VolumeToolControlPanel implements MarkupPanel {
         volumeBox.setPreferredSize(size);
 
         JRadioButton newButton = factory.createRadioButton(model, model.Action, model.NEW_VOLUME_LABEL,
-                VolumeToolControlPanel$VolumeAction.NEW);
+                VolumeAction.NEW);
         JRadioButton addButton = factory.createRadioButton(model, model.Action, model.ADD_LABEL,
-                VolumeToolControlPanel$VolumeAction.ADD);
+                VolumeAction.ADD);
         JRadioButton substractButton = factory.createRadioButton(model, model.Action, model.SUBTRACT_LABEL,
-                VolumeToolControlPanel$VolumeAction.SUBTRACT);
+                VolumeAction.SUBTRACT);
         JRadioButton moveButton = factory.createRadioButton(model, model.Action, model.MOVE_LABEL,
-                VolumeToolControlPanel$VolumeAction.MOVE);
+                VolumeAction.MOVE);
 
         ButtonGroup buttonGroup = new ButtonGroup();
         buttonGroup.add(newButton);
@@ -442,6 +442,17 @@ public class VolumeToolControlPanel implements MarkupPanel {
                 return new VolumeToolControlPanel(view, null);
             }
         };
+    }
+
+    /**
+     * What the volume tool does with the next outline drawn: start a new volume, add to or subtract
+     * from the current one, or move outlines.
+     */
+    enum VolumeAction {
+        NEW,
+        ADD,
+        SUBTRACT,
+        MOVE
     }
 
 }
