@@ -15,6 +15,8 @@ import Viewer.Markup.MarkupPanel;
 import Viewer.Markup.MarkupPanelRegistry;
 import Viewer.Markup.MarkupToolFactory;
 
+import com.syrobex.datamodels.MapDataModel;
+import com.syrobex.datamodels.ModelProperty;
 import com.syrobex.lib.guiutilities.resolutionmanager.ResolutionManager;
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.transform.Coordinate4D;
@@ -25,6 +27,8 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.EventObject;
 import java.util.List;
@@ -58,7 +62,7 @@ public class VolumeToolControlPanel implements MarkupPanel {
         }
     };
 
-    private final VolumeToolControlPanel$ControlPanelModel model = new VolumeToolControlPanel$ControlPanelModel(this);
+    private final ControlPanelModel model = new ControlPanelModel(this);
     private final JComponent panel;
     private final ImageView view;
     private final ImageGridGrouping grouping;
@@ -453,6 +457,87 @@ public class VolumeToolControlPanel implements MarkupPanel {
         ADD,
         SUBTRACT,
         MOVE
+    }
+
+    /**
+     * Holds the panel state. CurrentVolume and GuiCurrentVolume always carry the same value.
+     */
+    static class ControlPanelModel extends MapDataModel {
+
+        final String MOVE_LABEL = Messages.getString("VolumeToolControlPanel.Move.Label");
+        final String NEW_VOLUME_LABEL = Messages.getString("VolumeToolControlPanel.NewVolume.Label");
+        final String ADD_LABEL = Messages.getString("VolumeToolControlPanel.Add.Label");
+        final String SUBTRACT_LABEL = Messages.getString("VolumeToolControlPanel.Substract.Label");
+
+        final ModelProperty AllVolumes = new ModelProperty(List.class, "volumes",
+                Messages.getString("VolumeToolControlPanel.Volumes.Label"));
+
+        final ModelProperty CurrentVolume = new ModelProperty(Volume.class, "current volume",
+                Messages.getString("VolumeToolControlPanel.CurrentVolume.Label"));
+
+        final ModelProperty GuiCurrentVolume = new ModelProperty(Volume.class, "GUI current volume",
+                Messages.getString("VolumeToolControlPanel.GuiCurrentVolum.Label"));
+
+        final ModelProperty Action = new ModelProperty(VolumeAction.class, "action",
+                Messages.getString("VolumeToolControlPanel.Action.Label"));
+
+        private final ModelProperty[] PROPERTIES = new ModelProperty[] {AllVolumes, CurrentVolume, GuiCurrentVolume, Action};
+
+        final VolumeToolControlPanel volumePanel;
+
+        private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+
+        ControlPanelModel(VolumeToolControlPanel volumeToolControlPanel) {
+            volumePanel = volumeToolControlPanel;
+        }
+
+        @Override
+        public Collection getProperties() {
+            return Arrays.asList(PROPERTIES);
+        }
+
+        @Override
+        public Object getProperty(ModelProperty property) throws IllegalArgumentException {
+            return super.getProperty(property);
+        }
+
+        /** Calls the listener whenever the value of the given property is set to a different value. */
+        void addPropertyChangeListener(ModelProperty property, PropertyChangeListener listener) {
+            changeSupport.addPropertyChangeListener(property.getName(), listener);
+        }
+
+        @Override
+        public void setProperty(ModelProperty property, Object newValue) {
+            Object oldValue = getProperty(property);
+            super.setProperty(property, newValue);
+
+            if (property == GuiCurrentVolume) {
+                super.setProperty(CurrentVolume, newValue);
+                volumePanel.updateView();
+            } else if (property == CurrentVolume) {
+                super.setProperty(GuiCurrentVolume, newValue);
+            }
+            changeSupport.firePropertyChange(property.getName(), oldValue, newValue);
+        }
+
+        /**
+         * Compares the action by identity, so a null action makes all four checks false.
+         */
+        final boolean createNewVolume() {
+            return VolumeAction.NEW == getProperty(Action);
+        }
+
+        final boolean isAddition() {
+            return VolumeAction.ADD == getProperty(Action);
+        }
+
+        final boolean isSubstraction() {
+            return VolumeAction.SUBTRACT == getProperty(Action);
+        }
+
+        final boolean isMove() {
+            return VolumeAction.MOVE == getProperty(Action);
+        }
     }
 
 }
