@@ -11,7 +11,7 @@ import com.google.common.collect.Lists;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.tools.lib.concurrent.ThreadCache;
 import com.syrobex.tools.lib.concurrent.actor.EventExecutorService$EventBufferOverflowHandler;
-import com.syrobex.tools.lib.concurrent.actor.EventExecutorService$TimeOutHandler;
+import com.syrobex.tools.lib.concurrent.actor.EventExecutorService;
 import com.syrobex.tools.lib.concurrent.actor.ThreadEventExecutorService;
 import com.syrobex.tools.lib.statemachine.AbstractStateMachine;
 import com.syrobex.tools.lib.statemachine.EventStatus;
@@ -69,7 +69,7 @@ public class ScreenCaptureFrameProcessor$StateMachine extends AbstractStateMachi
      * Runs when no event arrived within the poll interval, so capture requests are paced by idle
      * time rather than by a fixed clock.
      */
-    @EventExecutorService$TimeOutHandler
+    @EventExecutorService.TimeOutHandler
     public void publishCaptureFrameEvent(final int timeOut) {
         if (System.currentTimeMillis() >= this.processor.endTimeMillis) {
             this.processor.publish(new RecordingStoppedEvent());

@@ -73,7 +73,7 @@ public abstract class Actor implements ActorRef {
 
             @Override
             public void timedOut(int timeOutMillis) {
-                callAnnotated(EventExecutorService$TimeOutHandler.class, Integer.valueOf(timeOutMillis));
+                callAnnotated(EventExecutorService.TimeOutHandler.class, Integer.valueOf(timeOutMillis));
             }
 
             @Override

@@ -1,5 +1,10 @@
 package com.syrobex.tools.lib.concurrent.actor;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
 /**
  * Runs the events of one actor, one at a time and in order, on the thread the service stands for.
  */
@@ -25,4 +30,13 @@ public interface EventExecutorService {
     void put(Object event);
 
     void stop();
+
+    /**
+     * Marks the method (taking the time-out in milliseconds as an int) run by an actor's
+     * executor when no event arrived within its poll time-out.
+     */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.METHOD)
+    @interface TimeOutHandler {
+    }
 }
