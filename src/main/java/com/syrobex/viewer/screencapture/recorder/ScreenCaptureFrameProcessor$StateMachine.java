@@ -10,7 +10,6 @@ import Viewer.Event.OrientationAxes;
 import com.google.common.collect.Lists;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.tools.lib.concurrent.ThreadCache;
-import com.syrobex.tools.lib.concurrent.actor.EventExecutorService$EventBufferOverflowHandler;
 import com.syrobex.tools.lib.concurrent.actor.EventExecutorService;
 import com.syrobex.tools.lib.concurrent.actor.ThreadEventExecutorService;
 import com.syrobex.tools.lib.statemachine.AbstractStateMachine;
@@ -52,7 +51,7 @@ public class ScreenCaptureFrameProcessor$StateMachine extends AbstractStateMachi
      * Called when the event buffer is full. Every queued event is dropped, and re-queueing the
      * stop means a requested stop is not lost.
      */
-    @EventExecutorService$EventBufferOverflowHandler
+    @EventExecutorService.EventBufferOverflowHandler
     public void eventBufferOverflowed(final Object event) {
         DebugUtilities.printWarning(this.getName() + "] Screen capture is taking to long.");
         ((ThreadEventExecutorService)this.processor.getEventExecutorService()).flush();

@@ -78,7 +78,7 @@ public abstract class Actor implements ActorRef {
 
             @Override
             public void overflowed(Object event) {
-                if (!callAnnotated(EventExecutorService$EventBufferOverflowHandler.class, event)) {
+                if (!callAnnotated(EventExecutorService.EventBufferOverflowHandler.class, event)) {
                     DebugUtilities.printWarning(name + ": event buffer full, dropping " + event);
                 }
             }

@@ -39,4 +39,13 @@ public interface EventExecutorService {
     @Target(ElementType.METHOD)
     @interface TimeOutHandler {
     }
+
+    /**
+     * Marks the method (taking the event) run by an actor's executor when an event does not
+     * fit in its full buffer.
+     */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.METHOD)
+    @interface EventBufferOverflowHandler {
+    }
 }
