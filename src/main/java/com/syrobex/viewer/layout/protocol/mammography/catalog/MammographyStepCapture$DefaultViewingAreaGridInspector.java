@@ -12,7 +12,7 @@ import com.syrobex.datamodels.dicom.mammography.MammographyView;
 import com.syrobex.lib.dicomtools.Modality;
 
 // default implementation
-class MammographyStepCapture$DefaultViewingAreaGridInspector implements MammographyStepCapture$ViewingAreaGridInspector {
+class MammographyStepCapture$DefaultViewingAreaGridInspector implements ViewingAreaGridInspector {
 
     private final ViewingFrame mViewingFrame;
 

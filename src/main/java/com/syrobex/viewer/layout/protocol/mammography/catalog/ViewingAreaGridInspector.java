@@ -8,7 +8,7 @@ import com.syrobex.datamodels.dicom.mammography.MammographyView;
  * What the mammography step capture reads of a viewing area: its grid and, per slot, whether it
  * shows a prior, whether it shows mammography and which view.
  */
-interface MammographyStepCapture$ViewingAreaGridInspector {
+interface ViewingAreaGridInspector {
 
     Grid getViewingAreaGrid();
 
