@@ -12,14 +12,14 @@ import com.syrobex.datamodels.dicom.mammography.MammographyView;
 import com.syrobex.lib.dicomtools.Modality;
 
 // default implementation
-class MammographyStepCapture$DefaultViewingAreaGridInspector implements ViewingAreaGridInspector {
+class DefaultViewingAreaGridInspector implements ViewingAreaGridInspector {
 
     private final ViewingFrame mViewingFrame;
 
     /**
      * @param viewingFrame the view frame instance to inspect
      */
-    MammographyStepCapture$DefaultViewingAreaGridInspector(ViewingFrame viewingFrame) {
+    DefaultViewingAreaGridInspector(ViewingFrame viewingFrame) {
         mViewingFrame = viewingFrame;
     }
 
