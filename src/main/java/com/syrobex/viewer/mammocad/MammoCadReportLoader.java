@@ -58,7 +58,7 @@ public class MammoCadReportLoader {
     }
 
     private CompositeCallListener createAccumulatingListener() {
-        return new AccumulatingCallListener<>(new MammoCadReportLoader$1(this));
+        return new AccumulatingCallListener<>(new SourceLoadListener(this));
     }
 
     Cancellable loadReports(List<InitialisationPerformer> datasources) {

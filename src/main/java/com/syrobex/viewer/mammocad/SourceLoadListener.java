@@ -10,11 +10,11 @@ import java.util.Map;
  * Once the data models' sources are loaded, starts reading the CAD reports from them; a failed or
  * cancelled load ends the loader's task.
  */
-class MammoCadReportLoader$1 extends CallAdapter<Map<InitialisationPerformer, Object>> {
+class SourceLoadListener extends CallAdapter<Map<InitialisationPerformer, Object>> {
 
     private final MammoCadReportLoader owner;
 
-    MammoCadReportLoader$1(MammoCadReportLoader owner) {
+    SourceLoadListener(MammoCadReportLoader owner) {
         this.owner = owner;
     }
 
