@@ -69,7 +69,7 @@ public class MammoCadReportLoader {
     }
 
     private Cancellable createCompositeTask() {
-        return new MammoCadReportLoader$2(this);
+        return new LoadTaskCanceller(this);
     }
 
     private static Predicate sopClassPredicate(final String sopClassUid) {

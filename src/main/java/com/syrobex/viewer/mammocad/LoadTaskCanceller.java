@@ -5,11 +5,11 @@ import com.syrobex.tools.lib.concurrent.Cancellable;
 /**
  * The loader's whole task: cancelling it cancels whichever step runs now.
  */
-class MammoCadReportLoader$2 implements Cancellable {
+class LoadTaskCanceller implements Cancellable {
 
     private final MammoCadReportLoader owner;
 
-    MammoCadReportLoader$2(MammoCadReportLoader owner) {
+    LoadTaskCanceller(MammoCadReportLoader owner) {
         this.owner = owner;
     }
 
