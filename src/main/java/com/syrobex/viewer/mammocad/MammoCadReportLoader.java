@@ -73,6 +73,6 @@ public class MammoCadReportLoader {
     }
 
     private static Predicate sopClassPredicate(final String sopClassUid) {
-        return new MammoCadReportLoader$3(sopClassUid);
+        return new SopClassPredicate(sopClassUid);
     }
 }

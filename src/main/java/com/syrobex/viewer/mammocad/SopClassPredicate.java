@@ -8,11 +8,11 @@ import org.apache.commons.collections.Predicate;
 /**
  * Keeps the DICOM objects of one SOP class.
  */
-class MammoCadReportLoader$3 implements Predicate {
+class SopClassPredicate implements Predicate {
 
     private final String sopClassUid;
 
-    MammoCadReportLoader$3(String sopClassUid) {
+    SopClassPredicate(String sopClassUid) {
         this.sopClassUid = sopClassUid;
     }
 
