@@ -61,6 +61,6 @@ class ViewerTaskManager$1 implements Runnable {
         com.syrobex.viewer.taskmanagement.ViewerTaskManager.window.setDefaultCloseOperation(1);
         ViewerTaskManager.window.setIconImage(IconLoader.loadIcon("task-manager-window-icon.png").getImage());
 
-        ViewerTaskManager.window.addComponentListener(new ViewerTaskManager$1$2(this));
+        ViewerTaskManager.window.addComponentListener(new WindowBoundsSaver(this));
     }
 }

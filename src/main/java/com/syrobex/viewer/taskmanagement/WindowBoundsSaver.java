@@ -11,10 +11,10 @@ import java.awt.event.ComponentEvent;
 /**
  * Saves the task window's bounds to user preferences every time it is moved or resized.
  */
-class ViewerTaskManager$1$2 extends ComponentAdapter {
+class WindowBoundsSaver extends ComponentAdapter {
     final ViewerTaskManager$1 this$1;
 
-    ViewerTaskManager$1$2(ViewerTaskManager$1 owner) {
+    WindowBoundsSaver(ViewerTaskManager$1 owner) {
         super();
         this$1 = owner;
     }
