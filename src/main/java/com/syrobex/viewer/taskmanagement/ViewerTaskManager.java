@@ -37,6 +37,6 @@ public class ViewerTaskManager {
     public static void initialize() {
         // Setup runs on the event thread, at once if already on it and otherwise later, so
         // isInitialized may still be false when this returns.
-        EventQueueUtilities.invokeNowOrLater(new ViewerTaskManager$1());
+        EventQueueUtilities.invokeNowOrLater(new TaskManagerInitializer());
     }
 }

@@ -12,11 +12,11 @@ import java.awt.event.ComponentEvent;
  * Saves the task window's bounds to user preferences every time it is moved or resized.
  */
 class WindowBoundsSaver extends ComponentAdapter {
-    final ViewerTaskManager$1 this$1;
+    final TaskManagerInitializer initializer;
 
-    WindowBoundsSaver(ViewerTaskManager$1 owner) {
+    WindowBoundsSaver(TaskManagerInitializer owner) {
         super();
-        this$1 = owner;
+        initializer = owner;
     }
 
     @Override

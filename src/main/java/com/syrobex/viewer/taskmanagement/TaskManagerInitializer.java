@@ -13,8 +13,8 @@ import java.awt.event.ComponentEvent;
  * Builds the task window only once, and only when DICOM storage is available; otherwise it returns
  * without doing anything.
  */
-class ViewerTaskManager$1 implements Runnable {
-    ViewerTaskManager$1() {
+class TaskManagerInitializer implements Runnable {
+    TaskManagerInitializer() {
     }
 
     @Override
