@@ -9,6 +9,8 @@ import Viewer.Util.ViewerContext;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
+import javax.swing.WindowConstants;
+
 /**
  * Builds the task window only once, and only when DICOM storage is available; otherwise it returns
  * without doing anything.
@@ -56,9 +58,8 @@ class TaskManagerInitializer implements Runnable {
         // Studies arriving in the local store are shown as receive tasks.
         new IncomingQueueTracker(taskQueue).start();
 
-        // 1 is WindowConstants.HIDE_ON_CLOSE, so closing the window hides it, which also stops
-        // outgoing polling.
-        com.syrobex.viewer.taskmanagement.ViewerTaskManager.window.setDefaultCloseOperation(1);
+        // Closing the window hides it, which also stops outgoing polling.
+        ViewerTaskManager.window.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
         ViewerTaskManager.window.setIconImage(IconLoader.loadIcon("task-manager-window-icon.png").getImage());
 
         ViewerTaskManager.window.addComponentListener(new WindowBoundsSaver(this));
