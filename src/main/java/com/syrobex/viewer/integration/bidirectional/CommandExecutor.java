@@ -114,17 +114,17 @@ public class CommandExecutor {
 			Class<?> outcomeEventType, Function<SettableFuture<Outcome>, Outcome> awaitOutcome) {
 
 		SettableFuture<Outcome> promise = SettableFuture.create();
-		CommandExecutor$1 linkHandler = new CommandExecutor$1(log, commandId, promise, outcome);
+		OutcomeReceiver outcomeReceiver = new OutcomeReceiver(log, commandId, promise, outcome);
 
 		log.printTrace("Subscribing to events " + outcomeEventType.getName() + " for command " + commandId);
-		eventBus.subscribe(linkHandler, outcomeEventType, LinkHandler.class);
+		eventBus.subscribe(outcomeReceiver, outcomeEventType, LinkHandler.class);
 		log.printTrace("Starting the work for command " + commandId);
 		try {
 			work.run();
 			Outcome outcomeValue = awaitOutcome.apply(promise);
 			log.printTrace("Received Response " + outcomeValue.mStatus + " for command " + commandId);
 			log.printTrace("Unsubscribing to events " + outcomeEventType.getName() + " for command " + commandId);
-			eventBus.unsubscribe(linkHandler, outcomeEventType);
+			eventBus.unsubscribe(outcomeReceiver, outcomeEventType);
 			return outcomeValue;
 		} catch (Throwable t) {
 			log.printException("Error occured while executing command " + commandId, t);

@@ -13,13 +13,13 @@ import java.util.UUID;
  * Completes a command's promise from the bus: with the outcome the matcher reads from an event,
  * or with a failure when the command's work failed.
  */
-class CommandExecutor$1 implements EventReceiver {
+class OutcomeReceiver implements EventReceiver {
     private final Log log;
     private final UUID commandId;
     private final SettableFuture<Outcome> promise;
     private final DefaultLinkHandler outcome;
 
-    CommandExecutor$1(Log log, UUID commandId, SettableFuture<Outcome> promise, DefaultLinkHandler outcome) {
+    OutcomeReceiver(Log log, UUID commandId, SettableFuture<Outcome> promise, DefaultLinkHandler outcome) {
         this.log = log;
         this.commandId = commandId;
         this.promise = promise;
