@@ -161,7 +161,7 @@ public class CommandExecutor {
 	}
 
 	private static Runnable wrapRunnable(Log log, UUID commandId, Runnable work, EventBus eventBus) {
-		return new CommandExecutor$2(log, commandId, work, eventBus);
+		return new FailureReportingRunnable(log, commandId, work, eventBus);
 	}
 
 	/**

@@ -8,13 +8,13 @@ import java.util.UUID;
 /**
  * Runs a command's work; a failure is logged and published so the waiting command ends.
  */
-class CommandExecutor$2 implements Runnable {
+class FailureReportingRunnable implements Runnable {
     private final Log log;
     private final UUID commandId;
     private final Runnable work;
     private final EventBus eventBus;
 
-    CommandExecutor$2(Log log, UUID commandId, Runnable work, EventBus eventBus) {
+    FailureReportingRunnable(Log log, UUID commandId, Runnable work, EventBus eventBus) {
         this.log = log;
         this.commandId = commandId;
         this.work = work;
