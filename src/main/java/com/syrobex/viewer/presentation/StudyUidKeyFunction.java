@@ -5,7 +5,7 @@ import com.google.common.base.Function;
 /**
  * Maps a presentation to its study instance UID, the key used for indexing.
  */
-class PresentationViewingFrameController$4 implements Function<StudyPresentation, String> {
+class StudyUidKeyFunction implements Function<StudyPresentation, String> {
 
     public String keyOf(StudyPresentation presentation) {
         return presentation.getStudyInstanceUid();
