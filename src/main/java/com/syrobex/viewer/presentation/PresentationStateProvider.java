@@ -6,12 +6,12 @@ import Viewer.Util.ValueProvider;
  * Always reports a value as available and returns the same presentation state object on every
  * call, for the overlay registry.
  */
-class PresentationViewingFrameController$6 implements ValueProvider {
+class PresentationStateProvider implements ValueProvider {
 
     final ImageViewPresentationState overlay;
     final PresentationViewingFrameController controller;
 
-    PresentationViewingFrameController$6(PresentationViewingFrameController presentationviewingframecontroller, ImageViewPresentationState imageviewpresentationstate) {
+    PresentationStateProvider(PresentationViewingFrameController presentationviewingframecontroller, ImageViewPresentationState imageviewpresentationstate) {
         super();
         controller = presentationviewingframecontroller;
         overlay = imageviewpresentationstate;
