@@ -8,11 +8,11 @@ import com.google.common.collect.ImmutableSet;
  * Always forces the apply, so per-pane layout restrictions are ignored. Global restrictions and
  * the PAN/ZOOM auto-save rule still apply.
  */
-class PresentationViewingFrameController$10 implements PresentationItemsProvider {
+class ForcedItemsProvider implements PresentationItemsProvider {
 
     final PresentationViewingFrameController controller;
 
-    PresentationViewingFrameController$10(PresentationViewingFrameController presentationviewingframecontroller) {
+    ForcedItemsProvider(PresentationViewingFrameController presentationviewingframecontroller) {
         super();
         controller = presentationviewingframecontroller;
     }
