@@ -12,9 +12,9 @@ class ForcedItemsProvider implements PresentationItemsProvider {
 
     final PresentationViewingFrameController controller;
 
-    ForcedItemsProvider(PresentationViewingFrameController presentationviewingframecontroller) {
+    ForcedItemsProvider(PresentationViewingFrameController owner) {
         super();
-        controller = presentationviewingframecontroller;
+        controller = owner;
     }
 
     @Override

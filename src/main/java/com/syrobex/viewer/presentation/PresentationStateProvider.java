@@ -11,10 +11,10 @@ class PresentationStateProvider implements ValueProvider {
     final ImageViewPresentationState overlay;
     final PresentationViewingFrameController controller;
 
-    PresentationStateProvider(PresentationViewingFrameController presentationviewingframecontroller, ImageViewPresentationState imageviewpresentationstate) {
+    PresentationStateProvider(PresentationViewingFrameController owner, ImageViewPresentationState state) {
         super();
-        controller = presentationviewingframecontroller;
-        overlay = imageviewpresentationstate;
+        controller = owner;
+        overlay = state;
     }
 
     public ImageViewPresentationState getOverlay() {
