@@ -7,9 +7,13 @@ import Viewer.Markup.MarkupPanel;
 import Viewer.Markup.MarkupPanelRegistry;
 import Viewer.Markup.MarkupToolFactory;
 
+import com.syrobex.datamodels.MapDataModel;
+import com.syrobex.datamodels.ModelProperty;
 import com.syrobex.lib.guiutilities.resolutionmanager.ResolutionManager;
 
 import java.awt.FlowLayout;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.EventObject;
 
 import javax.swing.ButtonGroup;
@@ -22,7 +26,7 @@ import javax.swing.JRadioButton;
  */
 public class PolygonalToolControlPanel implements MarkupPanel {
 
-    private final PolygonalToolControlPanel$ControlPanelModel model = new PolygonalToolControlPanel$ControlPanelModel();
+    private final ControlPanelModel model = new ControlPanelModel();
     private final JComponent panel;
     private PolygonMarkupItem polygon = null;
 
@@ -31,8 +35,8 @@ public class PolygonalToolControlPanel implements MarkupPanel {
      * controls are built so the radio buttons start from the stored action.
      */
     PolygonalToolControlPanel(ImageView view, PolygonalToolControlPanel previous) {
-        PolygonalToolControlPanel$PolygonalAction action = readAction(previous);
-        model.setProperty(PolygonalToolControlPanel$ControlPanelModel.Action, action);
+        PolygonalAction action = readAction(previous);
+        model.setProperty(ControlPanelModel.Action, action);
         panel = buildControls(view);
 
         MarkupPanelRegistry.registerComponent(panel);
@@ -42,11 +46,11 @@ public class PolygonalToolControlPanel implements MarkupPanel {
         ResolutionManager.manageFontSize(panel);
     }
 
-    private static PolygonalToolControlPanel$PolygonalAction readAction(PolygonalToolControlPanel panel) {
+    private static PolygonalAction readAction(PolygonalToolControlPanel panel) {
         if (panel == null) {
-            return PolygonalToolControlPanel$PolygonalAction.NEW;
+            return PolygonalAction.NEW;
         }
-        return (PolygonalToolControlPanel$PolygonalAction)panel.model.getProperty(PolygonalToolControlPanel$ControlPanelModel.Action);
+        return (PolygonalAction)panel.model.getProperty(ControlPanelModel.Action);
     }
 
     @Override
@@ -105,12 +109,12 @@ public class PolygonalToolControlPanel implements MarkupPanel {
     private JComponent buildControls(ImageView view) {
         DataModelComponentFactory factory = new DataModelComponentFactory();
 
-        JRadioButton newButton = factory.createRadioButton(model, PolygonalToolControlPanel$ControlPanelModel.Action,
-                model.NEW_LABEL, PolygonalToolControlPanel$PolygonalAction.NEW);
-        JRadioButton addButton = factory.createRadioButton(model, PolygonalToolControlPanel$ControlPanelModel.Action,
-                model.ADD_LABEL, PolygonalToolControlPanel$PolygonalAction.ADD);
-        JRadioButton substractButton = factory.createRadioButton(model, PolygonalToolControlPanel$ControlPanelModel.Action,
-                model.SUBTRACT_LABEL, PolygonalToolControlPanel$PolygonalAction.SUBTRACT);
+        JRadioButton newButton = factory.createRadioButton(model, ControlPanelModel.Action,
+                model.NEW_LABEL, PolygonalAction.NEW);
+        JRadioButton addButton = factory.createRadioButton(model, ControlPanelModel.Action,
+                model.ADD_LABEL, PolygonalAction.ADD);
+        JRadioButton substractButton = factory.createRadioButton(model, ControlPanelModel.Action,
+                model.SUBTRACT_LABEL, PolygonalAction.SUBTRACT);
 
         // The group makes the three modes mutually exclusive.
         ButtonGroup buttonGroup = new ButtonGroup();
@@ -143,6 +147,42 @@ public class PolygonalToolControlPanel implements MarkupPanel {
                 return new PolygonalToolControlPanel(view, null);
             }
         };
+    }
+
+    /**
+     * What the polygonal tool does with the next polygon drawn: start a new region, add to the
+     * selected one, or cut it out of the selected one.
+     */
+    enum PolygonalAction {
+        NEW,
+        ADD,
+        SUBTRACT
+    }
+
+    /**
+     * Holds the polygonal tool panel's state: the chosen action.
+     */
+    static class ControlPanelModel extends MapDataModel {
+
+        static final ModelProperty Action = new ModelProperty(PolygonalAction.class, "action",
+                Messages.getString("PolygonalToolControlPanel.Action.Label"));
+
+        final String NEW_LABEL = Messages.getString("PolygonalToolControlPanel.New.Label");
+        final String ADD_LABEL = Messages.getString("PolygonalToolControlPanel.Add.Label");
+        final String SUBTRACT_LABEL = Messages.getString("PolygonalToolControlPanel.Subtract.Label");
+
+        @Override
+        public Collection getProperties() {
+            return Arrays.asList(new ModelProperty[] {Action});
+        }
+
+        final boolean createNew() {
+            return PolygonalAction.NEW == getProperty(Action);
+        }
+
+        final boolean isAddition() {
+            return PolygonalAction.ADD == getProperty(Action);
+        }
     }
 
 }

@@ -15,6 +15,8 @@ import Viewer.Markup.MarkupPanel;
 import Viewer.Markup.MarkupPanelRegistry;
 import Viewer.Markup.MarkupToolFactory;
 
+import com.syrobex.datamodels.MapDataModel;
+import com.syrobex.datamodels.ModelProperty;
 import com.syrobex.lib.guiutilities.resolutionmanager.ResolutionManager;
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.transform.Coordinate4D;
@@ -25,6 +27,8 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.EventObject;
 import java.util.List;
@@ -58,7 +62,7 @@ public class VolumeToolControlPanel implements MarkupPanel {
         }
     };
 
-    private final VolumeToolControlPanel$ControlPanelModel model = new VolumeToolControlPanel$ControlPanelModel(this);
+    private final ControlPanelModel model = new ControlPanelModel(this);
     private final JComponent panel;
     private final ImageView view;
     private final ImageGridGrouping grouping;
@@ -107,14 +111,14 @@ public class VolumeToolControlPanel implements MarkupPanel {
     /**
      * A missing previous panel or an unset action both fall back to NEW.
      */
-    private static VolumeToolControlPanel$VolumeAction readAction(VolumeToolControlPanel panel) {
+    private static VolumeAction readAction(VolumeToolControlPanel panel) {
         if (panel == null) {
-            return VolumeToolControlPanel$VolumeAction.NEW;
+            return VolumeAction.NEW;
         }
-        VolumeToolControlPanel$VolumeAction action = (VolumeToolControlPanel$VolumeAction)panel.model.getProperty(panel.model.Action);
+        VolumeAction action = (VolumeAction)panel.model.getProperty(panel.model.Action);
 
         if (action == null) {
-            return VolumeToolControlPanel$VolumeAction.NEW;
+            return VolumeAction.NEW;
         }
         return action;
     }
@@ -183,7 +187,7 @@ public class VolumeToolControlPanel implements MarkupPanel {
             // Once the first markup of a new volume exists, switch to ADD so later drawings extend
             // that volume instead of starting another.
             if (isCreateNewVolume() && isCreateNew) {
-                model.setProperty(model.Action, VolumeToolControlPanel$VolumeAction.ADD);
+                model.setProperty(model.Action, VolumeAction.ADD);
             }
         } else {
             setCurrentVolume((Volume)null);
@@ -406,13 +410,13 @@ public class VolumeToolControlPanel implements MarkupPanel {
         volumeBox.setPreferredSize(size);
 
         JRadioButton newButton = factory.createRadioButton(model, model.Action, model.NEW_VOLUME_LABEL,
-                VolumeToolControlPanel$VolumeAction.NEW);
+                VolumeAction.NEW);
         JRadioButton addButton = factory.createRadioButton(model, model.Action, model.ADD_LABEL,
-                VolumeToolControlPanel$VolumeAction.ADD);
+                VolumeAction.ADD);
         JRadioButton substractButton = factory.createRadioButton(model, model.Action, model.SUBTRACT_LABEL,
-                VolumeToolControlPanel$VolumeAction.SUBTRACT);
+                VolumeAction.SUBTRACT);
         JRadioButton moveButton = factory.createRadioButton(model, model.Action, model.MOVE_LABEL,
-                VolumeToolControlPanel$VolumeAction.MOVE);
+                VolumeAction.MOVE);
 
         ButtonGroup buttonGroup = new ButtonGroup();
         buttonGroup.add(newButton);
@@ -441,6 +445,98 @@ public class VolumeToolControlPanel implements MarkupPanel {
                 return new VolumeToolControlPanel(view, null);
             }
         };
+    }
+
+    /**
+     * What the volume tool does with the next outline drawn: start a new volume, add to or subtract
+     * from the current one, or move outlines.
+     */
+    enum VolumeAction {
+        NEW,
+        ADD,
+        SUBTRACT,
+        MOVE
+    }
+
+    /**
+     * Holds the panel state. CurrentVolume and GuiCurrentVolume always carry the same value.
+     */
+    static class ControlPanelModel extends MapDataModel {
+
+        final String MOVE_LABEL = Messages.getString("VolumeToolControlPanel.Move.Label");
+        final String NEW_VOLUME_LABEL = Messages.getString("VolumeToolControlPanel.NewVolume.Label");
+        final String ADD_LABEL = Messages.getString("VolumeToolControlPanel.Add.Label");
+        final String SUBTRACT_LABEL = Messages.getString("VolumeToolControlPanel.Substract.Label");
+
+        final ModelProperty AllVolumes = new ModelProperty(List.class, "volumes",
+                Messages.getString("VolumeToolControlPanel.Volumes.Label"));
+
+        final ModelProperty CurrentVolume = new ModelProperty(Volume.class, "current volume",
+                Messages.getString("VolumeToolControlPanel.CurrentVolume.Label"));
+
+        final ModelProperty GuiCurrentVolume = new ModelProperty(Volume.class, "GUI current volume",
+                Messages.getString("VolumeToolControlPanel.GuiCurrentVolum.Label"));
+
+        final ModelProperty Action = new ModelProperty(VolumeAction.class, "action",
+                Messages.getString("VolumeToolControlPanel.Action.Label"));
+
+        private final ModelProperty[] PROPERTIES = new ModelProperty[] {AllVolumes, CurrentVolume, GuiCurrentVolume, Action};
+
+        final VolumeToolControlPanel volumePanel;
+
+        private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+
+        ControlPanelModel(VolumeToolControlPanel volumeToolControlPanel) {
+            volumePanel = volumeToolControlPanel;
+        }
+
+        @Override
+        public Collection getProperties() {
+            return Arrays.asList(PROPERTIES);
+        }
+
+        @Override
+        public Object getProperty(ModelProperty property) throws IllegalArgumentException {
+            return super.getProperty(property);
+        }
+
+        /** Calls the listener whenever the value of the given property is set to a different value. */
+        void addPropertyChangeListener(ModelProperty property, PropertyChangeListener listener) {
+            changeSupport.addPropertyChangeListener(property.getName(), listener);
+        }
+
+        @Override
+        public void setProperty(ModelProperty property, Object newValue) {
+            Object oldValue = getProperty(property);
+            super.setProperty(property, newValue);
+
+            if (property == GuiCurrentVolume) {
+                super.setProperty(CurrentVolume, newValue);
+                volumePanel.updateView();
+            } else if (property == CurrentVolume) {
+                super.setProperty(GuiCurrentVolume, newValue);
+            }
+            changeSupport.firePropertyChange(property.getName(), oldValue, newValue);
+        }
+
+        /**
+         * Compares the action by identity, so a null action makes all four checks false.
+         */
+        final boolean createNewVolume() {
+            return VolumeAction.NEW == getProperty(Action);
+        }
+
+        final boolean isAddition() {
+            return VolumeAction.ADD == getProperty(Action);
+        }
+
+        final boolean isSubstraction() {
+            return VolumeAction.SUBTRACT == getProperty(Action);
+        }
+
+        final boolean isMove() {
+            return VolumeAction.MOVE == getProperty(Action);
+        }
     }
 
 }

@@ -58,7 +58,7 @@ public class MammoCadReportLoader {
     }
 
     private CompositeCallListener createAccumulatingListener() {
-        return new AccumulatingCallListener<>(new MammoCadReportLoader$1(this));
+        return new AccumulatingCallListener<>(new SourceLoadListener(this));
     }
 
     Cancellable loadReports(List<InitialisationPerformer> datasources) {
@@ -69,10 +69,10 @@ public class MammoCadReportLoader {
     }
 
     private Cancellable createCompositeTask() {
-        return new MammoCadReportLoader$2(this);
+        return new LoadTaskCanceller(this);
     }
 
     private static Predicate sopClassPredicate(final String sopClassUid) {
-        return new MammoCadReportLoader$3(sopClassUid);
+        return new SopClassPredicate(sopClassUid);
     }
 }

@@ -12,8 +12,7 @@ import com.google.common.io.Files;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.tools.lib.concurrent.ThreadCache;
 import com.syrobex.tools.lib.concurrent.actor.ActiveStateMachineActor;
-import com.syrobex.tools.lib.concurrent.actor.EventExecutorService$EventBufferOverflowHandler;
-import com.syrobex.tools.lib.concurrent.actor.EventExecutorService$TimeOutHandler;
+import com.syrobex.tools.lib.concurrent.actor.EventExecutorService;
 import com.syrobex.tools.lib.concurrent.actor.EventExecutorServices;
 import com.syrobex.tools.lib.concurrent.actor.ThreadEventExecutorService;
 import com.syrobex.tools.lib.concurrent.eventbus.EventBus;
@@ -131,7 +130,7 @@ public abstract class ScreenCaptureFrameProcessor extends ActiveStateMachineActo
          * Called when the event buffer is full. Every queued event is dropped, and re-queueing the
          * stop means a requested stop is not lost.
          */
-        @EventExecutorService$EventBufferOverflowHandler
+        @EventExecutorService.EventBufferOverflowHandler
         public void eventBufferOverflowed(final Object event) {
             DebugUtilities.printWarning(this.getName() + "] Screen capture is taking to long.");
             ((ThreadEventExecutorService)this.processor.getEventExecutorService()).flush();
@@ -148,7 +147,7 @@ public abstract class ScreenCaptureFrameProcessor extends ActiveStateMachineActo
          * Runs when no event arrived within the poll interval, so capture requests are paced by idle
          * time rather than by a fixed clock.
          */
-        @EventExecutorService$TimeOutHandler
+        @EventExecutorService.TimeOutHandler
         public void publishCaptureFrameEvent(final int timeOut) {
             if (System.currentTimeMillis() >= this.processor.endTimeMillis) {
                 this.processor.publish(new RecordingStoppedEvent());

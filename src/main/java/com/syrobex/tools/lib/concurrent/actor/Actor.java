@@ -73,12 +73,12 @@ public abstract class Actor implements ActorRef {
 
             @Override
             public void timedOut(int timeOutMillis) {
-                callAnnotated(EventExecutorService$TimeOutHandler.class, Integer.valueOf(timeOutMillis));
+                callAnnotated(EventExecutorService.TimeOutHandler.class, Integer.valueOf(timeOutMillis));
             }
 
             @Override
             public void overflowed(Object event) {
-                if (!callAnnotated(EventExecutorService$EventBufferOverflowHandler.class, event)) {
+                if (!callAnnotated(EventExecutorService.EventBufferOverflowHandler.class, event)) {
                     DebugUtilities.printWarning(name + ": event buffer full, dropping " + event);
                 }
             }
