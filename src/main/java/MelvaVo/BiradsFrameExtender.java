@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import Viewer.Feature.FeatureContext;
+import Viewer.Feature.FrameMenuTypes;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Preferences.PreferencesStore;
@@ -46,7 +46,7 @@ public class BiradsFrameExtender extends FrameExtender
   public boolean extendMenu(MenuType menuType, MinimalMenuInterface menu)
   {
     // Only the RIS menu gets the item; returning true reports that the menu was extended.
-    if (menuType == FeatureContext.RIS_MENU)
+    if (menuType == FrameMenuTypes.RIS_MENU)
     {
       menu.add(createMenuItem(this.action));
       return true;

@@ -4,7 +4,7 @@ import Viewer.Feature.FrameExtender.ToolBarCategory;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import Viewer.Feature.FeatureContext;
+import Viewer.Feature.FrameMenuTypes;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
@@ -25,7 +25,7 @@ public class ClickViewFrameExtender extends FrameExtender {
 
    @Override
    public boolean extendMenu(MenuType menuType, MinimalMenuInterface menu) {
-      if(menuType != FeatureContext.MENU) {
+      if(menuType != FrameMenuTypes.MENU) {
          return false;
       } else {
          menu.add(createMenuItem(this.action));

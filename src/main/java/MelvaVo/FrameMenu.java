@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Util.MinimalJPopupMenuAdaptor;
 
-import Viewer.Feature.FeatureContext;
+import Viewer.Feature.FrameMenuTypes;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
@@ -34,13 +34,13 @@ public class FrameMenu {
         // The File menu is the frame's main menu: features add their items to it.
         MinimalJPopupMenuAdaptor mainMenu = new MinimalJPopupMenuAdaptor(file.getPopupMenu());
         for (FrameExtender extender : frame.getFrameExtenderList()) {
-            extender.extendMenu(FeatureContext.MAIN_MENU, mainMenu);
+            extender.extendMenu(FrameMenuTypes.MAIN_MENU, mainMenu);
         }
         // Features add their exports (e.g. DICOMDIR) to the Export submenu of the File menu.
         JMenu export = new JMenu("Export");
         MinimalJPopupMenuAdaptor exportMenu = new MinimalJPopupMenuAdaptor(export.getPopupMenu());
         for (FrameExtender extender : frame.getFrameExtenderList()) {
-            extender.extendMenu(FeatureContext.EXPORT_MENU, exportMenu);
+            extender.extendMenu(FrameMenuTypes.EXPORT_MENU, exportMenu);
         }
         if (export.getMenuComponentCount() > 0) {
             file.add(export);

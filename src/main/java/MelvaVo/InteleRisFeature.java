@@ -10,7 +10,7 @@ import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.viewer.integration.AckMessageFormatter;
 import com.syrobex.viewer.integration.FileConnection;
 import com.syrobex.viewer.integration.RisOrderForwarder;
-import com.syrobex.viewer.integration.IntegrationFeature;
+import com.syrobex.viewer.integration.RisIntegrationFeature;
 import com.syrobex.viewer.integration.IntegrationSettings;
 import com.syrobex.viewer.integration.Messages;
 import com.syrobex.viewer.integration.OpenMessageFormatter;
@@ -21,7 +21,7 @@ import java.io.File;
  * Messaging integration for InteleRIS that exchanges messages through a file in the user's home
  * directory. Its open message carries only the accession number.
  */
-public class InteleRisFeature extends IntegrationFeature<IntegrationSettings, FileConnection> {
+public class InteleRisFeature extends RisIntegrationFeature<IntegrationSettings, FileConnection> {
     private static final String featureName = "InteleRIS";
     private static final String uiName = Messages
             .getString("InteleRisFeature.UI.Name");

@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import Viewer.Feature.FeatureContext;
+import Viewer.Feature.FrameMenuTypes;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
@@ -34,7 +34,7 @@ class IrdFrameExtender extends RisFrameExtender {
     public boolean extendMenu(MenuType menuType, MinimalMenuInterface menu) {
         // True is returned only for the PACS menu, to report that it was extended. Other menus are
         // left untouched.
-        if (menuType == FeatureContext.PACS_MENU) {
+        if (menuType == FrameMenuTypes.PACS_MENU) {
             menu.add(createMenuItem(getViewAction()));
             return true;
         }

@@ -7,7 +7,7 @@ import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 import GuiUtilities.Worker.WorkerController;
 
-import Viewer.Feature.FeatureContext;
+import Viewer.Feature.FrameMenuTypes;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Gui.Mainframe.ViewingFrame;
@@ -56,7 +56,7 @@ public class LogFileUploadFrameExtender extends FrameExtender {
   public boolean extendMenu(MenuType menuType, 
                             MinimalMenuInterface menu) {
     // Only the main menu is extended; other menus are left as they are.
-    if (menuType != FeatureContext.MAIN_MENU) {
+    if (menuType != FrameMenuTypes.MAIN_MENU) {
       return false;
     }
     // sendLogsAction marks that this frame's menu is already built; a second call would register a

@@ -16,7 +16,7 @@ import com.syrobex.lib.preferences.gui.PreferencePane;
 import com.syrobex.viewer.integration.RisReplyParser;
 import com.syrobex.viewer.integration.ConnectionHandler;
 import com.syrobex.viewer.integration.FileConnection;
-import com.syrobex.viewer.integration.IntegrationFeature;
+import com.syrobex.viewer.integration.RisIntegrationFeature;
 import com.syrobex.viewer.integration.IntegrationMessages;
 import com.syrobex.viewer.integration.PluginPreferences;
 import com.syrobex.viewer.integration.RisMessageFactory;
@@ -34,7 +34,7 @@ import javax.swing.JTextField;
  * User chooses the output directory and filename in which to write files.
  */
 public class MediRadIntegration
-extends IntegrationFeature
+extends RisIntegrationFeature
 <PluginPreferences, FileConnection>
 {
 	static final String mediRadName = "MediRad";

@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import Viewer.Feature.FeatureContext;
+import Viewer.Feature.FrameMenuTypes;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
@@ -32,7 +32,7 @@ public class MedinformatixFrameExtender extends RisFrameExtender {
     @Override
     public boolean extendMenu(MenuType menuType, MinimalMenuInterface menu) {
         // True is returned only for the RIS menu, to report that it was extended.
-        if (menuType == FeatureContext.RIS_MENU) {
+        if (menuType == FrameMenuTypes.RIS_MENU) {
             menu.add(createMenuItem(getViewAction()));
             return true;
         }

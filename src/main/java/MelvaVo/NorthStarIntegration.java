@@ -4,7 +4,7 @@ import Viewer.Feature.FeatureException;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeatureBase;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Launch3rdParty.DefaultLinkHandler;
+import Viewer.Launch3rdParty.SideBySideFrameExtender;
 import Viewer.Launch3rdParty.IntegrationLaunchFeature;
 import Viewer.Launch3rdParty.IntegrationSessionState;
 import Viewer.Session.ViewerSession;
@@ -42,7 +42,7 @@ public class NorthStarIntegration extends IntegrationLaunchFeature
 		// The cast holds because createFeatureSessionState always creates NorthStarSettings.
 		final NorthStarSettings viewerPreferences = (NorthStarSettings) preferences;
 		final NorthStarLauncher launcher = new NorthStarLauncher( mainframe, viewerPreferences );
-		return new DefaultLinkHandler( mainframe, launcher );
+		return new SideBySideFrameExtender( mainframe, launcher );
 			}
 
 	@Override

@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Load.ReportLoader;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.FullLinkHandler;
+import Viewer.StudyInfo.SearchResultSeriesHeader;
 import Viewer.StudyInfo.LoadedSeries;
 
 import com.archimed.dicom.DicomException;
@@ -128,7 +128,7 @@ public class ReportSeriesLauncher implements SeriesLoadHandler, FrameElement {
 
     private static Predicate<DataModel> createDocFilter() {
         return model -> {
-            FullLinkHandler h = new FullLinkHandler(model);
+            SearchResultSeriesHeader h = new SearchResultSeriesHeader(model);
             String seriesModality = h.getSeriesModality();
             return DicomReportWriter.MODALITY_DOC.equals(seriesModality);
         };

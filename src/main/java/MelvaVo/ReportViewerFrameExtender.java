@@ -6,7 +6,7 @@ import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Event.ViewChangeEvent;
-import Viewer.Feature.FeatureContext;
+import Viewer.Feature.FrameMenuTypes;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.FrameDisposeListener;
 import Viewer.Gui.Mainframe.ViewingFrame;
@@ -136,14 +136,14 @@ final class ReportViewerFrameExtender extends FrameExtender {
   public boolean extendMenu(MenuType menuType, MinimalMenuInterface minimalMenuInterface) {
     // Report and export menus are always extended. The utility menu is extended only when an
     // adapter exists.
-    if (menuType == FeatureContext.REPORT_MENU) {
+    if (menuType == FrameMenuTypes.REPORT_MENU) {
       minimalMenuInterface.add(createMenuItem(reportViewerAction));
       return true;
-    } else if (menuType == FeatureContext.EXPORT_MENU) {
+    } else if (menuType == FrameMenuTypes.EXPORT_MENU) {
       minimalMenuInterface.addSeparator();
       minimalMenuInterface.add(createMenuItem(reportExportAction));
       return true;
-    } else if (menuType == FeatureContext.UTILITY_MENU) {
+    } else if (menuType == FrameMenuTypes.UTILITY_MENU) {
       if (this.controller.getFeatureAdapter() != null) {
         this.controller.getFeatureAdapter().extendUtilityMenu(minimalMenuInterface);
         return true;

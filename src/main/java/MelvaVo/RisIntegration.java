@@ -4,7 +4,7 @@ import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.viewer.integration.RisReplyParser;
-import com.syrobex.viewer.integration.IntegrationFeature;
+import com.syrobex.viewer.integration.RisIntegrationFeature;
 import com.syrobex.viewer.integration.RisMessageFactory;
 
 import java.util.Map;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Base class for RIS integrations
  */
-public abstract class RisIntegration extends IntegrationFeature<RisPortSettings, HostConnection>
+public abstract class RisIntegration extends RisIntegrationFeature<RisPortSettings, HostConnection>
 {
 	final static String risHostnameKey = "RisHostname";
 	final static String risPortKey = "RisPort";

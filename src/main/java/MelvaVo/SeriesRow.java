@@ -6,7 +6,7 @@ import Viewer.StudyInfo.ReformatMode;
 
 import com.google.common.collect.ImmutableMap;
 import com.syrobex.patientsearch.lib.SeriesKey;
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 import com.syrobex.viewer.datasource.SeriesLocation;
 import com.syrobex.viewer.datasource.SeriesSource;
 
@@ -150,7 +150,7 @@ public class SeriesRow extends SeriesRecordBase
     }
 
     /** Keeps the performer that initialises the series when it is opened; null removes it. */
-    public void setInitialisationPerformer(InitialisationPerformer performer)
+    public void setInitialisationPerformer(LoadableSeries performer)
     {
         if (performer == null)
         {
@@ -163,9 +163,9 @@ public class SeriesRow extends SeriesRecordBase
     }
 
     /** The performer that initialises the series when it is opened, or null if none was set. */
-    public InitialisationPerformer getInitialisationPerformer()
+    public LoadableSeries getInitialisationPerformer()
     {
-        return (InitialisationPerformer) attributes.get("InitialisationPerformer");
+        return (LoadableSeries) attributes.get("InitialisationPerformer");
     }
 
     @Override

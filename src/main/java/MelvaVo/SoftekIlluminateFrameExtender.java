@@ -4,7 +4,7 @@ import Viewer.Feature.FrameExtender.ToolBarCategory;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import Viewer.Feature.FeatureContext;
+import Viewer.Feature.FrameMenuTypes;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
@@ -33,7 +33,7 @@ public class SoftekIlluminateFrameExtender extends FrameExtender
     {
         // Adds the entry only to the feature menu. For any other menu type it reports that nothing
         // was added.
-        if (type == FeatureContext.MENU)
+        if (type == FrameMenuTypes.MENU)
         {
             mmi.add(createMenuItem(openPatientAction));
             return true;

@@ -122,7 +122,7 @@ public class SpineLabelingManager {
     }
 
     private EventListener createLayoutListener() {
-        return new LayoutListener(this);
+        return new SpineLabelingLayoutListener(this);
     }
 
     @VisibleForTesting

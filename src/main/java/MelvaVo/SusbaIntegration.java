@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Launch3rdParty.LinkHandler;
+import Viewer.Launch3rdParty.FrameLauncher;
 import Viewer.Launch3rdParty.LinkHandlerFeature;
 import Viewer.Launch3rdParty.ThirdPartyConfig;
 import Viewer.Session.ViewerSession;
@@ -26,7 +26,7 @@ public class SusbaIntegration extends LinkHandlerFeature
 	}
 
 	@Override
-	protected LinkHandler createLauncher( final ThirdPartyConfig launchData, final ViewingFrame mainframe )
+	protected FrameLauncher createLauncher( final ThirdPartyConfig launchData, final ViewingFrame mainframe )
 	{
 		return new SusbaLaunch( mainframe, launchData );
 	}

@@ -6,7 +6,7 @@ import Viewer.TeachingFile.TeachingFileLoadRequest;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.teachingfile.TeachingCase;
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 
 import java.awt.Window;
 import java.text.MessageFormat;
@@ -48,7 +48,7 @@ public class TeachingCaseLoadListener implements DownloadListener {
     }
 
     @Override
-    public synchronized void onFailed(InitialisationPerformer source, Throwable error) {
+    public synchronized void onFailed(LoadableSeries source, Throwable error) {
         failed++;
         Viewer.Util.ViewerLog.error("A series of teaching case " + teachingCase.getCaseId() + " failed to load", error);
         checkDone();

@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import Viewer.Feature.FeatureContext;
+import Viewer.Feature.FrameMenuTypes;
 import Viewer.Gui.Mainframe.MainframeWindow;
 
 import javax.swing.Action;
@@ -25,7 +25,7 @@ final class WorklistMenus {
      * @return true when the menu was extended
      */
     static boolean extendMenu(MenuType type, MinimalMenuInterface menu, MainframeWindow frame) {
-        if (type != FeatureContext.RIS_MENU) {
+        if (type != FrameMenuTypes.RIS_MENU) {
             return false;
         }
         Action action = frame.createAction(ActionKeys.WORKLIST_PRIMARY_ACTION.getId(), event -> {

@@ -7,8 +7,8 @@ import GuiUtilities.Util.MenuType;
  */
 public final class ViewerMenuTypes {
 
-    /** The window's general menu, the same as {@link FeatureContext#MENU}. */
-    public static final MenuType MENU = FeatureContext.MENU;
+    /** The window's general menu, the same as {@link FrameMenuTypes#MENU}. */
+    public static final MenuType MENU = FrameMenuTypes.MENU;
 
     private ViewerMenuTypes() {
     }

@@ -117,7 +117,7 @@ public class GUIExitHandler extends ActionHandlerBase
 
     /**
      * Must be called on the event dispatch thread. With no open case the hook runs at once.
-     * Otherwise it goes to DicomSeriesExporter, and the frames are closed only after that exporter
+     * Otherwise it goes to ExitWaiter, and the frames are closed only after that exporter
      * has been created.
      */
     public static void closeFramesAndRegisterExitHook( List< ViewerSession > sessions, Runnable exitHook )
@@ -129,7 +129,7 @@ public class GUIExitHandler extends ActionHandlerBase
             executeHook( exitHook );
             return;
         }
-        new DicomSeriesExporter( sessions, openedCases, exitHook );
+        new ExitWaiter( sessions, openedCases, exitHook );
         closeFrames( sessions );
     }
 

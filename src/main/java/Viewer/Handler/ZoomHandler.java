@@ -16,7 +16,7 @@ import com.syrobex.viewer.synchronizedtool.SynchronizedToolFeature;
 import java.awt.event.ActionEvent;
 import java.util.Collection;
 
-public class ZoomHandler extends FullLinkHandler
+public class ZoomHandler extends MouseToolHandler
 {
     private final double zoomPreset;
 

@@ -18,7 +18,7 @@ import java.util.Date;
 /**
  * Builds a Grayscale Softcopy Presentation State (GSPS) object from what one displayed slice
  * shows: the image it references, zoom and pan, flip and rotation, window/level and inversion.
- * {@link LayoutStrategy} reads the same elements back.
+ * {@link PresentationStateObject} reads the same elements back.
  */
 public class KeyImageBuilder {
 

@@ -83,21 +83,21 @@ public class KeyImageController implements KeyImageHandler
     /** The series the key images marked in this frame are saved in, made at the first one. */
     private volatile KeyImageDicomWriter.Options keyImageOptions;
 
-    public KeyImageController(ViewingFrame frame, ConstraintsRenderer measurementsRenderer)
+    public KeyImageController(ViewingFrame frame, KeyImageContext keyImageContext)
     {
-        this(frame, measurementsRenderer, new DefaultMessageDialogs());
+        this(frame, keyImageContext, new DefaultMessageDialogs());
     }
 
     @VisibleForTesting
-    KeyImageController(ViewingFrame frame, ConstraintsRenderer measurementsRenderer,
+    KeyImageController(ViewingFrame frame, KeyImageContext keyImageContext,
         MessageDialogs messageDialogs)
     {
         this.frame = frame;
         this.messageDialogs = messageDialogs;
         // The preference node is captured once. Auto-create settings are re-read from it on each
         // use, so later changes take effect.
-        preferences = measurementsRenderer.getSession().getUserPreferences().getNode();
-        keyImageSource = new KeyImageSource(measurementsRenderer);
+        preferences = keyImageContext.getSession().getUserPreferences().getNode();
+        keyImageSource = new KeyImageSource(keyImageContext);
 
         // The source is registered with the session before any listeners are attached. The close
         // handler undoes that registration.
@@ -200,10 +200,10 @@ public class KeyImageController implements KeyImageHandler
      */
     private void showKeyImages(LoadedSeries notes, KeyImageSeries keyImages)
     {
-        List<LinkHandler> links = new ArrayList<>();
+        List<KeyImageReference> links = new ArrayList<>();
         for (int i = 0; i < keyImages.getImageCount(); i++)
         {
-            LinkHandler link = keyImages.getLink(keyImages.getHeader().getImageId(i));
+            KeyImageReference link = keyImages.getLink(keyImages.getHeader().getImageId(i));
             if (link == null || link.getDataset() == null)
             {
                 return;
@@ -216,7 +216,7 @@ public class KeyImageController implements KeyImageHandler
         }
         ImageDataset first = links.get(0).getDataset();
         KeyImageSet set = new KeyImageSet(notes, first.getSeriesHeader(), first);
-        for (LinkHandler link : links)
+        for (KeyImageReference link : links)
         {
             ImageDataset source = link.getDataset();
             ImageParameters image = source.getImageParameters(link.getReferencedImageId());
@@ -262,7 +262,7 @@ public class KeyImageController implements KeyImageHandler
                         return;
                     }
 
-                    LinkHandler mapping = keyImageSource.getAnnotationModel().getKeyImageSeries().getLink(
+                    KeyImageReference mapping = keyImageSource.getAnnotationModel().getKeyImageSeries().getLink(
                         displayItem.getImageId());
 
                     if (mapping == null)

@@ -8,7 +8,7 @@ final class KeyImageControllerFactory {
     private KeyImageControllerFactory() {
     }
 
-    static KeyImageHandler createController(ConstraintsRenderer renderer) {
+    static KeyImageHandler createController(KeyImageContext renderer) {
         return new KeyImageController(renderer.getFrame(), renderer);
     }
 }

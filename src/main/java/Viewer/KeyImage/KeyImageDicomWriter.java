@@ -44,7 +44,7 @@ public class KeyImageDicomWriter {
         DicomObject object = KeyImageBuilder.create(options, captureTime, slice.getDataset(), slice.getImageId(),
                 slice.getDisplayParameters(), null, keyImage, instanceNumber, false);
         if (bounds != null) {
-            List<DicomObject> areas = LayoutStrategy.items(object, 0x0070, 0x005A);
+            List<DicomObject> areas = PresentationStateObject.items(object, 0x0070, 0x005A);
             DicomObject area = areas.isEmpty() ? new DicomObject() : areas.get(0);
             area.set_ge(0x0070, 0x0052, Long.valueOf((long) Math.floor(bounds.getMinX())), 0);
             area.set_ge(0x0070, 0x0052, Long.valueOf((long) Math.floor(bounds.getMinY())), 1);

@@ -19,7 +19,7 @@ class KeyImageDisplayItemProvider extends FrameItemProvider
             return null;
         }
 
-        return KeyImageControllerFactory.createController(ConstraintsRenderer.forFrame(getFrame()));
+        return KeyImageControllerFactory.createController(KeyImageContext.forFrame(getFrame()));
     }
 
 }

@@ -19,7 +19,7 @@ public class KeyImageSeries {
 
     private final KeyImageNoteSeries notes;
     private final KeyImageErrorSink errors;
-    private final List<LinkHandler> links = new ArrayList<>();
+    private final List<KeyImageReference> links = new ArrayList<>();
     private final List<LinksListener> listeners = new CopyOnWriteArrayList<>();
     private final Header header = new Header();
     private boolean disposed;
@@ -29,16 +29,16 @@ public class KeyImageSeries {
         this.errors = errors;
     }
 
-    synchronized void addLink(LinkHandler link) {
+    synchronized void addLink(KeyImageReference link) {
         links.add(link);
     }
 
-    synchronized void setLink(ImageId id, LinkHandler link) {
+    synchronized void setLink(ImageId id, KeyImageReference link) {
         links.set(id.getSeriesHeaderIndex(), link);
     }
 
     /** The link of a key image, or null for an id that is not one of them. */
-    public synchronized LinkHandler getLink(ImageId id) {
+    public synchronized KeyImageReference getLink(ImageId id) {
         if (id == null || id.getSeriesHeaderIndex() < 0 || id.getSeriesHeaderIndex() >= links.size()) {
             return null;
         }
@@ -58,7 +58,7 @@ public class KeyImageSeries {
         if (notes != null && notes.getStudyHeader() != null) {
             return notes.getStudyHeader().getStudyInstanceUid();
         }
-        for (LinkHandler link : links) {
+        for (KeyImageReference link : links) {
             if (link.getDataset() != null) {
                 return link.getDataset().getSeriesHeader().getStudyInstanceUid();
             }

@@ -108,7 +108,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadListener
             for (int i = 0; i < nbImages; i++)
             {
                 final DicomObject dicomObject = series.getDicomObject(i);
-                final LinkHandler ref = new LinkHandler(session.getStudyInfoRegistry(), dicomObject);
+                final KeyImageReference ref = new KeyImageReference(session.getStudyInfoRegistry(), dicomObject);
                 keyImageSeries.addLink(ref);
 
                 // determine which series are in the patient that need to load
@@ -405,7 +405,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadListener
                     series.logDebug("    referenced SOP instance available: " + isAvailable);
                     if (isAvailable)
                     {
-                        final LinkHandler ref = new LinkHandler(session.getStudyInfoRegistry(), dicomObject);
+                        final KeyImageReference ref = new KeyImageReference(session.getStudyInfoRegistry(), dicomObject);
 
                         // Make sure the series is still registered for that image
                         if (ref.getDataset().isClosed())
@@ -438,7 +438,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadListener
 
             // This checks whichever link the slot now holds, whether it was set just now or
             // earlier.
-            LinkHandler link = keyImageSeries.getLink(linkId);
+            KeyImageReference link = keyImageSeries.getLink(linkId);
             final ImageDataset dataset = link.getDataset();
             if (dataset == null || dataset.isClosed())
             {

@@ -21,13 +21,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class KeyImageSource {
 
-    private final ConstraintsRenderer renderer;
+    private final KeyImageContext renderer;
     private final Map<Class<?>, List<EventListener<EventObject>>> listeners = new ConcurrentHashMap<>();
     private final AnnotationModel annotationModel = new AnnotationModel();
     private final Actions actions = new Actions();
     private volatile boolean closed;
 
-    KeyImageSource(ConstraintsRenderer renderer) {
+    KeyImageSource(KeyImageContext renderer) {
         this.renderer = renderer;
     }
 
@@ -56,7 +56,7 @@ public class KeyImageSource {
         return actions;
     }
 
-    public ConstraintsRenderer getRenderer() {
+    public KeyImageContext getRenderer() {
         return renderer;
     }
 

@@ -20,7 +20,7 @@ import java.util.List;
  * Reads the markups of a presentation state: the graphic annotations (texts and graphics, in
  * image pixel coordinates) with the images they belong to.
  */
-public class PresentationParser extends LayoutStrategy {
+public class PresentationParser extends PresentationStateObject {
 
     public PresentationParser(DicomObject object, boolean strict) throws DicomException {
         super(object, strict);

@@ -3,7 +3,7 @@ package Viewer.Launch3rdParty;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import Viewer.Feature.FeatureContext;
+import Viewer.Feature.FrameMenuTypes;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
@@ -53,7 +53,7 @@ public class ThirdPartyFrameExtender extends FrameExtender {
 
     @Override
     public boolean extendMenu(MenuType menuType, MinimalMenuInterface menu) {
-        if (menuType != FeatureContext.RIS_MENU) {
+        if (menuType != FrameMenuTypes.RIS_MENU) {
             return false;
         }
         JMenuItem item = new JMenuItem(launcher.getLaunchAction());

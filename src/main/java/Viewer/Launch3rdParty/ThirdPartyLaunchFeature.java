@@ -280,12 +280,12 @@ public abstract class ThirdPartyLaunchFeature extends BaseFeature {
      * Creates the launcher of a viewing window for the configuration; the default extender adds
      * its action to the window.
      */
-    protected LinkHandler createLauncher(ThirdPartyConfig config, ViewingFrame frame) {
+    protected FrameLauncher createLauncher(ThirdPartyConfig config, ViewingFrame frame) {
         return null;
     }
 
     /** Creates the launcher of a viewing window for the configuration. */
-    protected LinkHandler createFrameLauncher(ThirdPartyConfig config, ViewingFrame frame) {
+    protected FrameLauncher createFrameLauncher(ThirdPartyConfig config, ViewingFrame frame) {
         return createLauncher(config, frame);
     }
 
@@ -343,7 +343,7 @@ public abstract class ThirdPartyLaunchFeature extends BaseFeature {
     /** Creates the extender of the viewing window from the feature's per-session state. */
     protected FrameExtender createFrameExtender(ThirdPartySessionState sessionState, ViewingFrame frame) {
         if (sessionState instanceof ThirdPartyConfig) {
-            LinkHandler launcher = createFrameLauncher((ThirdPartyConfig) sessionState, frame);
+            FrameLauncher launcher = createFrameLauncher((ThirdPartyConfig) sessionState, frame);
             if (launcher instanceof ThirdPartyLauncher) {
                 return new LauncherFrameExtender(frame, (ThirdPartyLauncher) launcher);
             }

@@ -3,5 +3,5 @@ package Viewer.Launch3rdParty;
 /**
  * A launcher of a third-party program in a viewing window.
  */
-public interface ThirdPartyLaunchable extends LinkHandler {
+public interface ThirdPartyLaunchable extends FrameLauncher {
 }

@@ -250,8 +250,8 @@ public abstract class AbstractLayoutStrategy implements LayoutStrategy
 		// the saved settings enable it.
 		updateLinkedStacking(getMainFrame(), entries);
 
-		final AutoStackingHandler frameExtender =
-				getMainFrame().getFrameExtender(AutoStackingHandler.class);
+		final AdvancedLayoutFrameExtender frameExtender =
+				getMainFrame().getFrameExtender(AdvancedLayoutFrameExtender.class);
 		if (frameExtender != null)
 		{
 			frameExtender.setAutoLinkingEnabled(supportsAutoLinking());

@@ -19,7 +19,7 @@ public class AdvancedLayoutFeature extends BaseFeature {
     @Override
     public FrameExtender createFrameExtender(MainframeWindow frame) {
         if (frame.getFrameType() == FrameExtender.FrameType.VIEWER) {
-            return new AutoStackingHandler(frame.getSession());
+            return new AdvancedLayoutFrameExtender(frame.getSession());
         }
         return null;
     }

@@ -205,7 +205,7 @@ public class ViewingFrameLayoutMatcher {
 		Optional<ProtocolMatchResult> mResult = Optional.empty();
 
 		// Only VIEWER frames try the sequence and basic matchers. Other frame types go straight to
-		// the DicomSeriesExporter fallback.
+		// the FallbackLayoutMatcher fallback.
 		if (isViewingFrame) { // basic frame does not support sequences
 
 			DebugUtilities.printTrace("ViewingFrameLayoutMatcher: Matching a basic, advanced or sequence protocol for " + protocolRequest.getDescription());
@@ -227,9 +227,9 @@ public class ViewingFrameLayoutMatcher {
 		// The last resort when no matcher ran or a matcher returned no protocols.
 		if (!mResult.isPresent() || mResult.get().getProtocols().isEmpty()) {
 			// no match found, provide a default protocol
-			DicomSeriesExporter protocolExporter = new DicomSeriesExporter(frame.getSession());
+			FallbackLayoutMatcher fallbackMatcher = new FallbackLayoutMatcher(frame.getSession());
 
-			mResult = Optional.of(protocolExporter.match(protocolRequest, orderContext, xmlSupport, regExp));
+			mResult = Optional.of(fallbackMatcher.match(protocolRequest, orderContext, xmlSupport, regExp));
 		}
 
 		// Relies on the result having at least one protocol, because get(0) throws on an empty
@@ -262,8 +262,8 @@ public class ViewingFrameLayoutMatcher {
 					matcher = selectLayoutMatcher(frame);
 					return matcher.matchPriors((BasicProtocol) protocol, currentStudy, priors, Collections.<Study, WorklistRequestedProcedure> emptyMap(), StudyPriorUtilities.ALL_STUDIES);
 				} else {
-					DicomSeriesExporter exporter = new DicomSeriesExporter(frame.getSession());
-					return exporter.matchBasicPriors((BasicProtocol) protocol, currentStudy, priors, Collections.<Study, WorklistRequestedProcedure> emptyMap(), StudyPriorUtilities.ALL_STUDIES);
+					FallbackLayoutMatcher fallbackMatcher = new FallbackLayoutMatcher(frame.getSession());
+					return fallbackMatcher.matchBasicPriors((BasicProtocol) protocol, currentStudy, priors, Collections.<Study, WorklistRequestedProcedure> emptyMap(), StudyPriorUtilities.ALL_STUDIES);
 				}
 			} else {
 				return new DefaultProtocolMatcher<>().matchPriors(protocol, currentStudy, priors, Collections.<Study, WorklistRequestedProcedure> emptyMap(), StudyPriorUtilities.ALL_STUDIES);
@@ -275,12 +275,12 @@ public class ViewingFrameLayoutMatcher {
 	}
 
 	/**
-	 * We select the FullLinkHandler if advanced layout is enabled and the default match handler if the advanced layout is
+	 * We select the CustomLayoutMatcher if advanced layout is enabled and the default match handler if the advanced layout is
 	 * disabled.
 	 */
 	private static ProtocolMatcher<BasicProtocol> selectLayoutMatcher(ViewingFrame frame) {
-		if (AutoStackingHandler.isEnabled(frame.getSession())) {
-			return new FullLinkHandler(frame.getSession());
+		if (AdvancedLayoutFrameExtender.isEnabled(frame.getSession())) {
+			return new CustomLayoutMatcher(frame.getSession());
 		} else {
 			DebugUtilities.printTrace("Advanced layout management disabled, will not search for custom layout protocol");
 			return new DefaultProtocolMatcher<BasicProtocol>();

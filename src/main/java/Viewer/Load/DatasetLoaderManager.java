@@ -10,7 +10,7 @@ import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
 import com.syrobex.lib.guiutilities.localization.MessageLocalization;
 import com.syrobex.lib.imaging.series.DicomSeriesHeader;
 import com.syrobex.viewer.datasource.DataSource;
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 import com.syrobex.viewer.datasource.SeriesInfo;
 import com.syrobex.viewer.datasource.SeriesLocation;
 
@@ -28,7 +28,7 @@ import java.util.concurrent.RejectedExecutionException;
  * archive server), registers them with the session's study registry and tells its listeners how
  * each load ended.
  */
-public class DatasetLoaderManager implements DicomSeriesExporter {
+public class DatasetLoaderManager implements ExportSeriesLoader {
     private static final MessageLocalization MESSAGES = new MessageLocalization("Viewer.Load.messages");
     private static final int LOAD_THREADS = 4;
 
@@ -71,7 +71,7 @@ public class DatasetLoaderManager implements DicomSeriesExporter {
     }
 
     @Override
-    public void load(final InitialisationPerformer source, final double loadScale, final boolean reload) {
+    public void load(final LoadableSeries source, final double loadScale, final boolean reload) {
         submit(() -> loadNow(source, reload));
     }
 
@@ -92,7 +92,7 @@ public class DatasetLoaderManager implements DicomSeriesExporter {
         }
     }
 
-    private void loadNow(InitialisationPerformer source, boolean reload) {
+    private void loadNow(LoadableSeries source, boolean reload) {
         LoadedSeries existing = reload ? session.getStudyInfoRegistry().findSeries(source.getId()) : null;
         try {
             DicomSeriesHeader header = ReportLoader.load(session, source, DicomObjectSupplierListProducerFactory.create(), false);

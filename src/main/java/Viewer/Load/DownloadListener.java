@@ -2,7 +2,7 @@ package Viewer.Load;
 
 import Viewer.StudyInfo.LoadedSeries;
 
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 
 /**
  * Told, file by file, how a bulk download ends.
@@ -10,5 +10,5 @@ import com.syrobex.viewer.datasource.InitialisationPerformer;
 public interface DownloadListener {
     void onLoaded(LoadedSeries series);
 
-    void onFailed(InitialisationPerformer source, Throwable error);
+    void onFailed(LoadableSeries source, Throwable error);
 }

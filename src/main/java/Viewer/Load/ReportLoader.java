@@ -11,7 +11,7 @@ import com.syrobex.lib.dicomtools.DicomObjectSupplierListProducer;
 import com.syrobex.lib.imaging.series.DicomSeriesHeader;
 import com.syrobex.tools.lib.concurrent.CallListener;
 import com.syrobex.tools.lib.concurrent.TaskController;
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -83,7 +83,7 @@ public final class ReportLoader {
     }
 
     /** The series header of the data file's series. */
-    public static DicomSeriesHeader load(ViewerSession session, InitialisationPerformer seriesFile,
+    public static DicomSeriesHeader load(ViewerSession session, LoadableSeries seriesFile,
             DicomObjectSupplierListProducer producer, boolean excludeDownloadOnDemand) throws IOException, DicomException {
         return new DicomSeriesHeader(loadDicomObjectSuppliers(session, seriesFile, null, producer), false, true);
     }
@@ -94,7 +94,7 @@ public final class ReportLoader {
     }
 
     /** Loads a non-image series (a report) and registers it with the session. */
-    public static LoadedSeries loadReport(ViewerSession session, InitialisationPerformer dataFile,
+    public static LoadedSeries loadReport(ViewerSession session, LoadableSeries dataFile,
             DicomObjectSupplierListProducer producer) throws IOException, DicomException {
         DicomSeriesHeader header = load(session, dataFile, producer, false);
         LoadedSeries series = session.getStudyInfoRegistry().getOrCreateSeries(header, null);
@@ -103,8 +103,8 @@ public final class ReportLoader {
     }
 
     static String seriesUidOf(Object source) throws IOException {
-        if (source instanceof InitialisationPerformer) {
-            return ((InitialisationPerformer) source).getId();
+        if (source instanceof LoadableSeries) {
+            return ((LoadableSeries) source).getId();
         }
         if (source instanceof SeriesInfo) {
             return ((SeriesInfo) source).getSeriesInstanceUid();

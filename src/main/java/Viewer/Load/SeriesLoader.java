@@ -1,6 +1,6 @@
 package Viewer.Load;
 
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 import com.syrobex.viewer.datasource.SeriesInfo;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public interface SeriesLoader {
      * @param loadScale fraction of the images to load up front (1 for all)
      * @param reload true when the series is loaded again
      */
-    void load(InitialisationPerformer source, double loadScale, boolean reload);
+    void load(LoadableSeries source, double loadScale, boolean reload);
 
     /** Starts loading each located series. */
     void load(List<SeriesInfo> locatedSeries);

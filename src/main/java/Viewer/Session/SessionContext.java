@@ -13,11 +13,11 @@ import java.util.Set;
 public class SessionContext {
 
     private final ViewerSession session;
-    private final DicomSeriesExporter windows;
+    private final SessionWindows windows;
     private final ReferenceLineManager referenceLineManager = new ReferenceLineManager();
     private volatile boolean autoLinkedStacking;
 
-    public SessionContext(ViewerSession session, DicomSeriesExporter windows) {
+    public SessionContext(ViewerSession session, SessionWindows windows) {
         this.session = session;
         this.windows = windows;
     }

@@ -9,7 +9,7 @@ import MelvaVo.PacsUserAuthenticatorFactory;
 import UserXml.XmlUser;
 
 import Viewer.Gui.Mainframe.ApplicationRequestData;
-import Viewer.Gui.Mainframe.ConstraintsRenderer;
+import Viewer.Gui.Mainframe.SessionStarter;
 import Viewer.Util.CurrentSessionHolder;
 
 import com.syrobex.datamodels.user.PrivilegeSet;
@@ -198,8 +198,8 @@ public class SessionManager {
     /**
      * Returns what tells the requester when the session has started.
      */
-    public ConstraintsRenderer createSessionStarter(ApplicationRequestData request) {
-        return new ConstraintsRenderer(request);
+    public SessionStarter createSessionStarter(ApplicationRequestData request) {
+        return new SessionStarter(request);
     }
 
     /**

@@ -15,6 +15,6 @@ public final class SessionOperations {
         if (session.getLockingManager().isLocked()) {
             session.getLockingManager().unlock();
         }
-        session.getEventBus().publish(new LayoutStrategy(session));
+        session.getEventBus().publish(new SessionShowEvent(session));
     }
 }

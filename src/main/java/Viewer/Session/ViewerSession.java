@@ -356,7 +356,7 @@ public class ViewerSession {
 	private SearchPagingController searchPagingController;
 	private MainframeMenuExtender mainframeController;
 
-	private final DicomSeriesExporter mainframes;
+	private final SessionWindows windows;
 
 	private final MainframeRegistry mainframeModel = new MainframeRegistry(this);
 	private final LinkSettings linkSettings = new LinkSettings(this);
@@ -429,9 +429,9 @@ public class ViewerSession {
 		// dispatcher exists before the exporter and the session context that are built from it.
 		rebroadcastDispatcher.setExceptionHandler(exceptionHandler);
 
-		mainframes = new DicomSeriesExporter(rebroadcastDispatcher);
+		windows = new SessionWindows(rebroadcastDispatcher);
 
-		sessionContext = new SessionContext(this, mainframes);
+		sessionContext = new SessionContext(this, windows);
 
 		final FileDataSourceManager fileDataSourceManager;
 		dataStore = FileDataSourceManager.createDataStore(this);
@@ -1660,8 +1660,8 @@ public class ViewerSession {
 		// Unlike the preferences dialog, this one is created once and reused;
 		// isSettingsDialogShowing creates it if it does not exist yet.
 		if (settingsDialog == null) {
-			DefaultLinkHandler defaultLinkHandler = new DefaultLinkHandler(this);
-			settingsDialog = new ProfileManagementDialog(getActiveMainframe(), true, defaultLinkHandler);
+			ServerRoamingProfileService profileService = new ServerRoamingProfileService(this);
+			settingsDialog = new ProfileManagementDialog(getActiveMainframe(), true, profileService);
 		}
 		return settingsDialog;
 	}
@@ -1701,7 +1701,7 @@ public class ViewerSession {
 	}
 
 	public Set<ViewingFrame> getMainframes() {
-		return mainframes.getViewingFrames();
+		return windows.getViewingFrames();
 	}
 
 	/**
@@ -1713,15 +1713,15 @@ public class ViewerSession {
 	}
 
 	public void addWindow(final Window window) {
-		mainframes.addWindow(window);
+		windows.addWindow(window);
 	}
 
 	public void removeWindow(final Window window) {
-		mainframes.removeWindow(window);
+		windows.removeWindow(window);
 	}
 
 	public ImmutableSet<Window> getWindows() {
-		return mainframes.getWindows();
+		return windows.getWindows();
 	}
 
 	/**
@@ -1733,7 +1733,7 @@ public class ViewerSession {
 	 *            a <code>Mainframe</code> to be listened to.
 	 */
 	public void addMainframe(final Mainframe mainframe) {
-		mainframes.addMainframe(mainframe);
+		windows.addMainframe(mainframe);
 	}
 
 	/**
@@ -1745,23 +1745,23 @@ public class ViewerSession {
 	 *            a <code>Mainframe</code> to be removwd.
 	 */
 	public void removeMainframe(final Mainframe mainframe) {
-		mainframes.removeMainframe(mainframe);
+		windows.removeMainframe(mainframe);
 	}
 
 	public Set<MainframeListener> getMainframeHandles() {
-		return mainframes.getMainframeHandles();
+		return windows.getMainframeHandles();
 	}
 
 	public void addMainframeListener(final MainframeListener mainframeListener) {
-		mainframes.addMainframeListener(mainframeListener);
+		windows.addMainframeListener(mainframeListener);
 	}
 
 	public void removeMainframeListener(final MainframeListener mainframeListener) {
-		mainframes.removeMainframeListener(mainframeListener);
+		windows.removeMainframeListener(mainframeListener);
 	}
 
 	public void addViewingFrame(final ViewingFrame viewingFrame) {
-		mainframes.addViewingFrame(viewingFrame);
+		windows.addViewingFrame(viewingFrame);
 		// The orders a window opens and closes are audited; an extension window's through the window that opened it.
 		if (viewingFrame.getFrameType() != Viewer.Feature.FrameExtender.FrameType.EXTENSION_WINDOW) {
 			viewingFrame.getAuditManager().ifPresent(audit -> audit.trackFrame(viewingFrame));
@@ -1770,12 +1770,12 @@ public class ViewerSession {
 	}
 
 	public void removeViewingFrame(final ViewingFrame viewingFrame) {
-		mainframes.removeViewingFrame(viewingFrame);
+		windows.removeViewingFrame(viewingFrame);
 		layout.fireMainframeRemoved(viewingFrame);
 	}
 
 	/**
-	 * Refreshes this session's mainframes and optionally shows the error dialog.
+	 * Refreshes this session's windows and optionally shows the error dialog.
 	 * 
 	 * @param showDialog
 	 *            whether an error dialog should be shown.
@@ -1817,7 +1817,7 @@ public class ViewerSession {
 	}
 
 	/**
-	 * Resumes frame updates and refreshes the mainframes
+	 * Resumes frame updates and refreshes the windows
 	 */
 	public void resumeFrameUpdates() {
 		getMainframes().forEach(frame -> {frame.getFrameUpdater().resume();});
@@ -1837,7 +1837,7 @@ public class ViewerSession {
 					MessageBundle.getString("ViewerSession.ErrorMessages.Dialog.Message"));
 			// Registered as a session window so it is tracked with the others; closeFrames
 			// disposes it and removes it again.
-			mainframes.addWindow(errorDialog);
+			windows.addWindow(errorDialog);
 		}
 
 		return errorDialog;
@@ -1881,11 +1881,11 @@ public class ViewerSession {
 		// error dialog is disposed and dropped so getErrorDialog builds a fresh one, and the
 		// controller is cleared so later preference saves skip it.
 		mainframeModel.setActiveFrame(null);
-		mainframes.closeAll();
+		windows.closeAll();
 		getWindowBroker().closeAll();
 		if (errorDialog != null) {
 			errorDialog.dispose();
-			mainframes.removeWindow(errorDialog);
+			windows.removeWindow(errorDialog);
 			errorDialog = null;
 		}
 		mainframeController = null;
@@ -2350,7 +2350,7 @@ public class ViewerSession {
 	}
 
 	public long getWindowCount() {
-		return mainframes.getWindowCount();
+		return windows.getWindowCount();
 	}
 
 	private void releasePacsResources() {
@@ -2423,7 +2423,7 @@ public class ViewerSession {
 			return;
 		}
 		// Non-interactive sessions keep DefaultSessionIdTracker.
-		sessionIdTracker = new LinkHandler(sessionIdProvider, eventBus);
+		sessionIdTracker = new InteractiveSessionIdTracker(sessionIdProvider, eventBus);
 	}
 
 	@VisibleForTesting

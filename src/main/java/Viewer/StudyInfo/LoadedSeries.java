@@ -10,7 +10,7 @@ import com.syrobex.lib.dicomtools.Modality;
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.viewer.datasource.DataSource;
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 import com.syrobex.viewer.datasource.SeriesLocation;
 import com.syrobex.worklist.integration.OrderId;
 
@@ -30,7 +30,7 @@ public class LoadedSeries extends Series {
 
     private final DataSource dataSource;
     private final List<ImageDataset> datasets = new CopyOnWriteArrayList<ImageDataset>();
-    private final List<InitialisationPerformer> files = new CopyOnWriteArrayList<InitialisationPerformer>();
+    private final List<LoadableSeries> files = new CopyOnWriteArrayList<LoadableSeries>();
     private final AtomicInteger references = new AtomicInteger();
     private final AtomicInteger openCount = new AtomicInteger();
     private volatile boolean opened;
@@ -81,12 +81,12 @@ public class LoadedSeries extends Series {
         rebuildDatasets();
     }
 
-    public void attachFile(InitialisationPerformer file) {
+    public void attachFile(LoadableSeries file) {
         files.add(file);
     }
 
-    public List<InitialisationPerformer> getFiles() {
-        return new ArrayList<InitialisationPerformer>(files);
+    public List<LoadableSeries> getFiles() {
+        return new ArrayList<LoadableSeries>(files);
     }
 
     public void prepare() {

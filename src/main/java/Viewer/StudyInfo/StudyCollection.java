@@ -1,6 +1,6 @@
 package Viewer.StudyInfo;
 
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -35,8 +35,8 @@ public class StudyCollection {
     }
 
     /** The data files attached to the series, in series order. */
-    public synchronized List<InitialisationPerformer> getFiles() {
-        List<InitialisationPerformer> files = new ArrayList<InitialisationPerformer>();
+    public synchronized List<LoadableSeries> getFiles() {
+        List<LoadableSeries> files = new ArrayList<LoadableSeries>();
         for (LoadedSeries s : series.values()) {
             files.addAll(s.getFiles());
         }

@@ -23,7 +23,7 @@ import com.syrobex.worklist.integration.RelevantPriorManagerProvider;
 
 import java.util.EventObject;
 
-public class TeachingFileViewerController extends AbstractViewerController implements InitialisationPerformer
+public class TeachingFileViewerController extends AbstractViewerController implements TeachingCaseController
 {
     final TeachingSessionUtilities sessionUtilities;
 

@@ -74,7 +74,7 @@ class KeyImageControllerTest {
         KeyImageSource source = handlerOf(reopened).getKeyImageSource();
         RunningViewer.waitFor(() -> {
             KeyImageSeries series = source.getAnnotationModel().getKeyImageSeries();
-            LinkHandler link = series.getImageCount() > 0 ? series.getLink(series.getHeader().getImageId(0)) : null;
+            KeyImageReference link = series.getImageCount() > 0 ? series.getLink(series.getHeader().getImageId(0)) : null;
             return link != null && imageUid.equals(link.getSopInstanceUid());
         }, "the saved key image in the key image series of the order");
         // The key image series shows in a view of its own, that image in it.
@@ -114,13 +114,13 @@ class KeyImageControllerTest {
         KeyImageSource source = handlerOf(frame).getKeyImageSource();
         RunningViewer.waitFor(() -> {
             KeyImageSeries series = source.getAnnotationModel().getKeyImageSeries();
-            LinkHandler link = series.getLink(series.getHeader().getImageId(0));
+            KeyImageReference link = series.getLink(series.getHeader().getImageId(0));
             return link != null && link.getDataset() != null;
         }, "the note linked to its image");
         KeyImageSeries series = source.getAnnotationModel().getKeyImageSeries();
         assertEquals(1, series.getImageCount());
         assertEquals(studyUid, series.getStudyInstanceUid());
-        LinkHandler link = series.getLink(series.getHeader().getImageId(0));
+        KeyImageReference link = series.getLink(series.getHeader().getImageId(0));
         assertEquals(imageUid, link.getSopInstanceUid());
         assertEquals(imageSeries, link.getDataset().getSeriesHeader().getSeriesInstanceUid());
     }

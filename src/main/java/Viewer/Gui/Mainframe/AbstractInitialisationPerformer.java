@@ -54,7 +54,7 @@ public abstract class AbstractInitialisationPerformer implements InitialisationP
      * data source call.
      */
     private final SessionManager sessionManager;
-    private final ConstraintsRenderer sessionStarter;
+    private final SessionStarter sessionStarter;
     protected final ApplicationRequestData config;
 
     protected ViewerSession sessionInfo;

@@ -5,7 +5,7 @@ import GuiUtilities.Util.MinimalJPopupMenuAdaptor;
 import MelvaVo.GlobalActions;
 import MelvaVo.ToolbarActions;
 
-import Viewer.Feature.FeatureContext;
+import Viewer.Feature.FrameMenuTypes;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
@@ -41,8 +41,8 @@ public class ViewingPopupMenu extends JPopupMenu {
         addSeparator();
         MinimalJPopupMenuAdaptor menu = new MinimalJPopupMenuAdaptor(this);
         for (FrameExtender extender : frame.getFrameExtenderList()) {
-            extender.extendMenu(FeatureContext.ZOOM_MENU, menu);
-            extender.extendMenu(FeatureContext.PAN_MENU, menu);
+            extender.extendMenu(FrameMenuTypes.ZOOM_MENU, menu);
+            extender.extendMenu(FrameMenuTypes.PAN_MENU, menu);
         }
         if (frame.getViewingArea() != null) {
             frame.getViewingArea().getComponent().setComponentPopupMenu(this);

@@ -4,7 +4,7 @@ import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.BaseFeature;
-import Viewer.Feature.FeatureContext;
+import Viewer.Feature.FrameMenuTypes;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.MainframeWindow;
 import Viewer.Gui.Mainframe.ViewingFrame;
@@ -33,7 +33,7 @@ public class AnonymizationFeature extends BaseFeature {
         return new FrameExtender(session) {
             @Override
             public boolean extendMenu(MenuType menuType, MinimalMenuInterface menu) {
-                if (menuType != FeatureContext.MAIN_MENU) {
+                if (menuType != FrameMenuTypes.MAIN_MENU) {
                     return false;
                 }
                 final JCheckBoxMenuItem item = new JCheckBoxMenuItem("De-identify",

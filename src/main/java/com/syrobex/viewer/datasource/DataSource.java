@@ -8,7 +8,7 @@ import com.syrobex.viewer.patientsearch.client.search.SearchProvider;
  * A place series are searched and loaded from (the archive of a session, the local DICOM store).
  * Rows found through it carry it under {@link #DATA_SOURCE_PROPERTY}.
  */
-public interface DataSource extends IDataSource, ConstraintsRenderer, ImageDataSource {
+public interface DataSource extends IDataSource, DataSourceKey, ImageDataSource {
     /** The property of a found row naming the data source it came from. */
     ModelProperty<DataSource> DATA_SOURCE_PROPERTY = new ModelProperty<>(DataSource.class, "DataSource", "Data Source");
     /** Same property as {@link #DATA_SOURCE_PROPERTY}. */

@@ -5,6 +5,6 @@ import java.io.File;
 /**
  * A loadable series kept in a file or folder.
  */
-public interface DataSourceFile extends InitialisationPerformer {
+public interface DataSourceFile extends LoadableSeries {
     File getFile();
 }

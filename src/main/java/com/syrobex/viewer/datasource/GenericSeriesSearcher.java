@@ -103,8 +103,8 @@ public class GenericSeriesSearcher implements SearchProvider {
     }
 
     /** One stream result per search result: the series to load, from this source. */
-    public TaskControllerStream<FunctionResultBundle<InitialisationPerformer, SearchResult>> loadResults(List<SearchResult> results) {
-        TaskControllerStream<FunctionResultBundle<InitialisationPerformer, SearchResult>> stream = new TaskControllerStream<>();
+    public TaskControllerStream<FunctionResultBundle<LoadableSeries, SearchResult>> loadResults(List<SearchResult> results) {
+        TaskControllerStream<FunctionResultBundle<LoadableSeries, SearchResult>> stream = new TaskControllerStream<>();
         for (SearchResult result : results) {
             // A series of the local store is handed over as its folder of files.
             StoredSeries stored = dataSource != null && dataSource.getConnectionKind() == ConnectionKind.LOCAL
@@ -120,9 +120,9 @@ public class GenericSeriesSearcher implements SearchProvider {
     }
 
     /** Looks up each requested series among this source's rows; a series not held gives an error. */
-    public TaskControllerStream<FunctionResultBundle<com.syrobex.viewer.patientsearch.client.search.SeriesLocation, InitialisationPerformer>> findLocations(
+    public TaskControllerStream<FunctionResultBundle<com.syrobex.viewer.patientsearch.client.search.SeriesLocation, LoadableSeries>> findLocations(
             final List<? extends com.syrobex.viewer.patientsearch.client.search.SeriesLocation> locations) {
-        final TaskControllerStream<FunctionResultBundle<com.syrobex.viewer.patientsearch.client.search.SeriesLocation, InitialisationPerformer>> stream = new TaskControllerStream<>();
+        final TaskControllerStream<FunctionResultBundle<com.syrobex.viewer.patientsearch.client.search.SeriesLocation, LoadableSeries>> stream = new TaskControllerStream<>();
         EXECUTOR.execute(() -> {
             for (com.syrobex.viewer.patientsearch.client.search.SeriesLocation wanted : locations) {
                 try {

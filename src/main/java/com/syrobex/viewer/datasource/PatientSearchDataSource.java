@@ -35,7 +35,7 @@ public class PatientSearchDataSource {
         TaskController<?> search = dataSource.getLocator().findLocations(requests)
                 .onSuccess(bundles -> {
                     List<FunctionResultBundle<SeriesLocationRequest, SeriesInfo>> located = new ArrayList<>();
-                    for (FunctionResultBundle<com.syrobex.viewer.patientsearch.client.search.SeriesLocation, InitialisationPerformer> bundle : bundles) {
+                    for (FunctionResultBundle<com.syrobex.viewer.patientsearch.client.search.SeriesLocation, LoadableSeries> bundle : bundles) {
                         SeriesLocationRequest request = (SeriesLocationRequest) bundle.getFunction();
                         if (bundle.isSuccess()) {
                             located.add(FunctionResultBundle.ofResult(request,

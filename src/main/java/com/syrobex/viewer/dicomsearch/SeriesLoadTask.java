@@ -7,7 +7,7 @@ import com.syrobex.tools.lib.concurrent.FunctionResultBundle;
 import com.syrobex.tools.lib.concurrent.TaskControllerStream;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.DataSourceLocation;
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 import com.syrobex.viewer.patientsearch.client.search.SeriesLocation;
 import com.syrobex.viewer.patientsearch.client.search.SeriesSearchKey;
 
@@ -47,7 +47,7 @@ public class SeriesLoadTask implements Cancellable {
             return;
         }
         for (Map.Entry<DataSource, List<SeriesLocation>> entry : bySource.entrySet()) {
-            final TaskControllerStream<FunctionResultBundle<SeriesLocation, InitialisationPerformer>> stream =
+            final TaskControllerStream<FunctionResultBundle<SeriesLocation, LoadableSeries>> stream =
                     entry.getKey().getLocator().findLocations(entry.getValue());
             synchronized (running) {
                 running.add(stream);
@@ -55,7 +55,7 @@ public class SeriesLoadTask implements Cancellable {
             stream.onFinally(() -> {
                 boolean last;
                 synchronized (found) {
-                    for (FunctionResultBundle<SeriesLocation, InitialisationPerformer> bundle : stream.getValues()) {
+                    for (FunctionResultBundle<SeriesLocation, LoadableSeries> bundle : stream.getValues()) {
                         if (bundle.isSuccess() && bundle.getResult() instanceof DataSourceLocation) {
                             found.put(toKey(bundle.getFunction()), (DataSourceLocation) bundle.getResult());
                         }

@@ -15,12 +15,12 @@ import com.syrobex.viewer.im.xmpp.ChatConnection;
  * Instant messaging of one session: the chat connection, logged in as soon as it is made, with
  * its roster, chats and the chat manager the windows use.
  */
-public class ChatController extends ViewerFeatureBase implements ChatListener {
+public class ChatController extends ViewerFeatureBase implements ChatConnectionOwner {
     private final Credentials credentials;
     private final NotificationPreferences notificationPreferences;
     private final ChatConnection connection;
     private RosterModel rosterModel;
-    private com.syrobex.viewer.im.model.ChatController chatService;
+    private com.syrobex.viewer.im.model.ChatServiceImpl chatService;
     private ChatManager chatManager;
 
     public ChatController(ViewerSession session, Credentials credentials,
@@ -32,7 +32,7 @@ public class ChatController extends ViewerFeatureBase implements ChatListener {
         // The roster and chat models take their listeners on the event dispatch thread.
         EventQueueUtilities.invokeAndWaitFromAnyThreadNoThrows(() -> {
             rosterModel = new RosterModel(connection.getChatService());
-            chatService = new com.syrobex.viewer.im.model.ChatController(connection, rosterModel);
+            chatService = new com.syrobex.viewer.im.model.ChatServiceImpl(connection, rosterModel);
             chatManager = new ChatManager(connection, credentials, chatService, rosterModel,
                     new RosterSearcher(connection), notificationPreferences);
         });

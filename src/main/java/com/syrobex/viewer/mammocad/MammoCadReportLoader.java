@@ -13,7 +13,7 @@ import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.tools.lib.concurrent.CompositeCallListener;
 import com.syrobex.tools.lib.concurrent.Invoker;
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 import com.syrobex.viewer.mainframe.load.LoaderUtilities;
 
 import java.util.List;
@@ -61,7 +61,7 @@ public class MammoCadReportLoader {
         return new AccumulatingCallListener<>(new SourceLoadListener(this));
     }
 
-    Cancellable loadReports(List<InitialisationPerformer> datasources) {
+    Cancellable loadReports(List<LoadableSeries> datasources) {
         return CallableUtilities.executeAsync(new ReportLoadTask(this, datasources))
                 .onException(e -> ViewerLog.logError("Unexpected exception while loading/parsing Mammo CAD report", e))
                 .onFinally(taskController::finished)

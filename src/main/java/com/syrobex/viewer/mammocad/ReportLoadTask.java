@@ -9,7 +9,7 @@ import com.archimed.dicom.DicomObject;
 import com.syrobex.lib.dicomtools.DicomObjectSupplierListProducerFactory;
 import com.syrobex.lib.dicomtools.DicomObjectSuppliers;
 import com.syrobex.tools.lib.concurrent.CancellableCallable;
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 import com.syrobex.viewer.mammocad.model.CadReport;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.util.concurrent.CancellationException;
 
 class ReportLoadTask implements CancellableCallable<Object> {
 
-    private final List<InitialisationPerformer> datasources;
+    private final List<LoadableSeries> datasources;
     private volatile boolean cancelled;
     final MammoCadReportLoader owner;
 
@@ -33,7 +33,7 @@ class ReportLoadTask implements CancellableCallable<Object> {
     public Object call() throws Exception {
         final Object token = new Object();
 
-        for (InitialisationPerformer source : datasources) {
+        for (LoadableSeries source : datasources) {
             checkCancelled();
             try {
                 for (DicomObject dicomObject : loadDicomObjects(source)) {
@@ -55,7 +55,7 @@ class ReportLoadTask implements CancellableCallable<Object> {
         return null;
     }
 
-    private List<DicomObject> loadDicomObjects(InitialisationPerformer source) throws IOException, DicomException {
+    private List<DicomObject> loadDicomObjects(LoadableSeries source) throws IOException, DicomException {
         return CollectionUtilities.filter(DicomObjectSuppliers.transform(Viewer.Load.ReportLoader.loadDicomObjectSuppliers(
                 owner.session, source, null, DicomObjectSupplierListProducerFactory.create())),
                 MammoCadReportLoader.mammoCadSrFilter);

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.mammocad;
 
 import com.syrobex.tools.lib.concurrent.CallAdapter;
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
  * Once the data models' sources are loaded, starts reading the CAD reports from them; a failed or
  * cancelled load ends the loader's task.
  */
-class SourceLoadListener extends CallAdapter<Map<InitialisationPerformer, Object>> {
+class SourceLoadListener extends CallAdapter<Map<LoadableSeries, Object>> {
 
     private final MammoCadReportLoader owner;
 
@@ -19,8 +19,8 @@ class SourceLoadListener extends CallAdapter<Map<InitialisationPerformer, Object
     }
 
     @Override
-    public void handleSuccess(Map<InitialisationPerformer, Object> result) {
-        owner.loadTask = owner.loadReports(new ArrayList<InitialisationPerformer>(result.keySet()));
+    public void handleSuccess(Map<LoadableSeries, Object> result) {
+        owner.loadTask = owner.loadReports(new ArrayList<LoadableSeries>(result.keySet()));
     }
 
     @Override

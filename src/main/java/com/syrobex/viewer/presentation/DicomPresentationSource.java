@@ -3,7 +3,7 @@ package com.syrobex.viewer.presentation;
 import DataStructures.CollectionUtilities;
 
 import Viewer.Imaging.SliceDisplay.SliceDisplayState;
-import Viewer.KeyImage.LayoutStrategy;
+import Viewer.KeyImage.PresentationStateObject;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -26,11 +26,11 @@ class DicomPresentationSource implements PresentationSource {
     private static final Transformer referenceTransformer = new ReferenceTransformer();
 
     private final String sopInstanceUid;
-    private final LayoutStrategy presentation;
+    private final PresentationStateObject presentation;
     private final DicomObject dicomObject;
 
     DicomPresentationSource(DicomObject obj) throws DicomException {
-        presentation = new LayoutStrategy(obj, false);
+        presentation = new PresentationStateObject(obj, false);
         // Read once at construction and cached, so this getter never touches the parser again.
         sopInstanceUid = presentation.getSopInstanceUid();
         dicomObject = obj;
@@ -78,13 +78,13 @@ class DicomPresentationSource implements PresentationSource {
         try {
             PresentationFeature.log.printDebug("Applying presentation SOP instance " + sopInstanceUid);
             // Narrows the requested items against what this presentation holds; only
-            // selection.itemsToApply reaches LayoutStrategy.
+            // selection.itemsToApply reaches PresentationStateObject.
             PresentationItemSelection selection = PresentationItems.intersect(items, presentation.getPresentationItems());
 
             PresentationFeature.log.printDebug("Items to apply: " + items);
             PresentationFeature.log.printDebug("Items applied by the PR: " + selection.appliedItems);
             PresentationFeature.log.printDebug("Items being applied: " + selection.itemsToApply);
-            LayoutStrategy.applyTo(state, presentation, selection.itemsToApply, displayConstraints);
+            PresentationStateObject.applyTo(state, presentation, selection.itemsToApply, displayConstraints);
         } catch (DicomException e) {
             PresentationFeature.log.printException("Error applying presentation instance " + sopInstanceUid + " to series " + seriesInstanceUid, e);
             throw e;

@@ -8,7 +8,7 @@ import MelvaVo.ActionEventUtils;
 import MelvaVo.MainMenuBar;
 
 import Viewer.Event.ViewSelectionEvent;
-import Viewer.Feature.FeatureContext;
+import Viewer.Feature.FrameMenuTypes;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Gui.Mainframe.ViewingFrame;
@@ -74,7 +74,7 @@ public class PresentationFrameExtender extends FrameExtender
         {
             return false;
         }
-        if (menuType == FeatureContext.PRESENTATION_MENU)
+        if (menuType == FrameMenuTypes.PRESENTATION_MENU)
         {
             menuInterface.add(createMenuItem(saveAction));
             return true;

@@ -65,7 +65,7 @@ public class PresentationStateUtils
      * objects built. Otherwise it returns the built models and the views they came from.
      */
     static Pair<List<StudyPresentation>, List<ViewingAreaEvent>> savePresentationState(ViewingFrame viewingFrame, PacsAuthenticationRequest apiKey, PresentationExtenders extenders,
-            AutoStackingHandler autoStackingHandler, OrderId orderId, Map<SeriesIdentifier, SliceDisplayState> displayCache,
+            PresentationApplierCache applierCache, OrderId orderId, Map<SeriesIdentifier, SliceDisplayState> displayCache,
             PresentationUploader imageKeyRegistry, CallListener<DicomUploadClient> uploadTracker,
             PresentationItemsProvider presentationItemsProvider, Map<String, StudyPresentation> priorPresentations, boolean autoSave)
             throws DicomException
@@ -117,7 +117,7 @@ public class PresentationStateUtils
                     multimap.size());
         }
         viewingFrame.getStatusBar().showMessage(semMessage);
-        List<StudyPresentation> presentationStates = buildPresentationStates(extenders, autoStackingHandler, multimap);
+        List<StudyPresentation> presentationStates = buildPresentationStates(extenders, applierCache, multimap);
         PresentationFeature.log.printTrace("====[ Finish Saving Presentation State for orderId " + orderId + " ]====");
         return new Pair<List<StudyPresentation>, List<ViewingAreaEvent>>(presentationStates, visibleSeriesViews);
     }
@@ -426,7 +426,7 @@ public class PresentationStateUtils
      * DicomException, are logged or skipped, so the list can be shorter than the key set.
      */
     @VisibleForTesting
-    public static List<StudyPresentation> buildPresentationStates(PresentationExtenders extenders, AutoStackingHandler autoStackingHandler,
+    public static List<StudyPresentation> buildPresentationStates(PresentationExtenders extenders, PresentationApplierCache applierCache,
             ImmutableListMultimap<String, DicomObject> allPresentations)
     {
         List<StudyPresentation> presentationStateModels = new ArrayList<StudyPresentation>();
@@ -443,7 +443,7 @@ public class PresentationStateUtils
             try
             {
                 StudyPresentation psModel = StudyPresentation.fromDicomObjects(new DicomDataModel(preFirstCopy), presentations,
-                        autoStackingHandler.getAppliers());
+                        applierCache.getAppliers());
                 presentationStateModels.add(psModel);
             }
             catch (DicomException exception)

@@ -116,7 +116,7 @@ public class PresentationViewingFrameController {
 	final Runnable onComplete;
 
 	private final PresentationExtenders store;
-	private final AutoStackingHandler cache;
+	private final PresentationApplierCache cache;
 
 	private boolean autoApply = false;
 
@@ -124,7 +124,7 @@ public class PresentationViewingFrameController {
 		this.frame = frame;
 		this.onComplete = onComplete;
 		store = new PresentationExtenders();
-		cache = new AutoStackingHandler();
+		cache = new PresentationApplierCache();
 
 		sessionListener = createLayoutListener();
 		sessionEventListener = createLoadListener();
@@ -211,7 +211,7 @@ public class PresentationViewingFrameController {
 		return store;
 	}
 
-	public AutoStackingHandler getCache() {
+	public PresentationApplierCache getCache() {
 		return cache;
 	}
 

@@ -36,7 +36,7 @@ public class StudyPresentation {
 	private final ImageDataSource dataSource;
 
 	// This field is null until a presentation state has completely loaded.
-	private FullLinkHandler studyPresentation = null;
+	private PresentationSources presentationSources = null;
 
 	private PresentationMarkups markups;
 	private ImmutableList<PresentationApplier> appliers;
@@ -64,10 +64,10 @@ public class StudyPresentation {
 		// The handler is assigned before any state is checked. If checkSameStudy throws, the
 		// handler keeps only the states added before the failure, and appliers and markups are
 		// left as they were.
-		studyPresentation = new FullLinkHandler();
+		presentationSources = new PresentationSources();
 		for (DicomObject dicomObject : presentationStates) {
 			checkSameStudy(dicomObject);
-			studyPresentation.add(new DicomPresentationSource(dicomObject));
+			presentationSources.add(new DicomPresentationSource(dicomObject));
 		}
 
 		this.appliers = appliers;
@@ -95,7 +95,7 @@ public class StudyPresentation {
 	}
 
 	public boolean isPresentationLoaded() {
-		return studyPresentation != null;
+		return presentationSources != null;
 	}
 
 	public String getStudyInstanceUid() {
@@ -118,7 +118,7 @@ public class StudyPresentation {
 
 	public String getDescription() {
 		if (isPresentationLoaded()) {
-			return studyPresentation.getDescription();
+			return presentationSources.getDescription();
 		} else {
 			// Before loading, the description comes from the series description passed through
 			// fromPresentationLabel.
@@ -131,7 +131,7 @@ public class StudyPresentation {
 	 */
 	public String getPresentationLabel() {
 		if (isPresentationLoaded()) {
-			return studyPresentation.getPresentationLabel();
+			return presentationSources.getPresentationLabel();
 		} else {
 			return "";
 		}
@@ -155,7 +155,7 @@ public class StudyPresentation {
 	}
 
 	/**
-	 * if present in {@link #studyPresentation}, attempt to apply a presentation to the viewing pane. Otherwise, try to
+	 * if present in {@link #presentationSources}, attempt to apply a presentation to the viewing pane. Otherwise, try to
 	 * apply markups from PR.
 	 */
 	public void applyTo(ViewingAreaEvent viewDetails,
@@ -214,11 +214,11 @@ public class StudyPresentation {
 	public PresentationSource findPresentation(ImageDataset image) {
 		// Valid only after load. A presentation is matched by the image's series and SOP instance
 		// UIDs.
-		return studyPresentation.find(image.getSeriesInstanceUid(), image.getSopInstanceUid());
+		return presentationSources.find(image.getSeriesInstanceUid(), image.getSopInstanceUid());
 	}
 
 	public ImmutableSet<PresentationSource> getPresentations() {
-		return studyPresentation.all();
+		return presentationSources.all();
 	}
 
 	final Date getSeriesDate() {

@@ -8,7 +8,7 @@ import MelvaVo.LogFileUploader;
 
 import Viewer.Event.OrientationAxes;
 import Viewer.Feature.BaseFeature;
-import Viewer.Feature.FeatureContext;
+import Viewer.Feature.FrameMenuTypes;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeatureBase;
 import Viewer.Gui.Mainframe.MainframeWindow;
@@ -64,7 +64,7 @@ public class ScreenCaptureFeature extends BaseFeature {
         return new FrameExtender(frame.getSession()) {
             @Override
             public boolean extendMenu(MenuType menuType, MinimalMenuInterface menu) {
-                if (menuType != FeatureContext.MAIN_MENU) {
+                if (menuType != FrameMenuTypes.MAIN_MENU) {
                     return false;
                 }
                 menu.add(new JMenuItem(recording.action));

@@ -11,7 +11,7 @@ import MelvaVo.SyncSettings;
 import MelvaVo.Synchronizer;
 import MelvaVo.SynchronizationCursors;
 
-import Viewer.Feature.FeatureContext;
+import Viewer.Feature.FrameMenuTypes;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Gui.Mainframe.ViewingFrame;
@@ -45,7 +45,7 @@ public class PanSynchronizedExtender extends SynchronizedToolExtender<PanEvent> 
 
 	public PanSynchronizedExtender(ViewingFrame frame) {
 		super(frame, PanEvent.class, new LinkedViewFinder(), true, panCursor, SynchronizationCursors.LINKED_PAN,
-				FeatureContext.PAN_MENU, linkedPanLabel, panLinkedIcon, panLabel, panIcon);
+				FrameMenuTypes.PAN_MENU, linkedPanLabel, panLinkedIcon, panLabel, panIcon);
 
 		this.dropdownAction = createDropdownAction();
 		this.dropdownMenu = createDropdownMenu();

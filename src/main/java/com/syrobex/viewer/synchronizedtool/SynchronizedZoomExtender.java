@@ -7,7 +7,7 @@ import MelvaVo.SynchronizationCursors;
 import MelvaVo.ZoomEvent;
 import MelvaVo.ZoomSynchronizer;
 
-import Viewer.Feature.FeatureContext;
+import Viewer.Feature.FrameMenuTypes;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.viewer.synchronizedtool.linkedview.LinkedViewFinder;
@@ -31,7 +31,7 @@ public class SynchronizedZoomExtender extends SynchronizedToolExtender<ZoomEvent
 
 	public SynchronizedZoomExtender(ViewingFrame frame) {
 		super(frame, ZoomEvent.class, new LinkedViewFinder(), true, zoomCursor, SynchronizationCursors.LINKED_ZOOM,
-				FeatureContext.ZOOM_MENU, zoomAllLabel, zoomLinkedIcon, zoomSelectedLabel, zoomIcon);
+				FrameMenuTypes.ZOOM_MENU, zoomAllLabel, zoomLinkedIcon, zoomSelectedLabel, zoomIcon);
 	}
 
 	@Override

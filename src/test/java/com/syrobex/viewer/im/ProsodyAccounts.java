@@ -1,7 +1,7 @@
 package com.syrobex.viewer.im;
 
 import com.syrobex.lib.preferences.PreferenceNodeManager;
-import com.syrobex.viewer.im.model.ChatController;
+import com.syrobex.viewer.im.model.ChatServiceImpl;
 import com.syrobex.viewer.im.model.RosterContact;
 import com.syrobex.viewer.im.roster.Credentials;
 import com.syrobex.viewer.im.roster.RosterModel;
@@ -119,7 +119,7 @@ public final class ProsodyAccounts implements BeforeAllCallback, AfterAllCallbac
         public Credentials credentials;
         public ChatConnection connection;
         public RosterModel rosterModel;
-        public ChatController chatService;
+        public ChatServiceImpl chatService;
         public RosterSearcher rosterSearcher;
         public ChatManager chatManager;
         public volatile ChatConnectionFeatures features;
@@ -148,7 +148,7 @@ public final class ProsodyAccounts implements BeforeAllCallback, AfterAllCallbac
         });
         SwingUtilities.invokeAndWait(() -> {
             account.rosterModel = new RosterModel(account.connection.getChatService());
-            account.chatService = new ChatController(account.connection, account.rosterModel);
+            account.chatService = new ChatServiceImpl(account.connection, account.rosterModel);
             account.rosterSearcher = new RosterSearcher(account.connection);
             if (withChatManager) {
                 Preferences node = Preferences.userRoot().node("melvavo-test").node("InstantMessaging");

@@ -30,7 +30,7 @@ import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.tools.lib.concurrent.FunctionResultBundle;
 import com.syrobex.tools.lib.concurrent.TaskControllerStream;
 import com.syrobex.viewer.datasource.DataSource;
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 import com.syrobex.viewer.patientsearch.client.search.SeriesLocation;
 
 import org.apache.commons.lang.StringUtils;
@@ -89,7 +89,7 @@ public class DicomDirBuilder {
         return exportState;
     }
 
-    private void loadSeriesFiles(Collection<InitialisationPerformer> series,
+    private void loadSeriesFiles(Collection<LoadableSeries> series,
             ProgressMeter progressMeter,
             File tmpDir,
             DicomDirExportState exportState)
@@ -98,7 +98,7 @@ public class DicomDirBuilder {
         loadSeriesFilesWithRetry(series, progressMeter, tmpDir, exportState, false);
     }
 
-    private void loadSeriesFilesWithRetry(Collection<InitialisationPerformer> series,
+    private void loadSeriesFilesWithRetry(Collection<LoadableSeries> series,
             ProgressMeter progressMeter,
             File tmpDir,
             DicomDirExportState exportState,
@@ -107,7 +107,7 @@ public class DicomDirBuilder {
     {
         int seriesLoaded = 0;
         final int total = series.size();
-        for (InitialisationPerformer seriesFile : series) {
+        for (LoadableSeries seriesFile : series) {
             String seriesUid = seriesFile.getId();
             // Already loaded uids are skipped, so a series listed twice in extraSeries is loaded
             // once. Skipped series never advance the meter: with 4 series and 1 already present,
@@ -197,7 +197,7 @@ public class DicomDirBuilder {
             return;
         }
         ImmutableListMultimap<DataSource, SeriesLocation> byDataSource = groupByDataSource(exportState.pendingReferences);
-        final List<InitialisationPerformer> newSeries = new LinkedList<>();
+        final List<LoadableSeries> newSeries = new LinkedList<>();
         for (Map.Entry<DataSource, Collection<SeriesLocation>> entry : byDataSource.asMap().entrySet()) {
             newSeries.addAll(loadReferencedSeries(entry.getKey(), new ArrayList<>(entry.getValue()), exportState));
         }
@@ -208,7 +208,7 @@ public class DicomDirBuilder {
         return CollectionUtilities.createListMultiMap(pendingReferences, p -> p.dataSource, p -> new SeriesLocation(p.studyUid, p.seriesUid));
     }
 
-    private static List<InitialisationPerformer> loadReferencedSeries(final DataSource dataSource, final List<SeriesLocation> locations, final DicomDirExportState exportState) {
+    private static List<LoadableSeries> loadReferencedSeries(final DataSource dataSource, final List<SeriesLocation> locations, final DicomDirExportState exportState) {
         // The one-element array lets the lambda hand the stream out of the event-thread call. The
         // interrupt flag is restored before rethrowing.
         final TaskControllerStream[] stream = new TaskControllerStream[1];
@@ -220,7 +220,7 @@ public class DicomDirBuilder {
         } catch (InvocationTargetException e) {
             throw new ViewerRuntimeException(e);
         }
-        List<FunctionResultBundle<?, InitialisationPerformer>> resultBundles = (List<FunctionResultBundle<?, InitialisationPerformer>>) CallableUtilities.getNoThrows(stream[0]);
+        List<FunctionResultBundle<?, LoadableSeries>> resultBundles = (List<FunctionResultBundle<?, LoadableSeries>>) CallableUtilities.getNoThrows(stream[0]);
         // Failed lookups do not abort the export. The errors are reported, and the series that
         // were found are still returned.
         ImmutableCollection<Throwable> exceptions = FunctionResultBundle.extractExceptionsAsMap(resultBundles).values();
@@ -324,7 +324,7 @@ public class DicomDirBuilder {
 
     private static DataSource findDataSource(String prSeriesUid, DicomDirExportState state) {
         // seriesByUid holds only the series passed to the state's constructor.
-        InitialisationPerformer prSeries = state.seriesByUid.get(prSeriesUid);
+        LoadableSeries prSeries = state.seriesByUid.get(prSeriesUid);
         return prSeries.getDataSource();
     }
 }

@@ -9,7 +9,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Multimap;
 import com.syrobex.lib.imaging.series.DicomSeriesHeader;
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 import com.syrobex.viewer.patientsearch.client.search.SeriesLocation;
 
 import java.util.Collection;
@@ -23,9 +23,9 @@ import java.util.Set;
  * presentation references are returned as copies.
  */
 public class DicomDirExportState {
-    final ImmutableList<InitialisationPerformer> series;
-    final Collection<InitialisationPerformer> extraSeries = Lists.newArrayList();
-    final Map<String, InitialisationPerformer> seriesByUid;
+    final ImmutableList<LoadableSeries> series;
+    final Collection<LoadableSeries> extraSeries = Lists.newArrayList();
+    final Map<String, LoadableSeries> seriesByUid;
     final List<PendingPresentationReference> pendingReferences = Lists.newArrayList();
     final List<DicomSeriesHeader> failedHeaders = Lists.newArrayList();
     final Multimap<DicomSeriesHeader, SeriesLocation> presentationReferences = HashMultimap.create();
@@ -36,10 +36,10 @@ public class DicomDirExportState {
     final Map<String, Set<String>> instanceUidsBySeries = Maps.newHashMap();
     final Map<String, DicomSeriesHeader> headersByUid = Maps.newHashMap();
 
-    public DicomDirExportState(List<InitialisationPerformer> series) {
+    public DicomDirExportState(List<LoadableSeries> series) {
         // ImmutableList.copyOf rejects null elements.
         this.series = ImmutableList.copyOf(series);
-        this.seriesByUid = CollectionUtilities.createMap(series, (InitialisationPerformer seriesFile) -> seriesFile.getId());
+        this.seriesByUid = CollectionUtilities.createMap(series, (LoadableSeries seriesFile) -> seriesFile.getId());
     }
 
     public Map<String, DicomSeriesHeader> getHeadersByUid() {
@@ -50,7 +50,7 @@ public class DicomDirExportState {
         return instanceUidsBySeries;
     }
 
-    public Collection<InitialisationPerformer> getExtraSeries() {
+    public Collection<LoadableSeries> getExtraSeries() {
         return extraSeries;
     }
 
@@ -67,7 +67,7 @@ public class DicomDirExportState {
      * empty, so a builder run on it loads every header again.
      */
     public DicomDirExportState copyWithExtraSeries() {
-        List<InitialisationPerformer> allSeries = Lists.newArrayList(series);
+        List<LoadableSeries> allSeries = Lists.newArrayList(series);
         allSeries.addAll(extraSeries);
         return new DicomDirExportState(allSeries);
     }

@@ -6,7 +6,7 @@ import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
 import com.syrobex.viewer.datasource.DataSource;
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 
 import java.io.File;
 import java.util.List;
@@ -28,7 +28,7 @@ public class DicomDirExporter {
     }
 
     /** Loads the series (and the series their presentation states refer to) and writes the file-set. */
-    public DicomDirExportState export(List<InitialisationPerformer> series, File folder, ProgressMeter meter) throws ExportException {
+    public DicomDirExportState export(List<LoadableSeries> series, File folder, ProgressMeter meter) throws ExportException {
         if (!folder.isDirectory() && !folder.mkdirs()) {
             throw new ExportException("Cannot create folder " + folder);
         }

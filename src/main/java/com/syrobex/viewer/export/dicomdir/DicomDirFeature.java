@@ -4,7 +4,7 @@ import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.BaseFeature;
-import Viewer.Feature.FeatureContext;
+import Viewer.Feature.FrameMenuTypes;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.MainframeWindow;
 import Viewer.Gui.ViewingArea.ViewingAreaEvent;
@@ -17,7 +17,7 @@ import MelvaVo.ExportLocalization;
 
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
 import com.syrobex.viewer.datasource.DataSource;
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 import com.syrobex.viewer.datasource.SeriesLocation;
 import com.syrobex.viewer.presentation.PresentationSessionState;
 import com.syrobex.viewer.presentation.StudyPresentation;
@@ -80,7 +80,7 @@ public class DicomDirFeature extends BaseFeature {
         return new FrameExtender(frame.getSession()) {
             @Override
             public boolean extendMenu(MenuType menuType, MinimalMenuInterface menu) {
-                if (menuType != FeatureContext.EXPORT_MENU) {
+                if (menuType != FrameMenuTypes.EXPORT_MENU) {
                     return false;
                 }
                 JMenuItem item = new JMenuItem(ExportLocalization.localize("DicomDirFeature.ExportToFolder.MenuItem.Label"));
@@ -129,12 +129,12 @@ public class DicomDirFeature extends BaseFeature {
      */
     static DicomDirExportState exportStudies(ViewerSession session, Set<String> studyUids, File folder, ProgressMeter meter)
             throws ExportException {
-        Map<String, InitialisationPerformer> series = new LinkedHashMap<>();
+        Map<String, LoadableSeries> series = new LinkedHashMap<>();
         for (LoadedSeries each : session.getStudyInfoRegistry().getAllSeries()) {
             if (!studyUids.contains(each.getStudyUid())) {
                 continue;
             }
-            List<InitialisationPerformer> files = each.getFiles();
+            List<LoadableSeries> files = each.getFiles();
             if (!files.isEmpty()) {
                 series.put(each.getSeriesUid(), files.get(0));
             } else {

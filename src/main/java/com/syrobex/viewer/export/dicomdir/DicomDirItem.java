@@ -1,14 +1,14 @@
 package com.syrobex.viewer.export.dicomdir;
 
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 
 /**
  * An entry of a DICOMDIR export: a series to write.
  */
 public class DicomDirItem {
-    private final InitialisationPerformer series;
+    private final LoadableSeries series;
 
-    public DicomDirItem(InitialisationPerformer series) {
+    public DicomDirItem(LoadableSeries series) {
         this.series = series;
     }
 

@@ -17,7 +17,7 @@ import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
 import com.syrobex.lib.guiutilities.progress.MultiStepProgressMeter;
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
 import com.syrobex.lib.imaging.series.DicomSeriesHeader;
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 import com.syrobex.viewer.datasource.SeriesReference;
 
 import java.util.concurrent.ExecutionException;
@@ -30,16 +30,16 @@ import java.util.concurrent.ExecutionException;
 public class DicomDirSeriesLoader implements SeriesLoadStrategy {
     public static final double UNSET_VALUE = -1;
     private SeriesLoader loader;
-    private InitialisationPerformer seriesSource;
+    private LoadableSeries seriesSource;
     private double loadScale;
 
-    public DicomDirSeriesLoader(SeriesLoader loader, InitialisationPerformer seriesSource) {
+    public DicomDirSeriesLoader(SeriesLoader loader, LoadableSeries seriesSource) {
         // The default scale of 1.0 is passed to both the series load and the per-dataset
-        // AutoStackingHandler.
+        // DatasetImageLoader.
         this(loader, seriesSource, 1.0);
     }
 
-    public DicomDirSeriesLoader(SeriesLoader loader, InitialisationPerformer seriesSource, double loadScale) {
+    public DicomDirSeriesLoader(SeriesLoader loader, LoadableSeries seriesSource, double loadScale) {
         this.loader = loader;
         this.seriesSource = seriesSource;
         this.loadScale = loadScale;
@@ -85,7 +85,7 @@ public class DicomDirSeriesLoader implements SeriesLoadStrategy {
         }
     }
 
-    private LoadedSeries loadSeriesFromSource(InitialisationPerformer source, DicomSeriesHeader seriesHeader)
+    private LoadedSeries loadSeriesFromSource(LoadableSeries source, DicomSeriesHeader seriesHeader)
             throws ExportException
     {
         // The future carries the listener's callback result over to this calling thread.
@@ -173,13 +173,13 @@ public class DicomDirSeriesLoader implements SeriesLoadStrategy {
     }
 
     private void loadImages(LoadedSeries series, ProgressMeter progress) throws ExportException {
-        // Each dataset gets its own step meter for AutoStackingHandler. An exception from one
+        // Each dataset gets its own step meter for DatasetImageLoader. An exception from one
         // dataset propagates before finished() is reached.
         final MultiStepProgressMeter progressMeter = new MultiStepProgressMeter(progress, series.getImageCount());
         for (int datasetIndex = 0; datasetIndex < series.getDatasetCount(); datasetIndex++) {
             final ImageDataset dataset = series.getDataset(datasetIndex);
             progressMeter.advanceToNextStep(dataset.getDescription());
-            new AutoStackingHandler(dataset, progressMeter.getStepMeter(), loadScale).execute();
+            new DatasetImageLoader(dataset, progressMeter.getStepMeter(), loadScale).execute();
         }
         progressMeter.finished();
     }

@@ -7,9 +7,9 @@ import com.syrobex.viewer.im.xmpp.ChannelLifecycleListener;
  * go.
  */
 class ChannelLifecycleNotifier implements ChannelLifecycleListener {
-    private final ChatController controller;
+    private final ChatServiceImpl controller;
 
-    ChannelLifecycleNotifier(ChatController controller) {
+    ChannelLifecycleNotifier(ChatServiceImpl controller) {
         this.controller = controller;
     }
 

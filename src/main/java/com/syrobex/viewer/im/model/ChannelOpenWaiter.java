@@ -7,12 +7,12 @@ import java.util.LinkedList;
  * runs the callback when there are none left.
  */
 class ChannelOpenWaiter implements ChatListener {
-    private final ChatController controller;
+    private final ChatServiceImpl controller;
     private final String bareAddress;
     private final LinkedList<ChatJid> remaining;
     private final ChannelCallback callback;
 
-    ChannelOpenWaiter(ChatController controller, String bareAddress, LinkedList<ChatJid> remaining,
+    ChannelOpenWaiter(ChatServiceImpl controller, String bareAddress, LinkedList<ChatJid> remaining,
             ChannelCallback callback) {
         this.controller = controller;
         this.bareAddress = bareAddress;

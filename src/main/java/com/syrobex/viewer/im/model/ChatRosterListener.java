@@ -9,9 +9,9 @@ import java.util.List;
  * chats, and every entry change reaches the controller's listeners.
  */
 class ChatRosterListener implements RosterEntryListener {
-    private final ChatController controller;
+    private final ChatServiceImpl controller;
 
-    ChatRosterListener(ChatController controller) {
+    ChatRosterListener(ChatServiceImpl controller) {
         this.controller = controller;
     }
 

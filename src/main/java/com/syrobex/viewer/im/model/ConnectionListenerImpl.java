@@ -8,9 +8,9 @@ import com.syrobex.viewer.im.xmpp.XmppConnectionListener;
  * conversations while the connection is down.
  */
 class ConnectionListenerImpl implements XmppConnectionListener {
-    private final ChatController controller;
+    private final ChatServiceImpl controller;
 
-    ConnectionListenerImpl(ChatController controller) {
+    ConnectionListenerImpl(ChatServiceImpl controller) {
         this.controller = controller;
     }
 

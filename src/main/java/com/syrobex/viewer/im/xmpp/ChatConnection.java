@@ -6,7 +6,7 @@ import Viewer.Util.ViewerLog;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.lib.logging.PrefixLogger;
-import com.syrobex.viewer.im.ChatListener;
+import com.syrobex.viewer.im.ChatConnectionOwner;
 import com.syrobex.viewer.im.model.ChatJid;
 import com.syrobex.viewer.im.roster.Credentials;
 
@@ -103,10 +103,10 @@ public class ChatConnection {
 
     private final PrefixLogger logger;
 
-    public ChatConnection(ChatListener listener, Credentials credentials) {
+    public ChatConnection(ChatConnectionOwner owner, Credentials credentials) {
         this.credentials = credentials;
         this.reconnectionManager = new ReconnectionManager(this);
-        serverName = listener.getServerName();
+        serverName = owner.getServerName();
         this.chatService = new XmppRosterManager(this);
         this.taskRunner = new TaskRunner();
         this.chatManagerListener = createChatManagerListener();

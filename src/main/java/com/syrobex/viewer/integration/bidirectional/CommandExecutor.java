@@ -74,14 +74,14 @@ public class CommandExecutor {
 	/**
 	 * The work is handed to the GUI event queue, and the wait has no time limit.
 	 */
-	static Outcome runOnEventQueueAndAwait(Log log, UUID commandId, Runnable work, EventBus eventBus, DefaultLinkHandler outcome,
+	static Outcome runOnEventQueueAndAwait(Log log, UUID commandId, Runnable work, EventBus eventBus, OutcomeMatcher outcome,
 			Class<?> outcomeEventType) {
 		return runAndSubscribe(log, commandId,
 				() -> EventQueueUtilities.invokeNowOrLater(wrapRunnable(log, commandId, work, eventBus)),
 				eventBus, outcome, outcomeEventType, p -> awaitOutcome(p, log, commandId));
 	}
 
-	static Outcome runOnEventQueueWithTimeout(Log log, UUID commandId, Runnable work, EventBus eventBus, DefaultLinkHandler outcome,
+	static Outcome runOnEventQueueWithTimeout(Log log, UUID commandId, Runnable work, EventBus eventBus, OutcomeMatcher outcome,
 			Class<?> outcomeEventType, long timeoutMillis) {
 		return runAndSubscribe(log, commandId,
 				() -> EventQueueUtilities.invokeNowOrLater(wrapRunnable(log, commandId, work, eventBus)),
@@ -91,14 +91,14 @@ public class CommandExecutor {
 	/**
 	 * The work is handed to the shared thread cache, and the wait has no time limit.
 	 */
-	static Outcome runOnThreadCacheAndAwait(Log log, UUID commandId, Runnable work, EventBus eventBus, DefaultLinkHandler outcome,
+	static Outcome runOnThreadCacheAndAwait(Log log, UUID commandId, Runnable work, EventBus eventBus, OutcomeMatcher outcome,
 			Class<?> outcomeEventType) {
 		return runAndSubscribe(log, commandId,
 				() -> ThreadCache.getUnderlyingThreadCache().execute(wrapRunnable(log, commandId, work, eventBus)),
 				eventBus, outcome, outcomeEventType, p -> awaitOutcome(p, log, commandId));
 	}
 
-	static Outcome runOnThreadCacheWithTimeout(Log log, UUID commandId, Runnable work, EventBus eventBus, DefaultLinkHandler outcome,
+	static Outcome runOnThreadCacheWithTimeout(Log log, UUID commandId, Runnable work, EventBus eventBus, OutcomeMatcher outcome,
 			Class<?> outcomeEventType, long timeoutMillis) {
 		return runAndSubscribe(log, commandId,
 				() -> ThreadCache.getUnderlyingThreadCache().execute(wrapRunnable(log, commandId, work, eventBus)),
@@ -110,14 +110,14 @@ public class CommandExecutor {
 	 * missed. Any Throwable while starting or awaiting turns into a FAILURE outcome with
 	 * INTERNAL_ERROR.
 	 */
-	private static Outcome runAndSubscribe(Log log, UUID commandId, Runnable work, EventBus eventBus, DefaultLinkHandler outcome,
+	private static Outcome runAndSubscribe(Log log, UUID commandId, Runnable work, EventBus eventBus, OutcomeMatcher outcome,
 			Class<?> outcomeEventType, Function<SettableFuture<Outcome>, Outcome> awaitOutcome) {
 
 		SettableFuture<Outcome> promise = SettableFuture.create();
 		OutcomeReceiver outcomeReceiver = new OutcomeReceiver(log, commandId, promise, outcome);
 
 		log.printTrace("Subscribing to events " + outcomeEventType.getName() + " for command " + commandId);
-		eventBus.subscribe(outcomeReceiver, outcomeEventType, LinkHandler.class);
+		eventBus.subscribe(outcomeReceiver, outcomeEventType, CommandFailedEvent.class);
 		log.printTrace("Starting the work for command " + commandId);
 		try {
 			work.run();

@@ -27,7 +27,7 @@ class FailureReportingRunnable implements Runnable {
             work.run();
         } catch (RuntimeException e) {
             log.printException("The work of command " + commandId + " failed", e);
-            eventBus.publish(new LinkHandler(commandId, e));
+            eventBus.publish(new CommandFailedEvent(commandId, e));
         }
     }
 }

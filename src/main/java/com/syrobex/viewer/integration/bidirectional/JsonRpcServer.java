@@ -29,13 +29,13 @@ import org.codehaus.jackson.node.ObjectNode;
  * POSTed to {@code /service} are run as commands and answered with their outcome.
  */
 public class JsonRpcServer implements ListenerConfiguration {
-    private final DicomSeriesExporter commands;
+    private final JsonRpcCommandRunner commands;
     private final EventBus bus;
     private final ObjectMapper mapper;
     private final PrefixLogger logger = PrefixLogger.createWithName("JsonRpcServer");
     private HttpServer server;
 
-    public JsonRpcServer(DicomSeriesExporter commands, EventBus bus) {
+    public JsonRpcServer(JsonRpcCommandRunner commands, EventBus bus) {
         this.commands = commands;
         this.bus = bus;
         this.mapper = commands.getMapper();

@@ -87,7 +87,7 @@ public class LoadExamHandler implements CommandHandler {
 	 * OrderLoadedEvent decides the outcome: already loaded, loaded, otherwise a NO_DICOM_DATA
 	 * error.
 	 */
-	private static DefaultLinkHandler createOutcomeMatcher(Exam exam, String sessionId) {
+	private static OutcomeMatcher createOutcomeMatcher(Exam exam, String sessionId) {
 		return event -> {
 				if (event instanceof OrderLoadedEvent) {
 					OrderLoadedEvent evt = (OrderLoadedEvent) event;

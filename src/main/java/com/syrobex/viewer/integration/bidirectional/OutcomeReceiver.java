@@ -17,9 +17,9 @@ class OutcomeReceiver implements EventReceiver {
     private final Log log;
     private final UUID commandId;
     private final SettableFuture<Outcome> promise;
-    private final DefaultLinkHandler outcome;
+    private final OutcomeMatcher outcome;
 
-    OutcomeReceiver(Log log, UUID commandId, SettableFuture<Outcome> promise, DefaultLinkHandler outcome) {
+    OutcomeReceiver(Log log, UUID commandId, SettableFuture<Outcome> promise, OutcomeMatcher outcome) {
         this.log = log;
         this.commandId = commandId;
         this.promise = promise;
@@ -28,8 +28,8 @@ class OutcomeReceiver implements EventReceiver {
 
     @Override
     public void onMessage(Object event) {
-        if (event instanceof LinkHandler) {
-            if (commandId.equals(((LinkHandler) event).getCommandId())) {
+        if (event instanceof CommandFailedEvent) {
+            if (commandId.equals(((CommandFailedEvent) event).getCommandId())) {
                 log.printTrace("Work failed for command " + commandId);
                 promise.set(new Outcome(Outcome.Status.FAILURE, new ErrorResult(ErrorCode.INTERNAL_ERROR)));
             }

@@ -35,7 +35,7 @@ public class ThirdPartyIntegrationCommunicator {
 	private final PrefixLogger logger;
 
 	public ThirdPartyIntegrationCommunicator() {
-		this.server = new JsonRpcServer(new DicomSeriesExporter(executor, bus, new CommandFactory()), bus);
+		this.server = new JsonRpcServer(new JsonRpcCommandRunner(executor, bus, new CommandFactory()), bus);
 		this.sessionHandler = new SessionHandler(bus);
 		userActivityTracker = new UserActivityTracker(bus);
 		logger = PrefixLogger.createWithName(ThirdPartyIntegrationCommunicator.class.getSimpleName());

@@ -41,7 +41,7 @@ public class PromedicusFrameExtender extends FrameExtender {
     private static final String SOURCE_ACTION_KEY = "PromedicusSourceAction";
 
     final ViewingFrame mainFrame;
-    FeatureContext featureContext;
+    PromedicusFrameState featureContext;
     private final EventListener sessionListener;
     final ImmutableList<Action> actions;
 
@@ -56,7 +56,7 @@ public class PromedicusFrameExtender extends FrameExtender {
 
     private List menuItems;
 
-    public PromedicusFrameExtender(final ViewingFrame f, final FeatureContext featureContext) {
+    public PromedicusFrameExtender(final ViewingFrame f, final PromedicusFrameState featureContext) {
 
         super(f.getSession());
         this.mainFrame = f;
@@ -70,7 +70,7 @@ public class PromedicusFrameExtender extends FrameExtender {
         initMenus();
 
         sessionListener = new PromedicusSessionListener(this);
-        mainFrame.getSession().addListener(DicomSeriesExporter.class, sessionListener);
+        mainFrame.getSession().addListener(PromedicusStateChangedEvent.class, sessionListener);
 
         // The cleanup handler unregisters the session listener added above
         this.mainFrame.addCleanupHandler(createCleanupHandler());
@@ -84,7 +84,7 @@ public class PromedicusFrameExtender extends FrameExtender {
         return frame -> {
             // The session may already be gone when the frame is cleaned up.
             if (frame.getSession() != null) {
-                frame.getSession().removeListener(DicomSeriesExporter.class, sessionListener);
+                frame.getSession().removeListener(PromedicusStateChangedEvent.class, sessionListener);
             }
         };
     }
@@ -291,7 +291,7 @@ public class PromedicusFrameExtender extends FrameExtender {
 
     @Override
     public ImmutableList<PreferencePane> getPreferencePanes() {
-        return ImmutableList.of(new DefaultLinkHandler(featureContext));
+        return ImmutableList.of(new PromedicusPreferencePane(featureContext));
     }
 
     /** A tool bar button that shows, pressed, the state of a tool that has one (synch). */

@@ -27,7 +27,7 @@ public class PromedicusLaunchFeature extends ThirdPartyLaunchFeature {
     protected FrameExtender createFrameExtender(ThirdPartySessionState sessionState, ViewingFrame frame) {
         PromedicusTool.registerAll(frame.getSession().getActionRegistry());
         String serverUrl = frame.getSession().getControlFile().GetStringValue(SECTION, SERVER_URL_KEY, "");
-        FeatureContext context = new FeatureContext(frame, serverUrl == null ? "" : serverUrl.trim(),
+        PromedicusFrameState context = new PromedicusFrameState(frame, serverUrl == null ? "" : serverUrl.trim(),
                 frame.getSession().getUserPreferences().getFeatureNode(FEATURE_ID));
         return new PromedicusFrameExtender(frame, context);
     }

@@ -10,7 +10,7 @@ import Viewer.StudyInfo.ProtocolTimelines;
 import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
-import Viewer.View3D.Fovia.AutoStackingHandler;
+import Viewer.View3D.Fovia.AutoStackedDatasets;
 
 import java.util.Collection;
 import java.util.Comparator;
@@ -38,7 +38,7 @@ public class CatchAllStepRealizer extends OverviewProtocolStepRealizer {
 
     /** Drops the datasets that the 3D auto-stacking merged into others. */
     public static Collection<ImageDataset> filterFoviaDataset(Collection<ImageDataset> datasets) {
-        return datasets.stream().filter(dataset -> !AutoStackingHandler.isAutoStacked(dataset))
+        return datasets.stream().filter(dataset -> !AutoStackedDatasets.isAutoStacked(dataset))
                 .collect(Collectors.toList());
     }
 

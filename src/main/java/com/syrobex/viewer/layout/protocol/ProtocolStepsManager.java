@@ -9,7 +9,7 @@ import MelvaVo.MatchContext;
 import Viewer.Gui.Mainframe.LoadLifetimeManager;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Layout.InitialisationPerformer;
+import Viewer.Layout.FillUnmatchedViewsPreference;
 import Viewer.Layout.Grid;
 import Viewer.Layout.TomosynthesisUtils;
 import Viewer.Layout.alm3.Alm3Utils;
@@ -204,7 +204,7 @@ public class ProtocolStepsManager {
 		final long start = System.currentTimeMillis();
 		mRealizedSteps = realizeSteps(getProtocolSteps(), mProtocolTimelinesSupplier.get(), cache).getRealizedSteps();
 
-		final boolean fillUnmatchedViews = InitialisationPerformer.isEnabled(
+		final boolean fillUnmatchedViews = FillUnmatchedViewsPreference.isEnabled(
 				DefaultStepController.getModalityPreferencesNode(mViewerSession.getUserPreferences(), getProtocol().getLogicalModality()));
 
 		final MatchContext ctx = new MatchContext(mViewerSession.getControlFile());

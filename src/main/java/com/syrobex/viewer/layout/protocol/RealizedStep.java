@@ -16,7 +16,7 @@ import Viewer.StudyInfo.Timeline;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ViewerLog;
 import Viewer.Util.ModalityConverter;
-import Viewer.View3D.Fovia.AutoStackingHandler;
+import Viewer.View3D.Fovia.AutoStackedDatasets;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Preconditions;
@@ -587,7 +587,7 @@ public class RealizedStep {
 			Collection<ImageDataset> datasets, Collection<DatasetInspector> inspectors,
 			MatchContext matchContext, boolean ignoreSeriesDescriptionRule) {
 		return datasets.stream()
-					   .filter(dataset -> !AutoStackingHandler.isAutoStacked(dataset))
+					   .filter(dataset -> !AutoStackedDatasets.isAutoStacked(dataset))
 					   .filter(dataset -> viewDescription.matches(new DatasetInspector(dataset), inspectors,
 																  matchContext, ignoreSeriesDescriptionRule))
 					   .collect(Collectors.toList());

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.mainframe.load;
 
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 
 import org.apache.commons.collections.Transformer;
 
@@ -11,6 +11,6 @@ class DataFileFilterTransformer implements Transformer {
 
     @Override
     public Object transform(Object input) {
-        return input instanceof InitialisationPerformer ? input : null;
+        return input instanceof LoadableSeries ? input : null;
     }
 }

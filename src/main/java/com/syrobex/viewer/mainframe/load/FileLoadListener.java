@@ -1,7 +1,7 @@
 package com.syrobex.viewer.mainframe.load;
 
 import com.syrobex.viewer.datasource.DataSourceFile;
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 import com.syrobex.viewer.datasource.SeriesLocation;
 
 import java.util.ArrayList;
@@ -28,14 +28,14 @@ public interface FileLoadListener extends LoadEndListener {
      * first file of each series key as the files added by this load.
      */
     @Override
-    default void loadEnded(List<InitialisationPerformer> loaded, List<SeriesLocation> notFound, List<ExecutionException> errors) {
+    default void loadEnded(List<LoadableSeries> loaded, List<SeriesLocation> notFound, List<ExecutionException> errors) {
         if (!errors.isEmpty()) {
             onLoadError(errors);
         }
         List<DataSourceFile> files = new ArrayList<>();
         List<DataSourceFile> added = new ArrayList<>();
         Set<String> keys = new HashSet<>();
-        for (InitialisationPerformer series : loaded) {
+        for (LoadableSeries series : loaded) {
             if (series instanceof DataSourceFile) {
                 files.add((DataSourceFile) series);
                 if (keys.add(series.getKey())) {

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.mainframe.load;
 
 import com.syrobex.datamodels.DataModel;
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 
 import java.util.Map;
 
@@ -20,6 +20,6 @@ class FileToModelTransformer implements Transformer {
 
     @Override
     public Object transform(Object input) {
-        return models.get(((InitialisationPerformer) input).getKey());
+        return models.get(((LoadableSeries) input).getKey());
     }
 }

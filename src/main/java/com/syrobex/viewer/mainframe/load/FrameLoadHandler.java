@@ -5,7 +5,7 @@ import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.LoadedSeries;
 import Viewer.Util.ViewerLog;
 
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 import com.syrobex.viewer.datasource.SeriesLocation;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ class FrameLoadHandler implements LoadEndListener {
     }
 
     @Override
-    public void loadEnded(List<InitialisationPerformer> loaded, List<SeriesLocation> notFound, List<ExecutionException> errors) {
+    public void loadEnded(List<LoadableSeries> loaded, List<SeriesLocation> notFound, List<ExecutionException> errors) {
         for (ExecutionException error : errors) {
             ViewerLog.error("Unable to load a series", error);
         }
@@ -35,7 +35,7 @@ class FrameLoadHandler implements LoadEndListener {
             ViewerLog.warn("No data source located " + location);
         }
         List<LoadedSeries> series = new ArrayList<>();
-        for (InitialisationPerformer file : loaded) {
+        for (LoadableSeries file : loaded) {
             LoadedSeries each = session.getStudyInfoRegistry().findSeries(file.getKey());
             if (each == null) {
                 continue;

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.mainframe.load;
 
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 import com.syrobex.viewer.datasource.SeriesLocation;
 
 import java.util.List;
@@ -18,5 +18,5 @@ public interface LoadEndListener {
      * @param notFound the requested series for which no data source gave anything
      * @param errors the failures of the load
      */
-    void loadEnded(List<InitialisationPerformer> loaded, List<SeriesLocation> notFound, List<ExecutionException> errors);
+    void loadEnded(List<LoadableSeries> loaded, List<SeriesLocation> notFound, List<ExecutionException> errors);
 }

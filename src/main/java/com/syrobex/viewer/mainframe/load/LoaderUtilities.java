@@ -21,7 +21,7 @@ import Viewer.Gui.Mainframe.LoadContext;
 import Viewer.Gui.Mainframe.LoadedSeriesInfo;
 import Viewer.Gui.Mainframe.LoadedSeriesTarget;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Load.DicomSeriesExporter;
+import Viewer.Load.ExportSeriesLoader;
 import Viewer.Load.DownloadListener;
 import Viewer.Load.ReportLoader;
 import Viewer.Session.SessionFrames;
@@ -63,9 +63,9 @@ import com.syrobex.tools.lib.concurrent.Invoker;
 import com.syrobex.tools.lib.concurrent.TaskController;
 import com.syrobex.tools.lib.concurrent.TaskControllerHelper;
 import com.syrobex.tools.lib.concurrent.TaskControllerStream;
-import com.syrobex.viewer.datasource.ConstraintsRenderer;
+import com.syrobex.viewer.datasource.DataSourceKey;
 import com.syrobex.viewer.datasource.DataSource;
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 import com.syrobex.viewer.datasource.MatchFactory;
 import com.syrobex.viewer.export.dicomdir.DicomDirSeriesLoader;
 import com.syrobex.viewer.intelepacs.IntelePacsProperties;
@@ -130,8 +130,8 @@ public class LoaderUtilities {
         return CollectionUtilities.groupRelated(sortedModels, dataSourceTransformer, keyGetter);
     }
 
-    public static TaskControllerStream<FunctionResultBundle<InitialisationPerformer, SearchResult>> loadFiles(
-        List<DataModel> models, CompositeCallListener<InitialisationPerformer, SearchResult> listener) {
+    public static TaskControllerStream<FunctionResultBundle<LoadableSeries, SearchResult>> loadFiles(
+        List<DataModel> models, CompositeCallListener<LoadableSeries, SearchResult> listener) {
         return loadGroupedWith(groupByLoadKey(models), listener);
     }
 
@@ -140,12 +140,12 @@ public class LoaderUtilities {
      * on the context.
      */
     public static void loadInContext(LoadContext context, List<DataModel> models, LoadEndListener loadListener) {
-        CompositeCallListener compositeListener = new FullLinkHandler(loadListener);
+        CompositeCallListener compositeListener = new LoadResultCollector(loadListener);
         compositeListener = new AccumulatingCallListener(compositeListener);
         context.setTask(loadModels(models, compositeListener));
     }
 
-    public static TaskControllerStream<FunctionResultBundle<InitialisationPerformer, SearchResult>> loadStudies(
+    public static TaskControllerStream<FunctionResultBundle<LoadableSeries, SearchResult>> loadStudies(
             ImmutableList<LoadedSeries> studies, LoadEndListener handler) {
         ImmutableMap<DataSource, List<SearchResult>> grouped = groupByFrame(studies);
 
@@ -153,11 +153,11 @@ public class LoaderUtilities {
     }
 
     @Deprecated
-    public static TaskControllerStream<FunctionResultBundle<InitialisationPerformer, SearchResult>> loadGroupedLegacy(
+    public static TaskControllerStream<FunctionResultBundle<LoadableSeries, SearchResult>> loadGroupedLegacy(
         final Map<DataSource, List<SearchResult>> grouped, LoadEndListener handler) {
-        CompositeCallListener<InitialisationPerformer, SearchResult> compositeListener = new FullLinkHandler(handler);
-        CompositeCallListener<InitialisationPerformer, SearchResult> listener =
-            new AccumulatingCallListener<InitialisationPerformer, SearchResult>(compositeListener);
+        CompositeCallListener<LoadableSeries, SearchResult> compositeListener = new LoadResultCollector(handler);
+        CompositeCallListener<LoadableSeries, SearchResult> listener =
+            new AccumulatingCallListener<LoadableSeries, SearchResult>(compositeListener);
 
         return loadGroupedWith(grouped, listener);
     }
@@ -166,15 +166,15 @@ public class LoaderUtilities {
      * Starts one loadResults call per data source and joins them under one controller, so
      * cancelling the returned controller reaches every per-source stream through creationStage.
      */
-    public static TaskControllerStream<FunctionResultBundle<InitialisationPerformer, SearchResult>> loadGrouped(
+    public static TaskControllerStream<FunctionResultBundle<LoadableSeries, SearchResult>> loadGrouped(
             final Map<DataSource, List<SearchResult>> grouped) {
 
         final List<TaskControllerStream<?>> callParticipants = new ArrayList<TaskControllerStream<?>>();
         // The list is handed over while still empty and is filled in the loop below.
         Cancellable creationStage = CancellableUtilities.createComposite(callParticipants);
 
-        BasicCompositeTaskController<FunctionResultBundle<InitialisationPerformer, SearchResult>> compositeController =
-                new BasicCompositeTaskController<FunctionResultBundle<InitialisationPerformer, SearchResult>>();
+        BasicCompositeTaskController<FunctionResultBundle<LoadableSeries, SearchResult>> compositeController =
+                new BasicCompositeTaskController<FunctionResultBundle<LoadableSeries, SearchResult>>();
         compositeController.addCancellable(creationStage);
         // The composite controller dispatches its notifications through the event-thread invoker.
         compositeController.setInvoker(Invoker.EVENT_THREAD_INVOKER);
@@ -183,7 +183,7 @@ public class LoaderUtilities {
         for (DataSource source : grouped.keySet()) {
             List<SearchResult> results = grouped.get(source);
 
-            TaskControllerStream<FunctionResultBundle<InitialisationPerformer, SearchResult>> call =
+            TaskControllerStream<FunctionResultBundle<LoadableSeries, SearchResult>> call =
                     source.getSearcher().loadResults(results);
             CompositeCallListener.addCompositeCallListenerTo(call, listener);
             callParticipants.add(call);
@@ -199,10 +199,10 @@ public class LoaderUtilities {
     }
 
     @Deprecated
-    public static TaskControllerStream<FunctionResultBundle<InitialisationPerformer, SearchResult>> loadGroupedWith(
+    public static TaskControllerStream<FunctionResultBundle<LoadableSeries, SearchResult>> loadGroupedWith(
             final Map<DataSource, List<SearchResult>> grouped,
-            CompositeCallListener<InitialisationPerformer, SearchResult> listener) {
-        TaskControllerStream<FunctionResultBundle<InitialisationPerformer, SearchResult>> compositeStream;
+            CompositeCallListener<LoadableSeries, SearchResult> listener) {
+        TaskControllerStream<FunctionResultBundle<LoadableSeries, SearchResult>> compositeStream;
         compositeStream = loadGrouped(grouped);
 
         return CompositeCallListener.addCompositeCallListenerTo(compositeStream, listener);
@@ -314,7 +314,7 @@ public class LoaderUtilities {
      * Files whose key has no series in the collection are silently skipped.
      */
     public static void attachFiles(final List files, StudyCollection collection) {
-        for (InitialisationPerformer dataFile : (List<InitialisationPerformer>)files) {
+        for (LoadableSeries dataFile : (List<LoadableSeries>)files) {
             LoadedSeries series = collection.find(dataFile.getKey());
             if (series == null) {
                 continue;
@@ -335,9 +335,9 @@ public class LoaderUtilities {
         List files = CollectionUtilities.collectIgnoreNull(collection.getFiles(), FILE_SOURCE_TRANSFORMER);
 
         PresentationSaver presentationSaver = session.getStudyInfoRegistry();
-        DicomSeriesExporter exporter = session.getDatasetLoaderManager();
+        ExportSeriesLoader exporter = session.getDatasetLoaderManager();
         for (Iterator iter = files.iterator(); iter.hasNext();) {
-            InitialisationPerformer dataFile = (InitialisationPerformer)iter.next();
+            LoadableSeries dataFile = (LoadableSeries)iter.next();
             String key = dataFile.getKey();
             final LoadedSeries series = presentationSaver.findSeries(key);
             series.release();
@@ -370,8 +370,8 @@ public class LoaderUtilities {
         return errors;
     }
 
-    public static Map<ConstraintsRenderer, List<InitialisationPerformer>> groupByDataSource(
-            List<InitialisationPerformer> files) {
+    public static Map<DataSourceKey, List<LoadableSeries>> groupByDataSource(
+            List<LoadableSeries> files) {
         DataSourceKeyTransformer keyTransformer = new DataSourceKeyTransformer();
 
         return CollectionUtilities.groupRelated(files, keyTransformer);
@@ -552,7 +552,7 @@ public class LoaderUtilities {
         }
     }
 
-    public static void setLoadedSeries(LoadedSeriesTarget selection, List<InitialisationPerformer> files) {
+    public static void setLoadedSeries(LoadedSeriesTarget selection, List<LoadableSeries> files) {
         selection.setSeries(toSeriesSet(files));
     }
 
@@ -560,9 +560,9 @@ public class LoaderUtilities {
      * Files with a count of zero or less are skipped. The image source stays empty unless the file
      * is a WaveletDatasetSource. Equal infos collapse into one in the set.
      */
-    private static ImmutableSet<LoadedSeriesInfo> toSeriesSet(List<InitialisationPerformer> dataFiles) {
+    private static ImmutableSet<LoadedSeriesInfo> toSeriesSet(List<LoadableSeries> dataFiles) {
         ImmutableSet.Builder<LoadedSeriesInfo> builder = ImmutableSet.<LoadedSeriesInfo>builder();
-        for (InitialisationPerformer dataFile : dataFiles) {
+        for (LoadableSeries dataFile : dataFiles) {
             if (dataFile.getCount() <= 0) {
                 continue;
             }
@@ -579,7 +579,7 @@ public class LoaderUtilities {
         return builder.build();
     }
 
-    public static List<DataModel> resolveModels(final List<InitialisationPerformer> dataFiles, final Map<String, DataModel> models) {
+    public static List<DataModel> resolveModels(final List<LoadableSeries> dataFiles, final Map<String, DataModel> models) {
         FileToModelTransformer modelTransformer = new FileToModelTransformer(models);
         return CollectionUtilities.collectIgnoreNull(dataFiles, modelTransformer);
     }
@@ -743,10 +743,10 @@ public class LoaderUtilities {
      * Keeps files whose series exists and is not yet loaded, in input order. Files with no
      * matching series are dropped and are not treated as unloaded.
      */
-    public static ImmutableList<InitialisationPerformer> filterUnloaded(PresentationSaver repository,
-            ImmutableList<InitialisationPerformer> files) {
-        List<InitialisationPerformer> unloaded = new ArrayList<InitialisationPerformer>(files.size());
-        for (InitialisationPerformer file : files) {
+    public static ImmutableList<LoadableSeries> filterUnloaded(PresentationSaver repository,
+            ImmutableList<LoadableSeries> files) {
+        List<LoadableSeries> unloaded = new ArrayList<LoadableSeries>(files.size());
+        for (LoadableSeries file : files) {
             LoadedSeries series = repository.findSeries(file.getKey());
             if (series == null) {
                 continue;

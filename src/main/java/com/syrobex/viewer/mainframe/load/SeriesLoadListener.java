@@ -1,6 +1,6 @@
 package com.syrobex.viewer.mainframe.load;
 
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 import com.syrobex.viewer.datasource.SeriesLocation;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public interface SeriesLoadListener extends LoadEndListener {
      * the loaded series and those of the series not found.
      */
     @Override
-    default void loadEnded(List<InitialisationPerformer> loaded, List<SeriesLocation> notFound, List<ExecutionException> errors) {
+    default void loadEnded(List<LoadableSeries> loaded, List<SeriesLocation> notFound, List<ExecutionException> errors) {
         if (!errors.isEmpty()) {
             onError(errors);
         }
@@ -29,13 +29,13 @@ public interface SeriesLoadListener extends LoadEndListener {
             return;
         }
         List<SeriesLocation> found = new ArrayList<>(loaded.size());
-        for (InitialisationPerformer series : loaded) {
+        for (LoadableSeries series : loaded) {
             found.add(toLocation(series));
         }
         onSeriesLoaded(found, notFound);
     }
 
-    private static SeriesLocation toLocation(InitialisationPerformer series) {
+    private static SeriesLocation toLocation(LoadableSeries series) {
         if (series instanceof SeriesLocation) {
             return (SeriesLocation) series;
         }

@@ -86,7 +86,7 @@ public class ImageCadResult {
                 ancillaryFindingsCount += count;
             }
         }
-        return AutoStackingHandler.formatStatusLines(
+        return MammoCadStatusFormatter.formatStatusLines(
                 detectionStatus,
                 codeSequences,
                 findingsCount,
@@ -99,7 +99,7 @@ public class ImageCadResult {
         }
         if (detectionStatus == ImageCadDetectionStatus.SUCCEEDED
                 || detectionStatus == ImageCadDetectionStatus.PARTIALLY_SUCCEEDED) {
-            return AutoStackingHandler.formatFindingCounts(findingCounts);
+            return MammoCadStatusFormatter.formatFindingCounts(findingCounts);
         }
         return ArrayUtils.EMPTY_STRING_ARRAY;
     }

@@ -15,8 +15,8 @@ public class HologicFindingsRenderer implements FindingsRenderer {
     @Override
     public Map<Integer, List<Pair<RenderableObject, RenderableText>>> renderFindings(CadElementTreeNode root) {
 
-        // A fresh LinkHandler is made on every call, so each call returns its own layer map.
-        AbstractFindingRenderer handler = new LinkHandler();
+        // A fresh HologicFindingHandler is made on every call, so each call returns its own layer map.
+        AbstractFindingRenderer handler = new HologicFindingHandler();
         handler.walk(root);
         return handler.getFindingsByLayer();
     }

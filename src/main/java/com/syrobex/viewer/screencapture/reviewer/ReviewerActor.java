@@ -6,7 +6,7 @@ import MelvaVo.LogFileUploader;
 import MelvaVo.VideoEncoder;
 
 import Viewer.Event.OrientationAxes;
-import Viewer.Session.LayoutStrategy;
+import Viewer.Session.SessionShowEvent;
 import Viewer.Session.SessionHideEvent;
 
 import com.syrobex.lib.logging.DebugUtilities;
@@ -66,14 +66,14 @@ public class ReviewerActor extends EdtStateMachineActor
     protected void subscribeEventHandlers() {
         this.subscribe(OrientationAxes.class);
         this.subscribe(SessionHideEvent.class);
-        this.subscribe(LayoutStrategy.class);
+        this.subscribe(SessionShowEvent.class);
     }
     
     @Override
     protected void unsubscribeEventHandlers() {
         this.unsubscribe(OrientationAxes.class);
         this.unsubscribe(SessionHideEvent.class);
-        this.unsubscribe(LayoutStrategy.class);
+        this.unsubscribe(SessionShowEvent.class);
     }
     
     /**
@@ -154,7 +154,7 @@ public class ReviewerActor extends EdtStateMachineActor
         }
 
         @StateEventHandler(state = "top")
-        public final EventStatus top(final LayoutStrategy showEvent) {
+        public final EventStatus top(final SessionShowEvent showEvent) {
             this.actor.view.show();
             return ReturnStatus.HANDLED;
         }

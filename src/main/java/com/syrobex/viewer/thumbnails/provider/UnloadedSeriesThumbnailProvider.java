@@ -16,12 +16,12 @@ public class UnloadedSeriesThumbnailProvider extends ThumbnailProvider {
    private final SeriesLoader loader;
    private final Cancellable loadCancellable;
 
-   public UnloadedSeriesThumbnailProvider(WorklistBackend<WorklistEntry> worklistBackend, WorklistMaster worklistMaster, Viewer.StudyInfo.LoadedSeries series, DefaultLinkHandler linkHandler, SeriesLoader loader) {
+   public UnloadedSeriesThumbnailProvider(WorklistBackend<WorklistEntry> worklistBackend, WorklistMaster worklistMaster, Viewer.StudyInfo.LoadedSeries series, ThumbnailChangeNotifier changeNotifier, SeriesLoader loader) {
       super(worklistBackend, worklistMaster, series);
       this.loader = loader;
       // The subscription handle is kept so cancel() can detach this provider's listener from the
       // link handler.
-      this.loadCancellable = linkHandler.subscribe(this.getListener());
+      this.loadCancellable = changeNotifier.subscribe(this.getListener());
    }
 
    @Override

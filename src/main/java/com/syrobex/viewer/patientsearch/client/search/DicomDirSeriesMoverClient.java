@@ -5,7 +5,7 @@ import MelvaVo.SeriesRow;
 import MelvaVo.TeachingCaseSeriesEntry;
 
 import com.syrobex.lib.dicomtools.DicomDir;
-import com.syrobex.viewer.datasource.InitialisationPerformer;
+import com.syrobex.viewer.datasource.LoadableSeries;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,7 +91,7 @@ public class DicomDirSeriesMoverClient extends AbstractSeriesMoverClient {
 		return true;
 	}
 
-	private void applySeriesSettings(List seriesSettings, InitialisationPerformer ip) {
+	private void applySeriesSettings(List seriesSettings, LoadableSeries ip) {
 		// Every entry is also marked available and online.
 		for (Iterator i = seriesSettings.iterator(); i.hasNext(); ) {
 			SeriesRow seriesEntry = (SeriesRow)i.next();

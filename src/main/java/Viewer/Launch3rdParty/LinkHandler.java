@@ -1,7 +1,0 @@
-package Viewer.Launch3rdParty;
-
-/**
- * The launcher a third-party integration gives each viewing window.
- */
-public interface LinkHandler extends Launcher {
-}

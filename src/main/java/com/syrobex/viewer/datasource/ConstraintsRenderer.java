@@ -1,8 +1,0 @@
-package com.syrobex.viewer.datasource;
-
-/**
- * The key loadable series are grouped under: the data source they load from.
- */
-public interface ConstraintsRenderer {
-    String getName();
-}
