@@ -41,7 +41,7 @@ abstract class AbstractTemplateTablePanel extends JPanel
 	private final ButtonBar buttonPanel;
 
 	private final TemplateLoader taskRunner;
-	final ImagePainter painter;
+	final CenteredTextPainter painter;
 	private String message;
 	Map templateMap;
 	boolean readOnly;
@@ -57,7 +57,7 @@ abstract class AbstractTemplateTablePanel extends JPanel
 		// getTableModel().
 		this.tableModel = this.createTableModel(category);
 		this.table = this.createTable(category);
-		this.painter = new ImagePainter(this.getFont());
+		this.painter = new CenteredTextPainter(this.getFont());
 		this.table.getSelectionModel().addListSelectionListener(new ListSelectionListener()
 		{
 			@Override

@@ -85,16 +85,16 @@ public class CaseSearchPane extends TeachingFileSearchPane {
         return teachingFiles.getSession().getArgs();
     }
 
-    void setMasterTable(List teachingCases, Map<TeachingCase, List<TeachingCaseSeriesEntry>> teachingSeriesMap) {
+    void setMasterTable(List teachingCases, Map<TeachingCase, List<StudyResultEntry>> teachingSeriesMap) {
         setSeriesMap(toSeriesByUid(teachingSeriesMap));
         getMasterDetailPanel().setMasterTableModel(teachingCases);
     }
 
     /** The series rows of the cases by series instance UID, as the detail table and the loads read them. */
-    private static Map<String, Series> toSeriesByUid(Map<TeachingCase, List<TeachingCaseSeriesEntry>> teachingSeriesMap) {
+    private static Map<String, Series> toSeriesByUid(Map<TeachingCase, List<StudyResultEntry>> teachingSeriesMap) {
         Map<String, Series> seriesByUid = new HashMap<>();
-        for (List<TeachingCaseSeriesEntry> entries : teachingSeriesMap.values()) {
-            for (TeachingCaseSeriesEntry entry : entries) {
+        for (List<StudyResultEntry> entries : teachingSeriesMap.values()) {
+            for (StudyResultEntry entry : entries) {
                 String uid = (String) entry.getAttribute(DicomAttribute.SeriesInstanceUID.getName());
                 Series series = new Series(uid, (String) entry.getAttribute(DicomAttribute.StudyInstanceUID.getName()));
                 series.setProperty(Series.Property.Modality, (String) entry.getAttribute(DicomAttribute.Modality.getName()));

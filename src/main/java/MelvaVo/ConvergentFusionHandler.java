@@ -49,9 +49,9 @@ class ConvergentFusionHandler extends ThirdPartyLauncher {
     // Set by launchWhenReady(); the launch starts on the next step controller refresh.
     private boolean launchRequested;
 
-    PetCtFusionLauncher settings;
+    ConvergentFusionConfig settings;
 
-    public ConvergentFusionHandler(PetCtFusionLauncher config, ViewingFrame mainframe) {
+    public ConvergentFusionHandler(ConvergentFusionConfig config, ViewingFrame mainframe) {
         super(mainframe, config);
         settings = config;
         integration = new Integration(mainframe.getSession());
@@ -88,7 +88,7 @@ class ConvergentFusionHandler extends ThirdPartyLauncher {
 
     @Override
     protected ThirdPartyInvocation createInvocation(ImageDataset set) {
-        PetCtFusionLauncher config = (PetCtFusionLauncher) getSettings();
+        ConvergentFusionConfig config = (ConvergentFusionConfig) getSettings();
         return new ConvergentFusionInvocation(getMainframe(), config, integration);
     }
 

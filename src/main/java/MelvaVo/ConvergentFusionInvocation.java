@@ -39,7 +39,7 @@ class ConvergentFusionInvocation extends ThirdPartyInvocation {
 
     private static final DateFormat timestampFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 
-    final PetCtFusionLauncher launcher;
+    final ConvergentFusionConfig launcher;
     private final String folderName;
     private FusionIniWriter iniWriter;
     ImmutableList<DatasetExporter> exporters;
@@ -49,7 +49,7 @@ class ConvergentFusionInvocation extends ThirdPartyInvocation {
 
     private final RxProperty<Boolean> finished = RxProperty.create(Boolean.FALSE);
 
-    ConvergentFusionInvocation(ViewingFrame mainframe, PetCtFusionLauncher launcher, Integration integration) {
+    ConvergentFusionInvocation(ViewingFrame mainframe, ConvergentFusionConfig launcher, Integration integration) {
         super(mainframe);
         // The folder name is fixed at construction: the prefix followed by a 17-digit millisecond
         // timestamp. It also serves as the invocation name.
@@ -206,7 +206,7 @@ class ConvergentFusionInvocation extends ThirdPartyInvocation {
         return exportPath;
     }
 
-    PetCtFusionLauncher getLauncher() {
+    ConvergentFusionConfig getLauncher() {
         return launcher;
     }
 

@@ -44,7 +44,7 @@ class Corridor4DMLaunchPanel extends AbstractThirdPartyLauncher {
   protected ThirdPartyInvocation createInvocation(ImageDataset activeDataset) {
     SecondaryCaptureState feature = (SecondaryCaptureState) getConfiguration();
     // Each launch gets a new invocation, and all of them share the one launcher.
-    return new Corridor4DMLauncher(getViewerSession(), feature, launcher);
+    return new Corridor4DMInvocation(getViewerSession(), feature, launcher);
   }
 
   @Override

@@ -4,9 +4,9 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.ViewerHandler;
 
 class ExtensionFrameHandler extends ViewerHandler {
-    final ExtensionFrame frame;
+    final ExtensionFrameFactory frame;
 
-    ExtensionFrameHandler(ExtensionFrame frame, ViewingFrame viewingFrame, String string) {
+    ExtensionFrameHandler(ExtensionFrameFactory frame, ViewingFrame viewingFrame, String string) {
         super(viewingFrame, string);
         this.frame = frame;
     }

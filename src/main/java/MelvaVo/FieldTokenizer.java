@@ -15,7 +15,7 @@ public final class FieldTokenizer extends StringTokenizer
     @Override
     public String nextToken()
     {
-        return SeriesRecordBase.decodeField(super.nextToken());
+        return SearchRecordBase.decodeField(super.nextToken());
     }
 
 }

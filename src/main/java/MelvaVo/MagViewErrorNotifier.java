@@ -3,9 +3,9 @@ package MelvaVo;
 class MagViewErrorNotifier implements Runnable
 {
     final Throwable ex;
-    final MagViewActor owner;
+    final MagViewConnection owner;
 
-    MagViewErrorNotifier(MagViewActor owner, Throwable ex)
+    MagViewErrorNotifier(MagViewConnection owner, Throwable ex)
     {
         this.owner = owner;
         this.ex = ex;
@@ -14,7 +14,7 @@ class MagViewErrorNotifier implements Runnable
     @Override
     public void run()
     {
-        // This cast holds because MagViewActor only accepts MagViewSettings.
+        // This cast holds because MagViewConnection only accepts MagViewSettings.
         MagViewSettings settings = (MagViewSettings)owner.preferences;
 
         // The preference defaults to true. When it is set to false, errors only go to the error

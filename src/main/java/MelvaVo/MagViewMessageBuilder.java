@@ -25,10 +25,10 @@ class MagViewMessageBuilder implements RequestMessageBuilder
         // A fresh random UUID per request. It is used in the message and recorded as the last
         // request ID.
         String uid = UUID.randomUUID().toString();
-        msgBuilder.append(MagViewLauncher.buildMessage(appName, uid, patientId, accNumber));
+        msgBuilder.append(MagViewFeature.buildMessage(appName, uid, patientId, accNumber));
         
         //signal that a correct MagView message was built
-        MagViewLauncher.lastRequestId = uid;
+        MagViewFeature.lastRequestId = uid;
         
         return msgBuilder.toString();
     }

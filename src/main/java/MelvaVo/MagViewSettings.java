@@ -9,14 +9,14 @@ import com.syrobex.viewer.integration.ResponseMessageBuilder;
 public class MagViewSettings extends RisPortSettings
 {
     public MagViewSettings(ViewerSession session, PreferenceNodeInterface preferenceNode, String featureName,
-                           RequestMessageBuilder messageBuilder, ResponseMessageBuilder patientContextResolver, String settingsLabel)
+                           RequestMessageBuilder messageBuilder, ResponseMessageBuilder responseBuilder, String settingsLabel)
     {
-        super(session, preferenceNode, featureName, messageBuilder, patientContextResolver, settingsLabel);
+        super(session, preferenceNode, featureName, messageBuilder, responseBuilder, settingsLabel);
     }
 
     public boolean shouldShowDialogOnError()
     {
         // Defaults to true, so errors show a dialog unless the preference is set to false.
-        return preferenceNode.getBoolean(MagViewLauncher.SHOW_DIALOG_ON_ERROR_KEY, true);
+        return preferenceNode.getBoolean(MagViewFeature.SHOW_DIALOG_ON_ERROR_KEY, true);
     }
 }

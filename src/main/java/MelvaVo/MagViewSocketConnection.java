@@ -21,9 +21,9 @@ class MagViewSocketConnection implements ConnectionChannel
      */
     private boolean connected;
 
-    final MagViewActor owner;
+    final MagViewConnection owner;
 
-    MagViewSocketConnection(MagViewActor owner)
+    MagViewSocketConnection(MagViewConnection owner)
     {
         this.owner = owner;
         output = null;

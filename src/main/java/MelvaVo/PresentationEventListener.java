@@ -22,6 +22,6 @@ class PresentationEventListener implements EventListener {
             return;
         }
         controller.getStore().add(new ReformatSeriesProvider(frame));
-        controller.getCache().add(new CacheEntry(frame));
+        controller.getCache().add(new ReslicePresentationApplier(frame));
     }
 }

@@ -9,6 +9,6 @@ class PresentationSeriesPredicate implements Predicate {
      */
     @Override
     public boolean evaluate(Object object) {
-        return "PR".equals(((TeachingCaseInstanceEntry) object).getModality());
+        return "PR".equals(((SeriesResultEntry) object).getModality());
     }
 }

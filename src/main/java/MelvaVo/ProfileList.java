@@ -10,12 +10,12 @@ class ProfileList
 extends JList {
 
     private String emptyText;
-    private ImagePainter textPainter;
+    private CenteredTextPainter textPainter;
     private Color emptyTextColor = Color.lightGray.darker();
 
     public ProfileList(ListModel model) {
         super(model);
-        this.textPainter = new ImagePainter(this.getFont());
+        this.textPainter = new CenteredTextPainter(this.getFont());
     }
 
     /**

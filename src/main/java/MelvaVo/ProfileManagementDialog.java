@@ -23,7 +23,7 @@ public class ProfileManagementDialog extends EnhancedDialog {
         owner = frame;
         // This list panel is shared: the management panel drives it and it is also placed in the
         // bottom area.
-        TemplateListPanel templatelistpanel = new TemplateListPanel(0, 100);
+        TaskProgressPanel templatelistpanel = new TaskProgressPanel(0, 100);
         profilePanel = new ProfileManagementPanel(roamingprofileservice, templatelistpanel);        
         JPanel jpanel = createContentPanel(templatelistpanel);
         getContentPane().setLayout(new BorderLayout());
@@ -38,13 +38,13 @@ public class ProfileManagementDialog extends EnhancedDialog {
         return jbutton;
     }
 
-    private JPanel createContentPanel(TemplateListPanel buttonPanel) {
+    private JPanel createContentPanel(TaskProgressPanel progressPanel) {
         JPanel jpanel = new JPanel();
         jpanel.setLayout(new BorderLayout());
         JPanel jpanel1 = new JPanel();
         jpanel1.setLayout(new FlowLayout());
         jpanel1.add(createCloneButton());
-        jpanel.add(buttonPanel, BorderLayout.NORTH);
+        jpanel.add(progressPanel, BorderLayout.NORTH);
         jpanel.add(jpanel1, BorderLayout.SOUTH);
         return jpanel;
     }

@@ -20,18 +20,18 @@ class ProfileManagementPanel extends JPanel {
      * Maps each Category to its ProfileListPanel; filled only by createCategoryPanel.
      */
     Map categoryPanels;
-    private final TemplateListPanel listPanel;
+    private final TaskProgressPanel progressPanel;
     final RoamingProfileService profileService;
     private final ProfileListRefresher refresher;
 
-    public ProfileManagementPanel(RoamingProfileService roamingprofileservice, TemplateListPanel templatelistpanel) {
+    public ProfileManagementPanel(RoamingProfileService roamingprofileservice, TaskProgressPanel templatelistpanel) {
         categoryPanels = new HashMap();
         profileService = roamingprofileservice;
-        listPanel = templatelistpanel;
-        refresher = new ProfileListRefresher(profileService, listPanel);
+        progressPanel = templatelistpanel;
+        refresher = new ProfileListRefresher(profileService, progressPanel);
         // Category lists are enabled or disabled as the shared list panel activates or
         // deactivates.
-        listPanel.addActivationListener(new BusyStateListener(this));
+        progressPanel.addActivationListener(new BusyStateListener(this));
         // Ten pixel inset on every side of both category panels.
         int j = 10;
         setLayout(new GridBagLayout());

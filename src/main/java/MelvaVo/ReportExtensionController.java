@@ -124,7 +124,7 @@ public class ReportExtensionController {
     }
 
     /**
-     * The manager is built before the frame it belongs to, so setFrame is called afterwards.
+     * The frame factory is built before the frame it belongs to, so setFrame is called afterwards.
      * Session registration comes last, once auditing is attached.
      */
     private ViewingFrame createExtensionFrame(ViewingFrame parentFrame) {
@@ -135,14 +135,14 @@ public class ReportExtensionController {
         extensionLayoutListener = createExtensionLayoutListener(parentFrame);
         parentFrame.getSession().getLayout().addListener(extensionLayoutListener);
 
-        ExtensionFrame manager = new ExtensionFrame(this, parentFrame, stub);
+        ExtensionFrameFactory frameFactory = new ExtensionFrameFactory(this, parentFrame, stub);
         ViewingFrame frame = new ViewingFrame(parentFrame.getSession(), 
-                manager, FrameType.EXTENSION_WINDOW, null, Optional.empty());
+                frameFactory, FrameType.EXTENSION_WINDOW, null, Optional.empty());
 
         parentFrame.getAuditManager().ifPresent(audit -> {
             audit.trackFrame(frame);
         });
-        manager.setFrame(frame);
+        frameFactory.setFrame(frame);
 
         frame.getSession().addViewingFrame(frame);
         return frame;
@@ -173,7 +173,7 @@ public class ReportExtensionController {
     }
 
     private static FrameProvider createEmptySessionStub() {
-        return new EmptySessionStub();
+        return new UnsupportedFrameProvider();
     }
 
     static void trackFrameBounds(ViewingFrame extensionFrame) {

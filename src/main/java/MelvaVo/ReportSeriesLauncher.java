@@ -89,7 +89,7 @@ public class ReportSeriesLauncher implements SeriesLoadHandler, FrameElement {
     }
 
     static CallListener<ImmutableList<File>> createCompletionListener(CompositeCancellable compositeCancellable) {
-        return new CompletionListener(compositeCancellable);
+        return new ExtractedReportsOpener(compositeCancellable);
     }
 
     /**

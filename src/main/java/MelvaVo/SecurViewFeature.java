@@ -68,10 +68,10 @@ public class SecurViewFeature
         Launcher launcher,
         ViewingFrame frame)
     {
-        // The session state for this feature is expected to be the FileOutputLauncher made by
+        // The session state for this feature is expected to be the SecurViewSessionState made by
         // createFeatureSessionState. Any other type makes this cast throw ClassCastException.
-        FileOutputLauncher fileOutputLauncher =
-            (FileOutputLauncher) frame.getSession().getFeature(this);
+        SecurViewSessionState fileOutputLauncher =
+            (SecurViewSessionState) frame.getSession().getFeature(this);
         return new SecurViewFrameExtender(frame, fileOutputLauncher);
     }
 
@@ -91,7 +91,7 @@ public class SecurViewFeature
         {
             // Any exception thrown while building the session state, checked or not, is wrapped in
             // a FeatureException, so callers see a single failure type.
-            return new FileOutputLauncher(session, getName(), getProperties());
+            return new SecurViewSessionState(session, getName(), getProperties());
         }
         catch (Exception e)
         {

@@ -19,14 +19,14 @@ import javax.swing.JTextField;
  */
 public class SecurViewFrameExtender extends FrameExtender
 {
-    FileOutputLauncher sessionState;
+    SecurViewSessionState sessionState;
 
     /**
      * A simple constructor
      * @param frame The ViewingFrame that this frame extender is attached to
      * @param sessionState The SecurView session state.
      */
-    public SecurViewFrameExtender(ViewingFrame frame, FileOutputLauncher sessionState)
+    public SecurViewFrameExtender(ViewingFrame frame, SecurViewSessionState sessionState)
     {
         super(frame.getSession());
         this.sessionState = sessionState;

@@ -6,7 +6,7 @@ import java.util.Comparator;
  * Orders records by up to three attribute keys, each with its own direction. A null key is
  * skipped, and remaining ties fall back to the record key value.
  */
-public class SeriesComparator<S extends SeriesRecordBase> implements Comparator
+public class SeriesComparator<S extends SearchRecordBase> implements Comparator
 {
 
     String       primaryKey;
@@ -46,7 +46,7 @@ public class SeriesComparator<S extends SeriesRecordBase> implements Comparator
         }
     }
 
-    public int compareSeries(SeriesRecordBase s1, SeriesRecordBase s2)
+    public int compareSeries(SearchRecordBase s1, SearchRecordBase s2)
     {
         int multiplier = primaryAscending ? 1 : -1;
         int c = compareByKey(s1, s2, primaryKey);
@@ -72,7 +72,7 @@ public class SeriesComparator<S extends SeriesRecordBase> implements Comparator
         return multiplier * c;
     }
 
-    private int compareByKey(SeriesRecordBase s1, SeriesRecordBase s2, String key)
+    private int compareByKey(SearchRecordBase s1, SearchRecordBase s2, String key)
     {
         int c = 0;
         if (key != null)
@@ -85,7 +85,7 @@ public class SeriesComparator<S extends SeriesRecordBase> implements Comparator
     @Override
     public int compare(Object o1, Object o2)
     {
-        return compareSeries((SeriesRecordBase) o1, (SeriesRecordBase) o2);
+        return compareSeries((SearchRecordBase) o1, (SearchRecordBase) o2);
     }
 
 }

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * One series row, identified by its SerInsUID attribute.
  */
-public class SeriesRow extends SeriesRecordBase
+public class SeriesRow extends SearchRecordBase
 {
 
     private final String emptyValue = "";
@@ -69,7 +69,7 @@ public class SeriesRow extends SeriesRecordBase
     {
         if (date != null)
         {
-            attributes.put("SerDate", SeriesRecordBase.formatDate(date));
+            attributes.put("SerDate", SearchRecordBase.formatDate(date));
         }
         else
         {
@@ -86,9 +86,9 @@ public class SeriesRow extends SeriesRecordBase
     /**
      * The study entry the series was found in, when the record was built from one; null otherwise.
      */
-    public SeriesRecordBase getStudy()
+    public SearchRecordBase getStudy()
     {
-        return source instanceof SeriesRecordBase ? (SeriesRecordBase) source : null;
+        return source instanceof SearchRecordBase ? (SearchRecordBase) source : null;
     }
 
     /** Keeps the load priority of the series (lower loads first). */

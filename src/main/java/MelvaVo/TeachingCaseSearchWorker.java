@@ -33,7 +33,7 @@ import javax.swing.SwingWorker;
  * query, then for the series of those cases, and fills the case search pane with both. Cases
  * none of whose series were found are reported through the pane.
  */
-public class TeachingCaseSearchWorker extends SwingWorker<Map<TeachingCase, List<TeachingCaseSeriesEntry>>, Void> {
+public class TeachingCaseSearchWorker extends SwingWorker<Map<TeachingCase, List<StudyResultEntry>>, Void> {
 
     private final CaseSearchPane pane;
     private final ViewerSession session;
@@ -46,9 +46,9 @@ public class TeachingCaseSearchWorker extends SwingWorker<Map<TeachingCase, List
     }
 
     @Override
-    protected Map<TeachingCase, List<TeachingCaseSeriesEntry>> doInBackground() throws Exception {
+    protected Map<TeachingCase, List<StudyResultEntry>> doInBackground() throws Exception {
         List<DataSource> sources = ImmutableList.of(session.getDefaultDataSource());
-        Map<TeachingCase, List<TeachingCaseSeriesEntry>> result = new LinkedHashMap<>();
+        Map<TeachingCase, List<StudyResultEntry>> result = new LinkedHashMap<>();
         Set<String> seriesUids = new LinkedHashSet<>();
         for (DataModel model : search(match, sources)) {
             if (model instanceof TeachingCase) {
@@ -68,11 +68,11 @@ public class TeachingCaseSearchWorker extends SwingWorker<Map<TeachingCase, List
                 seriesByUid.put(uid.toString(), series);
             }
         }
-        for (Map.Entry<TeachingCase, List<TeachingCaseSeriesEntry>> entry : result.entrySet()) {
+        for (Map.Entry<TeachingCase, List<StudyResultEntry>> entry : result.entrySet()) {
             for (String uid : entry.getKey().getSeriesUids()) {
                 DataModel series = seriesByUid.get(uid);
                 if (series != null) {
-                    entry.getValue().add(new TeachingCaseSeriesEntry(attributesOf(series)));
+                    entry.getValue().add(new StudyResultEntry(attributesOf(series)));
                 }
             }
         }
@@ -85,10 +85,10 @@ public class TeachingCaseSearchWorker extends SwingWorker<Map<TeachingCase, List
             return;
         }
         try {
-            Map<TeachingCase, List<TeachingCaseSeriesEntry>> result = get();
+            Map<TeachingCase, List<StudyResultEntry>> result = get();
             pane.setMasterTable(new ArrayList<>(result.keySet()), result);
             List<TeachingCase> withoutSeries = new ArrayList<>();
-            for (Map.Entry<TeachingCase, List<TeachingCaseSeriesEntry>> entry : result.entrySet()) {
+            for (Map.Entry<TeachingCase, List<StudyResultEntry>> entry : result.entrySet()) {
                 if (entry.getValue().isEmpty()) {
                     withoutSeries.add(entry.getKey());
                 }

@@ -23,7 +23,7 @@ public class TeachingCaseSeriesSearch extends BaseRelatedSeriesRequest {
         this.teachingCase = teachingCase;
     }
 
-    private boolean matchesTeachingCase(TeachingCaseSeriesEntry entry) {
+    private boolean matchesTeachingCase(StudyResultEntry entry) {
         return TeachingCaseMatcher.matches(entry.getSeries(), teachingCase);
     }
 
@@ -33,9 +33,9 @@ public class TeachingCaseSeriesSearch extends BaseRelatedSeriesRequest {
         final List filteredEntries = new ArrayList();
 
         for (Object obj : seriesEntries) {
-            final TeachingCaseSeriesEntry entry = (TeachingCaseSeriesEntry) obj;
+            final StudyResultEntry entry = (StudyResultEntry) obj;
             if (matchesTeachingCase(entry)) {
-                final TeachingCaseSeriesEntry matchingSeries = copyMatchingSeries(entry);
+                final StudyResultEntry matchingSeries = copyMatchingSeries(entry);
                 if (matchingSeries.anyInstanceMatches(presentationPredicate)) {
                     filteredEntries.add(matchingSeries);
                 }
@@ -44,10 +44,10 @@ public class TeachingCaseSeriesSearch extends BaseRelatedSeriesRequest {
         return filteredEntries;
     }
 
-    private TeachingCaseSeriesEntry copyMatchingSeries(TeachingCaseSeriesEntry series) {
-        final TeachingCaseSeriesEntry copy = new TeachingCaseSeriesEntry(series.getDataModel());
-        for (TeachingCaseInstanceEntry instance : series.getInstances()) {
-            copy.addInstance(new TeachingCaseInstanceEntry(instance.getInstanceData(), copy));
+    private StudyResultEntry copyMatchingSeries(StudyResultEntry series) {
+        final StudyResultEntry copy = new StudyResultEntry(series.getDataModel());
+        for (SeriesResultEntry instance : series.getInstances()) {
+            copy.addInstance(new SeriesResultEntry(instance.getInstanceData(), copy));
         }
         return copy;
     }

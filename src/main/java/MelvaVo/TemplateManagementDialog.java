@@ -26,9 +26,9 @@ public class TemplateManagementDialog extends EnhancedDialog {
         this.parentFrame = parent;
         // The same list panel goes to both the management panel and the south content panel, so
         // both refer to one instance.
-        final TemplateListPanel listPanel = new TemplateListPanel(0, 100);
-        templateList = new TemplateManagementPanel(service, listPanel);
-        final JPanel contentPanel = createContentPanel(listPanel);
+        final TaskProgressPanel progressPanel = new TaskProgressPanel(0, 100);
+        templateList = new TemplateManagementPanel(service, progressPanel);
+        final JPanel contentPanel = createContentPanel(progressPanel);
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(templateList, BorderLayout.CENTER);
         getContentPane().add(contentPanel, BorderLayout.SOUTH);
@@ -48,13 +48,13 @@ public class TemplateManagementDialog extends EnhancedDialog {
         return oKButton;
     }
 
-    private JPanel createContentPanel(TemplateListPanel listPanel) {
+    private JPanel createContentPanel(TaskProgressPanel progressPanel) {
         JPanel panel = new JPanel();
         panel.setLayout(new BorderLayout());
         JPanel buttonPanel = new JPanel();
         buttonPanel.setLayout(new FlowLayout());
         buttonPanel.add(createCloseButton());
-        panel.add(listPanel, BorderLayout.NORTH);
+        panel.add(progressPanel, BorderLayout.NORTH);
         panel.add(buttonPanel, BorderLayout.SOUTH);
         return panel;
     }

@@ -12,7 +12,7 @@ import com.syrobex.lib.preferences.gui.PreferencePane;
  */
 class VitreaAdvancedViewerFrameExtender extends LauncherFrameExtender {
 
-  VitreaAdvancedViewerFrameExtender(VitreaAdvancedViewerProvider outer, ViewingFrame frame,
+  VitreaAdvancedViewerFrameExtender(VitreaAdvancedViewerLaunchFeature outer, ViewingFrame frame,
                                     ThirdPartyViewerLauncher launcher) {
     super(frame, launcher);
   }

@@ -18,7 +18,7 @@ public class VitreaAdvancedViewerLauncher extends CommandLineViewerLauncher {
    * Must match the LAUNCH-EXTERNAL-VIEWER- pattern used by the other launchers.
    */
   private static final String LAUNCH_ID =
-      "LAUNCH-EXTERNAL-VIEWER-" + VitreaAdvancedViewerProvider.PROVIDER_ID;
+      "LAUNCH-EXTERNAL-VIEWER-" + VitreaAdvancedViewerLaunchFeature.PROVIDER_ID;
 
   public VitreaAdvancedViewerLauncher(ViewingFrame frame,
                                       ThirdPartyConfig protocolPreferences) {

@@ -23,7 +23,7 @@ public class VitreaViewFeatureState extends WebViewerFeatureState {
   private final String patientLaunchArgument;
 
   public VitreaViewFeatureState(ViewerSession session, String launchId) {
-    super(session, launchId, VitreaViewProvider.DISPLAY_NAME);
+    super(session, launchId, VitreaViewLaunchFeature.DISPLAY_NAME);
     // One desktop launcher per feature state, shared by every launcher built from it.
     launcher = new WebLauncherDesktop();
     setServerBaseUrl(getSetting("ServerBaseURL"));

@@ -17,7 +17,7 @@ import java.text.MessageFormat;
 public class VitreaViewLauncher extends WebViewerLauncher {
 
   private static final String ICON_FILE = "Vitrea-View-Icon-32x32.png";
-  private static final String LAUNCH_ID = "LAUNCH-EXTERNAL-VIEWER-" + VitreaViewProvider.ID;
+  private static final String LAUNCH_ID = "LAUNCH-EXTERNAL-VIEWER-" + VitreaViewLaunchFeature.ID;
   private static final String PATIENT_ID_PARAM = "patientId";
   private static final String USERNAME_PARAM = "username";
   private static final String PATIENT_LAUNCH_PARAM = "patientLaunch";
@@ -53,7 +53,7 @@ public class VitreaViewLauncher extends WebViewerLauncher {
 
   @Override
   protected String getViewerName() {
-    return VitreaViewProvider.DISPLAY_NAME;
+    return VitreaViewLaunchFeature.DISPLAY_NAME;
   }
 
   protected VitreaViewFeatureState getFeatureState() {
@@ -81,7 +81,7 @@ public class VitreaViewLauncher extends WebViewerLauncher {
     // Logged at info level, including the username and patient id.
     ViewerLog.info(
         MessageFormat.format("Launching {0} with parameters {1}",
-            VitreaViewProvider.DISPLAY_NAME, Joiner.on(", ").join(parameters)));
+            VitreaViewLaunchFeature.DISPLAY_NAME, Joiner.on(", ").join(parameters)));
     return parameters;
   }
 

@@ -39,8 +39,8 @@ class WorklistSessionFeature extends ViewerFeatureBase {
       Supplier<List<ViewerSession>> sessionsSupplier) {
     super(session);
     this.container = container;
-    session.getActionRegistry().registerDescriptor(ActionKeys.WORKLIST_PRIMARY_ACTION, ActionDescriptors.WORKLIST_PRIMARY_DESCRIPTOR);
-    session.getActionRegistry().registerDescriptor(ActionKeys.WORKLIST_SECONDARY_ACTION, ActionDescriptors.WORKLIST_SECONDARY_DESCRIPTOR);
+    session.getActionRegistry().registerDescriptor(ActionKeys.WORKLIST_PRIMARY_ACTION, WorklistActionCategories.WORKLIST_PRIMARY_DESCRIPTOR);
+    session.getActionRegistry().registerDescriptor(ActionKeys.WORKLIST_SECONDARY_ACTION, WorklistActionCategories.WORKLIST_SECONDARY_DESCRIPTOR);
     // Decided once. A later change in other sessions does not move the dictation reservation to
     // this one.
     this.dictationAllowed = isDictationAvailable(sessionsSupplier.get(), session);

@@ -2,7 +2,7 @@ package Viewer.Gui.ViewingArea;
 
 import GuiUtilities.Event.EventListener;
 
-import MelvaVo.DefaultKeyObjectFilter;
+import MelvaVo.BlackfordRegistrationFeature;
 import MelvaVo.LinkTransform;
 
 import Viewer.Event.LocationChangeEvent;
@@ -163,7 +163,7 @@ public class LinkListener implements EventListener {
         if (getViewingArea() == null) {
             return null;
         }
-        return DefaultKeyObjectFilter.findTransform(getViewingArea().getFrame().getSession(), fromFrame, toFrame);
+        return BlackfordRegistrationFeature.findTransform(getViewingArea().getFrame().getSession(), fromFrame, toFrame);
     }
 
     private static boolean isParallel(Coordinate4D vector1, Coordinate4D vector2) {

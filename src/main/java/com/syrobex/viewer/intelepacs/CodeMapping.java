@@ -1,7 +1,7 @@
 package com.syrobex.viewer.intelepacs;
 
-import MelvaVo.SeriesRecordBase;
-import MelvaVo.TeachingCaseSeriesEntry;
+import MelvaVo.SearchRecordBase;
+import MelvaVo.StudyResultEntry;
 
 class CodeMapping extends ValueMapping {
 
@@ -10,8 +10,8 @@ class CodeMapping extends ValueMapping {
     }
 
     @Override
-    public Object getValue(SeriesRecordBase entry) {
-        // Turns the stored string into separate values with TeachingCaseSeriesEntry.splitValues.
-        return TeachingCaseSeriesEntry.splitValues((String)entry.getAttribute(key));
+    public Object getValue(SearchRecordBase entry) {
+        // Turns the stored string into separate values with StudyResultEntry.splitValues.
+        return StudyResultEntry.splitValues((String)entry.getAttribute(key));
     }
 }

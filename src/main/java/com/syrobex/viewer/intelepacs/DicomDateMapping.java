@@ -2,7 +2,7 @@ package com.syrobex.viewer.intelepacs;
 
 import DateUtilities.DateUtilities;
 
-import MelvaVo.SeriesRecordBase;
+import MelvaVo.SearchRecordBase;
 
 import java.util.Date;
 
@@ -12,7 +12,7 @@ class DicomDateMapping extends ValueMapping {
     }
 
     @Override
-    public Object getValue(SeriesRecordBase entry) {
+    public Object getValue(SearchRecordBase entry) {
 
         String value = (String) entry.getAttribute(key);
         Date date = PatientDataModelAdapter.buildDate(value);

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.intelepacs;
 
-import MelvaVo.SeriesRecordBase;
+import MelvaVo.SearchRecordBase;
 
 class IntegerMapping extends ValueMapping {
 
@@ -9,7 +9,7 @@ class IntegerMapping extends ValueMapping {
     }
 
     @Override
-    public Object getValue(SeriesRecordBase entry) {
+    public Object getValue(SearchRecordBase entry) {
 
         // A missing or non-numeric attribute yields null instead of an exception. For example,
         // "12" gives 12 and "abc" gives null.

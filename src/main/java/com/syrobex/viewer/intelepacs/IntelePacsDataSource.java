@@ -4,7 +4,7 @@ import DataModels.SearchFramework.Match;
 
 import MelvaVo.SearchSettings;
 import MelvaVo.SeriesRow;
-import MelvaVo.TeachingCaseSeriesEntry;
+import MelvaVo.StudyResultEntry;
 
 import Viewer.Session.ViewerSession;
 
@@ -55,7 +55,7 @@ public class IntelePacsDataSource implements DataSource {
     List<DataModel> searchServer(final Match match) throws Exception {
         SeriesSearch search = new SeriesSearch() {
             @Override
-            protected List<TeachingCaseSeriesEntry> search() throws Exception {
+            protected List<StudyResultEntry> search() throws Exception {
                 SearchClient client = session.getSearchSession().createSearchClient();
                 client.setMatch(match);
                 client.start();
@@ -70,7 +70,7 @@ public class IntelePacsDataSource implements DataSource {
         };
         search.execute();
         List<DataModel> rows = new ArrayList<>();
-        for (TeachingCaseSeriesEntry study : search.getStudies()) {
+        for (StudyResultEntry study : search.getStudies()) {
             PatientStudyDataModel studyModel = new PatientStudyDataModel(study, this);
             for (SeriesRow series : study.getSeries()) {
                 rows.add(new CompositeDataModel(new PatientSeriesDataModel(series, this), studyModel));

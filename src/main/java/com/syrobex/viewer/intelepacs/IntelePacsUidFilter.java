@@ -1,6 +1,6 @@
 package com.syrobex.viewer.intelepacs;
 
-import MelvaVo.TeachingCaseInstanceEntry;
+import MelvaVo.SeriesResultEntry;
 
 import org.apache.commons.collections.Predicate;
 
@@ -11,7 +11,7 @@ class IntelePacsUidFilter implements Predicate {
 	
 	@Override
 	public boolean evaluate(Object object) {
-		String uid = ((TeachingCaseInstanceEntry)object).getUid();
+		String uid = ((SeriesResultEntry)object).getUid();
 		
 		if (uid == null) {
 			return false;

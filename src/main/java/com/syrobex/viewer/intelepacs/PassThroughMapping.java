@@ -1,6 +1,6 @@
 package com.syrobex.viewer.intelepacs;
 
-import MelvaVo.SeriesRecordBase;
+import MelvaVo.SearchRecordBase;
 
 /**
  * Returns the attribute under key unchanged, with no conversion.
@@ -12,7 +12,7 @@ class PassThroughMapping extends ValueMapping {
     }
 
     @Override
-    public Object getValue(SeriesRecordBase entry) {
+    public Object getValue(SearchRecordBase entry) {
 
         return entry.getAttribute(key);
     }

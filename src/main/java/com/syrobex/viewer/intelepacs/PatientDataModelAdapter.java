@@ -1,6 +1,6 @@
 package com.syrobex.viewer.intelepacs;
 
-import MelvaVo.SeriesRecordBase;
+import MelvaVo.SearchRecordBase;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -18,7 +18,7 @@ public final class PatientDataModelAdapter {
             return null;
         }
         try {
-            return SeriesRecordBase.parseDate(value);
+            return SearchRecordBase.parseDate(value);
         } catch (ParseException e) {
             return null;
         }

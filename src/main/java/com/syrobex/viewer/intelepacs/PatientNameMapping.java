@@ -1,6 +1,6 @@
 package com.syrobex.viewer.intelepacs;
 
-import MelvaVo.SeriesRecordBase;
+import MelvaVo.SearchRecordBase;
 
 import StringUtilities.StringJoin;
 
@@ -18,7 +18,7 @@ class PatientNameMapping extends ValueMapping {
     }
 
     @Override
-    public Object getValue(SeriesRecordBase entry) {
+    public Object getValue(SearchRecordBase entry) {
 
         // Splits at the first ", " into a family name and the rest, then splits the rest on commas
         // or spaces, dropping empty parts. For example, "Smith, John A" gives "Smith^John^A",

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.intelepacs;
 
 import MelvaVo.ScopedPatientIdParser;
-import MelvaVo.SeriesRecordBase;
+import MelvaVo.SearchRecordBase;
 
 import com.syrobex.datamodels.MapDataModel;
 import com.syrobex.datamodels.ModelProperty;
@@ -24,7 +24,7 @@ public class PatientStudyDataModel extends MapDataModel {
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static final ModelProperty<List> AlternatePatientIdsProperty = new ModelProperty<>(List.class, "AlternatePatientIds", "Alternate Patient IDs");
 
-    public PatientStudyDataModel(SeriesRecordBase study, IDataSource dataSource) {
+    public PatientStudyDataModel(SearchRecordBase study, IDataSource dataSource) {
         setProperty(DicomAttribute.PatientID, study.getAttribute("PatID"));
         setProperty(DicomAttribute.PatientName, study.getAttribute("PName"));
         setProperty(DicomAttribute.StudyInstanceUID, study.getAttribute("StuInsUID"));

@@ -1,8 +1,8 @@
 package com.syrobex.viewer.intelepacs;
 
-import MelvaVo.SeriesRecordBase;
-import MelvaVo.TeachingCaseInstanceEntry;
-import MelvaVo.TeachingCaseSeriesEntry;
+import MelvaVo.SearchRecordBase;
+import MelvaVo.SeriesResultEntry;
+import MelvaVo.StudyResultEntry;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -22,7 +22,7 @@ public class SeriesQueryResultBuilder {
      * because most study-level values are read from its first series, which stands for the whole
      * study.
      */
-    public static TeachingCaseSeriesEntry buildResult(ImmutableList<SeriesInfo> seriesList) {
+    public static StudyResultEntry buildResult(ImmutableList<SeriesInfo> seriesList) {
 
         Map<String, Object> studyAttributes = new HashMap<>();
         patientStudyFunctions.entrySet().forEach(e ->
@@ -30,7 +30,7 @@ public class SeriesQueryResultBuilder {
 
         // The study attributes are complete before the entry is created, since they are passed to
         // its constructor. Each series entry then gets this entry as its parent.
-        TeachingCaseSeriesEntry result = new TeachingCaseSeriesEntry(studyAttributes);
+        StudyResultEntry result = new StudyResultEntry(studyAttributes);
 
         seriesList.forEach(series -> result.addSeries(buildSeriesInfo(series, result)));
 
@@ -38,14 +38,14 @@ public class SeriesQueryResultBuilder {
 
     }
 
-    private static TeachingCaseInstanceEntry buildSeriesInfo(SeriesInfo series, TeachingCaseSeriesEntry parentEntry) {
+    private static SeriesResultEntry buildSeriesInfo(SeriesInfo series, StudyResultEntry parentEntry) {
 
         Map<String, Object> seriesAttributes = new HashMap<>();
 
         seriesFunctions.entrySet().forEach(e ->
                 seriesAttributes.put(e.getKey(), e.getValue().apply(series)));
 
-        return new TeachingCaseInstanceEntry(seriesAttributes, parentEntry);
+        return new SeriesResultEntry(seriesAttributes, parentEntry);
     }
 
 
@@ -76,7 +76,7 @@ public class SeriesQueryResultBuilder {
             .put("PatID", series -> series.getPatientId().orElse(null))
             .put("SerDate", series -> series.getSeriesDateTime()
                     .map(Date::from)
-                    .map(SeriesRecordBase::formatDate)
+                    .map(SearchRecordBase::formatDate)
                     .orElse(null))
             .put("Mod", series -> series.getModality().orElse(null))
             .put("SerNum", series -> series.getSeriesNumber().orElse(null))
@@ -105,7 +105,7 @@ public class SeriesQueryResultBuilder {
     private static String extractPatientBirthDate(ImmutableList<SeriesInfo> seriesList) {
         return seriesList.get(0).getPatientDateOfBirth()
                 .map(Date::from)
-                .map(SeriesRecordBase::formatDate)
+                .map(SearchRecordBase::formatDate)
                 .orElse(null);
     }
 
@@ -128,13 +128,13 @@ public class SeriesQueryResultBuilder {
                 .map(Optional::get)
                 .distinct()
                 .collect(CollectorsUtils.toImmutableList());
-        return TeachingCaseSeriesEntry.joinValues(strings);
+        return StudyResultEntry.joinValues(strings);
     }
 
     private static String extractStudyDate(ImmutableList<SeriesInfo> seriesList) {
         return seriesList.get(0).getStudyDateTime()
                 .map(Date::from)
-                .map(SeriesRecordBase::formatDate)
+                .map(SearchRecordBase::formatDate)
                 .orElse(null);
     }
 

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.intelepacs;
 
-import MelvaVo.SeriesRecordBase;
+import MelvaVo.SearchRecordBase;
 
 /**
  * Reads the attribute named by key from a query result entry and converts it to the value a
@@ -15,5 +15,5 @@ abstract class ValueMapping {
         this.key = key;
     }
 
-    public abstract Object getValue(SeriesRecordBase entry);
+    public abstract Object getValue(SearchRecordBase entry);
 }

@@ -7,7 +7,7 @@ import DataStructures.Pair;
 import GuiUtilities.Event.EventListener;
 
 import MelvaVo.ErrorNotifier;
-import MelvaVo.ExtensionFrame;
+import MelvaVo.ExtensionFrameFactory;
 import MelvaVo.LogUploader;
 import MelvaVo.PacsAuthenticationRequest;
 
@@ -304,7 +304,7 @@ public class PresentationViewingFrameController {
 	 */
 	final void restoreFromFrame() {
 		if (frame.getFrameType() == FrameType.EXTENSION_WINDOW && presentations.isEmpty()) {
-			ExtensionFrame extPacsBrowserFrame = (ExtensionFrame) frame.getFrameFactory();
+			ExtensionFrameFactory extPacsBrowserFrame = (ExtensionFrameFactory) frame.getFrameFactory();
 			PresentationViewingFrameController controller = PresentationFrameExtender.getController(extPacsBrowserFrame.getViewingFrame());
 			putAllPresentations(controller.getPresentationMap());
 		}

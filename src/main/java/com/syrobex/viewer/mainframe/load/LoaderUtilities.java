@@ -12,7 +12,7 @@ import MelvaVo.ErrorNotifier;
 import MelvaVo.LoadCallback;
 import MelvaVo.SeriesStatus;
 import MelvaVo.SeriesRow;
-import MelvaVo.TeachingCaseSeriesEntry;
+import MelvaVo.StudyResultEntry;
 import MelvaVo.WaveletDatasetSource;
 
 import Viewer.Event.ViewingFrameEvent;
@@ -641,7 +641,7 @@ public class LoaderUtilities {
             }
         }
 
-        TeachingCaseSeriesEntry studyItem = buildStudyItem(series);
+        StudyResultEntry studyItem = buildStudyItem(series);
 
         Map<String, Object> properties = new HashMap<String, Object>();
         properties.put("Mod", series.getModality().getModalityString());
@@ -675,7 +675,7 @@ public class LoaderUtilities {
      * A new study item is built on every call, so series records built separately never share a
      * study item.
      */
-    private static TeachingCaseSeriesEntry buildStudyItem(LoadedSeries series) {
+    private static StudyResultEntry buildStudyItem(LoadedSeries series) {
         SeriesHeader header = series.getHeader();
         Study study = series.getStudy();
 
@@ -688,7 +688,7 @@ public class LoaderUtilities {
         studyProperties.put("Mod", modalitiesText(study));
         studyProperties.put("StuDes", study.getDescription());
         studyProperties.put("Status", SeriesStatus.ACTIVE);
-        TeachingCaseSeriesEntry studyItem = new TeachingCaseSeriesEntry(studyProperties);
+        StudyResultEntry studyItem = new StudyResultEntry(studyProperties);
 
         Date date = study.getDate();
         // A study without a date leaves the item's date unset.
@@ -701,7 +701,7 @@ public class LoaderUtilities {
 
     private static String modalitiesText(Study study) {
         List<String> modalities = distinctModalities(study);
-        return TeachingCaseSeriesEntry.formatModalities(modalities);
+        return StudyResultEntry.formatModalities(modalities);
     }
 
     /**

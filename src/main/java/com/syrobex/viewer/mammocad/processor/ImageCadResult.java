@@ -4,7 +4,7 @@ import DataStructures.CollectionUtilities;
 import DataStructures.Pair;
 
 import MelvaVo.CadElementTreeNode;
-import MelvaVo.ImageCadMapper;
+import MelvaVo.CadFindingCounter;
 
 import com.syrobex.datamodels.dicom.CodeSequence;
 import com.syrobex.lib.rendering.renderableobject.RenderableObject;
@@ -49,7 +49,7 @@ public class ImageCadResult {
         renderablesByFrame = findingsRenderer == null ? Collections.emptyMap()
                 : findingsRenderer.renderFindings(imageNode);
         frameNumbers = renderablesByFrame.keySet();
-        findingCounts = ImageCadMapper.countFindings(imageNode);
+        findingCounts = CadFindingCounter.countFindings(imageNode);
         detectionStatus = detectStatus(findingCodes, codeSequences);
         this.codeSequences = codeSequences;
         this.manufacturer = manufacturer;

@@ -5,8 +5,8 @@ import DataStructures.CollectionUtilities;
 import MelvaVo.CadElementTreeBuilder;
 import MelvaVo.CadElementTreeNode;
 import MelvaVo.ImageNodeFactory;
-import MelvaVo.ReferenceNodeBuilder;
-import MelvaVo.SopClassNodeBuilder;
+import MelvaVo.ProcessedImageNodeFilter;
+import MelvaVo.FailedDetectionNodeFilter;
 import MelvaVo.UidNodeFactory;
 
 import Viewer.Util.ViewerLog;
@@ -104,8 +104,8 @@ final class MammoCadCodeIndex {
 
     private static CadElementTreeNode buildRootNode(CadReport report) {
         CadElementTreeNode root = CadElementTreeBuilder.buildTree(report);
-        SopClassNodeBuilder.addNodes(report.getFindingSet().getAncillaryFindings(), root);
-        ReferenceNodeBuilder.addNodes(report.getFindingSet().getFindings(), root);
+        FailedDetectionNodeFilter.addNodes(report.getFindingSet().getAncillaryFindings(), root);
+        ProcessedImageNodeFilter.addNodes(report.getFindingSet().getFindings(), root);
         return root;
     }
 

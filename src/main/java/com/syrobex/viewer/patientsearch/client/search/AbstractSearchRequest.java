@@ -1,7 +1,7 @@
 package com.syrobex.viewer.patientsearch.client.search;
 
 import MelvaVo.SearchSession;
-import MelvaVo.TeachingCaseSeriesEntry;
+import MelvaVo.StudyResultEntry;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.ivservice.protocol.queryservice.SeriesInfo;
@@ -57,7 +57,7 @@ public abstract class AbstractSearchRequest extends SeriesSearch {
     }
 
     @Override
-    protected List<TeachingCaseSeriesEntry> search() throws Exception {
+    protected List<StudyResultEntry> search() throws Exception {
         client = startSearch();
         SearchClient.State state = client == null ? SearchClient.State.NOT_STARTED : client.getState();
         switch (state) {
@@ -82,12 +82,12 @@ public abstract class AbstractSearchRequest extends SeriesSearch {
     }
 
     /** One study entry per study UID, in the order the studies were first seen. */
-    public static List<TeachingCaseSeriesEntry> toStudies(List<SeriesInfo> series) {
+    public static List<StudyResultEntry> toStudies(List<SeriesInfo> series) {
         Map<String, List<SeriesInfo>> byStudy = new LinkedHashMap<>();
         for (SeriesInfo info : series) {
             byStudy.computeIfAbsent(info.getStudyInstanceUid(), uid -> new ArrayList<>()).add(info);
         }
-        List<TeachingCaseSeriesEntry> studies = new ArrayList<>();
+        List<StudyResultEntry> studies = new ArrayList<>();
         for (List<SeriesInfo> studySeries : byStudy.values()) {
             studies.add(SeriesQueryResultBuilder.buildResult(ImmutableList.copyOf(studySeries)));
         }

@@ -5,7 +5,7 @@ import DateUtilities.DateUtilities;
 import MelvaVo.DicomDirSeriesLocation;
 import MelvaVo.SeriesStatus;
 import MelvaVo.SeriesRow;
-import MelvaVo.TeachingCaseSeriesEntry;
+import MelvaVo.StudyResultEntry;
 
 import StringUtilities.StringCheck;
 
@@ -59,7 +59,7 @@ public class DicomDirSearchHelper
 			for (Iterator j = studyRecords.iterator(); j.hasNext(); ) {
 				DicomDir.StudyRecord studyRecord = 
 					(DicomDir.StudyRecord)j.next();
-				TeachingCaseSeriesEntry studyEntry = 
+				StudyResultEntry studyEntry = 
 					buildStudy(dicomDir, patientRecord, studyRecord);
 				studyList.add(studyEntry);
 			}
@@ -96,7 +96,7 @@ public class DicomDirSearchHelper
 		}
 	}
 
-	public static TeachingCaseSeriesEntry buildStudy (DicomDir dicomDir,
+	public static StudyResultEntry buildStudy (DicomDir dicomDir,
 			DicomDir.PatientRecord patientRecord, DicomDir.StudyRecord studyRecord) throws DicomException
 	{
 		DDate oStuDate = (DDate)studyRecord.getDicomObject().get(64);
@@ -165,11 +165,11 @@ public class DicomDirSearchHelper
 		if (modalitySet.size()>0){
 			// A study without series gets no "Mod" key at all.
 			studyAttrs.put("Mod",
-					TeachingCaseSeriesEntry.formatModalities(modalitySet));
+					StudyResultEntry.formatModalities(modalitySet));
 		}
 		
-		TeachingCaseSeriesEntry seriesEntry = 
-			new TeachingCaseSeriesEntry(studyAttrs);
+		StudyResultEntry seriesEntry = 
+			new StudyResultEntry(studyAttrs);
 
 		for (Iterator i = seriesAttrsList.iterator(); i.hasNext(); ) {
 			SeriesRow entry = 

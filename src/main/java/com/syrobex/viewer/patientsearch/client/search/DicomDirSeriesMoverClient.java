@@ -2,7 +2,7 @@ package com.syrobex.viewer.patientsearch.client.search;
 
 import MelvaVo.SeriesStatus;
 import MelvaVo.SeriesRow;
-import MelvaVo.TeachingCaseSeriesEntry;
+import MelvaVo.StudyResultEntry;
 
 import com.syrobex.lib.dicomtools.DicomDir;
 import com.syrobex.viewer.datasource.LoadableSeries;
@@ -66,7 +66,7 @@ public class DicomDirSeriesMoverClient extends AbstractSeriesMoverClient {
 		try {
 			DicomDir dicomDir = DicomDir.readDicomDir(dicomDirFile);
 			List studyList = DicomDirSearchHelper.buildStudyList(dicomDir);
-			seriesMap = TeachingCaseSeriesEntry.createSeriesMap(studyList);
+			seriesMap = StudyResultEntry.createSeriesMap(studyList);
 		} catch (Exception e) {
 			reportError("Error reading DICOMDIR", "Error getting series map", e);
 			seriesMap = Collections.EMPTY_MAP;

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.patientsearch.client.search;
 
 import MelvaVo.SeriesRow;
-import MelvaVo.TeachingCaseSeriesEntry;
+import MelvaVo.StudyResultEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,11 +11,11 @@ import java.util.List;
  * after study.
  */
 public abstract class SeriesSearch {
-    private final List<TeachingCaseSeriesEntry> studies = new ArrayList<>();
+    private final List<StudyResultEntry> studies = new ArrayList<>();
 
     /** Runs the search and keeps its study entries; throws when it did not succeed. */
     public void execute() throws Exception {
-        List<TeachingCaseSeriesEntry> found = search();
+        List<StudyResultEntry> found = search();
         synchronized (studies) {
             studies.clear();
             studies.addAll(filterResults(found));
@@ -23,7 +23,7 @@ public abstract class SeriesSearch {
     }
 
     /** The study entries found, before filtering. */
-    protected abstract List<TeachingCaseSeriesEntry> search() throws Exception;
+    protected abstract List<StudyResultEntry> search() throws Exception;
 
     /** Keeps the study entries wanted; all of them unless a subclass narrows the list. */
     @SuppressWarnings({"rawtypes", "unchecked"})
@@ -32,7 +32,7 @@ public abstract class SeriesSearch {
     }
 
     /** The study entries kept by the last run. */
-    public List<TeachingCaseSeriesEntry> getStudies() {
+    public List<StudyResultEntry> getStudies() {
         synchronized (studies) {
             return new ArrayList<>(studies);
         }
@@ -41,7 +41,7 @@ public abstract class SeriesSearch {
     /** The series rows of every study kept by the last run. */
     public List<SeriesRow> getResults() {
         List<SeriesRow> series = new ArrayList<>();
-        for (TeachingCaseSeriesEntry study : getStudies()) {
+        for (StudyResultEntry study : getStudies()) {
             series.addAll(study.getSeries());
         }
         return series;

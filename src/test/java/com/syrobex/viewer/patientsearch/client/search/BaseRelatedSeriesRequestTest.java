@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import MelvaVo.SeriesRow;
-import MelvaVo.TeachingCaseSeriesEntry;
+import MelvaVo.StudyResultEntry;
 
 import Viewer.Session.ViewerSession;
 import Viewer.Util.ViewerLog;
@@ -44,7 +44,7 @@ class BaseRelatedSeriesRequestTest {
             SeriesUidSearch exact = new SeriesUidSearch(session.getSearchSession(), Arrays.asList(CT_SERIES_1));
             exact.execute();
             assertEquals(1, exact.getStudies().size());
-            TeachingCaseSeriesEntry study = exact.getStudies().get(0);
+            StudyResultEntry study = exact.getStudies().get(0);
             assertEquals("P1001", study.getAttribute("PatID"));
             assertEquals("DOE^JANE", study.getAttribute("PName"));
             assertEquals(CT_STUDY, study.getAttribute("StuInsUID"));

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import MelvaVo.DicomDirSeriesLocation;
 import MelvaVo.SeriesRow;
-import MelvaVo.TeachingCaseSeriesEntry;
+import MelvaVo.StudyResultEntry;
 
 import com.syrobex.lib.dicomtools.DicomDir;
 
@@ -43,14 +43,14 @@ class DicomDirSearchHelperTest {
         List<?> studies = DicomDirSearchHelper.buildStudyList(dicomDir);
 
         assertEquals(1, studies.size());
-        TeachingCaseSeriesEntry study = (TeachingCaseSeriesEntry) studies.get(0);
+        StudyResultEntry study = (StudyResultEntry) studies.get(0);
         assertEquals("P77", study.getAttribute("PatID"));
         assertEquals("ROE, RICHARD", study.getAttribute("PName"));
         assertEquals("1.2.826.0.1.77.1", study.getAttribute("StuInsUID"));
         assertEquals("ACC9", study.getAttribute("AccNum"));
         assertEquals("2024/01/02 10:30", study.getAttribute("StuDate"));
         assertEquals("2", study.getAttribute("Ser%"));
-        assertEquals(TeachingCaseSeriesEntry.formatModalities(Arrays.asList("CT", "MR")), study.getAttribute("Mod"));
+        assertEquals(StudyResultEntry.formatModalities(Arrays.asList("CT", "MR")), study.getAttribute("Mod"));
 
         List<SeriesRow> series = study.getSeries();
         assertEquals(2, series.size());

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * between pairs of frames of reference; linked views look them up to carry a location from one
  * frame into another.
  */
-public class DefaultKeyObjectFilter extends BaseFeature {
+public class BlackfordRegistrationFeature extends BaseFeature {
 
     @Override
     public String getName() {

@@ -7,7 +7,7 @@ import Viewer.Session.FrameProvider;
  * FrameProvider for the extension frame. All four frame lookups throw IllegalArgumentException,
  * and frame lifecycle notifications are ignored, so any path that asks it for a frame fails.
  */
-class EmptySessionStub implements FrameProvider {
+class UnsupportedFrameProvider implements FrameProvider {
     @Override
     public ViewingFrame createViewingFrame() {
         throw new IllegalArgumentException("Unimplemented method: createViewingFrame()");

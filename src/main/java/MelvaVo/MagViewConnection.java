@@ -7,7 +7,7 @@ import com.syrobex.viewer.integration.ConnectionChannel;
 import com.syrobex.viewer.integration.RequestMessageBuilder;
 import com.syrobex.viewer.integration.ResponseMessageBuilder;
 
-public class MagViewActor extends HostConnection
+public class MagViewConnection extends HostConnection
 {
     /**
      * Socket read timeout, applied in MagViewSocketConnection.open.
@@ -18,9 +18,9 @@ public class MagViewActor extends HostConnection
     static final int DISPLAY_COLOR_2 = 0xff455252;
 
 
-    public MagViewActor(String featureName, MagViewSettings settings, RequestMessageBuilder messageBuilder, ResponseMessageBuilder patientContextResolver)
+    public MagViewConnection(String featureName, MagViewSettings settings, RequestMessageBuilder messageBuilder, ResponseMessageBuilder responseBuilder)
     {
-        super(featureName, settings, messageBuilder, patientContextResolver);
+        super(featureName, settings, messageBuilder, responseBuilder);
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
  * Record stored as attribute name to value. Hashtable rejects null keys and values, so subclasses
  * remove or substitute instead of storing null.
  */
-public abstract class SeriesRecordBase
+public abstract class SearchRecordBase
 {
     /**
      * SimpleDateFormat is not thread-safe. These shared instances are used only inside the
@@ -23,7 +23,7 @@ public abstract class SeriesRecordBase
 
     protected Hashtable attributes;
 
-    public SeriesRecordBase()
+    public SearchRecordBase()
     {
         attributes = new Hashtable();
     }

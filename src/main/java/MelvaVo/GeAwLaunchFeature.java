@@ -13,9 +13,9 @@ import javax.swing.JToolBar;
  * window gets a {@link GeAwHandler}, whose "GE AW" menu goes on the menu bar and whose button goes
  * on the RIS toolbar, enabled for the tools that support the active image.
  */
-public class PartnerViewerLaunchFeature extends ExternalViewerLaunchFeature {
+public class GeAwLaunchFeature extends ExternalViewerLaunchFeature {
 
-    public PartnerViewerLaunchFeature() {
+    public GeAwLaunchFeature() {
         super("GeAw", "GE AW");
     }
 

@@ -7,9 +7,9 @@ import java.util.Map;
  * One series of a search result (a teaching case's or a PACS query's), with its attributes and
  * the study entry it belongs to. Attributes without a value are left out.
  */
-public class TeachingCaseInstanceEntry extends SeriesRow {
+public class SeriesResultEntry extends SeriesRow {
 
-    public TeachingCaseInstanceEntry(Map<String, ?> seriesAttributes, TeachingCaseSeriesEntry parent) {
+    public SeriesResultEntry(Map<String, ?> seriesAttributes, StudyResultEntry parent) {
         super(withoutNullValues(seriesAttributes), parent);
     }
 

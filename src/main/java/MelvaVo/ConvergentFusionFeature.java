@@ -15,11 +15,11 @@ import java.io.File;
 /**
  * PET/CT image fusion (privilege CONVERGENT_IMAGE_FUSION). The fusion application lives in the
  * {@code bin} directory of the viewer's home; each session keeps its settings in a
- * {@link PetCtFusionLauncher} (keys {@code ConvergentFusion-*} in [InteleViewer3rdParty]) and each
+ * {@link ConvergentFusionConfig} (keys {@code ConvergentFusion-*} in [InteleViewer3rdParty]) and each
  * viewing window gets a {@link ConvergentFusionHandler}, enabled while a matching PET/CT dataset
  * is shown.
  */
-public class FusionDirectories extends BaseFeature {
+public class ConvergentFusionFeature extends BaseFeature {
 
     static final String FEATURE_ID = "ConvergentFusion";
     private static final String DISPLAY_NAME = "PET/CT Fusion viewer";
@@ -48,7 +48,7 @@ public class FusionDirectories extends BaseFeature {
         };
         String destination = session.getControlFile().GetStringValue("InteleViewer3rdParty",
                 FEATURE_ID + "-" + DESTINATION_KEY, "");
-        return new PetCtFusionLauncher(FEATURE_ID, session, availability, DISPLAY_NAME, destination, FEATURE_ID);
+        return new ConvergentFusionConfig(FEATURE_ID, session, availability, DISPLAY_NAME, destination, FEATURE_ID);
     }
 
     @Override
@@ -57,11 +57,11 @@ public class FusionDirectories extends BaseFeature {
             return null;
         }
         ViewerFeatureBase state = frame.getSession().getFeature(this);
-        if (!(state instanceof PetCtFusionLauncher)) {
+        if (!(state instanceof ConvergentFusionConfig)) {
             return null;
         }
         ViewingFrame viewingFrame = (ViewingFrame) frame;
         return new ThirdPartyFrameExtender(viewingFrame,
-                new ConvergentFusionHandler((PetCtFusionLauncher) state, viewingFrame));
+                new ConvergentFusionHandler((ConvergentFusionConfig) state, viewingFrame));
     }
 }

@@ -10,9 +10,9 @@ import java.util.Map;
  * Counts the CAD findings of a tree (usually the tree of one image) by finding type. A cluster
  * counts once; the calcifications inside it are not counted again.
  */
-public final class ImageCadMapper {
+public final class CadFindingCounter {
 
-    private ImageCadMapper() {
+    private CadFindingCounter() {
     }
 
     public static Map<CodeSequence, Integer> countFindings(CadElementTreeNode node) {

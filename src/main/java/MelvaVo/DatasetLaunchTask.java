@@ -9,12 +9,12 @@ import java.util.List;
 /**
  * A launch task bound to one dataset, whose study and series UIDs go into the launch arguments.
  */
-class ThirdPartyLaunchArgs extends LaunchTask {
+class DatasetLaunchTask extends LaunchTask {
 
     final ImageDataset dataset;
     final ThirdPartyLauncher launcher;
 
-    ThirdPartyLaunchArgs(ThirdPartyLauncher thirdPartyTool, ViewingFrame viewingFrame, ImageDataset imageDataset) {
+    DatasetLaunchTask(ThirdPartyLauncher thirdPartyTool, ViewingFrame viewingFrame, ImageDataset imageDataset) {
 
         super(thirdPartyTool, viewingFrame);
         this.launcher = thirdPartyTool;

@@ -14,26 +14,26 @@ import com.syrobex.tools.lib.security.XOrEncryption;
 
 import java.io.IOException;
 
-public class FileOutputLauncher extends Launch3rdPartyFeature {
+public class SecurViewSessionState extends Launch3rdPartyFeature {
     private final String nodeName;
     private final SecurViewConnector viewerListener;
 
-    protected FileOutputLauncher(ViewerSession sessionState, String featureName, String key) throws IOException, EncryptionException {
-        super(sessionState, featureName);
+    protected SecurViewSessionState(ViewerSession session, String featureName, String key) throws IOException, EncryptionException {
+        super(session, featureName);
         nodeName = key;
         initPreferences(getPreferences());
         Encryption encryptor = new XOrEncryption();
         String username = "usr";
-        if (!StringCheck.isStringBlank(sessionState.getUsername())) {
-            username = new String(encryptor.encrypt(sessionState.getUsername()));
+        if (!StringCheck.isStringBlank(session.getUsername())) {
+            username = new String(encryptor.encrypt(session.getUsername()));
         }
         String token = "pwd";
-        if (!StringCheck.isStringBlank(sessionState.getAuthToken())) {
-            token = new String(encryptor.encrypt(sessionState.getAuthToken()));
+        if (!StringCheck.isStringBlank(session.getAuthToken())) {
+            token = new String(encryptor.encrypt(session.getAuthToken()));
         }
         SecurViewMessageBuilder messageToViewer = new SecurViewMessageBuilder(username, token);
         viewerListener = new SecurViewConnector(messageToViewer, createErrorCallback());
-        sessionState.addListener(DataOrderEvent.class, viewerListener);
+        session.addListener(DataOrderEvent.class, viewerListener);
         viewerListener.login(getOutputFilePath(), getOutputFileName());
     }
 

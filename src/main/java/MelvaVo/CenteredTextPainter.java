@@ -13,11 +13,11 @@ import java.util.List;
  * Paints a message centred over an area, such as the notice shown over an empty list or table.
  * The text is wrapped at word boundaries to fit the width.
  */
-class ImagePainter {
+class CenteredTextPainter {
     private static final int MARGIN = 10;
     private final Font font;
 
-    ImagePainter(Font font) {
+    CenteredTextPainter(Font font) {
         this.font = font;
     }
 

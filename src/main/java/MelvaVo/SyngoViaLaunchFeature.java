@@ -9,9 +9,9 @@ import Viewer.Launch3rdParty.ThirdPartyLauncher;
  * {@link SyngoViaLaunch}, which fills the accession, patient, study or series placeholder of the
  * configured command line from the active series.
  */
-public class VendorViewerLaunchFeature extends ExternalViewerLaunchFeature {
+public class SyngoViaLaunchFeature extends ExternalViewerLaunchFeature {
 
-    public VendorViewerLaunchFeature() {
+    public SyngoViaLaunchFeature() {
         super("SyngoVia", "syngo.via");
     }
 

@@ -16,13 +16,13 @@ import GuiUtilities.Event.EventQueueUtilities;
  * {@link TaskContext} it shows the running task's reports, and tells its listeners when it becomes
  * busy and free again. Reports may come from any thread.
  */
-public class TemplateListPanel extends JPanel implements TaskContext {
+public class TaskProgressPanel extends JPanel implements TaskContext {
 
     private final JLabel messageLabel = new JLabel(" ");
     private final JProgressBar progressBar;
     private final List<ActivationListener> listeners = new CopyOnWriteArrayList<>();
 
-    public TemplateListPanel(int minimum, int maximum) {
+    public TaskProgressPanel(int minimum, int maximum) {
         super(new BorderLayout(4, 4));
         progressBar = new JProgressBar(minimum, maximum);
         progressBar.setValue(minimum);

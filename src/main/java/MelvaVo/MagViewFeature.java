@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * MagView feature
  */
-public class MagViewLauncher extends RisPortLauncherFeature
+public class MagViewFeature extends RisPortLauncherFeature
 {
     static final String FEATURE_NAME = "MagView";
     static final String UI_NAME = Messages.getString("MagviewFeature.UI.Name");
@@ -24,7 +24,7 @@ public class MagViewLauncher extends RisPortLauncherFeature
      */
     static String lastRequestId = null;
 
-    public MagViewLauncher()
+    public MagViewFeature()
     {
         super(FEATURE_NAME, new MagViewMessageBuilder(), new EmptyMagViewResponder());
     }
@@ -79,6 +79,6 @@ public class MagViewLauncher extends RisPortLauncherFeature
                                                                   RisPortSettings featureSettings)
     {
         // The cast holds because createSettings above always returns MagViewSettings.
-        return new MagViewActor(featureName, (MagViewSettings)featureSettings, requestBuilder, responseBuilder);
+        return new MagViewConnection(featureName, (MagViewSettings)featureSettings, requestBuilder, responseBuilder);
     }
 }

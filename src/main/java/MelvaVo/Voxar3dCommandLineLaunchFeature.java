@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Command-line viewer shown only to users holding the VOXAR3D privilege.
  */
-public class Voxar3dCommandLineProvider extends CommandLineViewerFeature {
+public class Voxar3dCommandLineLaunchFeature extends CommandLineViewerFeature {
 
   static final String PROVIDER_ID = "Voxar3dCommandLine";
   /**
@@ -27,7 +27,7 @@ public class Voxar3dCommandLineProvider extends CommandLineViewerFeature {
   static final String DISPLAY_NAME = "Voxar 3D"; // Not localized
   static final String UI_NAME = Messages.getString("Voxar3dCommandLineFeature.UI.Name");
 
-  public Voxar3dCommandLineProvider() {
+  public Voxar3dCommandLineLaunchFeature() {
     super(PROVIDER_ID);
   }
 

@@ -13,10 +13,10 @@ import java.io.File;
 /**
  * Opens the report files once they are extracted, unless the load was cancelled meanwhile.
  */
-class CompletionListener extends CallAdapter<ImmutableList<File>> {
+class ExtractedReportsOpener extends CallAdapter<ImmutableList<File>> {
     private final CompositeCancellable cancellable;
 
-    CompletionListener(CompositeCancellable cancellable) {
+    ExtractedReportsOpener(CompositeCancellable cancellable) {
         this.cancellable = cancellable;
     }
 

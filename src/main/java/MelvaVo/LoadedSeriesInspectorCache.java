@@ -17,7 +17,7 @@ import java.util.stream.Collectors;
 /**
  * Caches dataset inspectors per series.
  */
-public class StudyWorkItemCache implements DatasetInspectorPrefetcher
+public class LoadedSeriesInspectorCache implements DatasetInspectorPrefetcher
 {
 
     /**
@@ -28,7 +28,7 @@ public class StudyWorkItemCache implements DatasetInspectorPrefetcher
             new WeakHashMap<LoadedSeries, List<DatasetInspector>>();
     private final Predicate<LoadedSeries> seriesFilter;
 
-    public StudyWorkItemCache(Predicate<LoadedSeries> filter)
+    public LoadedSeriesInspectorCache(Predicate<LoadedSeries> filter)
     {
         this.seriesFilter = Objects.requireNonNull(filter);
     }

@@ -18,9 +18,9 @@ import java.util.List;
  * PACS name and the user (or Windows authentication). A portal started this way is shut down when
  * the session closes.
  */
-public class RemoteViewerLaunchFeature extends ExternalViewerLaunchFeature {
+public class IntelliSpacePortalLaunchFeature extends ExternalViewerLaunchFeature {
 
-    public RemoteViewerLaunchFeature() {
+    public IntelliSpacePortalLaunchFeature() {
         super("IntelliSpacePortal", "IntelliSpace Portal");
     }
 

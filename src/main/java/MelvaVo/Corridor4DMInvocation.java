@@ -15,14 +15,14 @@ import java.util.List;
  * One launch of Corridor 4DM for the dataset active in the session's window: runs the
  * configured command line followed by the patient ID, study and series instance UIDs.
  */
-class Corridor4DMLauncher extends ThirdPartyInvocation {
+class Corridor4DMInvocation extends ThirdPartyInvocation {
 
     private final ViewerSession session;
     private final SecondaryCaptureState feature;
     /** The session's shared launcher of external viewers; kept for the life of the panel. */
     final ExternalViewerLauncher externalLauncher;
 
-    Corridor4DMLauncher(ViewerSession session, SecondaryCaptureState feature, ExternalViewerLauncher externalLauncher) {
+    Corridor4DMInvocation(ViewerSession session, SecondaryCaptureState feature, ExternalViewerLauncher externalLauncher) {
         super(session.getActiveMainframe());
         this.session = session;
         this.feature = feature;

@@ -16,14 +16,14 @@ import com.syrobex.lib.logging.PrefixLogger;
  * Command-line viewer launched by accession number. Its session state is
  * VitreaAdvancedViewerFeatureState, which VitreaAdvancedViewerLauncher casts back to.
  */
-public class VitreaAdvancedViewerProvider extends CommandLineViewerFeature {
+public class VitreaAdvancedViewerLaunchFeature extends CommandLineViewerFeature {
 
   static final String PROVIDER_ID = "VitreaAdvancedViewer";
   static final String DISPLAY_NAME = "Vitrea Advanced Viewer";
 
   static final PrefixLogger LOGGER = PrefixLogger.createWithName(PROVIDER_ID);
 
-  public VitreaAdvancedViewerProvider() {
+  public VitreaAdvancedViewerLaunchFeature() {
     super(PROVIDER_ID);
   }
 

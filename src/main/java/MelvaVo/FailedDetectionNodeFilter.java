@@ -11,9 +11,9 @@ import java.util.List;
  * to detect on the finding's image is not shown. The tree keeps only recommendation, composite
  * feature and single-image finding nodes.
  */
-public final class SopClassNodeBuilder {
+public final class FailedDetectionNodeFilter {
 
-    private SopClassNodeBuilder() {
+    private FailedDetectionNodeFilter() {
     }
 
     public static void addNodes(List<CadFinding> failedDetections, CadElementTreeNode root) {

@@ -11,9 +11,9 @@ import com.syrobex.datamodels.user.PrivilegeSet;
  * Voxar 3D started with the SOP instance UIDs of the active series (privilege VOXAR3D,
  * {@code Voxar3D-ApplicationPath}): each viewing window gets a {@link Voxar3DLaunch}.
  */
-public class CompanionViewerLaunchFeature extends ExternalViewerLaunchFeature {
+public class Voxar3DLaunchFeature extends ExternalViewerLaunchFeature {
 
-    public CompanionViewerLaunchFeature() {
+    public Voxar3DLaunchFeature() {
         super("Voxar3D", "Voxar 3D");
     }
 

@@ -11,13 +11,13 @@ import Viewer.Session.FrameProvider;
  * window belongs to the session of its parent frame and shares its state, but makes and finds no
  * frames of its own.
  */
-public class ExtensionFrame implements ViewingFrameFactory {
+public class ExtensionFrameFactory implements ViewingFrameFactory {
     private final ReportExtensionController controller;
     private final ViewingFrame parentFrame;
     private final FrameProvider frames;
     private ViewingFrame frame;
 
-    public ExtensionFrame(ReportExtensionController controller, ViewingFrame parentFrame, FrameProvider frames) {
+    public ExtensionFrameFactory(ReportExtensionController controller, ViewingFrame parentFrame, FrameProvider frames) {
         this.controller = controller;
         this.parentFrame = parentFrame;
         this.frames = frames;

@@ -18,14 +18,14 @@ import org.apache.commons.collections.Predicate;
  * (patient, accession, modalities, date...) and the series records found for it, which name this
  * entry as their source. Attributes without a value are left out.
  */
-public class TeachingCaseSeriesEntry extends SeriesRecordBase implements SeriesSource {
+public class StudyResultEntry extends SearchRecordBase implements SeriesSource {
     /** The separator of the modalities in the "Mod" attribute, as DICOM separates values. */
     static final String VALUE_SEPARATOR = "\\";
 
     private final List<SeriesRow> series = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
-    public TeachingCaseSeriesEntry(Map<String, ?> studyAttributes) {
+    public StudyResultEntry(Map<String, ?> studyAttributes) {
         for (Map.Entry<String, ?> entry : studyAttributes.entrySet()) {
             if (entry.getKey() != null && entry.getValue() != null) {
                 attributes.put(entry.getKey(), entry.getValue());
@@ -63,11 +63,11 @@ public class TeachingCaseSeriesEntry extends SeriesRecordBase implements SeriesS
     }
 
     /** The series that came from a search result (those not built from loaded series). */
-    public synchronized List<TeachingCaseInstanceEntry> getInstances() {
-        List<TeachingCaseInstanceEntry> instances = new ArrayList<>();
+    public synchronized List<SeriesResultEntry> getInstances() {
+        List<SeriesResultEntry> instances = new ArrayList<>();
         for (SeriesRow record : series) {
-            if (record instanceof TeachingCaseInstanceEntry) {
-                instances.add((TeachingCaseInstanceEntry) record);
+            if (record instanceof SeriesResultEntry) {
+                instances.add((SeriesResultEntry) record);
             }
         }
         return instances;
@@ -87,7 +87,7 @@ public class TeachingCaseSeriesEntry extends SeriesRecordBase implements SeriesS
     public static Map<String, SeriesRow> createSeriesMap(List<?> studies) {
         Map<String, SeriesRow> map = new LinkedHashMap<>();
         for (Object study : studies) {
-            for (SeriesRow record : ((TeachingCaseSeriesEntry) study).getSeries()) {
+            for (SeriesRow record : ((StudyResultEntry) study).getSeries()) {
                 map.put(record.getSeriesInstanceUid(), record);
             }
         }

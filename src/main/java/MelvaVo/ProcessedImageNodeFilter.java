@@ -13,9 +13,9 @@ import java.util.Set;
  * images its detections ran on, only findings on those images are shown. A report that lists no
  * successful detection leaves the tree as it is.
  */
-public final class ReferenceNodeBuilder {
+public final class ProcessedImageNodeFilter {
 
-    private ReferenceNodeBuilder() {
+    private ProcessedImageNodeFilter() {
     }
 
     public static void addNodes(List<CadFinding> detections, CadElementTreeNode root) {

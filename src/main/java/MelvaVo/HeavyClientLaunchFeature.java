@@ -12,9 +12,9 @@ import Viewer.Session.ViewerSession;
  * action, enabled once they are configured, runs the user's application path (or else the
  * configured one) with the study instance UID of the active viewport.
  */
-public class DesktopViewerLaunchFeature extends ExternalViewerLaunchFeature {
+public class HeavyClientLaunchFeature extends ExternalViewerLaunchFeature {
 
-    public DesktopViewerLaunchFeature() {
+    public HeavyClientLaunchFeature() {
         super("HeavyClient", "Heavy Client");
     }
 

@@ -12,12 +12,12 @@ import Viewer.Session.ViewerSession;
 /**
  * Web viewer opened in an external browser. The ID and the display name are the same string.
  */
-public class VitreaViewProvider extends WebViewerFeature {
+public class VitreaViewLaunchFeature extends WebViewerFeature {
 
   static final String ID = "VitreaView";
   static final String DISPLAY_NAME = "VitreaView";
 
-  public VitreaViewProvider() {
+  public VitreaViewLaunchFeature() {
     super(ID);
   }
 

@@ -15,7 +15,7 @@ import java.util.Optional;
  * Settings for the PET/CT fusion launcher, read once from the session and control file at
  * construction.
  */
-class PetCtFusionLauncher extends ThirdPartyConfig {
+class ConvergentFusionConfig extends ThirdPartyConfig {
 
     private static final String BATCH_FILE = "fusion.bat";
 
@@ -32,7 +32,7 @@ class PetCtFusionLauncher extends ThirdPartyConfig {
     private final String profileDirectory;
     private final boolean adminUser;
 
-    PetCtFusionLauncher(
+    ConvergentFusionConfig(
             String launcherName,
             ViewerSession session,
             LauncherAvailability availability,
@@ -41,7 +41,7 @@ class PetCtFusionLauncher extends ThirdPartyConfig {
             String configPrefix) {
         super(launcherName, session, runWhen);
         this.destination = destination;
-        File binDir = FusionDirectories.getBinDirectory();
+        File binDir = ConvergentFusionFeature.getBinDirectory();
         File batch = new File(binDir, BATCH_FILE);
         batchPath = batch.getAbsolutePath();
         this.availability = availability;

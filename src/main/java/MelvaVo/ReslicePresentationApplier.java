@@ -15,11 +15,11 @@ import java.util.WeakHashMap;
  * (reformat) views a study presentation was applied to, and redraws the window's views when one
  * is applied or removed, since reslice views render from their source volume.
  */
-class CacheEntry implements PresentationApplier {
+class ReslicePresentationApplier implements PresentationApplier {
     private final ViewingFrame frame;
     private final Set<ViewingAreaEvent> resliceViews = Collections.newSetFromMap(new WeakHashMap<>());
 
-    CacheEntry(ViewingFrame frame) {
+    ReslicePresentationApplier(ViewingFrame frame) {
         this.frame = frame;
     }
 
