@@ -30,14 +30,14 @@ public final class ActiveItemTracker {
         }
         // The event is fired outside the lock, even when the set did not change, such as on a
         // duplicate add.
-        Viewer.Util.GlobalEventBus.getInstance().fireEvent(new Viewer.Event.ViewerSourceEvent(this));
+        Viewer.Util.GlobalEventBus.getInstance().fireEvent(new Viewer.Event.ActiveItemsChangedEvent(this));
     }
 
     public void removeName(String name) {
         synchronized (this) {
             names.remove(name);
         }
-        Viewer.Util.GlobalEventBus.getInstance().fireEvent(new Viewer.Event.ViewerSourceEvent(this));
+        Viewer.Util.GlobalEventBus.getInstance().fireEvent(new Viewer.Event.ActiveItemsChangedEvent(this));
     }
 
     /**

@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Icon.ScaledImageIcon;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.InvocationHost;
 import Viewer.Launch3rdParty.Launch3rdPartyButton;
@@ -44,7 +44,7 @@ class AnnaliseAIButton extends Launch3rdPartyButton {
     }
 
     @Override
-    protected boolean isEnabledFor(ViewingAreaEvent event) {
+    protected boolean isEnabledFor(SeriesView event) {
         return getFrame().titleSubscription().getCurrentItem() != null;
     }
 
@@ -111,7 +111,7 @@ class AnnaliseAIButton extends Launch3rdPartyButton {
         final ViewingFrame frame = getFrame();
         final ImmutableList<ViewportSeriesInfo> seriesInfo =
                 frame.getViewingArea().getViewports().stream().filter(Objects::nonNull)
-                .map(ViewingAreaEvent::getImageDataset)
+                .map(SeriesView::getImageDataset)
                 .filter((ds) -> !ds.isPlaceholder() && !ds.isLoading() && !ds.hasError())
                 .map(ImageDataset::getSeries)
                 .distinct()
@@ -133,7 +133,7 @@ class AnnaliseAIButton extends Launch3rdPartyButton {
     }
 
     private String getActiveSeriesUid() {
-        ViewingAreaEvent event = getFrame().getActiveViewport();
+        SeriesView event = getFrame().getActiveViewport();
         if (null == event) {
             return "";
         }

@@ -2,11 +2,11 @@ package MelvaVo;
 
 import Viewer.Feature.FeatureException;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Feature.ViewerFeatureException;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.Launch3rdPartyButton;
-import Viewer.Launch3rdParty.Launch3rdPartyFeature;
+import Viewer.Launch3rdParty.Launch3rdPartySessionState;
 import Viewer.Launch3rdParty.Launch3rdPartyFrameExtender;
 import Viewer.Launch3rdParty.ThirdPartyConfig;
 import Viewer.Launch3rdParty.ThirdPartyLaunchFeature;
@@ -60,7 +60,7 @@ public class AnnaliseAILauncher extends ThirdPartyLaunchFeature {
     }
 
     @Override
-    protected FrameExtender createFrameExtender(final Launch3rdPartyFeature feature, final ViewingFrame frame) {
+    protected FrameExtender createFrameExtender(final Launch3rdPartySessionState feature, final ViewingFrame frame) {
         final AnnaliseIntegration integration = (AnnaliseIntegration) feature;
         final AnnaliseAIButton button = new AnnaliseAIButton(integration, frame);
         if (integration.isActive()) {
@@ -82,7 +82,7 @@ public class AnnaliseAILauncher extends ThirdPartyLaunchFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(final ViewerSession session) throws FeatureException {
+    public FeatureSessionState createFeatureSessionState(final ViewerSession session) throws FeatureException {
         return new AnnaliseIntegration(session, getName(), getSiteKey(), executor);
     }
 }

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Feature.BaseFeature;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Session.ViewerSession;
 
 /**
@@ -16,7 +16,7 @@ public class Basic3DFeature extends BaseFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) {
         return new VolumeRenderingFeature(session);
     }
 }

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ThirdPartyFeature;
 import Viewer.Launch3rdParty.ThirdPartyIntegration;
@@ -19,7 +19,7 @@ public class BiradsFeature extends ThirdPartyFeature
     super("Birads");
   }
 
-  public ViewerFeatureBase createFeatureSessionState(ViewerSession session)
+  public FeatureSessionState createFeatureSessionState(ViewerSession session)
   {
     // createFrameExtender casts the session state to BiradsIntegration, so these two methods must
     // agree on the type.

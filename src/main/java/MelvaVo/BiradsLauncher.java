@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.InvocationHost;
 import Viewer.Launch3rdParty.ThirdPartyLauncher;
@@ -32,7 +32,7 @@ public class BiradsLauncher extends ThirdPartyLauncher {
    }
 
    @Override
-   protected boolean isAvailable(ViewingAreaEvent event) {
+   protected boolean isAvailable(SeriesView event) {
       return true;
    }
 

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Feature.BaseFeature;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.imaging.FrameOfReference;
@@ -23,7 +23,7 @@ public class BlackfordRegistrationFeature extends BaseFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) {
         return new Registrations(session);
     }
 
@@ -43,7 +43,7 @@ public class BlackfordRegistrationFeature extends BaseFeature {
     /**
      * The transforms registered in one session, by source and target frame of reference.
      */
-    public static final class Registrations extends ViewerFeatureBase {
+    public static final class Registrations extends FeatureSessionState {
 
         private final Map<String, LinkTransform> transforms = new ConcurrentHashMap<>();
 

@@ -7,10 +7,10 @@ import DataModels.SearchFramework.SearchModelProperty;
 import GuiUtilities.Util.MinimalJPopupMenuAdaptor;
 import GuiUtilities.Worker.WorkerControllerUtilities;
 
-import Viewer.Gui.Mainframe.MainframeMenuExtender;
+import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Preferences.SearchPaneSettings;
 import Viewer.TeachingFile.TeachingFileManager;
-import Viewer.TeachingFile.TeachingFileMenuLocation;
+import Viewer.TeachingFile.TeachingFilesFeature;
 import Viewer.TeachingFile.TeachingFileObjectType;
 
 import com.syrobex.datamodels.ModelProperty;
@@ -55,9 +55,9 @@ public class CaseSearchPane extends TeachingFileSearchPane {
         super(searchTitle, teachingFiles, types, teachingCasesTitle, teachingCaseProperties, seriesTitle, seriesProperties, dividerSettings);
     }
 
-    public CaseSearchPane(TeachingFileManager teachingFiles, MainframeMenuExtender menuExtender, SearchPaneSettings dividerSettings) {
+    public CaseSearchPane(TeachingFileManager teachingFiles, SearchFrame menuExtender, SearchPaneSettings dividerSettings) {
         super(searchTitle, teachingFiles, null, teachingCasesTitle, teachingCaseProperties, seriesTitle, seriesProperties, dividerSettings);
-        setMasterPopupMenu(createContextMenu(menuExtender, TeachingFileMenuLocation.MASTER));
+        setMasterPopupMenu(createContextMenu(menuExtender, TeachingFilesFeature.MASTER));
         setDetailPopupMenu(createDetailPopupMenu(menuExtender));
     }
 
@@ -178,7 +178,7 @@ public class CaseSearchPane extends TeachingFileSearchPane {
         return TeachingFileObjectType.TEACHING_CASE;
     }
 
-    protected JPopupMenu createDetailPopupMenu(MainframeMenuExtender menuExtender) {
+    protected JPopupMenu createDetailPopupMenu(SearchFrame menuExtender) {
         JPopupMenu detailPopupMenu = new CaseSeriesPopupMenu(this, seriesMenuTitle);
         JMenuItem viewCaseOfSeries = new JMenuItem(viewCaseOfSeriesLabel, IconResources.CASE_OF_SERIES);
         viewCaseOfSeries.setActionCommand("VIEW_CASE_OF_SERIES");
@@ -190,7 +190,7 @@ public class CaseSearchPane extends TeachingFileSearchPane {
         detailPopupMenu.add(viewCaseOfSeries);
         detailPopupMenu.add(viewCaseOfSeriesNewWindow);
 
-        menuExtender.extendMenu(TeachingFileMenuLocation.DETAIL, new MinimalJPopupMenuAdaptor(detailPopupMenu));
+        menuExtender.extendMenu(TeachingFilesFeature.DETAIL, new MinimalJPopupMenuAdaptor(detailPopupMenu));
         return detailPopupMenu;
     }
 }

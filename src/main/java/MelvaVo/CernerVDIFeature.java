@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.FrameExtenderFeature;
 import Viewer.Launch3rdParty.ThirdPartySessionState;
@@ -47,7 +47,7 @@ public class CernerVDIFeature extends FrameExtenderFeature
   }	
 
 	@Override
-	public ViewerFeatureBase createFeatureSessionState(ViewerSession viewerSession) {
+	public FeatureSessionState createFeatureSessionState(ViewerSession viewerSession) {
     // Registers the launch descriptor under ID each time a session state is created.
     // CernerVDILaunchAction passes the same ID to createAction.
     viewerSession.getActionRegistry().registerDescriptor(LAUNCH_ACTION, ActionGroups.INTEGRATIONS);	  

@@ -1,8 +1,8 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.MainFrame;
+import Viewer.Gui.Mainframe.LaunchActionFrame;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.ActionHandlerBase;
 import Viewer.Layout.StudyTimelineEntry;
 import Viewer.StudyInfo.LoadedSeries;
@@ -14,7 +14,7 @@ import javax.swing.JButton;
 
 public class CernerVDILaunchAction extends ActionHandlerBase {
 
-  private final MainFrame mainframe;
+  private final LaunchActionFrame mainframe;
 	private final CernerVDISessionState feature;
 
 	CernerVDILaunchAction(ViewingFrame mainframe, CernerVDISessionState feature) {
@@ -26,7 +26,7 @@ public class CernerVDILaunchAction extends ActionHandlerBase {
 	public void executeAction(ActionEvent event){ 
 	  // A manual launch uses the active viewing area's series. Nothing happens without an active
 	  // area or series.
-	  ViewingAreaEvent e = mainframe.getViewingAreas().getActivePane();
+	  SeriesView e = mainframe.getViewingAreas().getActivePane();
 	  if(e != null){
 	    LoadedSeries s = e.getDisplaySet().getSeries();
 	    if(s != null){

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingAreaGridListener;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayout;
 import Viewer.Handler.ActionHandlerBase;
@@ -80,7 +80,7 @@ extends ActionHandlerBase {
     }
 
     private void changeImageLayout(ViewingArea viewingArea, Grid grid) {
-        ViewingAreaEvent currentEvent = viewingArea.getCurrentEvent();
+        SeriesView currentEvent = viewingArea.getCurrentEvent();
         if (currentEvent == null) {
             return;
         }

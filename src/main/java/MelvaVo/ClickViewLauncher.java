@@ -3,7 +3,7 @@ package MelvaVo;
 import HttpUtilities.UriBuilder;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.LaunchOptions;
 import Viewer.Launch3rdParty.ThirdPartyLauncherBase;
@@ -42,11 +42,11 @@ public class ClickViewLauncher extends ThirdPartyLauncherBase {
    }
 
    @Override
-   protected boolean isAvailable(ViewingAreaEvent event) {
+   protected boolean isAvailable(SeriesView event) {
       return super.isAvailable(event) && this.isPresentable(event);
    }
 
-   private boolean isPresentable(ViewingAreaEvent event) {
+   private boolean isPresentable(SeriesView event) {
       String modalityString = event.getSeries().getSeriesInfo().getModalityString();
       String postFix = getPostFix(event.getImage().getSeriesHeader());
       return this.getSessionState().getManager().isPresentable(modalityString, postFix);

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FeatureException;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ExtenderFeature;
 import Viewer.Launch3rdParty.SessionLauncher;
@@ -36,7 +36,7 @@ public class ComradFeature extends ExtenderFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) throws FeatureException {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) throws FeatureException {
         // The per-session state is the ComradLauncher itself, which registers its order handler as
         // soon as it is created.
         return new ComradLauncher(session);

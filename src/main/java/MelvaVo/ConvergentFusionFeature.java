@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.BaseFeature;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.MainframeWindow;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ThirdPartyFrameExtender;
@@ -39,7 +39,7 @@ public class ConvergentFusionFeature extends BaseFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) {
         LauncherAvailability availability = new LauncherAvailability() {
             @Override
             public boolean isAvailable() {
@@ -56,7 +56,7 @@ public class ConvergentFusionFeature extends BaseFeature {
         if (!(frame instanceof ViewingFrame)) {
             return null;
         }
-        ViewerFeatureBase state = frame.getSession().getFeature(this);
+        FeatureSessionState state = frame.getSession().getFeature(this);
         if (!(state instanceof ConvergentFusionConfig)) {
             return null;
         }

@@ -1,11 +1,11 @@
 package MelvaVo;
 
 import GuiUtilities.Event.EventListener;
-import Viewer.Event.IntegrationEvent;
+import Viewer.Event.LayoutCompletionEvent;
 import Viewer.Event.IntegrationStateEvent;
-import Viewer.Event.ViewingEvent;
+import Viewer.Event.FrameResetEvent;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.ThirdPartyInvocation;
 import Viewer.Launch3rdParty.ThirdPartyLauncher;
@@ -30,7 +30,7 @@ class ConvergentFusionHandler extends ThirdPartyLauncher {
     static final String toolName = "Image Fusion Tool";
 
     private final EventListener<EventObject> integrationListener;
-    private final EventListener<ViewingEvent> dataChangeListener;
+    private final EventListener<FrameResetEvent> dataChangeListener;
     private final EventListener<DefaultStepController.DefaultStepControllerRefreshEvent> refreshListener;
 
     /**
@@ -56,11 +56,11 @@ class ConvergentFusionHandler extends ThirdPartyLauncher {
         settings = config;
         integration = new Integration(mainframe.getSession());
         integrationListener = createIntegrationListener(integration);
-        mainframe.addListener(IntegrationEvent.class, integrationListener);
+        mainframe.addListener(LayoutCompletionEvent.class, integrationListener);
         mainframe.addListener(IntegrationStateEvent.class, integrationListener);
 
         dataChangeListener = createViewingListener();
-        mainframe.addListener(ViewingEvent.class, dataChangeListener);
+        mainframe.addListener(FrameResetEvent.class, dataChangeListener);
         refreshListener = createRefreshListener();
         mainframe.addListener(DefaultStepController.DefaultStepControllerRefreshEvent.class, refreshListener);
     }
@@ -118,7 +118,7 @@ class ConvergentFusionHandler extends ThirdPartyLauncher {
     }
 
     @Override
-    protected boolean isEnabled(ViewingAreaEvent evt) {
+    protected boolean isEnabled(SeriesView evt) {
         return enabled;
     }
 
@@ -132,7 +132,7 @@ class ConvergentFusionHandler extends ThirdPartyLauncher {
         return false;
     }
 
-    private EventListener<ViewingEvent> createViewingListener() {
+    private EventListener<FrameResetEvent> createViewingListener() {
         // This listener only ever turns the flag on. The pending flag is cleared before launching,
         // so a deferred launch runs at most once.
         return evt -> {

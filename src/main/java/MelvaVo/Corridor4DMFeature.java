@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ExternalViewerFeature;
 import Viewer.Launch3rdParty.ThirdPartyConfig;
@@ -56,7 +56,7 @@ public class Corridor4DMFeature extends ExternalViewerFeature {
   }
 
   @Override
-  public ViewerFeatureBase createFeatureSessionState(
+  public FeatureSessionState createFeatureSessionState(
       ViewerSession viewerSession) {
     return new SecondaryCaptureState(getId(), viewerSession, getName());
   }

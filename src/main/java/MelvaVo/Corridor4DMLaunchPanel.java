@@ -2,9 +2,9 @@ package MelvaVo;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Event.ViewingEvent;
+import Viewer.Event.FrameResetEvent;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.AbstractThirdPartyLauncher;
 import Viewer.Launch3rdParty.ThirdPartyInvocation;
@@ -29,7 +29,7 @@ class Corridor4DMLaunchPanel extends AbstractThirdPartyLauncher {
     launcher = new ExternalViewerLauncher(viewingFrame.getSession());
     
     closeListener = createCloseListener();
-    // Closing the frame closes the panel (a ViewingEvent only resets the frame for the next order).
+    // Closing the frame closes the panel (a FrameResetEvent only resets the frame for the next order).
     viewingFrame.addCloseListener(closedFrame -> close());
   }
 
@@ -69,7 +69,7 @@ class Corridor4DMLaunchPanel extends AbstractThirdPartyLauncher {
   }
 
   @Override
-  protected boolean canLaunch(ViewingAreaEvent event) {
+  protected boolean canLaunch(SeriesView event) {
     // The event argument is not used. Launch is allowed only when the current study has the NM
     // logical modality.
     Study study = getFrame().getStudyInfo().getCurrentStudy();

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Session.ViewerSession;
 
@@ -44,7 +44,7 @@ class DatasetExporter {
             boolean includeSecondaryCaptures) {
         Set<String> seriesUids = new LinkedHashSet<>();
         ImmutableList.Builder<DatasetExporter> exporters = ImmutableList.builder();
-        for (ViewingAreaEvent view : frame.getViewingArea().getViewingAreaEvents()) {
+        for (SeriesView view : frame.getViewingArea().getViewingAreaEvents()) {
             ImageDataset set = view.getDataset();
             if (set != null && matches(set, integration, filterSquares, includeSecondaryCaptures)
                     && seriesUids.add(set.getSeriesInstanceUid())) {

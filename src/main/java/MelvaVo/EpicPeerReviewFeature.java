@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Launch3rdParty.ThirdPartyLaunchFeature;
 import Viewer.Session.ViewerSession;
 
@@ -28,7 +28,7 @@ public class EpicPeerReviewFeature extends ThirdPartyLaunchFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) {
         return new EpicPeerReviewLauncher(session, this);
     }
 }

@@ -6,8 +6,8 @@ import GuiUtilities.Event.EventListener;
 
 import StringUtilities.StringCheck;
 
-import Viewer.Event.ViewingEvent;
-import Viewer.Launch3rdParty.Launch3rdPartyFeature;
+import Viewer.Event.FrameResetEvent;
+import Viewer.Launch3rdParty.Launch3rdPartySessionState;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.commonidentifiers.AccessionNumber;
@@ -32,7 +32,7 @@ import java.io.File;
 import java.text.MessageFormat;
 
 /** Launcher class for Epic Peer Review integration. */
-public class EpicPeerReviewLauncher extends Launch3rdPartyFeature {
+public class EpicPeerReviewLauncher extends Launch3rdPartySessionState {
     private static final String epicTag = "epic";
     private static final String epicDisplayName = "Epic";
 
@@ -47,7 +47,7 @@ public class EpicPeerReviewLauncher extends Launch3rdPartyFeature {
     };
 
     private final PreferenceNodeManager preferences;
-    private EventListener<ViewingEvent> closeListener;
+    private EventListener<FrameResetEvent> closeListener;
     private final EpicPeerReviewStudyManager studyManager;
 
     public EpicPeerReviewLauncher(final ViewerSession session, final EpicPeerReviewFeature pluginConfig) {
@@ -61,13 +61,13 @@ public class EpicPeerReviewLauncher extends Launch3rdPartyFeature {
         registerWatcher(fileDropDirectory, getFilenamePrefix());
 
         closeListener = createCloseListener(session.getPacsIdentifier(), fileDropDirectory, studyManager);
-        session.addListener(ViewingEvent.class, closeListener);
+        session.addListener(FrameResetEvent.class, closeListener);
     }
 
     @Override
     public void close() {
         studyManager.removeWatchedDirectory(getFileDropDirectory());
-        getSession().removeListener(ViewingEvent.class, closeListener);
+        getSession().removeListener(FrameResetEvent.class, closeListener);
     }
 
     PreferenceNodeInterface getPreferences() {
@@ -94,9 +94,9 @@ public class EpicPeerReviewLauncher extends Launch3rdPartyFeature {
 
         studyManager.removeWatchedDirectory(oldFileDropDirectory);
 
-        getSession().removeListener(ViewingEvent.class, closeListener);
+        getSession().removeListener(FrameResetEvent.class, closeListener);
         closeListener = createCloseListener(getSession().getPacsIdentifier(), newDirectory, studyManager);
-        getSession().addListener(ViewingEvent.class, closeListener);
+        getSession().addListener(FrameResetEvent.class, closeListener);
 
         if (!createFileDropDirectory(newDirectory)) {
             return false;
@@ -154,7 +154,7 @@ public class EpicPeerReviewLauncher extends Launch3rdPartyFeature {
         studyManager.addWatchedDirectory(directory, fileProcessor);
     }
 
-    private static EventListener<ViewingEvent> createCloseListener(String pacsId, File fileDrop, EpicPeerReviewStudyManager manager) {
+    private static EventListener<FrameResetEvent> createCloseListener(String pacsId, File fileDrop, EpicPeerReviewStudyManager manager) {
         DefaultXmlFileDropWriter fileDropWriter = new DefaultXmlFileDropWriter(epicDisplayName, epicDisplayName, epicTag);
         StudyAction studyAction = EpicStudyManager.createWriteFileStudyAction(
                 fileDrop.getAbsolutePath(), "StudyClose",

@@ -5,7 +5,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import ReportViewerLibrary.Export.RemoteReportExporter;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.ViewerLog;
 
@@ -37,7 +37,7 @@ class ExportReportHandler extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         Component owner = parent != null ? parent : frame;
-        ViewingAreaEvent active = frame.getActiveViewingAreaEvent();
+        SeriesView active = frame.getActiveViewingAreaEvent();
         if (active == null || active.getDataset() == null || active.getDataset().getSeriesHeader() == null) {
             return;
         }

@@ -3,7 +3,7 @@ package MelvaVo;
 import StringUtilities.SplitQuoted;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.InvocationHost;
@@ -43,7 +43,7 @@ public class ExternalViewerLaunchFeature extends ThirdPartyLaunchFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) {
         return new ThirdPartyConfig(getFeatureId(), session, getName());
     }
 

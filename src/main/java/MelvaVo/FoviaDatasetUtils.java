@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.View3D.Fovia.FoviaResliceDataset;
 
@@ -61,7 +61,7 @@ public final class FoviaDatasetUtils {
         if (frame == null || frame.getViewingArea() == null) {
             return datasets;
         }
-        for (ViewingAreaEvent view : frame.getViewingArea().getViewingAreaEvents()) {
+        for (SeriesView view : frame.getViewingArea().getViewingAreaEvents()) {
             ImageDataset dataset = view.getDataset();
             if (dataset == null) {
                 continue;

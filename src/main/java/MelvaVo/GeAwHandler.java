@@ -6,7 +6,7 @@ import Viewer.Event.FrameEvent;
 import Viewer.Gui.Mainframe.FrameCloseListener;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.ActionHandlerBase;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.Messages;
@@ -205,7 +205,7 @@ public class GeAwHandler
       }
 
       // A layout whose active view shows no image yet (its series still loading) names no patient.
-      ViewingAreaEvent active = area.getActiveEvent();
+      SeriesView active = area.getActiveEvent();
       if(active == null || active.getDataset() == null)
       {
          return;
@@ -241,7 +241,7 @@ public class GeAwHandler
       rebuildFor(mainframe.getActiveViewingAreaEvent(), entries);
    }
 
-   private void rebuildFor(ViewingAreaEvent ev, List<GeawServerTool> entries)
+   private void rebuildFor(SeriesView ev, List<GeawServerTool> entries)
    {
       rebuildToolbar(entries);
       rebuildMenu(entries);
@@ -346,7 +346,7 @@ public class GeAwHandler
       }
    }
 
-   private void updateState(boolean catalogReady, boolean isImageUsable, Modality mod, ViewingAreaEvent ev)
+   private void updateState(boolean catalogReady, boolean isImageUsable, Modality mod, SeriesView ev)
    {
       // When the catalog is not ready, item enablement is left as it is, but the toolbar and menu
       // are disabled below.
@@ -382,7 +382,7 @@ public class GeAwHandler
       return false;
    }
 
-   private void updateForImage(ViewingAreaEvent ev)
+   private void updateForImage(SeriesView ev)
    {
       boolean enabled = false;
 
@@ -437,7 +437,7 @@ public class GeAwHandler
     * Usable means the catalog is ready, the event and dataset are non-null, and the dataset is not
     * empty.
     */
-   private boolean isImageUsable(ViewingAreaEvent ev)
+   private boolean isImageUsable(SeriesView ev)
    {
       boolean result;
 
@@ -466,7 +466,7 @@ public class GeAwHandler
       return getCatalog().isReady();
    }
 
-   private void updateFromImage(ViewingAreaEvent ev)
+   private void updateFromImage(SeriesView ev)
    {
       Modality mod = Modality.UNKNOWN;
 

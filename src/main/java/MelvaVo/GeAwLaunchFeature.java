@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ThirdPartySessionState;
 import Viewer.Session.ViewerSession;
@@ -20,7 +20,7 @@ public class GeAwLaunchFeature extends ExternalViewerLaunchFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) {
         return new CatalogState(session, getFeatureId(), getName());
     }
 

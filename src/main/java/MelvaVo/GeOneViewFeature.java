@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ThirdPartyFeature;
 import Viewer.Launch3rdParty.ThirdPartyIntegration;
@@ -32,7 +32,7 @@ public class GeOneViewFeature extends ThirdPartyFeature
   }
 
   @Override
-  public ViewerFeatureBase createFeatureSessionState(ViewerSession session)
+  public FeatureSessionState createFeatureSessionState(ViewerSession session)
   {
     // A new integration is created for each session.
     return new GeOneViewIntegration(session, this);

@@ -5,7 +5,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import StringUtilities.SplitQuoted;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Util.ViewerLog;
 
 import com.syrobex.lib.imaging.series.SeriesHeader;
@@ -57,7 +57,7 @@ class GeawServerLauncher {
         List<String> commandLine = new ArrayList<>(new SplitQuoted('"').split(program));
         commandLine.add(command);
         String patientId = null;
-        ViewingAreaEvent active = frame == null ? null : frame.getActiveViewingAreaEvent();
+        SeriesView active = frame == null ? null : frame.getActiveViewingAreaEvent();
         if (active != null && active.getDataset() != null && active.getDataset().getSeriesHeader() != null) {
             SeriesHeader header = active.getDataset().getSeriesHeader();
             patientId = header.getPatientId();

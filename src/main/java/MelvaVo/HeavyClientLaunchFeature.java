@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ThirdPartyConfig;
 import Viewer.Launch3rdParty.ThirdPartyLauncher;
@@ -19,7 +19,7 @@ public class HeavyClientLaunchFeature extends ExternalViewerLaunchFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) {
         return new HeavyClientLaunch(getFeatureId(), session, getName());
     }
 

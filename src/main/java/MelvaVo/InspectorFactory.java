@@ -4,7 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import Viewer.Gui.Mainframe.SeriesSelector;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.KeyImage.KeyImageDataset;
+import Viewer.KeyImage.KeyImageSeriesType;
 import Viewer.Load.LocalStorage;
 import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.SeriesTypes;
@@ -237,7 +237,7 @@ public class InspectorFactory {
    */
   public static boolean hasImages(LoadedSeries series) {
     return series.getModality().isModalityWithImages() ||
-           series.getSeriesType() instanceof KeyImageDataset;
+           series.getSeriesType() instanceof KeyImageSeriesType;
   }
   
   /**

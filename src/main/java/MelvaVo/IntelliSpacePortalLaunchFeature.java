@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.InvocationHost;
@@ -25,7 +25,7 @@ public class IntelliSpacePortalLaunchFeature extends ExternalViewerLaunchFeature
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) {
         return new IntelliSpacePortalLaunch(getFeatureId(), session, getName());
     }
 

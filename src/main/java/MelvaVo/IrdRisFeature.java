@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ThirdPartySessionState;
 import Viewer.Session.ViewerSession;
@@ -59,7 +59,7 @@ public class IrdRisFeature extends RisIntegration {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) {
         // Registration runs each time a session state is created, so the action id is known to
         // that session when frames later create the action by actionId.
         session.getActionRegistry().registerDescriptor(viewDescriptor, ActionCategory.INTEGRATION);

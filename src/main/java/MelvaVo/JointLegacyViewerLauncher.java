@@ -5,10 +5,10 @@ import GuiUtilities.Event.EventListener;
 import HttpUtilities.UriBuilder;
 
 import Viewer.Event.FrameChangeEvent;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.FrameCloseListener;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.ExternalViewerLauncher;
 
@@ -78,7 +78,7 @@ public class JointLegacyViewerLauncher extends ExternalViewerLauncher {
 
 
     @Override
-    protected boolean isEnabledFor(ViewingAreaEvent event) {
+    protected boolean isEnabledFor(SeriesView event) {
         if (event.getState().isDisabled()) {
             return false;
         }
@@ -112,7 +112,7 @@ public class JointLegacyViewerLauncher extends ExternalViewerLauncher {
     }
 
     @Override
-    protected ViewerFeatureBase getFeatureState() {
+    protected FeatureSessionState getFeatureState() {
         return getLegacySessionState();
     }
 

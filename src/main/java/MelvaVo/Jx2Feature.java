@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewerFrame;
 import Viewer.Launch3rdParty.IntegrationFeature;
 import Viewer.Launch3rdParty.IntegrationFeatureState;
@@ -26,7 +26,7 @@ public class Jx2Feature extends IntegrationFeature
 
 
 	@Override
-	public ViewerFeatureBase createFeatureSessionState(ViewerSession session)
+	public FeatureSessionState createFeatureSessionState(ViewerSession session)
 	{
 		return new Jx2FeatureSessionState(session, getName());
 	}

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.MeasurementTools.Measurement;
 import Viewer.Imaging.MeasurementTools.MeasurementManager;
 
@@ -35,7 +35,7 @@ public class LabelingSession {
     /**
      * Adds every label to the area's current image and repaints the area.
      */
-    public void applyTo(ViewingAreaEvent viewingArea) {
+    public void applyTo(SeriesView viewingArea) {
         if (labels.isEmpty()) {
             return;
         }

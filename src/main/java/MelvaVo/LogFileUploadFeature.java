@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Feature.BaseFeature;
 import Viewer.Feature.FeatureManager;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.MainframeWindow;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Preferences.PreferenceMetadata;
@@ -91,7 +91,7 @@ public class LogFileUploadFeature extends BaseFeature
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session)
+    public FeatureSessionState createFeatureSessionState(ViewerSession session)
     {
         return new LogFileUploadSessionState(session);
     }

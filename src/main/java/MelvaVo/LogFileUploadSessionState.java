@@ -6,7 +6,7 @@ import Notification.NotificationType;
 
 import StringUtilities.StringCheck;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.TraceLogger;
 import Viewer.Util.ViewerLogFileUtils;
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * Manages support for uploading log files for the current session.
  *
  */
-public class LogFileUploadSessionState extends ViewerFeatureBase
+public class LogFileUploadSessionState extends FeatureSessionState
 {
     /**
      * Upper bound, in minutes, on how long a request waits for the service before reporting

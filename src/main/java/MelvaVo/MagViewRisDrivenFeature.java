@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ThirdPartyFeature;
 import Viewer.Launch3rdParty.ThirdPartySessionState;
@@ -44,7 +44,7 @@ public class MagViewRisDrivenFeature
 			}
 
 		@Override
-		public ViewerFeatureBase createFeatureSessionState(ViewerSession session)
+		public FeatureSessionState createFeatureSessionState(ViewerSession session)
 			{
 				return new MagViewRisDrivenSessionState(session, this);
 			}

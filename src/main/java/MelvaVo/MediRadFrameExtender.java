@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Launch3rdParty.IntegrationSessionState;
 import Viewer.Session.ViewerSession;
 
@@ -27,7 +27,7 @@ class MediRadFrameExtender extends FrameExtender {
 
     @Override
     public ImmutableList<PreferencePane> getPreferencePanes() {
-        ViewerFeatureBase state = getSession().getFeature(integration);
+        FeatureSessionState state = getSession().getFeature(integration);
         if (!(state instanceof MediRadPreferences)) {
             return ImmutableList.of();
         }

@@ -1,8 +1,8 @@
 package MelvaVo;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.InvocationHost;
 import Viewer.Launch3rdParty.ThirdPartyLauncher;
@@ -49,7 +49,7 @@ public class MergeCadStreamLauncher extends ThirdPartyLauncher
 	}
 
 	@Override
-	protected boolean isApplicable(ViewingAreaEvent event)
+	protected boolean isApplicable(SeriesView event)
 	{
 		// Applicability comes from the current study in user preferences, not from the event. No
 		// current study means not applicable.
@@ -86,7 +86,7 @@ public class MergeCadStreamLauncher extends ThirdPartyLauncher
 	}
 
 	@Override
-	protected ViewerFeatureBase getFeatureSessionState()
+	protected FeatureSessionState getFeatureSessionState()
 	{
 		return getSessionState();
 	}

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Feature.ViewerFeatureException;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ThirdPartyContext;
@@ -31,7 +31,7 @@ public class MergeCardioFeature extends ThirdPartyFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession aSession)
+    public FeatureSessionState createFeatureSessionState(ViewerSession aSession)
         throws ViewerFeatureException {
         return new MergeCardioSessionState(aSession, getFeatureId());
     }

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.ThirdPartyLauncherBase;
 import Viewer.Launch3rdParty.ThirdPartyParameter;
@@ -82,7 +82,7 @@ public class MergeCardioWebLauncher extends ThirdPartyLauncherBase {
     }
 
     @Override
-    protected boolean isVisible(ViewingAreaEvent aEvent) {
+    protected boolean isVisible(SeriesView aEvent) {
         // Excluded datasets never show the launch button, even when a server is configured.
         if (aEvent.getImageDataset().isExcluded()) {	
             return false;

@@ -4,7 +4,7 @@ import StringUtilities.SplitQuoted;
 import StringUtilities.StringCheck;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.InvocationHost;
 import Viewer.Launch3rdParty.ThirdPartyConfig;
@@ -47,7 +47,7 @@ public class MimVistaLauncher extends ThirdPartyLauncher {
     }
 
     @Override
-    protected boolean isVisible(ViewingAreaEvent aEvent) {
+    protected boolean isVisible(SeriesView aEvent) {
         // The button shows only when three things hold: the dataset is not excluded, its study UID
         // is not blank, and the config is enabled. The UID check keeps --studyuids from getting an
         // empty value.

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Feature.FeatureException;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ExternalViewerFeature;
 import Viewer.Launch3rdParty.ThirdPartyConfig;
@@ -46,7 +46,7 @@ public class MiradaXDIntegration extends ExternalViewerFeature
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session)
+    public FeatureSessionState createFeatureSessionState(ViewerSession session)
             throws FeatureException
     {
         // The cast relies on the superclass returning a ThirdPartyConfig.

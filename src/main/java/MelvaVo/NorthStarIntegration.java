@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FeatureException;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.SideBySideFrameExtender;
 import Viewer.Launch3rdParty.IntegrationLaunchFeature;
@@ -29,7 +29,7 @@ public class NorthStarIntegration extends IntegrationLaunchFeature
 	}
 
 	@Override
-	public ViewerFeatureBase createFeatureSessionState( final ViewerSession session ) throws FeatureException
+	public FeatureSessionState createFeatureSessionState( final ViewerSession session ) throws FeatureException
 	{
 		// createFrameExtender casts this session state back to NorthStarSettings.
 		return new NorthStarSettings( session, getFeatureName() );

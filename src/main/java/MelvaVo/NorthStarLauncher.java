@@ -3,11 +3,11 @@ package MelvaVo;
 import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.StudyOpenedEvent;
-import Viewer.Event.ViewingEvent;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Event.FrameResetEvent;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.FrameCloseListener;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.EmbeddedWebLauncher;
 import Viewer.Launch3rdParty.ExternalViewerLauncher;
@@ -50,7 +50,7 @@ public class NorthStarLauncher extends ExternalViewerLauncher {
 
     final EmbeddedWebLauncher webLauncher;
     private final EventListener<EventObject> launchListener;
-    private final EventListener<ViewingEvent> hideListener;
+    private final EventListener<FrameResetEvent> hideListener;
     private final FrameCloseListener frameCloseListener;
 
     private final List<String> autoLaunchStudyIds;
@@ -74,7 +74,7 @@ public class NorthStarLauncher extends ExternalViewerLauncher {
         launchListener = createLaunchListener();
         hideListener = createHideListener();
         frame.addListener(StudyOpenedEvent.class, launchListener);
-        frame.addListener(ViewingEvent.class, hideListener);
+        frame.addListener(FrameResetEvent.class, hideListener);
         frameCloseListener = createFrameCloseListener();
         frame.addFrameCloseListener(frameCloseListener);
     }
@@ -121,16 +121,16 @@ public class NorthStarLauncher extends ExternalViewerLauncher {
         return autoLaunchStudyIds.stream().anyMatch(id -> id.equals(study.getStudyId()));
     }
 
-    private EventListener<ViewingEvent> createHideListener() {
-        return new EventListener<ViewingEvent>() {
+    private EventListener<FrameResetEvent> createHideListener() {
+        return new EventListener<FrameResetEvent>() {
             @Override
-            public void eventReceived(ViewingEvent event) {
+            public void eventReceived(FrameResetEvent event) {
                 hide(event);
             }
 
             // Hides first, then blanks the page, so the previous study's page is not kept. The
             // next launch navigates again.
-            public void hide(ViewingEvent event) {
+            public void hide(FrameResetEvent event) {
                 System.err.println(MessageFormat.format("Hiding embedded web launcher in viewing frame {0}.",
                                                                getFrame().hashCode()));
                 webLauncher.setVisible(false);
@@ -201,7 +201,7 @@ public class NorthStarLauncher extends ExternalViewerLauncher {
     }
 
     @Override
-    protected boolean isActionAvailable(ViewingAreaEvent event) {
+    protected boolean isActionAvailable(SeriesView event) {
         // An empty viewing area hides the action whatever the settings say.
         if (event.getViewingArea().isEmpty()) {
             return false;
@@ -230,7 +230,7 @@ public class NorthStarLauncher extends ExternalViewerLauncher {
     }
 
     @Override
-    protected ViewerFeatureBase getFeatureState() {
+    protected FeatureSessionState getFeatureState() {
         // getSettings reads super.getFeatureState(), so this override does not call itself.
         return getSettings();
     }

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FeatureException;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.LauncherFrameExtender;
 import Viewer.Launch3rdParty.ThirdPartyFeature;
@@ -30,7 +30,7 @@ public class OrionHealthConnectSouthFeature extends ThirdPartyFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(final ViewerSession session) throws FeatureException {
+    public FeatureSessionState createFeatureSessionState(final ViewerSession session) throws FeatureException {
         return new OrionHealthSessionState(session);
     }
 

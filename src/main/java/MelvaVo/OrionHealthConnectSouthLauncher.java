@@ -6,9 +6,9 @@ import GuiUtilities.Event.EventQueueUtilities;
 
 import StringUtilities.StringCheck;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.InvocationHost;
 import Viewer.Launch3rdParty.ThirdPartyLauncher;
@@ -52,7 +52,7 @@ public class OrionHealthConnectSouthLauncher extends ThirdPartyLauncher {
     }
 
     @Override
-    protected boolean isVisibleFor(ViewingAreaEvent e) {
+    protected boolean isVisibleFor(SeriesView e) {
         // Hidden for an empty viewing area, even when the feature is configured.
         if (e.getViewingArea().isEmpty()) {
             return false;
@@ -105,7 +105,7 @@ public class OrionHealthConnectSouthLauncher extends ThirdPartyLauncher {
     }
 
     @Override
-    protected ViewerFeatureBase getFeatureState() {
+    protected FeatureSessionState getFeatureState() {
         return getSessionState();
     }
 }

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FeatureException;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ThirdPartyFeature;
 import Viewer.Launch3rdParty.ThirdPartyFeatureState;
@@ -34,7 +34,7 @@ public class OrthoViewFeature extends ThirdPartyFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) throws FeatureException {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) throws FeatureException {
         return new OrthoViewSessionState(session, getFeatureKey());
     }
 

@@ -2,9 +2,9 @@ package MelvaVo;
 
 import StringUtilities.StringCheck;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.ThirdPartyLauncher;
 import Viewer.Launch3rdParty.ThirdPartyParameter;
@@ -62,7 +62,7 @@ public class OrthoViewLauncher extends ThirdPartyLauncher {
      * current study has a non-blank one.
      */
     @Override
-    protected boolean isApplicable(ViewingAreaEvent event) {
+    protected boolean isApplicable(SeriesView event) {
         Study userStudy = getFrame().getStudyInfo().getCurrentStudy();
         if (userStudy == null || StringCheck.isStringBlank(userStudy.getAccessionNumber())) {
             return false;
@@ -89,7 +89,7 @@ public class OrthoViewLauncher extends ThirdPartyLauncher {
     }
 
     @Override
-    protected ViewerFeatureBase getFeatureState() {
+    protected FeatureSessionState getFeatureState() {
         return getSessionState();
     }
 }

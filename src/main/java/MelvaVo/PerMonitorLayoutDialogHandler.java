@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Gui.Mainframe.Mainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.ActionHandlerBase;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridListener;
@@ -24,7 +24,7 @@ public class PerMonitorLayoutDialogHandler extends ActionHandlerBase {
                 return;
             }
 
-            ViewingAreaEvent currentEvent = mainframe.getViewingArea().getCurrentEvent();
+            SeriesView currentEvent = mainframe.getViewingArea().getCurrentEvent();
             if (currentEvent == null) {
                 return;
             }

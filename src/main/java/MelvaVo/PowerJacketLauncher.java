@@ -5,9 +5,9 @@ import GuiUtilities.Event.EventListener;
 import HttpUtilities.UriBuilder;
 
 import Viewer.Event.ViewerEvent;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.ThirdPartyLauncher;
 import Viewer.Layout.ViewingFrameLayoutMatcher;
@@ -69,7 +69,7 @@ public class PowerJacketLauncher extends ThirdPartyLauncher {
 	}
 
 	@Override
-	protected boolean isApplicable(ViewingAreaEvent event) {
+	protected boolean isApplicable(SeriesView event) {
 		if (event.getViewingArea().isEmpty()) {
 			return false;
 		}
@@ -112,7 +112,7 @@ public class PowerJacketLauncher extends ThirdPartyLauncher {
 	}
 
 	@Override
-	protected ViewerFeatureBase getFeatureState() {
+	protected FeatureSessionState getFeatureState() {
 		return getSessionState();
 	}
 

@@ -1,21 +1,21 @@
 package MelvaVo;
 
-import Viewer.Preferences.PreferenceMetadataFactory;
+import Viewer.Preferences.WorklistPreferenceMetadata;
 
 import com.syrobex.lib.desktoputilities.preferences.PreferenceMetadataProvider;
 
 /**
  * Forwards the worklist service's preference-metadata requests for a service URL to
- * PreferenceMetadataFactory.
+ * WorklistPreferenceMetadata.
  */
 class PreferenceMetadataProviderImpl implements PreferenceMetadataProvider {
   @Override
   public void createGeneralPreferenceMetadata(String serviceUrl)  {
-    PreferenceMetadataFactory.createGeneralMetadata(serviceUrl);
+    WorklistPreferenceMetadata.createGeneralMetadata(serviceUrl);
   }
 
   @Override
   public void createLocalPreferenceMetadata(String serviceUrl) {
-    PreferenceMetadataFactory.createLocalMetadata(serviceUrl);
+    WorklistPreferenceMetadata.createLocalMetadata(serviceUrl);
   }
 }

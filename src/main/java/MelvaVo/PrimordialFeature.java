@@ -4,7 +4,7 @@ import UserXml.XmlUser;
 
 import Viewer.Feature.FeatureException;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ThirdPartyFeature;
 import Viewer.Launch3rdParty.ThirdPartyFeatureState;
@@ -55,7 +55,7 @@ public class PrimordialFeature extends ThirdPartyFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) throws FeatureException {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) throws FeatureException {
         return new PrimordialSessionState(session, this);
     }
 

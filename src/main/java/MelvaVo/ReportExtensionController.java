@@ -8,7 +8,7 @@ import Viewer.Gui.Mainframe.FrameListener;
 import Viewer.Gui.Mainframe.LoadContext;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowItems;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Layout.LayoutItem;
 import Viewer.Layout.LayoutListener;
 import Viewer.Session.FrameProvider;
@@ -208,7 +208,7 @@ public class ReportExtensionController {
     }
 
     private static Study findStudyOfSelection(ViewingFrame activeParentFrame) {
-        ViewingAreaEvent event = activeParentFrame.getViewingArea().getCurrentEvent();
+        SeriesView event = activeParentFrame.getViewingArea().getCurrentEvent();
         if (event == null) {
             return null;
         }

@@ -11,7 +11,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.FrameDisposeListener;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.Dataset;
 import Viewer.Event.LayoutEvent;
 import Viewer.Layout.LayoutListener;
@@ -233,7 +233,7 @@ final class ReportViewerFrameExtender extends FrameExtender {
     if (area == null) {
       return null;
     }
-    ViewingAreaEvent vae = area.getCurrentEvent();
+    SeriesView vae = area.getCurrentEvent();
     if (vae == null) {
       return null;
     }

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.View3D.Fovia.FoviaResliceDataset;
 
 import com.syrobex.viewer.presentation.PresentationApplier;
@@ -17,27 +17,27 @@ import java.util.WeakHashMap;
  */
 class ReslicePresentationApplier implements PresentationApplier {
     private final ViewingFrame frame;
-    private final Set<ViewingAreaEvent> resliceViews = Collections.newSetFromMap(new WeakHashMap<>());
+    private final Set<SeriesView> resliceViews = Collections.newSetFromMap(new WeakHashMap<>());
 
     ReslicePresentationApplier(ViewingFrame frame) {
         this.frame = frame;
     }
 
     @Override
-    public void apply(ViewingAreaEvent view) {
+    public void apply(SeriesView view) {
         if (isReslice(view) && resliceViews.add(view)) {
             repaint();
         }
     }
 
     @Override
-    public void unapply(ViewingAreaEvent view) {
+    public void unapply(SeriesView view) {
         if (resliceViews.remove(view)) {
             repaint();
         }
     }
 
-    private static boolean isReslice(ViewingAreaEvent view) {
+    private static boolean isReslice(SeriesView view) {
         return view != null && view.getDataset() instanceof FoviaResliceDataset;
     }
 

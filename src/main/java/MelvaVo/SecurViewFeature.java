@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FeatureException;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.Launcher;
 import Viewer.Launch3rdParty.LauncherFeature;
@@ -84,7 +84,7 @@ public class SecurViewFeature
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session)
+    public FeatureSessionState createFeatureSessionState(ViewerSession session)
         throws FeatureException
     {
         try

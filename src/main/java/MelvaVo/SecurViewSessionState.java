@@ -2,7 +2,7 @@ package MelvaVo;
 
 import StringUtilities.StringCheck;
 
-import Viewer.Launch3rdParty.Launch3rdPartyFeature;
+import Viewer.Launch3rdParty.Launch3rdPartySessionState;
 import Viewer.Layout.DataOrderEvent;
 import Viewer.Session.ViewerSession;
 
@@ -14,7 +14,7 @@ import com.syrobex.tools.lib.security.XOrEncryption;
 
 import java.io.IOException;
 
-public class SecurViewSessionState extends Launch3rdPartyFeature {
+public class SecurViewSessionState extends Launch3rdPartySessionState {
     private final String nodeName;
     private final SecurViewConnector viewerListener;
 

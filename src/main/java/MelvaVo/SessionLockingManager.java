@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Session.ServerSessionFactory;
+import Viewer.Session.ServerSessionTerminator;
 import Viewer.Session.SessionContext;
 import Viewer.Session.ViewerSession;
 
@@ -25,7 +25,7 @@ public class SessionLockingManager implements LockingManager {
             | AWTEvent.MOUSE_MOTION_EVENT_MASK | AWTEvent.MOUSE_WHEEL_EVENT_MASK;
 
     private final SessionLockHandler handler;
-    private final ServerSessionFactory serverSessionFactory;
+    private final ServerSessionTerminator serverSessionFactory;
     private final SessionContext sessionContext;
     private final UrlQueue urlQueue;
     private final boolean autoCloseUrlQueue;
@@ -35,7 +35,7 @@ public class SessionLockingManager implements LockingManager {
     private volatile boolean locked;
     private Consumer<URL> urlHandler;
 
-    public SessionLockingManager(SessionLockHandler handler, ServerSessionFactory serverSessionFactory,
+    public SessionLockingManager(SessionLockHandler handler, ServerSessionTerminator serverSessionFactory,
             SessionContext sessionContext, UrlQueue urlQueue, boolean autoCloseUrlQueue) {
         this.handler = handler;
         this.serverSessionFactory = serverSessionFactory;

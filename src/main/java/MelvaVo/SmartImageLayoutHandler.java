@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Gui.Mainframe.Mainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.ActionHandlerBase;
 import Viewer.Layout.Grid;
 import Viewer.Layout.ImageGridSize;
@@ -47,7 +47,7 @@ public class SmartImageLayoutHandler extends ActionHandlerBase {
 
     @Override
     public void executeAction(ActionEvent event) {
-        ViewingAreaEvent currentEvent = getMainframe().getViewingArea().getCurrentEvent();
+        SeriesView currentEvent = getMainframe().getViewingArea().getCurrentEvent();
         if (currentEvent == null) {
             return;
         }

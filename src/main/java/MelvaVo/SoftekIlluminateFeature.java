@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ThirdPartyLaunchFeature;
 import Viewer.Launch3rdParty.ThirdPartyOrderListener;
@@ -48,7 +48,7 @@ public class SoftekIlluminateFeature extends ThirdPartyLaunchFeature
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session)
+    public FeatureSessionState createFeatureSessionState(ViewerSession session)
     {
         // Reads this feature's node of the user's preferences, so the port and launch URL are per
         // user.

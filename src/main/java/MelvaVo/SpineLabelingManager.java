@@ -6,7 +6,7 @@ import Viewer.Event.LayoutEvent;
 import Viewer.Event.StudyEvent;
 import Viewer.Gui.Mainframe.Mainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Annotation.SpineLabeling.Common.AnnotationItem;
 import Viewer.Imaging.Annotation.SpineLabeling.Common.SpineLabelingUtils;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -155,7 +155,7 @@ public class SpineLabelingManager {
      * than on top of old ones.
      */
     private boolean tryUpdateExisting(LayoutEvent layoutEvent) {
-        ViewingAreaEvent viewingArea = layoutEvent.getViewingArea();
+        SeriesView viewingArea = layoutEvent.getViewingArea();
         FrameOfReference frameOfReference = SpineLabelingUtils.frameOfReferenceOf(viewingArea);
 
         LabelingSession existingSession = findSession(frameOfReference);
@@ -177,7 +177,7 @@ public class SpineLabelingManager {
      * found is cast to Measurement, which throws if one is not. The area is refreshed only when
      * something was removed.
      */
-    private static void clearSpineLabels(ViewingAreaEvent viewingArea) {
+    private static void clearSpineLabels(SeriesView viewingArea) {
         List<AnnotationItem> measurementsInArea = SpineLabelingUtils.findAnnotations(viewingArea, SpineLabel.class);
         if (!measurementsInArea.isEmpty()) {
             MeasurementManager measurementTool = viewingArea.getSeriesView().getMeasurementManager();
@@ -195,7 +195,7 @@ public class SpineLabelingManager {
      * Viewing areas are matched to the reference by identity.
      */
     private static void clearLabelsFor(ViewingFrame viewingFrame, FrameOfReference reference) {
-        for (ViewingAreaEvent row : viewingFrame.getViewingAreas().getViewingAreaEvents()) {
+        for (SeriesView row : viewingFrame.getViewingAreas().getViewingAreaEvents()) {
             if (reference == SpineLabelingUtils.frameOfReferenceOf(row)) {
                 clearSpineLabels(row);
             }
@@ -208,7 +208,7 @@ public class SpineLabelingManager {
      */
     private static Set<FrameOfReference> referencesForStudy(ViewingFrame viewingFrame, String studyUid) {
         Set<FrameOfReference> references = Sets.newHashSet();
-        for (ViewingAreaEvent row : viewingFrame.getViewingAreas().getViewingAreaEvents()) {
+        for (SeriesView row : viewingFrame.getViewingAreas().getViewingAreaEvents()) {
 
             String current = row.getCurrentDataset().getSeriesInfo().getStudyInstanceUid();
             if (studyUid.equals(current)) {
@@ -305,11 +305,11 @@ public class SpineLabelingManager {
         return null;
     }
 
-    private static ImageDataset firstDataset(List<ViewingAreaEvent> viewingAreas) {
-        Iterator<ViewingAreaEvent> iterator =  viewingAreas.iterator();
+    private static ImageDataset firstDataset(List<SeriesView> viewingAreas) {
+        Iterator<SeriesView> iterator =  viewingAreas.iterator();
 
         if (iterator.hasNext()) {
-            ViewingAreaEvent nextView = iterator.next();
+            SeriesView nextView = iterator.next();
             return nextView.getSeriesView().getDataset();
         }
 

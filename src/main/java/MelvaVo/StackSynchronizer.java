@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.LinkListener;
 import Viewer.Gui.ViewingArea.ViewPane;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.SliceDisplay.ImageSliceState;
 
 /** Moves the views to the slice location of the view that was scrolled. */
@@ -20,9 +20,9 @@ public class StackSynchronizer implements Synchronizer {
         if (reference == null || reference.getSliceLocation() == null) {
             return;
         }
-        if (view instanceof ViewingAreaEvent && view.getImageView() != null && view.getImageView().getDisplay() != null) {
+        if (view instanceof SeriesView && view.getImageView() != null && view.getImageView().getDisplay() != null) {
             // The pane's display moves, so its views draw that slice and keep it when refreshed.
-            LinkListener.setSliceLocation((ViewingAreaEvent) view, reference.getSliceLocation());
+            LinkListener.setSliceLocation((SeriesView) view, reference.getSliceLocation());
             return;
         }
         for (ImageView imageView : view.getImageViews()) {

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.FrameLauncher;
-import Viewer.Launch3rdParty.LinkHandlerFeature;
+import Viewer.Launch3rdParty.FrameLauncherFeature;
 import Viewer.Launch3rdParty.ThirdPartyConfig;
 import Viewer.Session.ViewerSession;
 
@@ -13,7 +13,7 @@ import com.syrobex.viewer.integration.IntegrationMessages;
 /**
  * Implements the SUSBA feature in the viewer
  */
-public class SusbaIntegration extends LinkHandlerFeature
+public class SusbaIntegration extends FrameLauncherFeature
 {
 	static final String featureName = "SUSBA";
 	static final String displayName = "Siemens sUSBA";

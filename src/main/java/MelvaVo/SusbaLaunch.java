@@ -3,7 +3,7 @@ package MelvaVo;
 import StringUtilities.SplitQuoted;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.InvocationHost;
 import Viewer.Launch3rdParty.ThirdPartyConfig;
@@ -55,7 +55,7 @@ public class SusbaLaunch extends ThirdPartyLauncher
 	}
 
 	@Override
-	protected boolean isVisibleFor( final ViewingAreaEvent event )
+	protected boolean isVisibleFor( final SeriesView event )
 	{
 		final Study activeStudy = getFrame().getLayoutManager().getLayoutStudy(); 
 		if ( activeStudy != null )

@@ -3,7 +3,7 @@ package MelvaVo;
 import StringUtilities.SplitQuoted;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.InvocationHost;
 import Viewer.Launch3rdParty.ThirdPartyConfig;
@@ -88,7 +88,7 @@ public class SyngoViaLaunch
    }
 
    @Override
-   protected boolean isEligibleImage(ViewingAreaEvent ev)
+   protected boolean isEligibleImage(SeriesView ev)
    {
       // Expects the event to carry a non-null dataset.
       return !ev.getDataset().isEmpty() && isParentEnabled();

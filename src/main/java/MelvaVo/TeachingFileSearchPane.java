@@ -11,7 +11,7 @@ import GuiUtilities.Util.QueryPanel;
 import GuiUtilities.Util.SearchPane;
 
 import GuiUtilities.Util.MenuType;
-import Viewer.Gui.Mainframe.MainframeMenuExtender;
+import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Preferences.SearchPaneSettings;
 import Viewer.TeachingFile.TeachingFileFormatter;
 import Viewer.TeachingFile.TeachingFileManager;
@@ -223,11 +223,11 @@ public abstract class TeachingFileSearchPane extends SearchPane implements Actio
      * Creates a pop-up menu for this basic search pane with items
      * for viewing the selected case in a new or current application window.
      *
-     * @param aExtender  The MainframeMenuExtender for interactions with the main menu of the application.
+     * @param aExtender  The SearchFrame for interactions with the main menu of the application.
      * @param aContext The menu location other features extend the menu at.
      * @return A popup menu specialized for use with a basic search pane.
      */
-    protected JPopupMenu createContextMenu(MainframeMenuExtender aExtender, MenuType aContext) {
+    protected JPopupMenu createContextMenu(SearchFrame aExtender, MenuType aContext) {
         JPopupMenu menu = new JPopupMenu(caseMenuTitle) {
             /**
              * Hiding of the pop-up has to also hide the submenu popup.

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ExternalViewerFeature;
 import Viewer.Launch3rdParty.LauncherFeatureState;
@@ -56,7 +56,7 @@ public class ThreeDMedicalFeature extends ExternalViewerFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) {
         // Settings are created with getName() ("3D Medical") as their UI name.
         return new ThreeDMedicalSettings(session, getName());
     }

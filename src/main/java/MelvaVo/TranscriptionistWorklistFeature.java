@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Feature.BaseFeature;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Session.ViewerSession;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -45,8 +45,8 @@ public class TranscriptionistWorklistFeature extends BaseFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) {
-        return new ViewerFeatureBase(session) {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) {
+        return new FeatureSessionState(session) {
             @Override
             public void close() {
                 // The next session may claim the worklist once this one closes.

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Util.MonitorCalibration;
 
@@ -29,7 +29,7 @@ public final class TrueSizeUtilities {
             return;
         }
         double screenPixelsPerMm = screenPixelsPerMm(frame);
-        for (ViewingAreaEvent view : frame.getViewingArea().getSeriesViews()) {
+        for (SeriesView view : frame.getViewingArea().getSeriesViews()) {
             for (ImageView imageView : view.getImageViews()) {
                 ImageDataset dataset = imageView.getDataset();
                 if (dataset == null || imageView.getImageId() == null) {

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FeatureException;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ExternalViewerFeature;
 import Viewer.Launch3rdParty.LauncherFeatureState;
@@ -28,7 +28,7 @@ public class UvAdvancedVisualizationFeature extends ExternalViewerFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) throws FeatureException {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) throws FeatureException {
         // The session state is keyed by the feature ID "UvAdvancedVisualization".
         return new UvAdvancedVisualizationFeatureState(session, getId());
     }

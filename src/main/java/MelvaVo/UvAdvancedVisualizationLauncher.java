@@ -2,11 +2,11 @@ package MelvaVo;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Event.EventListener;
-import Viewer.Event.ViewingEvent;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Event.FrameResetEvent;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.FrameCloseListener;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.EmbeddedWebLauncher;
 import Viewer.Launch3rdParty.LaunchParameter;
@@ -63,7 +63,7 @@ public class UvAdvancedVisualizationLauncher extends WebViewerLauncher implement
 
   private final EmbeddedWebLauncher launcher;
   private final FrameCloseListener frameCloseListener;
-  private final EventListener<ViewingEvent> frameHideListener;
+  private final EventListener<FrameResetEvent> frameHideListener;
 
   private LoadedSeries selectedStudy;
 
@@ -93,7 +93,7 @@ public class UvAdvancedVisualizationLauncher extends WebViewerLauncher implement
     frameCloseListener = createFrameCloseListener();
     frameHideListener = createFrameHideListener();
     frame.addCloseListener(frameCloseListener);
-    frame.addListener(ViewingEvent.class, frameHideListener);
+    frame.addListener(FrameResetEvent.class, frameHideListener);
     launcher.setCloseHandler(
         v -> {
           hideLauncher();
@@ -112,7 +112,7 @@ public class UvAdvancedVisualizationLauncher extends WebViewerLauncher implement
     };
   }
 
-  private EventListener<ViewingEvent> createFrameHideListener() {
+  private EventListener<FrameResetEvent> createFrameHideListener() {
     return ev -> {
       DebugUtilities.printTrace(
           MessageFormat
@@ -221,7 +221,7 @@ public class UvAdvancedVisualizationLauncher extends WebViewerLauncher implement
   }
 
   @Override
-  protected boolean isEnabledFor(ViewingAreaEvent event) {
+  protected boolean isEnabledFor(SeriesView event) {
     // An empty dataset disables the action before any validation runs.
     if (event.getDataset().isEmpty()) {
       return false;
@@ -362,7 +362,7 @@ public class UvAdvancedVisualizationLauncher extends WebViewerLauncher implement
    * getFeatureState calls the superclass getter. Calling this override from there would recurse.
    */
   @Override
-  protected ViewerFeatureBase getFeatureSessionState() {
+  protected FeatureSessionState getFeatureSessionState() {
     return this.getFeatureState();
   }
 }

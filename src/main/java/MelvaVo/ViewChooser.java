@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,20 +14,20 @@ import javax.swing.JOptionPane;
  */
 public class ViewChooser {
     private final ViewingFrame frame;
-    private final List<ViewingAreaEvent> views;
+    private final List<SeriesView> views;
     private final boolean allFrames;
 
-    public ViewChooser(ViewingFrame frame, List<ViewingAreaEvent> views, boolean allFrames) {
+    public ViewChooser(ViewingFrame frame, List<SeriesView> views, boolean allFrames) {
         this.frame = frame;
         this.views = new ArrayList<>(views);
         this.allFrames = allFrames;
     }
 
     /** The view chosen, or null when the user cancels. */
-    public ViewingAreaEvent choose() {
+    public SeriesView choose() {
         String[] labels = new String[views.size()];
         for (int i = 0; i < views.size(); i++) {
-            ViewingAreaEvent view = views.get(i);
+            SeriesView view = views.get(i);
             labels[i] = (i + 1) + ". View " + (view.getIndex() + 1)
                     + (view.getSeries() == null ? "" : ": " + view.getSeries().getSeriesDescription());
         }

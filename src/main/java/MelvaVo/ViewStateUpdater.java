@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.StudyInfo.Study;
 
 /** Brings a frame's view selection in line with its layout. */
@@ -16,7 +16,7 @@ public final class ViewStateUpdater {
         if (study == null || area == null) {
             return;
         }
-        for (ViewingAreaEvent view : area.getSeriesViews()) {
+        for (SeriesView view : area.getSeriesViews()) {
             if (view.getSeries() != null && study.equals(view.getSeries().getStudy())) {
                 area.updateSelection(view.getIndex());
                 return;

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ThirdPartyFeature;
 import Viewer.Launch3rdParty.ThirdPartyFrameExtender;
@@ -34,7 +34,7 @@ public class VistaWebFeature extends ThirdPartyFeature
     super("VistaWeb");
   }
 
-  public ViewerFeatureBase createFeatureSessionState(ViewerSession session)
+  public FeatureSessionState createFeatureSessionState(ViewerSession session)
   {
     return new VistaWebSessionState(session, getPreferencePath(), getName());
   }

@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Event.EventQueueUtilities;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.ThirdPartyLauncher;
 
@@ -41,7 +41,7 @@ public class VistaWebLauncherManager extends ThirdPartyLauncher {
 
     @Override
     public void launch() {
-        ViewingAreaEvent viewport = getFrame().getActiveViewport();
+        SeriesView viewport = getFrame().getActiveViewport();
         ImageDataset dataset = viewport == null ? null : viewport.getImageDataset();
         if (dataset == null) {
             DebugUtilities.printWarning("VistaWeb: no image selected");

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FeatureException;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.CommandLineViewerFeature;
 import Viewer.Launch3rdParty.ThirdPartyConfig;
@@ -38,7 +38,7 @@ public class VitreaAdvancedViewerLaunchFeature extends CommandLineViewerFeature 
   }
 
   @Override
-  public ViewerFeatureBase createFeatureSessionState(ViewerSession session) throws FeatureException {
+  public FeatureSessionState createFeatureSessionState(ViewerSession session) throws FeatureException {
     return new VitreaAdvancedViewerFeatureState(getId(), session, getName());
   }
 

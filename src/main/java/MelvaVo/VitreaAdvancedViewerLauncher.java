@@ -1,8 +1,8 @@
 package MelvaVo;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.CommandLineViewerLauncher;
 import Viewer.Launch3rdParty.InvocationHost;
@@ -40,7 +40,7 @@ public class VitreaAdvancedViewerLauncher extends CommandLineViewerLauncher {
    * number.
    */
   @Override
-  protected boolean isEnabledFor(ViewingAreaEvent event) {
+  protected boolean isEnabledFor(SeriesView event) {
     return getFrame().getStudyInfo().getCurrentStudy() != null;
   }
 
@@ -82,7 +82,7 @@ public class VitreaAdvancedViewerLauncher extends CommandLineViewerLauncher {
   }
 
   @Override
-  protected ViewerFeatureBase getFeatureSessionState() {
+  protected FeatureSessionState getFeatureSessionState() {
     return this.getFeatureState();
   }
 

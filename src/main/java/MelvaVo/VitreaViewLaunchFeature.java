@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FeatureException;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.LauncherFrameExtender;
 import Viewer.Launch3rdParty.ThirdPartySessionState;
@@ -32,7 +32,7 @@ public class VitreaViewLaunchFeature extends WebViewerFeature {
   }
 
   @Override
-  public ViewerFeatureBase createFeatureSessionState(ViewerSession session) throws FeatureException {
+  public FeatureSessionState createFeatureSessionState(ViewerSession session) throws FeatureException {
     return new VitreaViewFeatureState(session, getId());
   }
 

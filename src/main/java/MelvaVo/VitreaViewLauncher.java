@@ -1,8 +1,8 @@
 package MelvaVo;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.LaunchParameter;
 import Viewer.Launch3rdParty.WebViewerLauncher;
@@ -31,7 +31,7 @@ public class VitreaViewLauncher extends WebViewerLauncher {
    * Depends on configuration alone, never on the event or dataset.
    */
   @Override
-  protected boolean isEnabledFor(ViewingAreaEvent viewingAreaEvent) {
+  protected boolean isEnabledFor(SeriesView viewingAreaEvent) {
     return isLaunchEnabled();
   }
 
@@ -111,7 +111,7 @@ public class VitreaViewLauncher extends WebViewerLauncher {
   }
 
   @Override
-  protected ViewerFeatureBase getFeatureSessionState() {
+  protected FeatureSessionState getFeatureSessionState() {
     return this.getFeatureState();
   }
 }

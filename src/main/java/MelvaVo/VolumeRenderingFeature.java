@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Imaging.Dataset.SystemMemoryInfo;
 import Viewer.Load.ProxySettingsResolver;
 import Viewer.Preferences.PreferencesRoot;
@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 /**
  * Provides access to the {@link VolumeLoaderManager} instance and stores VR specific preferences.
  */
-public class VolumeRenderingFeature extends ViewerFeatureBase {
+public class VolumeRenderingFeature extends FeatureSessionState {
     private static ThreadContext threadContext = new ThreadContext() {
         @Override
         public void tryPopulateIfEmpty() {

@@ -1,8 +1,8 @@
 package MelvaVo;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.InvocationHost;
 import Viewer.Launch3rdParty.ThirdPartyConfig;
@@ -55,7 +55,7 @@ public class Voxar3DLaunch
    }
 
    @Override
-   protected boolean isEligibleImage(ViewingAreaEvent ev)
+   protected boolean isEligibleImage(SeriesView ev)
    {
       // Expects a non-null dataset. Empty or unsupported datasets are refused before the parent is
       // checked.
@@ -125,7 +125,7 @@ public class Voxar3DLaunch
    }
 
    @Override
-   protected ViewerFeatureBase getFeature()
+   protected FeatureSessionState getFeature()
    {
       return getParentLauncher();
    }

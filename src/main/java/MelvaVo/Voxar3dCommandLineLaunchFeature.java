@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Feature.FeatureException;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.CommandLineViewerFeature;
 import Viewer.Launch3rdParty.ThirdPartyConfig;
@@ -42,7 +42,7 @@ public class Voxar3dCommandLineLaunchFeature extends CommandLineViewerFeature {
   }
 
   @Override
-  public ViewerFeatureBase createFeatureSessionState(ViewerSession session) throws FeatureException {
+  public FeatureSessionState createFeatureSessionState(ViewerSession session) throws FeatureException {
     // Narrows the superclass result. A state that is not a ThirdPartyConfig throws
     // ClassCastException.
     return (ThirdPartyConfig) super.createFeatureSessionState(session);

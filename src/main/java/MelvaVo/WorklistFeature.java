@@ -5,7 +5,7 @@ import Auditing.RemoteAuditSender;
 import Viewer.Feature.BaseFeature;
 import Viewer.Feature.FeatureInitializationException;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.MainframeWindow;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.SessionManager;
@@ -81,7 +81,7 @@ public class WorklistFeature extends BaseFeature {
   }
 
   @Override
-  public ViewerFeatureBase createFeatureSessionState(ViewerSession session) throws FeatureInitializationException {
+  public FeatureSessionState createFeatureSessionState(ViewerSession session) throws FeatureInitializationException {
     SessionIdRelay relay = new SessionIdRelay(session.getSessionIdTracker());
     boolean canManageWorklists;
     // In multi-session mode no session may manage worklists, whatever the user's privileges.

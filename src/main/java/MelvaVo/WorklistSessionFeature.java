@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.LoadedSeries;
 
@@ -24,7 +24,7 @@ import java.util.function.Supplier;
  * Per-session worklist state. Dictation is decided once at construction. The adapter, relay and
  * facade arrive later through setComponents and are null until then.
  */
-class WorklistSessionFeature extends ViewerFeatureBase {
+class WorklistSessionFeature extends FeatureSessionState {
 
   private static final boolean ENABLED = true;
   private static final boolean DISABLED = !ENABLED;

@@ -9,7 +9,7 @@ import GuiUtilities.Util.GlassPaneManager;
 
 import Viewer.Event.OrderClosingFinishedEvent;
 import Viewer.Feature.FrameExtender.FrameType;
-import Viewer.Gui.Mainframe.MainframeMenuExtender;
+import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Gui.Mainframe.OrderLauncher;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowFrameUtilities;
@@ -514,7 +514,7 @@ public class WorklistViewerSystem implements ViewerSystem {
 
             @Override
             public void returnToOriginatingTab(UniversalWorkflowItemId id) {
-                MainframeMenuExtender menuExtender = session.getMainframeController();
+                SearchFrame menuExtender = session.getMainframeController();
                 // Nothing is selected when the session has no main frame controller.
                 if (menuExtender == null) {
                     return;

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.FeatureLauncher;
 import Viewer.Launch3rdParty.LauncherFeature;
@@ -41,7 +41,7 @@ public class ZebraFeature extends LauncherFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) {
         // Each session gets its own ZebraFeatureState, which holds the current order and the
         // launched processes.
         return new ZebraFeatureState(getFeatureName(), session, legacyName);

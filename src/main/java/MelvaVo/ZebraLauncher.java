@@ -3,9 +3,9 @@ package MelvaVo;
 import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.StudyEvent;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.FeatureLauncher;
 import Viewer.Launch3rdParty.InvocationHost;
@@ -28,7 +28,7 @@ public class ZebraLauncher extends FeatureLauncher {
      * The launcher listens to every StudyEvent on this frame. The listener acts only while the
      * feature is active.
      */
-    ZebraLauncher(ViewingFrame frame, ViewerFeatureBase feature) {
+    ZebraLauncher(ViewingFrame frame, FeatureSessionState feature) {
         super(frame, feature);
         eventListener = createEventListener();
         frame.addListener(StudyEvent.class, eventListener);
@@ -72,7 +72,7 @@ public class ZebraLauncher extends FeatureLauncher {
     }
 
     @Override
-    protected boolean isApplicableTo(ViewingAreaEvent event) {
+    protected boolean isApplicableTo(SeriesView event) {
         // Each check guards the next dereference. The launch is offered only when Zebra is not
         // already open for this study identifier.
         return isFeatureAvailable()
@@ -107,7 +107,7 @@ public class ZebraLauncher extends FeatureLauncher {
     }
 
     @Override
-    protected ViewerFeatureBase getFeature() {
+    protected FeatureSessionState getFeature() {
         return getFeatureState();
     }
 

@@ -1,11 +1,11 @@
 package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.MainframeMenuExtender;
+import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.LoadedSeries;
-import Viewer.TeachingFile.TeachingFileMenuLocation;
+import Viewer.TeachingFile.TeachingFilesFeature;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -118,14 +118,14 @@ class CaseSearchPaneTest {
     /** A new case search tab of the search window, searched with an empty form (the archive's cases listed). */
     private static CaseSearchPane searchedPane(ViewerSession session) throws Exception {
         CaseSearchPane pane = RunningViewer.onEventThread(() -> {
-            MainframeMenuExtender searchFrame = null;
+            SearchFrame searchFrame = null;
             for (ViewingFrame frame : session.getMainframes()) {
-                if (frame instanceof MainframeMenuExtender) {
-                    searchFrame = (MainframeMenuExtender) frame;
+                if (frame instanceof SearchFrame) {
+                    searchFrame = (SearchFrame) frame;
                 }
             }
             JTabbedPane tabs = find(JTabbedPane.class, searchFrame.getContentPane());
-            new TeachingFileMenuLocation().createFrameExtender(searchFrame)
+            new TeachingFilesFeature().createFrameExtender(searchFrame)
                     .extendTabbedPane(FrameExtender.TabbedPaneContext.SEARCH_FRAME, tabs);
             return (CaseSearchPane) tabs.getComponentAt(tabs.getTabCount() - 1);
         });

@@ -3,7 +3,7 @@ package MelvaVo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Layout.LayoutDialog;
 import Viewer.StudyInfo.LoadedSeries;
 
@@ -61,7 +61,7 @@ class ChangeLayoutMenuTest {
     @Test
     void imageLayoutsChoosersAndPresetsLayOutTheCurrentViewAndTheArea() throws Exception {
         ViewingFrame frame = RunningViewer.get().openOrder("P4004", "A4004");
-        ViewingAreaEvent axial = RunningViewer.onEventThread(() -> frame.getViewingArea().getCurrentEvent());
+        SeriesView axial = RunningViewer.onEventThread(() -> frame.getViewingArea().getCurrentEvent());
         click(frame, IMAGES, "2 x 2");
         assertEquals("2 x 2: 4 views", imageGrid(axial));
         choose(frame, IMAGES, "Other image layout...", "3", "1");
@@ -78,7 +78,7 @@ class ChangeLayoutMenuTest {
     }
 
     /** The grid the view lays its images out in, and how many image views it holds. */
-    private static String imageGrid(ViewingAreaEvent pane) throws Exception {
+    private static String imageGrid(SeriesView pane) throws Exception {
         return RunningViewer.onEventThread(() -> {
             GridLayout grid = (GridLayout) pane.getLayout();
             return grid.getRows() + " x " + grid.getColumns() + ": " + pane.getViewCount() + " views";
@@ -125,8 +125,8 @@ class ChangeLayoutMenuTest {
         try {
             return RunningViewer.onEventThread(() -> {
                 Set<LoadedSeries> shown = new HashSet<>();
-                List<ViewingAreaEvent> panes = frame.getViewingArea().getViewingAreaEvents();
-                for (ViewingAreaEvent pane : panes) {
+                List<SeriesView> panes = frame.getViewingArea().getViewingAreaEvents();
+                for (SeriesView pane : panes) {
                     if (pane.getSeries() != null && pane.getImageView().getSliceState().isValid()) {
                         shown.add(pane.getSeries());
                     }

@@ -1,7 +1,7 @@
 package Viewer.Event;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 
 /**
  * Fired when the layout of a frame changed; type tells what changed, the viewing area (if any) and study tell where.
@@ -9,10 +9,10 @@ import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 public class LayoutEvent extends ViewingFrameEvent {
 
     private final int type;
-    private final ViewingAreaEvent viewingArea;
+    private final SeriesView viewingArea;
     private final String studyInstanceUid;
 
-    public LayoutEvent(ViewingFrame source, int type, ViewingAreaEvent viewingArea, String studyInstanceUid) {
+    public LayoutEvent(ViewingFrame source, int type, SeriesView viewingArea, String studyInstanceUid) {
         super(source);
         this.type = type;
         this.viewingArea = viewingArea;
@@ -23,7 +23,7 @@ public class LayoutEvent extends ViewingFrameEvent {
         return type;
     }
 
-    public ViewingAreaEvent getViewingArea() {
+    public SeriesView getViewingArea() {
         return viewingArea;
     }
 

@@ -64,7 +64,7 @@ public abstract class BaseFeature {
     /**
      * Creates the state of this feature for the given session, or null if the feature keeps none.
      */
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) throws FeatureInitializationException {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) throws FeatureInitializationException {
         return null;
     }
 

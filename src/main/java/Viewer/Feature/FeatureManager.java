@@ -110,7 +110,7 @@ import Viewer.Markup.MarkupFeature;
 import Viewer.Session.ViewerSession;
 import Viewer.Session.WorklistBehavior;
 import Viewer.TeachingFile.EditTeachingFilesFeature;
-import Viewer.TeachingFile.TeachingFileMenuLocation;
+import Viewer.TeachingFile.TeachingFilesFeature;
 import Viewer.Util.ViewerContext;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -232,7 +232,7 @@ public class FeatureManager {
     private static final BaseFeature studyTaggingFeature = new StudyTaggingFeature();
     private static final BaseFeature superSeriesFeature = SuperSeriesFeature.INSTANCE;
     private static final BaseFeature synchronizedToolFeature = new SynchronizedToolFeature();
-    private static final BaseFeature teachingFilesFeature = new TeachingFileMenuLocation();;
+    private static final BaseFeature teachingFilesFeature = new TeachingFilesFeature();;
     private static final BaseFeature profileTemplatesFeature = new ProfileTemplatesFeature();
     private static final BaseFeature thumbnailsFeature = new ThumbnailsFeature();
     private static final BaseFeature transcriptionistWorklistFeature = new TranscriptionistWorklistFeature();
@@ -308,7 +308,7 @@ public class FeatureManager {
      * Static fields initialize in textual order, so this must stay below teachingFilesFeature.
      * Placed above it, the cast would see null.
      */
-    private static final BaseFeature viewTeachingFilesFeature = new EditTeachingFilesFeature((TeachingFileMenuLocation) teachingFilesFeature);;
+    private static final BaseFeature viewTeachingFilesFeature = new EditTeachingFilesFeature((TeachingFilesFeature) teachingFilesFeature);;
 
     // Every feature the viewer knows about, whether enabled or not.
     private final static List<BaseFeature> DEFAULT_FEATURES = finalList(

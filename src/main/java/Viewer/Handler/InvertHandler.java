@@ -5,7 +5,7 @@ import MelvaVo.MessageBundle;
 
 import Viewer.Gui.Mainframe.MainframeWindow;
 import Viewer.Gui.ViewingArea.ImageView;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 
 import java.awt.event.ActionEvent;
 
@@ -28,7 +28,7 @@ public class InvertHandler extends ActionHandlerBase
 
     public void invertColours()
     {
-        ViewingAreaEvent currentEvent = mainframe.getViewingArea().getCurrentEvent();
+        SeriesView currentEvent = mainframe.getViewingArea().getCurrentEvent();
         ImageView imageView = currentEvent.getImageView();
         if ( !imageView.getZoomModel().isInvertible() ) {
             return;

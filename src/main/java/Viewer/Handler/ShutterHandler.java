@@ -7,7 +7,7 @@ import MelvaVo.ShutterAction;
 import Viewer.Event.ViewEvent;
 import Viewer.Gui.Mainframe.MainframeWindow;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Load.LoadListener;
 import Viewer.StudyInfo.LoadedSeries;
@@ -93,7 +93,7 @@ public class ShutterHandler extends ActionHandlerBase implements EventListener, 
      */
     private boolean isShutterOn()
     {
-        ViewingAreaEvent current = frame.getViewingArea() == null ? null : frame.getViewingArea().getCurrentEvent();
+        SeriesView current = frame.getViewingArea() == null ? null : frame.getViewingArea().getCurrentEvent();
         return current == null ? shutterOn : current.isShutterAvailable();
     }
 
@@ -127,13 +127,13 @@ public class ShutterHandler extends ActionHandlerBase implements EventListener, 
         // Do nothing
     }
 
-    private ViewingAreaEvent resolveFromEvent( ViewEvent event )
+    private SeriesView resolveFromEvent( ViewEvent event )
     {
         ViewingArea viewingArea = frame.getViewingArea();
         if ( viewingArea == null ) {
             return null;
         }
-        ViewingAreaEvent currentEvent = event.getView().getViewingAreaEvent();
+        SeriesView currentEvent = event.getView().getViewingAreaEvent();
         // Events from another frame's viewing area are ignored.
         if ( currentEvent.getViewingArea() != viewingArea ) {
             return null;
@@ -141,13 +141,13 @@ public class ShutterHandler extends ActionHandlerBase implements EventListener, 
         return currentEvent;
     }
 
-    private ViewingAreaEvent resolveFromSeries( LoadedSeries series )
+    private SeriesView resolveFromSeries( LoadedSeries series )
     {
         ViewingArea viewingArea = frame.getViewingArea();
         if ( viewingArea == null ) {
             return null;
         }
-        ViewingAreaEvent currentEvent = viewingArea.getCurrentEvent();
+        SeriesView currentEvent = viewingArea.getCurrentEvent();
         if ( currentEvent == null ) {
             return null;
         }
@@ -160,7 +160,7 @@ public class ShutterHandler extends ActionHandlerBase implements EventListener, 
     @Override
     public void eventReceived( EventObject event )
     {
-        ViewingAreaEvent currentEvent = null;
+        SeriesView currentEvent = null;
         // Events that are not ViewEvents resolve to null and leave the shutter state unchanged.
         if ( event instanceof ViewEvent ) {
             currentEvent = resolveFromEvent( (ViewEvent)event );
@@ -168,7 +168,7 @@ public class ShutterHandler extends ActionHandlerBase implements EventListener, 
         updateState( currentEvent );
     }
 
-    void updateState( ViewingAreaEvent currentEvent )
+    void updateState( SeriesView currentEvent )
     {
         if ( currentEvent == null ) {
             return;
@@ -191,7 +191,7 @@ public class ShutterHandler extends ActionHandlerBase implements EventListener, 
     {
         // The event is resolved now but applied later on the Swing thread, and it may be null if
         // the series is not the current one.
-        ViewingAreaEvent currentEvent = resolveFromSeries( series );
+        SeriesView currentEvent = resolveFromSeries( series );
         SwingUtilities.invokeLater( new ShutterRefresh( this, currentEvent ) );
     }
 
@@ -210,7 +210,7 @@ public class ShutterHandler extends ActionHandlerBase implements EventListener, 
     /**
      * True as soon as one image has a shutter; an empty dataset gives false.
      */
-    private static boolean hasDisplayShutter( ViewingAreaEvent event )
+    private static boolean hasDisplayShutter( SeriesView event )
     {
         ImageDataset dataset = event.getDataset();
         SeriesHeader seriesHeader = dataset.getSeriesHeader();

@@ -1,6 +1,6 @@
 package Viewer.Handler;
 
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 
 /**
  * Brings the shutter state of a handler up to date with a view, on the event thread.
@@ -8,9 +8,9 @@ import Viewer.Gui.ViewingArea.ViewingAreaEvent;
 class ShutterRefresh implements Runnable {
 
     private final ShutterHandler handler;
-    private final ViewingAreaEvent event;
+    private final SeriesView event;
 
-    ShutterRefresh(ShutterHandler handler, ViewingAreaEvent event) {
+    ShutterRefresh(ShutterHandler handler, SeriesView event) {
         this.handler = handler;
         this.event = event;
     }

@@ -7,7 +7,7 @@ import MelvaVo.LinkedModeController;
 import Viewer.Gui.Mainframe.MainframeWindow;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.MouseHandler.ZoomMouseHandler;
 
 import com.syrobex.viewer.layout.protocol.FitToViewportUtilities;
@@ -69,7 +69,7 @@ public class ZoomHandler extends MouseToolHandler
 
     private void fitSameSize()
     {
-        ViewingAreaEvent currentEvent = frame.getViewingArea().getCurrentEvent();
+        SeriesView currentEvent = frame.getViewingArea().getCurrentEvent();
         Collection views = frame.getViewingArea().getSeriesViews();
         LinkedModeController controller = SynchronizedToolFeature.getLinkedModeController( frame );
         // A multi-selection in linked mode narrows the target from every series view to the

@@ -1,9 +1,9 @@
 package Viewer.KeyImage;
 
 import Viewer.Gui.ViewingArea.ImageView;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Preferences.ViewerPreferences;
+import Viewer.Preferences.PresentationStatePreferences;
 import Viewer.StudyInfo.Study;
 
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
@@ -22,23 +22,23 @@ public final class AutoKeyImageHelper {
 
     /** Whether zoom and pan are restored from a presentation ("restore zoom/pan"). */
     public static boolean isAutoSaveAllowed(PreferenceNodeInterface node) {
-        return ViewerPreferences.getRestoreZoom(node);
+        return PresentationStatePreferences.getRestoreZoom(node);
     }
 
     public static void setAutoSaveAllowed(PreferenceNodeInterface node, boolean allowed) {
-        ViewerPreferences.setRestoreZoom(node, allowed);
+        PresentationStatePreferences.setRestoreZoom(node, allowed);
     }
 
     public static boolean isAutoSaveEnabled(PreferenceNodeInterface node) {
-        return ViewerPreferences.getAutoSave(node);
+        return PresentationStatePreferences.getAutoSave(node);
     }
 
     /** Whether comparison (prior) studies are auto-saved too. */
     public static boolean isAutoSaveEnabledForUser(PreferenceNodeInterface node) {
-        return ViewerPreferences.getAutoSaveComparison(node);
+        return PresentationStatePreferences.getAutoSaveComparison(node);
     }
 
-    public static Predicate<ViewingAreaEvent> forPatient(final String patientId) {
+    public static Predicate<SeriesView> forPatient(final String patientId) {
         return view -> {
             ImageDataset dataset = view.getDataset();
             return dataset != null && dataset.getPatient() != null && patientId != null
@@ -46,7 +46,7 @@ public final class AutoKeyImageHelper {
         };
     }
 
-    public static Predicate<ViewingAreaEvent> forStudy(final Study study) {
+    public static Predicate<SeriesView> forStudy(final Study study) {
         return view -> {
             ImageDataset dataset = view.getDataset();
             return dataset != null && study != null && dataset.getStudy() != null
@@ -55,14 +55,14 @@ public final class AutoKeyImageHelper {
     }
 
     /** Views that show an image (not blank, not a placeholder). */
-    public static Predicate<ViewingAreaEvent> eligible() {
+    public static Predicate<SeriesView> eligible() {
         return view -> view.getImageView() != null && view.getImageView().getDisplayItem() != null
                 && view.getImageView().getDisplayItem().isImageDisplay()
                 && view.getDataset() != null && !view.getDataset().isEmpty();
     }
 
     /** Adds the image of the series view to the key images and refreshes the frame. */
-    public static void createKeyImage(ViewingAreaEvent seriesView, KeyImageSource.AnnotationModel model, Runnable refresh,
+    public static void createKeyImage(SeriesView seriesView, KeyImageSource.AnnotationModel model, Runnable refresh,
             Graphics2D graphics) {
         ImageView view = seriesView.getImageView();
         if (view == null) {

@@ -16,7 +16,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewPaneUtilities;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.SliceDisplay.DisplayItem;
 import Viewer.Layout.Layout;
@@ -151,7 +151,7 @@ public class KeyImageController implements KeyImageHandler
                     }
                     DatasetLoaderManager loader = frame.getSession().getDatasetLoaderManager();
                     KeyImageSeriesBuilder builder = new KeyImageSeriesBuilder(
-                        new NoteSeriesSettings(series, (DicomSeriesHeader)series.getSeriesHeader()),
+                        new OpenedNoteSeries(series, (DicomSeriesHeader)series.getSeriesHeader()),
                         new PatientSearchDataSource(frame.getSession().getDataSourceFor(series)),
                         frame.getSession(), loader);
                     try
@@ -352,7 +352,7 @@ public class KeyImageController implements KeyImageHandler
     @Override
     public void addKeyImage()
     {
-        ViewingAreaEvent event = frame.getViewingArea().getSelection();
+        SeriesView event = frame.getViewingArea().getSelection();
         // No key image is taken from a blank or still-loading display.
         if (event.getDisplay().isBlank() || event.getDisplay().isLoading())
         {
@@ -609,7 +609,7 @@ public class KeyImageController implements KeyImageHandler
         String patientId = frame.getViewingAreaContext().getPatientContext().getPatientId();
         try
         {
-            Stream<ViewingAreaEvent> displayItems = frame.getViewingArea()
+            Stream<SeriesView> displayItems = frame.getViewingArea()
                 .getViewingAreaEvents()
                 .stream();
             // Only items that match all of the following get a key image: current patient and

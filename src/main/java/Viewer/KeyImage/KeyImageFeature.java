@@ -41,12 +41,12 @@ public class KeyImageFeature extends BaseFeature {
      */
     static final class KeyImageFrameExtender extends FrameExtender {
 
-        private final KeyImageDisplayItemProvider provider;
+        private final KeyImageHandlerProvider provider;
         private final Action addAction;
 
         KeyImageFrameExtender(ViewingFrame frame) {
             super(frame.getSession());
-            provider = new KeyImageDisplayItemProvider(frame);
+            provider = new KeyImageHandlerProvider(frame);
             // The frame's key image controller needs the patient of the layout: it is made once the
             // frame lays out an order, before the order's series (key image notes) open.
             frame.addListener(LayoutEvent.class, event -> getHandler());

@@ -1,8 +1,8 @@
 package Viewer.Launch3rdParty;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Session.ViewerSession;
 
 /**
@@ -11,7 +11,7 @@ import Viewer.Session.ViewerSession;
  */
 public abstract class AbstractThirdPartyLauncher extends ThirdPartyLauncher {
 
-    protected AbstractThirdPartyLauncher(ViewingFrame frame, ViewerFeatureBase config) {
+    protected AbstractThirdPartyLauncher(ViewingFrame frame, FeatureSessionState config) {
         super(frame, config);
     }
 
@@ -61,12 +61,12 @@ public abstract class AbstractThirdPartyLauncher extends ThirdPartyLauncher {
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean canLaunch(ViewingAreaEvent event) {
+    protected boolean canLaunch(SeriesView event) {
         return true;
     }
 
     @Override
-    protected boolean isEnabled(ViewingAreaEvent event) {
+    protected boolean isEnabled(SeriesView event) {
         boolean hasDataset = event != null && event.getImageDataset() != null && !event.getImageDataset().isEmpty();
         return isConfigured() && (hasDataset || !requiresActiveDataset()) && canLaunch(event);
     }

@@ -1,7 +1,7 @@
 package Viewer.Launch3rdParty;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
@@ -46,7 +46,7 @@ public abstract class AbstractViewerLauncher extends ViewerLauncher {
     }
 
     @Override
-    protected boolean isEnabled(ViewingAreaEvent event) {
+    protected boolean isEnabled(SeriesView event) {
         return super.isEnabled(event) && isStudySupported(event.getImageDataset().getSeries());
     }
 

@@ -1,7 +1,7 @@
 package Viewer.Launch3rdParty;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
 /**
@@ -14,7 +14,7 @@ public abstract class ExtenderFeature extends ThirdPartyLaunchFeature {
     }
 
     @Override
-    protected FrameExtender createFrameExtender(ViewerFeatureBase state, ViewingFrame frame) {
+    protected FrameExtender createFrameExtender(FeatureSessionState state, ViewingFrame frame) {
         if (state instanceof SessionLauncher) {
             return createFrameExtender((SessionLauncher) state, frame);
         }
@@ -23,6 +23,6 @@ public abstract class ExtenderFeature extends ThirdPartyLaunchFeature {
 
     /** Creates the extender of the viewing window from the integration's session state. */
     protected FrameExtender createFrameExtender(SessionLauncher launcher, ViewingFrame frame) {
-        return super.createFrameExtender((ViewerFeatureBase) launcher, frame);
+        return super.createFrameExtender((FeatureSessionState) launcher, frame);
     }
 }

@@ -1,7 +1,7 @@
 package Viewer.Launch3rdParty;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.StudyInfo.Series;
 
 import java.io.File;
@@ -32,7 +32,7 @@ public abstract class ExternalLauncher extends ThirdPartyViewerLauncher {
     }
 
     @Override
-    protected boolean isEnabled(ViewingAreaEvent event) {
+    protected boolean isEnabled(SeriesView event) {
         return isEnabled() && event != null && event.getImageDataset() != null
                 && !event.getImageDataset().isEmpty()
                 && isAvailableFor(event.getImageDataset().getSeries());

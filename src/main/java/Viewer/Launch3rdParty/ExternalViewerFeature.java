@@ -1,7 +1,7 @@
 package Viewer.Launch3rdParty;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
 /**
@@ -25,7 +25,7 @@ public abstract class ExternalViewerFeature extends ThirdPartyLaunchFeature {
     }
 
     @Override
-    protected FrameExtender createFrameExtender(ViewerFeatureBase state, ViewingFrame frame) {
+    protected FrameExtender createFrameExtender(FeatureSessionState state, ViewingFrame frame) {
         if (state instanceof LauncherFeatureState) {
             return createFrameExtender((LauncherFeatureState) state, frame);
         }

@@ -2,9 +2,9 @@ package Viewer.Launch3rdParty;
 
 import HttpUtilities.UriBuilder;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 import com.google.common.collect.ImmutableList;
@@ -21,7 +21,7 @@ import javax.swing.Action;
  */
 public class ExternalViewerLauncher extends ThirdPartyLauncher implements LaunchHandler {
 
-    public ExternalViewerLauncher(ViewerFeatureBase settings, ViewingFrame frame) {
+    public ExternalViewerLauncher(FeatureSessionState settings, ViewingFrame frame) {
         super(settings, frame);
     }
 
@@ -53,7 +53,7 @@ public class ExternalViewerLauncher extends ThirdPartyLauncher implements Launch
 
     @Override
     protected String getServerBaseUrl() {
-        ViewerFeatureBase state = getFeatureState();
+        FeatureSessionState state = getFeatureState();
         if (state instanceof ThirdPartyFeatureState) {
             return ((ThirdPartyFeatureState) state).getServerUrl();
         }
@@ -81,12 +81,12 @@ public class ExternalViewerLauncher extends ThirdPartyLauncher implements Launch
     }
 
     @Override
-    protected boolean isEnabled(ViewingAreaEvent event) {
+    protected boolean isEnabled(SeriesView event) {
         return isActionAvailable(event);
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isActionAvailable(ViewingAreaEvent event) {
+    protected boolean isActionAvailable(SeriesView event) {
         return super.isEnabled(event);
     }
 

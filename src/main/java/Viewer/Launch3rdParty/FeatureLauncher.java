@@ -1,6 +1,6 @@
 package Viewer.Launch3rdParty;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
 /**
@@ -9,7 +9,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
  */
 public abstract class FeatureLauncher extends ThirdPartyLauncher {
 
-    protected FeatureLauncher(ViewingFrame frame, ViewerFeatureBase feature) {
+    protected FeatureLauncher(ViewingFrame frame, FeatureSessionState feature) {
         super(frame, feature);
     }
 

@@ -1,7 +1,7 @@
 package Viewer.Launch3rdParty;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewerFrame;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
@@ -16,7 +16,7 @@ public abstract class IntegrationFeature extends ThirdPartyLaunchFeature {
     }
 
     @Override
-    protected FrameExtender createFrameExtender(ViewerFeatureBase state, ViewingFrame frame) {
+    protected FrameExtender createFrameExtender(FeatureSessionState state, ViewingFrame frame) {
         if (state instanceof IntegrationFeatureState && frame instanceof ViewerFrame) {
             return createFrameExtender((IntegrationFeatureState) state, (ViewerFrame) frame);
         }

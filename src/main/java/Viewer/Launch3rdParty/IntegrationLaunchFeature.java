@@ -1,7 +1,7 @@
 package Viewer.Launch3rdParty;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
 /**
@@ -15,7 +15,7 @@ public abstract class IntegrationLaunchFeature extends ThirdPartyLaunchFeature {
     }
 
     @Override
-    protected FrameExtender createFrameExtender(ViewerFeatureBase state, ViewingFrame frame) {
+    protected FrameExtender createFrameExtender(FeatureSessionState state, ViewingFrame frame) {
         if (state instanceof IntegrationSessionState) {
             return createFrameExtender((IntegrationSessionState) state, frame);
         }
@@ -24,6 +24,6 @@ public abstract class IntegrationLaunchFeature extends ThirdPartyLaunchFeature {
 
     /** Creates the extender of the viewing window from the integration's per-session state. */
     protected FrameExtender createFrameExtender(IntegrationSessionState preferences, ViewingFrame frame) {
-        return super.createFrameExtender((ViewerFeatureBase) preferences, frame);
+        return super.createFrameExtender((FeatureSessionState) preferences, frame);
     }
 }

@@ -1,8 +1,8 @@
 package Viewer.Launch3rdParty;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 import javax.swing.Action;
@@ -14,7 +14,7 @@ import javax.swing.Action;
  */
 public abstract class Launch3rdPartyButton extends ThirdPartyLauncher {
 
-    protected Launch3rdPartyButton(ViewingFrame frame, ViewerFeatureBase feature) {
+    protected Launch3rdPartyButton(ViewingFrame frame, FeatureSessionState feature) {
         super(frame, feature);
     }
 
@@ -67,7 +67,7 @@ public abstract class Launch3rdPartyButton extends ThirdPartyLauncher {
     @Override
     public void refresh() {
         if (getActionIfCreated() != null) {
-            ViewingAreaEvent viewport = getFrame().getActiveViewport();
+            SeriesView viewport = getFrame().getActiveViewport();
             updateAction(viewport != null && isEnabledFor(viewport));
         }
     }
@@ -89,7 +89,7 @@ public abstract class Launch3rdPartyButton extends ThirdPartyLauncher {
     protected abstract InvocationHost createInvocationHost(ImageDataset dataset);
 
     @Override
-    protected boolean isEnabledFor(ViewingAreaEvent event) {
+    protected boolean isEnabledFor(SeriesView event) {
         return super.isEnabledFor(event);
     }
 }

@@ -12,7 +12,7 @@ import java.io.File;
  * ({@value #APPLICATION_PATH_KEY}) or else by the site in the control file
  * ({@code <id>-ApplicationPath}).
  */
-public class ThirdPartyConfig extends Launch3rdPartyFeature {
+public class ThirdPartyConfig extends Launch3rdPartySessionState {
 
     /** The key of the program path, in the user preferences and (prefixed) in the control file. */
     public static final String APPLICATION_PATH_KEY = "ApplicationPath";

@@ -1,6 +1,6 @@
 package Viewer.Launch3rdParty;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.controlfile.ControlFile;
@@ -11,7 +11,7 @@ import com.syrobex.lib.preferences.PreferenceNodeManager;
  * the settings of the launch, read from the control-file section of the third-party programs
  * (keys {@code <id>-<key>}) and from the feature's node of the user preferences.
  */
-public abstract class ThirdPartyContext extends ViewerFeatureBase {
+public abstract class ThirdPartyContext extends FeatureSessionState {
 
     /** The control-file section holding the settings of the third-party programs. */
     public static final String SECTION = "InteleViewer3rdParty";

@@ -6,7 +6,7 @@ import Viewer.Feature.BaseFeature;
 import Viewer.Feature.FeatureException;
 import Viewer.Feature.FeatureInitializationException;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.MainframeWindow;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
@@ -272,7 +272,7 @@ public abstract class ThirdPartyLaunchFeature extends BaseFeature {
      * the settings of the launch.
      */
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) throws FeatureException {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) throws FeatureException {
         return new ThirdPartyConfig(getFeatureId(), session, getName());
     }
 
@@ -299,7 +299,7 @@ public abstract class ThirdPartyLaunchFeature extends BaseFeature {
         if (!(frame instanceof ViewingFrame)) {
             return null;
         }
-        ViewerFeatureBase state = frame.getSession().getFeature(this);
+        FeatureSessionState state = frame.getSession().getFeature(this);
         return state == null ? null : createFrameExtender(state, (ViewingFrame) frame);
     }
 
@@ -307,9 +307,9 @@ public abstract class ThirdPartyLaunchFeature extends BaseFeature {
      * Creates the extender of the viewing window from the feature's per-session state, through
      * the most specific of the hooks below that takes that state.
      */
-    protected FrameExtender createFrameExtender(ViewerFeatureBase state, ViewingFrame frame) {
-        if (state instanceof Launch3rdPartyFeature) {
-            return createFrameExtender((Launch3rdPartyFeature) state, frame);
+    protected FrameExtender createFrameExtender(FeatureSessionState state, ViewingFrame frame) {
+        if (state instanceof Launch3rdPartySessionState) {
+            return createFrameExtender((Launch3rdPartySessionState) state, frame);
         }
         if (state instanceof ThirdPartySessionState) {
             return createFrameExtender((ThirdPartySessionState) state, frame);
@@ -330,7 +330,7 @@ public abstract class ThirdPartyLaunchFeature extends BaseFeature {
      * Creates the extender of the viewing window from the feature's per-session state: for a
      * program configuration, the extender of the launcher or the button made for it.
      */
-    protected FrameExtender createFrameExtender(Launch3rdPartyFeature state, ViewingFrame frame) {
+    protected FrameExtender createFrameExtender(Launch3rdPartySessionState state, ViewingFrame frame) {
         if (state instanceof ThirdPartyConfig) {
             Launch3rdPartyButton button = createButton((ThirdPartyConfig) state, frame);
             if (button != null) {

@@ -6,12 +6,12 @@ import HttpUtilities.UriBuilder;
 
 import MelvaVo.IconLoader;
 
-import Viewer.Event.IntegrationEvent;
+import Viewer.Event.LayoutCompletionEvent;
 import Viewer.Event.ViewEvent;
-import Viewer.Event.ViewingEvent;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Event.FrameResetEvent;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Session.ViewerSession;
 
@@ -47,36 +47,36 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
     public static final String VISIBLE_KEY = "ThirdPartyLauncher.visible";
 
     private final ViewingFrame frame;
-    private final ViewerFeatureBase state;
+    private final FeatureSessionState state;
     private final ViewerSession session;
     private Action action;
 
-    private final EventListener<ViewingEvent> viewingListener = event -> refresh();
+    private final EventListener<FrameResetEvent> viewingListener = event -> refresh();
     /** The selected view showing a dataset: the launch follows what the active viewport shows. */
     private final EventListener<ViewEvent> viewListener = event -> refresh();
     /**
      * A layout complete: refreshed once the launch's own listeners of the event (which may recompute
      * whether it applies) have run; an automatic launch is then made for a study it applies to.
      */
-    private final EventListener<IntegrationEvent> integrationListener = event -> SwingUtilities.invokeLater(() -> {
+    private final EventListener<LayoutCompletionEvent> integrationListener = event -> SwingUtilities.invokeLater(() -> {
         refresh();
         autoLaunch();
     });
     /** The study the launch was last made for by itself. */
     private String autoLaunchedStudy;
 
-    protected ThirdPartyLauncher(ViewingFrame frame, ViewerFeatureBase state) {
+    protected ThirdPartyLauncher(ViewingFrame frame, FeatureSessionState state) {
         this.frame = frame;
         this.state = state;
         this.session = frame != null ? frame.getSession() : state != null ? state.getSession() : null;
         if (frame != null) {
-            frame.addListener(ViewingEvent.class, viewingListener);
+            frame.addListener(FrameResetEvent.class, viewingListener);
             frame.addListener(ViewEvent.class, viewListener);
-            frame.addListener(IntegrationEvent.class, integrationListener);
+            frame.addListener(LayoutCompletionEvent.class, integrationListener);
         }
     }
 
-    protected ThirdPartyLauncher(ViewerFeatureBase state, ViewingFrame frame) {
+    protected ThirdPartyLauncher(FeatureSessionState state, ViewingFrame frame) {
         this(frame, state);
     }
 
@@ -104,22 +104,22 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
     }
 
     /** Returns the per-session state of the launch. */
-    protected ViewerFeatureBase getFeatureState() {
+    protected FeatureSessionState getFeatureState() {
         return state;
     }
 
     /** Returns the per-session state of the launch. */
-    protected ViewerFeatureBase getFeatureSessionState() {
+    protected FeatureSessionState getFeatureSessionState() {
         return state;
     }
 
     /** Returns the per-session state of the launch. */
-    protected ViewerFeatureBase getFeature() {
+    protected FeatureSessionState getFeature() {
         return state;
     }
 
     /** Returns the per-session state of the launch. */
-    protected ViewerFeatureBase getIntegration() {
+    protected FeatureSessionState getIntegration() {
         return state;
     }
 
@@ -146,7 +146,7 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
     /** Returns the datasets shown in the viewports of the window. */
     protected List<ImageDataset> findDatasets(ViewingFrame viewingFrame) {
         List<ImageDataset> datasets = new ArrayList<ImageDataset>();
-        for (ViewingAreaEvent viewport : viewingFrame.getViewingArea().getViewports()) {
+        for (SeriesView viewport : viewingFrame.getViewingArea().getViewports()) {
             if (viewport != null && viewport.getImageDataset() != null) {
                 datasets.add(viewport.getImageDataset());
             }
@@ -223,42 +223,42 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
     // ---- when the launch applies
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isVisible(ViewingAreaEvent event) {
+    protected boolean isVisible(SeriesView event) {
         return isVisibleFor(event);
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isVisibleFor(ViewingAreaEvent event) {
+    protected boolean isVisibleFor(SeriesView event) {
         return isApplicable(event);
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isApplicable(ViewingAreaEvent event) {
+    protected boolean isApplicable(SeriesView event) {
         return isApplicableTo(event);
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isApplicableTo(ViewingAreaEvent event) {
+    protected boolean isApplicableTo(SeriesView event) {
         return isAvailable(event);
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isAvailable(ViewingAreaEvent event) {
+    protected boolean isAvailable(SeriesView event) {
         return isEligibleImage(event);
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isEligibleImage(ViewingAreaEvent event) {
+    protected boolean isEligibleImage(SeriesView event) {
         return isEnabledFor(event);
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isEnabledFor(ViewingAreaEvent event) {
+    protected boolean isEnabledFor(SeriesView event) {
         return isEnabled(event);
     }
 
     /** Returns whether the launch applies to the viewport: it shows a dataset and is configured. */
-    protected boolean isEnabled(ViewingAreaEvent event) {
+    protected boolean isEnabled(SeriesView event) {
         return event != null && event.getImageDataset() != null && !event.getImageDataset().isEmpty()
                 && isConfigured();
     }
@@ -353,9 +353,9 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
     /** Stops following the window. */
     public void close() {
         if (frame != null) {
-            frame.removeListener(ViewingEvent.class, viewingListener);
+            frame.removeListener(FrameResetEvent.class, viewingListener);
             frame.removeListener(ViewEvent.class, viewListener);
-            frame.removeListener(IntegrationEvent.class, integrationListener);
+            frame.removeListener(LayoutCompletionEvent.class, integrationListener);
         }
     }
 
@@ -365,7 +365,7 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
             return;
         }
         Runnable update = () -> {
-            ViewingAreaEvent viewport = frame.getActiveViewport();
+            SeriesView viewport = frame.getActiveViewport();
             // A launch applies only to a viewport showing a dataset; an empty one disables it. An
             // always enabled launch stays enabled, and its buttons show only while it applies.
             boolean applies = viewport != null && viewport.getDataset() != null && isVisible(viewport);
@@ -381,7 +381,7 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
 
     /** Makes an automatic launch, once for each study, when it applies to the active viewport. */
     private void autoLaunch() {
-        ViewingAreaEvent viewport = frame.getActiveViewport();
+        SeriesView viewport = frame.getActiveViewport();
         if (!isAutoLaunch() || viewport == null || viewport.getImageDataset() == null || !isVisible(viewport)) {
             return;
         }
@@ -394,7 +394,7 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
 
     /** Launches the program for the dataset of the active viewport. */
     public void launch() {
-        ViewingAreaEvent viewport = frame.getActiveViewport();
+        SeriesView viewport = frame.getActiveViewport();
         ImageDataset dataset = viewport == null ? null : viewport.getImageDataset();
         InvocationHost host = createLaunchTask(dataset);
         if (host == null) {

@@ -2,7 +2,7 @@ package Viewer.Launch3rdParty;
 
 import HttpUtilities.UriBuilder;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 
@@ -18,12 +18,12 @@ public abstract class ThirdPartyLauncherBase extends ThirdPartyLauncher {
 
     private final LaunchOptions options;
 
-    protected ThirdPartyLauncherBase(ViewerFeatureBase state, ViewingFrame frame, LaunchOptions options) {
+    protected ThirdPartyLauncherBase(FeatureSessionState state, ViewingFrame frame, LaunchOptions options) {
         super(state, frame);
         this.options = options;
     }
 
-    protected ThirdPartyLauncherBase(ViewerFeatureBase state, ViewingFrame frame) {
+    protected ThirdPartyLauncherBase(FeatureSessionState state, ViewingFrame frame) {
         this(state, frame, new LaunchOptions());
     }
 

@@ -1,6 +1,6 @@
 package Viewer.Launch3rdParty;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 
@@ -13,7 +13,7 @@ import com.syrobex.lib.guiutilities.actions.ShortcutKeysSequence;
  */
 public abstract class WebViewerLauncher extends ExternalViewerLauncher {
 
-    protected WebViewerLauncher(ViewerFeatureBase state, ViewingFrame frame) {
+    protected WebViewerLauncher(FeatureSessionState state, ViewingFrame frame) {
         super(state, frame);
     }
 

@@ -1,7 +1,7 @@
 package Viewer.Layout;
 
 import Viewer.Feature.BaseFeature;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Preferences.PreferencesRoot;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
@@ -17,7 +17,7 @@ public class AdvancedLayoutSequenceFeature extends BaseFeature {
     public static final String featureName = "Sequence Layout Protocols";
 
     /** The session's protocol repositories. */
-    public static final class SessionState extends ViewerFeatureBase {
+    public static final class SessionState extends FeatureSessionState {
         private final AlmRepositoryManager mRepositoryManager;
 
         public SessionState(ViewerSession session) {
@@ -37,7 +37,7 @@ public class AdvancedLayoutSequenceFeature extends BaseFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) {
         return new SessionState(session);
     }
 

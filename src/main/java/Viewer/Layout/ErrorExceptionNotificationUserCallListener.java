@@ -18,9 +18,9 @@ import javax.swing.JOptionPane;
  */
 public abstract class ErrorExceptionNotificationUserCallListener<T> implements CallListener<T> {
     private final ViewingFrame mFrame;
-    private final WaitCursorRegionPainter mPainter;
+    private final WaitCursorIndicator mPainter;
 
-    protected ErrorExceptionNotificationUserCallListener(ViewingFrame frame, WaitCursorRegionPainter painter) {
+    protected ErrorExceptionNotificationUserCallListener(ViewingFrame frame, WaitCursorIndicator painter) {
         mFrame = Objects.requireNonNull(frame);
         mPainter = Objects.requireNonNull(painter);
         mPainter.start(frame);

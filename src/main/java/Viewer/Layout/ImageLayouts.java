@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -14,7 +14,7 @@ public final class ImageLayouts {
     }
 
     /** The component of the view, whose size the image grid is fitted to. */
-    public static Component viewOf(ViewingAreaEvent view) {
+    public static Component viewOf(SeriesView view) {
         return view;
     }
 

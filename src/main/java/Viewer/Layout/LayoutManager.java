@@ -6,7 +6,7 @@ import Viewer.Event.LayoutEvent;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewPane;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
@@ -105,7 +105,7 @@ public class LayoutManager {
         if (area == null || mFrame.getSession() == null) {
             return;
         }
-        List<ViewingAreaEvent> views = mLayout.getSeriesTracker().getSeriesByStudy().isEmpty() ? new ArrayList<>() : area.getViewports();
+        List<SeriesView> views = mLayout.getSeriesTracker().getSeriesByStudy().isEmpty() ? new ArrayList<>() : area.getViewports();
         mFrame.getSession().fireEvent(new LayoutChangedEvent(area, new LayoutChangedEvent.ViewingAreaLayout(
                 area.getLayoutController().getGridHolder().get(), views.toArray(new Component[0]))));
     }

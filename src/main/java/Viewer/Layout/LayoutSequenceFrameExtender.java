@@ -6,7 +6,7 @@ import MelvaVo.ProductInfo;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.MouseHandler.ImageViewMouseMotionHandler;
 
 import com.syrobex.lib.guiutilities.actions.ActionCategory;
@@ -105,7 +105,7 @@ public class LayoutSequenceFrameExtender extends FrameExtender {
         toolBar.add(createButton(lastStepAction));
         JButton wheel = new JButton("Mouse wheel");
         wheel.addActionListener(e -> {
-            ViewingAreaEvent selected = frame.getViewingArea() == null ? null : frame.getViewingArea().getSelectedElement();
+            SeriesView selected = frame.getViewingArea() == null ? null : frame.getViewingArea().getSelectedElement();
             ImageViewContext context = SequenceLayoutUtils.createViewContext(selected == null ? null : selected.getImageView());
             // A modality not configured yet gets the menu that configures it.
             JPopupMenu menu = context == null || !SequenceLayoutUtils.hasSequenceStudy(context) ? null

@@ -5,7 +5,7 @@ import MelvaVo.MammographyPreferencePaneProvider;
 
 import Viewer.Feature.BaseFeature;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.MainframeWindow;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
@@ -45,7 +45,7 @@ public class MammographyLayoutSequenceFeature extends BaseFeature
 	{}
 
 	@Override
-	public ViewerFeatureBase createFeatureSessionState(final ViewerSession p_viewer)
+	public FeatureSessionState createFeatureSessionState(final ViewerSession p_viewer)
 	{
 		return new MammographyFeatureSessionState(p_viewer);
 	}

@@ -7,7 +7,7 @@ import MelvaVo.InspectorsRetrievedEvent;
 
 import Viewer.Event.LayoutStudyChangedEvent;
 import Viewer.Event.StudiesChangedEvent;
-import Viewer.Event.ViewingEvent;
+import Viewer.Event.FrameResetEvent;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.FrameCloseListener;
 import Viewer.StudyInfo.LoadedSeries;
@@ -34,7 +34,7 @@ import java.util.stream.Collectors;
 public class MammographyViewInfoManager
 {
 	final ViewingFrame frame;
-	final EventListener<ViewingEvent> resetListener;
+	final EventListener<FrameResetEvent> resetListener;
 	final EventListener<? extends EventObject> eventListener;
 	final EventReceiver busReceiver;
 
@@ -59,8 +59,8 @@ public class MammographyViewInfoManager
 		eventListener = (final EventObject p_event) -> refreshRelevantStudies(p_event);
 		frame.addListener(LayoutStudyChangedEvent.class, eventListener);
 		frame.addListener(StudiesChangedEvent.class, eventListener);
-		resetListener = (final ViewingEvent p_event) -> reset();
-		frame.addListener(ViewingEvent.class, resetListener);
+		resetListener = (final FrameResetEvent p_event) -> reset();
+		frame.addListener(FrameResetEvent.class, resetListener);
 		frameCloseListener = createFrameCloseListener();
 		frame.addFrameCloseListener(frameCloseListener);
 	}
@@ -119,14 +119,14 @@ public class MammographyViewInfoManager
 				frame.getEventBus().unsubscribe(busReceiver, InspectorsRetrievedEvent.class);
 				frame.removeListener(LayoutStudyChangedEvent.class, eventListener);
 				frame.removeListener(StudiesChangedEvent.class, eventListener);
-				frame.removeListener(ViewingEvent.class, resetListener);
+				frame.removeListener(FrameResetEvent.class, resetListener);
 				frame.removeFrameCloseListener(this);
 			}
 		};
 	}
 
 	/**
-	 * Runs on every ViewingEvent and drops the list, the cache and the remembered layout study.
+	 * Runs on every FrameResetEvent and drops the list, the cache and the remembered layout study.
 	 */
 	private void reset()
 	{

@@ -7,7 +7,7 @@ import Viewer.Gui.Mainframe.MainframeActions;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Layout.LayoutSequenceFrameExtender.LayoutSequenceMouseWheelNavigationEnum;
 import Viewer.MouseHandler.ImageViewMouseMotionHandler;
 import Viewer.Preferences.PreferencesRoot;
@@ -86,14 +86,14 @@ public class SequenceLayoutUtils
 
 		if (isQuarterMagOnSelectedSeries(p_prefs))
 		{
-			final ViewingAreaEvent selectedView = viewingArea.getSelectedElement();
+			final SeriesView selectedView = viewingArea.getSelectedElement();
 			if (selectedView != null)
 			{
 				MagGlassMouseHandler.applyQuarterMag(selectedView.getSelectedImageView());
 			}
 		} else
 		{
-			for (final ViewingAreaEvent view : viewingArea.getElements())
+			for (final SeriesView view : viewingArea.getElements())
 			{
 				for (final ImageView imageView : view.getImageViews())
 				{

@@ -147,7 +147,7 @@ public class ViewingFrameLayoutMatcher {
 			} /* do nothing */);
 
 			return null;
-		}, new ErrorExceptionNotificationUserCallListener<Object>(frame, new WaitCursorRegionPainter()) {
+		}, new ErrorExceptionNotificationUserCallListener<Object>(frame, new WaitCursorIndicator()) {
 
 			@Override
 			protected void onUserCancelled() {
@@ -309,7 +309,7 @@ public class ViewingFrameLayoutMatcher {
 				List<WorklistOrder> result = queryOrders(patientIDs, session);
 				return new HashSet<WorklistOrder>(result);
 			}
-		}, new ErrorExceptionNotificationUserCallListener<Set<WorklistOrder>>(frame, new WaitCursorRegionPainter()) {
+		}, new ErrorExceptionNotificationUserCallListener<Set<WorklistOrder>>(frame, new WaitCursorIndicator()) {
 
 			@Override
 			protected void onUserCancelled() {

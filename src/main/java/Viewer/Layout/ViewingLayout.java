@@ -32,7 +32,7 @@ import GuiUtilities.Event.EventListener;
 import GuiUtilities.Event.EventQueueUtilities;
 
 import Viewer.Event.FrameEvent;
-import Viewer.Event.IntegrationEvent;
+import Viewer.Event.LayoutCompletionEvent;
 import Viewer.Event.LoadAssociationEvent;
 import Viewer.Event.SeriesDisplayEvent;
 import Viewer.Event.StudyEvent;
@@ -42,7 +42,7 @@ import Viewer.Event.ViewEvent;
 import Viewer.Gui.Mainframe.LoadLifetimeManager;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingGridCell;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Gui.ViewingArea.ViewPane;
@@ -264,7 +264,7 @@ public class ViewingLayout {
             return !mWaiting.isEmpty();
         }
 
-        public synchronized void swapViews(ViewingAreaEvent first, ViewingAreaEvent second) {
+        public synchronized void swapViews(SeriesView first, SeriesView second) {
             int a = first.getViewNumber();
             int b = second.getViewNumber();
             swapEntries(mDatasets, a, b);
@@ -621,7 +621,7 @@ public class ViewingLayout {
      */
     private void fireLayoutComplete() {
         EventQueueUtilities.invokeNowOrLater(() -> {
-            mFrame.fireEvent(new IntegrationEvent(mFrame, true));
+            mFrame.fireEvent(new LayoutCompletionEvent(mFrame, true));
             Study study = mLayoutManager.getLayoutStudy();
             if (study != null && study != mOpenedStudy) {
                 mOpenedStudy = study;

@@ -8,10 +8,10 @@ import java.io.IOException;
  * The default server session factory of a viewer session: it ends the server session with the
  * client id the request carries.
  */
-public class DefaultServerSessionFactory implements ServerSessionFactory {
+public class DefaultServerSessionFactory implements ServerSessionTerminator {
 
     @Override
     public void killSession(PacsAuthenticationRequest request) throws IOException {
-        new RemoteServerSessionFactory(request.getClientId()).killSession(request);
+        new RemoteServerSessionTerminator(request.getClientId()).killSession(request);
     }
 }

@@ -1,7 +1,7 @@
 package Viewer.Session;
 
 import Viewer.Feature.BaseFeature;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 
 import com.syrobex.lib.logging.DebugUtilities;
 
@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 /**
  * Creates the session state of one feature for a session; run on the feature start-up threads.
  */
-public class FeatureInitializationTask implements Callable<ViewerFeatureBase> {
+public class FeatureInitializationTask implements Callable<FeatureSessionState> {
 
     private final BaseFeature feature;
     private final ViewerSession session;
@@ -21,7 +21,7 @@ public class FeatureInitializationTask implements Callable<ViewerFeatureBase> {
     }
 
     @Override
-    public ViewerFeatureBase call() throws Exception {
+    public FeatureSessionState call() throws Exception {
         DebugUtilities.printTrace("Initializing feature [" + feature.getName() + "]");
         return feature.createFeatureSessionState(session);
     }

@@ -54,11 +54,11 @@ import Viewer.Event.SessionClosingEvent;
 import Viewer.Feature.BaseFeature;
 import Viewer.Feature.FeatureInitializationException;
 import Viewer.Feature.FeatureManager;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.CViewer;
 import Viewer.Gui.Mainframe.Mainframe;
 import Viewer.Gui.Mainframe.MainframeListener;
-import Viewer.Gui.Mainframe.MainframeMenuExtender;
+import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Gui.Mainframe.MainframeMessages;
 import Viewer.Gui.Mainframe.MainframeRegistry;
 import Viewer.Gui.Mainframe.ViewingFrame;
@@ -332,7 +332,7 @@ public class ViewerSession {
 	private URL baseUrl;
 	private final SessionContext sessionContext;
 	private final SessionLayout layout = new SessionLayout(this);
-	private ServerSessionFactory serverSessionFactory = new DefaultServerSessionFactory();
+	private ServerSessionTerminator serverSessionFactory = new DefaultServerSessionFactory();
 	private LockingManager lockingManager = new DefaultLockingManager();
 	private ViewerSessionIdTracker sessionIdTracker = new DefaultSessionIdTracker();
 	private URL remoteUrl;
@@ -350,11 +350,11 @@ public class ViewerSession {
 	/**
 	 * Filled only by registerFeature, called on the thread that collects the feature results.
 	 */
-	private Map<BaseFeature, ViewerFeatureBase> features = Maps.newHashMap();
+	private Map<BaseFeature, FeatureSessionState> features = Maps.newHashMap();
 	private SearchSession searchSession;
 	private Retriever retriever;
 	private SearchPagingController searchPagingController;
-	private MainframeMenuExtender mainframeController;
+	private SearchFrame mainframeController;
 
 	private final SessionWindows windows;
 
@@ -536,7 +536,7 @@ public class ViewerSession {
 			// isLocked to decide whether to keep the server session.
 			runSafely("disposing the locking manager", () -> lockingManager.dispose());
 
-			for(ViewerFeatureBase feature : features.values()) {
+			for(FeatureSessionState feature : features.values()) {
 				runSafely("disposing feature [" + feature.getClass().getSimpleName() + "]", () -> feature.close());
 			}
 
@@ -1851,7 +1851,7 @@ public class ViewerSession {
 			this.removeViewingFrame(mainframeController);
 		}
 		initRetriever();
-		this.mainframeController = new MainframeMenuExtender(this);
+		this.mainframeController = new SearchFrame(this);
 		this.addViewingFrame(mainframeController);
 		eventBus.publish(new MainframeReopenedEvent(this));
 	}
@@ -1864,7 +1864,7 @@ public class ViewerSession {
 		}
 	}
 
-	public MainframeMenuExtender getMainframeController() {
+	public SearchFrame getMainframeController() {
 		return mainframeController;
 	}
 
@@ -1977,16 +1977,16 @@ public class ViewerSession {
 	}
 
 	private List<BaseFeature> collectFeatureResults(
-			Map<BaseFeature, Future<ViewerFeatureBase>> result) {
+			Map<BaseFeature, Future<FeatureSessionState>> result) {
 		List<BaseFeature> safeResult = new ArrayList<>();
 
-		for(Map.Entry<BaseFeature, Future<ViewerFeatureBase>> en : result.entrySet()) {
+		for(Map.Entry<BaseFeature, Future<FeatureSessionState>> en : result.entrySet()) {
 			BaseFeature feature = en.getKey();
-			Future<ViewerFeatureBase> future = en.getValue();
+			Future<FeatureSessionState> future = en.getValue();
 
 			try {
 				// This will block until the task completes
-				ViewerFeatureBase instantiatedFeature = future.get();
+				FeatureSessionState instantiatedFeature = future.get();
 
 				// If an exception was not thrown, we safely found the feature
 				safeResult.add(feature);
@@ -2012,11 +2012,11 @@ public class ViewerSession {
 	/**
 	 * Place a created feature in the session.
 	 * 
-	 * @param feature The BaseFeature key for the ViewerFeatureBase value
+	 * @param feature The BaseFeature key for the FeatureSessionState value
 	 * @param instantiatedFeature The feature to register to the session
 	 */
 	@VisibleForTesting
-	void registerFeature(BaseFeature feature, ViewerFeatureBase instantiatedFeature) {
+	void registerFeature(BaseFeature feature, FeatureSessionState instantiatedFeature) {
 		features.put(feature, instantiatedFeature);
 	}
 
@@ -2037,10 +2037,10 @@ public class ViewerSession {
 				"A feature failed to initialize. it is being removed from the list of active features.", e);
 	}
 
-	private static Map<BaseFeature, Future<ViewerFeatureBase>> submitFeatureInitialization(ViewerSession viewerSession) {
+	private static Map<BaseFeature, Future<FeatureSessionState>> submitFeatureInitialization(ViewerSession viewerSession) {
 		// LinkedHashMap keeps the FeatureManager order, so collectFeatureResults walks and keeps
 		// features in their configured order, however the tasks finish.
-		Map<BaseFeature, Future<ViewerFeatureBase>> tasks = Maps.newLinkedHashMap();
+		Map<BaseFeature, Future<FeatureSessionState>> tasks = Maps.newLinkedHashMap();
 		final BoundedExecutor executor = new BoundedExecutor(5);
 
 		for (BaseFeature baseFeature : viewerSession.getFeatureGroup().getFeatures()) {
@@ -2054,7 +2054,7 @@ public class ViewerSession {
 	/**
 	 * Returns the feature of this session for the given <code>baseFeature</code>.
 	 */
-	public ViewerFeatureBase getFeature(BaseFeature baseFeature) {
+	public FeatureSessionState getFeature(BaseFeature baseFeature) {
 		return features.get(baseFeature);
 	}
 
@@ -2062,13 +2062,13 @@ public class ViewerSession {
 	 * Returns the feature of this session of the specified type, or null.
 	 * @param clax the type of feature to retrieve.
 	 */
-	public <T extends ViewerFeatureBase> T getFeatureSessionState(final Class<T> clax) {
+	public <T extends FeatureSessionState> T getFeatureSessionState(final Class<T> clax) {
 		return getFeatureOfClass(clax);
 	}
 
-	public <T extends ViewerFeatureBase> T getFeatureOfClass(final Class<T> clax) {
-		for (Iterator<ViewerFeatureBase> i = getFeatureIterator() ; i.hasNext(); ) {
-			ViewerFeatureBase feature = i.next();
+	public <T extends FeatureSessionState> T getFeatureOfClass(final Class<T> clax) {
+		for (Iterator<FeatureSessionState> i = getFeatureIterator() ; i.hasNext(); ) {
+			FeatureSessionState feature = i.next();
 			// Exact class match only: a subclass of clax is not returned.
 			if (feature.getClass() == clax) {
 				return (T) feature;
@@ -2077,7 +2077,7 @@ public class ViewerSession {
 		return null;
 	}
 
-	public Iterator<ViewerFeatureBase> getFeatureIterator() {
+	public Iterator<FeatureSessionState> getFeatureIterator() {
 		return features.values().iterator();
 	}
 
@@ -2146,7 +2146,7 @@ public class ViewerSession {
 		if (frame != null) {
 			// Get the leaf preferences local to this session.
 			frame.storePreferences();
-			final MainframeMenuExtender extender = getMainframeController();
+			final SearchFrame extender = getMainframeController();
 			if (extender != null) {
 				extender.savePreferences();
 			}
@@ -2262,7 +2262,7 @@ public class ViewerSession {
 			metadata.addAll(userPreferencesDialog.getClosingMetadata());
 		}
 		// Check if the dirty state of a loaded feature is happening. If so then block closing.
-		Iterator<ViewerFeatureBase> iterator = getFeatureIterator();
+		Iterator<FeatureSessionState> iterator = getFeatureIterator();
 		while (iterator.hasNext()) {
 			metadata.addAll(iterator.next().confirmClosing(null, Collections.emptyList()));
 		}
@@ -2427,7 +2427,7 @@ public class ViewerSession {
 	}
 
 	@VisibleForTesting
-	void setServerSessionFactory(ServerSessionFactory serverSessionFactory) {
+	void setServerSessionFactory(ServerSessionTerminator serverSessionFactory) {
 		this.serverSessionFactory = serverSessionFactory;
 	}
 
@@ -2443,7 +2443,7 @@ public class ViewerSession {
 		// A timeout of 0 or less, or a non-interactive session, keeps the default factory; the
 		// timeout comes from the current XmlUser.
 		if (interactive && getSessionTimeout() > 0) {
-			setServerSessionFactory(new RemoteServerSessionFactory(clientId));
+			setServerSessionFactory(new RemoteServerSessionTerminator(clientId));
 		}
 	}
 

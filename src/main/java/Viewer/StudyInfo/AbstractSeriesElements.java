@@ -1,6 +1,6 @@
 package Viewer.StudyInfo;
 
-import Viewer.KeyImage.KeyImageDataset;
+import Viewer.KeyImage.KeyImageSeriesType;
 
 import com.archimed.dicom.DDate;
 import com.syrobex.datamodels.dicom.SeriesType;
@@ -32,7 +32,7 @@ public abstract class AbstractSeriesElements extends AbstractSeriesHeader {
         }
         if ("PR".equalsIgnoreCase(header.getSeriesModality())
                 && KeyImagesDatasetType.isKeyImageDescription(header.getSeriesDescription())) {
-            return KeyImageDataset.KEY_IMAGES;
+            return KeyImageSeriesType.KEY_IMAGES;
         }
         return SeriesType.forModality(header.getSeriesModality());
     }

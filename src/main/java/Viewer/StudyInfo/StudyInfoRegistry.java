@@ -15,7 +15,7 @@ import java.util.Map;
  * The studies and series known to one session, keyed by Study and Series Instance UID. Search
  * results and loaded headers are registered here so every window shares one object per series.
  */
-public class StudyInfoRegistry implements PresentationSaver {
+public class StudyInfoRegistry implements SeriesStore {
     private final FileDataSourceManager dataSourceManager;
     private final Map<String, Study> studies = new LinkedHashMap<String, Study>();
     private final Map<String, LoadedSeries> series = new LinkedHashMap<String, LoadedSeries>();

@@ -8,9 +8,9 @@ import Viewer.Feature.BaseFeature;
  */
 public class EditTeachingFilesFeature extends BaseFeature {
 
-    private final TeachingFileMenuLocation teachingFilesFeature;
+    private final TeachingFilesFeature teachingFilesFeature;
 
-    public EditTeachingFilesFeature(TeachingFileMenuLocation teachingFilesFeature) {
+    public EditTeachingFilesFeature(TeachingFilesFeature teachingFilesFeature) {
         this.teachingFilesFeature = teachingFilesFeature;
     }
 
@@ -25,7 +25,7 @@ public class EditTeachingFilesFeature extends BaseFeature {
     }
 
     /** The teaching files feature this one extends. */
-    public TeachingFileMenuLocation getTeachingFilesFeature() {
+    public TeachingFilesFeature getTeachingFilesFeature() {
         return teachingFilesFeature;
     }
 }

@@ -110,7 +110,7 @@ public class TeachingFileManager implements FrameContainer {
      */
     @Override
     public synchronized ViewingFrame getNewFrame() {
-        final TeachingSessionUtilities utilities = new TeachingSessionUtilities(session);
+        final TeachingFileSessionContext utilities = new TeachingFileSessionContext(session);
         final TeachingFileViewerController controller = new TeachingFileViewerController(utilities,
                 session.getRelevantPriorManagerProvider(), session.getImageAvailabilityStatusManagerProvider());
         final ViewingFrameFactory windows = ViewingFrameFactory.forSession(session);

@@ -25,7 +25,7 @@ import java.util.EventObject;
 
 public class TeachingFileViewerController extends AbstractViewerController implements TeachingCaseController
 {
-    final TeachingSessionUtilities sessionUtilities;
+    final TeachingFileSessionContext sessionUtilities;
 
     private final CasePresenter presenter;
     private final CaseHandler caseHandler;
@@ -40,7 +40,7 @@ public class TeachingFileViewerController extends AbstractViewerController imple
 
     CaseViewerMode viewerMode = null;
 
-    public TeachingFileViewerController(final TeachingSessionUtilities sessionUtilities,
+    public TeachingFileViewerController(final TeachingFileSessionContext sessionUtilities,
                                         final RelevantPriorManagerProvider relevantPriorManagerProvider,
                                         final ImageAvailabilityStatusManagerProvider imageAvailabilityStatusManagerProvider)
     {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -67,7 +67,7 @@ class MammographyLayoutSequenceFeatureTest {
         try {
             return RunningViewer.onEventThread(() -> {
                 List<ImageView> views = new ArrayList<>();
-                for (ViewingAreaEvent element : frame.getViewingArea().getElements()) {
+                for (SeriesView element : frame.getViewingArea().getElements()) {
                     for (ImageView view : element.getImageViews()) {
                         if (view.getSliceState() != null) {
                             views.add(view);

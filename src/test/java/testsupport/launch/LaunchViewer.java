@@ -1,7 +1,7 @@
 package testsupport.launch;
 
 import Viewer.Feature.BaseFeature;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.CViewer;
 import Viewer.Gui.Mainframe.OrderLauncher;
 import Viewer.Gui.Mainframe.ViewingFrame;
@@ -270,7 +270,7 @@ public final class LaunchViewer {
     }
 
     /** The per-session state of the session's enabled feature of this class, or null. */
-    public ViewerFeatureBase state(Class<? extends BaseFeature> type) throws Exception {
+    public FeatureSessionState state(Class<? extends BaseFeature> type) throws Exception {
         return onEventThread(() -> {
             for (BaseFeature feature : session.getFeatureGroup().getFeatures()) {
                 if (type.isInstance(feature)) {

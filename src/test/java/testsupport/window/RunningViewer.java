@@ -128,7 +128,7 @@ public final class RunningViewer {
 
     /** Whether the window's current view shows an image of a loaded series. */
     private static boolean showsImage(ViewingFrame frame) {
-        Viewer.Gui.ViewingArea.ViewingAreaEvent pane = frame.getViewingArea() == null ? null : frame.getViewingArea().getCurrentEvent();
+        Viewer.Gui.ViewingArea.SeriesView pane = frame.getViewingArea() == null ? null : frame.getViewingArea().getCurrentEvent();
         return pane != null && pane.getImageView() != null && pane.getImageView().getSliceState() != null
                 && pane.getImageView().getSliceState().isValid();
     }

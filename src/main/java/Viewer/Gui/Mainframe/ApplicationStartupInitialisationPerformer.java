@@ -295,8 +295,8 @@ public class ApplicationStartupInitialisationPerformer extends AbstractInitialis
             EventQueue.invokeAndWait(new Runnable() {
                 @Override
                 public void run() {
-                    ImageViewer applet = createMainGui(session.getSiteConfiguration().isEnhancedPrivacyEnabled());
-                    launchProgress.setApplication(applet);
+                    ImageViewer mainGui = createMainGui(session.getSiteConfiguration().isEnhancedPrivacyEnabled());
+                    launchProgress.setApplication(mainGui);
                 }
             });
         } catch (Exception ex) {
@@ -321,7 +321,7 @@ public class ApplicationStartupInitialisationPerformer extends AbstractInitialis
             @Override
             public void run() {
                 unlockViewer();
-                DicomScpProxy.INSTANCE.spawnServerThread();
+                DicomScpStarter.INSTANCE.spawnServerThread();
             }
         });
 

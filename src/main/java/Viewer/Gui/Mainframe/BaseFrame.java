@@ -17,7 +17,7 @@ import Viewer.Gui.Statusbar.StatusBar;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewPane;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingAreaPanel;
 import Viewer.Preferences.PreferencesRoot;
 import Viewer.Session.LinkSettings;
@@ -150,7 +150,7 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
     @Override
     public StudyContext getStudyInfo() {
         return () -> {
-            ViewingAreaEvent current = getViewingArea() == null ? null : getViewingArea().getCurrentEvent();
+            SeriesView current = getViewingArea() == null ? null : getViewingArea().getCurrentEvent();
             return current == null || current.getSeries() == null ? null : current.getSeries().getStudy();
         };
     }
@@ -230,22 +230,22 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
     }
 
     /** The event of the active view of the window, or null. */
-    public ViewingAreaEvent getActiveViewingAreaEvent() {
+    public SeriesView getActiveViewingAreaEvent() {
         return getViewingArea() == null ? null : getViewingArea().getCurrentEvent();
     }
 
     /** Same as {@link #getActiveViewingAreaEvent()}. */
-    public ViewingAreaEvent getActiveArea() {
+    public SeriesView getActiveArea() {
         return getActiveViewingAreaEvent();
     }
 
     /** Same as {@link #getActiveViewingAreaEvent()}. */
-    public ViewingAreaEvent getActiveViewport() {
+    public SeriesView getActiveViewport() {
         return getActiveViewingAreaEvent();
     }
 
     /** Same as {@link #getActiveViewingAreaEvent()}. */
-    public ViewingAreaEvent getSelectedView() {
+    public SeriesView getSelectedView() {
         return getActiveViewingAreaEvent();
     }
 
@@ -487,7 +487,7 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
 
     @Override
     public ImageView getCurrentView() {
-        ViewingAreaEvent current = getViewingArea().getCurrentEvent();
+        SeriesView current = getViewingArea().getCurrentEvent();
         return current == null ? null : current.getImageView();
     }
 

@@ -21,7 +21,7 @@ import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 import Viewer.Imaging.Dataset.DatasetManager;
 import Viewer.Event.InitializationCompleteEvent;
-import Viewer.Util.UtilityRegistry;
+import Viewer.Util.DataDirectorySettings;
 import Viewer.Util.ViewerContext;
 import Viewer.Util.ViewerLog;
 import Viewer.Util.OptionsManager;
@@ -91,9 +91,9 @@ public class CViewer {
         
     }
 
-    private static final UtilityRegistry utilities = new UtilityRegistry();
+    private static final DataDirectorySettings utilities = new DataDirectorySettings();
 
-    public static UtilityRegistry getUtilities() {
+    public static DataDirectorySettings getUtilities() {
         return utilities;
     }
 
@@ -247,7 +247,7 @@ public class CViewer {
 
             MetalThemeEditor.getInstance().setEnabled(parameters.isDebugMode());
 
-            DataDirConfig.getInstance().getPreferences().addListener(new PreferenceChangeListener());
+            DataDirConfig.getInstance().getPreferences().addListener(new PreferenceChangeLogger());
 
             storeInstallDirectory();
 
@@ -477,7 +477,7 @@ public class CViewer {
                 registerLocalDataSource();
 	        }
 
-            PreferenceChangeListener.register();
+            PreferenceChangeLogger.register();
 
             new StartupTask(new ApplicationStartupInitialisationPerformer(requestData)).execute();
         } catch (final Throwable t) {

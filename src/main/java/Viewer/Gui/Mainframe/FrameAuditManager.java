@@ -5,7 +5,7 @@ import Auditing.AuditMessage;
 import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.LoadAssociationEvent;
-import Viewer.Event.ViewingEvent;
+import Viewer.Event.FrameResetEvent;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.audit.AuditAction;
@@ -27,7 +27,7 @@ public class FrameAuditManager {
         frame.addListener(LoadAssociationEvent.class, (EventListener<LoadAssociationEvent>) event ->
                 audit(frame.getViewingAreaContext().getWorkflowItemId(), AuditAction.VIEW_STUDY_ACTION));
         // A reset of the window closes the order it showed.
-        frame.addListener(ViewingEvent.class, (EventListener<ViewingEvent>) event -> {
+        frame.addListener(FrameResetEvent.class, (EventListener<FrameResetEvent>) event -> {
             if (LoadUtilities.isAssociated(event.getWorkflowItemId())) {
                 audit(event.getWorkflowItemId(), AuditAction.CLOSE_STUDY_ACTION);
             }

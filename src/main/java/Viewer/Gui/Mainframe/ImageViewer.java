@@ -11,7 +11,7 @@ public class ImageViewer {
 
     private final ViewerSession session;
     private final boolean enhancedPrivacy;
-    private final MainframeMenuExtender mainframe;
+    private final SearchFrame mainframe;
 
     public ImageViewer(ViewerSession session, boolean enhancedPrivacy) {
         this.session = session;
@@ -31,7 +31,7 @@ public class ImageViewer {
         return session;
     }
 
-    public MainframeMenuExtender getMainframe() {
+    public SearchFrame getMainframe() {
         return mainframe;
     }
 

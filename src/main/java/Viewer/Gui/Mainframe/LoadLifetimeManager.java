@@ -11,7 +11,7 @@ import StringUtilities.StringCheck;
 
 import Viewer.Event.LoadAssociationEvent;
 import Viewer.Event.NewDataEvent;
-import Viewer.Event.ViewingEvent;
+import Viewer.Event.FrameResetEvent;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Layout.LayoutManager;
 import Viewer.Layout.StudyTimelineEntry;
@@ -486,7 +486,7 @@ public class LoadLifetimeManager
             return false;
         }
 
-        // The boolean true is passed as the ViewingEvent's later flag. resetLoad passes false.
+        // The boolean true is passed as the FrameResetEvent's later flag. resetLoad passes false.
         this.resetState(seriesList, true);
         return true;
     }
@@ -529,7 +529,7 @@ public class LoadLifetimeManager
 
         // This fires while the old context and workflow item are still set, so listeners reacting
         // to the reset can still read them. The session hands it on to its own listeners.
-        ViewingEvent viewingEvent = new ViewingEvent(this.frame, later, this.getWorkflowItemId());
+        FrameResetEvent viewingEvent = new FrameResetEvent(this.frame, later, this.getWorkflowItemId());
         this.frame.fireEvent(viewingEvent);
         this.frame.getSession().fireEvent(viewingEvent);
 
@@ -600,7 +600,7 @@ public class LoadLifetimeManager
             @Override
             public boolean isListenerFor(EventObject event)
             {
-                return event instanceof ViewingEvent;
+                return event instanceof FrameResetEvent;
             }
 
             @Override

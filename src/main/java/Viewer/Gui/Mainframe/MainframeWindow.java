@@ -22,7 +22,7 @@ import org.apache.commons.collections.Predicate;
  * A main window of a session, as its features, handlers and dialogs see it: its session and
  * type, its viewing area and status bar, its events and its command actions.
  */
-public abstract class MainframeWindow extends JFrame implements EventDispatcher, Mainframe, MainFrame, ViewerFrame, MainframeActions {
+public abstract class MainframeWindow extends JFrame implements EventDispatcher, Mainframe, LaunchActionFrame, ViewerFrame, MainframeActions {
 
     private static final long serialVersionUID = 1L;
 

@@ -31,7 +31,7 @@ import Viewer.Gui.Upgrade.UpgradeNotifier;
 import Viewer.Gui.ViewingArea.DefaultViewingAreaPanel;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingAreaPanel;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Gui.ViewingArea.ViewingPopupMenu;
@@ -744,8 +744,8 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
 
     @Override
     public void swapOrReplaceViews(ImageView clickedImageView, ImageView pressedViewer) {
-        ViewingAreaEvent viewingAreaContext1 = clickedImageView.getSeriesView();
-        ViewingAreaEvent viewingAreaContext2 = pressedViewer.getSeriesView();
+        SeriesView viewingAreaContext1 = clickedImageView.getSeriesView();
+        SeriesView viewingAreaContext2 = pressedViewer.getSeriesView();
 
         // Views in the same compare view are swapped. Otherwise the pressed view is replaced by
         // the clicked view's dataset, and the clicked view keeps its own.
@@ -1047,7 +1047,7 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
      * @param SeriesView2
      *            The second SeriesView to swap.
      */
-    private void swapSeriesViews(ViewingAreaEvent SeriesView1, ViewingAreaEvent SeriesView2) {
+    private void swapSeriesViews(SeriesView SeriesView1, SeriesView SeriesView2) {
         getViewingLayout().getViewingGrid().swapViews(SeriesView1, SeriesView2);
     }
 

@@ -140,11 +140,11 @@ public class ImageView extends JComponent {
     }
 
     /** The series view of this image slot, or null if its pane is not a series view. */
-    public ViewingAreaEvent getSeriesView() {
-        return pane instanceof ViewingAreaEvent ? (ViewingAreaEvent) pane : null;
+    public SeriesView getSeriesView() {
+        return pane instanceof SeriesView ? (SeriesView) pane : null;
     }
 
-    public ViewingAreaEvent getViewingAreaEvent() {
+    public SeriesView getViewingAreaEvent() {
         return getSeriesView();
     }
 

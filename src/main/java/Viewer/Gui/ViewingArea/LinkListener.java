@@ -29,10 +29,10 @@ import java.util.Objects;
  */
 public class LinkListener implements EventListener {
     private static final double TOLERANCE = 0.000001;
-    final ViewingAreaEvent pane;
+    final SeriesView pane;
     private LinkHandler linkHandler;
 
-    public LinkListener(final ViewingAreaEvent pane) {
+    public LinkListener(final SeriesView pane) {
         this.pane = Objects.requireNonNull(pane);
         final ViewLinkMode linkMode = getLinkSettings().getLinkMode();
         // Manual stacking is mapped to null here, so the constructor never installs a
@@ -92,7 +92,7 @@ public class LinkListener implements EventListener {
             return;
         }
 
-        ViewingAreaEvent activePane = area.getActivePane();
+        SeriesView activePane = area.getActivePane();
         // The handler is already replaced at this point, so these early returns skip only the
         // marking and the sync, not the mode change.
         if (activePane == null || activePane.isLinked()) {
@@ -167,14 +167,14 @@ public class LinkListener implements EventListener {
     }
 
     private static boolean isParallel(Coordinate4D vector1, Coordinate4D vector2) {
-        return VectorOrientation.isParallel(Viewer.Event.OrientationAxes.EPSILON, vector1, vector2);
+        return VectorOrientation.isParallel(Viewer.Event.SessionClosedEvent.EPSILON, vector1, vector2);
     }
 
     /**
      * Moves the given pane to the given {@link SliceLocation}, offset by the view's slice offset,
      * if the location lies within the pane's slice range.
      */
-    public static void setSliceLocation(ViewingAreaEvent pane, SliceLocation sliceLocation) {
+    public static void setSliceLocation(SeriesView pane, SliceLocation sliceLocation) {
         SliceDisplayState displayState = pane.getSliceDisplayState();
         // The range check uses the shifted location, which is the one that gets stored.
         SliceLocation toSliceLocation = sliceLocation.offset(-pane.getImageView().getDisplay().getSliceOffset());

@@ -48,7 +48,7 @@ public class ViewingArea {
      * and where in patient space it now is, which the linked views follow.
      */
     private final ImageNavigator imageNavigator = (location, originator) -> {
-        ViewingAreaEvent pane = getCurrentEvent();
+        SeriesView pane = getCurrentEvent();
         if (pane != null) {
             AbsoluteLocation previous = locationOf(pane.getImageView());
             LinkListener.setSliceLocation(pane, location);
@@ -62,7 +62,7 @@ public class ViewingArea {
             }
         }
     };
-    private List<ViewingAreaEvent> panes = Collections.emptyList();
+    private List<SeriesView> panes = Collections.emptyList();
     private int selectedPane;
     private Object mode;
 
@@ -92,19 +92,19 @@ public class ViewingArea {
 
     // ---- panes and selection ----
 
-    public synchronized List<ViewingAreaEvent> getViewingAreaEvents() {
+    public synchronized List<SeriesView> getViewingAreaEvents() {
         return new ArrayList<>(panes);
     }
 
-    public List<ViewingAreaEvent> getElements() {
+    public List<SeriesView> getElements() {
         return getViewingAreaEvents();
     }
 
-    public List<ViewingAreaEvent> getViewports() {
+    public List<SeriesView> getViewports() {
         return getViewingAreaEvents();
     }
 
-    public List<ViewingAreaEvent> getSeriesViews() {
+    public List<SeriesView> getSeriesViews() {
         return getViewingAreaEvents();
     }
 
@@ -112,7 +112,7 @@ public class ViewingArea {
         return new ArrayList<ViewPane>(getViewingAreaEvents());
     }
 
-    public synchronized ViewingAreaEvent getPane(int index) {
+    public synchronized SeriesView getPane(int index) {
         return panes.get(index);
     }
 
@@ -121,27 +121,27 @@ public class ViewingArea {
     }
 
     /** The selected series view, or null if the area has none. */
-    public synchronized ViewingAreaEvent getCurrentEvent() {
+    public synchronized SeriesView getCurrentEvent() {
         return panes.isEmpty() ? null : panes.get(Math.min(selectedPane, panes.size() - 1));
     }
 
-    public ViewingAreaEvent getActiveEvent() {
+    public SeriesView getActiveEvent() {
         return getCurrentEvent();
     }
 
-    public ViewingAreaEvent getActivePane() {
+    public SeriesView getActivePane() {
         return getCurrentEvent();
     }
 
-    public ViewingAreaEvent getSelection() {
+    public SeriesView getSelection() {
         return getCurrentEvent();
     }
 
-    public ViewingAreaEvent getSelectedElement() {
+    public SeriesView getSelectedElement() {
         return getCurrentEvent();
     }
 
-    public ViewingAreaEvent getSelectedViewport() {
+    public SeriesView getSelectedViewport() {
         return getCurrentEvent();
     }
 
@@ -194,7 +194,7 @@ public class ViewingArea {
 
     /** True when no view shows anything. */
     public boolean isEmpty() {
-        for (ViewingAreaEvent pane : getViewingAreaEvents()) {
+        for (SeriesView pane : getViewingAreaEvents()) {
             if (!pane.getContentState().isEmpty()) {
                 return false;
             }
@@ -267,14 +267,14 @@ public class ViewingArea {
     // ---- drawing ----
 
     public void repaintViews() {
-        for (ViewingAreaEvent pane : getViewingAreaEvents()) {
+        for (SeriesView pane : getViewingAreaEvents()) {
             pane.repaintAll();
         }
     }
 
     /** Lays out and draws every view again. */
     public void refresh() {
-        for (ViewingAreaEvent pane : getViewingAreaEvents()) {
+        for (SeriesView pane : getViewingAreaEvents()) {
             pane.refreshPane();
         }
         component.revalidate();
@@ -284,7 +284,7 @@ public class ViewingArea {
     /** Drops the drawings and locations of the area, e.g. when the window is reset. */
     public void release() {
         locations.clear();
-        for (ViewingAreaEvent pane : getViewingAreaEvents()) {
+        for (SeriesView pane : getViewingAreaEvents()) {
             pane.invalidateRenderState();
         }
     }
@@ -292,10 +292,10 @@ public class ViewingArea {
     /** Makes one pane per cell; with showLayout the frame's layout then shows its series in them. */
     private void rebuildPanes(boolean showLayout) {
         Runnable rebuild = () -> {
-            List<ViewingAreaEvent> newPanes = new ArrayList<>();
+            List<SeriesView> newPanes = new ArrayList<>();
             int count = virtualMonitorManager.getCells().size();
             for (int i = 0; i < count; i++) {
-                newPanes.add(new ViewingAreaEvent(this, i, new ViewContext(null, null)));
+                newPanes.add(new SeriesView(this, i, new ViewContext(null, null)));
             }
             synchronized (this) {
                 panes = Collections.unmodifiableList(newPanes);
@@ -303,7 +303,7 @@ public class ViewingArea {
             }
             component.removeAll();
             component.setLayout(new GridLayout(virtualMonitorManager.getTotalRows(), virtualMonitorManager.getTotalColumns()));
-            for (ViewingAreaEvent pane : newPanes) {
+            for (SeriesView pane : newPanes) {
                 component.add(pane);
             }
             component.revalidate();
@@ -326,7 +326,7 @@ public class ViewingArea {
 
         public List<ImageView> getItems() {
             List<ImageView> items = new ArrayList<>();
-            for (ViewingAreaEvent pane : getViewingAreaEvents()) {
+            for (SeriesView pane : getViewingAreaEvents()) {
                 items.addAll(pane.getImageViews());
             }
             return items;
@@ -347,7 +347,7 @@ public class ViewingArea {
         }
 
         /** The cell of the grid the series view is in. */
-        public int presetFor(ViewingAreaEvent view) {
+        public int presetFor(SeriesView view) {
             return view == null ? 0 : view.getIndex();
         }
 
@@ -369,7 +369,7 @@ public class ViewingArea {
     public final class GridController {
 
         /** Lays the series views of the area out in the grid. */
-        public void setGrid(ViewingAreaEvent view, Grid grid) {
+        public void setGrid(SeriesView view, Grid grid) {
             setGrid(view, grid, true);
         }
 
@@ -377,7 +377,7 @@ public class ViewingArea {
          * With seriesLayout, lays the series views of the area out in the grid; otherwise lays
          * the images of the given view out in the grid.
          */
-        public void setGrid(ViewingAreaEvent view, Grid grid, boolean seriesLayout) {
+        public void setGrid(SeriesView view, Grid grid, boolean seriesLayout) {
             if (seriesLayout) {
                 virtualMonitorManager.applyGroup(VirtualMonitorGroup.create()
                         .withSpec(VirtualMonitorSpec.arrangement(grid)).build());

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Viewer.Feature.FrameExtender.FrameType;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Preferences.PreferencesRoot;
 
 import MelvaVo.ShortcutKeyCollector;
@@ -42,7 +42,7 @@ class ViewingFrameOrderTest {
 
         assertEquals(FrameType.VIEWER, frame.getFrameType());
         assertTrue(RunningViewer.onEventThread(frame::isShowing));
-        ViewingAreaEvent pane = RunningViewer.onEventThread(() -> frame.getViewingArea().getCurrentEvent());
+        SeriesView pane = RunningViewer.onEventThread(() -> frame.getViewingArea().getCurrentEvent());
         assertEquals("2.25.70571912114256665541492108750107835126", pane.getSeries().getStudy().getStudyInstanceUid());
         // Its first series by series number, whichever series' load ended first.
         assertEquals("1", pane.getSeries().getSeriesNumber());

@@ -31,8 +31,8 @@ class LinkListenerTest {
         RunningViewer.onEventThread(() -> {
             ViewingArea area = frame.getViewingArea();
             area.updateSelection(1);
-            ViewingAreaEvent active = area.getActivePane();
-            ViewingAreaEvent other = area.getPane(0);
+            SeriesView active = area.getActivePane();
+            SeriesView other = area.getPane(0);
             active.getImageView().setZoom(2.5);
             other.getImageView().setZoom(1.0);
 
@@ -55,8 +55,8 @@ class LinkListenerTest {
         RunningViewer.onEventThread(() -> {
             ViewingArea area = frame.getViewingArea();
             area.updateSelection(1);
-            ViewingAreaEvent active = area.getActivePane();
-            ViewingAreaEvent other = area.getPane(0);
+            SeriesView active = area.getActivePane();
+            SeriesView other = area.getPane(0);
             JToggleButton link = linkViewsButton(frame.getContentPane());
             link.doClick();
             // Panned, then scrolled: the navigation of the selected view reaches the linked one.

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.StudyInfo.Study;
 
@@ -58,7 +58,7 @@ class MammographyViewAnnotationTest {
         try {
             return RunningViewer.onEventThread(() -> {
                 List<String> labels = new ArrayList<>();
-                for (ViewingAreaEvent pane : frame.getViewingArea().getViewingAreaEvents()) {
+                for (SeriesView pane : frame.getViewingArea().getViewingAreaEvents()) {
                     ImageView view = pane.getImageView();
                     AnnotationOverlay overlay = (AnnotationOverlay) view.getViewExtensions().stream()
                             .filter(extension -> extension instanceof AnnotationOverlay).findFirst().get();

@@ -1732,11 +1732,11 @@ public class PrivateElement
     private static int readIntegerFromArray(final byte[] byteArray, final int size, final int index, final int transferSyntaxUid)
     {
         final int offset = index * size;
-        final boolean isLittleEndian = (transferSyntaxUid == 8195);
+        final boolean isBigEndian = (transferSyntaxUid == 8195);
         int retVal = 0;
         for (int i = 0; i < size; i++)
         {
-            final int shift = (isLittleEndian) ? size - 1 - i : i;
+            final int shift = (isBigEndian) ? size - 1 - i : i;
             retVal |= (byteArray[offset + i] & 255) << shift * 8;
         }
         return retVal;
@@ -1761,11 +1761,11 @@ public class PrivateElement
     private void writeIntegerToByteArray(final byte[] byteArray, final int size, final int value, final int index)
     {
         final int offset = index * size;
-        final boolean isLittleEndian = (this.mTransferSyntax == 8195);
+        final boolean isBigEndian = (this.mTransferSyntax == 8195);
 
         for (int i = 0; i < size; i++)
         {
-            final int shift = (isLittleEndian) ? size - 1 - i : i;
+            final int shift = (isBigEndian) ? size - 1 - i : i;
             final int copy = value >>> shift * 8;
             byteArray[offset + i] = (byte) copy;
         }
@@ -1779,11 +1779,11 @@ public class PrivateElement
     private double readDoubleFromByteArray(final byte[] byteArray, final int index)
     {
         final int offset = index * SIZE_OF_DICOM_DOUBLE;
-        final boolean isLittleEndian = (this.mTransferSyntax == 8195);
+        final boolean isBigEndian = (this.mTransferSyntax == 8195);
         long longvalue = 0;
         for (int i = 0; i < SIZE_OF_DICOM_DOUBLE; i++)
         {
-            final int shift = (isLittleEndian) ? SIZE_OF_DICOM_DOUBLE - 1 - i : i;
+            final int shift = (isBigEndian) ? SIZE_OF_DICOM_DOUBLE - 1 - i : i;
             final long l = byteArray[offset + i] & 255;
             longvalue |= l << shift * 8;
         }
@@ -1801,11 +1801,11 @@ public class PrivateElement
         long longvalue;
         longvalue = Double.doubleToLongBits(value);
 
-        final boolean isLittleEndian = (this.mTransferSyntax == 8195);
+        final boolean isBigEndian = (this.mTransferSyntax == 8195);
 
         for (int i = 0; i < SIZE_OF_DICOM_DOUBLE; i++)
         {
-            final int shift = (isLittleEndian) ? SIZE_OF_DICOM_DOUBLE - 1 - i : i;
+            final int shift = (isBigEndian) ? SIZE_OF_DICOM_DOUBLE - 1 - i : i;
             final long l = longvalue >>> shift * 8;
             byteArray[offset + i] = (byte) l;
         }
@@ -1859,8 +1859,8 @@ public class PrivateElement
      */
     private static String determineBlockName(final int group, final int element)
     {
-        final PrivateElementEntry element2 = PrivateElementEntry.findEntry(group, element);
-        return element2 == null ? IMS_BLOCK_NAME : element2.getBlockName();
+        final PrivateElementEntry entry = PrivateElementEntry.findEntry(group, element);
+        return entry == null ? IMS_BLOCK_NAME : entry.getBlockName();
     }
 
     /**
@@ -1889,26 +1889,26 @@ public class PrivateElement
         for (int seriesIdx = 0; seriesIdx < numberReferencedSeries; ++seriesIdx)
         {
             final DicomObject referencedSerieItem = (DicomObject) dicomObject.get(109, seriesIdx);
-            final String originalSeriesUid = referencedSerieItem.getS(426);
-            final Optional<String> originalSeriesSeriesUid = Optional
+            final String remappedSeriesUid = referencedSerieItem.getS(426);
+            final Optional<String> recordedOriginalSeriesUid = Optional
                     .ofNullable(getPrivateString(referencedSerieItem, IMS_ORIGINAL_SERIES_INSTANCE_UID));
-            if (!originalSeriesUid.startsWith(REMAPPED_SERIES_UID_PREFIX) || originalSeriesSeriesUid.isPresent())
+            if (!remappedSeriesUid.startsWith(REMAPPED_SERIES_UID_PREFIX) || recordedOriginalSeriesUid.isPresent())
             {
                 continue;
             }
 
             final List<String> referencedSopUids = Lists.newArrayList();
-            seriesUidToSopUid.put(originalSeriesUid, referencedSopUids);
+            seriesUidToSopUid.put(remappedSeriesUid, referencedSopUids);
             final int numberReferencedSops = JdtUtil.sequenceItemCount(referencedSerieItem, 113);
             for (int sopIdx = 0; sopIdx < numberReferencedSops; ++sopIdx)
             {
                 final DicomObject referencedSopItem = (DicomObject) referencedSerieItem.get(113, sopIdx);
-                final String originalSopUid = referencedSopItem.getS(116);
+                final String remappedSopUid = referencedSopItem.getS(116);
                 final Optional<String> originalReferencedSopUid = Optional
                         .ofNullable(getPrivateString(referencedSopItem, IMS_ORIGINAL_REFERENCED_SOP_INSTANCE_UID));
-                if (originalSopUid.startsWith(REMAPPED_SOP_UID_PREFIX) && originalReferencedSopUid.isEmpty())
+                if (remappedSopUid.startsWith(REMAPPED_SOP_UID_PREFIX) && originalReferencedSopUid.isEmpty())
                 {
-                    referencedSopUids.add(originalSopUid);
+                    referencedSopUids.add(remappedSopUid);
                 }
             }
         }
@@ -1942,9 +1942,9 @@ public class PrivateElement
             // Only elements at this level are visited; deeper sequences are reached by the
             // recursive call made for each item.
             final int key = DDict.lookupDDict(groupNumber, elementNumber);
-            final int referencedSeriesSqCode = DDict.getTypeCode(key);
+            final int typeCode = DDict.getTypeCode(key);
 
-            if (10 != referencedSeriesSqCode)
+            if (10 != typeCode)
             {
                 continue;
             }

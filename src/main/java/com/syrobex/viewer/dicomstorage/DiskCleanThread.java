@@ -1,7 +1,7 @@
 package com.syrobex.viewer.dicomstorage;
 
 import Viewer.Preferences.DataDirConfig;
-import Viewer.Util.UtilityRegistry;
+import Viewer.Util.DataDirectorySettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,9 +13,9 @@ import java.util.List;
  * least recently changed files are deleted.
  */
 public class DiskCleanThread extends Thread {
-    private final UtilityRegistry utilities;
+    private final DataDirectorySettings utilities;
 
-    public DiskCleanThread(UtilityRegistry utilities) {
+    public DiskCleanThread(DataDirectorySettings utilities) {
         super("DiskCleanThread");
         setDaemon(true);
         this.utilities = utilities;

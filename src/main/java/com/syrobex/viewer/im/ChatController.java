@@ -2,7 +2,7 @@ package com.syrobex.viewer.im;
 
 import GuiUtilities.Event.EventQueueUtilities;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.viewer.im.model.RosterPresence;
@@ -15,7 +15,7 @@ import com.syrobex.viewer.im.xmpp.ChatConnection;
  * Instant messaging of one session: the chat connection, logged in as soon as it is made, with
  * its roster, chats and the chat manager the windows use.
  */
-public class ChatController extends ViewerFeatureBase implements ChatConnectionOwner {
+public class ChatController extends FeatureSessionState implements ChatConnectionOwner {
     private final Credentials credentials;
     private final NotificationPreferences notificationPreferences;
     private final ChatConnection connection;

@@ -5,7 +5,7 @@ import MelvaVo.SitePreferences;
 import Viewer.Feature.BaseFeature;
 import Viewer.Feature.FeatureInitializationException;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.MainframeWindow;
 import Viewer.Gui.Statusbar.StatusBar;
 import Viewer.Session.ViewerSession;
@@ -57,7 +57,7 @@ public class InstantMessagingFeature extends BaseFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) throws FeatureInitializationException {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) throws FeatureInitializationException {
         if (StringCheck.isStringBlank(session.getUsername()) || session.getUserPreferences() == null) {
             throw new FeatureInitializationException("Instant messaging needs a logged-in user and their preferences");
         }

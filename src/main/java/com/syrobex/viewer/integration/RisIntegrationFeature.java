@@ -2,7 +2,7 @@ package com.syrobex.viewer.integration;
 
 import Viewer.Feature.FeatureInitializationException;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewerFrame;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.IntegrationFeatureState;
@@ -60,7 +60,7 @@ public abstract class RisIntegrationFeature<S extends PreferenceFeatureState, C 
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) {
         PreferenceNodeInterface node = session.getUserPreferences().getFeatureNode(getPreferenceNodeName());
         S state = createSessionState(session, node, getPreferencePath(), openFormatter, ackFormatter);
         C connection = createIntegration(getName(), session, state);

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.mammotomo;
 
 import Viewer.Feature.BaseFeature;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Session.ViewerSession;
 
 /**
@@ -18,14 +18,14 @@ public class TomosynthesisFeature extends BaseFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) {
         return new TomosynthesisSessionState(session);
     }
 
     /**
      * The session's tomosynthesis settings, read from the feature's preference node.
      */
-    public static class TomosynthesisSessionState extends ViewerFeatureBase {
+    public static class TomosynthesisSessionState extends FeatureSessionState {
 
         static final String PRESENTATION_KEY = "Presentation";
 

@@ -4,7 +4,7 @@ import HttpUtilities.HttpClient;
 import HttpUtilities.UriBuilder;
 
 import Viewer.Feature.BaseFeature;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Session.ViewerSession;
 
 import com.google.common.base.Optional;
@@ -38,14 +38,14 @@ public class MetricsFeature extends BaseFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) {
         return new Metrics(session);
     }
 
     /**
      * The metric sender of one session.
      */
-    public static final class Metrics extends ViewerFeatureBase {
+    public static final class Metrics extends FeatureSessionState {
 
         private final ExecutorService sender = Executors.newSingleThreadExecutor(r -> {
             Thread thread = new Thread(r, "Metrics sender");

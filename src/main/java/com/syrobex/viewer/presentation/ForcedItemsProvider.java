@@ -1,6 +1,6 @@
 package com.syrobex.viewer.presentation;
 
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 
 import com.google.common.collect.ImmutableSet;
 
@@ -18,7 +18,7 @@ class ForcedItemsProvider implements PresentationItemsProvider {
     }
 
     @Override
-    public ImmutableSet<PresentationItems.PresentationItem> getPresentationItems(ViewingAreaEvent viewpane) {
+    public ImmutableSet<PresentationItems.PresentationItem> getPresentationItems(SeriesView viewpane) {
         return controller.getApplicableItems(viewpane, true);
     }
 

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.presentation;
 
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 
 import com.google.common.collect.ImmutableSet;
 
@@ -12,5 +12,5 @@ public interface PresentationItemsProvider
     /**
      * Returns the items to keep for this view's presentation comparison.
      */
-    ImmutableSet<PresentationItems.PresentationItem> getPresentationItems(ViewingAreaEvent slice);
+    ImmutableSet<PresentationItems.PresentationItem> getPresentationItems(SeriesView slice);
 }

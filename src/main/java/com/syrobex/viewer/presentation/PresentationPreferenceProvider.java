@@ -1,6 +1,6 @@
 package com.syrobex.viewer.presentation;
 
-import Viewer.Preferences.ViewerPreferences;
+import Viewer.Preferences.PresentationStatePreferences;
 import Viewer.Session.ViewerSession;
 
 import com.google.common.collect.ImmutableList;
@@ -58,9 +58,9 @@ public class PresentationPreferenceProvider implements UserPreferencePaneProvide
             public void init() {
                 initialized = true;
 
-                panel.getRestoreZoomCheckBox().setSelected(ViewerPreferences.getRestoreZoom(pni));
-                panel.getAutoSaveCheckBox().setSelected(ViewerPreferences.getAutoSave(pni));
-                panel.getAutoSaveComparisonCheckBox().setSelected(ViewerPreferences.getAutoSaveComparison(pni));
+                panel.getRestoreZoomCheckBox().setSelected(PresentationStatePreferences.getRestoreZoom(pni));
+                panel.getAutoSaveCheckBox().setSelected(PresentationStatePreferences.getAutoSave(pni));
+                panel.getAutoSaveComparisonCheckBox().setSelected(PresentationStatePreferences.getAutoSaveComparison(pni));
             }
 
             @Override
@@ -68,9 +68,9 @@ public class PresentationPreferenceProvider implements UserPreferencePaneProvide
                 // Until init runs the boxes hold their defaults, so save writes nothing and the
                 // stored preferences stay as they were.
                 if (initialized) {
-                    ViewerPreferences.setRestoreZoom(pni, panel.getRestoreZoomCheckBox().isSelected());
-                    ViewerPreferences.setAutoSave(pni, panel.getAutoSaveCheckBox().isSelected());
-                    ViewerPreferences.setAutoSaveComparison(pni, panel.getAutoSaveComparisonCheckBox().isSelected());
+                    PresentationStatePreferences.setRestoreZoom(pni, panel.getRestoreZoomCheckBox().isSelected());
+                    PresentationStatePreferences.setAutoSave(pni, panel.getAutoSaveCheckBox().isSelected());
+                    PresentationStatePreferences.setAutoSaveComparison(pni, panel.getAutoSaveComparisonCheckBox().isSelected());
                 }
             }
 

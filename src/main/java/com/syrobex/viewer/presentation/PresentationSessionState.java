@@ -4,7 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import MelvaVo.ActionGroup;
 
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Preferences.PresentationPreferences;
 import Viewer.Session.ViewerSession;
 
@@ -31,7 +31,7 @@ import org.apache.commons.collections.CollectionUtils;
  * Per-session presentation state: save permissions, and the presentations known for each series
  * together with the workflow items still using that series.
  */
-public class PresentationSessionState extends ViewerFeatureBase {
+public class PresentationSessionState extends FeatureSessionState {
 
     private static final String clinicalTrialsGroup = "ClinicalTrials";
     private static final String clinicalTrialRolesKey = "clinicalTrialRoles";

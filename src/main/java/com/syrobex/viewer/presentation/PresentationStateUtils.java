@@ -9,8 +9,8 @@ import MelvaVo.SeriesPresentationBuilder;
 import MelvaVo.ViewChooser;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.KeyImageSupport;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.OrderSeriesViews;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.SliceDisplay.DisplayedSlice;
 import Viewer.Imaging.SliceDisplay.ImageNavigator;
@@ -64,7 +64,7 @@ public class PresentationStateUtils
      * Returns null when there is nothing to save: no views, an autosave with no changes, or no
      * objects built. Otherwise it returns the built models and the views they came from.
      */
-    static Pair<List<StudyPresentation>, List<ViewingAreaEvent>> savePresentationState(ViewingFrame viewingFrame, PacsAuthenticationRequest apiKey, PresentationExtenders extenders,
+    static Pair<List<StudyPresentation>, List<SeriesView>> savePresentationState(ViewingFrame viewingFrame, PacsAuthenticationRequest apiKey, PresentationExtenders extenders,
             PresentationApplierCache applierCache, OrderId orderId, Map<SeriesIdentifier, SliceDisplayState> displayCache,
             PresentationUploader imageKeyRegistry, CallListener<DicomUploadClient> uploadTracker,
             PresentationItemsProvider presentationItemsProvider, Map<String, StudyPresentation> priorPresentations, boolean autoSave)
@@ -76,8 +76,8 @@ public class PresentationStateUtils
         PresentationFeature.log.printTrace("====[ Start Saving Presentation State for orderId " + orderId + " ]====");
         // In autosave mode each series with several views asks the user only among views of the
         // current frame. A cancelled choice yields an empty list, which ends the save.
-        ImmutableList<ViewingAreaEvent> visibleSeriesViews = selectDisplaySlices(viewingFrame,
-                KeyImageSupport.groupViewsByStudy(viewingFrame, orderId), autoSave, isClinicalTrials);
+        ImmutableList<SeriesView> visibleSeriesViews = selectDisplaySlices(viewingFrame,
+                OrderSeriesViews.groupViewsByStudy(viewingFrame, orderId), autoSave, isClinicalTrials);
         if (visibleSeriesViews.isEmpty())
         {
             PresentationFeature.log.printTrace("SeriesView list is empty -> No presentation state to save.");
@@ -119,11 +119,11 @@ public class PresentationStateUtils
         viewingFrame.getStatusBar().showMessage(semMessage);
         List<StudyPresentation> presentationStates = buildPresentationStates(extenders, applierCache, multimap);
         PresentationFeature.log.printTrace("====[ Finish Saving Presentation State for orderId " + orderId + " ]====");
-        return new Pair<List<StudyPresentation>, List<ViewingAreaEvent>>(presentationStates, visibleSeriesViews);
+        return new Pair<List<StudyPresentation>, List<SeriesView>>(presentationStates, visibleSeriesViews);
     }
 
     private static ImmutableListMultimap<String, DicomObject> createPresentationObjectsForSeries(ViewingFrame viewingFrame,
-            Map<String, StudyPresentation> priorPresentations, ImmutableList<ViewingAreaEvent> displaySlices) throws DicomException
+            Map<String, StudyPresentation> priorPresentations, ImmutableList<SeriesView> displaySlices) throws DicomException
     {
         // Reformatted slices are left out here and added by addReformatPresentationObjects.
         ImmutableList<DisplayedSlice> displayedSlices = filterSlices(displaySlices, Filters.isNotReformatted());
@@ -138,7 +138,7 @@ public class PresentationStateUtils
      */
     private static ImmutableListMultimap<String, DicomObject> addReformatPresentationObjects(ViewingFrame viewingFrame,
             ImmutableListMultimap<String, DicomObject> presentationObjectMap, PresentationExtenders extenders,
-            ImmutableList<ViewingAreaEvent> displaySlices) throws DicomException
+            ImmutableList<SeriesView> displaySlices) throws DicomException
     {
         ImmutableList<DisplayedSlice> reformattedSlices = filterSlices(displaySlices, Filters.isReformatted());
         ImmutableListMultimap<String, DicomObject> reformatObjectMap = buildObjectsFromSlices(viewingFrame, reformattedSlices);
@@ -148,7 +148,7 @@ public class PresentationStateUtils
         return transformPresentationObjects(extenders, builder.build());
     }
 
-    private static ImmutableList<DisplayedSlice> filterSlices(ImmutableList<ViewingAreaEvent> displaySlices, Predicate<DisplayedSlice> filter)
+    private static ImmutableList<DisplayedSlice> filterSlices(ImmutableList<SeriesView> displaySlices, Predicate<DisplayedSlice> filter)
     {
         return ImmutableList.copyOf(Collections2.filter(extractSlices(displaySlices), filter));
     }
@@ -211,7 +211,7 @@ public class PresentationStateUtils
     public static OrderId getOrderId(ViewingFrame frame)
     {
         // No selected view means no order id, and the save action stays disabled.
-        ViewingAreaEvent area = frame.getSelectedView();
+        SeriesView area = frame.getSelectedView();
         if (area == null)
         {
             return null;
@@ -311,9 +311,9 @@ public class PresentationStateUtils
      * empty list.
      */
     private static boolean isAnyDisplayModified(Map<SeriesIdentifier, SliceDisplayState> displayCache,
-            List<ViewingAreaEvent> displaySlices, PresentationItemsProvider configManager) throws DicomException
+            List<SeriesView> displaySlices, PresentationItemsProvider configManager) throws DicomException
     {
-        for (ViewingAreaEvent event : displaySlices)
+        for (SeriesView event : displaySlices)
         {
             Set<PresentationItems.PresentationItem> items = configManager.getPresentationItems(event);
             DisplayedSlice slice = event.getImageView(0).getDisplayedSlice();
@@ -341,13 +341,13 @@ public class PresentationStateUtils
      * Keeps one view per series. A single view is kept as is. With several views, clinical trials
      * ask the user, otherwise the first one is kept.
      */
-    private static ImmutableList<ViewingAreaEvent> selectDisplaySlices(ViewingFrame viewingFrame,
-            Map<SeriesInfo, List<ViewingAreaEvent>> displayedSlices, boolean currentFrameOnly, boolean isClinicalTrials)
+    private static ImmutableList<SeriesView> selectDisplaySlices(ViewingFrame viewingFrame,
+            Map<SeriesInfo, List<SeriesView>> displayedSlices, boolean currentFrameOnly, boolean isClinicalTrials)
     {
-        List<ViewingAreaEvent> filteredSlices = new ArrayList<ViewingAreaEvent>();
+        List<SeriesView> filteredSlices = new ArrayList<SeriesView>();
         for (SeriesInfo datasetKey : displayedSlices.keySet())
         {
-            List<ViewingAreaEvent> slices = displayedSlices.get(datasetKey);
+            List<SeriesView> slices = displayedSlices.get(datasetKey);
             if (slices.size() == 1)
             {
                 filteredSlices.add(slices.get(0));
@@ -358,7 +358,7 @@ public class PresentationStateUtils
             {
                 PresentationFeature.log.printTrace("This is clinical trials, so asking user to intervene...");
                 ViewChooser chooser = new ViewChooser(viewingFrame, slices, !currentFrameOnly);
-                ViewingAreaEvent selectedSlice = chooser.choose();
+                SeriesView selectedSlice = chooser.choose();
                 if (selectedSlice == null)
                 {
                     // Cancelling the chooser drops every series, not just this one.
@@ -378,10 +378,10 @@ public class PresentationStateUtils
     /**
      * Uses slice view 0 of each event. The other slice views are ignored.
      */
-    private static List<DisplayedSlice> extractSlices(List<ViewingAreaEvent> viewingEvents)
+    private static List<DisplayedSlice> extractSlices(List<SeriesView> viewingEvents)
     {
         List<DisplayedSlice> slices = new ArrayList<DisplayedSlice>();
-        for (ViewingAreaEvent displayedSlice : viewingEvents)
+        for (SeriesView displayedSlice : viewingEvents)
         {
             slices.add(displayedSlice.getImageView(0).getDisplayedSlice());
         }

@@ -16,18 +16,18 @@ import Notification.NotificationType;
 
 import Viewer.Event.ClearMarkupEvent;
 import Viewer.Event.DisplayChangedEvent;
-import Viewer.Event.IntegrationEvent;
+import Viewer.Event.LayoutCompletionEvent;
 import Viewer.Event.PresentationAppliedEvent;
 import Viewer.Event.PresentationUnappliedEvent;
 import Viewer.Event.SeriesDisplayEvent;
-import Viewer.Event.ViewingEvent;
+import Viewer.Event.FrameResetEvent;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.LinkedOrders;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowAssociations;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewPane;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageFlags.FlagType;
 import Viewer.Imaging.MeasurementTools.MarkupTool;
@@ -133,8 +133,8 @@ public class PresentationViewingFrameController {
 		closeListener = createSessionEventListener();
 
 		this.frame.addDicomSearchHandler(new PresentationSearchHandler(this));
-		this.frame.addListener(IntegrationEvent.class, sessionListener);
-		this.frame.addListener(ViewingEvent.class, sessionEventListener);
+		this.frame.addListener(LayoutCompletionEvent.class, sessionListener);
+		this.frame.addListener(FrameResetEvent.class, sessionEventListener);
 		this.frame.addListener(DisplayChangedEvent.class, displayListener);
 		this.frame.addListener(SeriesDisplayEvent.class, seriesListener);
 		this.frame.addListener(ClearMarkupEvent.class, closeListener);
@@ -480,7 +480,7 @@ public class PresentationViewingFrameController {
 			DisplayParametersConstraintsBuilder constraintBuilder = DisplayParametersConstraints.builder();
 			// applyTo fills the constraint builder, so the constraints can only be built after it
 			// returns. The overlays registered below receive those constraints.
-			presentation.applyTo((ViewingAreaEvent) viewPane, items, Optional.fromNullable(constraintBuilder));
+			presentation.applyTo((SeriesView) viewPane, items, Optional.fromNullable(constraintBuilder));
 			DisplayParametersConstraints constraints = constraintBuilder.build();
 			viewPane.updateMarkupTools();
 			addOverlayListeners(viewPane, constraints);
@@ -561,7 +561,7 @@ public class PresentationViewingFrameController {
 		checkMatching(presentation, viewPane);
 		try {
 			logUnapplying(presentation, viewPane);
-			presentation.unapplyFrom((ViewingAreaEvent) viewPane);
+			presentation.unapplyFrom((SeriesView) viewPane);
 		} catch (Exception ex) {
 			reportError(unapplyErrorMessage, ex);
 		}
@@ -839,7 +839,7 @@ public class PresentationViewingFrameController {
 		return new EventListener() {
 			@Override
 			public void eventReceived(EventObject event) {
-				IntegrationEvent integrationEvent = (IntegrationEvent) event;
+				LayoutCompletionEvent integrationEvent = (LayoutCompletionEvent) event;
 				if (integrationEvent.isLayoutComplete()) {
 					onComplete.run();
 				}
@@ -919,7 +919,7 @@ public class PresentationViewingFrameController {
 		int created = 0;
 		for (OrderId orderId : orderIds) {
 			try {
-				Pair<List<StudyPresentation>, List<ViewingAreaEvent>> savedSet = PresentationStateUtils.savePresentationState(frame,
+				Pair<List<StudyPresentation>, List<SeriesView>> savedSet = PresentationStateUtils.savePresentationState(frame,
 						saveContext, getStore(), getCache(), orderId, sliceDisplays, uploader,
 						createUploadListener(orderId), createItemsProvider(), presentations, autoSave);
 				if (savedSet == null) {
@@ -945,7 +945,7 @@ public class PresentationViewingFrameController {
 	private PresentationItemsProvider createItemsProvider() {
 		return new PresentationItemsProvider() {
 			@Override
-			public ImmutableSet<PresentationItem> getPresentationItems(ViewingAreaEvent viewPane) {
+			public ImmutableSet<PresentationItem> getPresentationItems(SeriesView viewPane) {
 				return getApplicableItems(viewPane, true);
 			}
 		};

@@ -2,7 +2,7 @@ package com.syrobex.viewer.presentation;
 
 import DateUtilities.DateUtilities;
 
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.SliceDisplay.SliceDisplayState;
@@ -158,7 +158,7 @@ public class StudyPresentation {
 	 * if present in {@link #presentationSources}, attempt to apply a presentation to the viewing pane. Otherwise, try to
 	 * apply markups from PR.
 	 */
-	public void applyTo(ViewingAreaEvent viewDetails,
+	public void applyTo(SeriesView viewDetails,
 			Set<PresentationItem> appliedItems,
 			Optional<DisplayParametersConstraintsBuilder> displayParameterConstraints) throws Exception {
 		// An empty selection applies nothing. The appliers and markups are skipped, and so are the
@@ -194,7 +194,7 @@ public class StudyPresentation {
 		}
 	}
 
-	public void unapplyFrom(ViewingAreaEvent viewDetails) throws Exception {
+	public void unapplyFrom(SeriesView viewDetails) throws Exception {
 		// Unlike applyTo, there is no empty-selection shortcut, so this throws before load even
 		// when nothing was applied.
 		if (!isPresentationLoaded()) {

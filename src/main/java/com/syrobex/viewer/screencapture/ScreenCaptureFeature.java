@@ -6,11 +6,11 @@ import GuiUtilities.Util.MinimalMenuInterface;
 import MelvaVo.CaptureSettings;
 import MelvaVo.LogFileUploader;
 
-import Viewer.Event.OrientationAxes;
+import Viewer.Event.SessionClosedEvent;
 import Viewer.Feature.BaseFeature;
 import Viewer.Feature.FrameMenuTypes;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeatureBase;
+import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.MainframeWindow;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
@@ -48,7 +48,7 @@ public class ScreenCaptureFeature extends BaseFeature {
     }
 
     @Override
-    public ViewerFeatureBase createFeatureSessionState(ViewerSession session) {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) {
         return new Recording(session);
     }
 
@@ -76,7 +76,7 @@ public class ScreenCaptureFeature extends BaseFeature {
     /**
      * The screen recording of one session: at most one runs at a time.
      */
-    public static final class Recording extends ViewerFeatureBase implements RecordingListener {
+    public static final class Recording extends FeatureSessionState implements RecordingListener {
 
         final Action action;
         private RecorderActor recorder;
@@ -129,7 +129,7 @@ public class ScreenCaptureFeature extends BaseFeature {
         @Override
         public void close() {
             if (recorder != null) {
-                recorder.tell(new OrientationAxes(getSession()));
+                recorder.tell(new SessionClosedEvent(getSession()));
             }
             super.close();
         }

@@ -18,7 +18,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewPane;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Layout.ViewLayout;
 import Viewer.StudyInfo.LoadedSeries;
 import Viewer.Util.LogicalModality;
@@ -195,7 +195,7 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
 	}
 
 	private List<? extends ViewPane> getLinkedViews(ViewPane reference) {
-		return chooseLinkedViewProvider(hasMultiSelection()).findLinkedViews((ViewingAreaEvent)reference);
+		return chooseLinkedViewProvider(hasMultiSelection()).findLinkedViews((SeriesView)reference);
 	}
 
 	/**

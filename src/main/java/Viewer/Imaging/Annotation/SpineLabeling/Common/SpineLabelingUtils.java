@@ -1,6 +1,6 @@
 package Viewer.Imaging.Annotation.SpineLabeling.Common;
 
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.MeasurementTools.Measurement;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
@@ -21,7 +21,7 @@ public final class SpineLabelingUtils {
     }
 
     /** Frame of reference of the area's current image, or null when it shows none. */
-    public static FrameOfReference frameOfReferenceOf(ViewingAreaEvent viewingArea) {
+    public static FrameOfReference frameOfReferenceOf(SeriesView viewingArea) {
         ImageDataset dataset = viewingArea.getCurrentDataset();
         return dataset == null ? null : datasetFrameOfReference(dataset);
     }
@@ -36,7 +36,7 @@ public final class SpineLabelingUtils {
     }
 
     /** The annotations of the given type on the area's current image. */
-    public static List<AnnotationItem> findAnnotations(ViewingAreaEvent viewingArea, Class<?> type) {
+    public static List<AnnotationItem> findAnnotations(SeriesView viewingArea, Class<?> type) {
         List<AnnotationItem> found = new ArrayList<AnnotationItem>();
         ImageDataset dataset = viewingArea.getCurrentDataset();
         if (dataset == null) {

@@ -7,7 +7,7 @@ import Viewer.Feature.BaseFeature;
 import Viewer.Feature.FrameMenuTypes;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.MainframeWindow;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.LoadedSeries;
 import Viewer.Util.ViewerLog;
@@ -94,7 +94,7 @@ public class DicomDirFeature extends BaseFeature {
     /** The studies of the series the window's views show. */
     private static Set<String> shownStudies(MainframeWindow frame) {
         Set<String> studyUids = new LinkedHashSet<>();
-        for (ViewingAreaEvent view : frame.getViewingArea().getSeriesViews()) {
+        for (SeriesView view : frame.getViewingArea().getSeriesViews()) {
             if (view.getSeries() != null) {
                 studyUids.add(view.getSeries().getStudyUid());
             }

@@ -6,7 +6,7 @@ import GuiUtilities.IdleTracker.UserIdleTracker.InputEventProvider;
 import MelvaVo.IdleTrackerProvider;
 import MelvaVo.TrackedSession;
 
-import Viewer.Event.OrientationAxes;
+import Viewer.Event.SessionClosedEvent;
 import Viewer.Event.ViewerExitEvent;
 import Viewer.Session.ViewerSession;
 
@@ -60,12 +60,12 @@ public class UserActivityTracker extends Actor implements IdleTrackerProvider {
 	}
 
 	/**
-	 * OrientationAxes is handled as a session closing. Its session must be a ViewerSession or the
+	 * SessionClosedEvent is handled as a session closing. Its session must be a ViewerSession or the
 	 * cast throws. Removal needs fromViewerSession to produce a key equal to the one fromSession
 	 * produced.
 	 */
 	@EventHandler
-	public void onSessionClosed(OrientationAxes closedEvent) {
+	public void onSessionClosed(SessionClosedEvent closedEvent) {
 		logger.printTrace("Handling event " + closedEvent);
 		ViewerSession session = (ViewerSession) closedEvent.session;
 		trackersBySession.remove(SessionInfo.fromViewerSession(session));

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.layout.protocol;
 
 import Viewer.Gui.ViewingArea.ImageView;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 import com.syrobex.lib.imaging.ImageId;
@@ -22,7 +22,7 @@ public final class FitToViewportUtilities {
      * Zooms every view so that its images show at the same physical size (screen pixels per mm) as
      * those of the reference view. Views without pixel spacing take the reference view's zoom.
      */
-    public static void doSameSize(ViewingAreaEvent reference, Collection<?> views) {
+    public static void doSameSize(SeriesView reference, Collection<?> views) {
         ImageView referenceView = reference == null ? null : reference.getImageView();
         if (referenceView == null) {
             return;
@@ -30,10 +30,10 @@ public final class FitToViewportUtilities {
         double referenceZoom = referenceView.getZoomModel().getZoom();
         Optional<Double> referenceSpacing = pixelSpacing(reference.getDataset());
         for (Object item : views) {
-            if (!(item instanceof ViewingAreaEvent) || item == reference) {
+            if (!(item instanceof SeriesView) || item == reference) {
                 continue;
             }
-            ViewingAreaEvent view = (ViewingAreaEvent) item;
+            SeriesView view = (SeriesView) item;
             ImageView imageView = view.getImageView();
             // An empty pane shows no image and has no zoom to set.
             if (imageView == null || imageView.getImageId() == null) {

@@ -27,7 +27,7 @@ import Viewer.Load.ReportLoader;
 import Viewer.Session.SessionFrames;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ModelSeriesHeader;
-import Viewer.StudyInfo.PresentationSaver;
+import Viewer.StudyInfo.SeriesStore;
 import Viewer.StudyInfo.ReformatMode;
 import Viewer.StudyInfo.LoadedSeries;
 import Viewer.StudyInfo.Study;
@@ -42,7 +42,7 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Lists;
 import com.syrobex.datamodels.DataModel;
-import com.syrobex.datamodels.DataModelBuilder;
+import com.syrobex.datamodels.DataModelTransformers;
 import com.syrobex.datamodels.ModelProperty;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
@@ -124,8 +124,8 @@ public class LoaderUtilities {
     public static Map<DataSource, List<SearchResult>> groupByLoadKey(final List<DataModel> models) {
         List<DataModel> sortedModels = sortBySeries(models, getDefaultKeys());
         ModelToSearchResultTransformer keyGetter = new ModelToSearchResultTransformer();
-        DataModelBuilder.GetPropertyTransformer dataSourceTransformer =
-            new DataModelBuilder.GetPropertyTransformer(DataSource.DATA_SOURCE_PROPERTY);
+        DataModelTransformers.GetPropertyTransformer dataSourceTransformer =
+            new DataModelTransformers.GetPropertyTransformer(DataSource.DATA_SOURCE_PROPERTY);
 
         return CollectionUtilities.groupRelated(sortedModels, dataSourceTransformer, keyGetter);
     }
@@ -296,7 +296,7 @@ public class LoaderUtilities {
      * Every series from getOrCreateSeries is released once it has been added to the target
      * collection.
      */
-    public static void populateStudies(final List models, final PresentationSaver presentationSaver,
+    public static void populateStudies(final List models, final SeriesStore presentationSaver,
                                        final StudyCollection targetCollection) {
 
         for (ListIterator iter = models.listIterator(); iter.hasNext();) {
@@ -334,7 +334,7 @@ public class LoaderUtilities {
         // Entries the transformer maps to null are dropped and never downloaded.
         List files = CollectionUtilities.collectIgnoreNull(collection.getFiles(), FILE_SOURCE_TRANSFORMER);
 
-        PresentationSaver presentationSaver = session.getStudyInfoRegistry();
+        SeriesStore presentationSaver = session.getStudyInfoRegistry();
         ExportSeriesLoader exporter = session.getDatasetLoaderManager();
         for (Iterator iter = files.iterator(); iter.hasNext();) {
             LoadableSeries dataFile = (LoadableSeries)iter.next();
@@ -472,7 +472,7 @@ public class LoaderUtilities {
      * series. Each series is released whether it was accepted or not.
      */
     public static List<LoadedSeries> filterForFrame(List<DataModel> models, ViewingFrame frame) {
-        PresentationSaver repo = frame.getSession().getStudyInfoRegistry();
+        SeriesStore repo = frame.getSession().getStudyInfoRegistry();
 
         List<LoadedSeries> files = Lists.newArrayList();
         List<DataModel> filteredModels = frame.getViewableData(models);
@@ -743,7 +743,7 @@ public class LoaderUtilities {
      * Keeps files whose series exists and is not yet loaded, in input order. Files with no
      * matching series are dropped and are not treated as unloaded.
      */
-    public static ImmutableList<LoadableSeries> filterUnloaded(PresentationSaver repository,
+    public static ImmutableList<LoadableSeries> filterUnloaded(SeriesStore repository,
             ImmutableList<LoadableSeries> files) {
         List<LoadableSeries> unloaded = new ArrayList<LoadableSeries>(files.size());
         for (LoadableSeries file : files) {

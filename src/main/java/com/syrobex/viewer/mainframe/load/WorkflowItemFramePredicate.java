@@ -2,7 +2,7 @@ package com.syrobex.viewer.mainframe.load;
 
 import MelvaVo.WorkflowItemMatcher;
 
-import Viewer.Gui.Mainframe.ViewingAreaContext;
+import Viewer.Gui.Mainframe.WorkflowItemIdValidator;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.google.common.base.Predicate;
@@ -23,7 +23,7 @@ class WorkflowItemFramePredicate implements Predicate<ViewingFrame> {
     public boolean matches(ViewingFrame frame) {
         UniversalWorkflowItemId frameWorkflowItemId = frame.getViewingAreaContext().getWorkflowItemId();
 
-        if (!ViewingAreaContext.isValidWorkflowItemId(frameWorkflowItemId)) {
+        if (!WorkflowItemIdValidator.isValidWorkflowItemId(frameWorkflowItemId)) {
             return false;
         }
 

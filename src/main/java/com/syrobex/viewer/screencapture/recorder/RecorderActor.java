@@ -4,7 +4,7 @@ import MelvaVo.CaptureSettings;
 import MelvaVo.CapturedFrame;
 import MelvaVo.LogFileUploader;
 
-import Viewer.Event.OrientationAxes;
+import Viewer.Event.SessionClosedEvent;
 import Viewer.Session.SessionHideEvent;
 
 import com.syrobex.lib.logging.DebugUtilities;
@@ -164,7 +164,7 @@ public class RecorderActor extends EdtStateMachineActor {
 
         /** The session closed. */
         @StateEventHandler(state = "top")
-        public final EventStatus top(final OrientationAxes closeEvent) {
+        public final EventStatus top(final SessionClosedEvent closeEvent) {
             discardRecording();
             return transitionTo("closed");
         }
@@ -178,7 +178,7 @@ public class RecorderActor extends EdtStateMachineActor {
         private void discardRecording() {
             if (processor != null) {
                 // Told directly, so that no other listener of the bus takes it for a closed session.
-                processor.tell(new OrientationAxes(null));
+                processor.tell(new SessionClosedEvent(null));
             }
         }
 

@@ -5,7 +5,7 @@ import FileUtilities.FileOperations;
 import MelvaVo.CapturedFrame;
 import MelvaVo.FrameListSequence;
 
-import Viewer.Event.OrientationAxes;
+import Viewer.Event.SessionClosedEvent;
 
 import com.google.common.collect.Lists;
 import com.google.common.io.Files;
@@ -190,7 +190,7 @@ public abstract class ScreenCaptureFrameProcessor extends ActiveStateMachineActo
         }
 
         @StateEventHandler(state = "top")
-        public final EventStatus top(final OrientationAxes clearRecordingEvent) {
+        public final EventStatus top(final SessionClosedEvent clearRecordingEvent) {
             // Clearing first makes closed() take the empty branch and delete the temp directory
             // instead of publishing a result.
             this.mRecordedFrames.clear();

@@ -5,7 +5,7 @@ import MelvaVo.EncodingStartedEvent;
 import MelvaVo.LogFileUploader;
 import MelvaVo.VideoEncoder;
 
-import Viewer.Event.OrientationAxes;
+import Viewer.Event.SessionClosedEvent;
 import Viewer.Session.SessionShowEvent;
 import Viewer.Session.SessionHideEvent;
 
@@ -64,14 +64,14 @@ public class ReviewerActor extends EdtStateMachineActor
     
     @Override
     protected void subscribeEventHandlers() {
-        this.subscribe(OrientationAxes.class);
+        this.subscribe(SessionClosedEvent.class);
         this.subscribe(SessionHideEvent.class);
         this.subscribe(SessionShowEvent.class);
     }
     
     @Override
     protected void unsubscribeEventHandlers() {
-        this.unsubscribe(OrientationAxes.class);
+        this.unsubscribe(SessionClosedEvent.class);
         this.unsubscribe(SessionHideEvent.class);
         this.unsubscribe(SessionShowEvent.class);
     }
@@ -138,7 +138,7 @@ public class ReviewerActor extends EdtStateMachineActor
         }
 
         @StateEventHandler(state = "top")
-        public final EventStatus top(final OrientationAxes closeEvent) {
+        public final EventStatus top(final SessionClosedEvent closeEvent) {
             return this.transitionTo("closed");
         }
 

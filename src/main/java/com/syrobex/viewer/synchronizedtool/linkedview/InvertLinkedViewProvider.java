@@ -1,7 +1,7 @@
 package com.syrobex.viewer.synchronizedtool.linkedview;
 
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,13 +13,13 @@ import java.util.List;
 public class InvertLinkedViewProvider implements LinkedViewLocator {
 
     @Override
-    public List<ViewingAreaEvent> findLinkedViews(ViewingAreaEvent sourceEvent) {
+    public List<SeriesView> findLinkedViews(SeriesView sourceEvent) {
         ViewingArea va = sourceEvent == null ? null : sourceEvent.getViewingArea();
         if (va == null) {
             return Collections.emptyList();
         }
-        List<ViewingAreaEvent> views = new ArrayList<>();
-        for (ViewingAreaEvent view : va.getViewingAreaEvents()) {
+        List<SeriesView> views = new ArrayList<>();
+        for (SeriesView view : va.getViewingAreaEvents()) {
             if (!view.getContentState().isEmpty()) {
                 views.add(view);
             }

@@ -4,7 +4,7 @@ import MelvaVo.DatasetInspector;
 import MelvaVo.InspectorFactory;
 
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 import com.syrobex.datamodels.dicom.mammography.MammographyView;
@@ -21,7 +21,7 @@ import java.util.List;
 public class LinkedViewFinder implements LinkedViewLocator {
 
     @Override
-	public List<ViewingAreaEvent> findLinkedViews(ViewingAreaEvent sourceEvent) {
+	public List<SeriesView> findLinkedViews(SeriesView sourceEvent) {
         ViewingArea va = sourceEvent == null ? null : sourceEvent.getViewingArea();
 
         // A null event or an event with no viewing area gives an empty list, not null.
@@ -35,8 +35,8 @@ public class LinkedViewFinder implements LinkedViewLocator {
         ImageDataset dataset = sourceEvent.getDataset();
 
         MammographyView view = InspectorFactory.getMammographyView(new DatasetInspector(dataset));
-        List<ViewingAreaEvent> photos = new ArrayList<>();
-        for (ViewingAreaEvent photo : va.getViewingAreaEvents()) {
+        List<SeriesView> photos = new ArrayList<>();
+        for (SeriesView photo : va.getViewingAreaEvents()) {
             ImageDataset ds = photo.getDataset();
 
             // Views with an empty dataset are skipped. A reference source matches only reference
@@ -59,7 +59,7 @@ public class LinkedViewFinder implements LinkedViewLocator {
         return photos;
     }
 
-    private boolean isReferenceView(ViewingAreaEvent view) {
+    private boolean isReferenceView(SeriesView view) {
         ImageDataset dataset = view.getDataset();
         return dataset.isReferenceImage(dataset.getCurrentImage());
     }

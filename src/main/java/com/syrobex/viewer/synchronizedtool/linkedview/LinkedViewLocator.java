@@ -1,6 +1,6 @@
 package com.syrobex.viewer.synchronizedtool.linkedview;
 
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 
 import java.util.List;
 
@@ -9,5 +9,5 @@ import java.util.List;
  */
 public interface LinkedViewLocator {
 
-    List<ViewingAreaEvent> findLinkedViews(ViewingAreaEvent sourceEvent);
+    List<SeriesView> findLinkedViews(SeriesView sourceEvent);
 }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.synchronizedtool.linkedview;
 
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 
 import java.util.Collections;
 import java.util.List;
@@ -13,7 +13,7 @@ public enum NullLinkedViewProvider implements LinkedViewLocator {
     INSTANCE;
 
     @Override
-    public List<ViewingAreaEvent> findLinkedViews(ViewingAreaEvent sourceEvent) {
+    public List<SeriesView> findLinkedViews(SeriesView sourceEvent) {
         return Collections.emptyList();
     }
 }

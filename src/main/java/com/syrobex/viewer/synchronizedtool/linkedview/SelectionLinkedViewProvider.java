@@ -3,7 +3,7 @@ package com.syrobex.viewer.synchronizedtool.linkedview;
 import MelvaVo.LinkedModeController;
 
 import Viewer.Gui.ViewingArea.ViewPane;
-import Viewer.Gui.ViewingArea.ViewingAreaEvent;
+import Viewer.Gui.ViewingArea.SeriesView;
 
 import com.syrobex.viewer.synchronizedtool.SynchronizedToolFeature;
 
@@ -17,7 +17,7 @@ import java.util.List;
 public class SelectionLinkedViewProvider implements LinkedViewLocator {
 
     @Override
-    public List<ViewingAreaEvent> findLinkedViews(ViewingAreaEvent sourceEvent) {
+    public List<SeriesView> findLinkedViews(SeriesView sourceEvent) {
         if (sourceEvent == null || sourceEvent.getViewingArea() == null
                 || sourceEvent.getViewingArea().getFrame() == null) {
             return Collections.emptyList();
@@ -27,10 +27,10 @@ public class SelectionLinkedViewProvider implements LinkedViewLocator {
         if (!controller.isPartOfMultipleSelection(sourceEvent)) {
             return Collections.emptyList();
         }
-        List<ViewingAreaEvent> views = new ArrayList<>();
+        List<SeriesView> views = new ArrayList<>();
         for (ViewPane view : controller.getSelectedSeriesViews()) {
-            if (view instanceof ViewingAreaEvent) {
-                views.add((ViewingAreaEvent) view);
+            if (view instanceof SeriesView) {
+                views.add((SeriesView) view);
             }
         }
         return views;

@@ -117,8 +117,8 @@ public abstract class BiDirectionalRadWhereBasedDictationSystem {
 
     /** @return the panel shown while an addendum to the item's report is dictated */
     public AudioPanel getAddendumPanel(UniversalWorkflowItemId t, JComponent lastReportTextPanel,
-            Action advancedListener) {
-        return buildAddendumPanel(t, lastReportTextPanel, advancedListener);
+            Action additionalAction) {
+        return buildAddendumPanel(t, lastReportTextPanel, additionalAction);
     }
 
     protected AudioPanel buildDictationPanel(UniversalWorkflowItemId t) {
@@ -129,9 +129,9 @@ public abstract class BiDirectionalRadWhereBasedDictationSystem {
     }
 
     protected AudioPanel buildAddendumPanel(UniversalWorkflowItemId t, JComponent lastReportTextPanel,
-            Action advancedListener) {
+            Action additionalAction) {
         return new BiDirectionalIntegrationAudioPanel(AudioPanelMode.ADDENDUM, createHideShowButtonAction(),
-                Optional.ofNullable(lastReportTextPanel), Optional.ofNullable(advancedListener),
+                Optional.ofNullable(lastReportTextPanel), Optional.ofNullable(additionalAction),
                 Optional.ofNullable(getAdvanceToNextAction()), Optional.empty());
     }
 

@@ -104,17 +104,17 @@ public class PowerScribe360ClickViewDictationSystem extends BiDirectionalRadWher
 
     @Override
     protected AudioPanel buildAddendumPanel(UniversalWorkflowItemId t, JComponent lastReportTextPanel,
-                                            Action advancedListener) {
+                                            Action additionalAction) {
         List<WorklistOrder> orders = mOrderProvider.call(t);
         // Presentability is checked one order at a time here, so an addendum gets the ClickView
         // button if any single order qualifies.
         Optional<ClickViewAccNum> presentableAccession = getPresentableAccessionNumberWithoutPostFix(orders);
         if (!presentableAccession.isPresent()) {
-            return super.buildAddendumPanel(t, lastReportTextPanel, advancedListener);
+            return super.buildAddendumPanel(t, lastReportTextPanel, additionalAction);
         }
 
         return buildClickViewEnabledPanel(Optional.ofNullable(lastReportTextPanel), AudioPanelMode.ADDENDUM,
-                Optional.ofNullable(advancedListener),
+                Optional.ofNullable(additionalAction),
                 createShowClickViewAction(presentableAccession.get().mStrippedAccessionNumber,
                         presentableAccession.get().mOrganizationCode));
     }
@@ -154,10 +154,10 @@ public class PowerScribe360ClickViewDictationSystem extends BiDirectionalRadWher
      */
     private static List<WorklistOrder> findOrders(WorklistDataService service, UniversalWorkflowItemId id) {
         try {
-            ImmutableList<String> arg =
+            ImmutableList<String> accessionNumbers =
                     ImmutableList.<String>builder().add(id.getAccessionNumber()).addAll(id.getLinkedAcccessionNumbers())
                             .build();
-            return service.getWorklistService().getWorklistServices5().getOrdersByAccessionNumbersWithoutReports(arg);
+            return service.getWorklistService().getWorklistServices5().getOrdersByAccessionNumbersWithoutReports(accessionNumbers);
         } catch (ServiceException e) {
             DebugUtilities.printException(e, "Error attempting to retrieving orders");
             return ImmutableList.of();

@@ -8,7 +8,7 @@ import java.io.File;
  * The data-directory settings the viewer's utilities share once start-up has read them: the
  * viewer's data (cache) directory and the disk cache limits.
  */
-public class UtilityRegistry {
+public class DataDirectorySettings {
 
     private volatile File dataDirectory;
     private volatile DataDirConfig.CacheSettings cacheSettings;

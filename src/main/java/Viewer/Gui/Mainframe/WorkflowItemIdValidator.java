@@ -5,9 +5,9 @@ import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 /**
  * Checks the workflow item ids of the viewing windows.
  */
-public final class ViewingAreaContext {
+public final class WorkflowItemIdValidator {
 
-    private ViewingAreaContext() {
+    private WorkflowItemIdValidator() {
     }
 
     /** Whether the id names a real workflow item rather than none. */

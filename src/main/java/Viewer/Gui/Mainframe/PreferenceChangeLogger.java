@@ -13,13 +13,13 @@ import java.util.prefs.Preferences;
  * Logs the changes of the launcher preferences (the saved server bookmarks) and of the viewer's
  * node of the user preferences, so that a setting changed while the viewer runs shows in the log.
  */
-public class PreferenceChangeListener implements BookmarkListener, java.util.prefs.PreferenceChangeListener {
+public class PreferenceChangeLogger implements BookmarkListener, java.util.prefs.PreferenceChangeListener {
 
     private static final String USER_NODE = "MelvaVo";
 
     /** Listens to the viewer's node of the user preferences. */
     public static void register() {
-        Preferences.userRoot().node(USER_NODE).addPreferenceChangeListener(new PreferenceChangeListener());
+        Preferences.userRoot().node(USER_NODE).addPreferenceChangeListener(new PreferenceChangeLogger());
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.syrobex.datamodels.dicom.SeriesType;
 /**
  * The type of a series of key images made in the viewer.
  */
-public enum KeyImageDataset implements SeriesType {
+public enum KeyImageSeriesType implements SeriesType {
     KEY_IMAGES;
 
     @Override

@@ -4,7 +4,7 @@ import MelvaVo.ActiveItemTracker;
 
 import java.util.EventObject;
 
-public class ViewerSourceEvent extends EventObject {
+public class ActiveItemsChangedEvent extends EventObject {
 
     /**
      * Creates the event.
@@ -12,7 +12,7 @@ public class ViewerSourceEvent extends EventObject {
      * @param source
      *            Reference to the ActiveItemTracker that triggered the event.
      */
-    public ViewerSourceEvent(ActiveItemTracker source) {
+    public ActiveItemsChangedEvent(ActiveItemTracker source) {
         super(source);
     }
 }

@@ -8,11 +8,11 @@ import Viewer.Session.ViewerSession;
 /**
  * The session context of the teaching file viewer: its series load into the viewer's own frame.
  */
-public class TeachingSessionUtilities extends SessionContext implements FrameContainer {
+public class TeachingFileSessionContext extends SessionContext implements FrameContainer {
 
     private ViewingFrame frame;
 
-    public TeachingSessionUtilities(ViewerSession session) {
+    public TeachingFileSessionContext(ViewerSession session) {
         super(session);
     }
 

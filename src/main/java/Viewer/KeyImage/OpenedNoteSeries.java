@@ -13,12 +13,12 @@ import java.util.List;
 /**
  * An opened series of key image notes (PR objects) of a study, held open until it is released.
  */
-final class NoteSeriesSettings implements KeyImageNoteSeries {
+final class OpenedNoteSeries implements KeyImageNoteSeries {
 
     private final LoadedSeries series;
     private final List<DicomObject> notes;
 
-    NoteSeriesSettings(LoadedSeries series, DicomSeriesHeader header) {
+    OpenedNoteSeries(LoadedSeries series, DicomSeriesHeader header) {
         this.series = series;
         this.notes = Lists.newArrayList(header.getDicomObjects());
         series.prepare();

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Ends the server-side session of a viewer session when the viewer session closes.
  */
-public interface ServerSessionFactory {
+public interface ServerSessionTerminator {
 
     /**
      * Ends the server session named by the request (server, user and session id).

@@ -12,7 +12,7 @@ import Viewer.Session.ViewerSession;
  * A series view: a pane of the viewing area showing the images of one series, the unit that is
  * selected, linked and sent with viewing area events.
  */
-public class ViewingAreaEvent extends ViewPane {
+public class SeriesView extends ViewPane {
 
     private static final long serialVersionUID = 1L;
 
@@ -20,7 +20,7 @@ public class ViewingAreaEvent extends ViewPane {
     private transient LinkListener linkListener;
     private transient ViewerSession linkSession;
 
-    public ViewingAreaEvent(ViewingArea area, int index, ViewContext context) {
+    public SeriesView(ViewingArea area, int index, ViewContext context) {
         super(area, index, context);
     }
 
@@ -65,7 +65,7 @@ public class ViewingAreaEvent extends ViewPane {
         return getArea();
     }
 
-    public ViewingAreaEvent getSeriesView() {
+    public SeriesView getSeriesView() {
         return this;
     }
 
@@ -75,7 +75,7 @@ public class ViewingAreaEvent extends ViewPane {
     }
 
     /** The series view as a display set of images. */
-    public ViewingAreaEvent getDisplaySet() {
+    public SeriesView getDisplaySet() {
         return this;
     }
 

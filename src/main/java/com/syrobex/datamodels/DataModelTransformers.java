@@ -5,9 +5,9 @@ import org.apache.commons.collections.Transformer;
 /**
  * Helpers that read models for the collection utilities.
  */
-public final class DataModelBuilder {
+public final class DataModelTransformers {
 
-    private DataModelBuilder() {
+    private DataModelTransformers() {
     }
 
     /**

@@ -6,7 +6,7 @@ import MelvaVo.CaseSearchPane;
 
 import Viewer.Feature.BaseFeature;
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.MainframeMenuExtender;
+import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Gui.Mainframe.MainframeWindow;
 import Viewer.Preferences.SearchPaneSettings;
 
@@ -16,7 +16,7 @@ import javax.swing.JTabbedPane;
  * The teaching files feature (searching and viewing teaching cases), and the places of its search
  * panes where other features add menu items.
  */
-public class TeachingFileMenuLocation extends BaseFeature {
+public class TeachingFilesFeature extends BaseFeature {
 
     private enum Location implements MenuType {
         MASTER, DETAIL
@@ -40,7 +40,7 @@ public class TeachingFileMenuLocation extends BaseFeature {
     /** The search window gets a tab searching the session's teaching cases. */
     @Override
     public FrameExtender createFrameExtender(final MainframeWindow frame) {
-        if (frame.getFrameType() != FrameExtender.FrameType.SEARCH || !(frame instanceof MainframeMenuExtender)) {
+        if (frame.getFrameType() != FrameExtender.FrameType.SEARCH || !(frame instanceof SearchFrame)) {
             return null;
         }
         return new FrameExtender(frame.getSession()) {
@@ -48,7 +48,7 @@ public class TeachingFileMenuLocation extends BaseFeature {
             public void extendTabbedPane(TabbedPaneContext context, JTabbedPane pane) {
                 if (context == TabbedPaneContext.SEARCH_FRAME) {
                     pane.addTab(getUIName(), new CaseSearchPane(new TeachingFileManager(getSession()),
-                            (MainframeMenuExtender) frame, SearchPaneSettings.DEFAULT));
+                            (SearchFrame) frame, SearchPaneSettings.DEFAULT));
                 }
             }
         };

@@ -13,22 +13,22 @@ import java.util.Map;
 /**
  * Finds the series views of a window that belong to an order.
  */
-public final class KeyImageSupport {
+public final class OrderSeriesViews {
 
-    private KeyImageSupport() {
+    private OrderSeriesViews() {
     }
 
     /**
      * Returns the series views of the window showing series of the order, grouped by series in
      * the order they appear; views without a series and key image views are left out.
      */
-    public static Map<SeriesInfo, List<ViewingAreaEvent>> groupViewsByStudy(ViewingFrame frame, OrderId orderId) {
-        Map<SeriesInfo, List<ViewingAreaEvent>> result = new LinkedHashMap<>();
+    public static Map<SeriesInfo, List<SeriesView>> groupViewsByStudy(ViewingFrame frame, OrderId orderId) {
+        Map<SeriesInfo, List<SeriesView>> result = new LinkedHashMap<>();
         ViewingArea area = frame.getViewingArea();
         if (area == null) {
             return result;
         }
-        for (ViewingAreaEvent view : area.getViewingAreaEvents()) {
+        for (SeriesView view : area.getViewingAreaEvents()) {
             // A key image view shows images of the other series; their views hold their states.
             if (view.getSeries() == null || !orderId.equals(view.getSeries().getOrderId())
                     || (view.getDataset() != null && view.getDataset().isKeyImageDataset())) {

@@ -3,9 +3,9 @@ package Viewer.Launch3rdParty;
 /**
  * A third-party launch whose viewing windows get the launcher of {@code createLauncher}.
  */
-public abstract class LinkHandlerFeature extends ThirdPartyLaunchFeature {
+public abstract class FrameLauncherFeature extends ThirdPartyLaunchFeature {
 
-    protected LinkHandlerFeature(String featureId) {
+    protected FrameLauncherFeature(String featureId) {
         super(featureId);
     }
 }

@@ -8,12 +8,12 @@ import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
  * Fired on a viewing frame when what it shows is reset or replaced. It carries the workflow item
  * the frame showed until then; later tells whether more follows.
  */
-public class ViewingEvent extends ViewingFrameEvent {
+public class FrameResetEvent extends ViewingFrameEvent {
 
     private final boolean later;
     private final UniversalWorkflowItemId workflowItemId;
 
-    public ViewingEvent(ViewingFrame source, boolean later, UniversalWorkflowItemId workflowItemId) {
+    public FrameResetEvent(ViewingFrame source, boolean later, UniversalWorkflowItemId workflowItemId) {
         super(source);
         this.later = later;
         this.workflowItemId = workflowItemId;

@@ -7,7 +7,7 @@ import com.syrobex.lib.preferences.PreferenceNodeInterface;
  * node: whether saved zoom and pan are restored, whether presentation states are saved
  * automatically, and whether automatic saving also covers the comparison studies shown.
  */
-public final class ViewerPreferences {
+public final class PresentationStatePreferences {
 
     static final String RESTORE_ZOOM_KEY = "RestoreZoom";
     static final String AUTO_SAVE_KEY = "AutoSave";
@@ -17,7 +17,7 @@ public final class ViewerPreferences {
     static final boolean AUTO_SAVE_DEFAULT = false;
     static final boolean AUTO_SAVE_COMPARISON_DEFAULT = false;
 
-    private ViewerPreferences() {
+    private PresentationStatePreferences() {
     }
 
     public static boolean getRestoreZoom(PreferenceNodeInterface node) {

@@ -3,7 +3,7 @@ package Viewer.Event;
 /**
  * Published when a session closed; the closed session is in {@link #session}.
  */
-public class OrientationAxes {
+public class SessionClosedEvent {
 
     /** Tolerance used when comparing orientation axes. */
     public static final double EPSILON = 1.0E-4;
@@ -11,7 +11,7 @@ public class OrientationAxes {
     /** The session that closed. */
     public final Object session;
 
-    public OrientationAxes(Object session) {
+    public SessionClosedEvent(Object session) {
         this.session = session;
     }
 

@@ -7,12 +7,12 @@ import java.util.regex.Pattern;
  * preferences roam with the user's profile; its local ones (such as caches tied to this machine)
  * stay on this machine. Both live under the worklist's preference node.
  */
-public final class PreferenceMetadataFactory {
+public final class WorklistPreferenceMetadata {
 
     /** The node the worklist keeps its preferences in. */
     static final String WORKLIST_NODE = "/InteleWorklist";
 
-    private PreferenceMetadataFactory() {
+    private WorklistPreferenceMetadata() {
     }
 
     public static void createGeneralMetadata(String serviceUrl) {

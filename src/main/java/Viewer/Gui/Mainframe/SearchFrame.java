@@ -21,7 +21,7 @@ import javax.swing.JTabbedPane;
  * The main window of a session: the search window with its menus and the tabs the features add
  * (patient search, worklist, teaching files, ...). The selected tab is remembered between starts.
  */
-public class MainframeMenuExtender extends ViewingFrame {
+public class SearchFrame extends ViewingFrame {
 
     private static final long serialVersionUID = 1L;
     private static final String PREFERENCES_NODE = "MelvaVo/Mainframe";
@@ -30,7 +30,7 @@ public class MainframeMenuExtender extends ViewingFrame {
     private final JTabbedPane tabs = new JTabbedPane();
     private final Map<Object, List<MinimalMenuInterface>> menus = new HashMap<>();
 
-    public MainframeMenuExtender(ViewerSession session) {
+    public SearchFrame(ViewerSession session) {
         super(session, ViewingFrameFactory.forSession(session), FrameType.SEARCH);
         for (FrameExtender extender : getFrameExtenderList()) {
             extender.extendTabbedPane(FrameExtender.TabbedPaneContext.SEARCH_FRAME, tabs);

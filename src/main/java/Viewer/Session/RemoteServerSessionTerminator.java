@@ -11,13 +11,13 @@ import java.net.URL;
  * Ends server sessions by asking the image-archive server, through its XML data servlet, to kill
  * the session id of the request. Used for sessions that the server times out.
  */
-public class RemoteServerSessionFactory implements ServerSessionFactory {
+public class RemoteServerSessionTerminator implements ServerSessionTerminator {
 
     static final String KILL_SESSION_ACTION = "killSession";
 
     private final String clientId;
 
-    public RemoteServerSessionFactory(String clientId) {
+    public RemoteServerSessionTerminator(String clientId) {
         this.clientId = clientId;
     }
 

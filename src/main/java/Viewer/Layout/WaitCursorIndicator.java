@@ -7,7 +7,7 @@ import java.awt.EventQueue;
 /**
  * Shows the wait cursor over a component while a background call runs.
  */
-public class WaitCursorRegionPainter {
+public class WaitCursorIndicator {
     private Component mComponent;
     private Cursor mPrevious;
     private int mDepth;

@@ -9,7 +9,7 @@ import javax.swing.Action;
 /**
  * A main window as a launch action sees it: its viewing areas and its actions.
  */
-public interface MainFrame {
+public interface LaunchActionFrame {
 
     /** The window's viewing areas. */
     ViewingArea getViewingAreas();

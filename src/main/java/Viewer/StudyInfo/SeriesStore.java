@@ -6,7 +6,7 @@ import com.syrobex.viewer.datasource.DataSource;
 /**
  * The store of the series known to a session, looked up by key and filled from search results.
  */
-public interface PresentationSaver {
+public interface SeriesStore {
     /** The series with the key (its Series Instance UID), or null. */
     LoadedSeries findSeries(String key);
 

@@ -9,7 +9,7 @@ import com.syrobex.viewer.dicomstorage.DicomStorageService;
  * Starts the local DICOM storage listener once the viewer is up, on a thread of its own, so that
  * studies sent from DICOM nodes reach the local data source.
  */
-public enum DicomScpProxy {
+public enum DicomScpStarter {
     INSTANCE;
 
     private Thread serverThread;

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
  * names, and the store's listeners hear of it.
  */
 @Timeout(60)
-class DicomScpProxyStoreTest {
+class DicomScpStarterStoreTest {
 
     @TempDir
     Path home;
@@ -55,7 +55,7 @@ class DicomScpProxyStoreTest {
         Path file = home.resolve("ct.dcm");
         run("dump2dcm", "--write-file", dump.toString(), file.toString());
 
-        DicomScpProxy.INSTANCE.spawnServerThread();
+        DicomScpStarter.INSTANCE.spawnServerThread();
         try {
             long deadline = System.currentTimeMillis() + 10000;
             while (DicomStorageService.getInstance().getLocalPort() != port && System.currentTimeMillis() < deadline) {

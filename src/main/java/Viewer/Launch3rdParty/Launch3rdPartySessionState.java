@@ -8,13 +8,13 @@ import com.syrobex.lib.preferences.PreferenceNodeManager;
  * The per-session state of a third-party launch that keeps the user's settings in a preference
  * node of its own.
  */
-public class Launch3rdPartyFeature extends IntegrationSessionState {
+public class Launch3rdPartySessionState extends IntegrationSessionState {
 
-    public Launch3rdPartyFeature(ViewerSession session, String featureId, String displayName) {
+    public Launch3rdPartySessionState(ViewerSession session, String featureId, String displayName) {
         super(session, featureId, displayName);
     }
 
-    public Launch3rdPartyFeature(ViewerSession session, String name) {
+    public Launch3rdPartySessionState(ViewerSession session, String name) {
         super(session, name);
     }
 

@@ -2,9 +2,9 @@ package Viewer.KeyImage;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 
-class KeyImageDisplayItemProvider extends FrameItemProvider
+class KeyImageHandlerProvider extends FrameItemProvider
 {
-    KeyImageDisplayItemProvider(ViewingFrame frame)
+    KeyImageHandlerProvider(ViewingFrame frame)
     {
         super(frame);
     }

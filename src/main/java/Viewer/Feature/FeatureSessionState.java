@@ -15,14 +15,14 @@ import java.util.List;
  * session. The session tells it when it is about to close, when it closes and when preferences
  * are saved.
  */
-public abstract class ViewerFeatureBase {
+public abstract class FeatureSessionState {
 
     private final ViewerSession session;
 
     /** The same session, for subclasses that read the field. */
     protected final ViewerSession mSession;
 
-    protected ViewerFeatureBase(ViewerSession session) {
+    protected FeatureSessionState(ViewerSession session) {
         this.session = session;
         this.mSession = session;
     }
