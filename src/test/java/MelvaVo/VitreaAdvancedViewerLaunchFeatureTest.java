@@ -7,7 +7,7 @@ import testsupport.launch.LaunchViewer;
 /**
  * The launch hands the vitrea: URL of the accession to the Windows URL handler; here the handler is missing and the launch fails at the program start.
  */
-class VitreaAdvancedViewerProviderTest {
+class VitreaAdvancedViewerLaunchFeatureTest {
 
     @Test
     void launchHandsTheAccessionUrlToTheUrlHandler() throws Exception {

@@ -26,7 +26,7 @@ import testsupport.archive.ShippedArchive;
 /**
  * The secondary captures of a launch are stored on the session's archive (the stand-in).
  */
-class IntegrationControllerTest {
+class SecondaryCaptureUploaderTest {
 
     @TempDir
     Path temp;

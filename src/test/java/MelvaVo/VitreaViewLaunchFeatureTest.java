@@ -8,7 +8,7 @@ import testsupport.launch.LaunchViewer;
  * The VitreaView launch of a viewing window opens the viewer's page in the desktop browser,
  * with the user, the patient of the study shown and the patient-launch argument.
  */
-class VitreaViewProviderTest {
+class VitreaViewLaunchFeatureTest {
 
     @Test
     void launchOpensTheViewerPageInTheBrowser() throws Exception {

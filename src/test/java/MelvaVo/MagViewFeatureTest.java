@@ -9,7 +9,7 @@ import testsupport.launch.LaunchViewer;
 /**
  * Opening an order sends MagView a length-prefixed message with the patient and accession.
  */
-class MagViewLauncherTest {
+class MagViewFeatureTest {
 
     @Test
     void openedOrderIsSentToMagView() throws Exception {

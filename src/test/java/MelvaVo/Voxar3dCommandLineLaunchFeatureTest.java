@@ -16,7 +16,7 @@ import testsupport.launch.LaunchViewer;
  * The Voxar 3D launch runs the configured program with its output folder; the companion
  * Voxar 3D launch gives it a file, there while it runs, listing the images of the active view.
  */
-class Voxar3dCommandLineProviderTest {
+class Voxar3dCommandLineLaunchFeatureTest {
 
     @Test
     void launchRunsTheConfiguredCommandLine() throws Exception {
