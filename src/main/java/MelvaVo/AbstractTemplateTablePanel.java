@@ -19,6 +19,7 @@ import java.text.MessageFormat;
 import java.util.Map;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JViewport;
@@ -356,7 +357,7 @@ abstract class AbstractTemplateTablePanel extends JPanel
 		String templateName = template.getName();
 		String title = MessageFormat.format(TemplateLocalization.localize("AbstractTemplateTablePanel.DeleteTemplate.OptionDialog.Title"), templateName);
 		String message = MessageFormat.format(TemplateLocalization.localize("AbstractTemplateTablePanel.DeleteTemplate.OptionDialog.Message"), templateName);
-		return MultiMonitorOptionDialog.showOptionDialog(SwingUtilities.getWindowAncestor(this), message, title, 0, 3, null, options, options[0]);
+		return MultiMonitorOptionDialog.showOptionDialog(SwingUtilities.getWindowAncestor(this), message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 	}
 
 	protected TemplateEntry getSelectedTemplate()

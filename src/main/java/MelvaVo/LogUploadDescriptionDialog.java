@@ -60,7 +60,7 @@ class LogUploadDescriptionDialog extends JDialog {
         builder.setAnchor(GridBagConstraints.FIRST_LINE_START).setFill(GridBagConstraints.HORIZONTAL, 1.4, 1.4).setLocation(0, 1).setInsets(SMALL_INSET, LARGE_INSET, LARGE_INSET, LARGE_INSET).getConstraints());
 
     descriptionArea = new JTextArea("", 5, 45);
-    add(new JScrollPane(descriptionArea, 20, 31),
+    add(new JScrollPane(descriptionArea, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER),
         builder.setFill(GridBagConstraints.BOTH, 1.4, 8.0).setLocation(0, 3).setSize(6, 4).setInsets(LARGE_INSET, LARGE_INSET, LARGE_INSET, LARGE_INSET).getConstraints());
 
     add(new JLabel(LogFileUploadLocalizer.localize("LogFileBaseUploadDialog.CaseNumberLabel")),

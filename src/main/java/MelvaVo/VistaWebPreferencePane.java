@@ -68,7 +68,7 @@ class VistaWebPreferencePane extends BasePreferencePane
 
     addComponents(new Component[] { Box.createVerticalStrut(10) });
     addComponents(new Component[] { new JLabel("VistaWeb Authentication") });
-    addComponents(new Component[] { new JSeparator(0) });
+    addComponents(new Component[] { new JSeparator(JSeparator.HORIZONTAL) });
     addComponents(new Component[] { Box.createVerticalStrut(6) });
     addComponent(this.useSiteConfigBox);
     addComponents(new Component[] { Box.createVerticalStrut(2) });
