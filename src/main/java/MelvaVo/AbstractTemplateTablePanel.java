@@ -335,7 +335,7 @@ abstract class AbstractTemplateTablePanel extends JPanel
 	void showError(String message, Exception exception)
 	{
 		Viewer.Util.ViewerLog.error(message, exception);
-		MultiMonitorOptionDialog.showMessageDialog(SwingUtilities.windowForComponent(this), message, TemplateLocalization.localize("AbstractTemplateTablePanel.RoamingTemplateError.MessageDialog.Title"), 0);
+		MultiMonitorOptionDialog.showMessageDialog(SwingUtilities.windowForComponent(this), message, TemplateLocalization.localize("AbstractTemplateTablePanel.RoamingTemplateError.MessageDialog.Title"), JOptionPane.ERROR_MESSAGE);
 		this.clearWithMessage(CLEARED_TEMPLATES_MESSAGE);
 		this.refreshButtons(this.getSelectedTemplate());
 	}

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -88,6 +89,6 @@ class GeawServerLauncher {
     }
 
     private static void showError(ViewingFrame frame, String message) {
-        SwingUtilities.invokeLater(() -> MultiMonitorOptionDialog.showMessageDialog(frame, message, "GE AW", 0));
+        SwingUtilities.invokeLater(() -> MultiMonitorOptionDialog.showMessageDialog(frame, message, "GE AW", JOptionPane.ERROR_MESSAGE));
     }
 }

@@ -6,6 +6,7 @@ import com.syrobex.datamodels.userprofile.ProfileIdentifierCollection;
 
 import java.util.Iterator;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 class RetrieveProfilesCallback extends AbstractTaskListener {
@@ -18,7 +19,7 @@ class RetrieveProfilesCallback extends AbstractTaskListener {
     @Override
     public void handleException(Exception exception) {
         // Shows one error dialog for the failure, then marks every category list unavailable.
-        MultiMonitorOptionDialog.showMessageDialog(SwingUtilities.windowForComponent(panel), ProfileMessages.localize( "ProfileManagementPanel.ErrorRetrievingProfileList.MessageDialog.Message" ) + ExceptionTranslator.translateProfileException(exception), ProfileMessages.localize( "ProfileManagementPanel.RoamingProfileError.MessageDialog.Title" ), 0);
+        MultiMonitorOptionDialog.showMessageDialog(SwingUtilities.windowForComponent(panel), ProfileMessages.localize( "ProfileManagementPanel.ErrorRetrievingProfileList.MessageDialog.Message" ) + ExceptionTranslator.translateProfileException(exception), ProfileMessages.localize( "ProfileManagementPanel.RoamingProfileError.MessageDialog.Title" ), JOptionPane.ERROR_MESSAGE);
         ProfileListPanel profilelistpanel;
         for (Iterator iterator = panel.categoryPanels.values().iterator(); iterator.hasNext(); profilelistpanel.showListUnavailable())
             profilelistpanel = (ProfileListPanel)iterator.next();

@@ -39,6 +39,7 @@ import java.util.Set;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.MenuElement;
@@ -379,7 +380,7 @@ public abstract class TeachingFileSearchPane extends SearchPane implements Actio
                 SwingUtilities.windowForComponent(this),
                 ImageSearchStrings.getString("ImageSearchPane.DeletedSeries.MultiMonitorOptionDialog.Message"),
                 ImageSearchStrings.getString("ImageSearchPane.DeletedSeries.MultiMonitorOptionDialog.Title"),
-                1);
+                JOptionPane.INFORMATION_MESSAGE);
             return true;
         }
         return false;

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
+import javax.swing.JOptionPane;
 
 /**
  * Opens ClickView in one browser window per accession by posting its login form.
@@ -198,8 +199,8 @@ public class WebClickViewManager implements ClickViewManager {
                 parentForDialog,
                 ClickViewLocalization.getString(errorMessage),
                 ClickViewLocalization.getString("clickview.error.title"),
-                -1,
-                0);
+                JOptionPane.DEFAULT_OPTION,
+                JOptionPane.ERROR_MESSAGE);
         DebugUtilities.printException(e, ClickViewLocalization.getEnglishString(errorMessage));
     }
 }
