@@ -91,7 +91,7 @@ public class WorklistEventConverter {
         return new MainframeLayoutListener() {
 
             @Override
-            public boolean orMainframeShown(
+            public boolean onMainframeShown(
                     MainframeLayoutEvent events) {
                 /* Ignore event */
                 return false;

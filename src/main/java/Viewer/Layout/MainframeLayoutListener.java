@@ -6,7 +6,7 @@ package Viewer.Layout;
  */
 public interface MainframeLayoutListener {
 
-    boolean orMainframeShown(MainframeLayoutEvent event);
+    boolean onMainframeShown(MainframeLayoutEvent event);
 
     boolean onMainframeAdded(MainframeLayoutEvent event);
 

@@ -101,7 +101,7 @@ public class SessionLayout implements MainframeLayoutManager {
     /** Tells the frame listeners, until one handles it, that a frame was shown. */
     public boolean fireMainframeShown(ViewingFrame frame) {
         MainframeLayoutEvent event = new MainframeLayoutEvent(frame);
-        return mFrameListeners.stream().anyMatch(listener -> listener.orMainframeShown(event));
+        return mFrameListeners.stream().anyMatch(listener -> listener.onMainframeShown(event));
     }
 
     public boolean fireMainframeAdded(ViewingFrame frame) {
