@@ -29,9 +29,9 @@ public abstract class AbstractTemplateAttributesEditor {
     private String templateName;
     private boolean notInProfile;
 
-    public  AbstractTemplateAttributesEditor(RoamingTemplate roamingtemplate, Map map, RoamingTemplateAttributes roamingtemplateattributes) {
-        template = roamingtemplate;
-        attributes = roamingtemplateattributes;
+    public  AbstractTemplateAttributesEditor(RoamingTemplate roamingTemplate, Map map, RoamingTemplateAttributes roamingTemplateAttributes) {
+        template = roamingTemplate;
+        attributes = roamingTemplateAttributes;
         templateName = template.getRoamingTemplateIdentifier().getTemplateName();
         category = CategoryPreferences.forCategory(template.getRoamingTemplateIdentifier().getCategory());
         attributeKey = category.getAttributeKey();
@@ -41,8 +41,8 @@ public abstract class AbstractTemplateAttributesEditor {
         	allowedValues = Collections.EMPTY_LIST;
         else
             allowedValues = Collections.unmodifiableList(sortedValues(map));
-        validator = new TemplateNameValidator(template.getRoamingTemplateIdentifier(), roamingtemplateattributes);
-        attributeValue = roamingtemplateattributes.getAttribute(template.getRoamingTemplateIdentifier(), attributeKey);
+        validator = new TemplateNameValidator(template.getRoamingTemplateIdentifier(), roamingTemplateAttributes);
+        attributeValue = roamingTemplateAttributes.getAttribute(template.getRoamingTemplateIdentifier(), attributeKey);
         // True when the template's identifier is not yet among the profile's template identifiers.
         notInProfile = !attributes.getTemplateIdentifiers().contains(template.getRoamingTemplateIdentifier());
     }
@@ -75,8 +75,8 @@ public abstract class AbstractTemplateAttributesEditor {
     }
 
     public List getTemplateNames() {
-        TemplateNameTransformer templatenametransformer = new TemplateNameTransformer(this);
-        return CollectionUtilities.collect(attributes.getTemplateIdentifiers(), templatenametransformer);
+        TemplateNameTransformer templateNameTransformer = new TemplateNameTransformer(this);
+        return CollectionUtilities.collect(attributes.getTemplateIdentifiers(), templateNameTransformer);
     }
     public String getAttributeDisplayName() {
         return category.getDisplayName(attributeKey);

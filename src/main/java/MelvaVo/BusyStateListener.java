@@ -6,8 +6,8 @@ package MelvaVo;
 class BusyStateListener implements ActivationListener {
     final ProfileManagementPanel panel;
 
-    BusyStateListener(ProfileManagementPanel profilemanagementpanel) {
-        panel = profilemanagementpanel;
+    BusyStateListener(ProfileManagementPanel profileManagementPanel) {
+        panel = profileManagementPanel;
     }
 
     @Override

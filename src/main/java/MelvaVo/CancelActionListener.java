@@ -10,12 +10,12 @@ import java.awt.event.ActionListener;
 class CancelActionListener implements ActionListener {
     final ProfileManagementDialog dialog;
 
-    CancelActionListener(ProfileManagementDialog profilemanagementdialog) {
-        dialog = profilemanagementdialog;
+    CancelActionListener(ProfileManagementDialog profileManagementDialog) {
+        dialog = profileManagementDialog;
     }
 
     @Override
-    public void actionPerformed(ActionEvent actionevent) {
+    public void actionPerformed(ActionEvent actionEvent) {
         dialog.cancel();
     }
 }

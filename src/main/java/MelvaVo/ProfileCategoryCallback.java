@@ -9,15 +9,15 @@ import com.syrobex.datamodels.userprofile.ProfileIdentifierCollection;
 class ProfileCategoryCallback extends TemplateTaskListener {
     final ProfileListPanel panel;
 
-    ProfileCategoryCallback(ProfileListPanel profilelistpanel) {
-        panel = profilelistpanel;
+    ProfileCategoryCallback(ProfileListPanel profileListPanel) {
+        panel = profileListPanel;
     }
 
     @Override
     public void handlePartialResult(Object obj) {
         // A partial result that is not a ProfileIdentifierCollection makes this cast throw.
-        ProfileIdentifierCollection profileidentifiercollection = (ProfileIdentifierCollection)obj;
-        panel.loadProfiles(profileidentifiercollection.filterByCategory(panel.category));
+        ProfileIdentifierCollection profileIdentifierCollection = (ProfileIdentifierCollection)obj;
+        panel.loadProfiles(profileIdentifierCollection.filterByCategory(panel.category));
     }
 
     @Override

@@ -6,15 +6,15 @@ package MelvaVo;
 public class ProfileListRefresher extends TaskRunner {
     final RoamingProfileService manager;
 
-    public ProfileListRefresher(RoamingProfileService roamingprofileservice, TaskContext taskcontext) {
-    super(taskcontext);
-    manager = roamingprofileservice;
+    public ProfileListRefresher(RoamingProfileService roamingProfileService, TaskContext taskContext) {
+    super(taskContext);
+    manager = roamingProfileService;
     }
 
-    public void runTask(String s, AbstractTaskCallable abstracttaskcallable, TemplateTaskListener templatetasklistener) {
+    public void runTask(String s, AbstractTaskCallable abstractTaskCallable, TemplateTaskListener templateTaskListener) {
         // The caller's task runs together with a RefreshProfilesTask that fetches the list again
         // from manager.
-        super.runWithMessage(s, abstracttaskcallable, new RefreshProfilesTask(this), templatetasklistener);
+        super.runWithMessage(s, abstractTaskCallable, new RefreshProfilesTask(this), templateTaskListener);
     }
     
 }

@@ -18,14 +18,14 @@ public class ProfileManagementDialog extends EnhancedDialog {
     private ProfileManagementPanel profilePanel;   
     private final Frame owner;
 
-    public ProfileManagementDialog(Frame frame, boolean flag, RoamingProfileService roamingprofileservice) {
+    public ProfileManagementDialog(Frame frame, boolean flag, RoamingProfileService roamingProfileService) {
         super(frame, title, flag);               
         owner = frame;
         // This list panel is shared: the management panel drives it and it is also placed in the
         // bottom area.
-        TaskProgressPanel templatelistpanel = new TaskProgressPanel(0, 100);
-        profilePanel = new ProfileManagementPanel(roamingprofileservice, templatelistpanel);        
-        JPanel jpanel = createContentPanel(templatelistpanel);
+        TaskProgressPanel progressPanel = new TaskProgressPanel(0, 100);
+        profilePanel = new ProfileManagementPanel(roamingProfileService, progressPanel);        
+        JPanel jpanel = createContentPanel(progressPanel);
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(profilePanel, BorderLayout.CENTER);
         getContentPane().add(jpanel, BorderLayout.SOUTH);

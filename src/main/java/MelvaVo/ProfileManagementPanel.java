@@ -24,10 +24,10 @@ class ProfileManagementPanel extends JPanel {
     final RoamingProfileService profileService;
     private final ProfileListRefresher refresher;
 
-    public ProfileManagementPanel(RoamingProfileService roamingprofileservice, TaskProgressPanel templatelistpanel) {
+    public ProfileManagementPanel(RoamingProfileService roamingProfileService, TaskProgressPanel progressPanel) {
         categoryPanels = new HashMap();
-        profileService = roamingprofileservice;
-        progressPanel = templatelistpanel;
+        profileService = roamingProfileService;
+        this.progressPanel = progressPanel;
         refresher = new ProfileListRefresher(profileService, progressPanel);
         // Category lists are enabled or disabled as the shared list panel activates or
         // deactivates.
@@ -35,8 +35,8 @@ class ProfileManagementPanel extends JPanel {
         // Ten pixel inset on every side of both category panels.
         int j = 10;
         setLayout(new GridBagLayout());
-        add(createCategoryPanel(PreferencesStore.generalCategory, roamingprofileservice), (new GridBagBuilder()).setLocation(0, 0).setAnchor(11).setFill(1, 1D, 1D).setInsets(j, j, j, j).setSize(1, 1).getConstraints());
-        add(createCategoryPanel(PreferencesStore.layoutCategory, roamingprofileservice), (new GridBagBuilder()).setLocation(0, 1).setAnchor(15).setFill(1, 1D, 1D).setInsets(j, j, j, j).setSize(1, 1).getConstraints());
+        add(createCategoryPanel(PreferencesStore.generalCategory, roamingProfileService), (new GridBagBuilder()).setLocation(0, 0).setAnchor(11).setFill(1, 1D, 1D).setInsets(j, j, j, j).setSize(1, 1).getConstraints());
+        add(createCategoryPanel(PreferencesStore.layoutCategory, roamingProfileService), (new GridBagBuilder()).setLocation(0, 1).setAnchor(15).setFill(1, 1D, 1D).setInsets(j, j, j, j).setSize(1, 1).getConstraints());
     }
 
     public void cancelRefresh() {
@@ -44,19 +44,19 @@ class ProfileManagementPanel extends JPanel {
     }
 
     final void setAllEnabled(boolean flag) {
-        ProfileListPanel profilelistpanel;
+        ProfileListPanel profileListPanel;
         // The update clause runs after each assignment, so every panel gets setListEnabled; an
         // empty map does nothing.
-        for (Iterator iterator = categoryPanels.values().iterator(); iterator.hasNext(); profilelistpanel.setListEnabled(flag)) {
-            profilelistpanel = (ProfileListPanel)iterator.next();
+        for (Iterator iterator = categoryPanels.values().iterator(); iterator.hasNext(); profileListPanel.setListEnabled(flag)) {
+            profileListPanel = (ProfileListPanel)iterator.next();
         }
     }
 
-    private JPanel createCategoryPanel(Category category, RoamingProfileService roamingprofileservice) {
-        ProfileListPanel profilelistpanel = new ProfileListPanel(roamingprofileservice, category, refresher);
-        categoryPanels.put(category, profilelistpanel);
-        applyCategoryTitle(category, profilelistpanel);
-        return profilelistpanel;
+    private JPanel createCategoryPanel(Category category, RoamingProfileService roamingProfileService) {
+        ProfileListPanel profileListPanel = new ProfileListPanel(roamingProfileService, category, refresher);
+        categoryPanels.put(category, profileListPanel);
+        applyCategoryTitle(category, profileListPanel);
+        return profileListPanel;
     }
 
     private void applyCategoryTitle(Category category, JPanel jpanel) {
@@ -69,17 +69,17 @@ class ProfileManagementPanel extends JPanel {
             s = ProfileMessages.localize( "ProfileManagementPanel.Layout.Category.Label" );
         // The label is passed as argument 0 to the localized title pattern, shown in a font of
         // size 14.
-        TitledBorder titledborder = new TitledBorder(MessageFormat.format( ProfileMessages.localize( "ProfileManagementPanel.Profiles.TitleBorder.Title" ) ,s));
-        titledborder.setTitleFont(jpanel.getFont().deriveFont(14F));
-        jpanel.setBorder(titledborder);
+        TitledBorder titledBorder = new TitledBorder(MessageFormat.format( ProfileMessages.localize( "ProfileManagementPanel.Profiles.TitleBorder.Title" ) ,s));
+        titledBorder.setTitleFont(jpanel.getFont().deriveFont(14F));
+        jpanel.setBorder(titledBorder);
     }
 
     public void loadProfiles() {
-        RetrieveProfilesTask retrieveprofilestask = new RetrieveProfilesTask(this);
-        RetrieveProfilesCallback retrieveprofilescallback = new RetrieveProfilesCallback(this);
+        RetrieveProfilesTask retrieveProfilesTask = new RetrieveProfilesTask(this);
+        RetrieveProfilesCallback retrieveProfilesCallback = new RetrieveProfilesCallback(this);
         // Lists are emptied before the fetch so old entries do not stay visible while it runs.
         for (Iterator iterator = categoryPanels.values().iterator(); iterator.hasNext(); ((ProfileListPanel)iterator.next()).clearProfiles());
-        refresher.run(retrieveprofilestask, retrieveprofilescallback);
+        refresher.run(retrieveProfilesTask, retrieveProfilesCallback);
     }
 
 }

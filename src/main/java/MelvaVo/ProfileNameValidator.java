@@ -6,10 +6,10 @@ import java.util.List;
 
 class ProfileNameValidator implements ValueValidator {
     private final List profileNames;
-    public ProfileNameValidator(ProfileListModel profilelistmodel) {
+    public ProfileNameValidator(ProfileListModel profileListModel) {
         // Names are read once here; later model changes apply only if getProfileNames returns a
         // live list.
-        profileNames = profilelistmodel.getProfileNames();
+        profileNames = profileListModel.getProfileNames();
     }
     
     @Override

@@ -7,8 +7,8 @@ import Viewer.Util.ViewerLog;
  */
 class RefreshProfilesTask extends AbstractTaskCallable {
     final ProfileListRefresher owner;
-    RefreshProfilesTask(ProfileListRefresher profilelistrefresher) {
-        owner = profilelistrefresher;
+    RefreshProfilesTask(ProfileListRefresher profileListRefresher) {
+        owner = profileListRefresher;
     }
     @Override
     public Object call() throws Exception {

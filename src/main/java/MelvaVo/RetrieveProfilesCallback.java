@@ -12,27 +12,27 @@ import javax.swing.SwingUtilities;
 class RetrieveProfilesCallback extends AbstractTaskListener {
     final ProfileManagementPanel panel;
 
-    RetrieveProfilesCallback(ProfileManagementPanel profilemanagementpanel) {
-        panel = profilemanagementpanel;
+    RetrieveProfilesCallback(ProfileManagementPanel profileManagementPanel) {
+        panel = profileManagementPanel;
     }
 
     @Override
     public void handleException(Exception exception) {
         // Shows one error dialog for the failure, then marks every category list unavailable.
         MultiMonitorOptionDialog.showMessageDialog(SwingUtilities.windowForComponent(panel), ProfileMessages.localize( "ProfileManagementPanel.ErrorRetrievingProfileList.MessageDialog.Message" ) + ExceptionTranslator.translateProfileException(exception), ProfileMessages.localize( "ProfileManagementPanel.RoamingProfileError.MessageDialog.Title" ), JOptionPane.ERROR_MESSAGE);
-        ProfileListPanel profilelistpanel;
-        for (Iterator iterator = panel.categoryPanels.values().iterator(); iterator.hasNext(); profilelistpanel.showListUnavailable())
-            profilelistpanel = (ProfileListPanel)iterator.next();
+        ProfileListPanel profileListPanel;
+        for (Iterator iterator = panel.categoryPanels.values().iterator(); iterator.hasNext(); profileListPanel.showListUnavailable())
+            profileListPanel = (ProfileListPanel)iterator.next();
     }
 
     @Override
     public void handleSuccess(Object obj) {
-        ProfileIdentifierCollection profileidentifiercollection = (ProfileIdentifierCollection)obj;
-        ProfileListPanel profilelistpanel;
+        ProfileIdentifierCollection profileIdentifierCollection = (ProfileIdentifierCollection)obj;
+        ProfileListPanel profileListPanel;
         // Each panel loads only the identifiers of its own category, taken from the single fetched
         // collection.
-        for (Iterator iterator = panel.categoryPanels.values().iterator(); iterator.hasNext(); profilelistpanel.loadProfiles(profileidentifiercollection.filterByCategory(profilelistpanel.getCategory())))
-            profilelistpanel = (ProfileListPanel)iterator.next();
+        for (Iterator iterator = panel.categoryPanels.values().iterator(); iterator.hasNext(); profileListPanel.loadProfiles(profileIdentifierCollection.filterByCategory(profileListPanel.getCategory())))
+            profileListPanel = (ProfileListPanel)iterator.next();
     }
 
     @Override

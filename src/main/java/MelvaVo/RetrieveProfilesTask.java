@@ -4,8 +4,8 @@ import Viewer.Util.ViewerLog;
 
 class RetrieveProfilesTask extends AbstractTaskCallable {    
     final ProfileManagementPanel panel;
-    RetrieveProfilesTask(ProfileManagementPanel profilemanagementpanel) {
-        panel = profilemanagementpanel;
+    RetrieveProfilesTask(ProfileManagementPanel profileManagementPanel) {
+        panel = profileManagementPanel;
     }
     @Override
     public Object call() throws Exception {

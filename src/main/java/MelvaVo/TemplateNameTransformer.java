@@ -7,8 +7,8 @@ import org.apache.commons.collections.Transformer;
 class TemplateNameTransformer implements Transformer {
        final AbstractTemplateAttributesEditor owner;
 
-       TemplateNameTransformer(AbstractTemplateAttributesEditor abstracttemplateattributeseditor) {
-           owner = abstracttemplateattributeseditor;
+       TemplateNameTransformer(AbstractTemplateAttributesEditor abstractTemplateAttributesEditor) {
+           owner = abstractTemplateAttributesEditor;
        }
 
        @Override
