@@ -50,13 +50,13 @@ public abstract class AbstractTemplateAttributesEditor {
     private List sortedValues(Map map) {
         // The map value for the key must be a List; it is copied so the caller's list is not
         // reordered.
-        ArrayList arraylist = new ArrayList((List)map.get(attributeKey));
+        ArrayList values = new ArrayList((List)map.get(attributeKey));
         Collator collator = Collator.getInstance();
-        // Strength 0 is Collator.PRIMARY, so case and accents are ignored: apple, Banana, cherry
-        // keep that order, while plain String order puts Banana first.
-        collator.setStrength((byte)0);
-        Collections.sort(arraylist, collator);
-        return arraylist;
+        // Case and accents are ignored: apple, Banana, cherry keep that order, while plain String
+        // order puts Banana first.
+        collator.setStrength(Collator.PRIMARY);
+        Collections.sort(values, collator);
+        return values;
     }
 
     public String getCategoryName() {

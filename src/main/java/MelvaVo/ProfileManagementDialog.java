@@ -21,32 +21,32 @@ public class ProfileManagementDialog extends EnhancedDialog {
     public ProfileManagementDialog(Frame frame, boolean flag, RoamingProfileService roamingProfileService) {
         super(frame, title, flag);               
         owner = frame;
-        // This list panel is shared: the management panel drives it and it is also placed in the
+        // This progress panel is shared: the management panel drives it and it is also placed in the
         // bottom area.
         TaskProgressPanel progressPanel = new TaskProgressPanel(0, 100);
         profilePanel = new ProfileManagementPanel(roamingProfileService, progressPanel);        
-        JPanel jpanel = createContentPanel(progressPanel);
+        JPanel contentPanel = createContentPanel(progressPanel);
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(profilePanel, BorderLayout.CENTER);
-        getContentPane().add(jpanel, BorderLayout.SOUTH);
+        getContentPane().add(contentPanel, BorderLayout.SOUTH);
         setSize(400, 460);
     }
    
-    private JButton createCloneButton() {
-        JButton jbutton = new JButton(ProfileMessages.localize( "ProfileManagementDialog.Clone.Button.Text" ));
-        jbutton.addActionListener(new CancelActionListener(this));
-        return jbutton;
+    private JButton createCloseButton() {
+        JButton closeButton = new JButton(ProfileMessages.localize( "ProfileManagementDialog.Clone.Button.Text" ));
+        closeButton.addActionListener(new CancelActionListener(this));
+        return closeButton;
     }
 
     private JPanel createContentPanel(TaskProgressPanel progressPanel) {
-        JPanel jpanel = new JPanel();
-        jpanel.setLayout(new BorderLayout());
-        JPanel jpanel1 = new JPanel();
-        jpanel1.setLayout(new FlowLayout());
-        jpanel1.add(createCloneButton());
-        jpanel.add(progressPanel, BorderLayout.NORTH);
-        jpanel.add(jpanel1, BorderLayout.SOUTH);
-        return jpanel;
+        JPanel panel = new JPanel();
+        panel.setLayout(new BorderLayout());
+        JPanel buttonPanel = new JPanel();
+        buttonPanel.setLayout(new FlowLayout());
+        buttonPanel.add(createCloseButton());
+        panel.add(progressPanel, BorderLayout.NORTH);
+        panel.add(buttonPanel, BorderLayout.SOUTH);
+        return panel;
     }
 
     @Override

@@ -59,7 +59,7 @@ class ProfileManagementPanel extends JPanel {
         return profileListPanel;
     }
 
-    private void applyCategoryTitle(Category category, JPanel jpanel) {
+    private void applyCategoryTitle(Category category, JPanel panel) {
         String s = category.getName();
         // Known categories get a localized label, matched by name; any other category keeps its
         // raw name.
@@ -70,8 +70,8 @@ class ProfileManagementPanel extends JPanel {
         // The label is passed as argument 0 to the localized title pattern, shown in a font of
         // size 14.
         TitledBorder titledBorder = new TitledBorder(MessageFormat.format( ProfileMessages.localize( "ProfileManagementPanel.Profiles.TitleBorder.Title" ) ,s));
-        titledBorder.setTitleFont(jpanel.getFont().deriveFont(14F));
-        jpanel.setBorder(titledBorder);
+        titledBorder.setTitleFont(panel.getFont().deriveFont(14F));
+        panel.setBorder(titledBorder);
     }
 
     public void loadProfiles() {
