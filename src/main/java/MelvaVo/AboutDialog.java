@@ -206,7 +206,7 @@ public class AboutDialog extends EnhancedDialog
       addExtraInfo(featuresPanel);
 
       // add information for the site
-      addInfoRow(featuresPanel, Messages.getString("AboutDialog.WebServer.Label"), session.getHost2());
+      addInfoRow(featuresPanel, Messages.getString("AboutDialog.WebServer.Label"), session.getHost());
       // if the display information exists add it
       if (null != siteInfo && null != organizationCode)
       {

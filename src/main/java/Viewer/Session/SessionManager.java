@@ -160,7 +160,7 @@ public class SessionManager {
     public List<ViewerSession> findSessions(String host, String username) {
         List<ViewerSession> found = new ArrayList<>();
         for (ViewerSession session : sessions) {
-            boolean hostMatches = host == null || host.equalsIgnoreCase(session.getHost2());
+            boolean hostMatches = host == null || host.equalsIgnoreCase(session.getHost());
             boolean userMatches = username == null || username.equals(session.getUsername());
             if (hostMatches && userMatches) {
                 found.add(session);

@@ -465,7 +465,7 @@ public class ViewerSession {
 
 	@Override
 	public String toString() {
-		return super.toString() + ": " + username + "@" + getHost2();
+		return super.toString() + ": " + username + "@" + getHost();
 	}
 
 	public LockingManager getLockingManager() {
@@ -933,7 +933,7 @@ public class ViewerSession {
 	public String getServerDisplayName() {
 		// Lookup order is launcher name, then site info, then host; when the base URL is null the
 		// host is "", which counts as blank.
-		return firstNonBlank(new String[] { findLauncherName(), getSiteInfo(), getHost2() });
+		return firstNonBlank(new String[] { findLauncherName(), getSiteInfo(), getHost() });
 	}
 
 	/**
@@ -1150,7 +1150,7 @@ public class ViewerSession {
 	/* Searches the list of launcher names for a match based on the base url. */
 	private String findLauncherName() {
 
-		final String host = getHost2();
+		final String host = getHost();
 
 		for (LauncherEntry config : DataDirConfig.getInstance().getLauncherConfiguration().getLaunchers()) {
 			// Exact host comparison; with no base URL the host is "", which matches only a
@@ -1406,7 +1406,7 @@ public class ViewerSession {
 	 * 
 	 * @return the host name (may be empty).
 	 */
-	public String getHost2() {
+	public String getHost() {
 		// Returns "" rather than null so toString, getSessionKey and title building never see a
 		// null host.
 		if (baseUrl == null) {
@@ -1515,7 +1515,7 @@ public class ViewerSession {
 	 * @return a session key.
 	 */
 	public String getSessionKey() {
-		return getUsername() + "@" + getHost2() + "_" + Integer.toHexString(this.hashCode());
+		return getUsername() + "@" + getHost() + "_" + Integer.toHexString(this.hashCode());
 	}
 
 	/**
@@ -2415,7 +2415,7 @@ public class ViewerSession {
 	public static PacsAuthenticationRequest createServerSession(final ViewerSession viewerSession) {
 		return new PacsAuthenticationRequest(viewerSession.getBaseUrl(),
 				viewerSession.getUsername(), viewerSession.getAuthToken(),
-				viewerSession.getSessionId(), viewerSession.getHost2(), clientId);
+				viewerSession.getSessionId(), viewerSession.getHost(), clientId);
 	}
 
 	private void initSessionIdTracker() {

@@ -269,7 +269,7 @@ public abstract class AbstractInitialisationPerformer implements InitialisationP
             userOrCredentialsName,
             MessageFormat.format(
                 MessageBundle.getString("AbstractInitialisationPerformer.ErrorConnectingToPacs.FormattedMessage"),
-                sessionInfo.getHost2()));
+                sessionInfo.getHost()));
     }
 
     protected void showJwtLoginError(LoginWindow window)
@@ -341,7 +341,7 @@ public abstract class AbstractInitialisationPerformer implements InitialisationP
                 "This method should be called only once a session was successfuly initialized by this performer.");
         }
 
-        return sessionInfo.getHost2().equals(host) && sessionInfo.getUsername().equals(username);
+        return sessionInfo.getHost().equals(host) && sessionInfo.getUsername().equals(username);
     }
 
     /**

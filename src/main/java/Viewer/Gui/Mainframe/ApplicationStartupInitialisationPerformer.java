@@ -196,7 +196,7 @@ public class ApplicationStartupInitialisationPerformer extends AbstractInitialis
         releaseOptionalLibraries();
         instrumentor.printTimingTraceAndReset("ApplicationStartup: Initialize external preferences metadata");
 
-        launchProgress.setStatusMessage(MessageFormat.format(MessageBundle.getString("ApplicationStartupInitialisationPerformer.ConnectingToServer.Progress.Message"), session.getHost2()));
+        launchProgress.setStatusMessage(MessageFormat.format(MessageBundle.getString("ApplicationStartupInitialisationPerformer.ConnectingToServer.Progress.Message"), session.getHost()));
 
         try {
             // Waits on controlFileFuture and parses the result. A ConfigurationLoadException

@@ -19,7 +19,7 @@ public class SessionStarter {
     /** Called once the session of the request is up. */
     public void sessionStarted(ViewerSession session) {
         SessionManager.getInstance().activateSession(session);
-        ViewerLog.info("Session started for user [" + session.getUsername() + "] on server [" + session.getHost2()
+        ViewerLog.info("Session started for user [" + session.getUsername() + "] on server [" + session.getHost()
                 + "], requested for [" + request.getUserName() + "] on [" + request.getServerName() + "]");
     }
 }

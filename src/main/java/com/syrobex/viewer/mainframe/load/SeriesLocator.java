@@ -35,7 +35,7 @@ public final class SeriesLocator {
     /** A series of the archive is on the archive host's image server; any other where its UIDs name it. */
     private static SeriesLocation locate(LoadedSeries series) {
         if (series.getDataSource() instanceof IntelePacsDataSource) {
-            String host = ((IntelePacsDataSource) series.getDataSource()).getSession().getHost2();
+            String host = ((IntelePacsDataSource) series.getDataSource()).getSession().getHost();
             return new WaveletDatasetSource(series.getSeriesInstanceUid(), host, null);
         }
         return new SeriesLocation(series.getStudy().getStudyInstanceUid(), series.getSeriesInstanceUid());
