@@ -54,14 +54,14 @@ public final class ErrorNotifier {
     public void reportError(ViewerSession session, String message, String detail, NotificationSeverity severity,
             NotificationType type, String code) {
         showError(session, message);
-        session.getNotifier2().notify(detail, severity, type, code);
+        session.getNotifier().notify(detail, severity, type, code);
     }
 
     /** Shows the short description and sends the description with the exception to the notifier. */
     public void notifyInternalError(ViewerSession session, String shortDescription, String description, Throwable error,
             NotificationSeverity severity, NotificationType type, String code) {
         showError(session, shortDescription);
-        session.getNotifier2().notify(description + (error == null ? "" : ": " + error), severity, type, code);
+        session.getNotifier().notify(description + (error == null ? "" : ": " + error), severity, type, code);
     }
 
     private static void show(ViewerSession session) {

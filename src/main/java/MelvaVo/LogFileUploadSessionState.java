@@ -200,7 +200,7 @@ public class LogFileUploadSessionState extends FeatureSessionState
             session.getUsername(), 
             session.getSessionIdProvider(),
             session.getControlFile(),
-            session.getNotifier2(),
+            session.getNotifier(),
             session.getUserPreferences(),
             uploadTracker,
             () -> session.getActiveMainframe());
@@ -259,11 +259,11 @@ public class LogFileUploadSessionState extends FeatureSessionState
         
         if (success)
         {
-            getSession().getNotifier2().notifyMessage(message, NotificationType.INFORMATION, "IV_LOGS_1");
+            getSession().getNotifier().notifyMessage(message, NotificationType.INFORMATION, "IV_LOGS_1");
         }
         else
         {
-            getSession().getNotifier2().notifyMinor(message, NotificationType.INTERNAL, "IV_LOGS_2");
+            getSession().getNotifier().notifyMinor(message, NotificationType.INTERNAL, "IV_LOGS_2");
         }
         
     }

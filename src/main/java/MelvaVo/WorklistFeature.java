@@ -96,7 +96,7 @@ public class WorklistFeature extends BaseFeature {
       container = (WorklistDataServiceContainer) apiInvoker.invoke(
           "createWorklistDataService", new WorklistUserAdapter(session.getXmlUser(), session.getAuthToken()),
           session.getPacsIdentifier(), createSessionInfoProvider(session, relay),
-          session.isCandidatePatientQueriesEnabled(), session.getNotifier2(),
+          session.isCandidatePatientQueriesEnabled(), session.getNotifier(),
           canManageWorklists, createAuditSender(session));
       // Both steps require an interactive session and throw IllegalStateException otherwise. Only
       // ExecutionException is wrapped below.

@@ -2181,7 +2181,7 @@ public class ViewerSession {
 				ProductInfo.getFullVersion(), url);
 	}
 
-	public Notifier getNotifier2() {
+	public Notifier getNotifier() {
 		return notifier;
 	}
 
@@ -2191,7 +2191,7 @@ public class ViewerSession {
 	 */
 	public synchronized RemoteAuditSender getAuditSender() {
 		if (auditSender == null) {
-			auditSender = RemoteAuditSender.createRemoteAuditSender(baseUrl, getNotifier2(), "IV");
+			auditSender = RemoteAuditSender.createRemoteAuditSender(baseUrl, getNotifier(), "IV");
 		}
 
 		return auditSender;

@@ -487,7 +487,7 @@ public class ApplicationStartupInitialisationPerformer extends AbstractInitialis
             Jdt.setDSAsString(false);
         } catch (Throwable throwable) {
             ViewerLogger.logException(MessageFormat.format("Cannot initialise library: {0}", throwable), throwable);
-            session.getNotifier2().notifyCritical(MessageFormat.format("Cannot initialise library: {0}", throwable), NotificationType.CLIENT_CONFIGURATION, "IV_16");
+            session.getNotifier().notifyCritical(MessageFormat.format("Cannot initialise library: {0}", throwable), NotificationType.CLIENT_CONFIGURATION, "IV_16");
             MultiMonitorOptionDialog.showMessageDialog(null, MessageBundle.getString("ApplicationStartupInitialisationPerformer.UnrecoverableError.Dialog.Message"),
                     MessageBundle.getString("ApplicationStartupInitialisationPerformer.InitalizationError.Dialog.Title"), JOptionPane.ERROR_MESSAGE);
             System.exit(1);

@@ -411,7 +411,7 @@ public class CViewer {
 
             if (!sessions.isEmpty()) {
                 final ViewerSession session = sessions.get(0);
-                session.getNotifier2().notifyCritical(MessageFormat.format("{0}(user: {1}) {2}", message, session.getUsername(), Debug.getStackTrace(ex)),
+                session.getNotifier().notifyCritical(MessageFormat.format("{0}(user: {1}) {2}", message, session.getUsername(), Debug.getStackTrace(ex)),
                         NotificationType.INTERNAL, "IV_4");
             }
         } catch (final Throwable t) {

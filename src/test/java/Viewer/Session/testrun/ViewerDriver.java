@@ -120,7 +120,7 @@ public final class ViewerDriver {
                 SwingUtilities.invokeAndWait(() -> MetricEvent.recordProtocolMatchTime(window, Long.parseLong(value)));
                 break;
             case "notify":
-                SessionManager.getInstance().getCurrentSession().getNotifier2()
+                SessionManager.getInstance().getCurrentSession().getNotifier()
                         .notifyMessage(value, NotificationType.INFORMATION, "IV_4");
                 break;
             case "sleep":
