@@ -151,7 +151,7 @@ public class LoadLifetimeManager
     {
         // Reads the volatile field once so that a concurrent reset setting it to null cannot land
         // between the null check and the use. No order bound means there is nothing to report.
-        RelevantPriorManager priorManager = this.getRelevantPriorManager2();
+        RelevantPriorManager priorManager = this.getRelevantPriorManager();
         if(priorManager == null)
         {
             return;
@@ -215,7 +215,7 @@ public class LoadLifetimeManager
         return this.loadContext;
     }
 
-    public RelevantPriorManager getRelevantPriorManager2()
+    public RelevantPriorManager getRelevantPriorManager()
     {
         return this.priorManager;
     }
@@ -225,12 +225,12 @@ public class LoadLifetimeManager
         this.priorManager = this.frame.getWorklistIntegration().getRelevantPriorManagers().getRelevantPriorManager(id);
         // Removing before adding means a manager that already holds these listeners, such as when
         // the same order is bound again, does not get a second registration.
-        this.getRelevantPriorManager2().removeListener(this.priorManagerListener);
-        this.getRelevantPriorManager2().addListener(this.priorManagerListener);
-        this.getRelevantPriorManager2()
+        this.getRelevantPriorManager().removeListener(this.priorManagerListener);
+        this.getRelevantPriorManager().addListener(this.priorManagerListener);
+        this.getRelevantPriorManager()
             .getCandidatePatientIdManager()
             .removeListener(this.candidatePatientListener);
-        this.getRelevantPriorManager2()
+        this.getRelevantPriorManager()
             .getCandidatePatientIdManager()
             .addListener(this.candidatePatientListener);
     }
@@ -463,7 +463,7 @@ public class LoadLifetimeManager
 
     private void setRelevantPriors(List<LoadedSeries> seriesList)
     {
-        RelevantPriorManager priorManager = this.getRelevantPriorManager2();
+        RelevantPriorManager priorManager = this.getRelevantPriorManager();
         Map<OpaqueStudyId, Boolean> relevances = new HashMap<>();
         for(LoadedSeries entry : seriesList)
         {
@@ -514,9 +514,9 @@ public class LoadLifetimeManager
                 this.frame.getFrameType() + "  ViewingFrame ObjectId: " + //$NON-NLS-1$
                 this.frame.hashCode() + " ]====");//$NON-NLS-1$
 
-            if(this.getRelevantPriorManager2() != null)
+            if(this.getRelevantPriorManager() != null)
             {
-                this.getRelevantPriorManager2().removeListener(this.priorManagerListener);
+                this.getRelevantPriorManager().removeListener(this.priorManagerListener);
             }
             this.frame.getWorklistIntegration().getRelevantPriorManagers().removeRelevantPriorManager(this.getOrderId());
             this.priorManager = null;
@@ -770,7 +770,7 @@ public class LoadLifetimeManager
         ArrayList<StudyOrder> l = Lists.newArrayList(
             new StudyOrder(kstudy.getTimelineEntry(), kstudy.getPatientName(), null, null, kstudy.getStudyDate(),
                 kstudy.getStudyDescription(), LogicalModality.fromModalities(kstudy.getModalities()), 0));
-        RelevantPriorManager priorManager = this.getRelevantPriorManager2();
+        RelevantPriorManager priorManager = this.getRelevantPriorManager();
         if(priorManager != null)
         {
             priorManager.setExistsOnPacs(l);

@@ -38,7 +38,7 @@ class LoadLifetimeManagerOrderTest {
         assertTrue(RunningViewer.onEventThread(() -> context.isOrderLoaded(order)));
         assertFalse(RunningViewer.onEventThread(() -> context.isOrderLoaded(prior)));
 
-        RelevantPriorManager priors = context.getRelevantPriorManager2();
+        RelevantPriorManager priors = context.getRelevantPriorManager();
         assertEquals(order, priors.getOrderId());
         assertSame(priors, frame.getWorklistIntegration().getRelevantPriorManagers().getRelevantPriorManager(order));
         // Both series of the study (2 + 1 images) are laid out and reported as on the archive.
@@ -49,7 +49,7 @@ class LoadLifetimeManagerOrderTest {
             return null;
         });
         assertFalse(RunningViewer.onEventThread(() -> context.isOrderLoaded(order)));
-        assertNull(context.getRelevantPriorManager2());
+        assertNull(context.getRelevantPriorManager());
         assertEquals(LoadUtilities.NO_WORKFLOW_ITEM, context.getWorkflowItemId());
         assertTrue(RunningViewer.onEventThread(() -> frame.getSeriesTracker().getSeriesByStudy().isEmpty()));
     }
