@@ -40,7 +40,7 @@ class OfflineStudySearchListener implements DicomSearchListener {
       for (DataModel seriesModel : CollectionUtilities.filter(newSeriesModels, MinimalOfflineStudyFrameExtender.offlineSeriesFilter)) {
          OfflineStudyInfo studyInfo = new OfflineStudyInfo(seriesModel);
          mainFrame.getViewingAreaContext().addOfflineStudyInfo(studyInfo);
-         ImageAvailabilityStatusManager statuses = mainFrame.getViewingAreaContext().getImageAvailabilityStatusManager2();
+         ImageAvailabilityStatusManager statuses = mainFrame.getViewingAreaContext().getImageAvailabilityStatusManager();
          if (statuses != null && statuses.getAvailabilityStatus(studyInfo.getStudyUid()) == null) {
             statuses.setAvailabilityStatus(studyInfo.getStudyUid(), ImageAvailabilityStatus.OFFLINE);
          }

@@ -245,7 +245,7 @@ public class LoadLifetimeManager
                     workflowItemId);
     }
 
-    public ImageAvailabilityStatusManager getImageAvailabilityStatusManager2()
+    public ImageAvailabilityStatusManager getImageAvailabilityStatusManager()
     {
         return this.availabilityManager;
     }

@@ -106,7 +106,7 @@ public class StudyStore {
 
     /** Where the images of the study are, as known to the window's availability manager; null if unknown. */
     public ImageAvailabilityStatus getAvailabilityStatus(String studyUid) {
-        ImageAvailabilityStatusManager manager = frame.getViewingAreaContext().getImageAvailabilityStatusManager2();
+        ImageAvailabilityStatusManager manager = frame.getViewingAreaContext().getImageAvailabilityStatusManager();
         return manager == null ? null : manager.getAvailabilityStatus(studyUid);
     }
 }
