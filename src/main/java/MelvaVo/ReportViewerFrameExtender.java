@@ -76,7 +76,7 @@ final class ReportViewerFrameExtender extends FrameExtender {
               public void actionPerformed(ActionEvent e) {
                 // A null accession requests the report for the whole workflow item rather than one
                 // study.
-                showReport2(null, viewingFrame);
+                showReport(null, viewingFrame);
               }
             });
     reportViewerAction.putValue("disable icon", IconLoader.getIcon("reports-disabled.png"));
@@ -165,7 +165,7 @@ final class ReportViewerFrameExtender extends FrameExtender {
     Action action = new AbstractAction() {
       @Override
       public void actionPerformed(ActionEvent e) {
-        showReport2(accession, viewingFrame);
+        showReport(accession, viewingFrame);
       }
     };
     action.putValue(Action.SMALL_ICON, IconLoader.getIcon("reports_small.png"));
@@ -299,7 +299,7 @@ final class ReportViewerFrameExtender extends FrameExtender {
     return WorkflowItemMatcher.matches(activeWorkflowItemId, workflowItemId);
   }
 
-  private void showReport2(String accession, ViewingFrame context) {
+  private void showReport(String accession, ViewingFrame context) {
     UniversalWorkflowItemId reportItemId = context.getViewingAreaContext().getWorkflowItemId();
     // With no valid workflow item, no report is requested.
     if (!Viewer.Gui.Mainframe.WorkflowItemIds.isValid(reportItemId)) {
