@@ -66,7 +66,7 @@ public abstract class AbstractTemplateAttributesEditor {
     /**
      * Reads the identifier directly, so names set through setTemplateName do not show here.
      */
-    public String getTemplateName2() {
+    public String getTemplateName() {
     	return template.getRoamingTemplateIdentifier().getTemplateName();
     }
 

@@ -25,7 +25,7 @@ class CloneTemplateCallback extends TemplateAttributesCallback {
             return;
         }
         TemplateAssociationEditor editor = new TemplateAssociationEditor(template, panel.templateMap, attributes);
-        String proposed = NameValidator.makeProfileCopyName(editor.getTemplateName2(), editor.getTemplateNames());
+        String proposed = NameValidator.makeProfileCopyName(editor.getTemplateName(), editor.getTemplateNames());
         Object answer = JOptionPane.showInputDialog(SwingUtilities.windowForComponent(panel), editor.getAttributeDisplayName(),
             editor.getTitle(), JOptionPane.PLAIN_MESSAGE, null, null, proposed);
         if (answer == null || answer.toString().trim().isEmpty()) {

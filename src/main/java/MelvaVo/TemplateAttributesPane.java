@@ -65,7 +65,7 @@ public class TemplateAttributesPane extends Viewer.Preferences.PreferencePane {
 
         nameLabel = new JLabel(MessageFormat.format(
                 TemplateLocalization.localize("TemplateAttributesPane.TemplateName.Label"), categoryName));
-        String templateName = attributesModel.getTemplateName2();
+        String templateName = attributesModel.getTemplateName();
         // savePreferences casts nameField to JTextField for the same isNotInProfile case, so these
         // two branches must stay aligned.
         if (attributesModel.isNotInProfile()) {
