@@ -72,7 +72,7 @@ public class DatasetInspectorCache implements DatasetInspectorPrefetcher {
     int remainingSeries;
     long startTimeMillis;
     /**
-     * UIDs whose retrieval has begun but not finished; filterSeriesToRetrieve2 uses it so
+     * UIDs whose retrieval has begun but not finished; filterSeriesToRetrieve uses it so
      * overlapping fetch calls don't queue the same series twice.
      */
     private Set<String> inProgressSeriesUids = Collections.synchronizedSet(new HashSet<>());
@@ -137,7 +137,7 @@ public class DatasetInspectorCache implements DatasetInspectorPrefetcher {
     @Override
     public synchronized void fetchInspectorsAsync(List<LoadedSeries> seriesList) {
         logger.printTrace(format("getInspectorsAsync() called with {0} series.", seriesList.size()));
-        List<LoadedSeries> filteredList = filterSeriesToRetrieve2(seriesList);
+        List<LoadedSeries> filteredList = filterSeriesToRetrieve(seriesList);
         // Returning early keeps the current cancellable when nothing new needs retrieving.
         if (filteredList.isEmpty()) return;
 
@@ -147,7 +147,7 @@ public class DatasetInspectorCache implements DatasetInspectorPrefetcher {
     @Override
     public synchronized void fetchInspectorsSync(List<LoadedSeries> seriesList, int timeout) {
         logger.printTrace(format("getInspectorsSync() called with {0} series, and a {1} ms timeout.", seriesList.size(), timeout));
-        List<LoadedSeries> filteredList = filterSeriesToRetrieve2(seriesList);
+        List<LoadedSeries> filteredList = filterSeriesToRetrieve(seriesList);
         if (!filteredList.isEmpty()) {
             logger.printTrace(format("getInspectorsSync() called with {0} series not currently in the cache, or in the process of being retrieved.", filteredList.size()));
         }
@@ -219,7 +219,7 @@ public class DatasetInspectorCache implements DatasetInspectorPrefetcher {
      *      <li>have a retrieval task in progress</li>
      *  </ul>
      */
-    private List<LoadedSeries> filterSeriesToRetrieve2(List<LoadedSeries> seriesList) {
+    private List<LoadedSeries> filterSeriesToRetrieve(List<LoadedSeries> seriesList) {
         // The three passes are kept separate so the log can report how many series each rule
         // removed.
         List<LoadedSeries> filtered1 = seriesList.stream().filter(s -> !StringCheck.isStringBlank(s.getSeriesUid()))
@@ -290,7 +290,7 @@ public class DatasetInspectorCache implements DatasetInspectorPrefetcher {
     }
 
     private Collection<DatasetInspector> retrieveRemoteInspectors(LoadedSeries series, DatasetSource source) {
-        // Calls reached through the fetch methods never trip this, since filterSeriesToRetrieve2
+        // Calls reached through the fetch methods never trip this, since filterSeriesToRetrieve
         // already drops non-image modalities.
         if (!InspectorFactory.isImageModality(series.getModality())) {
             throw new IllegalArgumentException("Series is not dataset inspector compatible");
