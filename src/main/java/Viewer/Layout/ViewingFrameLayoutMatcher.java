@@ -167,7 +167,7 @@ public class ViewingFrameLayoutMatcher {
 				// Blocks the background thread for up to DEFAULT_WAIT_SECONDS. After a timeout,
 				// prior matching proceeds with whatever orders have arrived.
 				waitForOrders(">> ViewingFrameLayoutMatcher waiting for HL7 (WorklistOrder) information first before matching priors for " + Study.describe(study));
-				return matchPriors2(study, protocol, inspectorCache, priors, additionalPriorFilter);
+				return matchPriors(study, protocol, inspectorCache, priors, additionalPriorFilter);
 			}
 
 		}, callListener, Invoker.EVENT_THREAD_INVOKER);
@@ -246,7 +246,7 @@ public class ViewingFrameLayoutMatcher {
 		return getOrders().stream().filter(wo -> wo.getAccessionNumber().equals(study.getAccessionNumber())).findFirst();
 	}
 
-	private ProtocolTimelines matchPriors2(Study currentStudy, Protocol protocol, DatasetInspectorProvider inspectorCache, List<Study> priors,
+	private ProtocolTimelines matchPriors(Study currentStudy, Protocol protocol, DatasetInspectorProvider inspectorCache, List<Study> priors,
 		Predicate<Study> additionalPriorFilter) {
 		long start = System.currentTimeMillis();
 		try {
