@@ -77,7 +77,7 @@ public class OrionHealthConnectSouthLauncher extends ThirdPartyLauncher {
             @Override
             public void launch() {
                 // A blank id stops the launch with an error instead of opening the portal.
-                String patientId = getPatientId2(dataset);
+                String patientId = getPatientId(dataset);
 
                 if (StringCheck.isStringBlank(patientId)) {
                     final String message = withTitlePrefix("Cannot launch without NHI number.");
@@ -99,7 +99,7 @@ public class OrionHealthConnectSouthLauncher extends ThirdPartyLauncher {
         return OrionHealthConnectSouthFeature.displayName + " - " + msg;
     }
 
-    final String getPatientId2(ImageDataset dataset) {
+    final String getPatientId(ImageDataset dataset) {
         // The NHI is stored in the patient id.
         return dataset.getPatient().getPatientId();
     }
