@@ -72,7 +72,7 @@ public final class CollectionUtilities {
     /**
      * Returns the transformed value of each element, in order.
      */
-    public static <T, R> List<R> collect8(Collection<? extends T> collection,
+    public static <T, R> List<R> collect(Collection<? extends T> collection,
             java.util.function.Function<? super T, ? extends R> function) {
         List<R> result = new ArrayList<R>(collection.size());
         for (T element : collection) {

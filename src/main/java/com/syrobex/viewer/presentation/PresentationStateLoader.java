@@ -126,7 +126,7 @@ class PresentationStateLoader {
     private static List<StudyPresentation> buildStateList
         (final Map<String, DataModel> seriesIndex, Map<SeriesSearchKey, DataSourceLocation> locations) {
         Function<Entry<SeriesSearchKey, DataSourceLocation>, StudyPresentation> creator = makeSeriesPresentationCreator(seriesIndex);
-        return CollectionUtilities.collect8(locations.entrySet(), creator);
+        return CollectionUtilities.collect(locations.entrySet(), creator);
     }
 
     private static Map<String, List<StudyPresentation>> groupByStudyUid(
