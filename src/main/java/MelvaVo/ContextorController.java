@@ -42,7 +42,7 @@ public class ContextorController extends UnidirectionalCOMObject<ContextorComCon
    * - 3 STATE_SUSPENDED
    * @throws ComControlException
    */
-  public int getState2() throws ComControlException {
+  public int getState() throws ComControlException {
     // Returns the raw state value from the control, unmapped.
     return getCOMControl().getState();
   }
