@@ -300,7 +300,7 @@ public abstract class AbstractLayoutStrategy implements LayoutStrategy
 		return false;
 	}
 
-	protected ViewerSession getSession2()
+	protected ViewerSession getSession()
 	{
 		return getMainFrame().getSession();
 	}
