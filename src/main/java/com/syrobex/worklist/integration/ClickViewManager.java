@@ -9,15 +9,15 @@ import java.util.Optional;
 
 public interface ClickViewManager {
 
-    void show(String uid, String accession, Component parentComponent);
+    void show(String accessionNumber, String organizationCode, Component parentComponent);
 
-    void close(String uid);
+    void close(String accessionNumber);
 
     /**
-     * Presentability can be checked for a single mrn and accession pair, or for a whole list of
-     * orders.
+     * Presentability can be checked for a single modality and organization code pair, or for a whole
+     * list of orders.
      */
-    boolean isPresentable(String mrn, String accession);
+    boolean isPresentable(String modality, String organizationCode);
 
     boolean isPresentable(List<WorklistOrder> orders);
 
