@@ -371,7 +371,7 @@ public class AboutDialog extends EnhancedDialog
          @Override
          public Color getColor()
          {
-            return InteleradTheme.getAboutFontFeatureEnableColor();
+            return InteleradTheme.getAboutFontInfoColor();
          }
       };
       addRow(panel, key, value, listener);

@@ -21,7 +21,7 @@ public final class InteleradTheme {
     /**
      * @return the color of plain information values
      */
-    public static Color getAboutFontFeatureEnableColor() {
+    public static Color getAboutFontInfoColor() {
         return ThemeUtils.getThemeColor("About.Info.foreground", Color.BLACK);
     }
 }
