@@ -611,10 +611,10 @@ public class PrivateElement
     public static void setFreeHandDisplayedAreaCorners(final DicomObject dicomObject, final Pair<Point2D, Point2D> displayedAreaCorners)
             throws DicomException
     {
-        final PrivateElement dcmObjectSoftDelegate = new PrivateElement(0x2001, 2);
+        final PrivateElement privateElement = new PrivateElement(0x2001, 2);
         final DicomObject item = (DicomObject) dicomObject.get(0x585, 0);
-        dcmObjectSoftDelegate.setFreeHandCorner(item, displayedAreaCorners.getFirst(), IMS_IV_MARKUP_DISPLAYED_AREA_TLHC);
-        dcmObjectSoftDelegate.setFreeHandCorner(item, displayedAreaCorners.getSecond(), IMS_IV_MARKUP_DISPLAYED_AREA_BRHC);
+        privateElement.setFreeHandCorner(item, displayedAreaCorners.getFirst(), IMS_IV_MARKUP_DISPLAYED_AREA_TLHC);
+        privateElement.setFreeHandCorner(item, displayedAreaCorners.getSecond(), IMS_IV_MARKUP_DISPLAYED_AREA_BRHC);
 
     }
 
