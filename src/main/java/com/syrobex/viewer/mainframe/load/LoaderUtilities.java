@@ -123,11 +123,11 @@ public class LoaderUtilities {
      */
     public static Map<DataSource, List<SearchResult>> groupByLoadKey(final List<DataModel> models) {
         List<DataModel> sortedModels = sortBySeries(models, getDefaultKeys());
-        ModelToSearchResultTransformer keyGetter = new ModelToSearchResultTransformer();
+        ModelToSearchResultTransformer resultTransformer = new ModelToSearchResultTransformer();
         DataModelTransformers.GetPropertyTransformer dataSourceTransformer =
             new DataModelTransformers.GetPropertyTransformer(DataSource.DATA_SOURCE_PROPERTY);
 
-        return CollectionUtilities.groupRelated(sortedModels, dataSourceTransformer, keyGetter);
+        return CollectionUtilities.groupRelated(sortedModels, dataSourceTransformer, resultTransformer);
     }
 
     public static TaskControllerStream<FunctionResultBundle<LoadableSeries, SearchResult>> loadFiles(
@@ -147,7 +147,7 @@ public class LoaderUtilities {
 
     public static TaskControllerStream<FunctionResultBundle<LoadableSeries, SearchResult>> loadStudies(
             ImmutableList<LoadedSeries> studies, LoadEndListener handler) {
-        ImmutableMap<DataSource, List<SearchResult>> grouped = groupByFrame(studies);
+        ImmutableMap<DataSource, List<SearchResult>> grouped = groupSeriesByDataSource(studies);
 
         return loadGroupedLegacy(grouped, handler);
     }
@@ -296,7 +296,7 @@ public class LoaderUtilities {
      * Every series from getOrCreateSeries is released once it has been added to the target
      * collection.
      */
-    public static void populateStudies(final List models, final SeriesStore presentationSaver,
+    public static void populateStudies(final List models, final SeriesStore seriesStore,
                                        final StudyCollection targetCollection) {
 
         for (ListIterator iter = models.listIterator(); iter.hasNext();) {
@@ -304,7 +304,7 @@ public class LoaderUtilities {
 
             ModelSeriesHeader newSeriesHeader = new ModelSeriesHeader(model);
             DataSource source = model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
-            LoadedSeries series = presentationSaver.getOrCreateSeries(newSeriesHeader, source);
+            LoadedSeries series = seriesStore.getOrCreateSeries(newSeriesHeader, source);
             targetCollection.add(series);
             series.release();
         }
@@ -334,12 +334,12 @@ public class LoaderUtilities {
         // Entries the transformer maps to null are dropped and never downloaded.
         List files = CollectionUtilities.collectIgnoreNull(collection.getFiles(), FILE_SOURCE_TRANSFORMER);
 
-        SeriesStore presentationSaver = session.getStudyInfoRegistry();
+        SeriesStore seriesStore = session.getStudyInfoRegistry();
         ExportSeriesLoader exporter = session.getDatasetLoaderManager();
         for (Iterator iter = files.iterator(); iter.hasNext();) {
             LoadableSeries dataFile = (LoadableSeries)iter.next();
             String key = dataFile.getKey();
-            final LoadedSeries series = presentationSaver.findSeries(key);
+            final LoadedSeries series = seriesStore.findSeries(key);
             series.release();
             try {
                 // Modalities without images are loaded as reports. All others go through the
@@ -409,11 +409,11 @@ public class LoaderUtilities {
         CallListener<Map> compositeListener;
         TaskControllerHelper taskControllerHelper = new TaskControllerHelper(listener, Invoker.EVENT_THREAD_INVOKER, null);
 
-        SearchTask onSearch = new SearchTask(dataSources, match, scope);
+        SearchTask searchTask = new SearchTask(dataSources, match, scope);
         compositeListener = createSearchListener(taskControllerHelper, dataSources, accumulating);
         compositeListener = new AccumulatingCallListener(compositeListener);
 
-        taskControllerHelper.startNewTask(onSearch, (CompositeCallListener) compositeListener);
+        taskControllerHelper.startNewTask(searchTask, (CompositeCallListener) compositeListener);
 
         return taskControllerHelper.getTaskController();
     }
@@ -604,7 +604,7 @@ public class LoaderUtilities {
     /**
      * Returns an immutable copy, so callers cannot change the grouping.
      */
-    public static ImmutableMap<DataSource, List<SearchResult>> groupByFrame(List<LoadedSeries> studies) {
+    public static ImmutableMap<DataSource, List<SearchResult>> groupSeriesByDataSource(List<LoadedSeries> studies) {
         SeriesDataSourceTransformer keyTransformer = new SeriesDataSourceTransformer();
         SeriesToSearchResultTransformer seriesValueTransformer = new SeriesToSearchResultTransformer();
 
