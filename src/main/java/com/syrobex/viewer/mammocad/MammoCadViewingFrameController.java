@@ -79,7 +79,7 @@ public class MammoCadViewingFrameController implements SearchProvider {
     }
 
     /**
-     * The overlay that draws the CAD marks on the view: one slice state per display the view
+     * The overlay that draws the CAD marks on the view: one CAD slice overlay per display the view
      * shows.
      */
     public RenderableOverlay createOverlay(final ImageView view) {
@@ -99,7 +99,7 @@ public class MammoCadViewingFrameController implements SearchProvider {
                     provider.setContextMap(new HashMap<Object, Object>());
                     providers.put(slice.getDisplayState(), provider);
                 }
-                provider.sliceStateFor(slice).render(graphics, viewWidth, viewHeight);
+                provider.overlayFor(slice).render(graphics, viewWidth, viewHeight);
             }
         };
     }
@@ -118,8 +118,8 @@ public class MammoCadViewingFrameController implements SearchProvider {
             super(controller, controller.processor, controller.action);
         }
 
-        CadSliceOverlay sliceStateFor(DisplayedSlice slice) {
-            return getOrCreateSliceState(slice);
+        CadSliceOverlay overlayFor(DisplayedSlice slice) {
+            return getOrCreateOverlay(slice);
         }
     }
 

@@ -33,7 +33,7 @@ public abstract class MammoCadProvider implements SliceDisplayProvider {
      * There is one key shared by every provider instance, so each context map holds at most one
      * CadSliceOverlay.
      */
-    private static final Object sliceStateKey = new Object();
+    private static final Object overlayKey = new Object();
 
     final MammoCadViewingFrameController viewingFrameController;
     final MammoCadProcessor processor;
@@ -47,7 +47,7 @@ public abstract class MammoCadProvider implements SliceDisplayProvider {
     }
 
     /**
-     * This must be called before getOrCreateSliceState, which reads the map without a null check.
+     * This must be called before getOrCreateOverlay, which reads the map without a null check.
      * The method is final, so subclasses cannot skip storing the map.
      */
     @Override
@@ -60,16 +60,16 @@ public abstract class MammoCadProvider implements SliceDisplayProvider {
     }
 
     /**
-     * Creates the state on the first call and returns the same object afterwards. theSlice is only
-     * used on that first call, so a later slice gets the state that was built for the first one.
+     * Creates the overlay on the first call and returns the same object afterwards. theSlice is only
+     * used on that first call, so a later slice gets the overlay that was built for the first one.
      */
-    protected CadSliceOverlay getOrCreateSliceState(DisplayedSlice theSlice) {
-        CadSliceOverlay sliceState = (CadSliceOverlay) contextMap.get(sliceStateKey);
-        if (sliceState == null) {
-            sliceState = new CadSliceOverlay(this, theSlice);
-            contextMap.put(sliceStateKey, sliceState);
+    protected CadSliceOverlay getOrCreateOverlay(DisplayedSlice theSlice) {
+        CadSliceOverlay overlay = (CadSliceOverlay) contextMap.get(overlayKey);
+        if (overlay == null) {
+            overlay = new CadSliceOverlay(this, theSlice);
+            contextMap.put(overlayKey, overlay);
         }
-        return sliceState;
+        return overlay;
     }
 
     private static ReferencedImageIdentifier toReferencedImageIdentifier(final SourceImageDescriptor descriptor) {
