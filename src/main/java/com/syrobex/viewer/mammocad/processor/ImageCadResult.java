@@ -76,21 +76,21 @@ public class ImageCadResult {
 
     public String[] getReportLines() {
         int findingsCount = 0;
-        int ancillaryFindingsCount = 0;
+        int totalFindingsCount = 0;
         if (detectionStatus == ImageCadDetectionStatus.SUCCEEDED
                 || detectionStatus == ImageCadDetectionStatus.PARTIALLY_SUCCEEDED) {
             for (Integer count : findingCounts.values()) {
                 findingsCount += count;
             }
             for (Integer count : owner.getTotalCounts().values()) {
-                ancillaryFindingsCount += count;
+                totalFindingsCount += count;
             }
         }
         return MammoCadStatusFormatter.formatStatusLines(
                 detectionStatus,
                 codeSequences,
                 findingsCount,
-                ancillaryFindingsCount);
+                totalFindingsCount);
     }
 
     public String[] getFindingCountLines() {

@@ -23,7 +23,7 @@ final class MammoCadStatusFormatter {
      * For example "CAD: partially succeeded", "Failed: Calcification Detection", "Findings: 3".
      */
     static String[] formatStatusLines(ImageCadDetectionStatus status, Set<CodeSequence> failedCodes,
-            int findingsCount, int ancillaryFindingsCount) {
+            int findingsCount, int totalFindingsCount) {
         List<String> lines = new ArrayList<>();
         lines.add(MammoCadMessages.get("Status." + status.name()));
         if (status == ImageCadDetectionStatus.PARTIALLY_SUCCEEDED || status == ImageCadDetectionStatus.FAILED) {
@@ -32,7 +32,7 @@ final class MammoCadStatusFormatter {
             }
         }
         if (status == ImageCadDetectionStatus.SUCCEEDED || status == ImageCadDetectionStatus.PARTIALLY_SUCCEEDED) {
-            lines.add(MammoCadMessages.format("Status.Findings", findingsCount, ancillaryFindingsCount));
+            lines.add(MammoCadMessages.format("Status.Findings", findingsCount, totalFindingsCount));
         }
         return lines.toArray(new String[0]);
     }
