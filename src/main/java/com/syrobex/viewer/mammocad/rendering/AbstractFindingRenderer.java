@@ -156,12 +156,12 @@ public abstract class AbstractFindingRenderer extends CadElementTreeWalker {
     private RenderableText createPercentLabel(final List<Point2D> pointList, final Double percentagePositive) {
         RenderableText text = null;
         if (percentagePositive != null && pointList != null && pointList.size() != 0) {
-            Double xYCoord = null;
+            Double minY = null;
             Double xSum = 0.0;
             for (final Point2D point : pointList) {
                 xSum += point.getX();
-                if (xYCoord == null || point.getY() < xYCoord) {
-                    xYCoord = point.getY();
+                if (minY == null || point.getY() < minY) {
+                    minY = point.getY();
                 }
             }
             final double xAvg = xSum / pointList.size();
@@ -169,7 +169,7 @@ public abstract class AbstractFindingRenderer extends CadElementTreeWalker {
             final DecimalFormat df = new DecimalFormat("###");
             final String percentString = df.format(percentagePositive) + "%";
 
-            text = new RenderableText(new Point2D.Double(xAvg - 20d, xYCoord - 20d), true, percentString);
+            text = new RenderableText(new Point2D.Double(xAvg - 20d, minY - 20d), true, percentString);
             text.setColor(getLabelColor());
             text.setDrawShadow(true);
         }
