@@ -17,7 +17,7 @@ public abstract class AbstractSeriesMoverClient {
     public abstract void handleOfflineStudies(List offlineStudies);
 
     /** One loader per study UID, in the same order (null for a study not found). */
-    public abstract List getInitialisationPerformers(List studyUids);
+    public abstract List getLoaders(List studyUids);
 
     /**
      * @param seriesMap study UID to the series rows to make available

@@ -39,7 +39,7 @@ public class DicomDirSeriesMoverClient extends AbstractSeriesMoverClient {
 	}
 
 	@Override
-    public List getInitialisationPerformers(List studyUids) {
+    public List getLoaders(List studyUids) {
 		// The result lines up with studyUids. A UID not found in the directory gives null at its
 		// position.
 		Map seriesMap = getSeriesMap();
@@ -78,24 +78,24 @@ public class DicomDirSeriesMoverClient extends AbstractSeriesMoverClient {
 	@Override
     protected boolean moveSeries(Map seriesMap) throws IOException, ProtocolException {
 		// The parameter shadows the field. Its values are lists of SeriesRow series entries, and
-		// each entry takes the initialisation performer of the local study with the same UID.
+		// each entry takes the loader of the local study with the same UID.
 		// Always returns true.
 		Map localSeriesMap = getSeriesMap();
 		for (Iterator i = seriesMap.keySet().iterator(); i.hasNext(); ) {
 			String studyUid = (String)i.next();
-			List seriesUids = (List)seriesMap.get(studyUid);
+			List seriesRows = (List)seriesMap.get(studyUid);
 			SeriesRow localStudy = (SeriesRow)localSeriesMap.get(studyUid);
-			applySeriesSettings(seriesUids, localStudy.getInitialisationPerformer());
+			applySeriesSettings(seriesRows, localStudy.getInitialisationPerformer());
 		}
 		
 		return true;
 	}
 
-	private void applySeriesSettings(List seriesSettings, LoadableSeries ip) {
+	private void applySeriesSettings(List seriesRows, LoadableSeries loader) {
 		// Every entry is also marked available and online.
-		for (Iterator i = seriesSettings.iterator(); i.hasNext(); ) {
+		for (Iterator i = seriesRows.iterator(); i.hasNext(); ) {
 			SeriesRow seriesEntry = (SeriesRow)i.next();
-			seriesEntry.setInitialisationPerformer(ip);
+			seriesEntry.setInitialisationPerformer(loader);
 			seriesEntry.setStatus(SeriesStatus.AVAILABLE);
 			seriesEntry.setOffline(false);
 		}
