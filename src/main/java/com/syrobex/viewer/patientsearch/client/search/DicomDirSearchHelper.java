@@ -168,16 +168,16 @@ public class DicomDirSearchHelper
 					StudyResultEntry.formatModalities(modalitySet));
 		}
 		
-		StudyResultEntry seriesEntry = 
+		StudyResultEntry studyEntry = 
 			new StudyResultEntry(studyAttrs);
 
 		for (Iterator i = seriesAttrsList.iterator(); i.hasNext(); ) {
 			SeriesRow entry = 
-				new SeriesRow((Map)i.next(), seriesEntry);
-			seriesEntry.addSeries(entry);
+				new SeriesRow((Map)i.next(), studyEntry);
+			studyEntry.addSeries(entry);
 		}
 		
-		return seriesEntry;
+		return studyEntry;
 	}
 
 	/**
@@ -263,10 +263,10 @@ public class DicomDirSearchHelper
 		for (int i = 0; i < series.getNumberOfChildren(); ++i) {
 			DicomDir.DirectoryRecord direcRec = series.getChild(i);
 			DicomObject obj = direcRec.getDicomObject();
-			Object mod = obj.get(48);
-			if (mod.equals("IMAGE")) {
+			Object recordType = obj.get(48);
+			if (recordType.equals("IMAGE")) {
 				++imgCount;
-			} else if (mod.equals("PRESENTATION")) {
+			} else if (recordType.equals("PRESENTATION")) {
 				imgCount += countReferencedImages(obj);
 			}
 		}
