@@ -27,8 +27,8 @@ public abstract class SeriesSearch {
 
     /** Keeps the study entries wanted; all of them unless a subclass narrows the list. */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    protected List filterResults(List seriesEntries) {
-        return seriesEntries;
+    protected List filterResults(List studyEntries) {
+        return studyEntries;
     }
 
     /** The study entries kept by the last run. */
