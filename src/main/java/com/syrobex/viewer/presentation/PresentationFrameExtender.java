@@ -32,8 +32,8 @@ public class PresentationFrameExtender extends FrameExtender
 {
     private final PresentationViewingFrameController controller;
     private final JMenu menu;
-    private final EventListener sessionListener;
-    private final ImageViewExtensionFactory imageViewListener;
+    private final EventListener viewSelectionListener;
+    private final ImageViewExtensionFactory extensionFactory;
     final Action saveAction;
 
     /**
@@ -51,11 +51,11 @@ public class PresentationFrameExtender extends FrameExtender
         saveAction = frame.createAction("save-presentation", createSaveHandler()::handle);
         // Applies the initial flags, so the action starts disabled.
         setSaving(false);
-        sessionListener = createSessionListener(frame);
+        viewSelectionListener = createViewSelectionListener(frame);
         // Each view selection re-enables the action only if the selected view has an order id. The
         // enabled and saving flags are also consulted here.
-        frame.addListener(ViewSelectionEvent.class, sessionListener);
-        imageViewListener = new ImageViewExtensionFactory(frame);
+        frame.addListener(ViewSelectionEvent.class, viewSelectionListener);
+        extensionFactory = new ImageViewExtensionFactory(frame);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class PresentationFrameExtender extends FrameExtender
         {
             return;
         }
-        view.getViewExtensions().add(imageViewListener.createExtension(view));
+        view.getViewExtensions().add(extensionFactory.createExtension(view));
     }
 
     @Override
@@ -126,7 +126,7 @@ public class PresentationFrameExtender extends FrameExtender
         return frameExtender.controller;
     }
 
-    private EventListener createSessionListener(final ViewingFrame frame)
+    private EventListener createViewSelectionListener(final ViewingFrame frame)
     {
         return new EventListener()
         {
@@ -152,10 +152,10 @@ public class PresentationFrameExtender extends FrameExtender
         };
     }
 
-    final void savePresentation(ViewingFrame dicomSession)
+    final void savePresentation(ViewingFrame frame)
     {
-        PresentationViewingFrameController controller = getController(dicomSession);
-        OrderId orderId = PresentationStateUtils.getOrderId(dicomSession);
+        PresentationViewingFrameController controller = getController(frame);
+        OrderId orderId = PresentationStateUtils.getOrderId(frame);
         // The feature's save switch is checked before anything is started.
         if (!getPresentationFeature().isSaveEnabled())
         {
