@@ -161,7 +161,7 @@ final class PresentationMenuListener implements MenuListener {
             public void actionPerformed(ActionEvent actionEvent) {
                 PresentationIdentity identity = PresentationIdentity
                         .fromReference(appliedStudyPresentation);
-                controller.reapplyAll(identity);
+                controller.unapplyAll(identity);
             }
         };
     }

@@ -39,10 +39,10 @@ public class PresentationSessionState extends FeatureSessionState {
     static final String autoSaveKey = "allowSyrobexUsersToAutoSavePresentationStates";
 
     private final PreferenceNodeInterface preferenceNode;
-    private final PresentationUploader registry = new PresentationUploaderImpl();
+    private final PresentationUploader uploader = new PresentationUploaderImpl();
 
     private final Map<String, Set<StudyPresentation>> identitiesBySeries = new HashMap<>();
-    private final Map<String, Set<UniversalWorkflowItemId>> controllersBySeries = new HashMap<>();
+    private final Map<String, Set<UniversalWorkflowItemId>> workflowItemsBySeries = new HashMap<>();
 
     public PresentationSessionState(ViewerSession session) {
         super(session);
@@ -52,12 +52,12 @@ public class PresentationSessionState extends FeatureSessionState {
 
     @Override
     public void close() {
-        // Only the image key registry is cleared; the per-series maps are left as they are.
-        registry.clear();
+        // Only the uploader is cleared; the per-series maps are left as they are.
+        uploader.clear();
     }
 
-    public PresentationUploader getImageKeyRegistry() {
-        return registry;
+    public PresentationUploader getUploader() {
+        return uploader;
     }
 
     public boolean hasSavePrivilege() {
@@ -132,7 +132,7 @@ public class PresentationSessionState extends FeatureSessionState {
     }
 
     /**
-     * Merges new presentations into the series' set, where duplicates collapse by Presentation
+     * Merges new presentations into the series' set, where duplicates collapse by StudyPresentation
      * equality. A fresh set is built and put back rather than changed in place. The controller's
      * workflow item is recorded as a user of the series.
      */
@@ -141,11 +141,11 @@ public class PresentationSessionState extends FeatureSessionState {
         identities.addAll(newIdentities);
         final UniversalWorkflowItemId workflowItemId = controller.getWorkflowItemId();
 
-        if (controllersBySeries.containsKey(seriesInstanceUid)) {
-            controllersBySeries.get(seriesInstanceUid).add(workflowItemId);
+        if (workflowItemsBySeries.containsKey(seriesInstanceUid)) {
+            workflowItemsBySeries.get(seriesInstanceUid).add(workflowItemId);
         } else {
-            final Set<UniversalWorkflowItemId> controllerList = new HashSet<>(Arrays.asList(workflowItemId));
-            controllersBySeries.put(seriesInstanceUid, controllerList);
+            final Set<UniversalWorkflowItemId> workflowItemIds = new HashSet<>(Arrays.asList(workflowItemId));
+            workflowItemsBySeries.put(seriesInstanceUid, workflowItemIds);
         }
 
         identitiesBySeries.put(seriesInstanceUid, identities);
@@ -154,18 +154,18 @@ public class PresentationSessionState extends FeatureSessionState {
     public synchronized List<StudyPresentation> getIdentities(String seriesInstanceUid) {
         final Collection<StudyPresentation> identities = identitiesBySeries.get(seriesInstanceUid);
         // An unknown series yields an empty list; otherwise the presentations are sorted with
-        // Presentation.dateComparator.
+        // StudyPresentation.dateComparator.
         return identities == null ? new ArrayList<>() : CollectionUtilities.sort(identities, StudyPresentation.dateComparator());
     }
 
     public synchronized void removeIdentities(PresentationViewingFrameController controller) {
         // Loops over a copy of the keys because entries are removed inside the loop. A series'
         // presentations are dropped only once no workflow item uses it.
-        for (String seriesInstanceUid : new LinkedHashSet<>(controllersBySeries.keySet())) {
-            controllersBySeries.get(seriesInstanceUid).remove(controller.getWorkflowItemId());
-            if (controllersBySeries.get(seriesInstanceUid).isEmpty()) {
+        for (String seriesInstanceUid : new LinkedHashSet<>(workflowItemsBySeries.keySet())) {
+            workflowItemsBySeries.get(seriesInstanceUid).remove(controller.getWorkflowItemId());
+            if (workflowItemsBySeries.get(seriesInstanceUid).isEmpty()) {
                 identitiesBySeries.remove(seriesInstanceUid);
-                controllersBySeries.remove(seriesInstanceUid);
+                workflowItemsBySeries.remove(seriesInstanceUid);
             }
         }
     }

@@ -91,11 +91,11 @@ public class PresentationViewingFrameController {
 	private static final String saveErrorMessage = PresentationMessages.getString("PresentationViewingFrameController.SavingPresentationError.Message");
 
 	final ViewingFrame frame;
-	private final EventListener sessionListener;
-	private final EventListener sessionEventListener;
+	private final EventListener layoutListener;
+	private final EventListener resetListener;
 	private final EventListener displayListener;
 	private final EventListener seriesListener;
-	private final EventListener closeListener;
+	private final EventListener clearMarkupListener;
 
 	/**
 	 * Keyed by study instance UID, so a later presentation for the same study replaces the earlier
@@ -126,22 +126,22 @@ public class PresentationViewingFrameController {
 		store = new PresentationExtenders();
 		cache = new PresentationApplierCache();
 
-		sessionListener = createLayoutListener();
-		sessionEventListener = createLoadListener();
+		layoutListener = createLayoutListener();
+		resetListener = createResetListener();
 		displayListener = createDisplayListener();
-		seriesListener = createFrameListener();
-		closeListener = createSessionEventListener();
+		seriesListener = createSeriesListener();
+		clearMarkupListener = createClearMarkupListener();
 
 		this.frame.addDicomSearchHandler(new PresentationSearchHandler(this));
-		this.frame.addListener(LayoutCompletionEvent.class, sessionListener);
-		this.frame.addListener(FrameResetEvent.class, sessionEventListener);
+		this.frame.addListener(LayoutCompletionEvent.class, layoutListener);
+		this.frame.addListener(FrameResetEvent.class, resetListener);
 		this.frame.addListener(DisplayChangedEvent.class, displayListener);
 		this.frame.addListener(SeriesDisplayEvent.class, seriesListener);
-		this.frame.addListener(ClearMarkupEvent.class, closeListener);
+		this.frame.addListener(ClearMarkupEvent.class, clearMarkupListener);
 		// Only the ClearMarkupEvent listener is removed when the frame closes; the other listeners
 		// stay registered.
 		this.frame.addFrameListener(closingFrame -> {
-			closingFrame.removeListener(ClearMarkupEvent.class, closeListener);
+			closingFrame.removeListener(ClearMarkupEvent.class, clearMarkupListener);
 		});
 	}
 
@@ -218,7 +218,7 @@ public class PresentationViewingFrameController {
 	/**
 	 * Removes from the session state the identities registered by this controller.
 	 */
-	final void loadPresentations() {
+	final void unregisterPresentations() {
 		getPreferences().removeIdentities(this);
 	}
 
@@ -261,7 +261,7 @@ public class PresentationViewingFrameController {
 		return sliceDisplays.get(series);
 	}
 
-	private EventListener createFrameListener() {
+	private EventListener createSeriesListener() {
 		return new EventListener() {
 
 			@Override
@@ -274,7 +274,7 @@ public class PresentationViewingFrameController {
 		};
 	}
 
-	private EventListener createSessionEventListener() {
+	private EventListener createClearMarkupListener() {
 		return new EventListener() {
 
 			@Override
@@ -304,8 +304,8 @@ public class PresentationViewingFrameController {
 	 */
 	final void restoreFromFrame() {
 		if (frame.getFrameType() == FrameType.EXTENSION_WINDOW && presentations.isEmpty()) {
-			ExtensionFrameFactory extPacsBrowserFrame = (ExtensionFrameFactory) frame.getFrameFactory();
-			PresentationViewingFrameController controller = PresentationFrameExtender.getController(extPacsBrowserFrame.getViewingFrame());
+			ExtensionFrameFactory extensionFrameFactory = (ExtensionFrameFactory) frame.getFrameFactory();
+			PresentationViewingFrameController controller = PresentationFrameExtender.getController(extensionFrameFactory.getViewingFrame());
 			putAllPresentations(controller.getPresentationMap());
 		}
 	}
@@ -508,7 +508,7 @@ public class PresentationViewingFrameController {
 	 * Unapplies every current presentation matching the identity from all panes and removes them
 	 * from the current map.
 	 */
-	public void reapplyAll(PresentationIdentity identity) {
+	public void unapplyAll(PresentationIdentity identity) {
 		ImmutableList<ViewPane> viewPanes = ImmutableList.copyOf(frame.getViewingArea().getViewPanes());
 		ImmutableList<StudyPresentation> filteredPresentations = ImmutableList.copyOf(getAllMatchingPresentations(identity));
 		unapplyPresentations(viewPanes, filteredPresentations);
@@ -518,8 +518,8 @@ public class PresentationViewingFrameController {
 	 * Maps.uniqueIndex throws IllegalArgumentException on duplicate study UIDs. The lists passed
 	 * here come from filterPresentations, which keeps one per study.
 	 */
-	private static ImmutableMap<String, StudyPresentation> indexByKey(ImmutableList<StudyPresentation> removed) {
-		return Maps.uniqueIndex(removed, new Function<StudyPresentation, String>() {
+	private static ImmutableMap<String, StudyPresentation> indexByKey(ImmutableList<StudyPresentation> matching) {
+		return Maps.uniqueIndex(matching, new Function<StudyPresentation, String>() {
 			@Override
 			public String apply(StudyPresentation presentation) {
 				return presentation.getStudyInstanceUid();
@@ -541,7 +541,7 @@ public class PresentationViewingFrameController {
 			String studyInstanceUid = getStudyUid(viewPane);
 			for (StudyPresentation presentation : toUnapply) {
 				if (studyInstanceUid.equals(presentation.getStudyInstanceUid())) {
-					applyOne(presentation, viewPane);
+					unapplyPresentationFrom(presentation, viewPane);
 					unapplyFrom(viewPane);
 					viewPane.repaint();
 					cacheSliceDisplay(viewPane.getSliceDisplayState(), true);
@@ -557,7 +557,7 @@ public class PresentationViewingFrameController {
 	/**
 	 * Exceptions are reported and not rethrown, so the caller still runs unapplyFrom afterwards.
 	 */
-	private void applyOne(StudyPresentation presentation, ViewPane viewPane) {
+	private void unapplyPresentationFrom(StudyPresentation presentation, ViewPane viewPane) {
 		checkMatching(presentation, viewPane);
 		try {
 			logUnapplying(presentation, viewPane);
@@ -695,8 +695,8 @@ public class PresentationViewingFrameController {
 				+ markupState.getActiveTool().getDescription());
 	}
 
-	static String getStudyUid(ViewPane video) {
-		return video.getDataset().getStudy().getStudyInstanceUid();
+	static String getStudyUid(ViewPane pane) {
+		return pane.getDataset().getStudy().getStudyInstanceUid();
 	}
 
 	/**
@@ -839,8 +839,8 @@ public class PresentationViewingFrameController {
 		return new EventListener() {
 			@Override
 			public void eventReceived(EventObject event) {
-				LayoutCompletionEvent integrationEvent = (LayoutCompletionEvent) event;
-				if (integrationEvent.isLayoutComplete()) {
+				LayoutCompletionEvent layoutEvent = (LayoutCompletionEvent) event;
+				if (layoutEvent.isLayoutComplete()) {
 					onComplete.run();
 				}
 			}
@@ -855,7 +855,7 @@ public class PresentationViewingFrameController {
 		retrievalTasks.put(presentation.getStudyInstanceUid(), retrieval);
 	}
 
-	private EventListener createLoadListener() {
+	private EventListener createResetListener() {
 		return new EventListener() {
 			@Override
 			public void eventReceived(EventObject event) {
@@ -899,7 +899,7 @@ public class PresentationViewingFrameController {
 			}
 		}
 
-		this.saveAll(orders, true, this.getPreferences().getImageKeyRegistry(),
+		this.saveAll(orders, true, this.getPreferences().getUploader(),
 				ViewerSession.createServerSession(frame.getSession()));
 	}
 
@@ -910,7 +910,7 @@ public class PresentationViewingFrameController {
 
 		Set<OrderId> orders = Sets.newHashSet();
 		collectOrderIds(orderId, orders, getWorkflowItemId());
-		return saveAll(orders, crossOrder, getPreferences().getImageKeyRegistry(),
+		return saveAll(orders, crossOrder, getPreferences().getUploader(),
 				ViewerSession.createServerSession(frame.getSession()));
 	}
 

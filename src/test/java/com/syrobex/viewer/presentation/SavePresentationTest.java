@@ -113,7 +113,7 @@ class SavePresentationTest {
         assertEquals(before + 2, RunningViewer.lines(stored).size(), "one state for each series view, none for the key image view");
         PresentationIdentity identity = PresentationIdentity.fromReference(controller.getPresentation(ArchivePresentationStates.STUDY_UID));
         assertFalse(RunningViewer.onEventThread(() -> {
-            controller.reapplyAll(identity);
+            controller.unapplyAll(identity);
             return source.getImageView(0).isInverted();
         }), "Clear gives the default display");
         assertTrue(RunningViewer.onEventThread(() -> {
