@@ -64,9 +64,9 @@ public class PresentationStateUtils
      * Returns null when there is nothing to save: no views, an autosave with no changes, or no
      * objects built. Otherwise it returns the built models and the views they came from.
      */
-    static Pair<List<StudyPresentation>, List<SeriesView>> savePresentationState(ViewingFrame viewingFrame, PacsAuthenticationRequest apiKey, PresentationExtenders extenders,
+    static Pair<List<StudyPresentation>, List<SeriesView>> savePresentationState(ViewingFrame viewingFrame, PacsAuthenticationRequest serverSession, PresentationExtenders extenders,
             PresentationApplierCache applierCache, OrderId orderId, Map<SeriesIdentifier, SliceDisplayState> displayCache,
-            PresentationUploader imageKeyRegistry, CallListener<DicomUploadClient> uploadTracker,
+            PresentationUploader uploader, CallListener<DicomUploadClient> uploadTracker,
             PresentationItemsProvider presentationItemsProvider, Map<String, StudyPresentation> priorPresentations, boolean autoSave)
             throws DicomException
     {
@@ -104,19 +104,19 @@ public class PresentationStateUtils
         PresentationFeature.log.printTrace("Created " + multimap.size() + " Presentation DicomObjects to upload");
         // All objects go to the upload before any model is built. The model step below keeps only
         // objects whose modality is PR.
-        imageKeyRegistry.upload(apiKey, multimap.values(), uploadTracker);
-        String semMessage = "";
+        uploader.upload(serverSession, multimap.values(), uploadTracker);
+        String statusMessage = "";
         // Both messages count every uploaded object, including series objects, not just the views.
         if (multimap.size() == 1)
         {
-            semMessage = PresentationLocalization.getLocalizedString("PresentationUtils.SavingPresentationState.Message");
+            statusMessage = PresentationLocalization.getLocalizedString("PresentationUtils.SavingPresentationState.Message");
         }
         else
         {
-            semMessage = String.format(PresentationLocalization.getLocalizedString("PresentationUtils.SavingPresentationStates.Message"),
+            statusMessage = String.format(PresentationLocalization.getLocalizedString("PresentationUtils.SavingPresentationStates.Message"),
                     multimap.size());
         }
-        viewingFrame.getStatusBar().showMessage(semMessage);
+        viewingFrame.getStatusBar().showMessage(statusMessage);
         List<StudyPresentation> presentationStates = buildPresentationStates(extenders, applierCache, multimap);
         PresentationFeature.log.printTrace("====[ Finish Saving Presentation State for orderId " + orderId + " ]====");
         return new Pair<List<StudyPresentation>, List<SeriesView>>(presentationStates, visibleSeriesViews);
@@ -211,12 +211,12 @@ public class PresentationStateUtils
     public static OrderId getOrderId(ViewingFrame frame)
     {
         // No selected view means no order id, and the save action stays disabled.
-        SeriesView area = frame.getSelectedView();
-        if (area == null)
+        SeriesView selectedView = frame.getSelectedView();
+        if (selectedView == null)
         {
             return null;
         }
-        ImageDataset dataset = area.getDataset();
+        ImageDataset dataset = selectedView.getDataset();
         if (dataset.isVirtual() || dataset.isExternal())
         {
             return null;
@@ -231,22 +231,22 @@ public class PresentationStateUtils
     }
 
     /**
-     * The name argument is used as the study instance UID and site as the series instance UID. The
-     * file set id becomes the info's series number, while presentationNumber goes to the builder.
+     * The file set id becomes the info's series number, while presentationNumber goes to the
+     * builder.
      */
-    public static DicomObject createPresentationObject(String name, String site, int presentationNumber, Date now, ImageDataset dataset,
+    public static DicomObject createPresentationObject(String studyInstanceUid, String seriesInstanceUid, int presentationNumber, Date now, ImageDataset dataset,
             ViewingFrame frame) throws DicomException
     {
         DisplayedSlice slice = createSlice(dataset, frame.getViewingArea().getImageNavigator());
-        return createPresentationObjectForSlice(name, site, presentationNumber, now, dataset, frame, slice);
+        return createPresentationObjectForSlice(studyInstanceUid, seriesInstanceUid, presentationNumber, now, dataset, frame, slice);
     }
 
-    public static DicomObject createPresentationObjectForSlice(String name, String site, int presentationNumber, Date now,
+    public static DicomObject createPresentationObjectForSlice(String studyInstanceUid, String seriesInstanceUid, int presentationNumber, Date now,
             ImageDataset dataset, ViewingFrame frame, DisplayedSlice slice) throws DicomException
     {
         int fileSetId = dataset.getStudyInfo().getFileSet().getFileSetId();
         Person personName = ViewerDicomUtils.buildPersonName(frame.getSession().getXmlUser());
-        KeyImageInfo info = newPresentationInfo(name, site, fileSetId, personName);
+        KeyImageInfo info = newPresentationInfo(studyInstanceUid, seriesInstanceUid, fileSetId, personName);
         return createKeyImageObject(info, now, presentationNumber, slice, false);
     }
 
@@ -311,13 +311,13 @@ public class PresentationStateUtils
      * empty list.
      */
     private static boolean isAnyDisplayModified(Map<SeriesIdentifier, SliceDisplayState> displayCache,
-            List<SeriesView> displaySlices, PresentationItemsProvider configManager) throws DicomException
+            List<SeriesView> displaySlices, PresentationItemsProvider itemsProvider) throws DicomException
     {
-        for (SeriesView event : displaySlices)
+        for (SeriesView view : displaySlices)
         {
-            Set<PresentationItems.PresentationItem> items = configManager.getPresentationItems(event);
-            DisplayedSlice slice = event.getImageView(0).getDisplayedSlice();
-            // Only the first slice view of each event is compared.
+            Set<PresentationItems.PresentationItem> items = itemsProvider.getPresentationItems(view);
+            DisplayedSlice slice = view.getImageView(0).getDisplayedSlice();
+            // Only the first slice view of each series view is compared.
             SliceDisplayState displayState = displayCache.get(slice.getDisplayState().getImageSource().getSeriesIdentifier());
             // A series with no captured state is treated as unmodified, so it alone cannot trigger
             // an autosave.
@@ -376,14 +376,14 @@ public class PresentationStateUtils
     }
 
     /**
-     * Uses slice view 0 of each event. The other slice views are ignored.
+     * Uses slice view 0 of each series view. The other slice views are ignored.
      */
-    private static List<DisplayedSlice> extractSlices(List<SeriesView> viewingEvents)
+    private static List<DisplayedSlice> extractSlices(List<SeriesView> views)
     {
         List<DisplayedSlice> slices = new ArrayList<DisplayedSlice>();
-        for (SeriesView displayedSlice : viewingEvents)
+        for (SeriesView view : views)
         {
-            slices.add(displayedSlice.getImageView(0).getDisplayedSlice());
+            slices.add(view.getImageView(0).getDisplayedSlice());
         }
         return slices;
     }
@@ -403,8 +403,8 @@ public class PresentationStateUtils
     public static DisplayedSlice createSliceWithDisplay(ImageDataset dataset, ImageNavigator imageNavigator, SliceDisplayState displayState)
     {
         // Position 0: the first slice of the dataset.
-        SlicePosition parameterizedObject = new SlicePosition(0);
-        DisplayedSlice slice = new DisplayedSlice(displayState, parameterizedObject);
+        SlicePosition position = new SlicePosition(0);
+        DisplayedSlice slice = new DisplayedSlice(displayState, position);
         final Overlay imageOverlay = new Overlay(slice, imageNavigator, false, OverlayType.DEFAULT);
         slice.setOverlay(imageOverlay);
         return slice;
@@ -439,10 +439,10 @@ public class PresentationStateUtils
                 continue;
             }
             // The first PR object of the study supplies the model's study-level data.
-            DicomObject preFirstCopy = presentations.get(0);
+            DicomObject firstObject = presentations.get(0);
             try
             {
-                StudyPresentation psModel = StudyPresentation.fromDicomObjects(new DicomDataModel(preFirstCopy), presentations,
+                StudyPresentation psModel = StudyPresentation.fromDicomObjects(new DicomDataModel(firstObject), presentations,
                         applierCache.getAppliers());
                 presentationStateModels.add(psModel);
             }
@@ -514,17 +514,17 @@ public class PresentationStateUtils
         DisplayedSlice displaySlice = createCopySlice(slice, displayState);
         // The random series UID and placeholder person are shared by both objects, so they never
         // cause a difference.
-        KeyImageInfo dummyNavigator = createPresentationInfo(slice.getDataset().getSeriesHeader().getStudyInstanceUid(), 0, new Person("n/a"));
+        KeyImageInfo presentationInfo = createPresentationInfo(slice.getDataset().getSeriesHeader().getStudyInstanceUid(), 0, new Person("n/a"));
         Date now = new Date();
-        DicomObject filteredOriginal = filterPresentationItems(createKeyImageObject(dummyNavigator, now, 0, displaySlice, true), items);
-        DicomObject filteredMod = filterPresentationItems(createKeyImageObject(dummyNavigator, now, 0, slice, true), items);
+        DicomObject filteredOriginal = filterPresentationItems(createKeyImageObject(presentationInfo, now, 0, displaySlice, true), items);
+        DicomObject filteredMod = filterPresentationItems(createKeyImageObject(presentationInfo, now, 0, slice, true), items);
         return !DicomUtils.dicomObjectsEqual(filteredOriginal, filteredMod);
     }
 
     private static DisplayedSlice createCopySlice(DisplayedSlice slice, SliceDisplayState displayState)
     {
-        SlicePosition parameterizedObject = new SlicePosition(0);
-        DisplayedSlice displaySlice = new DisplayedSlice(displayState, parameterizedObject);
+        SlicePosition position = new SlicePosition(0);
+        DisplayedSlice displaySlice = new DisplayedSlice(displayState, position);
         Overlay displayOverlay = Overlay.copyOf(slice.getOverlay(), displaySlice);
         displaySlice.setOverlay(displayOverlay);
         displaySlice.setDisplayOptions(slice.getDisplayOptions());
@@ -588,15 +588,14 @@ public class PresentationStateUtils
      */
     public static KeyImageInfo createPresentationInfo(final String studyInstanceUID, final int presentationNumber, final Person sourceUsername)
     {
-        final String site = Uid.getRandomUid();
-        return newPresentationInfo(studyInstanceUID, site, presentationNumber, sourceUsername);
+        final String seriesInstanceUid = Uid.getRandomUid();
+        return newPresentationInfo(studyInstanceUID, seriesInstanceUid, presentationNumber, sourceUsername);
     }
 
     /**
-     * Argument order matters: the site value becomes the series instance UID and
-     * presentationNumber becomes the series number.
+     * Argument order matters: presentationNumber becomes the series number.
      */
-    private static KeyImageInfo newPresentationInfo(final String studyInstanceUID, final String site, final int presentationNumber,
+    private static KeyImageInfo newPresentationInfo(final String studyInstanceUID, final String seriesInstanceUid, final int presentationNumber,
             final Person sourceUsername)
     {
         return new KeyImageInfo()
@@ -610,7 +609,7 @@ public class PresentationStateUtils
             @Override
             public String getSeriesInstanceUid()
             {
-                return site;
+                return seriesInstanceUid;
             }
 
             @Override
