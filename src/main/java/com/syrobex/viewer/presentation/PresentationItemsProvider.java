@@ -12,5 +12,5 @@ public interface PresentationItemsProvider
     /**
      * Returns the items to keep for this view's presentation comparison.
      */
-    ImmutableSet<PresentationItems.PresentationItem> getPresentationItems(SeriesView slice);
+    ImmutableSet<PresentationItems.PresentationItem> getPresentationItems(SeriesView view);
 }

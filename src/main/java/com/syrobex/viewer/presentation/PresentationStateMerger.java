@@ -89,8 +89,8 @@ public class PresentationStateMerger {
     private static ImmutableSet<PresentationSource> collectUnappliedStates
         (StudyPresentation appliedPresentation, Predicate<PresentationSource> stateFilter, ImmutableList<ImageDataset> datasets) {
         ImmutableSet<PresentationSource> applicablePresentations = appliedPresentation.getPresentations();
-        ImmutableSet<PresentationSource> appliedDatasets = collectAppliedStates(appliedPresentation, datasets);
-        return Sets.difference(filterStates(applicablePresentations, stateFilter), appliedDatasets).immutableCopy();
+        ImmutableSet<PresentationSource> appliedStates = collectAppliedStates(appliedPresentation, datasets);
+        return Sets.difference(filterStates(applicablePresentations, stateFilter), appliedStates).immutableCopy();
     }
 
     private static ImmutableSet<PresentationSource> filterStates(ImmutableSet<PresentationSource>
@@ -105,14 +105,14 @@ public class PresentationStateMerger {
      */
     private static ImmutableSet<PresentationSource> collectAppliedStates
             (StudyPresentation appliedPresentation, ImmutableList<ImageDataset> datasets) {
-        ImmutableSet.Builder<PresentationSource> appliedDatasetBuilder = ImmutableSet.<PresentationSource>builder();
+        ImmutableSet.Builder<PresentationSource> appliedStateBuilder = ImmutableSet.<PresentationSource>builder();
         for (ImageDataset dataset : datasets) {
             PresentationSource associatedState = appliedPresentation.findPresentation(dataset);
             if (associatedState != null) {
-                appliedDatasetBuilder.add(associatedState);
+                appliedStateBuilder.add(associatedState);
             }
         }
-        return appliedDatasetBuilder.build();
+        return appliedStateBuilder.build();
     }
 
     private static ImmutableList<DicomObject> toDicomObjects(Iterable<PresentationSource> unappliedStates) {
@@ -123,12 +123,12 @@ public class PresentationStateMerger {
                                                        DicomObject templateObject, int presentationOffset)
                                                                throws DicomException {
         int index = presentationOffset;
-        ImmutableList.Builder<DicomObject> stsmpedDicomObjects = ImmutableList.<DicomObject>builder();
+        ImmutableList.Builder<DicomObject> stampedObjects = ImmutableList.<DicomObject>builder();
         for (DicomObject object : dicomObjects) {
-            stsmpedDicomObjects.add(mergeObject(object, templateObject, index));
+            stampedObjects.add(mergeObject(object, templateObject, index));
             ++index;
         }
-        return stsmpedDicomObjects.build();
+        return stampedObjects.build();
     }
 
     /**
