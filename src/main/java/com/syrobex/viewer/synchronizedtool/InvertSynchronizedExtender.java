@@ -74,10 +74,10 @@ public class InvertSynchronizedExtender extends SynchronizedToolExtender<InvertE
 	}
 
 	@Override
-	protected void setGuiEnabled(boolean pan, boolean state) {
-		super.setGuiEnabled(pan, state);
+	protected void setGuiEnabled(boolean visible, boolean linked) {
+		super.setGuiEnabled(visible, linked);
 		// Keeps the dropdown's visibility in step with the single and linked actions.
-		ActionBuilder.setVisible(dropdownAction, pan);
+		ActionBuilder.setVisible(dropdownAction, visible);
 	}
 
 	private JPopupMenu createDropdownMenu() {

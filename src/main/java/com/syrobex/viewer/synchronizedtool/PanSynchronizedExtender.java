@@ -85,8 +85,8 @@ public class PanSynchronizedExtender extends SynchronizedToolExtender<PanEvent> 
 	}
 
 	@Override
-	protected void setGuiEnabled(boolean pan, boolean state) {
-		super.setGuiEnabled(pan, state);
+	protected void setGuiEnabled(boolean visible, boolean linked) {
+		super.setGuiEnabled(visible, linked);
 		// Pan and Linked pan are checked only while panning is the window's mouse tool.
 		if (!ProductInfo.PAN_COMMAND.equals(getFrame().getActiveTool())) {
 			getSingleAction().putValue(Action.SELECTED_KEY, false);
@@ -95,7 +95,7 @@ public class PanSynchronizedExtender extends SynchronizedToolExtender<PanEvent> 
 
 		// The dropdown is shown or hidden together with the actions, so it never offers choices
 		// that are hidden elsewhere.
-		ActionBuilder.setVisible(dropdownAction, pan);
+		ActionBuilder.setVisible(dropdownAction, visible);
 	}
 
 	private JPopupMenu createDropdownMenu() {

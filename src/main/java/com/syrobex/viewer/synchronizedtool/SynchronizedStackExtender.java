@@ -47,10 +47,10 @@ public class SynchronizedStackExtender extends SynchronizedToolExtender<Navigati
 	}
 
 	@Override
-	protected void setGuiEnabled(boolean pan, boolean state) {
-		super.setGuiEnabled(pan, state);
+	protected void setGuiEnabled(boolean visible, boolean linked) {
+		super.setGuiEnabled(visible, linked);
 		LinkSettings linkSettings = getFrame().getLinkSettings();
-		boolean linkedStacking = state;
+		boolean linkedStacking = linked;
 
 		// While sync is active, the prior mode is remembered once and MANUAL_LINKED_STACKING is
 		// forced on.

@@ -141,15 +141,15 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
 	}
 
 	/**
-	 * pan sets whether the actions and separator are visible. state selects linked (true) or
+	 * visible sets whether the actions and separator are visible. linked selects linked (true) or
 	 * single (false), so exactly one is always selected.
 	 */
-	protected void setGuiEnabled(boolean pan, boolean state) {
-		ActionBuilder.setVisible(singleAction, pan);
-		ActionBuilder.setVisible(linkedAction, pan);
-		separator.setVisible(pan);
-		linkedAction.putValue(Action.SELECTED_KEY, state);
-		singleAction.putValue(Action.SELECTED_KEY, !state);
+	protected void setGuiEnabled(boolean visible, boolean linked) {
+		ActionBuilder.setVisible(singleAction, visible);
+		ActionBuilder.setVisible(linkedAction, visible);
+		separator.setVisible(visible);
+		linkedAction.putValue(Action.SELECTED_KEY, linked);
+		singleAction.putValue(Action.SELECTED_KEY, !linked);
 	}
 
 	/**
