@@ -13,8 +13,8 @@ import java.util.List;
 public class InvertLinkedViewProvider implements LinkedViewLocator {
 
     @Override
-    public List<SeriesView> findLinkedViews(SeriesView sourceEvent) {
-        ViewingArea va = sourceEvent == null ? null : sourceEvent.getViewingArea();
+    public List<SeriesView> findLinkedViews(SeriesView source) {
+        ViewingArea va = source == null ? null : source.getViewingArea();
         if (va == null) {
             return Collections.emptyList();
         }

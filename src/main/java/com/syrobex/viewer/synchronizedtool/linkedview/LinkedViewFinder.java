@@ -21,27 +21,27 @@ import java.util.List;
 public class LinkedViewFinder implements LinkedViewLocator {
 
     @Override
-	public List<SeriesView> findLinkedViews(SeriesView sourceEvent) {
-        ViewingArea va = sourceEvent == null ? null : sourceEvent.getViewingArea();
+	public List<SeriesView> findLinkedViews(SeriesView source) {
+        ViewingArea va = source == null ? null : source.getViewingArea();
 
-        // A null event or an event with no viewing area gives an empty list, not null.
-        if (sourceEvent == null || va == null) {
+        // A null source or a source with no viewing area gives an empty list, not null.
+        if (source == null || va == null) {
             return Collections.emptyList();
         }
 
         // Whether the source counts as a reference view depends on the image it is currently
         // showing, not on the whole dataset.
-        boolean isReferenceImage = isReferenceView(sourceEvent);
-        ImageDataset dataset = sourceEvent.getDataset();
+        boolean isReferenceImage = isReferenceView(source);
+        ImageDataset dataset = source.getDataset();
 
         MammographyView view = InspectorFactory.getMammographyView(new DatasetInspector(dataset));
-        List<SeriesView> photos = new ArrayList<>();
-        for (SeriesView photo : va.getViewingAreaEvents()) {
-            ImageDataset ds = photo.getDataset();
+        List<SeriesView> linkedViews = new ArrayList<>();
+        for (SeriesView candidate : va.getViewingAreaEvents()) {
+            ImageDataset ds = candidate.getDataset();
 
             // Views with an empty dataset are skipped. A reference source matches only reference
             // views, and a non-reference source only non-reference views.
-            if (ds.isEmpty() || isReferenceImage != photo.getDisplay().getImageState().isReference()) {
+            if (ds.isEmpty() || isReferenceImage != candidate.getDisplay().getImageState().isReference()) {
                 continue;
             }
 
@@ -53,10 +53,10 @@ public class LinkedViewFinder implements LinkedViewLocator {
                 continue;
             }
 
-            photos.add(photo);
+            linkedViews.add(candidate);
         }
 
-        return photos;
+        return linkedViews;
     }
 
     private boolean isReferenceView(SeriesView view) {

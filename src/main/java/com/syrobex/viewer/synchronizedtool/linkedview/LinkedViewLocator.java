@@ -9,5 +9,5 @@ import java.util.List;
  */
 public interface LinkedViewLocator {
 
-    List<SeriesView> findLinkedViews(SeriesView sourceEvent);
+    List<SeriesView> findLinkedViews(SeriesView source);
 }

@@ -13,7 +13,7 @@ public enum NullLinkedViewProvider implements LinkedViewLocator {
     INSTANCE;
 
     @Override
-    public List<SeriesView> findLinkedViews(SeriesView sourceEvent) {
+    public List<SeriesView> findLinkedViews(SeriesView source) {
         return Collections.emptyList();
     }
 }

@@ -17,14 +17,14 @@ import java.util.List;
 public class SelectionLinkedViewProvider implements LinkedViewLocator {
 
     @Override
-    public List<SeriesView> findLinkedViews(SeriesView sourceEvent) {
-        if (sourceEvent == null || sourceEvent.getViewingArea() == null
-                || sourceEvent.getViewingArea().getFrame() == null) {
+    public List<SeriesView> findLinkedViews(SeriesView source) {
+        if (source == null || source.getViewingArea() == null
+                || source.getViewingArea().getFrame() == null) {
             return Collections.emptyList();
         }
         LinkedModeController controller =
-                SynchronizedToolFeature.getLinkedModeController(sourceEvent.getViewingArea().getFrame());
-        if (!controller.isPartOfMultipleSelection(sourceEvent)) {
+                SynchronizedToolFeature.getLinkedModeController(source.getViewingArea().getFrame());
+        if (!controller.isPartOfMultipleSelection(source)) {
             return Collections.emptyList();
         }
         List<SeriesView> views = new ArrayList<>();
