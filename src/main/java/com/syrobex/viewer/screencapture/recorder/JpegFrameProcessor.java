@@ -29,9 +29,9 @@ public class JpegFrameProcessor extends ScreenCaptureFrameProcessor
         final BufferedImage image = FrameRenderer.render(frame);
         final String frameName = formatFileName(frame.getIndex());
         final String framePath = this.getTempDirectory() + File.separatorChar + frameName;
-        final File tiffFile = new File(framePath);
-        JpegWriter.write(image, JpegFrameProcessor.JPEG_QUALITY, tiffFile);
-        frame.setImageSource(CapturedFrame.imageSource(tiffFile));
+        final File jpegFile = new File(framePath);
+        JpegWriter.write(image, JpegFrameProcessor.JPEG_QUALITY, jpegFile);
+        frame.setImageSource(CapturedFrame.imageSource(jpegFile));
     }
     
     public static FrameProcessorFactory create(final EventBus eventBus, final long durationMillis, final int framesPerSecond) {

@@ -219,9 +219,9 @@ public abstract class ScreenCaptureFrameProcessor extends ActiveStateMachineActo
             final BufferedImage image = this.processor.robot.createScreenCapture(this.processor.captureArea);
             // The index is the list size before adding, so indexes run 0, 1, 2 with no gaps and match
             // the file names processFrame writes.
-            final CapturedFrame aa = new CapturedFrame(this.mRecordedFrames.size(), relativePosition, event.timestamp, image);
-            this.mRecordedFrames.add(aa);
-            this.processor.publish(aa);
+            final CapturedFrame frame = new CapturedFrame(this.mRecordedFrames.size(), relativePosition, event.timestamp, image);
+            this.mRecordedFrames.add(frame);
+            this.processor.publish(frame);
             // processFrame runs off the actor thread. Subscribers can receive the frame before it is
             // processed, and frames may finish out of order.
             this.mPendingFrames.register();
@@ -229,7 +229,7 @@ public abstract class ScreenCaptureFrameProcessor extends ActiveStateMachineActo
                 @Override
                 public void run() {
                     try {
-                        StateMachine.this.processor.processFrame(aa);
+                        StateMachine.this.processor.processFrame(frame);
                     }
                     finally {
                         StateMachine.this.mPendingFrames.arriveAndDeregister();
