@@ -128,7 +128,7 @@ class IncomingStudyTracker {
             }
         };
 
-        ErrorHandler<List> onError = new ErrorHandler<List>() {
+        ErrorHandler<List> resultHandler = new ErrorHandler<List>() {
             @Override
             public void handleSuccess(List models) {
                 // The found study's non-blank source AE, patient name and study date replace the tracker's.
@@ -152,7 +152,7 @@ class IncomingStudyTracker {
         // The flag is set before submitting, so instances that arrive during the search do not
         // start a second one.
         patientInfoRequested = true;
-        CallableUtilities.execute(queryTask, onError, Invoker.EVENT_THREAD_INVOKER, executor);
+        CallableUtilities.execute(queryTask, resultHandler, Invoker.EVENT_THREAD_INVOKER, executor);
     }
 
     /**
@@ -161,8 +161,8 @@ class IncomingStudyTracker {
     private String findSourceAe(List models) {
         String sourceAe = "";
 
-        for (Object model1 : models) {
-            DataModel model = (DataModel)model1;
+        for (Object item : models) {
+            DataModel model = (DataModel)item;
             String modelSource = model.getProperty(DicomStorageDataModel.SOURCE_AE_TITLE);
             if (!StringCheck.isStringBlank(modelSource)) {
                 sourceAe = modelSource;
@@ -319,9 +319,9 @@ class IncomingStudyTracker {
         // Stays in progress while the data source has the study or an instance arrived within 30
         // s. It is finished only when neither holds.
         boolean inProgress = datasetAvailable || recentlyUpdated;
-        ProgressState viewModel = inProgress ? ProgressState.IN_PROGRESS : ProgressState.COMPLETED;
+        ProgressState progressState = inProgress ? ProgressState.IN_PROGRESS : ProgressState.COMPLETED;
 
-        tracker.setProgressState(viewModel);
+        tracker.setProgressState(progressState);
         tracker.setLastUpdated(lastReceived.getTime());
         tracker.setStartTime(firstReceived.getTime());
         tracker.setFinished(!inProgress);

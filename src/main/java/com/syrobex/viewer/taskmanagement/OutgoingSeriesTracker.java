@@ -228,8 +228,8 @@ public class OutgoingSeriesTracker {
         // backwards.
         long lastUpdate = latestUpdate(entries, tracker);
         // The AE display name comes from the first series, so the group must not be empty.
-        OutgoingSeries dicomDest = (OutgoingSeries)entries.get(0);
-        String aeInfo = dicomDest.getAeInfo().getDisplayName();
+        OutgoingSeries firstSeries = (OutgoingSeries)entries.get(0);
+        String aeInfo = firstSeries.getAeInfo().getDisplayName();
 
         tracker.setLastUpdated(lastUpdate);
 
@@ -275,10 +275,9 @@ public class OutgoingSeriesTracker {
      * An empty list gives IMPORTING.
      */
     private OutgoingSeries.StoreState aggregateState(List entries) {
-        boolean sendingInstances = false;
+        boolean anyPending = false;
         boolean anyFailed = false;
-        // This is set when any series is SENT, not only when all of them are.
-        boolean allSuccess = false;
+        boolean anySent = false;
 
         for (Iterator i = entries.iterator(); i.hasNext();) {
             OutgoingSeries series = (OutgoingSeries)i.next();
@@ -290,21 +289,21 @@ public class OutgoingSeriesTracker {
             } else if (series.getState() == OutgoingSeries.IMPORTING) {
                 return OutgoingSeries.IMPORTING;
             } else if (series.getState() == OutgoingSeries.PENDING) {
-                sendingInstances = true;
+                anyPending = true;
             } else if (series.getState() == OutgoingSeries.FAILED) {
                 anyFailed = true;
             } else if (series.getState() == OutgoingSeries.SENT) {
-                allSuccess = true;
+                anySent = true;
             }
         }
 
-        if (sendingInstances && (anyFailed || allSuccess)) {
+        if (anyPending && (anyFailed || anySent)) {
             return OutgoingSeries.SENDING;
-        } else if (sendingInstances) {
+        } else if (anyPending) {
             return OutgoingSeries.PENDING;
         } else if (anyFailed) {
             return OutgoingSeries.FAILED;
-        } else if (allSuccess) {
+        } else if (anySent) {
             return OutgoingSeries.SENT;
         } else {
             return OutgoingSeries.IMPORTING;
