@@ -29,9 +29,9 @@ public abstract class ThumbnailProvider {
 
     public abstract ImmutableList<ThumbnailDescriptor> getThumbnails();
 
-    public abstract Optional<SeriesThumbnail> findThumbnail(ThumbnailKey descriptor);
+    public abstract Optional<SeriesThumbnail> findThumbnail(ThumbnailKey key);
 
-    public abstract void onThumbnailUpdate(ThumbnailKey series, int index);
+    public abstract void onThumbnailUpdate(ThumbnailKey key, int index);
 
     public abstract void reload(boolean invalidate);
 
@@ -41,12 +41,12 @@ public abstract class ThumbnailProvider {
 
     public abstract void cancel();
 
-    /** Told by the link handler when the series' images changed. */
+    /** Told by the change notifier when the series' images changed. */
     protected Runnable getListener() {
         return listener;
     }
 
-    /** Marks the series as loading until the link handler reports the change. */
+    /** Marks the series as loading until the change notifier reports the change. */
     protected void prepareReload() {
         loading = true;
     }

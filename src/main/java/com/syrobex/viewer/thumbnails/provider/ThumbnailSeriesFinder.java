@@ -13,14 +13,14 @@ public final class ThumbnailSeriesFinder {
     private ThumbnailSeriesFinder() {
     }
 
-    public static ImmutableList<SeriesDataset> findSeries(LoadedSeries study) {
+    public static ImmutableList<SeriesDataset> findSeries(LoadedSeries series) {
         ImmutableList.Builder<SeriesDataset> builder = ImmutableList.builder();
-        if (study.getParentStudy() == null) {
-            return builder.add(new SeriesDataset(study)).build();
+        if (series.getParentStudy() == null) {
+            return builder.add(new SeriesDataset(series)).build();
         }
-        for (LoadedSeries series : study.getParentStudy().getSeries()) {
-            if (series.isInitialized()) {
-                builder.add(new SeriesDataset(series));
+        for (LoadedSeries each : series.getParentStudy().getSeries()) {
+            if (each.isInitialized()) {
+                builder.add(new SeriesDataset(each));
             }
         }
         return builder.build();

@@ -14,14 +14,14 @@ import com.syrobex.tools.lib.concurrent.Cancellable;
 public class UnloadedSeriesThumbnailProvider extends ThumbnailProvider {
    private static final String LOADING_LABEL = "Loading Dataset";
    private final SeriesLoader loader;
-   private final Cancellable loadCancellable;
+   private final Cancellable subscription;
 
    public UnloadedSeriesThumbnailProvider(WorklistBackend<WorklistEntry> worklistBackend, WorklistMaster worklistMaster, Viewer.StudyInfo.LoadedSeries series, ThumbnailChangeNotifier changeNotifier, SeriesLoader loader) {
       super(worklistBackend, worklistMaster, series);
       this.loader = loader;
       // The subscription handle is kept so cancel() can detach this provider's listener from the
-      // link handler.
-      this.loadCancellable = changeNotifier.subscribe(this.getListener());
+      // change notifier.
+      this.subscription = changeNotifier.subscribe(this.getListener());
    }
 
    @Override
@@ -35,12 +35,12 @@ public class UnloadedSeriesThumbnailProvider extends ThumbnailProvider {
    }
 
    @Override
-   public Optional<SeriesThumbnail> findThumbnail(ThumbnailKey descriptor) {
+   public Optional<SeriesThumbnail> findThumbnail(ThumbnailKey key) {
       return Optional.absent();
    }
 
    @Override
-   public void onThumbnailUpdate(ThumbnailKey series, int index) {
+   public void onThumbnailUpdate(ThumbnailKey key, int index) {
    }
 
    @Override
@@ -65,6 +65,6 @@ public class UnloadedSeriesThumbnailProvider extends ThumbnailProvider {
 
    @Override
    public void cancel() {
-      this.loadCancellable.cancel();
+      this.subscription.cancel();
    }
 }
