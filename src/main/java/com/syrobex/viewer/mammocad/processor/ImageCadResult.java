@@ -29,7 +29,7 @@ public class ImageCadResult {
 
     private final CadImageEntry imageModel;
 
-    private final Map<Integer, List<Pair<RenderableObject, RenderableText>>> renderablesByFrame;
+    private final Map<Integer, List<Pair<RenderableObject, RenderableText>>> renderablesByLayer;
     private final Map<CodeSequence, Integer> findingCounts;
     private final ImageCadDetectionStatus detectionStatus;
     private final Set<CodeSequence> codeSequences;
@@ -37,18 +37,18 @@ public class ImageCadResult {
     private final Double threshold;
 
     /**
-     * This is just a cache of the keySet of renderablesByFrame.
+     * This is just a cache of the keySet of renderablesByLayer.
      */
-    private final Set<Integer> frameNumbers;
+    private final Set<Integer> layerIds;
 
     ImageCadResult(MammoCadReportResult owner, CadImageEntry imageModel, CadElementTreeNode imageNode,
             FindingsRenderer findingsRenderer, Set<CodeSequence> findingCodes, Set<CodeSequence> codeSequences,
             DeviceManufacturer manufacturer, Double threshold) {
         this.owner = owner;
         this.imageModel = imageModel;
-        renderablesByFrame = findingsRenderer == null ? Collections.emptyMap()
+        renderablesByLayer = findingsRenderer == null ? Collections.emptyMap()
                 : findingsRenderer.renderFindings(imageNode);
-        frameNumbers = renderablesByFrame.keySet();
+        layerIds = renderablesByLayer.keySet();
         findingCounts = CadFindingCounter.countFindings(imageNode);
         detectionStatus = detectStatus(findingCodes, codeSequences);
         this.codeSequences = codeSequences;
@@ -57,17 +57,17 @@ public class ImageCadResult {
     }
 
     public List<Pair<RenderableObject, RenderableText>> getRenderables() {
-        return CollectionUtilities.finalList(renderablesByFrame.values().stream()
+        return CollectionUtilities.finalList(renderablesByLayer.values().stream()
                 .flatMap(Collection::stream)
                 .collect(Collectors.toList()));
     }
 
-    public List<Pair<RenderableObject, RenderableText>> getRenderablesForFrame(Integer frameNumber) {
-        return renderablesByFrame.get(frameNumber);
+    public List<Pair<RenderableObject, RenderableText>> getRenderablesForLayer(Integer layerId) {
+        return renderablesByLayer.get(layerId);
     }
 
-    public Set<Integer> getFrameNumbers() {
-        return Collections.unmodifiableSet(frameNumbers);
+    public Set<Integer> getLayerIds() {
+        return Collections.unmodifiableSet(layerIds);
     }
 
     public ImageCadDetectionStatus getDetectionStatus() {
