@@ -97,15 +97,15 @@ final class PresentationMenuListener implements MenuListener {
             // In apply-on-select mode items are plain and enabled only when the presentation is
             // visible for the pane's dataset. Otherwise they are radio items, selected when they
             // are the same instance as the study's applied presentation.
-            JMenuItem pluginItem = applyOnSelect ? new JMenuItem(action)
+            JMenuItem stateItem = applyOnSelect ? new JMenuItem(action)
                     : new JRadioButtonMenuItem(action);
             if (applyOnSelect) {
-                pluginItem.setEnabled(presentation.isVisibleFor(imageDataset));
+                stateItem.setEnabled(presentation.isVisibleFor(imageDataset));
             } else {
-                pluginItem.setSelected(presentation == appliedStudyPresentation);
+                stateItem.setSelected(presentation == appliedStudyPresentation);
             }
-            pluginItem.setEnabled(pluginItem.isEnabled());
-            menu.add(pluginItem);
+            stateItem.setEnabled(stateItem.isEnabled());
+            menu.add(stateItem);
         }
 
         // Only radio-style menus get the apply submenu and the clear item. The clear item is
