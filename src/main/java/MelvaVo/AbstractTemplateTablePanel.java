@@ -35,7 +35,7 @@ import javax.swing.event.ListSelectionListener;
 abstract class AbstractTemplateTablePanel extends JPanel
 {
 	static final String CLEARED_TEMPLATES_MESSAGE = TemplateLocalization.localize("AbstractTemplateTablePanel.ListNotAvailable.ClearedTemplates.Message");
-	final RoamingTemplateService session;
+	final RoamingTemplateService templateService;
 	final Category category;
 	final TemplateTable table;
 	final TemplateTableModel tableModel;
@@ -48,10 +48,10 @@ abstract class AbstractTemplateTablePanel extends JPanel
 	boolean readOnly;
 	ToggleListener listener;
 
-	public AbstractTemplateTablePanel(RoamingTemplateService session, Category category, TemplateLoader taskRunner, ToggleListener listener)
+	public AbstractTemplateTablePanel(RoamingTemplateService templateService, Category category, TemplateLoader taskRunner, ToggleListener listener)
 	{
 		this.listener = listener;
-		this.session = session;
+		this.templateService = templateService;
 		this.category = category;
 		this.taskRunner = taskRunner;
 		// The model has to exist before createTable, because subclass tables are built from
@@ -215,7 +215,7 @@ abstract class AbstractTemplateTablePanel extends JPanel
 			@Override
 			public Object call() throws Exception
 			{
-				AbstractTemplateTablePanel.this.session.applyTemplate(identifier);
+				AbstractTemplateTablePanel.this.templateService.applyTemplate(identifier);
 				return null;
 			}
 		}, new TemplateAttributesCallback(this)
@@ -247,7 +247,7 @@ abstract class AbstractTemplateTablePanel extends JPanel
 			@Override
 			public Object call() throws Exception
 			{
-				AbstractTemplateTablePanel.this.session.deleteTemplate(identifier);
+				AbstractTemplateTablePanel.this.templateService.deleteTemplate(identifier);
 				return null;
 			}
 		}, new TemplateAttributesCallback(this)
@@ -307,9 +307,9 @@ abstract class AbstractTemplateTablePanel extends JPanel
 				this.getContext().setProgress(10);
 				// The template is saved before its attributes. If saveTemplate throws, the
 				// attributes are not saved and handleException reports the failure.
-				AbstractTemplateTablePanel.this.session.saveTemplate(template);
+				AbstractTemplateTablePanel.this.templateService.saveTemplate(template);
 				this.getContext().setProgress(60);
-				AbstractTemplateTablePanel.this.session.saveAttributes(attributes);
+				AbstractTemplateTablePanel.this.templateService.saveAttributes(attributes);
 				return null;
 			}
 		}, new TemplateAttributesCallback(this)
@@ -394,9 +394,9 @@ abstract class AbstractTemplateTablePanel extends JPanel
 		return this.table;
 	}
 
-	protected RoamingTemplateService getSession()
+	protected RoamingTemplateService getTemplateService()
 	{
-		return this.session;
+		return this.templateService;
 	}
 
 	protected TemplateTableModel getTableModel()

@@ -32,7 +32,7 @@ class CloneTemplateCallback extends TemplateAttributesCallback {
             return;
         }
         String name = NameValidator.makeProfileCopyName(answer.toString().trim(), editor.getTemplateNames());
-        panel.session.saveNamedTemplateAsync(template, attributes, panel.templateMap, name, panel.createRowListener());
+        panel.templateService.saveNamedTemplateAsync(template, attributes, panel.templateMap, name, panel.createRowListener());
     }
 
     @Override

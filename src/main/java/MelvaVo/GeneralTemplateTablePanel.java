@@ -9,9 +9,9 @@ import javax.swing.JButton;
  */
 public class GeneralTemplateTablePanel extends AbstractTemplateTablePanel
 {
-	public GeneralTemplateTablePanel(RoamingTemplateService session, Category category, TemplateLoader taskRunner, ToggleListener listener)
+	public GeneralTemplateTablePanel(RoamingTemplateService templateService, Category category, TemplateLoader taskRunner, ToggleListener listener)
 	{
-		super(session, category, taskRunner, listener);
+		super(templateService, category, taskRunner, listener);
 	}
 
 	@Override

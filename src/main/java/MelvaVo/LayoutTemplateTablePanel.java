@@ -8,9 +8,9 @@ import javax.swing.JButton;
 
 public class LayoutTemplateTablePanel extends AbstractTemplateTablePanel
 {
-	public LayoutTemplateTablePanel(RoamingTemplateService session, Category category, TemplateLoader taskRunner, ToggleListener listener)
+	public LayoutTemplateTablePanel(RoamingTemplateService templateService, Category category, TemplateLoader taskRunner, ToggleListener listener)
 	{
-		super(session, category, taskRunner, listener);
+		super(templateService, category, taskRunner, listener);
 	}
 
 	/**
@@ -45,11 +45,11 @@ public class LayoutTemplateTablePanel extends AbstractTemplateTablePanel
 
 	final Viewer.Session.RoamingTemplateLayoutService getLayoutService()
 	{
-		// Guava's checkState throws IllegalStateException when the session is not a layout
+		// Guava's checkState throws IllegalStateException when the template service is not a layout
 		// service.
-		RoamingTemplateService session = this.getSession();
-		Preconditions.checkState(session instanceof Viewer.Session.RoamingTemplateLayoutService);
-		return (Viewer.Session.RoamingTemplateLayoutService)session;
+		RoamingTemplateService service = this.getTemplateService();
+		Preconditions.checkState(service instanceof Viewer.Session.RoamingTemplateLayoutService);
+		return (Viewer.Session.RoamingTemplateLayoutService)service;
 	}
 
 	@Override

@@ -27,7 +27,7 @@ class NewTemplateCallback extends TemplateLoadCallback {
         }
         RoamingTemplate created = new RoamingTemplate(new RoamingTemplateIdentifier(panel.category, name),
                 new HashMap<>());
-        panel.session.saveTemplateAsync(created, attributes, Collections.emptyMap(), new TemplateSavedHandler(panel));
+        panel.templateService.saveTemplateAsync(created, attributes, Collections.emptyMap(), new TemplateSavedHandler(panel));
     }
 
     private String askName() {

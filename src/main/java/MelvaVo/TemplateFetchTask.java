@@ -27,7 +27,7 @@ class TemplateFetchTask extends AbstractTaskCallable
 			this.getContext().setMessage(TemplateLocalization.localize("AbstractTemplateTablePanel.GettingTemplateFromSever.ProgressTracker.Message"));
 			Viewer.Util.ViewerLog.debug("Getting template <" + this.templateIdentifier.getTemplateName() + "> from server");
 			this.getContext().setProgress(10);
-			result[0] = this.panel.session.getTemplate(this.templateIdentifier);
+			result[0] = this.panel.templateService.getTemplate(this.templateIdentifier);
 		}
 		else
 		{
@@ -36,7 +36,7 @@ class TemplateFetchTask extends AbstractTaskCallable
 		// Progress runs 10, 60, 100. Attributes are fetched in both branches.
 		this.getContext().setProgress(60);
 		this.getContext().setMessage(TemplateLocalization.localize("AbstractTemplateTablePanel.GettingTemplateAttributesFromSever.ProgressTracker.Message"));
-		result[1] = this.panel.session.getAttributes(this.panel.category);
+		result[1] = this.panel.templateService.getAttributes(this.panel.category);
 		this.getContext().setProgress(100);
 		this.getContext().done();
 		return result;
