@@ -147,7 +147,7 @@ public class AboutDialog extends EnhancedDialog
 
          // The color is asked for on every paint rather than fixed now, so it follows the current
          // theme. Enabled and disabled features get their colors from the captured flag.
-         ColorProvider listener = new ColorProvider()
+         ColorProvider colorProvider = new ColorProvider()
          {
             @Override
             public Color getColor()
@@ -158,7 +158,7 @@ public class AboutDialog extends EnhancedDialog
 
          if (!feature.isHiddenFromUI())
          {
-            addRow(featuresPanel, feature.getUIName(), flag ? ENABLED_TEXT : DISABLED_TEXT, listener);
+            addRow(featuresPanel, feature.getUIName(), flag ? ENABLED_TEXT : DISABLED_TEXT, colorProvider);
          }
       }
 
@@ -366,7 +366,7 @@ public class AboutDialog extends EnhancedDialog
     */
    private void addInfoRow(JPanel panel, String key, String value)
    {
-      ColorProvider listener = new ColorProvider()
+      ColorProvider colorProvider = new ColorProvider()
       {
          @Override
          public Color getColor()
@@ -374,7 +374,7 @@ public class AboutDialog extends EnhancedDialog
             return InteleradTheme.getAboutFontFeatureEnableColor();
          }
       };
-      addRow(panel, key, value, listener);
+      addRow(panel, key, value, colorProvider);
    }
 
    /**
@@ -382,9 +382,9 @@ public class AboutDialog extends EnhancedDialog
     * @param panel The panel that will contain the row of information
     * @param key The key for the row of information
     * @param value The value for the row of information
-    * @param listener Provides the color of the value text
+    * @param colorProvider Provides the color of the value text
     */
-   private void addRow(JPanel panel, String key, String value, ColorProvider listener)
+   private void addRow(JPanel panel, String key, String value, ColorProvider colorProvider)
    {
       // NEW_PARAGRAPH starts each key on a new line, and the value is placed after it on the same
       // line. The surrounding spaces pad only the displayed key; the recorded key stays unpadded.
@@ -394,7 +394,7 @@ public class AboutDialog extends EnhancedDialog
          @Override
          public Color getForeground()
          {
-            return listener.getColor();
+            return colorProvider.getColor();
          }
       });
       // The raw key and value are stored, so the clipboard text never includes the display
