@@ -41,9 +41,9 @@ class AnnaliseAIFrameExtender extends Launch3rdPartyFrameExtender {
 
     private static UniversalWorkflowItemId currentOrderId = ViewerOrderIds.NO_ORDER;
 
-    AnnaliseAIFrameExtender(ViewingFrame frame, final AnnaliseAIButton feature,
+    AnnaliseAIFrameExtender(ViewingFrame frame, final AnnaliseAIButton button,
             final Observable<SessionIdState> runningState) {
-        super(frame, feature);
+        super(frame, button);
         this.frame = frame;
         firstImageListener =
                 (obj) -> {
