@@ -16,7 +16,7 @@ public class CaradigmFacade
 	 * Null until joinContext first creates the controller, and set back to null by a full
 	 * leaveContext. Every method checks it before use.
 	 */
-	private ContextorController facade;
+	private ContextorController controller;
 	
 	/**
 	 * Creates a new instance of {@link CaradigmFacade}.
@@ -36,9 +36,9 @@ public class CaradigmFacade
 		try
 		{
 				// No controller means the context was never joined or was already left.
-				if (null == facade) return false;
+				if (null == controller) return false;
             
-				return facade.isRunning();
+				return controller.isRunning();
 			        
 		} 
 		catch (ComControlException ex) //We cannot test... consider not in it
@@ -62,17 +62,17 @@ public class CaradigmFacade
 		{
 	            // The controller is created once and reused by later joins until leaveContext
 	            // clears it.
-	            if(facade ==null)
+	            if(controller ==null)
 					{
-				        facade = ContextorController.create();
+				        controller = ContextorController.create();
 					}
 	            // Joining while already running returns true without calling run again.
-	            if( facade.isRunning() )
+	            if( controller.isRunning() )
 					{
 				        return true;
 					}    
 					{
-				        facade.run(contextName);
+				        controller.run(contextName);
 				        return true;
 					}
 		} 
@@ -92,15 +92,15 @@ public class CaradigmFacade
 	{
 		try
 		{
-			if (null == facade)return; // Already left the context
+			if (null == controller)return; // Already left the context
 			
-			if(!facade.isRunning()) return;
+			if(!controller.isRunning()) return;
 			
 			// Suspend runs before disconnect. The field is cleared only if both succeed; if either
 			// throws, the old controller is kept and reused by the next join.
-			facade.suspend();
-			facade.disconnect();
-			facade = null;
+			controller.suspend();
+			controller.disconnect();
+			controller = null;
 		}
 		catch (ComControlException ex)
 		{
@@ -115,7 +115,7 @@ public class CaradigmFacade
 	 */
 	public void updateContext(Set<CaradigmContextEntry> entries)
 	{		
-		if (null == facade) return;
+		if (null == controller) return;
 		// isInContext also returns false when the running check throws, so the update is skipped
 		// without any log from this method.
 		if(!isInContext())return;
@@ -132,7 +132,7 @@ public class CaradigmFacade
 		// Failures are only logged, and the caller gets no signal that the update failed.
 		try 
 		{
-			facade.changeContext(contextEntries);
+			controller.changeContext(contextEntries);
      	} 
         catch (ComControlException ex) 
 		{
