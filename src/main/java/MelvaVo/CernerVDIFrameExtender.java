@@ -82,11 +82,11 @@ public class CernerVDIFrameExtender extends FrameExtender {
   }
 
   @Override
-  public ImmutableList<PreferencePane> getTemplateEditorPreferencePanes(Category at,
+  public ImmutableList<PreferencePane> getTemplateEditorPreferencePanes(Category category,
       PreferenceNodeInterface parentNode) {
     // Only the GENERAL category in the template editor gets this pane.
-    if (at != PreferencesStore.GENERAL)
-      return super.getTemplateEditorPreferencePanes(at, parentNode);
+    if (category != PreferencesStore.GENERAL)
+      return super.getTemplateEditorPreferencePanes(category, parentNode);
     return ImmutableList.<PreferencePane> of(new CernerVDIPreferencePane(parentNode, feature));
   }
 }
