@@ -35,8 +35,8 @@ public class ClickViewFeature extends ThirdPartyFeature {
    }
 
    @Override
-   protected FrameExtender createFrameExtender(ThirdPartyIntegration _integration, ViewingFrame frame) {
-      ThirdPartySessionState integration = (ThirdPartySessionState)_integration;
+   protected FrameExtender createFrameExtender(ThirdPartyIntegration sessionState, ViewingFrame frame) {
+      ThirdPartySessionState integration = (ThirdPartySessionState)sessionState;
       return new ClickViewFrameExtender(frame, new ClickViewLauncher(integration, frame));
    }
 
