@@ -311,14 +311,14 @@ public class DefaultMammoCadParser implements MammoCadParser {
 
 		// the feature's certainty, when present, overrides that of each finding
 		for (SrTemplateInstance finding : MammoCadCompositeFeatureTemplate.MammoCadCompositeFeature.getSingleImageFindings(compositeFeature)) {
-			CadSingleImageFinding result1;
+			CadSingleImageFinding singleImageFinding;
 			if (certaintyOfFinding != null) {
-				result1 = createFindingWithCertainty(finding, certaintyOfFinding);
+				singleImageFinding = createFindingWithCertainty(finding, certaintyOfFinding);
 			} else {
-				result1 = createSingleImageFinding(finding);
+				singleImageFinding = createSingleImageFinding(finding);
 			}
-			if (result1 != null) {
-				result.addSingleImageFinding(result1);
+			if (singleImageFinding != null) {
+				result.addSingleImageFinding(singleImageFinding);
 			}
 		}
 
