@@ -31,26 +31,26 @@ public class DicomReportWriter {
     public static void writeReportDicom(SeriesHeader referenceHeader, File reportPdf, File outputDicomFile) throws IOException {
         // Nothing reaches the output file until the whole object is built, so a failure while
         // reading the PDF leaves the output path untouched.
-        DicomObject split = buildReportObject(referenceHeader, reportPdf);
-        writeDicomToFile(split, outputDicomFile);
+        DicomObject reportObject = buildReportObject(referenceHeader, reportPdf);
+        writeDicomToFile(reportObject, outputDicomFile);
     }
 
     private static DicomObject buildReportObject(SeriesHeader referenceHeader, File reportPdf) throws IOException {
-        DicomObject split = new BasicDicomObject();
-        putPatientModule(referenceHeader, split);
-        putStudyModule(referenceHeader, split);
+        DicomObject reportObject = new BasicDicomObject();
+        putPatientModule(referenceHeader, reportObject);
+        putStudyModule(referenceHeader, reportObject);
         
         // One random UID serves as the series UID and, with ".1" appended, as the SOP instance
         // UID. Every call therefore makes a new single-instance series.
-        String sopInstanceUid = Uid.getRandomUid();
-        putReportModule(sopInstanceUid, split, reportPdf);
-        putEquipmentModule(split);
-        putSopIdentifiers(sopInstanceUid, split);
+        String seriesInstanceUid = Uid.getRandomUid();
+        putReportModule(seriesInstanceUid, reportObject, reportPdf);
+        putEquipmentModule(reportObject);
+        putSopIdentifiers(seriesInstanceUid, reportObject);
         
         // Must run after putSopIdentifiers: dcm4che2 copies the SOP Class and Instance UIDs from
         // this object into the file meta header.
-        split.initFileMetaInformation(EXPLICIT_VR_LITTLE_ENDIAN_UID);
-        return split;
+        reportObject.initFileMetaInformation(EXPLICIT_VR_LITTLE_ENDIAN_UID);
+        return reportObject;
     }
 
     private static void putPatientModule(SeriesHeader seriesHeader, DicomObject dicomObj) {
@@ -71,9 +71,9 @@ public class DicomReportWriter {
         dicomObj.putNull(Tag.ReferringPhysicianName, VR.PN);
     }
     
-    private static void putReportModule(String sopInstanceUid, DicomObject dicomObj, File reportPdf) throws IOException {
+    private static void putReportModule(String seriesInstanceUid, DicomObject dicomObj, File reportPdf) throws IOException {
         dicomObj.putString(Tag.Modality, VR.CS, MODALITY_DOC);
-        dicomObj.putString(Tag.SeriesInstanceUID, VR.UI, sopInstanceUid);
+        dicomObj.putString(Tag.SeriesInstanceUID, VR.UI, seriesInstanceUid);
         // ReportFileUtils.isReportSeries recognizes reports by this description together with
         // MODALITY_DOC, so changing either constant changes what is recognized.
         dicomObj.putString(Tag.SeriesDescription, VR.LO, SERIES_DESCRIPTION_REPORT_PDF);
@@ -100,16 +100,16 @@ public class DicomReportWriter {
         dicomObj.putString(Tag.ConversionType, VR.CS, WSD_VALUE);
         
     }
-    private static void putSopIdentifiers(String sopInstanceUid, DicomObject dicomObj) {
+    private static void putSopIdentifiers(String seriesInstanceUid, DicomObject dicomObj) {
         dicomObj.putString(Tag.SOPClassUID, VR.UI, UID.EncapsulatedPDFStorage);
         // SOP instance UID is derived from the series UID
-        dicomObj.putString(Tag.SOPInstanceUID, VR.UI, sopInstanceUid + ".1");
+        dicomObj.putString(Tag.SOPInstanceUID, VR.UI, seriesInstanceUid + ".1");
     }
-    private static void writeDicomToFile(DicomObject split, File outputDicomFile) throws IOException {
+    private static void writeDicomToFile(DicomObject reportObject, File outputDicomFile) throws IOException {
         // Closing the stream flushes the buffer, even on failure. An existing file at the path is
         // overwritten.
         try (DicomOutputStream dos = new DicomOutputStream(new BufferedOutputStream(new FileOutputStream(outputDicomFile)))) {
-            dos.writeDicomFile(split);
+            dos.writeDicomFile(reportObject);
         }
     }
 }
