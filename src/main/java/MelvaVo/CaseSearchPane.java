@@ -55,10 +55,10 @@ public class CaseSearchPane extends TeachingFileSearchPane {
         super(searchTitle, teachingFiles, types, teachingCasesTitle, teachingCaseProperties, seriesTitle, seriesProperties, dividerSettings);
     }
 
-    public CaseSearchPane(TeachingFileManager teachingFiles, SearchFrame menuExtender, SearchPaneSettings dividerSettings) {
+    public CaseSearchPane(TeachingFileManager teachingFiles, SearchFrame searchFrame, SearchPaneSettings dividerSettings) {
         super(searchTitle, teachingFiles, null, teachingCasesTitle, teachingCaseProperties, seriesTitle, seriesProperties, dividerSettings);
-        setMasterPopupMenu(createContextMenu(menuExtender, TeachingFilesFeature.MASTER));
-        setDetailPopupMenu(createDetailPopupMenu(menuExtender));
+        setMasterPopupMenu(createContextMenu(searchFrame, TeachingFilesFeature.MASTER));
+        setDetailPopupMenu(createDetailPopupMenu(searchFrame));
     }
 
     /**
@@ -159,9 +159,9 @@ public class CaseSearchPane extends TeachingFileSearchPane {
     }
 
     @SuppressWarnings("unchecked")
-    public void warnIfNoSeries(Collection crashedCases) {
+    public void removeCasesWithoutSeries(Collection casesWithoutSeries) {
         List masterRows = new ArrayList(getMasterDetailPanel().getMasterRows());
-        masterRows.removeAll(crashedCases);
+        masterRows.removeAll(casesWithoutSeries);
         getMasterDetailPanel().setMasterTableModel(masterRows);
     }
 
@@ -178,7 +178,7 @@ public class CaseSearchPane extends TeachingFileSearchPane {
         return TeachingFileObjectType.TEACHING_CASE;
     }
 
-    protected JPopupMenu createDetailPopupMenu(SearchFrame menuExtender) {
+    protected JPopupMenu createDetailPopupMenu(SearchFrame searchFrame) {
         JPopupMenu detailPopupMenu = new CaseSeriesPopupMenu(this, seriesMenuTitle);
         JMenuItem viewCaseOfSeries = new JMenuItem(viewCaseOfSeriesLabel, IconResources.CASE_OF_SERIES);
         viewCaseOfSeries.setActionCommand("VIEW_CASE_OF_SERIES");
@@ -190,7 +190,7 @@ public class CaseSearchPane extends TeachingFileSearchPane {
         detailPopupMenu.add(viewCaseOfSeries);
         detailPopupMenu.add(viewCaseOfSeriesNewWindow);
 
-        menuExtender.extendMenu(TeachingFilesFeature.DETAIL, new MinimalJPopupMenuAdaptor(detailPopupMenu));
+        searchFrame.extendMenu(TeachingFilesFeature.DETAIL, new MinimalJPopupMenuAdaptor(detailPopupMenu));
         return detailPopupMenu;
     }
 }

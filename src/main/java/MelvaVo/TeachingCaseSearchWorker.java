@@ -94,7 +94,7 @@ public class TeachingCaseSearchWorker extends SwingWorker<Map<TeachingCase, List
                 }
             }
             if (!withoutSeries.isEmpty()) {
-                pane.warnIfNoSeries(withoutSeries);
+                pane.removeCasesWithoutSeries(withoutSeries);
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
