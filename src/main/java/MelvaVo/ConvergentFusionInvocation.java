@@ -39,7 +39,7 @@ class ConvergentFusionInvocation extends ThirdPartyInvocation {
 
     private static final DateFormat timestampFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 
-    final ConvergentFusionConfig launcher;
+    final ConvergentFusionConfig config;
     private final String folderName;
     private FusionIniWriter iniWriter;
     ImmutableList<DatasetExporter> exporters;
@@ -49,12 +49,12 @@ class ConvergentFusionInvocation extends ThirdPartyInvocation {
 
     private final RxProperty<Boolean> finished = RxProperty.create(Boolean.FALSE);
 
-    ConvergentFusionInvocation(ViewingFrame mainframe, ConvergentFusionConfig launcher, Integration integration) {
+    ConvergentFusionInvocation(ViewingFrame mainframe, ConvergentFusionConfig config, Integration integration) {
         super(mainframe);
         // The folder name is fixed at construction: the prefix followed by a 17-digit millisecond
         // timestamp. It also serves as the invocation name.
         folderName = "Convergent_PET-CT_" + timestampFormat.format(new Date());
-        this.launcher = launcher;
+        this.config = config;
         this.integration = integration;
     }
 
@@ -71,7 +71,7 @@ class ConvergentFusionInvocation extends ThirdPartyInvocation {
 
             @Override
             protected ImmutableList<DatasetExporter> doInBackground() throws Exception {
-                return DatasetExporter.create(mainframe, integration, launcher.filterSquares(), false);
+                return DatasetExporter.create(mainframe, integration, config.filterSquares(), false);
             }
 
             @Override
@@ -107,7 +107,7 @@ class ConvergentFusionInvocation extends ThirdPartyInvocation {
 
         File iniFile = new File(workDir, "cfusion.ini");
 
-        iniWriter = new FusionIniWriter(iniFile, exporters, launcher.getDestination(), launcher.getProfileDirectory(), launcher.isAdmin());
+        iniWriter = new FusionIniWriter(iniFile, exporters, config.getDestination(), config.getProfileDirectory(), config.isAdmin());
         iniWriter.setWorkDir(workDir);
 
         setStatus(FusionMessages.get("ConvergentFusionInvocation.ExportingDataForFusion.Status.Message"));
@@ -127,9 +127,9 @@ class ConvergentFusionInvocation extends ThirdPartyInvocation {
         // prepareExport sets it.
         prepareExport();
 
-        // Hand over to the launcher to ensure that the secondary capture gets
+        // Hand over to the config to ensure that the secondary capture gets
         // set up if enabled.
-        launcher.launch(this);
+        config.launch(this);
 
         setStatus(FusionMessages.get("ConvergentFusionInvocation.LaunchingPetCtFusion.Status.Message"));
         launch(Arrays.asList(buildCommandLine()));
@@ -139,11 +139,11 @@ class ConvergentFusionInvocation extends ThirdPartyInvocation {
     protected String[] buildArguments() throws IOException {
         List<String> arguments = new ArrayList<>();
 
-        arguments.add(launcher.getBatchPath());
+        arguments.add(config.getBatchPath());
         // Order matters: the batch file first, then the INI path as its argument.
         arguments.add(iniWriter.getIniPath());
 
-        boolean sendToPacs = launcher.canSendToPacs();
+        boolean sendToPacs = config.canSendToPacs();
 
         if (sendToPacs) {
             // The export path goes into the INI only when secondary capture is allowed, and it
@@ -187,7 +187,7 @@ class ConvergentFusionInvocation extends ThirdPartyInvocation {
         // Subscribers see true before the property is destroyed.
         finished.setValue(Boolean.TRUE);
 
-        if (!launcher.canSendToPacs() && workDir != null) {
+        if (!config.canSendToPacs() && workDir != null) {
             workDir = null;
         }
 
@@ -206,8 +206,8 @@ class ConvergentFusionInvocation extends ThirdPartyInvocation {
         return exportPath;
     }
 
-    ConvergentFusionConfig getLauncher() {
-        return launcher;
+    ConvergentFusionConfig getConfig() {
+        return config;
     }
 
     /**
@@ -217,7 +217,7 @@ class ConvergentFusionInvocation extends ThirdPartyInvocation {
      */
     private void runExporters() throws DicomException, IOException {
         List<Future<?>> all = Lists.newArrayList();
-        ViewerSession session = launcher.getSession();
+        ViewerSession session = config.getSession();
 
         for (DatasetExporter e : exporters) {
             all.addAll(e.export(workDir, session));
