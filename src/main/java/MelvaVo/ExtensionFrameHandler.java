@@ -4,11 +4,11 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.ViewerHandler;
 
 class ExtensionFrameHandler extends ViewerHandler {
-    final ExtensionFrameFactory frame;
+    final ExtensionFrameFactory frameFactory;
 
-    ExtensionFrameHandler(ExtensionFrameFactory frame, ViewingFrame viewingFrame, String string) {
-        super(viewingFrame, string);
-        this.frame = frame;
+    ExtensionFrameHandler(ExtensionFrameFactory frameFactory, ViewingFrame viewingFrame, String name) {
+        super(viewingFrame, name);
+        this.frameFactory = frameFactory;
     }
 
     /**
@@ -21,6 +21,6 @@ class ExtensionFrameHandler extends ViewerHandler {
     }
 
     @Override
-    public void setActive(boolean bln) {
+    public void setActive(boolean active) {
     }
 }
