@@ -18,7 +18,7 @@ public interface ExportTask<T, R> {
 
     void deleteSeries(DicomSeriesHeader series, ProgressMeter progressMeter) throws ExportException;
 
-    void exportSeries(Set<String> ids, DicomSeriesHeader series, Viewer.StudyInfo.LoadedSeries study, ProgressMeter progressMeter) throws ExportException;
+    void exportSeries(Set<String> ids, DicomSeriesHeader series, Viewer.StudyInfo.LoadedSeries loadedSeries, ProgressMeter progressMeter) throws ExportException;
 
     void exportStudy(Viewer.StudyInfo.LoadedSeries series, DicomSeriesHeader headers, ProgressMeter progressMeter, boolean fast) throws ExportException;
 
@@ -26,7 +26,7 @@ public interface ExportTask<T, R> {
 
     Callable<R> createTask();
 
-    void setTimeout(long count) throws ExportException;
+    void setTimeout(long timeout) throws ExportException;
 
     boolean isCancelled();
 
