@@ -51,11 +51,11 @@ public class GeAwHandler
    private final Action toolbarAction;
    private final Action menuAction;
 
-   private final GeawToolPopup toolbarHandler;
+   private final GeawToolPopup toolbarPopup;
    private final JMenu menu;
 
-   private final List<JMenuItem> menuItems = new ArrayList<JMenuItem>();
-   private final List<JMenuItem> toolbarItems = new ArrayList<JMenuItem>();
+   private final List<JMenuItem> showItems = new ArrayList<JMenuItem>();
+   private final List<JMenuItem> hideItems = new ArrayList<JMenuItem>();
 
    private final Map<GeawServerTool, JMenuItem> menuItemByEntry = new HashMap<GeawServerTool, JMenuItem>();
    /**
@@ -70,7 +70,7 @@ public class GeAwHandler
 
    private final EventListener layoutListener;
    private final GeawCatalogListener catalogListener;
-   private final GeawToolsLoadedListener catalogChangeListener;
+   private final GeawToolsLoadedListener toolsLoadedListener;
 
    private GeawServerTool selectedEntry = null;
 
@@ -80,7 +80,7 @@ public class GeAwHandler
       this.catalog = catalog;
       this.launcher = catalog.getLauncher();
       this.toolbarAction = ActionBuilder.createToolBarAction("", "", getMenuIcon(), false, this);
-      this.toolbarHandler = new GeawToolPopup(this, getServerToolsTooltip());
+      this.toolbarPopup = new GeawToolPopup(this, getServerToolsTooltip());
       this.menu = new JMenu(MENU_TITLE);
       this.menuAction = createTooltipAction();
       this.layoutListener = createLayoutListener();
@@ -98,7 +98,7 @@ public class GeAwHandler
          }
       };
       catalog.addCatalogListener(catalogListener);
-      catalogChangeListener = new GeawToolsLoadedListener()
+      toolsLoadedListener = new GeawToolsLoadedListener()
       {
          @Override
          public void toolsLoaded()
@@ -122,7 +122,7 @@ public class GeAwHandler
       }
       else
       {
-         catalog.addToolsLoadedListener(catalogChangeListener);
+         catalog.addToolsLoadedListener(toolsLoadedListener);
       }
 
       // rebuildItems runs last because it needs the menu, popup, actions and launcher set above.
@@ -145,7 +145,7 @@ public class GeAwHandler
             catalog.removeCatalogListener(catalogListener);
             // Removed unconditionally, even if it was never added because tools were already
             // loaded.
-            catalog.removeToolsLoadedListener(catalogChangeListener);
+            catalog.removeToolsLoadedListener(toolsLoadedListener);
          }
       };
    }
@@ -241,11 +241,11 @@ public class GeAwHandler
       rebuildFor(mainframe.getActiveViewingAreaEvent(), entries);
    }
 
-   private void rebuildFor(SeriesView ev, List<GeawServerTool> entries)
+   private void rebuildFor(SeriesView view, List<GeawServerTool> entries)
    {
       rebuildToolbar(entries);
       rebuildMenu(entries);
-      updateFromImage(ev);
+      updateFromImage(view);
    }
 
    private String getServerToolsTooltip()
@@ -257,7 +257,7 @@ public class GeAwHandler
    {
       // Items and lookup maps are cleared together so no item from the previous tool list
       // survives.
-      toolbarHandler.removeAll();
+      toolbarPopup.removeAll();
       entryByToolbarItem.clear();
 
       toolbarItemByEntry.clear();
@@ -266,14 +266,14 @@ public class GeAwHandler
       {
          ActionMenuItem item = createItem(entry);
          entryByToolbarItem.put(item, entry);
-         toolbarHandler.add(item);
+         toolbarPopup.add(item);
          toolbarItemByEntry.put(entry, item);
       }
 
       // The separator and the two session items are recreated on every rebuild.
-      toolbarHandler.addSeparator();
-      toolbarHandler.add(createServerToolsItem());
-      toolbarHandler.add(createOpenToolsItem());
+      toolbarPopup.addSeparator();
+      toolbarPopup.add(createShowItem());
+      toolbarPopup.add(createHideItem());
    }
 
    private void rebuildMenu(List<GeawServerTool> entries)
@@ -292,24 +292,24 @@ public class GeAwHandler
       }
 
       menu.addSeparator();
-      menu.add(createServerToolsItem());
-      menu.add(createOpenToolsItem());
+      menu.add(createShowItem());
+      menu.add(createHideItem());
    }
 
-   private JMenuItem createServerToolsItem()
+   private JMenuItem createShowItem()
    {
       ActionMenuItem item = createItem(GeawServerTool.SHOW_TOOL);
-      // Items in menuItems are enabled only while the current patient has an open session; see
+      // Items in showItems are enabled only while the current patient has an open session; see
       // updateForImage.
-      menuItems.add(item);
+      showItems.add(item);
       return item;
    }
 
-   private JMenuItem createOpenToolsItem()
+   private JMenuItem createHideItem()
    {
       ActionMenuItem item = createItem(GeawServerTool.HIDE_TOOL);
-      // Items in toolbarItems are enabled whenever any session is open.
-      toolbarItems.add(item);
+      // Items in hideItems are enabled whenever any session is open.
+      hideItems.add(item);
       return item;
    }
 
@@ -346,7 +346,7 @@ public class GeAwHandler
       }
    }
 
-   private void updateState(boolean catalogReady, boolean isImageUsable, Modality mod, SeriesView ev)
+   private void updateState(boolean catalogReady, boolean isImageUsable, Modality mod, SeriesView view)
    {
       // When the catalog is not ready, item enablement is left as it is, but the toolbar and menu
       // are disabled below.
@@ -359,7 +359,7 @@ public class GeAwHandler
             setSelectedEntry(findEnabledEntry());
          }
 
-         updateForImage(ev);
+         updateForImage(view);
       }
 
       boolean anyEntryEnabled = anyEntryEnabled();
@@ -382,22 +382,22 @@ public class GeAwHandler
       return false;
    }
 
-   private void updateForImage(SeriesView ev)
+   private void updateForImage(SeriesView view)
    {
       boolean enabled = false;
 
-      if(isImageUsable(ev))
+      if(isImageUsable(view))
       {
-         String sPatientID = ev.getDataset().getSeriesHeader().getPatientId();
+         String sPatientID = view.getDataset().getSeriesHeader().getPatientId();
          enabled = launcher.hasOpenSession(sPatientID);
       }
 
-      for(JMenuItem item : menuItems)
+      for(JMenuItem item : showItems)
       {
          item.setEnabled(enabled);
       }
 
-      for(JMenuItem item : toolbarItems)
+      for(JMenuItem item : hideItems)
       {
          item.setEnabled(hasLaunchableSeries());
       }
@@ -434,10 +434,10 @@ public class GeAwHandler
    }
 
    /**
-    * Usable means the catalog is ready, the event and dataset are non-null, and the dataset is not
+    * Usable means the catalog is ready, the view and dataset are non-null, and the dataset is not
     * empty.
     */
-   private boolean isImageUsable(SeriesView ev)
+   private boolean isImageUsable(SeriesView view)
    {
       boolean result;
 
@@ -445,17 +445,17 @@ public class GeAwHandler
       {
          result = false;
       }
-      else if(ev == null)
+      else if(view == null)
       {
          result = false;
       }
-      else if(ev.getDataset() == null)
+      else if(view.getDataset() == null)
       {
          result = false;
       }
       else
       {
-         result = !ev.getDataset().isEmpty();
+         result = !view.getDataset().isEmpty();
       }
 
       return result;
@@ -466,15 +466,15 @@ public class GeAwHandler
       return getCatalog().isReady();
    }
 
-   private void updateFromImage(SeriesView ev)
+   private void updateFromImage(SeriesView view)
    {
       Modality mod = Modality.UNKNOWN;
 
       boolean isImageUsable = false;
-      if(isImageUsable(ev))
+      if(isImageUsable(view))
       {
          isImageUsable = true;
-         ImageDataset ds = ev.getDataset();
+         ImageDataset ds = view.getDataset();
          if(ds != null)
          {
             mod = ds.getModality();
@@ -482,12 +482,12 @@ public class GeAwHandler
       }
 
       final boolean catalogReady = isCatalogReady();
-      updateState(catalogReady, isImageUsable, mod, ev);
+      updateState(catalogReady, isImageUsable, mod, view);
    }
 
    ToolbarDropDown createToolbarComponent()
    {
-      return new ToolbarDropDown(menuAction, toolbarHandler, mainframe.getToolbarFlags());
+      return new ToolbarDropDown(menuAction, toolbarPopup, mainframe.getToolbarFlags());
    }
 
    AbstractButton createToolbarButton()
