@@ -44,7 +44,7 @@ class AnnaliseAIButton extends Launch3rdPartyButton {
     }
 
     @Override
-    protected boolean isEnabledFor(SeriesView event) {
+    protected boolean isEnabledFor(SeriesView view) {
         return getFrame().titleSubscription().getCurrentItem() != null;
     }
 
@@ -133,11 +133,11 @@ class AnnaliseAIButton extends Launch3rdPartyButton {
     }
 
     private String getActiveSeriesUid() {
-        SeriesView event = getFrame().getActiveViewport();
-        if (null == event) {
+        SeriesView view = getFrame().getActiveViewport();
+        if (null == view) {
             return "";
         }
-        ImageDataset activeDataset = event.getImageDataset();
+        ImageDataset activeDataset = view.getImageDataset();
         if (activeDataset.isPlaceholder() || activeDataset.isLoading() || activeDataset.hasError()) {
             return "";
         }

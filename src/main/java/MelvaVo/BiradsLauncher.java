@@ -32,7 +32,7 @@ public class BiradsLauncher extends ThirdPartyLauncher {
    }
 
    @Override
-   protected boolean isAvailable(SeriesView event) {
+   protected boolean isAvailable(SeriesView view) {
       return true;
    }
 

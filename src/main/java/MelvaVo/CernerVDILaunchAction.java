@@ -26,9 +26,9 @@ public class CernerVDILaunchAction extends ActionHandlerBase {
 	public void executeAction(ActionEvent event){ 
 	  // A manual launch uses the active viewing area's series. Nothing happens without an active
 	  // area or series.
-	  SeriesView e = mainframe.getViewingAreas().getActivePane();
-	  if(e != null){
-	    LoadedSeries s = e.getDisplaySet().getSeries();
+	  SeriesView view = mainframe.getViewingAreas().getActivePane();
+	  if(view != null){
+	    LoadedSeries s = view.getDisplaySet().getSeries();
 	    if(s != null){
 	      StudyTimelineEntry ord = s.getTimelineEntry();
 	      // shouldLaunch shows an error for a blank ID and also refuses IDs that end in none of

@@ -80,10 +80,10 @@ extends ActionHandlerBase {
     }
 
     private void changeImageLayout(ViewingArea viewingArea, Grid grid) {
-        SeriesView currentEvent = viewingArea.getCurrentEvent();
-        if (currentEvent == null) {
+        SeriesView currentView = viewingArea.getCurrentEvent();
+        if (currentView == null) {
             return;
         }
-        this.mainframe.getLayoutController().getGridController().setGrid(currentEvent, grid, false);
+        this.mainframe.getLayoutController().getGridController().setGrid(currentView, grid, false);
     }
 }

@@ -42,13 +42,13 @@ public class ClickViewLauncher extends ThirdPartyLauncherBase {
    }
 
    @Override
-   protected boolean isAvailable(SeriesView event) {
-      return super.isAvailable(event) && this.isPresentable(event);
+   protected boolean isAvailable(SeriesView view) {
+      return super.isAvailable(view) && this.isPresentable(view);
    }
 
-   private boolean isPresentable(SeriesView event) {
-      String modalityString = event.getSeries().getSeriesInfo().getModalityString();
-      String postFix = getPostFix(event.getImage().getSeriesHeader());
+   private boolean isPresentable(SeriesView view) {
+      String modalityString = view.getSeries().getSeriesInfo().getModalityString();
+      String postFix = getPostFix(view.getImage().getSeriesHeader());
       return this.getSessionState().getManager().isPresentable(modalityString, postFix);
    }
 

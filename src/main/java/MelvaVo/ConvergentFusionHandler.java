@@ -118,7 +118,7 @@ class ConvergentFusionHandler extends ThirdPartyLauncher {
     }
 
     @Override
-    protected boolean isEnabled(SeriesView evt) {
+    protected boolean isEnabled(SeriesView view) {
         return enabled;
     }
 

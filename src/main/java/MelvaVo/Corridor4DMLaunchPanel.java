@@ -69,8 +69,8 @@ class Corridor4DMLaunchPanel extends AbstractThirdPartyLauncher {
   }
 
   @Override
-  protected boolean canLaunch(SeriesView event) {
-    // The event argument is not used. Launch is allowed only when the current study has the NM
+  protected boolean canLaunch(SeriesView view) {
+    // The view argument is not used. Launch is allowed only when the current study has the NM
     // logical modality.
     Study study = getFrame().getStudyInfo().getCurrentStudy();
     if (study == null) {

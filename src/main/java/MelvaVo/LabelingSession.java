@@ -33,20 +33,20 @@ public class LabelingSession {
     }
 
     /**
-     * Adds every label to the area's current image and repaints the area.
+     * Adds every label to the view's current image and repaints the view.
      */
-    public void applyTo(SeriesView viewingArea) {
+    public void applyTo(SeriesView view) {
         if (labels.isEmpty()) {
             return;
         }
-        MeasurementManager manager = viewingArea.getSeriesView().getMeasurementManager();
-        ImageId imageId = viewingArea.getCurrentDataset().getCurrentImageId();
+        MeasurementManager manager = view.getSeriesView().getMeasurementManager();
+        ImageId imageId = view.getCurrentDataset().getCurrentImageId();
         for (SpineLabel label : labels) {
             if (label instanceof Measurement) {
                 manager.addMeasurement(imageId, (Measurement) label);
             }
         }
-        viewingArea.refresh();
+        view.refresh();
     }
 
     /** Drops the labels; the session applies nothing afterwards. */
