@@ -32,10 +32,10 @@ public class JointLegacyViewerLauncher extends ExternalViewerLauncher {
      * Registers on the frame so a frame change re-sends the patient context and closing the frame
      * releases this launcher; close() removes both listeners.
      */
-    public JointLegacyViewerLauncher(final ViewingFrame frame, JointLegacyViewerSessionState xLegacySessionState){
-        super(xLegacySessionState, frame);
+    public JointLegacyViewerLauncher(final ViewingFrame frame, JointLegacyViewerSessionState sessionState){
+        super(sessionState, frame);
         getFrame().addCloseListener(closeListener);
-        viewerEventListener = event -> xLegacySessionState.updatePatientContext(getFrame(), false);
+        viewerEventListener = event -> sessionState.updatePatientContext(getFrame(), false);
         getFrame().addListener(FrameChangeEvent.class, viewerEventListener);
     }
 
@@ -78,8 +78,8 @@ public class JointLegacyViewerLauncher extends ExternalViewerLauncher {
 
 
     @Override
-    protected boolean isEnabledFor(SeriesView event) {
-        if (event.getState().isDisabled()) {
+    protected boolean isEnabledFor(SeriesView view) {
+        if (view.getState().isDisabled()) {
             return false;
         }
         return isConfigured();
