@@ -40,7 +40,7 @@ public class HeavyClientLaunch extends ThirdPartyConfig
    {
       // True when the application path and user name are both set, or when the base executable
       // path alone is set.
-      return hasUsernameAndPath() || hasPassword();
+      return hasUsernameAndPath() || hasPathFromBase();
    }
 
    private boolean hasUsernameAndPath()
@@ -48,9 +48,9 @@ public class HeavyClientLaunch extends ThirdPartyConfig
       return !StringCheck.isStringBlank(applicationPath) && !StringCheck.isStringBlank(username);
    }
 
-   private boolean hasPassword()
+   private boolean hasPathFromBase()
    {
-      // Checks the base executable path, not the password.
+      // Checks the base executable path.
       return !StringCheck.isStringBlank(getPathFromBase());
    }
 
