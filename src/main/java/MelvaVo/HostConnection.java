@@ -44,26 +44,26 @@ public class HostConnection extends IntegrationConnection
 	}
 	/**
 	 * Checks that the given port is made of digits only and parses it.
-	 * @param _port the port text
+	 * @param portText the port text
 	 * @return the port number
 	 * @throws NumberFormatException if the port is empty or not a number
 	 */
-	public static int parsePort( final String _port )
+	public static int parsePort( final String portText )
 	{
 		int port = 0;
 		// Only ASCII digits are accepted, so signs and spaces are rejected. A null argument throws
 		// NullPointerException from matcher.
 		final Pattern pattern = Pattern.compile("^[0-9]+$");
-		if ( pattern.matcher(_port).matches() )
+		if ( pattern.matcher(portText).matches() )
 		{
 			// A digits-only string beyond int range, for example "99999999999", still throws
 			// NumberFormatException. Values above 65535 pass this check.
-			port = Integer.parseInt( _port );
+			port = Integer.parseInt( portText );
 		}
 		else
 		{
 			String errorMessage;
-			if ( _port.isEmpty() )
+			if ( portText.isEmpty() )
 			{
 				errorMessage = "Host port must not be empty.";
 			}
