@@ -13,7 +13,7 @@ public final class IconResources {
     public static final ImageIcon SECONDARY_ITEM_ICON = IconLoader.loadIcon("null-16.png", 16, 16);
     public static final ImageIcon viewIcon = PRIMARY_ITEM_ICON;
     public static final ImageIcon CASE_OF_SERIES = IconLoader.loadIcon("teaching-case.png", 16, 16);
-    public static final ActionCategory OPEN_PATIENT_ICON =
+    public static final ActionCategory OPEN_PATIENT_CATEGORY =
             new ActionCategory(MessageBundle.getString("IconResources.OpenPatient.Category.Name"), 40,
                     IconLoader.loadIcon("open-patient.png", 16, 16));
 

@@ -22,7 +22,7 @@ public class SoftekIlluminateSessionState extends ThirdPartySessionState
         super(session, SoftekIlluminateFeature.featureName);
         // Registered at construction, so the descriptor is available to the session's actions
         // before any frame uses it.
-        session.getActionRegistry().registerDescriptor(SoftekIlluminateFeature.openPatientDescriptor, IconResources.OPEN_PATIENT_ICON);
+        session.getActionRegistry().registerDescriptor(SoftekIlluminateFeature.openPatientDescriptor, IconResources.OPEN_PATIENT_CATEGORY);
         this.preferences = preferences;
     }
 
