@@ -73,7 +73,7 @@ public class InteleRisFeature extends RisIntegrationFeature<IntegrationSettings,
     }
 
     @Override
-    protected FrameExtender createFrameExtender(ThirdPartySessionState orderLoaderExtension,
+    protected FrameExtender createFrameExtender(ThirdPartySessionState sessionState,
             ViewingFrame viewingFrame) {
         return null;
     }

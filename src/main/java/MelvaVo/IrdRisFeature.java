@@ -50,7 +50,7 @@ public class IrdRisFeature extends RisIntegration {
     }
 
     @Override
-    protected FrameExtender createFrameExtender(ThirdPartySessionState orderLoaderExtension,
+    protected FrameExtender createFrameExtender(ThirdPartySessionState sessionState,
             ViewingFrame viewingFrame) {
         ViewerSession session = viewingFrame.getSession();
         // The cast expects this feature's per-session state to be a RisSettings.
