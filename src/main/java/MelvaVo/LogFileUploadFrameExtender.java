@@ -92,7 +92,7 @@ public class LogFileUploadFrameExtender extends FrameExtender {
   }
 
   @Override
-  public void registerKeyListener(ViewerKeyListener dialog) {}
+  public void registerKeyListener(ViewerKeyListener keyListener) {}
 
   private LogFileUploadCallback createStateChangeListener() {
     return new LogFileUploadCallback() {
@@ -172,12 +172,12 @@ public class LogFileUploadFrameExtender extends FrameExtender {
   }
   
   private Optional<String> askForDescription() {
-    LogUploadDescriptionDialog frame = new LogUploadDescriptionDialog(mainframe);
-    frame.setVisible(true);
-    if (frame.wasCancelled()) {
+    LogUploadDescriptionDialog dialog = new LogUploadDescriptionDialog(mainframe);
+    dialog.setVisible(true);
+    if (dialog.wasCancelled()) {
       return Optional.empty();
     }
-    String userInput = frame.getResult();
+    String userInput = dialog.getResult();
     // Session details are appended to the user's text, so even an empty description carries them.
     return Optional.of(userInput + describeSessions());
   }
