@@ -29,8 +29,8 @@ class AnnaliseAIButton extends Launch3rdPartyButton {
             ActionBuilder.SMALL_ICON_SIZE);
     private static final String TOOLTIP_KEY = "AnnaliseAI.Button.Tooltip";
 
-    public AnnaliseAIButton(AnnaliseIntegration feature, ViewingFrame frame) {
-        super(frame, feature);
+    public AnnaliseAIButton(AnnaliseIntegration integration, ViewingFrame frame) {
+        super(frame, integration);
     }
 
     @Override

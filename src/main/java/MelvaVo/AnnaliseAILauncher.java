@@ -60,8 +60,8 @@ public class AnnaliseAILauncher extends ThirdPartyLaunchFeature {
     }
 
     @Override
-    protected FrameExtender createFrameExtender(final Launch3rdPartySessionState feature, final ViewingFrame frame) {
-        final AnnaliseIntegration integration = (AnnaliseIntegration) feature;
+    protected FrameExtender createFrameExtender(final Launch3rdPartySessionState state, final ViewingFrame frame) {
+        final AnnaliseIntegration integration = (AnnaliseIntegration) state;
         final AnnaliseAIButton button = new AnnaliseAIButton(integration, frame);
         if (integration.isActive()) {
             return new AnnaliseAIFrameExtender(frame, button, integration.getStateObservable());
