@@ -16,7 +16,7 @@ public final class FailedDetectionNodeFilter {
     private FailedDetectionNodeFilter() {
     }
 
-    public static void addNodes(List<CadFinding> failedDetections, CadElementTreeNode root) {
+    public static void pruneNodes(List<CadFinding> failedDetections, CadElementTreeNode root) {
         if (failedDetections.isEmpty()) {
             return;
         }

@@ -18,7 +18,7 @@ public final class ProcessedImageNodeFilter {
     private ProcessedImageNodeFilter() {
     }
 
-    public static void addNodes(List<CadFinding> detections, CadElementTreeNode root) {
+    public static void pruneNodes(List<CadFinding> detections, CadElementTreeNode root) {
         final Set<ReferencedSopInstance> processed = new HashSet<>();
         for (CadFinding detection : detections) {
             for (ReferencedImageIdentifier image : detection.getReferencedImages()) {

@@ -104,8 +104,8 @@ final class MammoCadCodeIndex {
 
     private static CadElementTreeNode buildRootNode(CadReport report) {
         CadElementTreeNode root = CadElementTreeBuilder.buildTree(report);
-        FailedDetectionNodeFilter.addNodes(report.getFindingSet().getAncillaryFindings(), root);
-        ProcessedImageNodeFilter.addNodes(report.getFindingSet().getFindings(), root);
+        FailedDetectionNodeFilter.pruneNodes(report.getFindingSet().getAncillaryFindings(), root);
+        ProcessedImageNodeFilter.pruneNodes(report.getFindingSet().getFindings(), root);
         return root;
     }
 
