@@ -13,17 +13,17 @@ import java.util.List;
  * least recently changed files are deleted.
  */
 public class DiskCleanThread extends Thread {
-    private final DataDirectorySettings utilities;
+    private final DataDirectorySettings dataDirectorySettings;
 
-    public DiskCleanThread(DataDirectorySettings utilities) {
+    public DiskCleanThread(DataDirectorySettings dataDirectorySettings) {
         super("DiskCleanThread");
         setDaemon(true);
-        this.utilities = utilities;
+        this.dataDirectorySettings = dataDirectorySettings;
     }
 
     @Override
     public void run() {
-        DataDirConfig.CacheSettings settings = utilities.getCacheSettings();
+        DataDirConfig.CacheSettings settings = dataDirectorySettings.getCacheSettings();
         if (settings == null || settings.getMaxCacheSizeMb() <= 0) {
             return;
         }
