@@ -8,7 +8,7 @@ import com.syrobex.viewer.im.xmpp.ChannelLifecycleListener;
  */
 interface ChannelGroup {
 
-    void initialize(ChannelLifecycleListener factory);
+    void initialize(ChannelLifecycleListener lifecycleListener);
 
     void addChat(ChatJid jid, ChatEvent event);
 
@@ -29,7 +29,7 @@ interface ChannelGroup {
     /** The connection dropped: no chat counts as online or asked for until it is back. */
     void suspend();
 
-    void release(ChannelLifecycleListener factory);
+    void release(ChannelLifecycleListener lifecycleListener);
 
     void close();
 }

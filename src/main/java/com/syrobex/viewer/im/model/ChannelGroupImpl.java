@@ -31,8 +31,8 @@ class ChannelGroupImpl implements ChannelGroup, ChatChannel, ChatChannel.Listene
     }
 
     @Override
-    public void initialize(ChannelLifecycleListener factory) {
-        factory.channelCreated(this);
+    public void initialize(ChannelLifecycleListener lifecycleListener) {
+        lifecycleListener.channelCreated(this);
     }
 
     @Override
@@ -80,8 +80,8 @@ class ChannelGroupImpl implements ChannelGroup, ChatChannel, ChatChannel.Listene
     }
 
     @Override
-    public void release(ChannelLifecycleListener factory) {
-        factory.channelReleased(this);
+    public void release(ChannelLifecycleListener lifecycleListener) {
+        lifecycleListener.channelReleased(this);
     }
 
     @Override

@@ -15,11 +15,11 @@ import java.util.Map;
 class ChannelManagerImpl implements ChannelManager {
 
 	private final Map<String, ChannelGroup> channels = Maps.newHashMap();
-	private final ChannelLifecycleListener channelFactory;
+	private final ChannelLifecycleListener lifecycleListener;
 	private final List<String> pendingAddresses = Lists.newArrayList();
 
-	public ChannelManagerImpl(ChannelLifecycleListener channelFactory) {
-		this.channelFactory = channelFactory;
+	public ChannelManagerImpl(ChannelLifecycleListener lifecycleListener) {
+		this.lifecycleListener = lifecycleListener;
 	}
 
 	@Override
@@ -41,13 +41,13 @@ class ChannelManagerImpl implements ChannelManager {
 	}
 
 	/**
-	 * Each group is released to the factory before it is closed. The map is cleared so later
+	 * Each group is released to the lifecycle listener before it is closed. The map is cleared so later
 	 * lookups find no channels.
 	 */
 	@Override
 	public void disconnect() {
 		for (ChannelGroup channel : channels.values()) {
-			channel.release(channelFactory);
+			channel.release(lifecycleListener);
 			channel.close();
 		}
 		channels.clear();
@@ -133,11 +133,11 @@ class ChannelManagerImpl implements ChannelManager {
 	}
 
 	/**
-	 * The group is initialized with the factory before it becomes visible in the map.
+	 * The group is initialized with the lifecycle listener before it becomes visible in the map.
 	 */
 	private ChannelGroup createChannel(ChatJid jid) {
 		ChannelGroup group = new ChannelGroupImpl(jid.getBareAddress());
-		group.initialize(channelFactory);
+		group.initialize(lifecycleListener);
 		channels.put(jid.getBareAddress(), group);
 		return group;
 	}

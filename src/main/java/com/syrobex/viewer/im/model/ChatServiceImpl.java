@@ -35,7 +35,7 @@ public class ChatServiceImpl implements ChatService {
 
 	public ChatServiceImpl(ChatConnection connection, RosterModel rosterService) {
 		this.connection = connection;
-		channelManager = new ChannelManagerImpl(createChannelFactory());
+		channelManager = new ChannelManagerImpl(createLifecycleNotifier());
 		this.connection.addListener(createConnectionListener());
 		this.rosterService = rosterService;
 		rosterService.addListener(createRosterListener());
@@ -133,7 +133,7 @@ public class ChatServiceImpl implements ChatService {
 		fireRosterEntryUpdated(rosterEntry);
 	}
 
-	private ChannelLifecycleListener createChannelFactory() {
+	private ChannelLifecycleListener createLifecycleNotifier() {
 		return new ChannelLifecycleNotifier(this);
 	}
 
