@@ -3,23 +3,23 @@ package com.syrobex.viewer.im.model;
 import com.syrobex.viewer.im.xmpp.ChannelLifecycleListener;
 
 /**
- * Tells the chat controller's listeners when a contact's conversation begins and when it is let
+ * Tells the chat service's listeners when a contact's conversation begins and when it is let
  * go.
  */
 class ChannelLifecycleNotifier implements ChannelLifecycleListener {
-    private final ChatServiceImpl controller;
+    private final ChatServiceImpl chatService;
 
-    ChannelLifecycleNotifier(ChatServiceImpl controller) {
-        this.controller = controller;
+    ChannelLifecycleNotifier(ChatServiceImpl chatService) {
+        this.chatService = chatService;
     }
 
     @Override
     public void channelCreated(ChatChannel channel) {
-        controller.fireChannelRequested(channel.getJid());
+        chatService.fireChannelRequested(channel.getJid());
     }
 
     @Override
     public void channelReleased(ChatChannel channel) {
-        controller.fireChannelClosed(channel.getJid().getBareAddress());
+        chatService.fireChannelClosed(channel.getJid().getBareAddress());
     }
 }

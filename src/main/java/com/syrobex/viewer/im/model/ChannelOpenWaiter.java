@@ -7,14 +7,14 @@ import java.util.LinkedList;
  * runs the callback when there are none left.
  */
 class ChannelOpenWaiter implements ChatListener {
-    private final ChatServiceImpl controller;
+    private final ChatServiceImpl chatService;
     private final String bareAddress;
     private final LinkedList<ChatJid> remaining;
     private final ChannelCallback callback;
 
-    ChannelOpenWaiter(ChatServiceImpl controller, String bareAddress, LinkedList<ChatJid> remaining,
+    ChannelOpenWaiter(ChatServiceImpl chatService, String bareAddress, LinkedList<ChatJid> remaining,
             ChannelCallback callback) {
-        this.controller = controller;
+        this.chatService = chatService;
         this.bareAddress = bareAddress;
         this.remaining = remaining;
         this.callback = callback;
@@ -25,11 +25,11 @@ class ChannelOpenWaiter implements ChatListener {
         if (!bareAddress.equals(address)) {
             return;
         }
-        controller.removeListener(this);
+        chatService.removeListener(this);
         if (remaining.isEmpty()) {
             callback.execute(address, channel);
         } else {
-            controller.openChannelForJids(remaining, address, callback);
+            chatService.openChannelForJids(remaining, address, callback);
         }
     }
 }

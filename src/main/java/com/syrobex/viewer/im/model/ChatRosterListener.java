@@ -5,38 +5,38 @@ import com.syrobex.viewer.im.roster.RosterEntryListener;
 import java.util.List;
 
 /**
- * Keeps the chat controller in step with the roster model: presence changes open or release
- * chats, and every entry change reaches the controller's listeners.
+ * Keeps the chat service in step with the roster model: presence changes open or release
+ * chats, and every entry change reaches the service's listeners.
  */
 class ChatRosterListener implements RosterEntryListener {
-    private final ChatServiceImpl controller;
+    private final ChatServiceImpl chatService;
 
-    ChatRosterListener(ChatServiceImpl controller) {
-        this.controller = controller;
+    ChatRosterListener(ChatServiceImpl chatService) {
+        this.chatService = chatService;
     }
 
     @Override
     public void notifyPresenceChanged(ChatJid jid, RosterContact entry) {
-        controller.handlePresence(jid, entry);
+        chatService.handlePresence(jid, entry);
     }
 
     @Override
     public void notifyEntryChanged(RosterContact entry) {
-        controller.refreshRosterEntry(entry);
+        chatService.refreshRosterEntry(entry);
     }
 
     @Override
     public void notifyEntriesAdded(List<RosterContact> entries) {
-        entries.forEach(controller::refreshRosterEntry);
+        entries.forEach(chatService::refreshRosterEntry);
     }
 
     @Override
     public void notifyEntriesChanged(List<RosterContact> entries) {
-        entries.forEach(controller::refreshRosterEntry);
+        entries.forEach(chatService::refreshRosterEntry);
     }
 
     @Override
     public void notifyEntriesRemoved(List<RosterContact> entries) {
-        entries.forEach(controller::refreshRosterEntry);
+        entries.forEach(chatService::refreshRosterEntry);
     }
 }

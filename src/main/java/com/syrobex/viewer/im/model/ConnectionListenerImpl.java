@@ -4,28 +4,28 @@ import com.syrobex.viewer.im.xmpp.ChatEvent;
 import com.syrobex.viewer.im.xmpp.XmppConnectionListener;
 
 /**
- * Hands the chats created on the connection to the chat controller, and suspends its
+ * Hands the chats created on the connection to the chat service, and suspends its
  * conversations while the connection is down.
  */
 class ConnectionListenerImpl implements XmppConnectionListener {
-    private final ChatServiceImpl controller;
+    private final ChatServiceImpl chatService;
 
-    ConnectionListenerImpl(ChatServiceImpl controller) {
-        this.controller = controller;
+    ConnectionListenerImpl(ChatServiceImpl chatService) {
+        this.chatService = chatService;
     }
 
     @Override
     public void onEvent(ChatEvent event) {
-        controller.onChannelCreated(event);
+        chatService.onChannelCreated(event);
     }
 
     @Override
     public void connectionClosed() {
-        controller.suspend();
+        chatService.suspend();
     }
 
     @Override
     public void connectionClosedOnError(Exception exception) {
-        controller.suspend();
+        chatService.suspend();
     }
 }
