@@ -31,7 +31,7 @@ public class ChatController extends FeatureSessionState implements ChatConnectio
         this.connection = new ChatConnection(this, credentials);
         // The roster and chat models take their listeners on the event dispatch thread.
         EventQueueUtilities.invokeAndWaitFromAnyThreadNoThrows(() -> {
-            rosterModel = new RosterModel(connection.getChatService());
+            rosterModel = new RosterModel(connection.getConnectionRoster());
             chatService = new com.syrobex.viewer.im.model.ChatServiceImpl(connection, rosterModel);
             chatManager = new ChatManager(connection, credentials, chatService, rosterModel,
                     new RosterSearcher(connection), notificationPreferences);

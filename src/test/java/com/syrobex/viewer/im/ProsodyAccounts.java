@@ -147,7 +147,7 @@ public final class ProsodyAccounts implements BeforeAllCallback, AfterAllCallbac
             }
         });
         SwingUtilities.invokeAndWait(() -> {
-            account.rosterModel = new RosterModel(account.connection.getChatService());
+            account.rosterModel = new RosterModel(account.connection.getConnectionRoster());
             account.chatService = new ChatServiceImpl(account.connection, account.rosterModel);
             account.rosterSearcher = new RosterSearcher(account.connection);
             if (withChatManager) {

@@ -84,9 +84,9 @@ public class ChatConnection {
 
     volatile XMPPConnection connection;
     /**
-     * pointer to the chat service api implementation.
+     * pointer to the roster api implementation.
      */
-    final XmppRosterManager chatService;
+    final XmppRosterManager rosterManager;
     final TaskRunner taskRunner;
     final String serverName;
     final ChatManagerListener chatManagerListener;
@@ -107,7 +107,7 @@ public class ChatConnection {
         this.credentials = credentials;
         this.reconnectionManager = new ReconnectionManager(this);
         serverName = owner.getServerName();
-        this.chatService = new XmppRosterManager(this);
+        this.rosterManager = new XmppRosterManager(this);
         this.taskRunner = new TaskRunner();
         this.chatManagerListener = createChatManagerListener();
         this.connectionListener = createConnectionListener();
@@ -174,7 +174,7 @@ public class ChatConnection {
      */
     private synchronized void clearState() {
         clearListeners();
-        chatService.clearListeners();
+        rosterManager.clearListeners();
         writerListeners.destroy();
         readerListeners.destroy();
         writerListeners = null;
@@ -184,8 +184,8 @@ public class ChatConnection {
         this.taskRunner.stop();
     }
 
-    public ConnectionRoster getChatService() {
-        return chatService;
+    public ConnectionRoster getConnectionRoster() {
+        return rosterManager;
     }
 
     public boolean isLoggedIn() {
@@ -353,8 +353,8 @@ public class ChatConnection {
         connection.getChatManager().removeChatListener(chatManagerListener);
         connection.getChatManager().addChatListener(chatManagerListener);
 
-        // configure the current chat service
-        chatService.registerPacketListeners();
+        // configure the current roster manager
+        rosterManager.registerPacketListeners();
         SmackConfiguration.setPacketReplyTimeout(15000);
 
         ViewerLog.info("Connection to XMPP server completed successfully [" + host + "] ");
@@ -382,7 +382,7 @@ public class ChatConnection {
         ChatConnectionFeatures features = detectFeatures(this);
         writerListeners.reconnectAll();
         readerListeners.reconnectAll();
-        chatService.initializeRoster(features);
+        rosterManager.initializeRoster(features);
 
         ViewerLog.info("Chat authentication completed for user [" + user + "]");
         notifyAuthenticated(this.connection.getUser(), features);
