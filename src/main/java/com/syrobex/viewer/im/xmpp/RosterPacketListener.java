@@ -37,7 +37,7 @@ class RosterPacketListener implements PacketListener {
         }
         if (!users.isEmpty()) {
             Log.trace("Roster push for " + users);
-            manager.queueMetadataRequest(users);
+            manager.queueEntriesUpdate(users);
         }
     }
 }

@@ -28,7 +28,7 @@ class SmackRosterListener implements RosterListener {
 
     @Override
     public void entriesUpdated(Collection<String> addresses) {
-        manager.queueMetadataRequest(addresses);
+        manager.queueEntriesUpdate(addresses);
         manager.requestDynamicRosterMetadata(features, addresses);
     }
 

@@ -184,11 +184,11 @@ class XmppRosterManager implements ConnectionRoster {
 
 			DynamicRosterBatch dynamicRoster = new DynamicRosterBatch();
 			for (String user : users) {
-				String user1 = StringUtils.parseBareAddress(user);
+				String bareAddress = StringUtils.parseBareAddress(user);
 
-				dynamicRoster.addUser(user1);
+				dynamicRoster.addUser(bareAddress);
 
-				Log.trace("Requesting dynamic roster metadata for " + user1);
+				Log.trace("Requesting dynamic roster metadata for " + bareAddress);
 			}
 
 			rosterIQ.setItem(dynamicRoster);
@@ -196,12 +196,12 @@ class XmppRosterManager implements ConnectionRoster {
 			connection.sendPacket(rosterIQ);
 		} else {
 			for (String user : users) {
-				String user1 = StringUtils.parseBareAddress(user);
+				String bareAddress = StringUtils.parseBareAddress(user);
 
 				DynamicRosterIQ rosterIQ = new DynamicRosterIQ();
-				rosterIQ.setItem(new SingleUserDynamicRosterItem(user1));
+				rosterIQ.setItem(new SingleUserDynamicRosterItem(bareAddress));
 
-				Log.trace("Requesting dynamic roster metadata for " + user1);
+				Log.trace("Requesting dynamic roster metadata for " + bareAddress);
 				connection.sendPacket(rosterIQ);
 			}
 		}
@@ -230,10 +230,10 @@ class XmppRosterManager implements ConnectionRoster {
 				output.add(singleUserDynamicRosterItem);
 			} else if (dynamicRosterItem instanceof DynamicRosterBatch) {
 				DynamicRosterBatch dynamicRoster = (DynamicRosterBatch) dynamicRosterItem;
-				Iterator<SingleUserDynamicRosterItem> iter2 = dynamicRoster.getItems().iterator();
+				Iterator<SingleUserDynamicRosterItem> batchIter = dynamicRoster.getItems().iterator();
 
-				while (iter2.hasNext()) {
-					SingleUserDynamicRosterItem singleUserDynamicRosterItem = iter2.next();
+				while (batchIter.hasNext()) {
+					SingleUserDynamicRosterItem singleUserDynamicRosterItem = batchIter.next();
 					output.add(singleUserDynamicRosterItem);
 				}
 			} else {
@@ -252,7 +252,7 @@ class XmppRosterManager implements ConnectionRoster {
 		queueTask(new EntriesDeletedNotifier(this, users));
 	}
 
-	final void queueMetadataRequest(final Collection<String> users) {
+	final void queueEntriesUpdate(final Collection<String> users) {
 		queueTask(new EntriesUpdatedNotifier(this, users));
 	}
 
