@@ -57,14 +57,14 @@ public class RosterEntryImpl extends MapDataModel implements RosterEntryModel, R
 	 * address check runs. Metadata and presence registry are new instances built from the
 	 * source's.
 	 */
-	public RosterEntryImpl(RosterEntryImpl rosterEntry2) {
-		if (rosterEntry2 == null)
+	public RosterEntryImpl(RosterEntryImpl source) {
+		if (source == null)
 			throw new IllegalArgumentException("Cannot copy null RosterEntry.");
 
-		RosterUtilities.copyProperties(getImmutableProperties(), rosterEntry2, this);
-		setProperty(METADATA, new RosterEntryMetadata(rosterEntry2.getProperty(METADATA)));
-		setProperty(ROSTER_PRESENCE_REGISTRY, new RosterPresenceRegistry(rosterEntry2.getProperty(ROSTER_PRESENCE_REGISTRY)));
-		ItemStatus askType = rosterEntry2.getProperty(ASK_TYPE);
+		RosterUtilities.copyProperties(getImmutableProperties(), source, this);
+		setProperty(METADATA, new RosterEntryMetadata(source.getProperty(METADATA)));
+		setProperty(ROSTER_PRESENCE_REGISTRY, new RosterPresenceRegistry(source.getProperty(ROSTER_PRESENCE_REGISTRY)));
+		ItemStatus askType = source.getProperty(ASK_TYPE);
 		if (askType != null)
 			setProperty(ASK_TYPE, askType);
 	}
