@@ -105,14 +105,14 @@ public class InstantMessagingUtilities {
 				final Set<Recipient> recipients = createRecipientSet(broadcast);
 
 				final JFrame parentFrame = (JFrame) parentWindow;
-				final BroadcastDialog presenceMode = new BroadcastDialog(
+				final BroadcastDialog broadcastDialog = new BroadcastDialog(
 						parentFrame, recipients);
-				WindowUtilities.centerWindowOnParent(parentFrame, presenceMode);
-				presenceMode.setVisible(true);
+				WindowUtilities.centerWindowOnParent(parentFrame, broadcastDialog);
+				broadcastDialog.setVisible(true);
 
-				final Set<Recipient> mesageRecipients = presenceMode
+				final Set<Recipient> mesageRecipients = broadcastDialog
 						.getSelectedRecipients();
-				final String statusMessage = presenceMode.getMessage();
+				final String statusMessage = broadcastDialog.getMessage();
 
 				// Sends only when there is a non-blank message and at least one selected
 				// recipient.
