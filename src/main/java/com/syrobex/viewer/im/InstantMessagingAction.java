@@ -77,7 +77,7 @@ public class InstantMessagingAction extends AbstractAction {
 		if (msgNumber > 0) {
 			openChatWindows();
 		} else {
-			toggleChatWindow((Component) e.getSource());
+			toggleRosterWindow((Component) e.getSource());
 		}
 	}
 
@@ -135,11 +135,11 @@ public class InstantMessagingAction extends AbstractAction {
 		};
 	}
 
-	private void toggleChatWindow(final Component source) {
-		Window chatWindow = SwingUtilities.getWindowAncestor(chatManager
+	private void toggleRosterWindow(final Component source) {
+		Window rosterWindow = SwingUtilities.getWindowAncestor(chatManager
 				.getRosterPanel());
 		// This assumes the roster panel's window, when present, is a RosterWindow.
-		RosterWindow visibleWindow = chatWindow == null ? null : (RosterWindow) chatWindow;
+		RosterWindow visibleWindow = rosterWindow == null ? null : (RosterWindow) rosterWindow;
 		if (visibleWindow != null && visibleWindow.isVisible()) {
 			visibleWindow.setVisible(false);
 		} else {
