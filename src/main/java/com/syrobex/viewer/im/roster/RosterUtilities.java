@@ -393,15 +393,15 @@ public final class RosterUtilities {
      * Collects bare addresses, not display names. Duplicates are dropped, and the rest are sorted
      * in natural string order.
      */
-    public static ImmutableList<String> getSortedUniqueNames(final Collection<RosterContact> rosterEntries) {
-        final Function<RosterContact, String> nameFunction = new Function<RosterContact, String>() {
+    public static ImmutableList<String> getSortedUniqueAddresses(final Collection<RosterContact> rosterEntries) {
+        final Function<RosterContact, String> addressFunction = new Function<RosterContact, String>() {
             @Override
             public String apply(final RosterContact input) {
                 return input.getBareAddress();
             }
         };
-        final Collection<String> names = Collections2.transform(rosterEntries, nameFunction);
-        return Ordering.natural().immutableSortedCopy(Sets.newHashSet(names));
+        final Collection<String> addresses = Collections2.transform(rosterEntries, addressFunction);
+        return Ordering.natural().immutableSortedCopy(Sets.newHashSet(addresses));
     }
 
     /**
