@@ -169,7 +169,7 @@ public class ChatManager implements com.syrobex.viewer.im.model.ChatListener, Xm
         chatWindows.clear();
     }
 
-    // ChatConnectionOwner: the conversations of the chat service
+    // ChatListener: the conversations of the chat service
 
     @Override
     public void onChannelOpened(String bareAddress, ChatChannel channel) {
