@@ -162,18 +162,18 @@ public class ViewerEventListener {
      * the work item event (a window loaded, closed or switched to an order). Other event types are
      * ignored.
      *
-     * @param viewPane the work item event
+     * @param workItemEvent the work item event
      */
-    private void dispatchLayoutEvent(final WorkItemEvent viewPane) {
-        switch (viewPane.getEventType()) {
+    private void dispatchLayoutEvent(final WorkItemEvent workItemEvent) {
+        switch (workItemEvent.getEventType()) {
         case 1:
-            eventThrottler.dispatch(new ContextSwitchEvent(viewPane), this::publish);
+            eventThrottler.dispatch(new ContextSwitchEvent(workItemEvent), this::publish);
             break;
         case 2:
-            eventThrottler.dispatch(new ExamClosedEvent(viewPane), this::publish);
+            eventThrottler.dispatch(new ExamClosedEvent(workItemEvent), this::publish);
             break;
         case 3:
-            eventThrottler.dispatch(new ExamLoadedEvent(viewPane), this::publish);
+            eventThrottler.dispatch(new ExamLoadedEvent(workItemEvent), this::publish);
             break;
         default:
             // Do nothing.
