@@ -29,7 +29,7 @@ public class HostConnection extends IntegrationConnection
 		connection.open();
 		// The reader is opened only when replies will be parsed. Without a parser,
 		// SocketConnection.receive() has no reader to use.
-		if ( null != commentParser )
+		if ( null != replyParser )
 		{
 			connection.openReader();
 		}

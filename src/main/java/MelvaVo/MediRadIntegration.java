@@ -174,7 +174,7 @@ extends RisIntegrationFeature
 		// The output file is read from the preferences once, when the connection is built. Later
 		// edits need a new connection.
 		final File outputFileName = new File( outputPath, outputFile );
-		return new FileConnection( name, pluginPreferences, messageFactory, commentParser, outputFileName );
+		return new FileConnection( name, pluginPreferences, messageFactory, replyParser, outputFileName );
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public abstract class RisIntegration extends RisIntegrationFeature<RisPortSettin
 			final RisPortSettings risPortSettings )
 	{
 		// Each connection shares the factory and parser given to this integration's constructor.
-		return new HostConnection( name, risPortSettings, messageFactory, commentParser );
+		return new HostConnection( name, risPortSettings, messageFactory, replyParser );
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public abstract class RisIntegration extends RisIntegrationFeature<RisPortSettin
 		// Uses the fields set at construction, not the messageFactory and commentParser
 		// parameters.
 		return new RisSettings( session, clientPreferences, type,
-				this.messageFactory, this.commentParser, getName( ) );
+				this.messageFactory, this.replyParser, getName( ) );
 	}
 
 	@Override

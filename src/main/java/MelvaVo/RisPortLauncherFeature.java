@@ -32,7 +32,7 @@ public abstract class RisPortLauncherFeature extends RisIntegration {
     @Override
     protected HostConnection createPortLauncher(final String name, final ViewerSession session, final RisPortSettings featureState) {
         // The session argument is not used; connection settings come from the feature state.
-        return new HostConnection(name, featureState, messageFactory, commentParser);
+        return new HostConnection(name, featureState, messageFactory, replyParser);
     }
 
     @Override

@@ -16,8 +16,8 @@ public class FileConnection extends IntegrationConnection {
     private final File file;
 
     public FileConnection(String name, PreferenceFeatureState preferences, RisMessageFactory messageFactory,
-            RisReplyParser commentParser, File file) {
-        super(name, preferences, messageFactory, commentParser);
+            RisReplyParser replyParser, File file) {
+        super(name, preferences, messageFactory, replyParser);
         this.file = file;
     }
 

@@ -13,14 +13,14 @@ public abstract class IntegrationConnection {
     public final String name;
     public final PreferenceFeatureState preferences;
     public final RisMessageFactory messageFactory;
-    public final RisReplyParser commentParser;
+    public final RisReplyParser replyParser;
 
     protected IntegrationConnection(String name, PreferenceFeatureState preferences,
-            RisMessageFactory messageFactory, RisReplyParser commentParser) {
+            RisMessageFactory messageFactory, RisReplyParser replyParser) {
         this.name = name;
         this.preferences = preferences;
         this.messageFactory = messageFactory;
-        this.commentParser = commentParser;
+        this.replyParser = replyParser;
     }
 
     public String getName() {
@@ -42,11 +42,11 @@ public abstract class IntegrationConnection {
             channel = openChannel();
             channel.send(message);
             DebugManager.getDefault().printTrace(name + ": sent " + message.trim());
-            if (commentParser == null) {
+            if (replyParser == null) {
                 return true;
             }
             String reply = channel.receive();
-            if (commentParser.isAcknowledged(reply, patientId, accession)) {
+            if (replyParser.isAcknowledged(reply, patientId, accession)) {
                 return true;
             }
             handleError(name + ": unexpected reply " + reply, new IOException("Not acknowledged: " + reply));

@@ -9,7 +9,7 @@ import com.syrobex.lib.preferences.PreferenceNodeInterface;
  */
 public class PluginPreferences extends PreferenceFeatureState {
     public PluginPreferences(ViewerSession session, PreferenceNodeInterface clientPreferences, String name,
-            RisMessageFactory messageFactory, RisReplyParser commentParser, String type) {
-        super(session, clientPreferences, name, messageFactory, commentParser, type);
+            RisMessageFactory messageFactory, RisReplyParser replyParser, String type) {
+        super(session, clientPreferences, name, messageFactory, replyParser, type);
     }
 }

@@ -15,18 +15,18 @@ public class PreferenceFeatureState extends IntegrationFeatureState {
     protected final PreferenceNodeInterface settings;
     protected final PreferenceNodeInterface preferenceNode;
     protected final RisMessageFactory messageFactory;
-    protected final RisReplyParser commentParser;
+    protected final RisReplyParser replyParser;
     private final String categoryLabel;
     private IntegrationConnection connection;
 
     protected PreferenceFeatureState(ViewerSession session, PreferenceNodeInterface preferenceNode, String name,
-            RisMessageFactory messageFactory, RisReplyParser commentParser, String categoryLabel) {
+            RisMessageFactory messageFactory, RisReplyParser replyParser, String categoryLabel) {
         super(session, name);
         this.preferences = preferenceNode;
         this.settings = preferenceNode;
         this.preferenceNode = preferenceNode;
         this.messageFactory = messageFactory;
-        this.commentParser = commentParser;
+        this.replyParser = replyParser;
         this.categoryLabel = categoryLabel;
     }
 
@@ -39,8 +39,8 @@ public class PreferenceFeatureState extends IntegrationFeatureState {
         return messageFactory;
     }
 
-    public RisReplyParser getCommentParser() {
-        return commentParser;
+    public RisReplyParser getReplyParser() {
+        return replyParser;
     }
 
     /** The label of the feature's preference category. */

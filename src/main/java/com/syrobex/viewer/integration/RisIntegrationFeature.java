@@ -25,23 +25,23 @@ public abstract class RisIntegrationFeature<S extends PreferenceFeatureState, C 
         extends Viewer.Launch3rdParty.IntegrationFeature {
 
     protected final RisMessageFactory messageFactory;
-    protected final RisReplyParser commentParser;
+    protected final RisReplyParser replyParser;
     /** The factory and parser again, under the types the formatter-based integrations use. */
     protected final OpenMessageFormatter openFormatter;
     protected final AckMessageFormatter ackFormatter;
     protected final RequestMessageBuilder requestBuilder;
     protected final ResponseMessageBuilder responseBuilder;
 
-    protected RisIntegrationFeature(String type, RisMessageFactory messageFactory, RisReplyParser commentParser) {
+    protected RisIntegrationFeature(String type, RisMessageFactory messageFactory, RisReplyParser replyParser) {
         super(type);
         this.messageFactory = messageFactory;
-        this.commentParser = commentParser;
+        this.replyParser = replyParser;
         this.openFormatter = messageFactory instanceof OpenMessageFormatter ? (OpenMessageFormatter) messageFactory
                 : messageFactory == null ? null : messageFactory::createMessage;
-        this.ackFormatter = commentParser instanceof AckMessageFormatter ? (AckMessageFormatter) commentParser : null;
+        this.ackFormatter = replyParser instanceof AckMessageFormatter ? (AckMessageFormatter) replyParser : null;
         this.requestBuilder = messageFactory instanceof RequestMessageBuilder ? (RequestMessageBuilder) messageFactory
                 : messageFactory == null ? null : messageFactory::createMessage;
-        this.responseBuilder = commentParser instanceof ResponseMessageBuilder ? (ResponseMessageBuilder) commentParser : null;
+        this.responseBuilder = replyParser instanceof ResponseMessageBuilder ? (ResponseMessageBuilder) replyParser : null;
     }
 
     /** The name of the feature's section in the site preferences. */
@@ -89,14 +89,14 @@ public abstract class RisIntegrationFeature<S extends PreferenceFeatureState, C 
     /** Makes the session's settings; by default those of {@link #createPreferences}. */
     protected S createSettings(ViewerSession session, PreferenceNodeInterface node, String featureName,
             RequestMessageBuilder messageBuilder, ResponseMessageBuilder responseBuilder) {
-        return createPreferences(session, node, getName(), messageFactory, commentParser);
+        return createPreferences(session, node, getName(), messageFactory, replyParser);
     }
 
     /** Makes the session's settings: plain plug-in preferences unless the integration has its own. */
     @SuppressWarnings("unchecked")
     protected S createPreferences(ViewerSession session, PreferenceNodeInterface clientPreferences, String type,
-            RisMessageFactory messageFactory, RisReplyParser commentParser) {
-        return (S) new PluginPreferences(session, clientPreferences, getName(), messageFactory, commentParser, type);
+            RisMessageFactory messageFactory, RisReplyParser replyParser) {
+        return (S) new PluginPreferences(session, clientPreferences, getName(), messageFactory, replyParser, type);
     }
 
     /** Builds the session's connection; by default that of {@link #buildConnection}. */
