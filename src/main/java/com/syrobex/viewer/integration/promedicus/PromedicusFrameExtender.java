@@ -41,7 +41,7 @@ public class PromedicusFrameExtender extends FrameExtender {
     private static final String SOURCE_ACTION_KEY = "PromedicusSourceAction";
 
     final ViewingFrame mainFrame;
-    PromedicusFrameState featureContext;
+    PromedicusFrameState frameState;
     private final EventListener sessionListener;
     final ImmutableList<Action> actions;
 
@@ -56,14 +56,14 @@ public class PromedicusFrameExtender extends FrameExtender {
 
     private List menuItems;
 
-    public PromedicusFrameExtender(final ViewingFrame f, final PromedicusFrameState featureContext) {
+    public PromedicusFrameExtender(final ViewingFrame f, final PromedicusFrameState frameState) {
 
         super(f.getSession());
         this.mainFrame = f;
-        this.featureContext = featureContext;
+        this.frameState = frameState;
 
         // Order matters. The menu items and toolbar actions built below come from this list or are
-        // looked up in it, so it must exist first. featureContext must already be set, since
+        // looked up in it, so it must exist first. frameState must already be set, since
         // createActions reads it.
         actions = createActions();
 
@@ -77,7 +77,7 @@ public class PromedicusFrameExtender extends FrameExtender {
 
         // Refresh runs last, once the toolbar actions exist, because a property change on any
         // action calls refreshActions, which dereferences them.
-        this.featureContext.refresh();
+        this.frameState.refresh();
     }
     
     private CleanupHandler createCleanupHandler() {
@@ -94,11 +94,11 @@ public class PromedicusFrameExtender extends FrameExtender {
      */
     @Override
     public void destroy() {
-        if (featureContext == null) {
+        if (frameState == null) {
             return;
         }
         super.destroy();
-        featureContext = null;
+        frameState = null;
     }
 
     @Override
@@ -157,7 +157,7 @@ public class PromedicusFrameExtender extends FrameExtender {
 
     private ImmutableList<Action> createActions() {
         ImmutableList.Builder<Action> builder = ImmutableList.builder();
-        for (PromedicusTool tool : featureContext.getTools()) {
+        for (PromedicusTool tool : frameState.getTools()) {
             builder.add(createActionFor(tool));
         }
         return builder.build();
@@ -191,7 +191,7 @@ public class PromedicusFrameExtender extends FrameExtender {
     private Action createActionFor(final ToolBase tool) {
 
         // Any property change on any of these actions refreshes both toolbar actions.
-        Action action = mainFrame.createAction(tool.getId(), featureContext.getActionContext());
+        Action action = mainFrame.createAction(tool.getId(), frameState.getActionContext());
         action.addPropertyChangeListener(new PropertyChangeListener() {
 
             @Override
@@ -204,8 +204,8 @@ public class PromedicusFrameExtender extends FrameExtender {
 
     private void initPromedicusActions() {
 
-        PromedicusTool primaryTool = featureContext.getPrimaryTool();
-        PromedicusTool secondaryTool = featureContext.getSecondaryTool();
+        PromedicusTool primaryTool = frameState.getPrimaryTool();
+        PromedicusTool secondaryTool = frameState.getSecondaryTool();
 
         primaryToolAction = createToolBarAction(primaryTool);
         secondaryToolAction = createToolBarAction(secondaryTool);
@@ -213,12 +213,12 @@ public class PromedicusFrameExtender extends FrameExtender {
 
     final void refreshActions() {
 
-        PromedicusTool primaryTool = featureContext.getPrimaryTool();
-        PromedicusTool secondaryTool = featureContext.getSecondaryTool();
+        PromedicusTool primaryTool = frameState.getPrimaryTool();
+        PromedicusTool secondaryTool = frameState.getSecondaryTool();
         // The synch tool shows whether the window follows Pro Medicus.
         Action synch = findActionFor(PromedicusTool.synchTool);
         if (synch != null) {
-            synch.putValue(Action.SELECTED_KEY, featureContext.isSynchronised());
+            synch.putValue(Action.SELECTED_KEY, frameState.isSynchronised());
         }
         updateToolBarAction(primaryToolAction, findActionFor(primaryTool));
         updateToolBarAction(secondaryToolAction, findActionFor(secondaryTool));
@@ -226,7 +226,7 @@ public class PromedicusFrameExtender extends FrameExtender {
 
     /**
      * Matches the tool id against ACTION_COMMAND_KEY. Returns null when no action was created for
-     * the tool, for example a tool not listed by featureContext.getTools().
+     * the tool, for example a tool not listed by frameState.getTools().
      */
     private Action findActionFor(ToolBase tool) {
         for (Action action : actions) {
@@ -278,20 +278,20 @@ public class PromedicusFrameExtender extends FrameExtender {
     }
 
     /**
-     * The enabled argument is not used; the state is read from featureContext.isEnabledNow() on
+     * The enabled argument is not used; the state is read from frameState.isEnabledNow() on
      * every call.
      */
     @Override
     public void enableComponents(boolean enabled) {
 
-        boolean componentsEnabled = featureContext.isEnabledNow();
+        boolean componentsEnabled = frameState.isEnabledNow();
         setActionsEnabled(componentsEnabled);
         setMenuItemsEnabled(promedicusMenu, menuItems, componentsEnabled);
     }
 
     @Override
     public ImmutableList<PreferencePane> getPreferencePanes() {
-        return ImmutableList.of(new PromedicusPreferencePane(featureContext));
+        return ImmutableList.of(new PromedicusPreferencePane(frameState));
     }
 
     /** A tool bar button that shows, pressed, the state of a tool that has one (synch). */

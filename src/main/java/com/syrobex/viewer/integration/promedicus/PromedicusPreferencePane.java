@@ -14,23 +14,23 @@ import javax.swing.JPanel;
 public class PromedicusPreferencePane extends PreferencePane {
     private static final long serialVersionUID = 1L;
 
-    private final transient PromedicusFrameState featureContext;
+    private final transient PromedicusFrameState frameState;
     private final JComboBox<PromedicusTool> primary = new JComboBox<>();
     private final JComboBox<PromedicusTool> secondary = new JComboBox<>();
 
-    public PromedicusPreferencePane(PromedicusFrameState featureContext) {
+    public PromedicusPreferencePane(PromedicusFrameState frameState) {
         super("Pro Medicus", null);
-        this.featureContext = featureContext;
+        this.frameState = frameState;
     }
 
     @Override
     protected void initComponents() {
-        for (PromedicusTool tool : featureContext.getTools()) {
+        for (PromedicusTool tool : frameState.getTools()) {
             primary.addItem(tool);
             secondary.addItem(tool);
         }
-        primary.setSelectedItem(featureContext.getPrimaryTool());
-        secondary.setSelectedItem(featureContext.getSecondaryTool());
+        primary.setSelectedItem(frameState.getPrimaryTool());
+        secondary.setSelectedItem(frameState.getSecondaryTool());
         JPanel panel = new JPanel(new GridLayout(2, 2, 4, 4));
         panel.add(new JLabel("First tool bar button"));
         panel.add(primary);
@@ -42,8 +42,8 @@ public class PromedicusPreferencePane extends PreferencePane {
 
     @Override
     protected void savePreferences() {
-        featureContext.setPrimaryTool((PromedicusTool) primary.getSelectedItem());
-        featureContext.setSecondaryTool((PromedicusTool) secondary.getSelectedItem());
-        featureContext.refresh();
+        frameState.setPrimaryTool((PromedicusTool) primary.getSelectedItem());
+        frameState.setSecondaryTool((PromedicusTool) secondary.getSelectedItem());
+        frameState.refresh();
     }
 }

@@ -16,7 +16,7 @@ class PromedicusSessionListener implements EventListener<EventObject> {
 
     @Override
     public void eventReceived(EventObject event) {
-        if (extender.featureContext != null) {
+        if (extender.frameState != null) {
             extender.refreshActions();
             extender.enableComponents(true);
         }
