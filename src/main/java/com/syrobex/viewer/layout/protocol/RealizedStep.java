@@ -154,30 +154,30 @@ public class RealizedStep {
 	/**
 	 * Gets the datasets matching the views in this step.
      *
-	 * @param studyMatcher the study matcher
+	 * @param timelines the protocol timelines
 	 * @param datasetInspectorCache the dataset inspectors
 	 * @param matchContext the match context
 	 * @param useFallbackRules whether views of the monitor layouts without a match may be
      *            replaced by "any" views in the returned monitor layouts
 	 * @return a map of datasets by their matching views
 	 */
-	public StepViewsMatchResult<ImageDataset> getMatchingDatasets(ProtocolTimelines studyMatcher,
+	public StepViewsMatchResult<ImageDataset> getMatchingDatasets(ProtocolTimelines timelines,
 			DatasetInspectorPrefetcher datasetInspectorCache, MatchContext matchContext, boolean useFallbackRules) {
 		List<MonitorLayout> monitorLayouts = getRealizedMonitorLayouts();
 		List<ViewDescription> allViews =
 				RealizedStepUtils.filterEmptyViews(RealizedStepUtils.getViewDescriptions(monitorLayouts));
 		LinkedHashMultimap<ViewDescription, ImageDataset> viewsMatches =
-				getMatchingDatasets(studyMatcher, datasetInspectorCache, matchContext,
+				getMatchingDatasets(timelines, datasetInspectorCache, matchContext,
 									new HashSet<>(allViews));
 		return fillAnyViews(monitorLayouts, allViews, viewsMatches,
-							key -> RealizedStep.getAllDatasets(key, studyMatcher),
+							key -> RealizedStep.getAllDatasets(key, timelines),
 							mDatasetComparator, useFallbackRules);
 	}
 
 	private static LinkedHashMultimap<ViewDescription, ImageDataset> getMatchingDatasets(
-			ProtocolTimelines studyMatcher, DatasetInspectorPrefetcher datasetInspectorCache,
+			ProtocolTimelines timelines, DatasetInspectorPrefetcher datasetInspectorCache,
 			MatchContext matchContext, Set<ViewDescription> allViews) {
-		LinkedHashMultimap<ImageDataset, ViewDescription> allMatches = matchViewsDatasets(studyMatcher,
+		LinkedHashMultimap<ImageDataset, ViewDescription> allMatches = matchViewsDatasets(timelines,
 																						  datasetInspectorCache,
 																						  matchContext, allViews);
 		return mapViewsToDatasets(allMatches);
@@ -509,7 +509,7 @@ public class RealizedStep {
 	}
 
 	private static LinkedHashMultimap<ImageDataset, ViewDescription> matchViewsDatasets(
-			ProtocolTimelines studyMatcher, DatasetInspectorPrefetcher datasetInspectorCache,
+			ProtocolTimelines timelines, DatasetInspectorPrefetcher datasetInspectorCache,
 			MatchContext matchContext, Set<ViewDescription> allViews) {
 		// Matches are keyed by dataset first and then inverted. Each view's datasets therefore
 		// follow the order in which any view first matched them, not the view's own match order.
@@ -518,7 +518,7 @@ public class RealizedStep {
 		// Any views are not matched here. fillAnyViews fills them afterwards from the remaining
 		// datasets.
 		allViews.stream().filter(view -> !RealizedStepUtils.isAnyView(view)).forEach(view -> {
-			List<ImageDataset> viewDataset = getMatchingDatasets(view, studyMatcher, datasetInspectorCache, matchContext);
+			List<ImageDataset> viewDataset = getMatchingDatasets(view, timelines, datasetInspectorCache, matchContext);
 			viewDataset.forEach(imageDataset -> results.put(imageDataset, view));
 		});
 
@@ -540,17 +540,17 @@ public class RealizedStep {
 	/**
 	 * Gets the matching datasets for a {@link ViewDescription}.
 	 * @param viewDescription the view description
-	 * @param studyMatcher the protocol timelines
+	 * @param timelines the protocol timelines
 	 * @param datasetInspectorCache the dataset inspectors
 	 * @param matchContext the match context
 	 * @return the matching datasets
 	 */
 	public static List<ImageDataset> getMatchingDatasets(ViewDescription viewDescription,
-			ProtocolTimelines studyMatcher, DatasetInspectorPrefetcher datasetInspectorCache,
+			ProtocolTimelines timelines, DatasetInspectorPrefetcher datasetInspectorCache,
 			MatchContext matchContext) {
 		Optional<Study> optionalViewStudy = getViewStudy(
 				new ChronologyKey(viewDescription.getChronologyModality(), viewDescription.getChronologyTag()),
-				studyMatcher);
+				timelines);
 		if (!optionalViewStudy.isPresent()) {
 			return new ArrayList<>();
 		}
