@@ -114,9 +114,9 @@ public class FourByTwoAdditionalViewsRealizer implements ProtocolStepRealizer<Dy
         return stepDefinitions;
     }
 
-    private static LinkedHashSet<MammographyViewDefinition> extractStudyViews(DatasetInspectorPrefetcher cache, Study series) {
+    private static LinkedHashSet<MammographyViewDefinition> extractStudyViews(DatasetInspectorPrefetcher cache, Study study) {
         LinkedHashSet<MammographyViewDefinition> views = SmartMammographyStepUtils.extractStudyViewDefs(
-                CollectionUtilities.finalList(series), cache);
+                CollectionUtilities.finalList(study), cache);
 
         Set<MammographyViewDefinition> tomos = extractTomosynthesisViews(views);
         // Views with the BTO modifier are dropped.
@@ -188,12 +188,12 @@ public class FourByTwoAdditionalViewsRealizer implements ProtocolStepRealizer<Dy
         for (MammographyViewDefinition rv : firstSet) {
             // A counterpart is the same definition with the other laterality, and the pair is
             // emitted only if it is present.
-            MammographyViewDefinition rcc2 = MammographyViewDefinitions.setLaterality(rv, secondPreferred);
-            if (!visualRemains.contains(rcc2)) {
+            MammographyViewDefinition counterpart = MammographyViewDefinitions.setLaterality(rv, secondPreferred);
+            if (!visualRemains.contains(counterpart)) {
                 continue;
             }
             output.add(rv);
-            output.add(rcc2);
+            output.add(counterpart);
         }
 
         Collection<MammographyViewDefinition> remains = CollectionUtilities.removeAll(visualRemains, output);
