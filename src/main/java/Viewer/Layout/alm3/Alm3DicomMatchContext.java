@@ -45,7 +45,7 @@ public final class Alm3DicomMatchContext implements DicomMatchContext {
 	}
 
 	@Override
-	public ImageSetInspector getContext() {
+	public ImageSetInspector getInspector() {
 		return mInspector;
 	}
 

@@ -657,7 +657,7 @@ public class Alm3DatasetTypeBuilder implements DatasetTypeBuilder {
          return null;
       }
       return createCapturedAttributeInfoFromMatches(viewAttribute,
-         (path) -> context.getContext().getAnyDicomHeader().getValue(path), matches, maxTermCount);
+         (path) -> context.getInspector().getAnyDicomHeader().getValue(path), matches, maxTermCount);
    }
 
    private AttributeInfo createCapturedAttributeInfoFromMatches(Alm3ViewAttribute viewAttribute,

@@ -9,7 +9,7 @@ import java.util.Collection;
 public interface DicomMatchContext {
 
     /** The dataset being matched. */
-    ImageSetInspector getContext();
+    ImageSetInspector getInspector();
 
     /** The other datasets the match may compare with. */
     Collection<ImageSetInspector> getRelatedInpectors();

@@ -33,7 +33,7 @@ public class MatchTermEvaluator implements BiFunction<Alm3MatchTerm, DicomMatchC
     private BooleanResult evaluate(Alm3MatchTerm term, DicomMatchContext context) {
         if (term instanceof Alm3DicomTerm) {
             Alm3DicomTerm dicomTerm = (Alm3DicomTerm) term;
-            List<String> values = context.getContext().getAnyDicomHeader().getValues(dicomTerm.getTagPath());
+            List<String> values = context.getInspector().getAnyDicomHeader().getValues(dicomTerm.getTagPath());
             List<String> present = values == null ? new ArrayList<>() : values;
             boolean result = dicomTerm.getOperator().test(present, dicomTerm.getValues());
             return BooleanResult.of(result, term + " <- " + present);
