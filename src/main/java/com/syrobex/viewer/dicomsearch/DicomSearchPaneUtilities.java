@@ -147,7 +147,7 @@ public class DicomSearchPaneUtilities {
       return null;
    }
 
-   static SearchProvider getSearchResult(DataModel model) {
+   static SearchProvider getSearchProvider(DataModel model) {
       return getDataSource(model).getSearchProvider();
    }
 
