@@ -14,11 +14,11 @@ import org.apache.commons.collections.Closure;
  */
 class ListCollectingClosure implements Closure
 {
-    final List m;
+    final List target;
 
-    ListCollectingClosure(List m)
+    ListCollectingClosure(List target)
     {
-        this.m = m;
+        this.target = target;
     }
 
     public void execute(Object arg)
@@ -27,7 +27,7 @@ class ListCollectingClosure implements Closure
 
         if(entry instanceof HeaderEntry){
             final HeaderEntry header = (HeaderEntry) entry;
-            m.addAll(header.getEntries());
+            target.addAll(header.getEntries());
         }
     }
 }
