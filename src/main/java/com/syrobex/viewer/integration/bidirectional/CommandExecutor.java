@@ -74,35 +74,35 @@ public class CommandExecutor {
 	/**
 	 * The work is handed to the GUI event queue, and the wait has no time limit.
 	 */
-	static Outcome runOnEventQueueAndAwait(Log log, UUID commandId, Runnable work, EventBus eventBus, OutcomeMatcher outcome,
+	static Outcome runOnEventQueueAndAwait(Log log, UUID commandId, Runnable work, EventBus eventBus, OutcomeMatcher outcomeMatcher,
 			Class<?> outcomeEventType) {
 		return runAndSubscribe(log, commandId,
 				() -> EventQueueUtilities.invokeNowOrLater(wrapRunnable(log, commandId, work, eventBus)),
-				eventBus, outcome, outcomeEventType, p -> awaitOutcome(p, log, commandId));
+				eventBus, outcomeMatcher, outcomeEventType, p -> awaitOutcome(p, log, commandId));
 	}
 
-	static Outcome runOnEventQueueWithTimeout(Log log, UUID commandId, Runnable work, EventBus eventBus, OutcomeMatcher outcome,
+	static Outcome runOnEventQueueWithTimeout(Log log, UUID commandId, Runnable work, EventBus eventBus, OutcomeMatcher outcomeMatcher,
 			Class<?> outcomeEventType, long timeoutMillis) {
 		return runAndSubscribe(log, commandId,
 				() -> EventQueueUtilities.invokeNowOrLater(wrapRunnable(log, commandId, work, eventBus)),
-				eventBus, outcome, outcomeEventType, p -> awaitOutcomeWithTimeout(p, log, timeoutMillis, commandId));
+				eventBus, outcomeMatcher, outcomeEventType, p -> awaitOutcomeWithTimeout(p, log, timeoutMillis, commandId));
 	}
 
 	/**
 	 * The work is handed to the shared thread cache, and the wait has no time limit.
 	 */
-	static Outcome runOnThreadCacheAndAwait(Log log, UUID commandId, Runnable work, EventBus eventBus, OutcomeMatcher outcome,
+	static Outcome runOnThreadCacheAndAwait(Log log, UUID commandId, Runnable work, EventBus eventBus, OutcomeMatcher outcomeMatcher,
 			Class<?> outcomeEventType) {
 		return runAndSubscribe(log, commandId,
 				() -> ThreadCache.getUnderlyingThreadCache().execute(wrapRunnable(log, commandId, work, eventBus)),
-				eventBus, outcome, outcomeEventType, p -> awaitOutcome(p, log, commandId));
+				eventBus, outcomeMatcher, outcomeEventType, p -> awaitOutcome(p, log, commandId));
 	}
 
-	static Outcome runOnThreadCacheWithTimeout(Log log, UUID commandId, Runnable work, EventBus eventBus, OutcomeMatcher outcome,
+	static Outcome runOnThreadCacheWithTimeout(Log log, UUID commandId, Runnable work, EventBus eventBus, OutcomeMatcher outcomeMatcher,
 			Class<?> outcomeEventType, long timeoutMillis) {
 		return runAndSubscribe(log, commandId,
 				() -> ThreadCache.getUnderlyingThreadCache().execute(wrapRunnable(log, commandId, work, eventBus)),
-				eventBus, outcome, outcomeEventType, p -> awaitOutcomeWithTimeout(p, log, timeoutMillis, commandId));
+				eventBus, outcomeMatcher, outcomeEventType, p -> awaitOutcomeWithTimeout(p, log, timeoutMillis, commandId));
 	}
 
 	/**
@@ -110,11 +110,11 @@ public class CommandExecutor {
 	 * missed. Any Throwable while starting or awaiting turns into a FAILURE outcome with
 	 * INTERNAL_ERROR.
 	 */
-	private static Outcome runAndSubscribe(Log log, UUID commandId, Runnable work, EventBus eventBus, OutcomeMatcher outcome,
+	private static Outcome runAndSubscribe(Log log, UUID commandId, Runnable work, EventBus eventBus, OutcomeMatcher outcomeMatcher,
 			Class<?> outcomeEventType, Function<SettableFuture<Outcome>, Outcome> awaitOutcome) {
 
 		SettableFuture<Outcome> promise = SettableFuture.create();
-		OutcomeReceiver outcomeReceiver = new OutcomeReceiver(log, commandId, promise, outcome);
+		OutcomeReceiver outcomeReceiver = new OutcomeReceiver(log, commandId, promise, outcomeMatcher);
 
 		log.printTrace("Subscribing to events " + outcomeEventType.getName() + " for command " + commandId);
 		eventBus.subscribe(outcomeReceiver, outcomeEventType, CommandFailedEvent.class);

@@ -17,13 +17,13 @@ class OutcomeReceiver implements EventReceiver {
     private final Log log;
     private final UUID commandId;
     private final SettableFuture<Outcome> promise;
-    private final OutcomeMatcher outcome;
+    private final OutcomeMatcher outcomeMatcher;
 
-    OutcomeReceiver(Log log, UUID commandId, SettableFuture<Outcome> promise, OutcomeMatcher outcome) {
+    OutcomeReceiver(Log log, UUID commandId, SettableFuture<Outcome> promise, OutcomeMatcher outcomeMatcher) {
         this.log = log;
         this.commandId = commandId;
         this.promise = promise;
-        this.outcome = outcome;
+        this.outcomeMatcher = outcomeMatcher;
     }
 
     @Override
@@ -35,7 +35,7 @@ class OutcomeReceiver implements EventReceiver {
             }
             return;
         }
-        outcome.apply(event).ifPresent(value -> {
+        outcomeMatcher.apply(event).ifPresent(value -> {
             log.printTrace("Outcome " + value + " for command " + commandId);
             promise.set(value);
         });
