@@ -191,7 +191,7 @@ public class PromedicusFrameExtender extends FrameExtender {
     private Action createActionFor(final ToolBase tool) {
 
         // Any property change on any of these actions refreshes both toolbar actions.
-        Action action = mainFrame.createAction(tool.getId(), frameState.getActionContext());
+        Action action = mainFrame.createAction(tool.getId(), frameState.getActionHandler());
         action.addPropertyChangeListener(new PropertyChangeListener() {
 
             @Override

@@ -43,7 +43,7 @@ public class PromedicusFrameState {
     }
 
     /** Runs the tool named by the action command. */
-    public ActionListener getActionContext() {
+    public ActionListener getActionHandler() {
         return this::runTool;
     }
 
