@@ -32,13 +32,13 @@ public class SeriesQueryResultBuilder {
         // its constructor. Each series entry then gets this entry as its parent.
         StudyResultEntry result = new StudyResultEntry(studyAttributes);
 
-        seriesList.forEach(series -> result.addSeries(buildSeriesInfo(series, result)));
+        seriesList.forEach(series -> result.addSeries(buildSeriesEntry(series, result)));
 
         return result;
 
     }
 
-    private static SeriesResultEntry buildSeriesInfo(SeriesInfo series, StudyResultEntry parentEntry) {
+    private static SeriesResultEntry buildSeriesEntry(SeriesInfo series, StudyResultEntry parentEntry) {
 
         Map<String, Object> seriesAttributes = new HashMap<>();
 
