@@ -49,8 +49,8 @@ public class UnsupportedDatasetType implements DatasetType {
     }
 
     @Override
-    public String makeViewOptionsLabel(String patientName, String patientIdentifier, String study, String series,
-            String acquisitionNumber) {
+    public String makeViewOptionsLabel(String viewOrientationLabel, String sliceThicknessLabel, String windowLevelLabel, String contrastPresenceLabel,
+            String seriesDescrLabel) {
         return "";
     }
 
