@@ -344,14 +344,14 @@ public class ProtocolStepsManager {
 			}
 
 			@Override
-			public void setProtocol(LayoutProtocol analysisProtoc) {
+			public void setProtocol(LayoutProtocol protocol) {
 				if (readOnly == true) {
 					DebugUtilities.printError("SequenceProtocolEditor is read only.");
 					return;
 				}
 				// Any LayoutProtocol other than a SequenceProtocol fails this cast with a
 				// ClassCastException.
-				mProtocol = (SequenceProtocol) analysisProtoc;
+				mProtocol = (SequenceProtocol) protocol;
 				updateAndRefreshStepViews();
 
 			}
