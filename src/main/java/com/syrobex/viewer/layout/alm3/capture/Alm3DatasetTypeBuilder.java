@@ -570,8 +570,8 @@ public class Alm3DatasetTypeBuilder implements DatasetTypeBuilder {
       });
    }
 
-   private static String getMatchName(LogicalModality modalityName) {
-      Optional<Alm3ViewAttributeMatch> attributeMatch = Alm3DatasetTypeUtils.getViewAttributeMatch(modalityName);
+   private static String getMatchName(LogicalModality modality) {
+      Optional<Alm3ViewAttributeMatch> attributeMatch = Alm3DatasetTypeUtils.getViewAttributeMatch(modality);
       if (!attributeMatch.isPresent()) {
          return CaptureUtilities.ANY_VALUE;
       }
