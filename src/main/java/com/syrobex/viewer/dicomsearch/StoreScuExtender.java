@@ -94,7 +94,7 @@ public class StoreScuExtender extends FrameExtender {
    }
 
    @Override
-   public boolean extendToolBar(FrameExtender.ToolBarCategory tbt, JToolBar toolBar) {
+   public boolean extendToolBar(FrameExtender.ToolBarCategory category, JToolBar toolBar) {
       // This extender adds nothing to any toolbar.
       return false;
    }
