@@ -107,8 +107,8 @@ public class DicomDirBuilder {
     {
         int seriesLoaded = 0;
         final int total = series.size();
-        for (LoadableSeries seriesFile : series) {
-            String seriesUid = seriesFile.getId();
+        for (LoadableSeries seriesSource : series) {
+            String seriesUid = seriesSource.getId();
             // Already loaded uids are skipped, so a series listed twice in extraSeries is loaded
             // once. Skipped series never advance the meter: with 4 series and 1 already present,
             // the last value passed is 3/4 = 0.75.
@@ -123,7 +123,7 @@ public class DicomDirBuilder {
                 DicomObjectSupplierListProducer seriesFiles = DicomObjectSupplierListProducerFactory.create(dicomdirSeriesDir, accessionNumberFunction());
 
                 DicomSeriesHeader seriesHeader;
-                seriesHeader = ReportLoader.load(session, seriesFile, seriesFiles, excludeDownloadOnDemandSeries);
+                seriesHeader = ReportLoader.load(session, seriesSource, seriesFiles, excludeDownloadOnDemandSeries);
 
                 exportState.headersByUid.put(seriesUid, seriesHeader);
             }
