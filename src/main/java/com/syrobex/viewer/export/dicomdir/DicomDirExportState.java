@@ -39,7 +39,7 @@ public class DicomDirExportState {
     public DicomDirExportState(List<LoadableSeries> series) {
         // ImmutableList.copyOf rejects null elements.
         this.series = ImmutableList.copyOf(series);
-        this.seriesByUid = CollectionUtilities.createMap(series, (LoadableSeries seriesFile) -> seriesFile.getId());
+        this.seriesByUid = CollectionUtilities.createMap(series, (LoadableSeries seriesSource) -> seriesSource.getId());
     }
 
     public Map<String, DicomSeriesHeader> getHeadersByUid() {
