@@ -570,8 +570,8 @@ public class Alm3DatasetTypeBuilder implements DatasetTypeBuilder {
       });
    }
 
-   private static String getMatchName(LogicalModality modalityName) {
-      Optional<Alm3ViewAttributeMatch> attributeMatch = Alm3DatasetTypeUtils.getViewAttributeMatch(modalityName);
+   private static String getMatchName(LogicalModality modality) {
+      Optional<Alm3ViewAttributeMatch> attributeMatch = Alm3DatasetTypeUtils.getViewAttributeMatch(modality);
       if (!attributeMatch.isPresent()) {
          return CaptureUtilities.ANY_VALUE;
       }
@@ -657,7 +657,7 @@ public class Alm3DatasetTypeBuilder implements DatasetTypeBuilder {
          return null;
       }
       return createCapturedAttributeInfoFromMatches(viewAttribute,
-         (path) -> context.getContext().getAnyDicomHeader().getValue(path), matches, maxTermCount);
+         (path) -> context.getInspector().getAnyDicomHeader().getValue(path), matches, maxTermCount);
    }
 
    private AttributeInfo createCapturedAttributeInfoFromMatches(Alm3ViewAttribute viewAttribute,
