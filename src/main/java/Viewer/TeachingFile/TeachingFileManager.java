@@ -110,8 +110,8 @@ public class TeachingFileManager implements FrameContainer {
      */
     @Override
     public synchronized ViewingFrame getNewFrame() {
-        final TeachingFileSessionContext utilities = new TeachingFileSessionContext(session);
-        final TeachingFileViewerController controller = new TeachingFileViewerController(utilities,
+        final TeachingFileSessionContext sessionContext = new TeachingFileSessionContext(session);
+        final TeachingFileViewerController controller = new TeachingFileViewerController(sessionContext,
                 session.getRelevantPriorManagerProvider(), session.getImageAvailabilityStatusManagerProvider());
         final ViewingFrameFactory windows = ViewingFrameFactory.forSession(session);
         final ViewingFrame frame = new ViewingFrame(session, new ViewingFrameFactory() {
@@ -142,7 +142,7 @@ public class TeachingFileManager implements FrameContainer {
             }
         }, FrameExtender.FrameType.VIEWER);
         controller.attachFrame(frame);
-        utilities.setActiveFrame(frame);
+        sessionContext.setActiveFrame(frame);
         // A case loaded into the window (the load's event names it) is the case the controller shows.
         frame.addListener(TeachingCaseLoadRequest.class, event -> frame.fireEvent(
                 new TeachingCaseSelectedEvent(frame, ((TeachingCaseLoadRequest) event).getTeachingCase(), false)));

@@ -25,7 +25,7 @@ import java.util.EventObject;
 
 public class TeachingFileViewerController extends AbstractViewerController implements TeachingCaseController
 {
-    final TeachingFileSessionContext sessionUtilities;
+    final TeachingFileSessionContext sessionContext;
 
     private final CasePresenter presenter;
     private final CaseHandler caseHandler;
@@ -40,12 +40,12 @@ public class TeachingFileViewerController extends AbstractViewerController imple
 
     CaseViewerMode viewerMode = null;
 
-    public TeachingFileViewerController(final TeachingFileSessionContext sessionUtilities,
+    public TeachingFileViewerController(final TeachingFileSessionContext sessionContext,
                                         final RelevantPriorManagerProvider relevantPriorManagerProvider,
                                         final ImageAvailabilityStatusManagerProvider imageAvailabilityStatusManagerProvider)
     {
         super(relevantPriorManagerProvider, imageAvailabilityStatusManagerProvider);
-        this.sessionUtilities = sessionUtilities;
+        this.sessionContext = sessionContext;
 
         this.caseHandler = new CaseHandler(this);
 
@@ -108,7 +108,7 @@ public class TeachingFileViewerController extends AbstractViewerController imple
     @Override
     public SessionContext getSessionContext()
     {
-        return this.sessionUtilities;
+        return this.sessionContext;
     }
 
     @Override
@@ -144,7 +144,7 @@ public class TeachingFileViewerController extends AbstractViewerController imple
     }
 
     @Override
-    public TitleProvider createTitleProvider(LoadedSeries series2)
+    public TitleProvider createTitleProvider(LoadedSeries series)
     {
         // teachingCase is read each time a title is asked for, so the title follows later case
         // changes.
@@ -228,11 +228,11 @@ public class TeachingFileViewerController extends AbstractViewerController imple
     {
         // Requires a selected case; with none, teachingCase is null and this throws.
         SeriesUidSearch request =
-                new SeriesUidSearch(sessionUtilities.getSession().getSearchSession(),
+                new SeriesUidSearch(sessionContext.getSession().getSearchSession(),
                                                                teachingCase.getSeriesUids());
 
-        SeriesLoadHelper.load(sessionUtilities.getSession(),
-                              sessionUtilities,
+        SeriesLoadHelper.load(sessionContext.getSession(),
+                              sessionContext,
                               getFrame(),
                               request,
                               LoadRequestType.LOAD_IN_CURRENT,
