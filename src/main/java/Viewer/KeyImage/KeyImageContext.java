@@ -4,7 +4,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 /**
- * Draws the key images and their measurements in the key image area of a frame.
+ * The frame the key images and their measurements are shown in, and its session.
  */
 public interface KeyImageContext {
 
@@ -13,7 +13,7 @@ public interface KeyImageContext {
     /** The frame the key images belong to. */
     ViewingFrame getFrame();
 
-    /** The renderer of the key images of the frame, in the frame's session. */
+    /** The key image context of the frame, in the frame's session. */
     static KeyImageContext forFrame(ViewingFrame frame) {
         return new KeyImageContext() {
             @Override

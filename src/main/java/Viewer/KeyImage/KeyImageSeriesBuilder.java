@@ -341,13 +341,13 @@ class KeyImageSeriesBuilder implements EventListener, LoadListener
      * referenced series.
      */
     @Override
-    public void seriesOpen(final LoadedSeries series2)
+    public void seriesOpen(final LoadedSeries loadedSeries)
     {
-        String seriesUid = series2.getSeriesInstanceUid();
+        String seriesUid = loadedSeries.getSeriesInstanceUid();
         series.logDebug("KeyImageSeriesBuilder.seriesOpen: got seriesOpen event for UID = "
             + seriesUid);
         // An opened series is treated like a loaded one, with the matching work done on the EDT.
-        series2.prepare();
+        loadedSeries.prepare();
         EventQueueUtilities.invokeNowOrLater(new Runnable()
         {
             @Override
@@ -514,10 +514,10 @@ class KeyImageSeriesBuilder implements EventListener, LoadListener
     }
 
     @Override
-    public void seriesReloadFailure(LocalizedMessage error, LoadedSeries series2)
+    public void seriesReloadFailure(LocalizedMessage error, LoadedSeries loadedSeries)
     {
         // if there is a failure re-opening a series, just use it as-is
-        seriesOpen(series2);
+        seriesOpen(loadedSeries);
     }
 
     @Override

@@ -21,14 +21,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class KeyImageSource {
 
-    private final KeyImageContext renderer;
+    private final KeyImageContext keyImageContext;
     private final Map<Class<?>, List<EventListener<EventObject>>> listeners = new ConcurrentHashMap<>();
     private final AnnotationModel annotationModel = new AnnotationModel();
     private final Actions actions = new Actions();
     private volatile boolean closed;
 
-    KeyImageSource(KeyImageContext renderer) {
-        this.renderer = renderer;
+    KeyImageSource(KeyImageContext keyImageContext) {
+        this.keyImageContext = keyImageContext;
     }
 
     @SuppressWarnings("unchecked")
@@ -56,8 +56,8 @@ public class KeyImageSource {
         return actions;
     }
 
-    public KeyImageContext getRenderer() {
-        return renderer;
+    public KeyImageContext getKeyImageContext() {
+        return keyImageContext;
     }
 
     /** Stops delivering events. */
