@@ -76,11 +76,11 @@ extends ActionHandlerBase {
     }
 
     private void changeSeriesLayout(ViewingArea viewingArea, Grid grid) {
-        this.mainframe.getLayoutController().getGridController().setGrid(viewingArea.getCurrentEvent(), grid);
+        this.mainframe.getLayoutController().getGridController().setGrid(viewingArea.getCurrentPane(), grid);
     }
 
     private void changeImageLayout(ViewingArea viewingArea, Grid grid) {
-        SeriesView currentEvent = viewingArea.getCurrentEvent();
+        SeriesView currentEvent = viewingArea.getCurrentPane();
         if (currentEvent == null) {
             return;
         }

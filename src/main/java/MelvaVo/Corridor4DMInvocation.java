@@ -59,9 +59,9 @@ class Corridor4DMInvocation extends ThirdPartyInvocation {
     }
 
     private ImageDataset getActiveDataset() {
-        if (getFrame() == null || getFrame().getActiveViewingAreaEvent() == null) {
+        if (getFrame() == null || getFrame().getActiveSeriesView() == null) {
             return null;
         }
-        return getFrame().getActiveViewingAreaEvent().getDataset();
+        return getFrame().getActiveSeriesView().getDataset();
     }
 }

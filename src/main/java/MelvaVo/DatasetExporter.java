@@ -44,7 +44,7 @@ class DatasetExporter {
             boolean includeSecondaryCaptures) {
         Set<String> seriesUids = new LinkedHashSet<>();
         ImmutableList.Builder<DatasetExporter> exporters = ImmutableList.builder();
-        for (SeriesView view : frame.getViewingArea().getViewingAreaEvents()) {
+        for (SeriesView view : frame.getViewingArea().getPanes()) {
             ImageDataset set = view.getDataset();
             if (set != null && matches(set, integration, filterSquares, includeSecondaryCaptures)
                     && seriesUids.add(set.getSeriesInstanceUid())) {

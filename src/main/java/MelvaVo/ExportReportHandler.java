@@ -37,7 +37,7 @@ class ExportReportHandler extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         Component owner = parent != null ? parent : frame;
-        SeriesView active = frame.getActiveViewingAreaEvent();
+        SeriesView active = frame.getActiveSeriesView();
         if (active == null || active.getDataset() == null || active.getDataset().getSeriesHeader() == null) {
             return;
         }

@@ -61,7 +61,7 @@ public final class FoviaDatasetUtils {
         if (frame == null || frame.getViewingArea() == null) {
             return datasets;
         }
-        for (SeriesView view : frame.getViewingArea().getViewingAreaEvents()) {
+        for (SeriesView view : frame.getViewingArea().getPanes()) {
             ImageDataset dataset = view.getDataset();
             if (dataset == null) {
                 continue;

@@ -94,7 +94,7 @@ public class GeAwHandler
          @Override
          public void catalogChanged()
          {
-            updateFromImage(GeAwHandler.this.mainframe.getActiveViewingAreaEvent());
+            updateFromImage(GeAwHandler.this.mainframe.getActiveSeriesView());
          }
       };
       catalog.addCatalogListener(catalogListener);
@@ -182,7 +182,7 @@ public class GeAwHandler
             }
             else
             {
-               updateFromImage(mainframe.getActiveViewingAreaEvent());
+               updateFromImage(mainframe.getActiveSeriesView());
             }
          }
       };
@@ -205,7 +205,7 @@ public class GeAwHandler
       }
 
       // A layout whose active view shows no image yet (its series still loading) names no patient.
-      SeriesView active = area.getActiveEvent();
+      SeriesView active = area.getActiveSeriesView();
       if(active == null || active.getDataset() == null)
       {
          return;
@@ -238,7 +238,7 @@ public class GeAwHandler
    private void rebuildItems(List<GeawServerTool> entries)
    {
       menu.setIcon(getToolbarIcon());
-      rebuildFor(mainframe.getActiveViewingAreaEvent(), entries);
+      rebuildFor(mainframe.getActiveSeriesView(), entries);
    }
 
    private void rebuildFor(SeriesView ev, List<GeawServerTool> entries)

@@ -58,7 +58,7 @@ class GeawServerLauncher {
         List<String> commandLine = new ArrayList<>(new SplitQuoted('"').split(program));
         commandLine.add(command);
         String patientId = null;
-        SeriesView active = frame == null ? null : frame.getActiveViewingAreaEvent();
+        SeriesView active = frame == null ? null : frame.getActiveSeriesView();
         if (active != null && active.getDataset() != null && active.getDataset().getSeriesHeader() != null) {
             SeriesHeader header = active.getDataset().getSeriesHeader();
             patientId = header.getPatientId();

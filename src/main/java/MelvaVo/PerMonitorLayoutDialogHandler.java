@@ -24,7 +24,7 @@ public class PerMonitorLayoutDialogHandler extends ActionHandlerBase {
                 return;
             }
 
-            SeriesView currentEvent = mainframe.getViewingArea().getCurrentEvent();
+            SeriesView currentEvent = mainframe.getViewingArea().getCurrentPane();
             if (currentEvent == null) {
                 return;
             }

@@ -208,7 +208,7 @@ public class ReportExtensionController {
     }
 
     private static Study findStudyOfSelection(ViewingFrame activeParentFrame) {
-        SeriesView event = activeParentFrame.getViewingArea().getCurrentEvent();
+        SeriesView event = activeParentFrame.getViewingArea().getCurrentPane();
         if (event == null) {
             return null;
         }

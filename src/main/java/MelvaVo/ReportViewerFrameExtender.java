@@ -184,7 +184,7 @@ final class ReportViewerFrameExtender extends FrameExtender {
   }
 
   private static SeriesHeader getSeriesHeader(Viewer.Gui.Mainframe.MainframeEvent event) {
-    Dataset dataset = event.getViewingArea().getCurrentEvent().getDataset();
+    Dataset dataset = event.getViewingArea().getCurrentPane().getDataset();
     return dataset.getEntry(dataset.getCurrentIndex()).getSeriesHeader();
   }
 
@@ -233,7 +233,7 @@ final class ReportViewerFrameExtender extends FrameExtender {
     if (area == null) {
       return null;
     }
-    SeriesView vae = area.getCurrentEvent();
+    SeriesView vae = area.getCurrentPane();
     if (vae == null) {
       return null;
     }

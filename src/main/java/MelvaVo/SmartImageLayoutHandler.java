@@ -47,7 +47,7 @@ public class SmartImageLayoutHandler extends ActionHandlerBase {
 
     @Override
     public void executeAction(ActionEvent event) {
-        SeriesView currentEvent = getMainframe().getViewingArea().getCurrentEvent();
+        SeriesView currentEvent = getMainframe().getViewingArea().getCurrentPane();
         if (currentEvent == null) {
             return;
         }

@@ -48,7 +48,7 @@ public class SmartSeriesLayoutHandler extends ActionHandlerBase {
             return;
         }
 
-        int gridIndex = viewingArea.getLayoutController().presetFor(viewingArea.getCurrentEvent());
+        int gridIndex = viewingArea.getLayoutController().presetFor(viewingArea.getCurrentPane());
         Grid grid = viewingArea.getLayoutController().getGridHolder().get();
         // Example: a 1600x900 area whose cell scale is 0.5 wide by 1 high gives an 800x900 cell,
         // which counts as portrait.
@@ -60,7 +60,7 @@ public class SmartSeriesLayoutHandler extends ActionHandlerBase {
             return;
         }
         DebugUtilities.printTrace("Set SeriesView layout grid to [" + result + "]");
-        mainframe.getLayoutController().getGridController().setGrid(viewingArea.getCurrentEvent(), result);
+        mainframe.getLayoutController().getGridController().setGrid(viewingArea.getCurrentPane(), result);
     }
 
     private static boolean isLandscape(Dimension size) {

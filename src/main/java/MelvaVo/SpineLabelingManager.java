@@ -195,7 +195,7 @@ public class SpineLabelingManager {
      * Viewing areas are matched to the reference by identity.
      */
     private static void clearLabelsFor(ViewingFrame viewingFrame, FrameOfReference reference) {
-        for (SeriesView row : viewingFrame.getViewingAreas().getViewingAreaEvents()) {
+        for (SeriesView row : viewingFrame.getViewingAreas().getPanes()) {
             if (reference == SpineLabelingUtils.frameOfReferenceOf(row)) {
                 clearSpineLabels(row);
             }
@@ -208,7 +208,7 @@ public class SpineLabelingManager {
      */
     private static Set<FrameOfReference> referencesForStudy(ViewingFrame viewingFrame, String studyUid) {
         Set<FrameOfReference> references = Sets.newHashSet();
-        for (SeriesView row : viewingFrame.getViewingAreas().getViewingAreaEvents()) {
+        for (SeriesView row : viewingFrame.getViewingAreas().getPanes()) {
 
             String current = row.getCurrentDataset().getSeriesInfo().getStudyInstanceUid();
             if (studyUid.equals(current)) {
@@ -245,7 +245,7 @@ public class SpineLabelingManager {
      */
     private void createSession(ViewingFrame viewingFrame, FrameOfReference reference, ImmutableList<SpineLabel> labels) {
         removeSessionFor(reference);
-        double spacing = calculateSpacing(firstDataset(viewingFrame.getViewingAreas().getViewingAreaEvents()));
+        double spacing = calculateSpacing(firstDataset(viewingFrame.getViewingAreas().getPanes()));
         LabelingSession session = new LabelingSession(viewingFrame, reference, labels, spacing);
         addSession(session);
     }

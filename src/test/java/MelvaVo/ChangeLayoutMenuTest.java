@@ -42,26 +42,26 @@ class ChangeLayoutMenuTest {
         ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
         // The matched layout places the prior A0901 beside the order once the patient's orders are in.
         RunningViewer.awaitPrior(frame, "A0901");
-        assertEquals(3, RunningViewer.onEventThread(() -> frame.getViewingArea().getViewingAreaEvents().size()));
+        assertEquals(3, RunningViewer.onEventThread(() -> frame.getViewingArea().getPanes().size()));
 
         click(frame, SERIES, "1 x 2");
         RunningViewer.waitFor(() -> shownSeries(frame).size() == 2, "both series shown in two panes");
-        assertEquals(2, RunningViewer.onEventThread(() -> frame.getViewingArea().getViewingAreaEvents().size()));
+        assertEquals(2, RunningViewer.onEventThread(() -> frame.getViewingArea().getPanes().size()));
 
         click(frame, SERIES, "2 x 2");
-        assertEquals(4, RunningViewer.onEventThread(() -> frame.getViewingArea().getViewingAreaEvents().size()));
+        assertEquals(4, RunningViewer.onEventThread(() -> frame.getViewingArea().getPanes().size()));
         // The order's two series and the prior's.
         assertEquals(3, shownSeries(frame).size());
 
         click(frame, SERIES, "1 x 1");
-        assertEquals(1, RunningViewer.onEventThread(() -> frame.getViewingArea().getViewingAreaEvents().size()));
+        assertEquals(1, RunningViewer.onEventThread(() -> frame.getViewingArea().getPanes().size()));
         assertEquals(1, shownSeries(frame).size());
     }
 
     @Test
     void imageLayoutsChoosersAndPresetsLayOutTheCurrentViewAndTheArea() throws Exception {
         ViewingFrame frame = RunningViewer.get().openOrder("P4004", "A4004");
-        SeriesView axial = RunningViewer.onEventThread(() -> frame.getViewingArea().getCurrentEvent());
+        SeriesView axial = RunningViewer.onEventThread(() -> frame.getViewingArea().getCurrentPane());
         click(frame, IMAGES, "2 x 2");
         assertEquals("2 x 2: 4 views", imageGrid(axial));
         choose(frame, IMAGES, "Other image layout...", "3", "1");
@@ -70,11 +70,11 @@ class ChangeLayoutMenuTest {
         assertEquals("1 x 1: 1 views", imageGrid(axial));
 
         click(frame, SERIES, "Smart series layout preset 4");
-        assertEquals(4, RunningViewer.onEventThread(() -> frame.getViewingArea().getViewingAreaEvents().size()));
+        assertEquals(4, RunningViewer.onEventThread(() -> frame.getViewingArea().getPanes().size()));
         choose(frame, SERIES, "Other series layout...", "1", "3");
-        assertEquals(3, RunningViewer.onEventThread(() -> frame.getViewingArea().getViewingAreaEvents().size()));
+        assertEquals(3, RunningViewer.onEventThread(() -> frame.getViewingArea().getPanes().size()));
         choose(frame, SERIES, "Per monitor series layout...", "1", "2");
-        assertEquals(2, RunningViewer.onEventThread(() -> frame.getViewingArea().getViewingAreaEvents().size()));
+        assertEquals(2, RunningViewer.onEventThread(() -> frame.getViewingArea().getPanes().size()));
     }
 
     /** The grid the view lays its images out in, and how many image views it holds. */
@@ -125,7 +125,7 @@ class ChangeLayoutMenuTest {
         try {
             return RunningViewer.onEventThread(() -> {
                 Set<LoadedSeries> shown = new HashSet<>();
-                List<SeriesView> panes = frame.getViewingArea().getViewingAreaEvents();
+                List<SeriesView> panes = frame.getViewingArea().getPanes();
                 for (SeriesView pane : panes) {
                     if (pane.getSeries() != null && pane.getImageView().getSliceState().isValid()) {
                         shown.add(pane.getSeries());

@@ -28,7 +28,7 @@ public class InvertHandler extends ActionHandlerBase
 
     public void invertColours()
     {
-        SeriesView currentEvent = mainframe.getViewingArea().getCurrentEvent();
+        SeriesView currentEvent = mainframe.getViewingArea().getCurrentPane();
         ImageView imageView = currentEvent.getImageView();
         if ( !imageView.getZoomModel().isInvertible() ) {
             return;

@@ -93,7 +93,7 @@ public class ShutterHandler extends ActionHandlerBase implements EventListener, 
      */
     private boolean isShutterOn()
     {
-        SeriesView current = frame.getViewingArea() == null ? null : frame.getViewingArea().getCurrentEvent();
+        SeriesView current = frame.getViewingArea() == null ? null : frame.getViewingArea().getCurrentPane();
         return current == null ? shutterOn : current.isShutterAvailable();
     }
 
@@ -107,7 +107,7 @@ public class ShutterHandler extends ActionHandlerBase implements EventListener, 
         shutterOn = b;
         // SELECTED_KEY keeps every bound item's check state in step with the field.
         shutterAction.putValue( Action.SELECTED_KEY, b );
-        frame.getViewingArea().getCurrentEvent().setShutterVisible( b );
+        frame.getViewingArea().getCurrentPane().setShutterVisible( b );
     }
 
     private void setShutterEnabled( boolean b )
@@ -133,7 +133,7 @@ public class ShutterHandler extends ActionHandlerBase implements EventListener, 
         if ( viewingArea == null ) {
             return null;
         }
-        SeriesView currentEvent = event.getView().getViewingAreaEvent();
+        SeriesView currentEvent = event.getView().getEnclosingSeriesView();
         // Events from another frame's viewing area are ignored.
         if ( currentEvent.getViewingArea() != viewingArea ) {
             return null;
@@ -147,7 +147,7 @@ public class ShutterHandler extends ActionHandlerBase implements EventListener, 
         if ( viewingArea == null ) {
             return null;
         }
-        SeriesView currentEvent = viewingArea.getCurrentEvent();
+        SeriesView currentEvent = viewingArea.getCurrentPane();
         if ( currentEvent == null ) {
             return null;
         }

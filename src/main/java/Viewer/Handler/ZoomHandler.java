@@ -58,7 +58,7 @@ public class ZoomHandler extends MouseToolHandler
 
     private void applyZoom( double factor )
     {
-        ImageView imageView = frame.getViewingArea().getCurrentEvent().getImageView();
+        ImageView imageView = frame.getViewingArea().getCurrentPane().getImageView();
         // The old zoom is read before setZoom so the change event can carry both the old and new
         // values.
         double previous = imageView.getZoomModel().getZoom();
@@ -69,7 +69,7 @@ public class ZoomHandler extends MouseToolHandler
 
     private void fitSameSize()
     {
-        SeriesView currentEvent = frame.getViewingArea().getCurrentEvent();
+        SeriesView currentEvent = frame.getViewingArea().getCurrentPane();
         Collection views = frame.getViewingArea().getSeriesViews();
         LinkedModeController controller = SynchronizedToolFeature.getLinkedModeController( frame );
         // A multi-selection in linked mode narrows the target from every series view to the

@@ -610,7 +610,7 @@ public class KeyImageController implements KeyImageHandler
         try
         {
             Stream<SeriesView> displayItems = frame.getViewingArea()
-                .getViewingAreaEvents()
+                .getPanes()
                 .stream();
             // Only items that match all of the following get a key image: current patient and
             // study, eligible, not a View3D display, editable, showing on screen, and not being
@@ -644,7 +644,7 @@ public class KeyImageController implements KeyImageHandler
     {
         // Takes the first Graphics2D from any visible image view outside View3D displays. Returns
         // null when there is none.
-        return view.getViewingAreaEvents()
+        return view.getPanes()
             .stream()
             .filter(
                 e -> !(e.getDisplay() instanceof FoviaDisplay))

@@ -547,7 +547,7 @@ public class ViewingLayout {
             }
         }
         if (area.getViewPanes().size() != hanging.length) {
-            mFrame.getLayoutController().getGridController().setGrid(area.getCurrentEvent(), new Grid(2, 2));
+            mFrame.getLayoutController().getGridController().setGrid(area.getCurrentPane(), new Grid(2, 2));
         }
         for (int view = 0; view < hanging.length; view++) {
             if (hanging[view] != null && mViewingGrid.mDatasets.get(view) != hanging[view].getDataset(0)) {
@@ -602,7 +602,7 @@ public class ViewingLayout {
                         }
                         int views = Math.min(4, mSeriesTracker.getSeriesByStudy().get(study).size() + models.size());
                         if (modality == null && area.getViewPanes().size() < views) {
-                            mFrame.getLayoutController().getGridController().setGrid(area.getCurrentEvent(), new Grid(1, views));
+                            mFrame.getLayoutController().getGridController().setGrid(area.getCurrentPane(), new Grid(1, views));
                         }
                         ViewerLog.info("ViewingLayout: placing prior " + prior.get() + " beside " + study.getAccessionNumber());
                         // Loaded into this window as the search window loads series, without
@@ -670,7 +670,7 @@ public class ViewingLayout {
         StepViewsMatchResult<ImageDataset> result = steps.getStepViewsMatchCaches().get(mStepPosition).getMatchResult();
         MonitorLayout layout = result.getStepMonitorLayouts().get(0);
         if (!layout.getSeriesGrid().equals(mFrame.getLayoutController().getGridHolder().get())) {
-            mFrame.getLayoutController().getGridController().setGrid(area.getCurrentEvent(), layout.getSeriesGrid());
+            mFrame.getLayoutController().getGridController().setGrid(area.getCurrentPane(), layout.getSeriesGrid());
         }
         Map<ViewDescription, Integer> placed = new HashMap<>();
         for (int view = 0; view < area.getViewPanes().size(); view++) {

@@ -59,7 +59,7 @@ class ProtocolStepNavigationTest {
     /** Turns the wheel one notch over the selected view. */
     private static void wheel(ViewingFrame frame, int rotation) throws Exception {
         RunningViewer.onEventThread(() -> {
-            ImageView view = frame.getViewingArea().getCurrentEvent().getImageView();
+            ImageView view = frame.getViewingArea().getCurrentPane().getImageView();
             view.dispatchEvent(new MouseWheelEvent(view, MouseWheelEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0, 5, 5, 0,
                     false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, rotation));
             return null;

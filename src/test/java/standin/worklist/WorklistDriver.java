@@ -86,8 +86,8 @@ public final class WorklistDriver {
                     java.util.Optional.empty()));
             waitFor(() -> shows(parts[0]), "a window showing " + parts[0]);
             ViewingFrame frame = frameOf(parts[0]);
-            waitFor(() -> frame.getActiveViewingAreaEvent() != null
-                    && frame.getActiveViewingAreaEvent().getImageDataset() != null, "an image in the active view");
+            waitFor(() -> frame.getActiveSeriesView() != null
+                    && frame.getActiveSeriesView().getImageDataset() != null, "an image in the active view");
             System.out.println("DRIVER frame " + parts[0]);
             return;
         }

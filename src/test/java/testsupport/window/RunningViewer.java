@@ -128,14 +128,14 @@ public final class RunningViewer {
 
     /** Whether the window's current view shows an image of a loaded series. */
     private static boolean showsImage(ViewingFrame frame) {
-        Viewer.Gui.ViewingArea.SeriesView pane = frame.getViewingArea() == null ? null : frame.getViewingArea().getCurrentEvent();
+        Viewer.Gui.ViewingArea.SeriesView pane = frame.getViewingArea() == null ? null : frame.getViewingArea().getCurrentPane();
         return pane != null && pane.getImageView() != null && pane.getImageView().getSliceState() != null
                 && pane.getImageView().getSliceState().isValid();
     }
 
     /** Waits until a view of the window shows a series of the patient's other order (the placed prior). */
     public static void awaitPrior(ViewingFrame frame, String priorAccession) throws InterruptedException {
-        waitFor(() -> onEventThreadQuietly(() -> frame.getViewingArea().getViewingAreaEvents().stream()
+        waitFor(() -> onEventThreadQuietly(() -> frame.getViewingArea().getPanes().stream()
                 .anyMatch(view -> view.getDataset() != null
                         && priorAccession.equals(view.getDataset().getSeries().getStudy().getAccessionNumber()))),
                 "a view of the prior " + priorAccession);

@@ -150,7 +150,7 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
     @Override
     public StudyContext getStudyInfo() {
         return () -> {
-            SeriesView current = getViewingArea() == null ? null : getViewingArea().getCurrentEvent();
+            SeriesView current = getViewingArea() == null ? null : getViewingArea().getCurrentPane();
             return current == null || current.getSeries() == null ? null : current.getSeries().getStudy();
         };
     }
@@ -229,24 +229,24 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
         return eventBus;
     }
 
-    /** The event of the active view of the window, or null. */
-    public SeriesView getActiveViewingAreaEvent() {
-        return getViewingArea() == null ? null : getViewingArea().getCurrentEvent();
+    /** The series view active in the window, or null. */
+    public SeriesView getActiveSeriesView() {
+        return getViewingArea() == null ? null : getViewingArea().getCurrentPane();
     }
 
-    /** Same as {@link #getActiveViewingAreaEvent()}. */
+    /** Same as {@link #getActiveSeriesView()}. */
     public SeriesView getActiveArea() {
-        return getActiveViewingAreaEvent();
+        return getActiveSeriesView();
     }
 
-    /** Same as {@link #getActiveViewingAreaEvent()}. */
+    /** Same as {@link #getActiveSeriesView()}. */
     public SeriesView getActiveViewport() {
-        return getActiveViewingAreaEvent();
+        return getActiveSeriesView();
     }
 
-    /** Same as {@link #getActiveViewingAreaEvent()}. */
+    /** Same as {@link #getActiveSeriesView()}. */
     public SeriesView getSelectedView() {
-        return getActiveViewingAreaEvent();
+        return getActiveSeriesView();
     }
 
     @Override
@@ -487,7 +487,7 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
 
     @Override
     public ImageView getCurrentView() {
-        SeriesView current = getViewingArea().getCurrentEvent();
+        SeriesView current = getViewingArea().getCurrentPane();
         return current == null ? null : current.getImageView();
     }
 

@@ -144,7 +144,7 @@ public class ImageView extends JComponent {
         return pane instanceof SeriesView ? (SeriesView) pane : null;
     }
 
-    public SeriesView getViewingAreaEvent() {
+    public SeriesView getEnclosingSeriesView() {
         return getSeriesView();
     }
 

@@ -66,7 +66,7 @@ public class LinkListener implements EventListener {
     }
 
     private LinkSettings getLinkSettings() {
-        return getViewingArea().getSession().getLinkSettings();
+        return getViewingArea().getOwningFrame().getLinkSettings();
     }
 
     private boolean isOwnEvent(EventObject event) {

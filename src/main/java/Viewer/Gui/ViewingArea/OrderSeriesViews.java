@@ -28,7 +28,7 @@ public final class OrderSeriesViews {
         if (area == null) {
             return result;
         }
-        for (SeriesView view : area.getViewingAreaEvents()) {
+        for (SeriesView view : area.getPanes()) {
             // A key image view shows images of the other series; their views hold their states.
             if (view.getSeries() == null || !orderId.equals(view.getSeries().getOrderId())
                     || (view.getDataset() != null && view.getDataset().isKeyImageDataset())) {

@@ -48,7 +48,7 @@ public class ViewingArea {
      * and where in patient space it now is, which the linked views follow.
      */
     private final ImageNavigator imageNavigator = (location, originator) -> {
-        SeriesView pane = getCurrentEvent();
+        SeriesView pane = getCurrentPane();
         if (pane != null) {
             AbsoluteLocation previous = locationOf(pane.getImageView());
             LinkListener.setSliceLocation(pane, location);
@@ -78,7 +78,7 @@ public class ViewingArea {
     }
 
     /** The window the area belongs to, which holds its link settings. */
-    public ViewingFrame getSession() {
+    public ViewingFrame getOwningFrame() {
         return frame;
     }
 
@@ -92,24 +92,24 @@ public class ViewingArea {
 
     // ---- panes and selection ----
 
-    public synchronized List<SeriesView> getViewingAreaEvents() {
+    public synchronized List<SeriesView> getPanes() {
         return new ArrayList<>(panes);
     }
 
     public List<SeriesView> getElements() {
-        return getViewingAreaEvents();
+        return getPanes();
     }
 
     public List<SeriesView> getViewports() {
-        return getViewingAreaEvents();
+        return getPanes();
     }
 
     public List<SeriesView> getSeriesViews() {
-        return getViewingAreaEvents();
+        return getPanes();
     }
 
     public List<ViewPane> getViewPanes() {
-        return new ArrayList<ViewPane>(getViewingAreaEvents());
+        return new ArrayList<ViewPane>(getPanes());
     }
 
     public synchronized SeriesView getPane(int index) {
@@ -121,32 +121,32 @@ public class ViewingArea {
     }
 
     /** The selected series view, or null if the area has none. */
-    public synchronized SeriesView getCurrentEvent() {
+    public synchronized SeriesView getCurrentPane() {
         return panes.isEmpty() ? null : panes.get(Math.min(selectedPane, panes.size() - 1));
     }
 
-    public SeriesView getActiveEvent() {
-        return getCurrentEvent();
+    public SeriesView getActiveSeriesView() {
+        return getCurrentPane();
     }
 
     public SeriesView getActivePane() {
-        return getCurrentEvent();
+        return getCurrentPane();
     }
 
     public SeriesView getSelection() {
-        return getCurrentEvent();
+        return getCurrentPane();
     }
 
     public SeriesView getSelectedElement() {
-        return getCurrentEvent();
+        return getCurrentPane();
     }
 
     public SeriesView getSelectedViewport() {
-        return getCurrentEvent();
+        return getCurrentPane();
     }
 
     public ViewPane getSelectedPane() {
-        return getCurrentEvent();
+        return getCurrentPane();
     }
 
     /** Makes the pane at the index the selected one. */
@@ -194,7 +194,7 @@ public class ViewingArea {
 
     /** True when no view shows anything. */
     public boolean isEmpty() {
-        for (SeriesView pane : getViewingAreaEvents()) {
+        for (SeriesView pane : getPanes()) {
             if (!pane.getContentState().isEmpty()) {
                 return false;
             }
@@ -267,14 +267,14 @@ public class ViewingArea {
     // ---- drawing ----
 
     public void repaintViews() {
-        for (SeriesView pane : getViewingAreaEvents()) {
+        for (SeriesView pane : getPanes()) {
             pane.repaintAll();
         }
     }
 
     /** Lays out and draws every view again. */
     public void refresh() {
-        for (SeriesView pane : getViewingAreaEvents()) {
+        for (SeriesView pane : getPanes()) {
             pane.refreshPane();
         }
         component.revalidate();
@@ -284,7 +284,7 @@ public class ViewingArea {
     /** Drops the drawings and locations of the area, e.g. when the window is reset. */
     public void release() {
         locations.clear();
-        for (SeriesView pane : getViewingAreaEvents()) {
+        for (SeriesView pane : getPanes()) {
             pane.invalidateRenderState();
         }
     }
@@ -326,7 +326,7 @@ public class ViewingArea {
 
         public List<ImageView> getItems() {
             List<ImageView> items = new ArrayList<>();
-            for (SeriesView pane : getViewingAreaEvents()) {
+            for (SeriesView pane : getPanes()) {
                 items.addAll(pane.getImageViews());
             }
             return items;

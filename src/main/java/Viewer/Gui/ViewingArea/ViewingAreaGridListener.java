@@ -26,9 +26,9 @@ public class ViewingAreaGridListener implements Consumer<Grid> {
     @Override
     public void accept(Grid grid) {
         ViewingArea area = frame.getViewingArea();
-        if (grid == null || area == null || area.getCurrentEvent() == null) {
+        if (grid == null || area == null || area.getCurrentPane() == null) {
             return;
         }
-        frame.getLayoutController().getGridController().setGrid(area.getCurrentEvent(), grid, seriesLayout);
+        frame.getLayoutController().getGridController().setGrid(area.getCurrentPane(), grid, seriesLayout);
     }
 }

@@ -42,7 +42,7 @@ class ViewingFrameOrderTest {
 
         assertEquals(FrameType.VIEWER, frame.getFrameType());
         assertTrue(RunningViewer.onEventThread(frame::isShowing));
-        SeriesView pane = RunningViewer.onEventThread(() -> frame.getViewingArea().getCurrentEvent());
+        SeriesView pane = RunningViewer.onEventThread(() -> frame.getViewingArea().getCurrentPane());
         assertEquals("2.25.70571912114256665541492108750107835126", pane.getSeries().getStudy().getStudyInstanceUid());
         // Its first series by series number, whichever series' load ended first.
         assertEquals("1", pane.getSeries().getSeriesNumber());

@@ -82,7 +82,7 @@ class LinkListenerTest {
         });
         RunningViewer.waitFor(() -> {
             try {
-                return RunningViewer.onEventThread(() -> frame.getViewingArea().getViewingAreaEvents().size() >= 2
+                return RunningViewer.onEventThread(() -> frame.getViewingArea().getPanes().size() >= 2
                         && frame.getViewingArea().getPane(1).getDataset() != null
                         && frame.getViewingArea().getPane(1).getImageView().getDisplay() != null);
             } catch (Exception e) {

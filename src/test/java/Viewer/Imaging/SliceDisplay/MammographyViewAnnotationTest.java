@@ -58,7 +58,7 @@ class MammographyViewAnnotationTest {
         try {
             return RunningViewer.onEventThread(() -> {
                 List<String> labels = new ArrayList<>();
-                for (SeriesView pane : frame.getViewingArea().getViewingAreaEvents()) {
+                for (SeriesView pane : frame.getViewingArea().getPanes()) {
                     ImageView view = pane.getImageView();
                     AnnotationOverlay overlay = (AnnotationOverlay) view.getViewExtensions().stream()
                             .filter(extension -> extension instanceof AnnotationOverlay).findFirst().get();

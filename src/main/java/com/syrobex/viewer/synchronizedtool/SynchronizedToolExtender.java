@@ -116,7 +116,7 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
 	public Cursor getCursor() {
 		ViewPane activeView = getFrame().getActiveViewPane();
 		if (activeView != null) {
-			ViewPane reference = getFrame().getActiveViewingAreaEvent();
+			ViewPane reference = getFrame().getActiveSeriesView();
 			if (!isLinkable(reference, activeView)) {
 				return unlinkedCursor;
 			}

@@ -19,7 +19,7 @@ public class InvertLinkedViewProvider implements LinkedViewLocator {
             return Collections.emptyList();
         }
         List<SeriesView> views = new ArrayList<>();
-        for (SeriesView view : va.getViewingAreaEvents()) {
+        for (SeriesView view : va.getPanes()) {
             if (!view.getContentState().isEmpty()) {
                 views.add(view);
             }

@@ -36,7 +36,7 @@ public class LinkedViewFinder implements LinkedViewLocator {
 
         MammographyView view = InspectorFactory.getMammographyView(new DatasetInspector(dataset));
         List<SeriesView> photos = new ArrayList<>();
-        for (SeriesView photo : va.getViewingAreaEvents()) {
+        for (SeriesView photo : va.getPanes()) {
             ImageDataset ds = photo.getDataset();
 
             // Views with an empty dataset are skipped. A reference source matches only reference
