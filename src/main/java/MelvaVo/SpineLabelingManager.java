@@ -135,7 +135,7 @@ public class SpineLabelingManager {
         LayoutEvent layoutEvent = (LayoutEvent)event;
 
         // An event for a single viewing area only updates its existing labeling session, if there is one
-        if (layoutEvent.hasViewingArea() && tryUpdateExisting(layoutEvent)) {
+        if (layoutEvent.hasSeriesView() && tryUpdateExisting(layoutEvent)) {
             return;
         }
 
@@ -155,7 +155,7 @@ public class SpineLabelingManager {
      * than on top of old ones.
      */
     private boolean tryUpdateExisting(LayoutEvent layoutEvent) {
-        SeriesView viewingArea = layoutEvent.getViewingArea();
+        SeriesView viewingArea = layoutEvent.getSeriesView();
         FrameOfReference frameOfReference = SpineLabelingUtils.frameOfReferenceOf(viewingArea);
 
         LabelingSession existingSession = findSession(frameOfReference);

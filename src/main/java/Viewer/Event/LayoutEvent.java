@@ -4,18 +4,18 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 
 /**
- * Fired when the layout of a frame changed; type tells what changed, the viewing area (if any) and study tell where.
+ * Fired when the layout of a frame changed; type tells what changed, the series view (if any) and study tell where.
  */
 public class LayoutEvent extends ViewingFrameEvent {
 
     private final int type;
-    private final SeriesView viewingArea;
+    private final SeriesView seriesView;
     private final String studyInstanceUid;
 
-    public LayoutEvent(ViewingFrame source, int type, SeriesView viewingArea, String studyInstanceUid) {
+    public LayoutEvent(ViewingFrame source, int type, SeriesView seriesView, String studyInstanceUid) {
         super(source);
         this.type = type;
-        this.viewingArea = viewingArea;
+        this.seriesView = seriesView;
         this.studyInstanceUid = studyInstanceUid;
     }
 
@@ -23,15 +23,15 @@ public class LayoutEvent extends ViewingFrameEvent {
         return type;
     }
 
-    public SeriesView getViewingArea() {
-        return viewingArea;
+    public SeriesView getSeriesView() {
+        return seriesView;
     }
 
     public String getStudyInstanceUid() {
         return studyInstanceUid;
     }
 
-    public boolean hasViewingArea() {
-        return viewingArea != null;
+    public boolean hasSeriesView() {
+        return seriesView != null;
     }
 }

@@ -28,8 +28,8 @@ public class InvertHandler extends ActionHandlerBase
 
     public void invertColours()
     {
-        SeriesView currentEvent = mainframe.getViewingArea().getCurrentPane();
-        ImageView imageView = currentEvent.getImageView();
+        SeriesView currentView = mainframe.getViewingArea().getCurrentPane();
+        ImageView imageView = currentView.getImageView();
         if ( !imageView.getZoomModel().isInvertible() ) {
             return;
         }
@@ -44,6 +44,6 @@ public class InvertHandler extends ActionHandlerBase
             mainframe.getStatusBar().setMessage( MessageBundle.getString( "InvertHandler.OriginalColorsRestored.StatusMessage" ) );
         }
         mainframe.fireEvent( new InvertChangeEvent( imageView, inverted ) );
-        currentEvent.getViewingArea().repaintViews();
+        currentView.getViewingArea().repaintViews();
     }
 }

@@ -133,12 +133,12 @@ public class ShutterHandler extends ActionHandlerBase implements EventListener, 
         if ( viewingArea == null ) {
             return null;
         }
-        SeriesView currentEvent = event.getView().getEnclosingSeriesView();
+        SeriesView currentView = event.getView().getEnclosingSeriesView();
         // Events from another frame's viewing area are ignored.
-        if ( currentEvent.getViewingArea() != viewingArea ) {
+        if ( currentView.getViewingArea() != viewingArea ) {
             return null;
         }
-        return currentEvent;
+        return currentView;
     }
 
     private SeriesView resolveFromSeries( LoadedSeries series )
@@ -147,40 +147,40 @@ public class ShutterHandler extends ActionHandlerBase implements EventListener, 
         if ( viewingArea == null ) {
             return null;
         }
-        SeriesView currentEvent = viewingArea.getCurrentPane();
-        if ( currentEvent == null ) {
+        SeriesView currentView = viewingArea.getCurrentPane();
+        if ( currentView == null ) {
             return null;
         }
-        if ( currentEvent.getSeries() != series ) {
+        if ( currentView.getSeries() != series ) {
             return null;
         }
-        return currentEvent;
+        return currentView;
     }
 
     @Override
     public void eventReceived( EventObject event )
     {
-        SeriesView currentEvent = null;
+        SeriesView currentView = null;
         // Events that are not ViewEvents resolve to null and leave the shutter state unchanged.
         if ( event instanceof ViewEvent ) {
-            currentEvent = resolveFromEvent( (ViewEvent)event );
+            currentView = resolveFromEvent( (ViewEvent)event );
         }
-        updateState( currentEvent );
+        updateState( currentView );
     }
 
-    void updateState( SeriesView currentEvent )
+    void updateState( SeriesView currentView )
     {
-        if ( currentEvent == null ) {
+        if ( currentView == null ) {
             return;
         }
-        boolean hasDisplayShutter = hasDisplayShutter( currentEvent );
+        boolean hasDisplayShutter = hasDisplayShutter( currentView );
         // The action is enabled only when the configuration allows shutters and some image in the
         // dataset has a display shutter.
         setShutterEnabled( frame.getConfiguration().isShutterFeatureEnabled() && hasDisplayShutter );
         // The on or off state is reset only while the dataset is still loading. After that the
         // user's toggle is kept.
-        if ( !currentEvent.getDataset().isLoaded() ) {
-            boolean shutterOn = currentEvent.isShutterAvailable();
+        if ( !currentView.getDataset().isLoaded() ) {
+            boolean shutterOn = currentView.isShutterAvailable();
             setShutterOn( hasDisplayShutter && shutterOn );
         }
 
@@ -189,10 +189,10 @@ public class ShutterHandler extends ActionHandlerBase implements EventListener, 
     @Override
     public void seriesOpen( LoadedSeries series )
     {
-        // The event is resolved now but applied later on the Swing thread, and it may be null if
+        // The view is resolved now but applied later on the Swing thread, and it may be null if
         // the series is not the current one.
-        SeriesView currentEvent = resolveFromSeries( series );
-        SwingUtilities.invokeLater( new ShutterRefresh( this, currentEvent ) );
+        SeriesView currentView = resolveFromSeries( series );
+        SwingUtilities.invokeLater( new ShutterRefresh( this, currentView ) );
     }
 
     @Override
@@ -210,9 +210,9 @@ public class ShutterHandler extends ActionHandlerBase implements EventListener, 
     /**
      * True as soon as one image has a shutter; an empty dataset gives false.
      */
-    private static boolean hasDisplayShutter( SeriesView event )
+    private static boolean hasDisplayShutter( SeriesView view )
     {
-        ImageDataset dataset = event.getDataset();
+        ImageDataset dataset = view.getDataset();
         SeriesHeader seriesHeader = dataset.getSeriesHeader();
         for ( ImageId id : dataset.getImageIds() ) {
             if ( seriesHeader.getImageDisplayShutter( id ) != null ) {

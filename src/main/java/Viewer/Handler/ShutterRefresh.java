@@ -8,15 +8,15 @@ import Viewer.Gui.ViewingArea.SeriesView;
 class ShutterRefresh implements Runnable {
 
     private final ShutterHandler handler;
-    private final SeriesView event;
+    private final SeriesView view;
 
-    ShutterRefresh(ShutterHandler handler, SeriesView event) {
+    ShutterRefresh(ShutterHandler handler, SeriesView view) {
         this.handler = handler;
-        this.event = event;
+        this.view = view;
     }
 
     @Override
     public void run() {
-        handler.updateState(event);
+        handler.updateState(view);
     }
 }

@@ -69,7 +69,7 @@ public class ZoomHandler extends MouseToolHandler
 
     private void fitSameSize()
     {
-        SeriesView currentEvent = frame.getViewingArea().getCurrentPane();
+        SeriesView currentView = frame.getViewingArea().getCurrentPane();
         Collection views = frame.getViewingArea().getSeriesViews();
         LinkedModeController controller = SynchronizedToolFeature.getLinkedModeController( frame );
         // A multi-selection in linked mode narrows the target from every series view to the
@@ -80,7 +80,7 @@ public class ZoomHandler extends MouseToolHandler
         // Matching sizes needs at least two views; with one or none nothing changes and nothing is
         // refreshed.
         if ( views.size() > 1 ) {
-            FitToViewportUtilities.doSameSize( currentEvent, views );
+            FitToViewportUtilities.doSameSize( currentView, views );
             frame.getViewingArea().refresh();
         }
     }

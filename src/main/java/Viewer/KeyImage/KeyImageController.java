@@ -352,14 +352,14 @@ public class KeyImageController implements KeyImageHandler
     @Override
     public void addKeyImage()
     {
-        SeriesView event = frame.getViewingArea().getSelection();
+        SeriesView seriesView = frame.getViewingArea().getSelection();
         // No key image is taken from a blank or still-loading display.
-        if (event.getDisplay().isBlank() || event.getDisplay().isLoading())
+        if (seriesView.getDisplay().isBlank() || seriesView.getDisplay().isLoading())
         {
             return;
         }
 
-        ImageView imageView = event.getImageView();
+        ImageView imageView = seriesView.getImageView();
 
         LoadedSeries imageViewSeries = imageView.getSeriesDisplay().getSeries();
 

@@ -61,13 +61,13 @@ public abstract class AbstractThirdPartyLauncher extends ThirdPartyLauncher {
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean canLaunch(SeriesView event) {
+    protected boolean canLaunch(SeriesView seriesView) {
         return true;
     }
 
     @Override
-    protected boolean isEnabled(SeriesView event) {
-        boolean hasDataset = event != null && event.getImageDataset() != null && !event.getImageDataset().isEmpty();
-        return isConfigured() && (hasDataset || !requiresActiveDataset()) && canLaunch(event);
+    protected boolean isEnabled(SeriesView seriesView) {
+        boolean hasDataset = seriesView != null && seriesView.getImageDataset() != null && !seriesView.getImageDataset().isEmpty();
+        return isConfigured() && (hasDataset || !requiresActiveDataset()) && canLaunch(seriesView);
     }
 }

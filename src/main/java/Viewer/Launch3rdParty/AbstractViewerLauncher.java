@@ -46,8 +46,8 @@ public abstract class AbstractViewerLauncher extends ViewerLauncher {
     }
 
     @Override
-    protected boolean isEnabled(SeriesView event) {
-        return super.isEnabled(event) && isStudySupported(event.getImageDataset().getSeries());
+    protected boolean isEnabled(SeriesView seriesView) {
+        return super.isEnabled(seriesView) && isStudySupported(seriesView.getImageDataset().getSeries());
     }
 
     /** Returns the configuration of the program. */

@@ -32,10 +32,10 @@ public abstract class ExternalLauncher extends ThirdPartyViewerLauncher {
     }
 
     @Override
-    protected boolean isEnabled(SeriesView event) {
-        return isEnabled() && event != null && event.getImageDataset() != null
-                && !event.getImageDataset().isEmpty()
-                && isAvailableFor(event.getImageDataset().getSeries());
+    protected boolean isEnabled(SeriesView seriesView) {
+        return isEnabled() && seriesView != null && seriesView.getImageDataset() != null
+                && !seriesView.getImageDataset().isEmpty()
+                && isAvailableFor(seriesView.getImageDataset().getSeries());
     }
 
     /** Returns the folder the program writes to, created if missing. */

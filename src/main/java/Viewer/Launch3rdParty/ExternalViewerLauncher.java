@@ -81,13 +81,13 @@ public class ExternalViewerLauncher extends ThirdPartyLauncher implements Launch
     }
 
     @Override
-    protected boolean isEnabled(SeriesView event) {
-        return isActionAvailable(event);
+    protected boolean isEnabled(SeriesView seriesView) {
+        return isActionAvailable(seriesView);
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isActionAvailable(SeriesView event) {
-        return super.isEnabled(event);
+    protected boolean isActionAvailable(SeriesView seriesView) {
+        return super.isEnabled(seriesView);
     }
 
     /** Returns the web launcher that shows the page. */

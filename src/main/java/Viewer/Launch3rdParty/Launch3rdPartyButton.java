@@ -89,7 +89,7 @@ public abstract class Launch3rdPartyButton extends ThirdPartyLauncher {
     protected abstract InvocationHost createInvocationHost(ImageDataset dataset);
 
     @Override
-    protected boolean isEnabledFor(SeriesView event) {
-        return super.isEnabledFor(event);
+    protected boolean isEnabledFor(SeriesView seriesView) {
+        return super.isEnabledFor(seriesView);
     }
 }

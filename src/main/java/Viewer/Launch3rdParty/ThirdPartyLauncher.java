@@ -223,43 +223,43 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
     // ---- when the launch applies
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isVisible(SeriesView event) {
-        return isVisibleFor(event);
+    protected boolean isVisible(SeriesView seriesView) {
+        return isVisibleFor(seriesView);
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isVisibleFor(SeriesView event) {
-        return isApplicable(event);
+    protected boolean isVisibleFor(SeriesView seriesView) {
+        return isApplicable(seriesView);
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isApplicable(SeriesView event) {
-        return isApplicableTo(event);
+    protected boolean isApplicable(SeriesView seriesView) {
+        return isApplicableTo(seriesView);
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isApplicableTo(SeriesView event) {
-        return isAvailable(event);
+    protected boolean isApplicableTo(SeriesView seriesView) {
+        return isAvailable(seriesView);
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isAvailable(SeriesView event) {
-        return isEligibleImage(event);
+    protected boolean isAvailable(SeriesView seriesView) {
+        return isEligibleImage(seriesView);
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isEligibleImage(SeriesView event) {
-        return isEnabledFor(event);
+    protected boolean isEligibleImage(SeriesView seriesView) {
+        return isEnabledFor(seriesView);
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isEnabledFor(SeriesView event) {
-        return isEnabled(event);
+    protected boolean isEnabledFor(SeriesView seriesView) {
+        return isEnabled(seriesView);
     }
 
     /** Returns whether the launch applies to the viewport: it shows a dataset and is configured. */
-    protected boolean isEnabled(SeriesView event) {
-        return event != null && event.getImageDataset() != null && !event.getImageDataset().isEmpty()
+    protected boolean isEnabled(SeriesView seriesView) {
+        return seriesView != null && seriesView.getImageDataset() != null && !seriesView.getImageDataset().isEmpty()
                 && isConfigured();
     }
 

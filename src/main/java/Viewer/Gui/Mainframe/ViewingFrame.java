@@ -744,14 +744,14 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
 
     @Override
     public void swapOrReplaceViews(ImageView clickedImageView, ImageView pressedViewer) {
-        SeriesView viewingAreaContext1 = clickedImageView.getSeriesView();
-        SeriesView viewingAreaContext2 = pressedViewer.getSeriesView();
+        SeriesView seriesView1 = clickedImageView.getSeriesView();
+        SeriesView seriesView2 = pressedViewer.getSeriesView();
 
         // Views in the same compare view are swapped. Otherwise the pressed view is replaced by
         // the clicked view's dataset, and the clicked view keeps its own.
-        if (viewingAreaContext1.getCompareView().equals(viewingAreaContext2.getCompareView())) {
-            ViewerLog.info("Swapping SeriesViews " + viewingAreaContext1 + " and " + viewingAreaContext2 + ".");
-            swapSeriesViews(viewingAreaContext1, viewingAreaContext2);
+        if (seriesView1.getCompareView().equals(seriesView2.getCompareView())) {
+            ViewerLog.info("Swapping SeriesViews " + seriesView1 + " and " + seriesView2 + ".");
+            swapSeriesViews(seriesView1, seriesView2);
         } else {
             // Replace view with the provided dataset
             ViewerLog.info("Replacing ImageView " + pressedViewer + " with Dataset " + clickedImageView.getDataset() + ".");

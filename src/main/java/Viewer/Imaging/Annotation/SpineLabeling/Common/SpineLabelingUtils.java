@@ -21,8 +21,8 @@ public final class SpineLabelingUtils {
     }
 
     /** Frame of reference of the area's current image, or null when it shows none. */
-    public static FrameOfReference frameOfReferenceOf(SeriesView viewingArea) {
-        ImageDataset dataset = viewingArea.getCurrentDataset();
+    public static FrameOfReference frameOfReferenceOf(SeriesView seriesView) {
+        ImageDataset dataset = seriesView.getCurrentDataset();
         return dataset == null ? null : datasetFrameOfReference(dataset);
     }
 
@@ -36,14 +36,14 @@ public final class SpineLabelingUtils {
     }
 
     /** The annotations of the given type on the area's current image. */
-    public static List<AnnotationItem> findAnnotations(SeriesView viewingArea, Class<?> type) {
+    public static List<AnnotationItem> findAnnotations(SeriesView seriesView, Class<?> type) {
         List<AnnotationItem> found = new ArrayList<AnnotationItem>();
-        ImageDataset dataset = viewingArea.getCurrentDataset();
+        ImageDataset dataset = seriesView.getCurrentDataset();
         if (dataset == null) {
             return found;
         }
         ImageId imageId = dataset.getCurrentImageId();
-        for (MeasurementTool tool : viewingArea.getSliceDisplay().getMeasurements().getOverlays(imageId, true)) {
+        for (MeasurementTool tool : seriesView.getSliceDisplay().getMeasurements().getOverlays(imageId, true)) {
             if (type.isInstance(tool) && tool instanceof AnnotationItem) {
                 found.add((AnnotationItem) tool);
             }
