@@ -296,11 +296,11 @@ public class WorklistViewerSystem implements ViewerSystem {
     public void makeCurrent(UniversalWorkflowItemId itemId) {
         // The main frame cannot take focus while the order is made current. An exception from
         // makeCurrent skips the restore.
-        session.getMainframeController().setFocusableWindowState(false);
+        session.getSearchFrame().setFocusableWindowState(false);
 
         OrderLauncher.makeCurrent(itemId, session);
 
-        session.getMainframeController().setFocusableWindowState(true);
+        session.getSearchFrame().setFocusableWindowState(true);
     }
 
     @Override
@@ -514,7 +514,7 @@ public class WorklistViewerSystem implements ViewerSystem {
 
             @Override
             public void returnToOriginatingTab(UniversalWorkflowItemId id) {
-                SearchFrame menuExtender = session.getMainframeController();
+                SearchFrame menuExtender = session.getSearchFrame();
                 // Nothing is selected when the session has no main frame controller.
                 if (menuExtender == null) {
                     return;

@@ -354,7 +354,7 @@ public class ViewerSession {
 	private SearchSession searchSession;
 	private Retriever retriever;
 	private SearchPagingController searchPagingController;
-	private SearchFrame mainframeController;
+	private SearchFrame searchFrame;
 
 	private final SessionWindows windows;
 
@@ -1845,27 +1845,27 @@ public class ViewerSession {
 
 	public void reopenMainframe() {
 		// close existing mainframe if there is one
-		if (mainframeController != null) {
-			mainframeController.close();
-			mainframeController.dispose();
-			this.removeViewingFrame(mainframeController);
+		if (searchFrame != null) {
+			searchFrame.close();
+			searchFrame.dispose();
+			this.removeViewingFrame(searchFrame);
 		}
 		initRetriever();
-		this.mainframeController = new SearchFrame(this);
-		this.addViewingFrame(mainframeController);
+		this.searchFrame = new SearchFrame(this);
+		this.addViewingFrame(searchFrame);
 		eventBus.publish(new MainframeReopenedEvent(this));
 	}
 
 	public void refreshCurrentMainframe() {
 		if (!isPrimarySession()) {
-			// Only secondary sessions refresh; mainframeController is null after closeFrames or
+			// Only secondary sessions refresh; searchFrame is null after closeFrames or
 			// before the first reopenMainframe.
-			mainframeController.refresh();
+			searchFrame.refresh();
 		}
 	}
 
-	public SearchFrame getMainframeController() {
-		return mainframeController;
+	public SearchFrame getSearchFrame() {
+		return searchFrame;
 	}
 
 	public Retriever getRetriever() {
@@ -1888,7 +1888,7 @@ public class ViewerSession {
 			windows.removeWindow(errorDialog);
 			errorDialog = null;
 		}
-		mainframeController = null;
+		searchFrame = null;
 	}
 
 	public WindowBroker getWindowBroker() {
@@ -2146,9 +2146,9 @@ public class ViewerSession {
 		if (frame != null) {
 			// Get the leaf preferences local to this session.
 			frame.storePreferences();
-			final SearchFrame extender = getMainframeController();
-			if (extender != null) {
-				extender.savePreferences();
+			final SearchFrame searchWindow = getSearchFrame();
+			if (searchWindow != null) {
+				searchWindow.savePreferences();
 			}
 			
 			// Save feature preferences.

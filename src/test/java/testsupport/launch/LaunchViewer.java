@@ -197,7 +197,7 @@ public final class LaunchViewer {
                 throw new AssertionError("the program started no session for " + user);
             }
             for (ViewerSession session : SessionManager.getInstance().getSessions()) {
-                if (user.equals(session.getUsername()) && session.getMainframeController() != null) {
+                if (user.equals(session.getUsername()) && session.getSearchFrame() != null) {
                     started.set(session);
                     return true;
                 }

@@ -17,7 +17,7 @@ public class ImageViewer {
         this.session = session;
         this.enhancedPrivacy = enhancedPrivacy;
         session.reopenMainframe();
-        this.mainframe = session.getMainframeController();
+        this.mainframe = session.getSearchFrame();
         if (enhancedPrivacy) {
             // Under enhanced privacy the title never shows patient details.
             mainframe.setTitlePrefixFunction(TitlePrefixProviders.privacyProvider());

@@ -89,7 +89,7 @@ public class StoreScuExtender extends FrameExtender {
       ImageIcon smallIcon = IconLoader.loadIcon("export-dir-small.png");
       // The full icon is scaled to 24x24, while the small icon is used as loaded.
       ImageIcon fullIcon = IconLoader.loadScaledIcon("export-dir.png", 24, 24);
-      return new ProgressDialog(getSession().getMainframeController(),
+      return new ProgressDialog(getSession().getSearchFrame(),
          Messages.getString("StoreScuExtender.Send.ProgressDialog.Title"), smallIcon, fullIcon);
    }
 
