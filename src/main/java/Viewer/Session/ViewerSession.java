@@ -332,7 +332,7 @@ public class ViewerSession {
 	private URL baseUrl;
 	private final SessionContext sessionContext;
 	private final SessionLayout layout = new SessionLayout(this);
-	private ServerSessionTerminator serverSessionFactory = new DefaultServerSessionFactory();
+	private ServerSessionTerminator serverSessionTerminator = new DefaultServerSessionFactory();
 	private LockingManager lockingManager = new DefaultLockingManager();
 	private ViewerSessionIdTracker sessionIdTracker = new DefaultSessionIdTracker();
 	private URL remoteUrl;
@@ -592,7 +592,7 @@ public class ViewerSession {
 			return;
 		}
 		try {
-			serverSessionFactory.killSession(createServerSession(this));
+			serverSessionTerminator.killSession(createServerSession(this));
 		} catch (IOException e) {
 			DebugUtilities.printException("Unable to kill server session: " + this, e);
 		}
@@ -796,10 +796,10 @@ public class ViewerSession {
 		this.applyWorklistBehavior(worklistBehavior);
 		this.setMultiWindowMode(worklistBehavior.enableMultiWindowMode());
 		this.initMainframeLayout();
-		// Must run before initLockingManager, which hands the current serverSessionFactory to
+		// Must run before initLockingManager, which hands the current serverSessionTerminator to
 		// SessionLockingManager; in the other order the locking manager would get the default
-		// factory even for sessions that time out.
-		initServerSessionFactory();
+		// terminator even for sessions that time out.
+		initServerSessionTerminator();
 		initLockingManager(initialUrls, autoCloseUrlQueue);
 		this.initSessionIdTracker();
 
@@ -2427,8 +2427,8 @@ public class ViewerSession {
 	}
 
 	@VisibleForTesting
-	void setServerSessionFactory(ServerSessionTerminator serverSessionFactory) {
-		this.serverSessionFactory = serverSessionFactory;
+	void setServerSessionTerminator(ServerSessionTerminator serverSessionTerminator) {
+		this.serverSessionTerminator = serverSessionTerminator;
 	}
 
 	@VisibleForTesting
@@ -2437,13 +2437,13 @@ public class ViewerSession {
 	}
 
 	/**
-	 * Uses a remote server session factory for interactive sessions that time out.
+	 * Uses a remote server session terminator for interactive sessions that time out.
 	 */
-	private void initServerSessionFactory() {
-		// A timeout of 0 or less, or a non-interactive session, keeps the default factory; the
+	private void initServerSessionTerminator() {
+		// A timeout of 0 or less, or a non-interactive session, keeps the default terminator; the
 		// timeout comes from the current XmlUser.
 		if (interactive && getSessionTimeout() > 0) {
-			setServerSessionFactory(new RemoteServerSessionTerminator(clientId));
+			setServerSessionTerminator(new RemoteServerSessionTerminator(clientId));
 		}
 	}
 
@@ -2454,7 +2454,7 @@ public class ViewerSession {
 		if (!interactive) {
 			return;
 		}
-		setLockingManager(new SessionLockingManager(new SessionLockHandler(this), serverSessionFactory, sessionContext, initialUrls, autoCloseUrlQueue));
+		setLockingManager(new SessionLockingManager(new SessionLockHandler(this), serverSessionTerminator, sessionContext, initialUrls, autoCloseUrlQueue));
 	}
 
 	public boolean isMultiWindowMode() {
