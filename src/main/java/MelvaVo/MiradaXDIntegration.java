@@ -83,7 +83,7 @@ public class MiradaXDIntegration extends ExternalViewerFeature
 
         // Registered with the session's search only when the integration is enabled. A disabled
         // session never gets this filter.
-        session.getDicomSearch().register(MiradaXDLauncher.SUPPORTED_STUDY_FILTER, multiModalityFilter());
+        session.getStudySearchFilters().register(MiradaXDLauncher.SUPPORTED_STUDY_FILTER, multiModalityFilter());
     }
 
     @VisibleForTesting

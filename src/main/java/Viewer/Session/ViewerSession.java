@@ -377,7 +377,7 @@ public class ViewerSession {
 	private List pendingList = Collections.EMPTY_LIST;
 	private DataSource defaultDataSource;
 
-	private final StudySearchFilters dicomSearch = new StudySearchFilters();
+	private final StudySearchFilters studySearchFilters = new StudySearchFilters();
 
 	/**
 	 * Reads the field at every call, so the provider stays current across session id changes.
@@ -2081,8 +2081,8 @@ public class ViewerSession {
 		return features.values().iterator();
 	}
 
-	public StudySearchFilters getDicomSearch() {
-		return dicomSearch;
+	public StudySearchFilters getStudySearchFilters() {
+		return studySearchFilters;
 	}
 
 	/**
