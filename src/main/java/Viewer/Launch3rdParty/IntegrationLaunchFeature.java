@@ -23,7 +23,7 @@ public abstract class IntegrationLaunchFeature extends ThirdPartyLaunchFeature {
     }
 
     /** Creates the extender of the viewing window from the integration's per-session state. */
-    protected FrameExtender createFrameExtender(IntegrationSessionState preferences, ViewingFrame frame) {
-        return super.createFrameExtender((FeatureSessionState) preferences, frame);
+    protected FrameExtender createFrameExtender(IntegrationSessionState sessionState, ViewingFrame frame) {
+        return super.createFrameExtender((FeatureSessionState) sessionState, frame);
     }
 }

@@ -18,12 +18,12 @@ import javax.swing.JOptionPane;
  */
 public abstract class ErrorExceptionNotificationUserCallListener<T> implements CallListener<T> {
     private final ViewingFrame mFrame;
-    private final WaitCursorIndicator mPainter;
+    private final WaitCursorIndicator mWaitCursor;
 
-    protected ErrorExceptionNotificationUserCallListener(ViewingFrame frame, WaitCursorIndicator painter) {
+    protected ErrorExceptionNotificationUserCallListener(ViewingFrame frame, WaitCursorIndicator waitCursor) {
         mFrame = Objects.requireNonNull(frame);
-        mPainter = Objects.requireNonNull(painter);
-        mPainter.start(frame);
+        mWaitCursor = Objects.requireNonNull(waitCursor);
+        mWaitCursor.start(frame);
     }
 
     /** The call was cancelled. */
@@ -56,7 +56,7 @@ public abstract class ErrorExceptionNotificationUserCallListener<T> implements C
 
     @Override
     public void handleFinally() {
-        mPainter.stop();
+        mWaitCursor.stop();
         onEventThread(this::onComplete);
     }
 

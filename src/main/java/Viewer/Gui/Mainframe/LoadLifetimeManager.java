@@ -529,9 +529,9 @@ public class LoadLifetimeManager
 
         // This fires while the old context and workflow item are still set, so listeners reacting
         // to the reset can still read them. The session hands it on to its own listeners.
-        FrameResetEvent viewingEvent = new FrameResetEvent(this.frame, later, this.getWorkflowItemId());
-        this.frame.fireEvent(viewingEvent);
-        this.frame.getSession().fireEvent(viewingEvent);
+        FrameResetEvent resetEvent = new FrameResetEvent(this.frame, later, this.getWorkflowItemId());
+        this.frame.fireEvent(resetEvent);
+        this.frame.getSession().fireEvent(resetEvent);
 
         // Computed from the incoming series. These entries are applied to the study model only
         // after the layout has been cleared.
