@@ -20,9 +20,9 @@ public class StudySeriesElements extends AbstractSeriesElements
      * Name, dates and series number are read once, here. parsePersonName throws
      * NullPointerException on a null "PName" value.
      */
-    public StudySeriesElements(SeriesRow study)
+    public StudySeriesElements(SeriesRow record)
     {
-        this.record = study;
+        this.record = record;
         this.patientName = parsePersonName((String)record.getAttribute("PName"));
         this.studyDate = (String)record.getStudy().getAttribute("StuDate");
         this.seriesDate = (String)record.getAttribute("SerDate");

@@ -135,9 +135,9 @@ public class ApplicationStartupInitialisationPerformer extends AbstractInitialis
         // These setters read values produced by load() above, so they must stay after it.
         viewerUtilitiesDataDirConfig.setDataDirectory(diskInfo.getDataDirectory());
         viewerUtilitiesDataDirConfig.setTempDirectory(diskInfo.getTempDirectory());
-        CViewer.getUtilities().initializeDataDir(diskInfo.getViewerDataDirectory(), diskInfo.getViewerCacheSettings());
+        CViewer.getDataDirectorySettings().initializeDataDir(diskInfo.getViewerDataDirectory(), diskInfo.getViewerCacheSettings());
         instrumentor.printTimingTraceAndReset("ApplicationStartup: Init DataDir settings in viewer");
-        new DiskCleanThread(CViewer.getUtilities()).start();
+        new DiskCleanThread(CViewer.getDataDirectorySettings()).start();
         instrumentor.printTimingTraceAndReset("ApplicationStartup: Start the DiskCleanThread");
         // Preference metadata for the default features is registered before any user preferences
         // are loaded.

@@ -91,10 +91,10 @@ public class CViewer {
         
     }
 
-    private static final DataDirectorySettings utilities = new DataDirectorySettings();
+    private static final DataDirectorySettings dataDirectorySettings = new DataDirectorySettings();
 
-    public static DataDirectorySettings getUtilities() {
-        return utilities;
+    public static DataDirectorySettings getDataDirectorySettings() {
+        return dataDirectorySettings;
     }
 
     /**
