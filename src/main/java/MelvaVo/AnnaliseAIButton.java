@@ -127,8 +127,8 @@ class AnnaliseAIButton extends Launch3rdPartyButton {
     }
 
     static OrderInfo createOrderInfo(ViewingFrame frame) {
-        final String orderId = frame.getViewingAreaContext().getWorkflowItemId().getAccessionNumber();
-        final String mrn = frame.getViewingAreaContext().getWorkflowItemId().getPatientId();
+        final String orderId = frame.getLoadLifetimeManager().getWorkflowItemId().getAccessionNumber();
+        final String mrn = frame.getLoadLifetimeManager().getWorkflowItemId().getPatientId();
         return new OrderInfo(new PatientId(mrn), new AccessionNumber(orderId));
     }
 

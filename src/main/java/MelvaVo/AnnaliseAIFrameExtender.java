@@ -135,7 +135,7 @@ class AnnaliseAIFrameExtender extends Launch3rdPartyFrameExtender {
     }
 
     private void loadStudiesIfChanged() {
-        if (currentOrderId.equals(frame.getViewingAreaContext().getWorkflowItemId())) {
+        if (currentOrderId.equals(frame.getLoadLifetimeManager().getWorkflowItemId())) {
             logger.printTrace("Nothing to do " + currentOrderId + " is already the current exam");
             return;
         }
@@ -149,7 +149,7 @@ class AnnaliseAIFrameExtender extends Launch3rdPartyFrameExtender {
     private void sendExamOpen() {
         final ImmutableList<Study> studies = findMatchingStudies();
         if (!studies.isEmpty()) {
-            currentOrderId = frame.getViewingAreaContext().getWorkflowItemId();
+            currentOrderId = frame.getLoadLifetimeManager().getWorkflowItemId();
             getButton().sendExamOpenMessage(AnnaliseAIButton.createOrderInfo(frame), studies);
         }
     }

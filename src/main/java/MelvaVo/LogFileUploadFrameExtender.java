@@ -196,7 +196,7 @@ public class LogFileUploadFrameExtender extends FrameExtender {
       result.append("\n    Username: " + session.getUsername());
       int caseIndex = 1;
       for (ViewingFrame frame : session.getMainframes()) {
-        result.append("\n    Case " + caseIndex++ + ": " + frame.getViewingAreaContext().getCaseName());
+        result.append("\n    Case " + caseIndex++ + ": " + frame.getLoadLifetimeManager().getCaseName());
       }
     }
     return result.toString();

@@ -79,7 +79,7 @@ public class MinimalOfflineStudyFrameExtender extends FrameExtender {
    }
 
    private OrderTracker getStatusManager() {
-      return mainFrame.getViewingAreaContext().getOrderTracker();
+      return mainFrame.getLoadLifetimeManager().getOrderTracker();
    }
 
    @Override
@@ -200,7 +200,7 @@ public class MinimalOfflineStudyFrameExtender extends FrameExtender {
       if (!mainFrame.getViewerPreferences().isOfflineRetrievalConfirmationEnabled()) {
          return true;
       }
-      OfflineStudyInfo studyInfo = mainFrame.getViewingAreaContext().getOfflineStudyInfos().getStudyInfo(studyUid);
+      OfflineStudyInfo studyInfo = mainFrame.getLoadLifetimeManager().getOfflineStudyInfos().getStudyInfo(studyUid);
       String studyInfoSection = formatStudyInfo(studyInfo);
       String message = MessageBundle.getMessage("ArchiveRetrievalManager.ImagesAreOffline.SingleStudy.Dialog.Message.FirstPart");
       message += studyInfoSection;

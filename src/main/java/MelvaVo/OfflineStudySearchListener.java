@@ -39,8 +39,8 @@ class OfflineStudySearchListener implements DicomSearchListener {
       // ignored.
       for (DataModel seriesModel : CollectionUtilities.filter(newSeriesModels, MinimalOfflineStudyFrameExtender.offlineSeriesFilter)) {
          OfflineStudyInfo studyInfo = new OfflineStudyInfo(seriesModel);
-         mainFrame.getViewingAreaContext().addOfflineStudyInfo(studyInfo);
-         ImageAvailabilityStatusManager statuses = mainFrame.getViewingAreaContext().getImageAvailabilityStatusManager();
+         mainFrame.getLoadLifetimeManager().addOfflineStudyInfo(studyInfo);
+         ImageAvailabilityStatusManager statuses = mainFrame.getLoadLifetimeManager().getImageAvailabilityStatusManager();
          if (statuses != null && statuses.getAvailabilityStatus(studyInfo.getStudyUid()) == null) {
             statuses.setAvailabilityStatus(studyInfo.getStudyUid(), ImageAvailabilityStatus.OFFLINE);
          }

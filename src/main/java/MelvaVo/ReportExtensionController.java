@@ -75,14 +75,14 @@ public class ReportExtensionController {
             extensionFrame = createExtensionFrame(parentFrame);
         }
 
-        UniversalWorkflowItemId desiredReportId = parentFrame.getViewingAreaContext().getWorkflowItemId();
-        UniversalWorkflowItemId extensionId = extensionFrame.getViewingAreaContext().getWorkflowItemId();
+        UniversalWorkflowItemId desiredReportId = parentFrame.getLoadLifetimeManager().getWorkflowItemId();
+        UniversalWorkflowItemId extensionId = extensionFrame.getLoadLifetimeManager().getWorkflowItemId();
         if (!WorkflowItems.isValidItemId(extensionId) || !desiredReportId.equals(extensionId)) {
             // whether the parent is the active frame
             boolean activeFrame = isActiveFrame(parentFrame);
 
             LoadRequestType loadMode = LoadRequestType.LOAD_IN_CURRENT;
-            extensionFrame.getViewingAreaContext().associateLoad(desiredReportId, new LoadContext(loadMode));
+            extensionFrame.getLoadLifetimeManager().associateLoad(desiredReportId, new LoadContext(loadMode));
             // Shown only when toggled visible and the parent is the active frame, so a background
             // viewer does not pop up its report.
             extensionFrame.setVisible(isExtensionVisible() && activeFrame);
@@ -98,7 +98,7 @@ public class ReportExtensionController {
      * Requires both a valid workflow item and a study in the parent's title.
      */
     private static boolean canShowReport(ViewingFrame parentFrame) {
-        UniversalWorkflowItemId itemId = parentFrame.getViewingAreaContext().getWorkflowItemId();
+        UniversalWorkflowItemId itemId = parentFrame.getLoadLifetimeManager().getWorkflowItemId();
         if (!WorkflowItems.isValidItemId(itemId)) {
             return false;
         }
@@ -164,7 +164,7 @@ public class ReportExtensionController {
     }
 
     private static boolean isSameLayout(ViewingFrame extensionFrame, LayoutItem layoutItem) {
-        return layoutItem.getWorkflowItemId().equals(extensionFrame.getViewingAreaContext().getWorkflowItemId());
+        return layoutItem.getWorkflowItemId().equals(extensionFrame.getLoadLifetimeManager().getWorkflowItemId());
     }
 
     private static boolean restoreFrameBounds(PreferenceNodeInterface preferences, ViewingFrame frame) {

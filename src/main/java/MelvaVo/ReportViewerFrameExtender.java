@@ -256,7 +256,7 @@ final class ReportViewerFrameExtender extends FrameExtender {
   public ClosingMetadataResult confirmClosing(ClosingConfirmationUtilities.ClosingIntention closingIntention) {
     // Only VIEWER frames consult the controller; other frame types close with an empty result.
     if (viewingFrame.getFrameType().equals(FrameType.VIEWER)) {
-      return controller.resolveClosingIntention(viewingFrame.getViewingAreaContext().getWorkflowItemId(),
+      return controller.resolveClosingIntention(viewingFrame.getLoadLifetimeManager().getWorkflowItemId(),
           closingIntention);
     } else {
       return SimpleClosingMetadataResult.EMPTY;
@@ -291,7 +291,7 @@ final class ReportViewerFrameExtender extends FrameExtender {
 
   private boolean isWorkflowItemActive(UniversalWorkflowItemId workflowItemId) {
     UniversalWorkflowItemId activeWorkflowItemId = viewingFrame
-        .getViewingAreaContext().getWorkflowItemId();
+        .getLoadLifetimeManager().getWorkflowItemId();
     // Without a valid active item, no update is ever accepted.
     if (!Viewer.Gui.Mainframe.WorkflowItemIds.isValid(activeWorkflowItemId)) {
       return false;
@@ -300,7 +300,7 @@ final class ReportViewerFrameExtender extends FrameExtender {
   }
 
   private void showReport(String accession, ViewingFrame context) {
-    UniversalWorkflowItemId reportItemId = context.getViewingAreaContext().getWorkflowItemId();
+    UniversalWorkflowItemId reportItemId = context.getLoadLifetimeManager().getWorkflowItemId();
     // With no valid workflow item, no report is requested.
     if (!Viewer.Gui.Mainframe.WorkflowItemIds.isValid(reportItemId)) {
       return;

@@ -121,7 +121,7 @@ public class SeriesLoadCallback
         }
 
         seriesDataModels = LoaderUtilities.filterForFrame(seriesDataModels, mainframe);
-        OrderId order = OrderIdConverter.toOrderId(mainframe.getViewingAreaContext().getWorkflowItemId());
+        OrderId order = OrderIdConverter.toOrderId(mainframe.getLoadLifetimeManager().getWorkflowItemId());
         // Checked only after filtering, so an ADD_TO_CURRENT request with no supported series
         // returns above without throwing.
         if (loadContext.getLoadRequestType() == LoadRequestType.ADD_TO_CURRENT)

@@ -127,7 +127,7 @@ public class WorklistEventConverter {
      * and nothing is fired.
      */
     private void unloadOrder(ViewingFrame frame, boolean isAdjusting) {
-        UniversalWorkflowItemId mainframeItemId = frame.getViewingAreaContext().getWorkflowItemId();
+        UniversalWorkflowItemId mainframeItemId = frame.getLoadLifetimeManager().getWorkflowItemId();
         if (mainframeItemId == null) {
             throw new IllegalStateException(
                     "getUniversalWorkflowItemId() cannot be return null.");
@@ -153,12 +153,12 @@ public class WorklistEventConverter {
      * single.
      */
     private boolean isSingleFrameForOrder(ViewingFrame frame) {
-        UniversalWorkflowItemId itemId = frame.getViewingAreaContext().getWorkflowItemId();
+        UniversalWorkflowItemId itemId = frame.getLoadLifetimeManager().getWorkflowItemId();
 
         for (ViewingFrame otherFrame : session.getMainframeModel().getFrames()) {
             // Are there two or more mainframes with the same id?
-            if (WorkflowFrameUtilities.isValid(otherFrame.getViewingAreaContext().getWorkflowItemId())) {
-                if (otherFrame.getViewingAreaContext().getWorkflowItemId().equals(itemId)) {
+            if (WorkflowFrameUtilities.isValid(otherFrame.getLoadLifetimeManager().getWorkflowItemId())) {
+                if (otherFrame.getLoadLifetimeManager().getWorkflowItemId().equals(itemId)) {
                     if (frame != otherFrame) {
                         return false;
                     }

@@ -49,7 +49,7 @@ public class WorklistNavigator
     public static Predicate<? super ViewingFrame> frameMatches(PatientId patientId, AccessionNumber accession)
     {
         // A frame matches through the workflow item id of its viewing area context.
-        return frame -> queueMatches(patientId, accession).test(frame.getViewingAreaContext());
+        return frame -> queueMatches(patientId, accession).test(frame.getLoadLifetimeManager());
     }
     
     public static Predicate<? super LoadLifetimeManager> queueMatches(PatientId patientId, AccessionNumber accession)

@@ -268,7 +268,7 @@ public class WorklistViewerSystem implements ViewerSystem {
             String message,
             UniversalWorkflowItemId desiredItemId,
             long timeoutMillis) {
-        UniversalWorkflowItemId currentItemId = frame.getViewingAreaContext().getWorkflowItemId();
+        UniversalWorkflowItemId currentItemId = frame.getLoadLifetimeManager().getWorkflowItemId();
 
         DebugUtilities.printTrace("IvFacade is disabling window close event on frame: " + currentItemId);
         // Closing stays disabled until hideProgress runs. A show with no later hide leaves the
@@ -287,7 +287,7 @@ public class WorklistViewerSystem implements ViewerSystem {
     private static void hideProgress(ViewingFrame frame) {
         frame.getGlassPaneManager().hideProgressPanel();
 
-        DebugUtilities.printTrace("IvFacade is enabling window close event on frame: " + frame.getViewingAreaContext().getWorkflowItemId());
+        DebugUtilities.printTrace("IvFacade is enabling window close event on frame: " + frame.getLoadLifetimeManager().getWorkflowItemId());
         frame.setCloseEnabled(true);
     }
 
@@ -346,7 +346,7 @@ public class WorklistViewerSystem implements ViewerSystem {
         // Make copy of frames so it's safe to iterate.
         return session.getMainframes().stream()
                       .filter(frame -> frame.getFrameType() == FrameType.VIEWER)
-                      .filter(frame -> frame.getViewingAreaContext().getWorkflowItemId().equals(uwId))
+                      .filter(frame -> frame.getLoadLifetimeManager().getWorkflowItemId().equals(uwId))
                       .collect(Collectors.toSet());
     }
 
@@ -415,7 +415,7 @@ public class WorklistViewerSystem implements ViewerSystem {
     private void focusViewerFrame() {
         ViewingFrame frame = session.getActiveMainframe();
         if (frame != null) {
-            DebugUtilities.printTrace("IvFacade: FOCUS on " + frame.getViewingAreaContext().getWorkflowItemId());
+            DebugUtilities.printTrace("IvFacade: FOCUS on " + frame.getLoadLifetimeManager().getWorkflowItemId());
 
             frame.focusFrame();
         }

@@ -39,7 +39,7 @@ class BarcodeScannerTest {
             queue.postEvent(new KeyEvent(target, KeyEvent.KEY_PRESSED, when, InputEvent.CTRL_MASK, KeyEvent.VK_G, (char) 7));
         });
 
-        assertEquals("P1001", frame.getViewingAreaContext().getWorkflowItemId().getPatientId());
-        assertEquals("A1001", frame.getViewingAreaContext().getWorkflowItemId().getAccessionNumber());
+        assertEquals("P1001", frame.getLoadLifetimeManager().getWorkflowItemId().getPatientId());
+        assertEquals("A1001", frame.getLoadLifetimeManager().getWorkflowItemId().getAccessionNumber());
     }
 }

@@ -64,7 +64,7 @@ class ConvergentFusionHandlerTest {
         });
         LaunchViewer.waitFor(60_000, () -> {
             try {
-                return LaunchViewer.onEventThread(() -> accession.equals(frame.getViewingAreaContext().getWorkflowItemId().getAccessionNumber())
+                return LaunchViewer.onEventThread(() -> accession.equals(frame.getLoadLifetimeManager().getWorkflowItemId().getAccessionNumber())
                         && frame.getSeriesTracker().getSeriesByStudy().size() > 0);
             } catch (Exception e) {
                 return false;

@@ -50,7 +50,7 @@ class OfflineStudyRetrievalTest {
         RunningViewer.waitFor(() -> (question[0] = showingOptionPane()) != null, "the retrieval question");
         SwingUtilities.invokeAndWait(() -> question[0].setValue(JOptionPane.NO_OPTION));
         ViewingFrame frame = opening.get(60, TimeUnit.SECONDS);
-        assertNotNull(frame.getViewingAreaContext().getOfflineStudyInfos().getStudyInfo(study));
+        assertNotNull(frame.getLoadLifetimeManager().getOfflineStudyInfos().getStudyInfo(study));
 
         ThumbnailPanel strip = ThumbnailPanel.forFrame(frame);
         AbstractButton[] retry = new AbstractButton[1];

@@ -51,7 +51,7 @@ class ExitWaiter {
     private boolean anyCaseOpen() {
         for (ViewerSession session : sessions) {
             for (ViewingFrame frame : session.getMainframes()) {
-                if (frame.isDisplayable() && openedCases.contains(frame.getViewingAreaContext().getWorkflowItemId())) {
+                if (frame.isDisplayable() && openedCases.contains(frame.getLoadLifetimeManager().getWorkflowItemId())) {
                     return true;
                 }
             }

@@ -158,11 +158,11 @@ public class GUIExitHandler extends ActionHandlerBase
                                                   .filter( session -> session.getFeatureGroup().hasOpenCases() )
                                                   .map( session -> session.getMainframes() )
                                                   .flatMap( mainframes -> mainframes.stream() )
-                                                  .filter( mainframe -> !mainframe.getViewingAreaContext()
+                                                  .filter( mainframe -> !mainframe.getLoadLifetimeManager()
                                                           .getWorkflowItemId()
                                                           .equals(
                                                                   MainframeConstants.NO_CASE_ID ) )
-                                                  .map( mainframe -> mainframe.getViewingAreaContext().getWorkflowItemId() )
+                                                  .map( mainframe -> mainframe.getLoadLifetimeManager().getWorkflowItemId() )
                                                   .collect( Collectors.toSet() ) );
     }
 

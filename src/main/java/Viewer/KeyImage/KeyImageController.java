@@ -331,7 +331,7 @@ public class KeyImageController implements KeyImageHandler
         // collected, so auto-created key images are included.
         autoCreateKeyImages(false);
         return getKeyImageSource()
-            .collectClosingMetadata(frame.getViewingAreaContext().getPatientContext(), new ArrayList<ClosingMetadata>());
+            .collectClosingMetadata(frame.getLoadLifetimeManager().getPatientContext(), new ArrayList<ClosingMetadata>());
     }
 
     /* (non-Javadoc)
@@ -396,7 +396,7 @@ public class KeyImageController implements KeyImageHandler
         }
 
         String imageViewSeriesPatientId = imageViewSeries.getStudy().getPatient().getId();
-        String currentLayoutPatientId = frame.getViewingAreaContext()
+        String currentLayoutPatientId = frame.getLoadLifetimeManager()
             .getPatientContext()
             .getPatientId();
 
@@ -606,7 +606,7 @@ public class KeyImageController implements KeyImageHandler
     {
         StopWatch timer = new StopWatch().start();
 
-        String patientId = frame.getViewingAreaContext().getPatientContext().getPatientId();
+        String patientId = frame.getLoadLifetimeManager().getPatientContext().getPatientId();
         try
         {
             Stream<SeriesView> displayItems = frame.getViewingArea()

@@ -14,7 +14,7 @@ class KeyImageHandlerProvider extends FrameItemProvider
     {
         // Returns null, meaning no key image item, when the frame's patient context does not
         // support key images.
-        if (!Viewer.Gui.Mainframe.FeatureSupport.supportsKeyImages(getFrame().getViewingAreaContext().getPatientContext()))
+        if (!Viewer.Gui.Mainframe.FeatureSupport.supportsKeyImages(getFrame().getLoadLifetimeManager().getPatientContext()))
         {
             return null;
         }

@@ -24,7 +24,7 @@ public final class StudyPriorUtilities {
     /** The frame's other studies of the same patient, newest first. */
     public static List<Study> findPriors(StudyTimelineEntry current, ViewingFrame frame) {
         Set<Study> studies = new LinkedHashSet<>();
-        for (LoadedSeries series : frame.getViewingAreaContext().getStudyCollection().getSeries()) {
+        for (LoadedSeries series : frame.getLoadLifetimeManager().getStudyCollection().getSeries()) {
             Study study = series.getStudy();
             if (study == null) {
                 continue;

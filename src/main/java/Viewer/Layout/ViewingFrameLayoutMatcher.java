@@ -99,7 +99,7 @@ public class ViewingFrameLayoutMatcher {
 	//-- Order Management ------------------------------------------------------------------------
 
 	private void loadOrders(final String currentPatientID) {
-		RelevantPriorManager relevantPriorManager = frame.getViewingAreaContext().getRelevantPriorManager();
+		RelevantPriorManager relevantPriorManager = frame.getLoadLifetimeManager().getRelevantPriorManager();
 
 		Set<String> candidatePatientIds = PatientIdUtilities.getCandidatePatientIds(relevantPriorManager.getCandidatePatientIdManager());
 

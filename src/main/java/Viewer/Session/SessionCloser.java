@@ -40,7 +40,7 @@ public final class SessionCloser {
                         cancelable, false);
                 if (confirmed) {
                     for (ViewingFrame frame : session.getMainframes()) {
-                        frame.getViewingAreaContext().resetLoad();
+                        frame.getLoadLifetimeManager().resetLoad();
                     }
                 }
                 notifier.set(confirmed);

@@ -125,7 +125,7 @@ public final class WorklistDriver {
         onEdt(() -> button(tab, buttonText).doClick());
         if (name.equals("view") || name.equals("dictate")) {
             waitFor(() -> shows(accession), "a window showing " + accession);
-            System.out.println("DRIVER frame " + accession + " " + frameOf(accession).getViewingAreaContext().getWorkflowItemId());
+            System.out.println("DRIVER frame " + accession + " " + frameOf(accession).getLoadLifetimeManager().getWorkflowItemId());
         } else {
             waitFor(() -> !shows(accession), "no window showing " + accession);
             onEdt(() -> System.out.println("DRIVER " + name + " done " + accession
@@ -163,7 +163,7 @@ public final class WorklistDriver {
             return null;
         }
         for (ViewingFrame frame : new ArrayList<>(session.getMainframes())) {
-            UniversalWorkflowItemId id = frame.getViewingAreaContext().getWorkflowItemId();
+            UniversalWorkflowItemId id = frame.getLoadLifetimeManager().getWorkflowItemId();
             if (id != null && accession.equals(id.getAccessionNumber())) {
                 return frame;
             }

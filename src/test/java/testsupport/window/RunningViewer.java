@@ -105,7 +105,7 @@ public final class RunningViewer {
     public ViewingFrame awaitOrderWindow(String accession, Runnable open) throws Exception {
         onEventThread(() -> {
             for (ViewingFrame frame : new HashSet<>(session.getMainframes())) {
-                if (accession.equals(frame.getViewingAreaContext().getWorkflowItemId().getAccessionNumber())) {
+                if (accession.equals(frame.getLoadLifetimeManager().getWorkflowItemId().getAccessionNumber())) {
                     frame.close();
                 }
             }

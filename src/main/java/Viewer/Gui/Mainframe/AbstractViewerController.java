@@ -62,7 +62,7 @@ public abstract class AbstractViewerController {
     /** Empties the window's load. */
     public void resetCase() {
         if (frame != null) {
-            frame.getViewingAreaContext().resetLoad();
+            frame.getLoadLifetimeManager().resetLoad();
         }
     }
 

@@ -181,7 +181,7 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
 
         /** The workflow item bound to the window. */
         public UniversalWorkflowItemId getOrderId() {
-            return ((ViewingFrame) BaseFrame.this).getViewingAreaContext().getWorkflowItemId();
+            return ((ViewingFrame) BaseFrame.this).getLoadLifetimeManager().getWorkflowItemId();
         }
 
         /** The workflow item bound to the window. */
@@ -655,7 +655,7 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
 
     /** The patient of the window's load, or null when nothing is loaded. */
     protected String getPatientInfo() {
-        LoadLifetimeManager context = ((ViewingFrame) this).getViewingAreaContext();
+        LoadLifetimeManager context = ((ViewingFrame) this).getLoadLifetimeManager();
         return context == null ? null : context.getPatientName();
     }
 

@@ -25,7 +25,7 @@ public class FrameAuditManager {
     /** Records every order the window binds or closes from now on. */
     public void trackFrame(ViewingFrame frame) {
         frame.addListener(LoadAssociationEvent.class, (EventListener<LoadAssociationEvent>) event ->
-                audit(frame.getViewingAreaContext().getWorkflowItemId(), AuditAction.VIEW_STUDY_ACTION));
+                audit(frame.getLoadLifetimeManager().getWorkflowItemId(), AuditAction.VIEW_STUDY_ACTION));
         // A reset of the window closes the order it showed.
         frame.addListener(FrameResetEvent.class, (EventListener<FrameResetEvent>) event -> {
             if (LoadUtilities.isAssociated(event.getWorkflowItemId())) {

@@ -566,7 +566,7 @@ public class LoadLifetimeManager
         {
             if(otherFrame.getFrameType().equals(FrameType.VIEWER))
             {
-                boolean bindedToWorklist = LoadUtilities.isAssociated(otherFrame.getViewingAreaContext().getWorkflowItemId());
+                boolean bindedToWorklist = LoadUtilities.isAssociated(otherFrame.getLoadLifetimeManager().getWorkflowItemId());
                 if(bindedToWorklist)
                 {
                     // The frame being reset is skipped explicitly, independent of its own

@@ -35,7 +35,7 @@ public class MainframeRegistry implements FrameManager, MainframeContainer {
 
     @Override
     public void setActiveFrame(ViewingFrame frame) {
-        UniversalWorkflowItemId item = frame == null ? null : frame.getViewingAreaContext().getWorkflowItemId();
+        UniversalWorkflowItemId item = frame == null ? null : frame.getLoadLifetimeManager().getWorkflowItemId();
         boolean switched = false;
         synchronized (this) {
             activeFrame = frame;

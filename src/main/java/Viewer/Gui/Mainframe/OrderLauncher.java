@@ -33,8 +33,8 @@ public final class OrderLauncher {
     /** Loads the order again into the window that shows it, or into a new one. */
     public static void refreshOrder(UniversalWorkflowItemId itemId, ViewerSession session, Optional<OrderClosingTabListener> closingTabListener) {
         for (ViewingFrame frame : session.getMainframes()) {
-            if (itemId.equals(frame.getViewingAreaContext().getWorkflowItemId())) {
-                frame.getViewingAreaContext().resetLoad();
+            if (itemId.equals(frame.getLoadLifetimeManager().getWorkflowItemId())) {
+                frame.getLoadLifetimeManager().resetLoad();
             }
         }
         WorkflowItemLoader.load(itemId, session, "", WorklistLoadType.VIEW, closingTabListener, Optional.empty());

@@ -83,7 +83,7 @@ public class StudyStore {
         ThumbnailPanel.forFrame(frame).showStudy(layoutManager.getLayoutStudy());
         frame.refreshPatient();
         frame.getLayoutQueue().submit(LoadUtilities.groupByStudy(series));
-        frame.getViewingAreaContext().loadUnopenedSeries(series);
+        frame.getLoadLifetimeManager().loadUnopenedSeries(series);
     }
 
     /** Forgets every study. */
@@ -106,7 +106,7 @@ public class StudyStore {
 
     /** Where the images of the study are, as known to the window's availability manager; null if unknown. */
     public ImageAvailabilityStatus getAvailabilityStatus(String studyUid) {
-        ImageAvailabilityStatusManager manager = frame.getViewingAreaContext().getImageAvailabilityStatusManager();
+        ImageAvailabilityStatusManager manager = frame.getLoadLifetimeManager().getImageAvailabilityStatusManager();
         return manager == null ? null : manager.getAvailabilityStatus(studyUid);
     }
 }

@@ -208,9 +208,9 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
         addWindowStateListener(this);
 
         // The FrameEvent and load listeners are removed again in doClose.
-        mSession.addListener(DataEvent.class, getViewingAreaContext().getDataListener());
-        mSession.addListener(FrameEvent.class, getViewingAreaContext().getFrameEventListener());
-        mSession.getDatasetLoaderManager().addLoadListener(getViewingAreaContext().getLoadListener());
+        mSession.addListener(DataEvent.class, getLoadLifetimeManager().getDataListener());
+        mSession.addListener(FrameEvent.class, getLoadLifetimeManager().getFrameEventListener());
+        mSession.getDatasetLoaderManager().addLoadListener(getLoadLifetimeManager().getLoadListener());
 
         focusListener = new FrameRefreshHandler(this);
         this.addListener(RefreshEvent.class, focusListener);
@@ -225,7 +225,7 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
         // Suppliers are used, so the description and root pane are read when the manager asks for
         // them, not now.
         glassPaneManager = new GlassPaneManager(() -> "ViewingFrame Id[" + hashCode() + "] - ViewingFrame["
-                        + getViewingAreaContext().getWorkflowItemId() + "]", () -> getRootPane());
+                        + getLoadLifetimeManager().getWorkflowItemId() + "]", () -> getRootPane());
         // Taken once here; doClose disposes every plugin and then clears this set.
         plugins = getPlugins();
         // The listener goes on the default toolkit, so it sees mouse presses from every window of
@@ -504,8 +504,8 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
         unsubscribeTitle();
 
         // Clean up session listener
-        mSession.removeListener(FrameEvent.class, getViewingAreaContext().getFrameEventListener());
-        mSession.getDatasetLoaderManager().removeLoadListener(getViewingAreaContext().getLoadListener());
+        mSession.removeListener(FrameEvent.class, getLoadLifetimeManager().getFrameEventListener());
+        mSession.getDatasetLoaderManager().removeLoadListener(getLoadLifetimeManager().getLoadListener());
 
         // Deregister listeners
         DatasetManager.getInstance().removeListener(datasetListener);
@@ -591,13 +591,13 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
         frameListeners.remove(frameListener);
     }
 
-    public LoadLifetimeManager getViewingAreaContext() {
+    public LoadLifetimeManager getLoadLifetimeManager() {
         return layout.getContext();
     }
 
     /** The studies loaded into this frame: series are added to it for an order, then laid out. */
     public StudyStore getStudyManager() {
-        return getViewingAreaContext().getStudyStore();
+        return getLoadLifetimeManager().getStudyStore();
     }
 
     private final SeriesLocationCache seriesLocationCache = new SeriesLocationCache(this);
@@ -1122,7 +1122,7 @@ public class ViewingFrame extends BaseFrame implements WindowStateListener {
     @Override
     protected boolean shouldTestNumberOfImages(SeriesHeader seriesHeader) {
         String studyUid = seriesHeader.getElementValueString(425, "");
-        ImageAvailabilityStatus status = getViewingAreaContext().getStudyStore().getAvailabilityStatus(studyUid);
+        ImageAvailabilityStatus status = getLoadLifetimeManager().getStudyStore().getAvailabilityStatus(studyUid);
         // Only an ONLINE study gets the image-count check. Any other status, null included,
         // returns false.
         return ImageAvailabilityStatus.ONLINE.equals(status);

@@ -31,7 +31,7 @@ class LoadLifetimeManagerOrderTest {
         ViewingFrame frame = RunningViewer.get().openOrder("P1001", "A1001");
         // The matched layout places the prior A0901 beside the order once the patient's orders are in.
         RunningViewer.awaitPrior(frame, "A0901");
-        LoadLifetimeManager context = frame.getViewingAreaContext();
+        LoadLifetimeManager context = frame.getLoadLifetimeManager();
         OrderId order = OrderIdConverter.toOrderId(new UniversalWorkflowItemId("A1001", "P1001", STUDY));
         OrderId prior = OrderIdConverter.toOrderId(new UniversalWorkflowItemId("A0901", "P1001", "2.25.70092389375979781728754578097532010944"));
 

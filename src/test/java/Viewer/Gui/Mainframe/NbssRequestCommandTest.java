@@ -75,7 +75,7 @@ class NbssRequestCommandTest {
                     for (ViewerSession session : SessionManager.getInstance().getSessions()) {
                         for (ViewingFrame frame : session.getMainframes()) {
                             if (frame.getSeriesTracker().getSeriesByStudy().size() > 0 && "A1002".equals(
-                                    frame.getViewingAreaContext().getWorkflowItemId().getAccessionNumber())) {
+                                    frame.getLoadLifetimeManager().getWorkflowItemId().getAccessionNumber())) {
                                 return true;
                             }
                         }
@@ -88,7 +88,7 @@ class NbssRequestCommandTest {
         }, "the newest order A1002 of P1001 loaded");
         server.stopServer();
         assertTrue(SessionManager.getInstance().getSessions().contains(viewer.getSession()), "the session was reused");
-        assertTrue(LaunchViewer.onEventThread(() -> !"A0901".equals(older.getViewingAreaContext().getWorkflowItemId().getAccessionNumber())),
+        assertTrue(LaunchViewer.onEventThread(() -> !"A0901".equals(older.getLoadLifetimeManager().getWorkflowItemId().getAccessionNumber())),
                 "the order shown before was closed");
     }
 

@@ -28,7 +28,7 @@ public class ViewOrderHandler implements ActionListener {
         if (frame == null || connection == null) {
             return;
         }
-        UniversalWorkflowItemId itemId = frame.getViewingAreaContext().getWorkflowItemId();
+        UniversalWorkflowItemId itemId = frame.getLoadLifetimeManager().getWorkflowItemId();
         OrderId order = itemId == null ? null : WorkflowOrderIds.toOrderId(itemId);
         if (order == null) {
             DebugManager.getDefault().printTrace(connection.getName() + ": no order open to view");

@@ -154,7 +154,7 @@ public class PresentationViewingFrameController {
 	}
 
 	UniversalWorkflowItemId getWorkflowItemId() {
-		return frame.getViewingAreaContext().getWorkflowItemId();
+		return frame.getLoadLifetimeManager().getWorkflowItemId();
 	}
 
 	@VisibleForTesting

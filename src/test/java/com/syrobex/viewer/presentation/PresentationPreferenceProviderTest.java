@@ -78,7 +78,7 @@ class PresentationPreferenceProviderTest {
     /** Empties the window, as the worklist does before it loads it again. */
     private static void reset(ViewingFrame frame) throws Exception {
         RunningViewer.onEventThread(() -> {
-            frame.getViewingAreaContext().resetLoad();
+            frame.getLoadLifetimeManager().resetLoad();
             return null;
         });
     }

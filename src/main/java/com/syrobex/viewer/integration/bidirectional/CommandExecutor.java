@@ -172,7 +172,7 @@ public class CommandExecutor {
 		return viewerSession.getMainframes()
 			.stream()
 			.filter(frame -> FrameExtender.FrameType.VIEWER.equals(frame.getFrameType()))
-			.filter(frame -> matchesExam(frame.getViewingAreaContext().getWorkflowItemId(), exam))
+			.filter(frame -> matchesExam(frame.getLoadLifetimeManager().getWorkflowItemId(), exam))
 			.findAny();
 	}
 

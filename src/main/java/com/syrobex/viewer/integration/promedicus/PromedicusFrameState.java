@@ -87,7 +87,7 @@ public class PromedicusFrameState {
     }
 
     private OrderId getOrder() {
-        UniversalWorkflowItemId itemId = frame.getViewingAreaContext().getWorkflowItemId();
+        UniversalWorkflowItemId itemId = frame.getLoadLifetimeManager().getWorkflowItemId();
         return itemId == null ? null : WorkflowOrderIds.toOrderId(itemId);
     }
 

@@ -73,7 +73,7 @@ public class ProtocolStepsManager {
 		mViewableSeriesPredicate = Objects.requireNonNull(viewableSeriesPredicate);
 		// The inner requireNonNull fails fast on a null frame before getSession is called on it.
 		mViewerSession = Objects.requireNonNull(Objects.requireNonNull(mViewingFrame).getSession());
-		mLoadLifetimeManager = mViewingFrame.getViewingAreaContext();
+		mLoadLifetimeManager = mViewingFrame.getLoadLifetimeManager();
 		mSequenceProtocolConverter = new SequenceProtocolConverter(mViewerSession.getAnatomicalOrientation(),
 				mViewerSession.getMaxConcurrentStudies());
 		mSequenceProtocolEditor = createSequenceProtocolEditor();

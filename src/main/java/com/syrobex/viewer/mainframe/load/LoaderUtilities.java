@@ -542,7 +542,7 @@ public class LoaderUtilities {
                     + requestType + " UWII:" + workflowItemId);
             return null;
         } else if (requestType != LoadRequestType.ADD_TO_CURRENT
-                && !matchingFrame.getViewingAreaContext().associateLoad(workflowItemId, selection)) {
+                && !matchingFrame.getLoadLifetimeManager().associateLoad(workflowItemId, selection)) {
             return null;
         } else {
             PlatformGuiUtilities.moveToFrontButSkipLinuxHacks(matchingFrame);

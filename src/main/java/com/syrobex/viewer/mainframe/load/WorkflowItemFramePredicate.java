@@ -21,7 +21,7 @@ class WorkflowItemFramePredicate implements Predicate<ViewingFrame> {
      * holds.
      */
     public boolean matches(ViewingFrame frame) {
-        UniversalWorkflowItemId frameWorkflowItemId = frame.getViewingAreaContext().getWorkflowItemId();
+        UniversalWorkflowItemId frameWorkflowItemId = frame.getLoadLifetimeManager().getWorkflowItemId();
 
         if (!WorkflowItemIdValidator.isValidWorkflowItemId(frameWorkflowItemId)) {
             return false;
