@@ -20,11 +20,11 @@ abstract class FrameItemProvider {
     }
 
     /** The item, or null when the frame has none. */
-    protected abstract Object createDisplayItem();
+    protected abstract Object createItem();
 
     synchronized Object get() {
         if (!created) {
-            item = createDisplayItem();
+            item = createItem();
             created = true;
         }
         return item;

@@ -10,7 +10,7 @@ class KeyImageHandlerProvider extends FrameItemProvider
     }
 
     @Override
-    protected KeyImageHandler createDisplayItem()
+    protected KeyImageHandler createItem()
     {
         // Returns null, meaning no key image item, when the frame's patient context does not
         // support key images.
