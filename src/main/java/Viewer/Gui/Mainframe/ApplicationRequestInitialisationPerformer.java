@@ -64,7 +64,7 @@ public class ApplicationRequestInitialisationPerformer extends AbstractInitialis
       // the loading phase.
       SessionLoadingTracker.getInstance().beginLoading();
       configureProxy(loginContext);
-      ViewerSession existingSession = getLoginSecurity();
+      ViewerSession existingSession = findExistingSession();
       if (existingSession == null) {
         return createNewSession(progress, loginContext);
       } else {
@@ -108,7 +108,7 @@ public class ApplicationRequestInitialisationPerformer extends AbstractInitialis
    * Returns null to force a new session. Otherwise it returns the first session matching the
    * server and user, or null if there is none.
    */
-  protected ViewerSession getLoginSecurity() {
+  protected ViewerSession findExistingSession() {
     if (forceNewSession) {
       return null;
     }
@@ -223,7 +223,7 @@ public class ApplicationRequestInitialisationPerformer extends AbstractInitialis
   protected String requestSessionId(boolean forceLogin) throws PacsAuthenticationException {
     return PacsUserAuthenticatorFactory.create(config.getServerAddress(),
         config.getUserName(),
-        forceLogin).authenticate(createSessionContext(config)).getSessionId().getValue();
+        forceLogin).authenticate(createAuthenticationRequest(config)).getSessionId().getValue();
   }
 
   private boolean refreshSession(ProgressWindow progress, boolean forceLogin) {
@@ -300,7 +300,7 @@ public class ApplicationRequestInitialisationPerformer extends AbstractInitialis
     });
   }
 
-  private static PacsAuthenticationRequest createSessionContext(ApplicationRequestData data) {
+  private static PacsAuthenticationRequest createAuthenticationRequest(ApplicationRequestData data) {
     return new PacsAuthenticationRequest(data.getServerAddress(), data.getUserName(),
         data.getPassword(), data.getSessionId(), data.getServerName(), ViewerSession.clientId);
   }
