@@ -125,7 +125,7 @@ public class SequenceLayoutUtils
 	 * mirrors the stored preference.
 	 */
 	public static JPopupMenu createQuarterMagMenu(final SessionUtilities p_sessionUtilities,
-			final Action p_magnifyAction, final ViewingFrame p_toolbarSupport, final PreferenceNodeInterface p_prefs)
+			final Action p_magnifyAction, final ViewingFrame p_frame, final PreferenceNodeInterface p_prefs)
 	{
 		final JPopupMenu menu = new JPopupMenu(LayoutMessages.get("LayoutSequenceFrameExtenderUtils.QuarterMagnificationMenu.PopupMenu.Title"));
 
@@ -133,11 +133,11 @@ public class SequenceLayoutUtils
 
 		final Action magAll =
 				createMagMenuItemAction(
-						p_sessionUtilities, p_magnifyAction, false, magnifyAllLabel, linkedIcon, p_toolbarSupport, p_prefs);
+						p_sessionUtilities, p_magnifyAction, false, magnifyAllLabel, linkedIcon, p_frame, p_prefs);
 		final Action magSelected =
 				createMagMenuItemAction(
 						p_sessionUtilities, p_magnifyAction, true, magnifySelectedLabel,
-						MammographyLayoutSequenceFeature.quarterMagIcon, p_toolbarSupport, p_prefs);
+						MammographyLayoutSequenceFeature.quarterMagIcon, p_frame, p_prefs);
 
 		if (isQuarterMagOnSelectedSeries(p_prefs))
 		{
@@ -165,11 +165,11 @@ public class SequenceLayoutUtils
 
 	private static Action createMagMenuItemAction(final SessionUtilities p_sessionUtilities,
 			final Action p_magnifyAction, final boolean p_isMagnifySelectedSeries, final String p_buttonName,
-			final ImageIcon p_icon, final ViewingFrame p_toolbarSupport, final PreferenceNodeInterface p_prefs)
+			final ImageIcon p_icon, final ViewingFrame p_frame, final PreferenceNodeInterface p_prefs)
 	{
 		final MagMenuItemActionListener selectionOptionAction =
 				new MagMenuItemActionListener(
-						p_magnifyAction, p_buttonName, p_toolbarSupport, p_prefs, p_isMagnifySelectedSeries,
+						p_magnifyAction, p_buttonName, p_frame, p_prefs, p_isMagnifySelectedSeries,
 						p_sessionUtilities);
 		return ActionBuilder.createMenuItemAndToolBarAction(
 				"", p_buttonName, p_buttonName, p_icon, 0, null, false, selectionOptionAction);

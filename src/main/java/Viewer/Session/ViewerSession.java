@@ -1219,8 +1219,8 @@ public class ViewerSession {
 			DebugUtilities.printWarning("Using proxy because ForceProxy flag is set, this is intended for development only. "
 					+ conParams.getDestinationHost() + ":" + conParams.getDestinationPort());
 		} else {
-			ProxySettingsResolver ipServer = ProxySettingsResolver.getInstance();
-			boolean isInternal = ipServer.requiresProxy(remoteHost, getWaveletPort(), conParams.useSsl());
+			ProxySettingsResolver proxyResolver = ProxySettingsResolver.getInstance();
+			boolean isInternal = proxyResolver.requiresProxy(remoteHost, getWaveletPort(), conParams.useSsl());
 			conParams.setProxyType(isInternal? proxyType : ProxyType.NO_PROXY);
 		}
 
@@ -1277,13 +1277,13 @@ public class ViewerSession {
 	}
 
 	public void configureWaveletConnection(final WaveletConnectionParameters cp) {
-		ProxySettingsResolver waveletAutoConfigure = ProxySettingsResolver.getInstance();
+		ProxySettingsResolver proxyResolver = ProxySettingsResolver.getInstance();
 
 		// Store the destination host.
-		waveletAutoConfigure.registerDestination(cp.getDestinationHost(), cp.getDestinationPort(), cp.useSsl(), cp.useProxy());
+		proxyResolver.registerDestination(cp.getDestinationHost(), cp.getDestinationPort(), cp.useSsl(), cp.useProxy());
 
 		// Store the proxy address.
-		waveletAutoConfigure.registerProxy(cp.getProxyHost(), cp.getWaveletProxyPort(), cp.useSsl(), cp.getProxyType());
+		proxyResolver.registerProxy(cp.getProxyHost(), cp.getWaveletProxyPort(), cp.useSsl(), cp.getProxyType());
 	}
 
 	/**
