@@ -8,14 +8,14 @@ import Viewer.StudyInfo.LoadedSeries;
  */
 public class SeriesDisplayEvent extends ViewingFrameEvent {
 
-    private final LoadedSeries seriesController;
+    private final LoadedSeries series;
 
-    public SeriesDisplayEvent(ViewingFrame source, LoadedSeries seriesController) {
+    public SeriesDisplayEvent(ViewingFrame source, LoadedSeries series) {
         super(source);
-        this.seriesController = seriesController;
+        this.series = series;
     }
 
-    public LoadedSeries getSeriesController() {
-        return seriesController;
+    public LoadedSeries getSeries() {
+        return series;
     }
 }

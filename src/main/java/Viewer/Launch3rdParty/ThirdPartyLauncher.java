@@ -51,14 +51,14 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
     private final ViewerSession session;
     private Action action;
 
-    private final EventListener<FrameResetEvent> viewingListener = event -> refresh();
+    private final EventListener<FrameResetEvent> resetListener = event -> refresh();
     /** The selected view showing a dataset: the launch follows what the active viewport shows. */
     private final EventListener<ViewEvent> viewListener = event -> refresh();
     /**
      * A layout complete: refreshed once the launch's own listeners of the event (which may recompute
      * whether it applies) have run; an automatic launch is then made for a study it applies to.
      */
-    private final EventListener<LayoutCompletionEvent> integrationListener = event -> SwingUtilities.invokeLater(() -> {
+    private final EventListener<LayoutCompletionEvent> layoutCompleteListener = event -> SwingUtilities.invokeLater(() -> {
         refresh();
         autoLaunch();
     });
@@ -70,9 +70,9 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
         this.state = state;
         this.session = frame != null ? frame.getSession() : state != null ? state.getSession() : null;
         if (frame != null) {
-            frame.addListener(FrameResetEvent.class, viewingListener);
+            frame.addListener(FrameResetEvent.class, resetListener);
             frame.addListener(ViewEvent.class, viewListener);
-            frame.addListener(LayoutCompletionEvent.class, integrationListener);
+            frame.addListener(LayoutCompletionEvent.class, layoutCompleteListener);
         }
     }
 
@@ -353,9 +353,9 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
     /** Stops following the window. */
     public void close() {
         if (frame != null) {
-            frame.removeListener(FrameResetEvent.class, viewingListener);
+            frame.removeListener(FrameResetEvent.class, resetListener);
             frame.removeListener(ViewEvent.class, viewListener);
-            frame.removeListener(LayoutCompletionEvent.class, integrationListener);
+            frame.removeListener(LayoutCompletionEvent.class, layoutCompleteListener);
         }
     }
 

@@ -268,7 +268,7 @@ public class PresentationViewingFrameController {
 			public void eventReceived(EventObject event) {
 				// A series display event always overwrites the cached state for its series.
 				SeriesDisplayEvent sliceEvent = (SeriesDisplayEvent) event;
-				LoadedSeries series = sliceEvent.getSeriesController();
+				LoadedSeries series = sliceEvent.getSeries();
 				cacheSliceDisplay(series.getSliceDisplayState(), true);
 			}
 		};
