@@ -36,7 +36,7 @@ import java.util.List;
 public abstract class AbstractLayoutStrategy implements LayoutStrategy
 {
 	protected final ViewingArea viewingArea;
-	protected final SavedLayout context;
+	protected final SavedLayout savedLayout;
 
 	/**
 	 * Builds a layout strategy using the supplied configuration.
@@ -46,7 +46,7 @@ public abstract class AbstractLayoutStrategy implements LayoutStrategy
 	 */
 	public AbstractLayoutStrategy(final SavedLayout p_savedLayout, final ViewingArea p_viewingArea)
 	{
-		context = Preconditions.checkNotNull(p_savedLayout);
+		savedLayout = Preconditions.checkNotNull(p_savedLayout);
 		viewingArea = Preconditions.checkNotNull(p_viewingArea);
 
 		setupVirtualMonitors();
@@ -83,7 +83,7 @@ public abstract class AbstractLayoutStrategy implements LayoutStrategy
 	{
 		final int virtualMonitorCount = computeVirtualMonitorCount();
 		VirtualMonitorGroup vmGroup = createVirtualMonitorGroup(virtualMonitorCount);
-		Grid monitorGrid = GridFactory.createMonitorGrid(virtualMonitorCount, context.getLayoutGrid());
+		Grid monitorGrid = GridFactory.createMonitorGrid(virtualMonitorCount, savedLayout.getLayoutGrid());
 
 		viewingArea.getVirtualMonitorManager().applyGroup(
 				vmGroup.withSpec(VirtualMonitorSpec.gridLayout(monitorGrid)).build());
@@ -101,7 +101,7 @@ public abstract class AbstractLayoutStrategy implements LayoutStrategy
 		final MainframeActions mainframeActions = viewingArea.getMainframeActions();
 		final int systemVmCount = mainframeActions.getDisplaySettings().getVirtualMonitorCount();
 		final Study currentStudy = ((ViewingFrame)mainframeActions).getLayoutState().getLayoutStudy();
-		if (currentStudy != null && LogicalModality.SINGLE_MONITOR_MODALITY.equals(currentStudy.getLogicalModality()) && context.getLayoutGrid().getNumberOfCells() == 1)
+		if (currentStudy != null && LogicalModality.SINGLE_MONITOR_MODALITY.equals(currentStudy.getLogicalModality()) && savedLayout.getLayoutGrid().getNumberOfCells() == 1)
 		{
 			if (systemVmCount != 1)
 			{
@@ -118,7 +118,7 @@ public abstract class AbstractLayoutStrategy implements LayoutStrategy
 	 */
 	private void assignOrdersToCells()
 	{
-		final List<LayoutEntry> entries = context.getLayoutEntries();
+		final List<LayoutEntry> entries = savedLayout.getLayoutEntries();
 		final ViewingGridCell[] cells = viewingArea.getCells();
 		final Function<Integer, Integer> vmToFrameIndex = viewingArea.getVirtualMonitorManager().getCellIndexMapping();
 
@@ -147,7 +147,7 @@ public abstract class AbstractLayoutStrategy implements LayoutStrategy
 	@Override
 	public int countVisibleSeries(final LoadedSeries p_series)
 	{
-		return countFramesBefore(p_series, context.getVisibleCellCount());
+		return countFramesBefore(p_series, savedLayout.getVisibleCellCount());
 	}
 
 	/**
@@ -241,9 +241,9 @@ public abstract class AbstractLayoutStrategy implements LayoutStrategy
 	{
 		final List<StackingEntry> entries = new ArrayList<StackingEntry>();
 
-		for (int i = 0; i < context.getStackingEntryCount(); i++)
+		for (int i = 0; i < savedLayout.getStackingEntryCount(); i++)
 		{
-			entries.add(context.getStackingEntry(i));
+			entries.add(savedLayout.getStackingEntry(i));
 		}
 
 		// Stacking is linked before auto-linking is toggled, and initial selection only runs when
@@ -257,7 +257,7 @@ public abstract class AbstractLayoutStrategy implements LayoutStrategy
 			frameExtender.setAutoLinkingEnabled(supportsAutoLinking());
 		}
 
-		if (context.isInitialSelectionEnabled())
+		if (savedLayout.isInitialSelectionEnabled())
 		{
 			applyInitialSelection();
 		}
