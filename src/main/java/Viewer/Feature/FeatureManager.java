@@ -291,7 +291,7 @@ public class FeatureManager {
     final static ThirdPartyLaunchFeature sonoReviewLaunch = new SonoReviewLaunchFeature();
     final static ThirdPartyLaunchFeature secondaryViewerLaunch = new SecondaryViewerLaunchFeature();
     final static ThirdPartyLaunchFeature northStarLaunch = new NorthStarIntegration();
-    final static ThirdPartyLaunchFeature vitrea3dLaunch = new UvAdvancedVisualizationFeature();
+    final static ThirdPartyLaunchFeature advancedVisualizationLaunch = new UvAdvancedVisualizationFeature();
     final static ThirdPartyLaunchFeature linkedViewerLaunch = new LinkedViewerLaunchFeature();
     final static ThirdPartyLaunchFeature hostedViewerLaunch = new HostedViewerLaunchFeature();
     final static ThirdPartyLaunchFeature viewPointLaunch = new ViewPointLaunchFeature();
@@ -415,7 +415,7 @@ public class FeatureManager {
         teachingFilesFeature,
         profileTemplatesFeature,
         northStarLaunch,
-        vitrea3dLaunch,
+        advancedVisualizationLaunch,
         thumbnailsFeature,
         transcriptionistWorklistFeature,
         linkedViewerLaunch,
@@ -439,7 +439,7 @@ public class FeatureManager {
 
     /**
      * These are the viewer launches selected by Third_Party_Viewer_List. RIS launches are listed
-     * separately, and vitrea3dLaunch is in neither list.
+     * separately, and advancedVisualizationLaunch is in neither list.
      */
     private final static List<ThirdPartyLaunchFeature> THIRD_PARTY_LAUNCH_FEATURES = finalList(
         threeDMedicalLaunch,
@@ -758,10 +758,10 @@ public class FeatureManager {
         if (controlFile.GetBooleanValue("InteleViewer3rdParty", ADVANCED_VISUALIZATION_KEY, false)
                 && controlFile.GetBooleanValue(MELVAVO_SECTION, ENHANCED_VIEWER_KEY, false)
                 && userPrivileges.contains(PrivilegeSet.BASIC_3D)) {
-            // vitrea3dLaunch is in neither launch list, so the site lists, the third-party
+            // advancedVisualizationLaunch is in neither launch list, so the site lists, the third-party
             // privileges and isConfigured do not apply to it. It needs both control file flags and
             // the BASIC_3D privilege.
-            features.add(vitrea3dLaunch);
+            features.add(advancedVisualizationLaunch);
         }
 
         // This must stay the last step. It compares the final positions of the transcriptionist
@@ -949,7 +949,7 @@ public class FeatureManager {
         all.add(clairvoyanceDashboardFeature);
         all.addAll(THIRD_PARTY_LAUNCH_FEATURES);
         all.addAll(RIS_LAUNCH_FEATURES);
-        all.add(vitrea3dLaunch);
+        all.add(advancedVisualizationLaunch);
         return new ArrayList<>(all);
     }
 
@@ -1071,7 +1071,7 @@ public class FeatureManager {
 
     /**
      * This returns the full viewer launch list with no site filtering. It excludes RIS launches
-     * and vitrea3dLaunch.
+     * and advancedVisualizationLaunch.
      */
     public static List<ThirdPartyLaunchFeature> getThirdPartyLaunchFeatures() {
         return THIRD_PARTY_LAUNCH_FEATURES;
