@@ -57,7 +57,7 @@ public final class ViewerContext {
     }
 
     /** The data sources shared by all sessions (the local DICOM store among them). */
-    public DataSourceManager getDataSource() {
+    public DataSourceManager getDataSources() {
         return dataSourceManager;
     }
 

@@ -405,7 +405,7 @@ public abstract class AbstractInitialisationPerformer implements InitialisationP
         DataSource source = sessionManager.getDataSource(sessionInfo);
         if(source != null)
         {
-            ViewerContext.getInstance().getDataSource().registerSource(source);
+            ViewerContext.getInstance().getDataSources().registerSource(source);
         }
     }
 

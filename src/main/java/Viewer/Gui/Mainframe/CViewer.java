@@ -445,9 +445,9 @@ public class CViewer {
         // Create the source.
         final LocalDataSource localSource = new LocalDataSource(DataSourceManager.LOCAL_SOURCE_TYPE, "Local Data Source", "", searcher);
 
-        DataSourceManager dataSource = viewerContext.getDataSource();
+        DataSourceManager dataSources = viewerContext.getDataSources();
         searcher.setDataSource(localSource);
-        dataSource.registerSource(localSource);
+        dataSources.registerSource(localSource);
 
         // Add the valid locally stored series to the data source.
         List series = new ArrayList<>();
@@ -464,7 +464,7 @@ public class CViewer {
             series.add(SeriesResult.from(seriesRecord));
         }
 
-        dataSource.addSeries(SeriesResult.LOCAL_SOURCE_KEY, series);
+        dataSources.addSeries(SeriesResult.LOCAL_SOURCE_KEY, series);
     }
 
     private static void startApplication(ApplicationRequestData requestData) {
