@@ -38,37 +38,37 @@ public class Alm3ImageSetInspector implements ImageSetInspector {
 		}
 
 		return new DicomHeader() {
-			private final DatasetInspector mDatasetInspector2 = mDatasetInspector;
+			private final DatasetInspector mInspector = mDatasetInspector;
 			private final ImageId mImageId = imageId;
 			private final PersistentImageId mPersistentImageId = persistentImageId;
 
 			@Override
 			public String getValue(final DicomTag tag) {
-				return mDatasetInspector2.getElement(mImageId, toJdtConstant(tag));
+				return mInspector.getElement(mImageId, toJdtConstant(tag));
 			}
 
 			@Override
 			public String getValue(final DicomTag tag, final int index) {
-				return mDatasetInspector2.getElementAt(mImageId, mPersistentImageId, toJdtConstant(tag), index);
+				return mInspector.getElementAt(mImageId, mPersistentImageId, toJdtConstant(tag), index);
 			}
 
 			@Override
 			public List<String> getValues(final DicomTag tag) {
-				return mDatasetInspector2.getValues(mImageId, toJdtConstant(tag));
+				return mInspector.getValues(mImageId, toJdtConstant(tag));
 			}
 
 			@Override
 			public List<String> getValuesFromEnhancedDicomHeader(final DicomTag tag) {
 				// Enhanced-header lookups take the raw group and element rather than the DDict
 				// constant.
-				return mDatasetInspector2.getValuesFromEnhancedDicomHeader(mImageId, tag.getGroup(), tag.getElement());
+				return mInspector.getValuesFromEnhancedDicomHeader(mImageId, tag.getGroup(), tag.getElement());
 			}
 
 			@Override
 			public Optional<byte[]> getPrivateAttribute(final DicomPrivateTag tag) {
 				final String vendorGroup = tag.getVendorGroup();
 				final String vendorElement = tag.getVendorElement();
-				final String privateValue = mDatasetInspector2.getPrivateElement(mPersistentImageId, vendorGroup,
+				final String privateValue = mInspector.getPrivateElement(mPersistentImageId, vendorGroup,
 						vendorElement);
 				// A missing private element gives an empty Optional. getBytes uses the platform
 				// default charset.
