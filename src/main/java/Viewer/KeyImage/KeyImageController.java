@@ -494,25 +494,25 @@ public class KeyImageController implements KeyImageHandler
         boolean enable = false;
 
         String checkboxMessage = KeyImageMessages.getString("ViewerKeyImageController.AutoCreateKeyImages.MessageDialog.SelectionOption");
-        List<String> options2 = Lists.newArrayList(checkboxMessage);
+        List<String> choices = Lists.newArrayList(checkboxMessage);
         List<String> defaultSelection = new ArrayList<>();
-        Set<String> selectedOptions2 = new HashSet<>();
+        Set<String> selectedChoices = new HashSet<>();
 
         String title = KeyImageMessages.getString("ViewerKeyImageController.AutoCreateKeyImages.MessageDialog.Title");
         MultiMonitorOptionDialog.showCheckboxSelectionDialog(frame,
             title,
             message,
-            options2,
+            choices,
             defaultSelection,
-            selectedOptions2,
+            selectedChoices,
             options,
             okButtonLabel);
 
         // Leaving the checkbox unticked stores true, so the dialog shows again next time. Ticking
         // it stores false.
-        enable = selectedOptions2.isEmpty();
+        enable = selectedChoices.isEmpty();
 
-        ViewerLog.info("Auto Create Key Images option 'Don't show me again' selected[" + !selectedOptions2.isEmpty() + "]");
+        ViewerLog.info("Auto Create Key Images option 'Don't show me again' selected[" + !selectedChoices.isEmpty() + "]");
 
         // since we are doing the opposite, now negate the selected check box
         KeyImagePreferences.setAutoCreateDialogShown(preferences, enable);
