@@ -76,11 +76,11 @@ extends ActionHandlerBase {
     }
 
     private void changeSeriesLayout(ViewingArea viewingArea, Grid grid) {
-        this.mainframe.getLayoutController().getGridController().setGrid(viewingArea.getCurrentEvent(), grid);
+        this.mainframe.getLayoutController().getGridController().setGrid(viewingArea.getCurrentPane(), grid);
     }
 
     private void changeImageLayout(ViewingArea viewingArea, Grid grid) {
-        SeriesView currentView = viewingArea.getCurrentEvent();
+        SeriesView currentView = viewingArea.getCurrentPane();
         if (currentView == null) {
             return;
         }

@@ -135,7 +135,7 @@ public class SpineLabelingManager {
         LayoutEvent layoutEvent = (LayoutEvent)event;
 
         // An event for a single viewing area only updates its existing labeling session, if there is one
-        if (layoutEvent.hasViewingArea() && tryUpdateExisting(layoutEvent)) {
+        if (layoutEvent.hasSeriesView() && tryUpdateExisting(layoutEvent)) {
             return;
         }
 
@@ -155,7 +155,7 @@ public class SpineLabelingManager {
      * than on top of old ones.
      */
     private boolean tryUpdateExisting(LayoutEvent layoutEvent) {
-        SeriesView viewingArea = layoutEvent.getViewingArea();
+        SeriesView viewingArea = layoutEvent.getSeriesView();
         FrameOfReference frameOfReference = SpineLabelingUtils.frameOfReferenceOf(viewingArea);
 
         LabelingSession existingSession = findSession(frameOfReference);
@@ -195,7 +195,7 @@ public class SpineLabelingManager {
      * Viewing areas are matched to the reference by identity.
      */
     private static void clearLabelsFor(ViewingFrame viewingFrame, FrameOfReference reference) {
-        for (SeriesView row : viewingFrame.getViewingAreas().getViewingAreaEvents()) {
+        for (SeriesView row : viewingFrame.getViewingAreas().getPanes()) {
             if (reference == SpineLabelingUtils.frameOfReferenceOf(row)) {
                 clearSpineLabels(row);
             }
@@ -208,7 +208,7 @@ public class SpineLabelingManager {
      */
     private static Set<FrameOfReference> referencesForStudy(ViewingFrame viewingFrame, String studyUid) {
         Set<FrameOfReference> references = Sets.newHashSet();
-        for (SeriesView row : viewingFrame.getViewingAreas().getViewingAreaEvents()) {
+        for (SeriesView row : viewingFrame.getViewingAreas().getPanes()) {
 
             String current = row.getCurrentDataset().getSeriesInfo().getStudyInstanceUid();
             if (studyUid.equals(current)) {
@@ -245,7 +245,7 @@ public class SpineLabelingManager {
      */
     private void createSession(ViewingFrame viewingFrame, FrameOfReference reference, ImmutableList<SpineLabel> labels) {
         removeSessionFor(reference);
-        double spacing = calculateSpacing(firstDataset(viewingFrame.getViewingAreas().getViewingAreaEvents()));
+        double spacing = calculateSpacing(firstDataset(viewingFrame.getViewingAreas().getPanes()));
         LabelingSession session = new LabelingSession(viewingFrame, reference, labels, spacing);
         addSession(session);
     }

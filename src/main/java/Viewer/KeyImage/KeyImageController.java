@@ -331,7 +331,7 @@ public class KeyImageController implements KeyImageHandler
         // collected, so auto-created key images are included.
         autoCreateKeyImages(false);
         return getKeyImageSource()
-            .collectClosingMetadata(frame.getViewingAreaContext().getPatientContext(), new ArrayList<ClosingMetadata>());
+            .collectClosingMetadata(frame.getLoadLifetimeManager().getPatientContext(), new ArrayList<ClosingMetadata>());
     }
 
     /* (non-Javadoc)
@@ -352,14 +352,14 @@ public class KeyImageController implements KeyImageHandler
     @Override
     public void addKeyImage()
     {
-        SeriesView event = frame.getViewingArea().getSelection();
+        SeriesView seriesView = frame.getViewingArea().getSelection();
         // No key image is taken from a blank or still-loading display.
-        if (event.getDisplay().isBlank() || event.getDisplay().isLoading())
+        if (seriesView.getDisplay().isBlank() || seriesView.getDisplay().isLoading())
         {
             return;
         }
 
-        ImageView imageView = event.getImageView();
+        ImageView imageView = seriesView.getImageView();
 
         LoadedSeries imageViewSeries = imageView.getSeriesDisplay().getSeries();
 
@@ -396,7 +396,7 @@ public class KeyImageController implements KeyImageHandler
         }
 
         String imageViewSeriesPatientId = imageViewSeries.getStudy().getPatient().getId();
-        String currentLayoutPatientId = frame.getViewingAreaContext()
+        String currentLayoutPatientId = frame.getLoadLifetimeManager()
             .getPatientContext()
             .getPatientId();
 
@@ -494,25 +494,25 @@ public class KeyImageController implements KeyImageHandler
         boolean enable = false;
 
         String checkboxMessage = KeyImageMessages.getString("ViewerKeyImageController.AutoCreateKeyImages.MessageDialog.SelectionOption");
-        List<String> options2 = Lists.newArrayList(checkboxMessage);
+        List<String> choices = Lists.newArrayList(checkboxMessage);
         List<String> defaultSelection = new ArrayList<>();
-        Set<String> selectedOptions2 = new HashSet<>();
+        Set<String> selectedChoices = new HashSet<>();
 
         String title = KeyImageMessages.getString("ViewerKeyImageController.AutoCreateKeyImages.MessageDialog.Title");
         MultiMonitorOptionDialog.showCheckboxSelectionDialog(frame,
             title,
             message,
-            options2,
+            choices,
             defaultSelection,
-            selectedOptions2,
+            selectedChoices,
             options,
             okButtonLabel);
 
         // Leaving the checkbox unticked stores true, so the dialog shows again next time. Ticking
         // it stores false.
-        enable = selectedOptions2.isEmpty();
+        enable = selectedChoices.isEmpty();
 
-        ViewerLog.info("Auto Create Key Images option 'Don't show me again' selected[" + !selectedOptions2.isEmpty() + "]");
+        ViewerLog.info("Auto Create Key Images option 'Don't show me again' selected[" + !selectedChoices.isEmpty() + "]");
 
         // since we are doing the opposite, now negate the selected check box
         KeyImagePreferences.setAutoCreateDialogShown(preferences, enable);
@@ -606,11 +606,11 @@ public class KeyImageController implements KeyImageHandler
     {
         StopWatch timer = new StopWatch().start();
 
-        String patientId = frame.getViewingAreaContext().getPatientContext().getPatientId();
+        String patientId = frame.getLoadLifetimeManager().getPatientContext().getPatientId();
         try
         {
             Stream<SeriesView> displayItems = frame.getViewingArea()
-                .getViewingAreaEvents()
+                .getPanes()
                 .stream();
             // Only items that match all of the following get a key image: current patient and
             // study, eligible, not a View3D display, editable, showing on screen, and not being
@@ -644,7 +644,7 @@ public class KeyImageController implements KeyImageHandler
     {
         // Takes the first Graphics2D from any visible image view outside View3D displays. Returns
         // null when there is none.
-        return view.getViewingAreaEvents()
+        return view.getPanes()
             .stream()
             .filter(
                 e -> !(e.getDisplay() instanceof FoviaDisplay))

@@ -10,11 +10,11 @@ class KeyImageHandlerProvider extends FrameItemProvider
     }
 
     @Override
-    protected KeyImageHandler createDisplayItem()
+    protected KeyImageHandler createItem()
     {
         // Returns null, meaning no key image item, when the frame's patient context does not
         // support key images.
-        if (!Viewer.Gui.Mainframe.FeatureSupport.supportsKeyImages(getFrame().getViewingAreaContext().getPatientContext()))
+        if (!Viewer.Gui.Mainframe.FeatureSupport.supportsKeyImages(getFrame().getLoadLifetimeManager().getPatientContext()))
         {
             return null;
         }

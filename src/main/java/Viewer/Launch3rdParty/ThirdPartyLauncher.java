@@ -51,14 +51,14 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
     private final ViewerSession session;
     private Action action;
 
-    private final EventListener<FrameResetEvent> viewingListener = event -> refresh();
+    private final EventListener<FrameResetEvent> resetListener = event -> refresh();
     /** The selected view showing a dataset: the launch follows what the active viewport shows. */
     private final EventListener<ViewEvent> viewListener = event -> refresh();
     /**
      * A layout complete: refreshed once the launch's own listeners of the event (which may recompute
      * whether it applies) have run; an automatic launch is then made for a study it applies to.
      */
-    private final EventListener<LayoutCompletionEvent> integrationListener = event -> SwingUtilities.invokeLater(() -> {
+    private final EventListener<LayoutCompletionEvent> layoutCompleteListener = event -> SwingUtilities.invokeLater(() -> {
         refresh();
         autoLaunch();
     });
@@ -70,9 +70,9 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
         this.state = state;
         this.session = frame != null ? frame.getSession() : state != null ? state.getSession() : null;
         if (frame != null) {
-            frame.addListener(FrameResetEvent.class, viewingListener);
+            frame.addListener(FrameResetEvent.class, resetListener);
             frame.addListener(ViewEvent.class, viewListener);
-            frame.addListener(LayoutCompletionEvent.class, integrationListener);
+            frame.addListener(LayoutCompletionEvent.class, layoutCompleteListener);
         }
     }
 
@@ -223,43 +223,43 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
     // ---- when the launch applies
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isVisible(SeriesView event) {
-        return isVisibleFor(event);
+    protected boolean isVisible(SeriesView seriesView) {
+        return isVisibleFor(seriesView);
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isVisibleFor(SeriesView event) {
-        return isApplicable(event);
+    protected boolean isVisibleFor(SeriesView seriesView) {
+        return isApplicable(seriesView);
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isApplicable(SeriesView event) {
-        return isApplicableTo(event);
+    protected boolean isApplicable(SeriesView seriesView) {
+        return isApplicableTo(seriesView);
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isApplicableTo(SeriesView event) {
-        return isAvailable(event);
+    protected boolean isApplicableTo(SeriesView seriesView) {
+        return isAvailable(seriesView);
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isAvailable(SeriesView event) {
-        return isEligibleImage(event);
+    protected boolean isAvailable(SeriesView seriesView) {
+        return isEligibleImage(seriesView);
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isEligibleImage(SeriesView event) {
-        return isEnabledFor(event);
+    protected boolean isEligibleImage(SeriesView seriesView) {
+        return isEnabledFor(seriesView);
     }
 
     /** Returns whether the launch applies to the viewport. */
-    protected boolean isEnabledFor(SeriesView event) {
-        return isEnabled(event);
+    protected boolean isEnabledFor(SeriesView seriesView) {
+        return isEnabled(seriesView);
     }
 
     /** Returns whether the launch applies to the viewport: it shows a dataset and is configured. */
-    protected boolean isEnabled(SeriesView event) {
-        return event != null && event.getImageDataset() != null && !event.getImageDataset().isEmpty()
+    protected boolean isEnabled(SeriesView seriesView) {
+        return seriesView != null && seriesView.getImageDataset() != null && !seriesView.getImageDataset().isEmpty()
                 && isConfigured();
     }
 
@@ -353,9 +353,9 @@ public abstract class ThirdPartyLauncher implements ThirdPartyLaunchable {
     /** Stops following the window. */
     public void close() {
         if (frame != null) {
-            frame.removeListener(FrameResetEvent.class, viewingListener);
+            frame.removeListener(FrameResetEvent.class, resetListener);
             frame.removeListener(ViewEvent.class, viewListener);
-            frame.removeListener(LayoutCompletionEvent.class, integrationListener);
+            frame.removeListener(LayoutCompletionEvent.class, layoutCompleteListener);
         }
     }
 

@@ -332,7 +332,7 @@ public class ViewerSession {
 	private URL baseUrl;
 	private final SessionContext sessionContext;
 	private final SessionLayout layout = new SessionLayout(this);
-	private ServerSessionTerminator serverSessionFactory = new DefaultServerSessionFactory();
+	private ServerSessionTerminator serverSessionTerminator = new DefaultServerSessionFactory();
 	private LockingManager lockingManager = new DefaultLockingManager();
 	private ViewerSessionIdTracker sessionIdTracker = new DefaultSessionIdTracker();
 	private URL remoteUrl;
@@ -354,7 +354,7 @@ public class ViewerSession {
 	private SearchSession searchSession;
 	private Retriever retriever;
 	private SearchPagingController searchPagingController;
-	private SearchFrame mainframeController;
+	private SearchFrame searchFrame;
 
 	private final SessionWindows windows;
 
@@ -377,7 +377,7 @@ public class ViewerSession {
 	private List pendingList = Collections.EMPTY_LIST;
 	private DataSource defaultDataSource;
 
-	private final StudySearchFilters dicomSearch = new StudySearchFilters();
+	private final StudySearchFilters studySearchFilters = new StudySearchFilters();
 
 	/**
 	 * Reads the field at every call, so the provider stays current across session id changes.
@@ -592,7 +592,7 @@ public class ViewerSession {
 			return;
 		}
 		try {
-			serverSessionFactory.killSession(createServerSession(this));
+			serverSessionTerminator.killSession(createServerSession(this));
 		} catch (IOException e) {
 			DebugUtilities.printException("Unable to kill server session: " + this, e);
 		}
@@ -796,10 +796,10 @@ public class ViewerSession {
 		this.applyWorklistBehavior(worklistBehavior);
 		this.setMultiWindowMode(worklistBehavior.enableMultiWindowMode());
 		this.initMainframeLayout();
-		// Must run before initLockingManager, which hands the current serverSessionFactory to
+		// Must run before initLockingManager, which hands the current serverSessionTerminator to
 		// SessionLockingManager; in the other order the locking manager would get the default
-		// factory even for sessions that time out.
-		initServerSessionFactory();
+		// terminator even for sessions that time out.
+		initServerSessionTerminator();
 		initLockingManager(initialUrls, autoCloseUrlQueue);
 		this.initSessionIdTracker();
 
@@ -1219,8 +1219,8 @@ public class ViewerSession {
 			DebugUtilities.printWarning("Using proxy because ForceProxy flag is set, this is intended for development only. "
 					+ conParams.getDestinationHost() + ":" + conParams.getDestinationPort());
 		} else {
-			ProxySettingsResolver ipServer = ProxySettingsResolver.getInstance();
-			boolean isInternal = ipServer.requiresProxy(remoteHost, getWaveletPort(), conParams.useSsl());
+			ProxySettingsResolver proxyResolver = ProxySettingsResolver.getInstance();
+			boolean isInternal = proxyResolver.requiresProxy(remoteHost, getWaveletPort(), conParams.useSsl());
 			conParams.setProxyType(isInternal? proxyType : ProxyType.NO_PROXY);
 		}
 
@@ -1277,13 +1277,13 @@ public class ViewerSession {
 	}
 
 	public void configureWaveletConnection(final WaveletConnectionParameters cp) {
-		ProxySettingsResolver waveletAutoConfigure = ProxySettingsResolver.getInstance();
+		ProxySettingsResolver proxyResolver = ProxySettingsResolver.getInstance();
 
 		// Store the destination host.
-		waveletAutoConfigure.registerDestination(cp.getDestinationHost(), cp.getDestinationPort(), cp.useSsl(), cp.useProxy());
+		proxyResolver.registerDestination(cp.getDestinationHost(), cp.getDestinationPort(), cp.useSsl(), cp.useProxy());
 
 		// Store the proxy address.
-		waveletAutoConfigure.registerProxy(cp.getProxyHost(), cp.getWaveletProxyPort(), cp.useSsl(), cp.getProxyType());
+		proxyResolver.registerProxy(cp.getProxyHost(), cp.getWaveletProxyPort(), cp.useSsl(), cp.getProxyType());
 	}
 
 	/**
@@ -1845,27 +1845,27 @@ public class ViewerSession {
 
 	public void reopenMainframe() {
 		// close existing mainframe if there is one
-		if (mainframeController != null) {
-			mainframeController.close();
-			mainframeController.dispose();
-			this.removeViewingFrame(mainframeController);
+		if (searchFrame != null) {
+			searchFrame.close();
+			searchFrame.dispose();
+			this.removeViewingFrame(searchFrame);
 		}
 		initRetriever();
-		this.mainframeController = new SearchFrame(this);
-		this.addViewingFrame(mainframeController);
+		this.searchFrame = new SearchFrame(this);
+		this.addViewingFrame(searchFrame);
 		eventBus.publish(new MainframeReopenedEvent(this));
 	}
 
 	public void refreshCurrentMainframe() {
 		if (!isPrimarySession()) {
-			// Only secondary sessions refresh; mainframeController is null after closeFrames or
+			// Only secondary sessions refresh; searchFrame is null after closeFrames or
 			// before the first reopenMainframe.
-			mainframeController.refresh();
+			searchFrame.refresh();
 		}
 	}
 
-	public SearchFrame getMainframeController() {
-		return mainframeController;
+	public SearchFrame getSearchFrame() {
+		return searchFrame;
 	}
 
 	public Retriever getRetriever() {
@@ -1888,7 +1888,7 @@ public class ViewerSession {
 			windows.removeWindow(errorDialog);
 			errorDialog = null;
 		}
-		mainframeController = null;
+		searchFrame = null;
 	}
 
 	public WindowBroker getWindowBroker() {
@@ -2081,8 +2081,8 @@ public class ViewerSession {
 		return features.values().iterator();
 	}
 
-	public StudySearchFilters getDicomSearch() {
-		return dicomSearch;
+	public StudySearchFilters getStudySearchFilters() {
+		return studySearchFilters;
 	}
 
 	/**
@@ -2146,9 +2146,9 @@ public class ViewerSession {
 		if (frame != null) {
 			// Get the leaf preferences local to this session.
 			frame.storePreferences();
-			final SearchFrame extender = getMainframeController();
-			if (extender != null) {
-				extender.savePreferences();
+			final SearchFrame searchWindow = getSearchFrame();
+			if (searchWindow != null) {
+				searchWindow.savePreferences();
 			}
 			
 			// Save feature preferences.
@@ -2427,8 +2427,8 @@ public class ViewerSession {
 	}
 
 	@VisibleForTesting
-	void setServerSessionFactory(ServerSessionTerminator serverSessionFactory) {
-		this.serverSessionFactory = serverSessionFactory;
+	void setServerSessionTerminator(ServerSessionTerminator serverSessionTerminator) {
+		this.serverSessionTerminator = serverSessionTerminator;
 	}
 
 	@VisibleForTesting
@@ -2437,13 +2437,13 @@ public class ViewerSession {
 	}
 
 	/**
-	 * Uses a remote server session factory for interactive sessions that time out.
+	 * Uses a remote server session terminator for interactive sessions that time out.
 	 */
-	private void initServerSessionFactory() {
-		// A timeout of 0 or less, or a non-interactive session, keeps the default factory; the
+	private void initServerSessionTerminator() {
+		// A timeout of 0 or less, or a non-interactive session, keeps the default terminator; the
 		// timeout comes from the current XmlUser.
 		if (interactive && getSessionTimeout() > 0) {
-			setServerSessionFactory(new RemoteServerSessionTerminator(clientId));
+			setServerSessionTerminator(new RemoteServerSessionTerminator(clientId));
 		}
 	}
 
@@ -2454,7 +2454,7 @@ public class ViewerSession {
 		if (!interactive) {
 			return;
 		}
-		setLockingManager(new SessionLockingManager(new SessionLockHandler(this), serverSessionFactory, sessionContext, initialUrls, autoCloseUrlQueue));
+		setLockingManager(new SessionLockingManager(new SessionLockHandler(this), serverSessionTerminator, sessionContext, initialUrls, autoCloseUrlQueue));
 	}
 
 	public boolean isMultiWindowMode() {

@@ -150,7 +150,7 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
     @Override
     public StudyContext getStudyInfo() {
         return () -> {
-            SeriesView current = getViewingArea() == null ? null : getViewingArea().getCurrentEvent();
+            SeriesView current = getViewingArea() == null ? null : getViewingArea().getCurrentPane();
             return current == null || current.getSeries() == null ? null : current.getSeries().getStudy();
         };
     }
@@ -181,7 +181,7 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
 
         /** The workflow item bound to the window. */
         public UniversalWorkflowItemId getOrderId() {
-            return ((ViewingFrame) BaseFrame.this).getViewingAreaContext().getWorkflowItemId();
+            return ((ViewingFrame) BaseFrame.this).getLoadLifetimeManager().getWorkflowItemId();
         }
 
         /** The workflow item bound to the window. */
@@ -229,24 +229,24 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
         return eventBus;
     }
 
-    /** The event of the active view of the window, or null. */
-    public SeriesView getActiveViewingAreaEvent() {
-        return getViewingArea() == null ? null : getViewingArea().getCurrentEvent();
+    /** The series view active in the window, or null. */
+    public SeriesView getActiveSeriesView() {
+        return getViewingArea() == null ? null : getViewingArea().getCurrentPane();
     }
 
-    /** Same as {@link #getActiveViewingAreaEvent()}. */
+    /** Same as {@link #getActiveSeriesView()}. */
     public SeriesView getActiveArea() {
-        return getActiveViewingAreaEvent();
+        return getActiveSeriesView();
     }
 
-    /** Same as {@link #getActiveViewingAreaEvent()}. */
+    /** Same as {@link #getActiveSeriesView()}. */
     public SeriesView getActiveViewport() {
-        return getActiveViewingAreaEvent();
+        return getActiveSeriesView();
     }
 
-    /** Same as {@link #getActiveViewingAreaEvent()}. */
+    /** Same as {@link #getActiveSeriesView()}. */
     public SeriesView getSelectedView() {
-        return getActiveViewingAreaEvent();
+        return getActiveSeriesView();
     }
 
     @Override
@@ -487,7 +487,7 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
 
     @Override
     public ImageView getCurrentView() {
-        SeriesView current = getViewingArea().getCurrentEvent();
+        SeriesView current = getViewingArea().getCurrentPane();
         return current == null ? null : current.getImageView();
     }
 
@@ -655,7 +655,7 @@ public abstract class BaseFrame extends MainframeWindow implements FrameWindow {
 
     /** The patient of the window's load, or null when nothing is loaded. */
     protected String getPatientInfo() {
-        LoadLifetimeManager context = ((ViewingFrame) this).getViewingAreaContext();
+        LoadLifetimeManager context = ((ViewingFrame) this).getLoadLifetimeManager();
         return context == null ? null : context.getPatientName();
     }
 

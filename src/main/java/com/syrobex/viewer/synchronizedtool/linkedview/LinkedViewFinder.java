@@ -36,7 +36,7 @@ public class LinkedViewFinder implements LinkedViewLocator {
 
         MammographyView view = InspectorFactory.getMammographyView(new DatasetInspector(dataset));
         List<SeriesView> linkedViews = new ArrayList<>();
-        for (SeriesView candidate : va.getViewingAreaEvents()) {
+        for (SeriesView candidate : va.getPanes()) {
             ImageDataset ds = candidate.getDataset();
 
             // Views with an empty dataset are skipped. A reference source matches only reference
