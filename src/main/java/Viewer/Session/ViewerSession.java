@@ -332,7 +332,7 @@ public class ViewerSession {
 	private URL baseUrl;
 	private final SessionContext sessionContext;
 	private final SessionLayout layout = new SessionLayout(this);
-	private ServerSessionTerminator serverSessionTerminator = new DefaultServerSessionFactory();
+	private ServerSessionTerminator serverSessionTerminator = new DefaultServerSessionTerminator();
 	private LockingManager lockingManager = new DefaultLockingManager();
 	private ViewerSessionIdTracker sessionIdTracker = new DefaultSessionIdTracker();
 	private URL remoteUrl;

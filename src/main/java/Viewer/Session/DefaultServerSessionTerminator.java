@@ -8,7 +8,7 @@ import java.io.IOException;
  * The default server session factory of a viewer session: it ends the server session with the
  * client id the request carries.
  */
-public class DefaultServerSessionFactory implements ServerSessionTerminator {
+public class DefaultServerSessionTerminator implements ServerSessionTerminator {
 
     @Override
     public void killSession(PacsAuthenticationRequest request) throws IOException {
