@@ -58,7 +58,7 @@ public class MagViewFeature extends RisPortLauncherFeature
 
     @Override
     protected RisPortSettings createSettings(ViewerSession session, PreferenceNodeInterface pni, String featureName, 
-                                                   RequestMessageBuilder messageBuilder, ResponseMessageBuilder patientContextResolver)
+                                                   RequestMessageBuilder messageBuilder, ResponseMessageBuilder responseMessageBuilder)
     {
         // The settings label is getName(), so it is always FEATURE_NAME.
         return new MagViewSettings(session, pni, featureName, requestBuilder, responseBuilder, getName());
