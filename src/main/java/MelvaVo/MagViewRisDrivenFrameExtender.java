@@ -32,9 +32,9 @@ public class MagViewRisDrivenFrameExtender
 				// Both editors share one pane backed by the feature's preference node. A new pane
 				// is built on each call.
 				PreferenceNodeManager preferenceNodeManager = feature.getPreferenceNodeManager();
-				FieldPreferencePane divisionMan = new FieldPreferencePane(uiName, preferenceNodeManager);
-				divisionMan.addField(new OutputFilePathEditor(this));
-				divisionMan.addField(new OutputFileNameEditor(this));
-				return ImmutableList.of(divisionMan);
+				FieldPreferencePane pane = new FieldPreferencePane(uiName, preferenceNodeManager);
+				pane.addField(new OutputFilePathEditor(this));
+				pane.addField(new OutputFileNameEditor(this));
+				return ImmutableList.of(pane);
 			}
 	}
