@@ -35,10 +35,10 @@ public class MedicsRisFeature extends ThirdPartyFeature {
     }
 
     @Override
-    protected FrameExtender createFrameExtender(ThirdPartySessionState orderExtender,
+    protected FrameExtender createFrameExtender(ThirdPartySessionState sessionState,
             ViewingFrame viewingFrame) {
         // An empty extender, so the frame gets no MedicsRIS UI.
-        return new FrameExtender(orderExtender.getSession()) {
+        return new FrameExtender(sessionState.getSession()) {
         };
     }
 
