@@ -68,7 +68,7 @@ public class MedinformatixRisFeature extends RisIntegration {
     }
 
     @Override
-    protected FrameExtender createFrameExtender(ThirdPartySessionState orderLoaderExtension,
+    protected FrameExtender createFrameExtender(ThirdPartySessionState state,
             ViewingFrame viewingFrame) {
         // The cast expects the state built by createSessionState.
         Object sessionState = viewingFrame.getSession().getFeature(this);
