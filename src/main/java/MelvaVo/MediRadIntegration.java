@@ -157,9 +157,9 @@ extends RisIntegrationFeature
 	}
 
 	@Override
-	protected Optional<ConnectionHandler> createConnectionHandler( final FileConnection viewingAreaInt )
+	protected Optional<ConnectionHandler> createConnectionHandler( final FileConnection connection )
 	{
-		return Optional.of( new ConnectionHandler( viewingAreaInt ) );
+		return Optional.of( new ConnectionHandler( connection ) );
 	}
 
 	@Override
