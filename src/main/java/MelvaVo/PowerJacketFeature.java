@@ -36,8 +36,8 @@ public class PowerJacketFeature extends ThirdPartyFeature {
 	 */
 	@Override
 	protected FrameExtender createFrameExtender(ThirdPartyFeatureState featureState, ViewingFrame frame) {
-		PowerJacketLauncher sessionState = new PowerJacketLauncher(frame, (PowerJacketSessionState) featureState);
-		return new ThirdPartyFrameExtender(frame, sessionState);
+		PowerJacketLauncher launcher = new PowerJacketLauncher(frame, (PowerJacketSessionState) featureState);
+		return new ThirdPartyFrameExtender(frame, launcher);
 	}
 
 	/**
