@@ -146,9 +146,9 @@ public class PowerJacketLauncher extends ThirdPartyLauncher {
 	 * exactly and case-sensitively. At most one launch per event, on the first matching code.
 	 */
 	private void autoLaunchByOrganization() throws Exception {
-		ViewingLayout userPreferences = getFrame().getViewingLayout();
-		Study currentStudy = userPreferences.getCurrentStudy();
-		ViewingFrameLayoutMatcher frameLayoutMatcher = userPreferences.getFrameLayoutMatcher().get();
+		ViewingLayout viewingLayout = getFrame().getViewingLayout();
+		Study currentStudy = viewingLayout.getCurrentStudy();
+		ViewingFrameLayoutMatcher frameLayoutMatcher = viewingLayout.getFrameLayoutMatcher().get();
 
 		Optional<WorklistOrder> order = frameLayoutMatcher.findOrder(currentStudy);
 		if (!order.isPresent()) {
