@@ -18,8 +18,8 @@ public class ProfileManagementDialog extends EnhancedDialog {
     private ProfileManagementPanel profilePanel;   
     private final Frame owner;
 
-    public ProfileManagementDialog(Frame frame, boolean flag, RoamingProfileService roamingProfileService) {
-        super(frame, title, flag);               
+    public ProfileManagementDialog(Frame frame, boolean modal, RoamingProfileService roamingProfileService) {
+        super(frame, title, modal);               
         owner = frame;
         // This progress panel is shared: the management panel drives it and it is also placed in the
         // bottom area.
