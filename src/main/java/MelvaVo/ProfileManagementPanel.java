@@ -33,10 +33,10 @@ class ProfileManagementPanel extends JPanel {
         // deactivates.
         progressPanel.addActivationListener(new BusyStateListener(this));
         // Ten pixel inset on every side of both category panels.
-        int j = 10;
+        int inset = 10;
         setLayout(new GridBagLayout());
-        add(createCategoryPanel(PreferencesStore.generalCategory, roamingProfileService), (new GridBagBuilder()).setLocation(0, 0).setAnchor(11).setFill(1, 1D, 1D).setInsets(j, j, j, j).setSize(1, 1).getConstraints());
-        add(createCategoryPanel(PreferencesStore.layoutCategory, roamingProfileService), (new GridBagBuilder()).setLocation(0, 1).setAnchor(15).setFill(1, 1D, 1D).setInsets(j, j, j, j).setSize(1, 1).getConstraints());
+        add(createCategoryPanel(PreferencesStore.generalCategory, roamingProfileService), (new GridBagBuilder()).setLocation(0, 0).setAnchor(11).setFill(1, 1D, 1D).setInsets(inset, inset, inset, inset).setSize(1, 1).getConstraints());
+        add(createCategoryPanel(PreferencesStore.layoutCategory, roamingProfileService), (new GridBagBuilder()).setLocation(0, 1).setAnchor(15).setFill(1, 1D, 1D).setInsets(inset, inset, inset, inset).setSize(1, 1).getConstraints());
     }
 
     public void cancelRefresh() {
