@@ -43,11 +43,11 @@ class ProfileManagementPanel extends JPanel {
         refresher.cancelCurrentTask();
     }
 
-    final void setAllEnabled(boolean flag) {
+    final void setAllEnabled(boolean enabled) {
         ProfileListPanel profileListPanel;
         // The update clause runs after each assignment, so every panel gets setListEnabled; an
         // empty map does nothing.
-        for (Iterator iterator = categoryPanels.values().iterator(); iterator.hasNext(); profileListPanel.setListEnabled(flag)) {
+        for (Iterator iterator = categoryPanels.values().iterator(); iterator.hasNext(); profileListPanel.setListEnabled(enabled)) {
             profileListPanel = (ProfileListPanel)iterator.next();
         }
     }
