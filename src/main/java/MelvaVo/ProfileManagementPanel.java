@@ -60,16 +60,16 @@ class ProfileManagementPanel extends JPanel {
     }
 
     private void applyCategoryTitle(Category category, JPanel panel) {
-        String s = category.getName();
+        String label = category.getName();
         // Known categories get a localized label, matched by name; any other category keeps its
         // raw name.
         if (category.getName().equals(PreferencesStore.generalCategory.getName()))
-            s = ProfileMessages.localize( "ProfileManagementPanel.General.Category.Label" );
+            label = ProfileMessages.localize( "ProfileManagementPanel.General.Category.Label" );
         else if (category.getName().equals(PreferencesStore.layoutCategory.getName()))
-            s = ProfileMessages.localize( "ProfileManagementPanel.Layout.Category.Label" );
+            label = ProfileMessages.localize( "ProfileManagementPanel.Layout.Category.Label" );
         // The label is passed as argument 0 to the localized title pattern, shown in a font of
         // size 14.
-        TitledBorder titledBorder = new TitledBorder(MessageFormat.format( ProfileMessages.localize( "ProfileManagementPanel.Profiles.TitleBorder.Title" ) ,s));
+        TitledBorder titledBorder = new TitledBorder(MessageFormat.format( ProfileMessages.localize( "ProfileManagementPanel.Profiles.TitleBorder.Title" ) ,label));
         titledBorder.setTitleFont(panel.getFont().deriveFont(14F));
         panel.setBorder(titledBorder);
     }
