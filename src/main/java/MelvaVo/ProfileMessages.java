@@ -11,8 +11,8 @@ public class ProfileMessages {
      * Created once when the class loads and shared by every localize call.
      */
     private static final MessageLocalization bundle =  new MessageLocalization(bundleName);
-    public static String localize(String s) {
-        return bundle.getString(s);
+    public static String localize(String key) {
+        return bundle.getString(key);
     }
     public ProfileMessages() {
     }
