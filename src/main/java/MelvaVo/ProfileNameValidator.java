@@ -13,8 +13,8 @@ class ProfileNameValidator implements ValueValidator {
     }
     
     @Override
-    public String validateValue(String s) {
-        return NameValidator.validateProfileName(s, profileNames);
+    public String validateValue(String value) {
+        return NameValidator.validateProfileName(value, profileNames);
     }    
     
 }
