@@ -11,10 +11,10 @@ public class ProfileListRefresher extends TaskRunner {
     manager = roamingProfileService;
     }
 
-    public void runTask(String s, AbstractTaskCallable abstractTaskCallable, TemplateTaskListener templateTaskListener) {
+    public void runTask(String message, AbstractTaskCallable abstractTaskCallable, TemplateTaskListener templateTaskListener) {
         // The caller's task runs together with a RefreshProfilesTask that fetches the list again
         // from manager.
-        super.runWithMessage(s, abstractTaskCallable, new RefreshProfilesTask(this), templateTaskListener);
+        super.runWithMessage(message, abstractTaskCallable, new RefreshProfilesTask(this), templateTaskListener);
     }
     
 }
