@@ -29,14 +29,14 @@ class TemplateManagementPanel extends JPanel {
     final Map panelsByCategory = new HashMap();
     private final TaskContext controller;
     final RoamingTemplateService service;
-    final RoamingTemplateLayoutService sessionService;
+    final RoamingTemplateLayoutService layoutService;
     private final TemplateLoader loader;
 
     public TemplateManagementPanel(final RoamingTemplateService service, TaskContext controller) {
         this.service = service;
         // The layout table and the layout half of loadTemplates go through this wrapper around the
         // same service. The general table uses the service directly.
-        sessionService = new RoamingTemplateLayoutService(this.service);
+        layoutService = new RoamingTemplateLayoutService(this.service);
         this.controller = controller;
         loader = new TemplateLoader(service, this.controller);
         // Tables stop accepting edits while the controller is deactivated and accept them again on
@@ -58,7 +58,7 @@ class TemplateManagementPanel extends JPanel {
         // call also registers its panel, so getGeneralPanel and getLayoutPanel return null until
         // these lines have run.
         add(createTemplatePanel(PreferencesStore.GENERAL_CATEGORY, this.service));
-        add(createTemplatePanel(PreferencesStore.LAYOUT_CATEGORY, sessionService));
+        add(createTemplatePanel(PreferencesStore.LAYOUT_CATEGORY, layoutService));
         setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
     }
 
@@ -82,7 +82,7 @@ class TemplateManagementPanel extends JPanel {
                 RoamingTemplateAttributes generalAttributes = service.getAttributes(PreferencesStore.GENERAL_CATEGORY);
                 getContext().setProgress(50);
                 getContext().setMessage("Retrieving layout template list");
-                RoamingTemplateAttributes layoutAttributes = sessionService
+                RoamingTemplateAttributes layoutAttributes = layoutService
                         .getAttributes(PreferencesStore.LAYOUT_CATEGORY);
                 // Keyed by category so handleSuccess can pull out each table's attributes.
                 Map result = new HashMap();
@@ -104,7 +104,7 @@ class TemplateManagementPanel extends JPanel {
                 Map generalTemplates = service.getTemplates(PreferencesStore.GENERAL_CATEGORY);
                 getContext().setProgress(90);
                 getContext().setMessage("Retrieving valid template layout attributes");
-                Map layoutTemplates = sessionService.getTemplates(PreferencesStore.LAYOUT_CATEGORY);
+                Map layoutTemplates = layoutService.getTemplates(PreferencesStore.LAYOUT_CATEGORY);
                 Map result = new HashMap();
                 result.put(PreferencesStore.GENERAL_CATEGORY, generalTemplates);
                 result.put(PreferencesStore.LAYOUT_CATEGORY, layoutTemplates);
