@@ -36,8 +36,8 @@ public class TemplateManagementDialog extends EnhancedDialog {
     }
 
     private JButton createCloseButton() {
-        final JButton oKButton = new JButton(TemplateLocalization.localize("TemplateManagementDialog.Close.Button.Text"));
-        oKButton.addActionListener(new ActionListener() {
+        final JButton closeButton = new JButton(TemplateLocalization.localize("TemplateManagementDialog.Close.Button.Text"));
+        closeButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent ae) {
                 // Close goes through cancel, so any loading in progress is cancelled before
@@ -45,7 +45,7 @@ public class TemplateManagementDialog extends EnhancedDialog {
                 cancel();
             }
         });
-        return oKButton;
+        return closeButton;
     }
 
     private JPanel createContentPanel(TaskProgressPanel progressPanel) {
