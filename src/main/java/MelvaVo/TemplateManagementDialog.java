@@ -24,7 +24,7 @@ public class TemplateManagementDialog extends EnhancedDialog {
     public TemplateManagementDialog(Frame parent, boolean modal, RoamingTemplateService service) {
         super(parent, titleText, modal);
         this.parentFrame = parent;
-        // The same list panel goes to both the management panel and the south content panel, so
+        // The same progress panel goes to both the management panel and the south content panel, so
         // both refer to one instance.
         final TaskProgressPanel progressPanel = new TaskProgressPanel(0, 100);
         templateList = new TemplateManagementPanel(service, progressPanel);
