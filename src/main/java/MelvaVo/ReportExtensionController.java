@@ -130,7 +130,7 @@ public class ReportExtensionController {
     private ViewingFrame createExtensionFrame(ViewingFrame parentFrame) {
         // This stub throws on every frame lookup, so the extension frame cannot create or find
         // other frames through it.
-        FrameProvider stub = createEmptySessionStub();
+        FrameProvider stub = createUnsupportedFrameProvider();
 
         extensionLayoutListener = createExtensionLayoutListener(parentFrame);
         parentFrame.getSession().getLayout().addListener(extensionLayoutListener);
@@ -172,7 +172,7 @@ public class ReportExtensionController {
         return FrameLocationUtils.isWindowMaximized("Extension", preferences);
     }
 
-    private static FrameProvider createEmptySessionStub() {
+    private static FrameProvider createUnsupportedFrameProvider() {
         return new UnsupportedFrameProvider();
     }
 
