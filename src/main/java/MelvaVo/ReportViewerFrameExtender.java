@@ -159,8 +159,8 @@ final class ReportViewerFrameExtender extends FrameExtender {
     studyButtonActions.get(item).setEnabled(enabledOrderIds.contains(getOrderIdForStudy(item)));
   }
 
-  private JComponent createStudyButton(Study studyTimelineEntry) {
-    final String accession = studyTimelineEntry.getAccessionNumber();
+  private JComponent createStudyButton(Study study) {
+    final String accession = study.getAccessionNumber();
 
     Action action = new AbstractAction() {
       @Override
@@ -179,7 +179,7 @@ final class ReportViewerFrameExtender extends FrameExtender {
     reportButton.setOpaque(false);
     // Replaces any earlier entry for this study, so only the newest button is kept in sync. Weak
     // keys drop studies no longer referenced elsewhere.
-    studyButtonActions.put(studyTimelineEntry, action);
+    studyButtonActions.put(study, action);
     return reportButton;
   }
 
@@ -248,8 +248,8 @@ final class ReportViewerFrameExtender extends FrameExtender {
     return new StudyTimelineEntry(header);
   }
 
-  private static OrderId getOrderIdForStudy(Study studyTimeline) {
-    return new StudyTimelineEntry(studyTimeline);
+  private static OrderId getOrderIdForStudy(Study study) {
+    return new StudyTimelineEntry(study);
   }
 
   @Override
