@@ -238,11 +238,11 @@ final class ReportViewerFrameExtender extends FrameExtender {
       return null;
     }
 
-    LoadedSeries series2 = vae.getSeries();
-    if (series2 == null) {
+    LoadedSeries series = vae.getSeries();
+    if (series == null) {
       return null;
     }
-    SeriesHeader header = series2.getSeriesHeader();
+    SeriesHeader header = series.getSeriesHeader();
     // The entry serves as the OrderId, so contains() checks rely on how StudyTimelineEntry
     // compares.
     return new StudyTimelineEntry(header);
