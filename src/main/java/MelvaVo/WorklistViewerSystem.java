@@ -446,13 +446,13 @@ public class WorklistViewerSystem implements ViewerSystem {
     public void notifyOfNewPriorOrders(UniversalWorkflowItemId itemId, Set<OrderId> priors) {
 
         for (final ViewingFrame frame : session.getMainframes()) {
-            final ReportViewerFrameExtender captionPanel =
+            final ReportViewerFrameExtender reportExtender =
                     frame.getFrameExtenderList().getExtender(ReportViewerFrameExtender.class);
             // Frames without a report viewer extender are skipped.
-            if (captionPanel == null) {
+            if (reportExtender == null) {
                 continue;
             }
-            captionPanel.updateEnabledOrders(itemId, priors);
+            reportExtender.updateEnabledOrders(itemId, priors);
         }
     }
 
