@@ -514,16 +514,16 @@ public class WorklistViewerSystem implements ViewerSystem {
 
             @Override
             public void returnToOriginatingTab(UniversalWorkflowItemId id) {
-                SearchFrame menuExtender = session.getMainframeController();
+                SearchFrame searchFrame = session.getMainframeController();
                 // Nothing is selected when the session has no main frame controller.
-                if (menuExtender == null) {
+                if (searchFrame == null) {
                     return;
                 }
 
                 DebugManager.getDefault().printTrace("Setting focus on Search tab since " +
                                                      "the last patient record tab was closed (" + id +
                                                      ") and it was launched from there");
-                menuExtender.selectTab("PatientSearch");
+                searchFrame.selectTab("PatientSearch");
             }
         };
     }
