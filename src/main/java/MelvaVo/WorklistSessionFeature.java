@@ -81,7 +81,7 @@ class WorklistSessionFeature extends FeatureSessionState {
   }
 
   @Override
-  public List<ClosingMetadata> confirmClosing(UniversalWorkflowItemId workflowItemId, List<LoadedSeries> series2List) {
+  public List<ClosingMetadata> confirmClosing(UniversalWorkflowItemId workflowItemId, List<LoadedSeries> series) {
     if (hasFeatureAdapter()) {
       // Only a whole-session close (null item) is passed to the worklist. Per-item closes get an
       // empty list.
