@@ -70,9 +70,9 @@ public class SecurViewFeature
     {
         // The session state for this feature is expected to be the SecurViewSessionState made by
         // createFeatureSessionState. Any other type makes this cast throw ClassCastException.
-        SecurViewSessionState fileOutputLauncher =
+        SecurViewSessionState sessionState =
             (SecurViewSessionState) frame.getSession().getFeature(this);
-        return new SecurViewFrameExtender(frame, fileOutputLauncher);
+        return new SecurViewFrameExtender(frame, sessionState);
     }
 
     @Override
