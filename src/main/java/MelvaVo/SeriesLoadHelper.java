@@ -158,19 +158,19 @@ public class SeriesLoadHelper
     }
 
     /**
-     * One composite per study record: the series model plus its study model, both bound to the
-     * session's default data source. Output order follows the records.
+     * One composite per series row: the series model plus its study model, both bound to the
+     * session's default data source. Output order follows the rows.
      */
-    static ImmutableList<DataModel> createDataModels(ViewerSession session, List<SeriesRow> studyRecordList)
+    static ImmutableList<DataModel> createDataModels(ViewerSession session, List<SeriesRow> seriesRows)
     {
         IDataSource dataSource = session.getDefaultDataSource();
         List<DataModel> dataModels = new ArrayList();
-        for (SeriesRow studyRecord : studyRecordList)
+        for (SeriesRow seriesRow : seriesRows)
         {
             com.syrobex.viewer.intelepacs.PatientSeriesDataModel seriesDataModel = new PatientSeriesDataModel(
-                studyRecord, dataSource);
+                seriesRow, dataSource);
             com.syrobex.viewer.intelepacs.PatientStudyDataModel study = new PatientStudyDataModel(
-                studyRecord.getStudy(), dataSource);
+                seriesRow.getStudy(), dataSource);
             CompositeDataModel compositeDataModel = new CompositeDataModel(seriesDataModel, study);
             dataModels.add(compositeDataModel);
         }
