@@ -171,8 +171,8 @@ public class SeriesLoadCallback
             {
                 // Every location must have a model under its UID. A missing model throws instead
                 // of silently dropping the series.
-                DataModel series1 = dataModelsByUid.get(series.getDatasetName());
-                if (series1 == null)
+                DataModel model = dataModelsByUid.get(series.getDatasetName());
+                if (model == null)
                 {
                     throw new IllegalStateException((new StringBuilder()).append
                             ("Could not find the DataModel series for this SeriesLocation: ").append
@@ -180,7 +180,7 @@ public class SeriesLoadCallback
                 }
                 else
                 {
-                    SeriesInfoAdapter seriesAdapter = new SeriesInfoAdapter(series1);
+                    SeriesInfoAdapter seriesAdapter = new SeriesInfoAdapter(model);
                     return availableDataFilter.evaluate(seriesAdapter);
                 }
             }
