@@ -113,10 +113,10 @@ public class SoftekIlluminateMessages {
 
     private static Element studyElement(Document document, String accNumber) {
         Element study = document.createElement( "Study" );
-        Element accNumber2 = document.createElement( "AccNumber" );
+        Element accNumberElement = document.createElement( "AccNumber" );
         // A text node, so characters such as < or & in the value are escaped on output.
-        accNumber2.appendChild( document.createTextNode( accNumber ) );
-        study.appendChild( accNumber2 );
+        accNumberElement.appendChild( document.createTextNode( accNumber ) );
+        study.appendChild( accNumberElement );
         return study;
     }
 
