@@ -53,9 +53,9 @@ class ProfileButtonPanel extends JPanel {
 			if (selectedItem.isInUse()) {
 				useButton.setEnabled(false);
 				deleteButton.setEnabled(false);
-				String determineMessage2 = ProfileMessages.localize("ProfileListControlPanel.ProfileInUse.CannotDelete.Button1.Tooltip.Message");
-				String toolTip2 = GuiUtilities.getToolTip(ProfileMessages.localize("ProfileListControlPanel.ProfileDeletionNotAllowed.Button1.Tooltip.Title"), determineMessage2);
-				deleteButton.setToolTipText(toolTip2);
+				String determineMessage = ProfileMessages.localize("ProfileListControlPanel.ProfileInUse.CannotDelete.Button1.Tooltip.Message");
+				String toolTip = GuiUtilities.getToolTip(ProfileMessages.localize("ProfileListControlPanel.ProfileDeletionNotAllowed.Button1.Tooltip.Title"), determineMessage);
+				deleteButton.setToolTipText(toolTip);
 			} else {
 				useButton.setEnabled(true);
 
