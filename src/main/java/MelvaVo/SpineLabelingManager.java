@@ -250,11 +250,11 @@ public class SpineLabelingManager {
         addSession(session);
     }
 
-    private static ImmutableList<Measurement> collectMeasurements(ViewingFrame viewingFrame, Study study, FrameOfReference label) {
+    private static ImmutableList<Measurement> collectMeasurements(ViewingFrame viewingFrame, Study study, FrameOfReference reference) {
         ImmutableList.Builder<Measurement> measurements = ImmutableList.builder();
         List<LoadedSeries> seriesList = study.getSeries();
         for (LoadedSeries series : seriesList) {
-            measurements.addAll(collectSeriesMeasurements(viewingFrame, series, label));
+            measurements.addAll(collectSeriesMeasurements(viewingFrame, series, reference));
         }
         return measurements.build();
     }
