@@ -195,9 +195,9 @@ public class SpineLabelingManager {
      * Viewing areas are matched to the reference by identity.
      */
     private static void clearLabelsFor(ViewingFrame viewingFrame, FrameOfReference reference) {
-        for (SeriesView row : viewingFrame.getViewingAreas().getViewingAreaEvents()) {
-            if (reference == SpineLabelingUtils.frameOfReferenceOf(row)) {
-                clearSpineLabels(row);
+        for (SeriesView view : viewingFrame.getViewingAreas().getViewingAreaEvents()) {
+            if (reference == SpineLabelingUtils.frameOfReferenceOf(view)) {
+                clearSpineLabels(view);
             }
         }
     }
@@ -208,11 +208,11 @@ public class SpineLabelingManager {
      */
     private static Set<FrameOfReference> referencesForStudy(ViewingFrame viewingFrame, String studyUid) {
         Set<FrameOfReference> references = Sets.newHashSet();
-        for (SeriesView row : viewingFrame.getViewingAreas().getViewingAreaEvents()) {
+        for (SeriesView view : viewingFrame.getViewingAreas().getViewingAreaEvents()) {
 
-            String current = row.getCurrentDataset().getSeriesInfo().getStudyInstanceUid();
+            String current = view.getCurrentDataset().getSeriesInfo().getStudyInstanceUid();
             if (studyUid.equals(current)) {
-                FrameOfReference reference = SpineLabelingUtils.frameOfReferenceOf(row);
+                FrameOfReference reference = SpineLabelingUtils.frameOfReferenceOf(view);
                 if (reference != null) {
                     references.add(reference);
                 }
