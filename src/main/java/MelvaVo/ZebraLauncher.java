@@ -124,9 +124,9 @@ public class ZebraLauncher extends FeatureLauncher {
                 // Patient, study and accession are read when the task runs, not when it is
                 // created.
                 final String mrn = series.getPatient().getId();
-                final String s_instUid = study.getStudyIdentifier();
-                final String a_instUid = study.getAccessionNumber(); // accessionNumber
-                getFeatureState().getLauncher().launch(mrn, s_instUid, a_instUid);
+                final String studyId = study.getStudyIdentifier();
+                final String accessionNum = study.getAccessionNumber(); // accessionNumber
+                getFeatureState().getLauncher().launch(mrn, studyId, accessionNum);
             }
         };
     }
