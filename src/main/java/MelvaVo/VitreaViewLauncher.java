@@ -31,7 +31,7 @@ public class VitreaViewLauncher extends WebViewerLauncher {
    * Depends on configuration alone, never on the event or dataset.
    */
   @Override
-  protected boolean isEnabledFor(SeriesView viewingAreaEvent) {
+  protected boolean isEnabledFor(SeriesView event) {
     return isLaunchEnabled();
   }
 
