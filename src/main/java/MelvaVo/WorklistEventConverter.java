@@ -92,14 +92,14 @@ public class WorklistEventConverter {
 
             @Override
             public boolean onMainframeShown(
-                    MainframeLayoutEvent events) {
+                    MainframeLayoutEvent event) {
                 /* Ignore event */
                 return false;
             }
 
             @Override
             public boolean onMainframeAdded(
-                    MainframeLayoutEvent events) {
+                    MainframeLayoutEvent event) {
                 // do nothing
                 return false;
             }
@@ -108,8 +108,8 @@ public class WorklistEventConverter {
             // fired when no order is active.
             @Override
             public boolean onMainframeRemoved(
-                    MainframeLayoutEvent events) {
-                ViewingFrame frame = events.getMainframe();
+                    MainframeLayoutEvent event) {
+                ViewingFrame frame = event.getMainframe();
 
                 if (activeItemId != null) {
                     // May throw IllegalStateException out of the layout callback if the frame
