@@ -323,8 +323,8 @@ public class UvAdvancedVisualizationLauncher extends WebViewerLauncher implement
     getAction().putValue(Action.SHORT_DESCRIPTION, label);
   }
 
-  private void setSelected(boolean e) {
-    getAction().putValue(Action.SELECTED_KEY, e);
+  private void setSelected(boolean selected) {
+    getAction().putValue(Action.SELECTED_KEY, selected);
   }
 
   /**
