@@ -44,13 +44,13 @@ public class MfaSetupDialog extends MfaDialog
         this.mfa = mfa;
         // The content must exist before pack() so the dialog is sized to it. Centering comes last
         // because it needs the final size.
-        createVerifyButton();
+        createContent();
         setResizable(false);
         pack();
         GuiUtilities.centerWindowOnParent(frame, this);
     }
 
-    private void createVerifyButton()
+    private void createContent()
     {
         JLabel title = createLabel(MfaStrings.localize("MfaDialog.Title.HtmlLabel"));
         title.setFont(new Font(null, Font.PLAIN, FontConstants.XXLARGE_FONT.getSize()));

@@ -29,13 +29,13 @@ public class MfaVerificationDialog extends MfaDialog
         super(frame, sendVerificationHandler);
         // Content must exist before pack(), and centering needs the packed size, so this order
         // must hold.
-        createVerifyButton();
+        createContent();
         setResizable(false);
         pack();
         GuiUtilities.centerWindowOnParent(frame, this);
     }
 
-    private void createVerifyButton()
+    private void createContent()
     {
         JLabel title = createLabel(MfaStrings.localize("MfaDialog.Title.HtmlLabel"));
         title.setFont(new Font(null, Font.PLAIN, FontConstants.XXLARGE_FONT.getSize()));
