@@ -65,9 +65,8 @@ public class MfaSetupDialog extends MfaDialog
         JLabel scanText            = createLabel(MfaStrings.localize("MfaSetupDialog.ScanText.HtmlLabel"));
         JLabel securityCodeTitle   = createLabel(MfaStrings.localize("MfaSetupDialog.SecurityCodeTitle.HtmlLabel"));
         JLabel securityCodeText    = createLabel(MfaStrings.localize("MfaDialog.SecurityCodeText.HtmlLabel"));
-        // Despite the method name, this returns the label showing the secret key.
-        JLabel secretKey           = createVerifyListener();
-        JPanel codePanel           = createCodeField();
+        JLabel secretKey           = createSecretKeyLabel();
+        JPanel codePanel           = createQrCodePanel();
         
         JPanel      contentPanel   = createContentPanel(title, descriptionText, installText, appListText, appLabels, scanTitle, scanText, securityCodeTitle, securityCodeText, secretKey, codePanel);
         Container   panel          = getContentPane();
@@ -89,7 +88,7 @@ public class MfaSetupDialog extends MfaDialog
                        .collect(Collectors.toList());
     }
 
-    private JLabel createVerifyListener()
+    private JLabel createSecretKeyLabel()
     {
         JLabel secretKeyLabel = createLabel(mfa.getSecretKey());
         secretKeyLabel.setForeground(new Color(255, 255, 255));
@@ -97,7 +96,7 @@ public class MfaSetupDialog extends MfaDialog
         return secretKeyLabel;
     }
   
-    private JPanel createCodeField()
+    private JPanel createQrCodePanel()
     {
         JPanel codePanel = new JPanel(new GridBagLayout());
         // Not opaque, so the dialog background shows around the QR image.
