@@ -30,7 +30,7 @@ public class WindowLevelEvent extends EventObject {
     }
 
     /** Whether the change is replayed as a shift from each view's own window/level. */
-    public boolean getLevel() {
+    public boolean isRelative() {
         return relative;
     }
 }

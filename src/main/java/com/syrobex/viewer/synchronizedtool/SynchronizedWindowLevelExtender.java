@@ -34,6 +34,6 @@ public class SynchronizedWindowLevelExtender extends SynchronizedToolExtender<Wi
 
 	@Override
 	protected Synchronizer createSynchronizer(WindowLevelEvent event) {
-		return new WindowLevelSynchronizer(event.getOrigin(), event.getTarget(), event.getLevel());
+		return new WindowLevelSynchronizer(event.getOrigin(), event.getTarget(), event.isRelative());
 	}
 }
