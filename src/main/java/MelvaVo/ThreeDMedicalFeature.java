@@ -16,9 +16,9 @@ public class ThreeDMedicalFeature extends ExternalViewerFeature {
     static final String SECTION_NAME = "ThreeDMedical";
     static final String DISPLAY_NAME = "3D Medical";
     /**
-     * Holds the looked-up display text, resolved once when the class loads, not a key.
+     * Holds the looked-up display text, resolved once when the class loads.
      */
-    static final String UI_NAME_KEY = Messages.getString("ThreeDMedicalFeature.UI.Name");
+    static final String UI_NAME = Messages.getString("ThreeDMedicalFeature.UI.Name");
     static final String SECTION_PATH = "/Launch3rdParty/" + SECTION_NAME;
 
     public ThreeDMedicalFeature() {
@@ -32,7 +32,7 @@ public class ThreeDMedicalFeature extends ExternalViewerFeature {
 
     @Override
     public String getUIName() {
-        return UI_NAME_KEY;
+        return UI_NAME;
     }
 
     @Override
