@@ -253,11 +253,11 @@ public abstract class TeachingFileSearchPane extends SearchPane implements Actio
 
             // Returns true when any popup on the selected path was invoked by the given submenu,
             // or when aIsContained is already true.
-            private boolean containsMenuItem(JMenu menu, MenuElement[] aA, boolean aIsContained) {
+            private boolean containsMenuItem(JMenu menu, MenuElement[] aSelectedPath, boolean aIsContained) {
                 Object component;
 
-                for (int i = 0; i < aA.length; i++) {
-                    component = aA[i];
+                for (int i = 0; i < aSelectedPath.length; i++) {
+                    component = aSelectedPath[i];
 
                     if (component instanceof JPopupMenu) {
                         if (((JPopupMenu) component).getInvoker() != null) {
