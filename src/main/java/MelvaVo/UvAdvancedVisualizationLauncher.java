@@ -65,7 +65,7 @@ public class UvAdvancedVisualizationLauncher extends WebViewerLauncher implement
   private final FrameCloseListener frameCloseListener;
   private final EventListener<FrameResetEvent> frameHideListener;
 
-  private LoadedSeries selectedStudy;
+  private LoadedSeries selectedSeries;
 
   public UvAdvancedVisualizationLauncher(
       ViewingFrame frame, UvAdvancedVisualizationFeatureState state) {
@@ -124,7 +124,7 @@ public class UvAdvancedVisualizationLauncher extends WebViewerLauncher implement
       launcher.navigate(BLANK_URL);
       // Clearing the remembered series forces the next action to launch again instead of just
       // re-showing the page.
-      selectedStudy = null;
+      selectedSeries = null;
       hideLauncher();
       setOpen(false);
     };
@@ -132,9 +132,9 @@ public class UvAdvancedVisualizationLauncher extends WebViewerLauncher implement
 
   @Override
   public void executeAction(ActionEvent e) {
-    LoadedSeries openedStudy = getFrame().getActiveArea().getSeries();
+    LoadedSeries openedSeries = getFrame().getActiveArea().getSeries();
     // Series are compared by identity, not by UID.
-    boolean keep = openedStudy == selectedStudy;
+    boolean keep = openedSeries == selectedSeries;
     // True when the launcher is hidden, so this call is about to show it.
     boolean displayed = !launcher.isVisible();
 
@@ -149,11 +149,11 @@ public class UvAdvancedVisualizationLauncher extends WebViewerLauncher implement
       showLauncher(keep);
       // Relaunch only if nothing was loaded yet, or if the series differs and the user picks Open.
       // Otherwise the existing page is re-shown.
-      if (selectedStudy == null || (!keep && askOpenOrKeep())) {
+      if (selectedSeries == null || (!keep && askOpenOrKeep())) {
         // Hidden during the launch; navigatedUrl shows it again once a non-blank URL loads.
         hideLauncher();
         super.executeAction(e);
-        selectedStudy = openedStudy;
+        selectedSeries = openedSeries;
       }
     } else {
       hideLauncher();
@@ -257,7 +257,7 @@ public class UvAdvancedVisualizationLauncher extends WebViewerLauncher implement
     }
     // The action is checked only while visible and on the exact series that was loaded.
     if (launcher.isVisible()) {
-      setSelected(event.getSeries() == selectedStudy);
+      setSelected(event.getSeries() == selectedSeries);
     } else {
       setSelected(false);
     }
