@@ -75,10 +75,10 @@ public class MinimalOfflineStudyFrameExtender extends FrameExtender {
    }
 
    private ImageAvailabilityStatus getAvailabilityStatus(String studyUid) {
-      return getStatusManager().getImageAvailabilityStatus(studyUid);
+      return getOrderTracker().getImageAvailabilityStatus(studyUid);
    }
 
-   private OrderTracker getStatusManager() {
+   private OrderTracker getOrderTracker() {
       return mainFrame.getViewingAreaContext().getOrderTracker();
    }
 
@@ -91,7 +91,7 @@ public class MinimalOfflineStudyFrameExtender extends FrameExtender {
    public boolean extendStudyDescriptionExtensionPanelOnCreate(String studyUid, JComponent parent, ScaleFactor scaleFactor, Color transparentColor) {
       EventQueueUtilities.ensureEventDispatcherThread();
       // Returning false tells the caller nothing was added for a study that is not offline.
-      if (!getStatusManager().isOfflineStudy(studyUid)) {
+      if (!getOrderTracker().isOfflineStudy(studyUid)) {
          return false;
       }
 
@@ -135,7 +135,7 @@ public class MinimalOfflineStudyFrameExtender extends FrameExtender {
    }
 
    private void addStatusPanel(String studyUid, JComponent parent, ScaleFactor scaleFactor, Color transparentColor) {
-      OfflineStudyStatusPanel statusPanel = new OfflineStudyStatusPanel(studyUid, getStatusManager(), scaleFactor, transparentColor);
+      OfflineStudyStatusPanel statusPanel = new OfflineStudyStatusPanel(studyUid, getOrderTracker(), scaleFactor, transparentColor);
       parent.add(statusPanel.getPanel());
       mainFrame.getEventDispatcher().addListener(ImageAvailabilityChangedEvent.class, statusPanel);
       // Keeps at most one registered listener per parent. A leftover one from a panel that was
@@ -152,24 +152,24 @@ public class MinimalOfflineStudyFrameExtender extends FrameExtender {
     * that is still offline and not already requested.
     */
    private void updateStudyRetrieval(String studyUid) {
-      if (getStatusManager().needsConfirmation(studyUid)) {
+      if (getOrderTracker().needsConfirmation(studyUid)) {
          // Recorded before the dialog opens, so the request counts whatever the answer is.
-         getStatusManager().markConfirmationRequested(studyUid);
+         getOrderTracker().markConfirmationRequested(studyUid);
          if (!confirmRetrieval(mainFrame, studyUid)) {
             // A refusal cancels and skips the retrieve call below.
-            getStatusManager().cancelRetrieval(studyUid);
+            getOrderTracker().cancelRetrieval(studyUid);
             return;
          }
       }
       // Reopening the panel for a study already requested or no longer OFFLINE does not start a
       // second retrieval.
       if (isOfflineNeedingRetrieval(studyUid)) {
-         getStatusManager().retrieve(studyUid);
+         getOrderTracker().retrieve(studyUid);
       }
    }
 
    private boolean isOfflineNeedingRetrieval(String studyUid) {
-      return !getStatusManager().isRetrievalRequested(studyUid) && getAvailabilityStatus(studyUid) == ImageAvailabilityStatus.OFFLINE;
+      return !getOrderTracker().isRetrievalRequested(studyUid) && getAvailabilityStatus(studyUid) == ImageAvailabilityStatus.OFFLINE;
    }
 
    /**
