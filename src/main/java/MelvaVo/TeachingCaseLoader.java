@@ -83,8 +83,8 @@ public class TeachingCaseLoader {
         startSeriesLoad(ImmutableList.of(session.getDefaultDataSource()), ImmutableList.copyOf(teachingCase.getSeriesUids()), listener);
     }
 
-    static DownloadListener createLoadListener(Window loadingWindow, TeachingCase teachingCase, TeachingFileLoadRequest loadRequest, int volume) {
+    static DownloadListener createLoadListener(Window loadingWindow, TeachingCase teachingCase, TeachingFileLoadRequest loadRequest, int expected) {
         List<DataModel> overallPresentations = Lists.newArrayList();
-        return new TeachingCaseLoadListener(overallPresentations, volume, loadRequest, loadingWindow, teachingCase);
+        return new TeachingCaseLoadListener(overallPresentations, expected, loadRequest, loadingWindow, teachingCase);
     }
 }
