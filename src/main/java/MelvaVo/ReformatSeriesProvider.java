@@ -116,11 +116,11 @@ public class ReformatSeriesProvider implements PresentationExtender {
 
         // build() returns a snapshot and the builder stays usable, so an object added below is
         // seen by the next call.
-        ImmutableList<DicomObject> image = builder.build();
+        ImmutableList<DicomObject> output = builder.build();
 
         // Any object already in the output that has this source series UID is reused instead of
         // creating a new one.
-        for (DicomObject result : image) {
+        for (DicomObject result : output) {
             if (sourceUid.equals(getSourceSeriesUid(result))) {
                 return result;
             }
@@ -136,7 +136,7 @@ public class ReformatSeriesProvider implements PresentationExtender {
 
         // The last matching object supplies the UID and the date; every matching object
         // contributes its group key.
-        for (DicomObject result : image) {
+        for (DicomObject result : output) {
             if (study.getStudyUid().equals(getStudyUid(result))) {
                 baseSeriesUid = getSeriesUid(result);
                 baseSeriesDate = getSeriesDate(result);
