@@ -169,12 +169,12 @@ extends RisIntegrationFeature
 	{
 		// The cast holds because createPreferences always returns MediRadPreferences.
 		final MediRadPreferences prefs = (MediRadPreferences) pluginPreferences;
-		final String outputFile = prefs.getOutputFileName();
+		final String fileName = prefs.getOutputFileName();
 		final String outputPath = prefs.getOutputFilePath();
 		// The output file is read from the preferences once, when the connection is built. Later
 		// edits need a new connection.
-		final File outputFileName = new File( outputPath, outputFile );
-		return new FileConnection( name, pluginPreferences, messageFactory, commentParser, outputFileName );
+		final File outputFile = new File( outputPath, fileName );
+		return new FileConnection( name, pluginPreferences, messageFactory, commentParser, outputFile );
 	}
 
 	@Override
