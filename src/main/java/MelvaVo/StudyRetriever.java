@@ -269,18 +269,18 @@ public class StudyRetriever
       Predicate<LoadedSeries> predicate, StudyFetcher fetcher, File outputDir,
       File parentDir) throws DicomException, IOException
   {
-    File study = null;
+    File studyDir = null;
     DicomObjectProvider source = null;
     // A series rejected by the predicate is not fetched. Its task gets a null provider and no
     // temporary directory.
     if (predicate.apply(series)) {
       // create a self-destructing directory for the retrieved study
       // note: this will be deleted after processing
-      study = new File(parentDir, UUID.randomUUID().toString());
-      source = fetcher.retrieve(series, study);
+      studyDir = new File(parentDir, UUID.randomUUID().toString());
+      source = fetcher.retrieve(series, studyDir);
     }
     return new StudyRetrievalTask(series, source, outputDir,
-        Optional.fromNullable(study));
+        Optional.fromNullable(studyDir));
   }
 
   private static final int LOAD_THREADS = 1;
