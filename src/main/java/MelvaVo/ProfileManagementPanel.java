@@ -33,21 +33,21 @@ class ProfileManagementPanel extends JPanel {
         // deactivates.
         progressPanel.addActivationListener(new BusyStateListener(this));
         // Ten pixel inset on every side of both category panels.
-        int j = 10;
+        int inset = 10;
         setLayout(new GridBagLayout());
-        add(createCategoryPanel(PreferencesStore.generalCategory, roamingProfileService), (new GridBagBuilder()).setLocation(0, 0).setAnchor(11).setFill(1, 1D, 1D).setInsets(j, j, j, j).setSize(1, 1).getConstraints());
-        add(createCategoryPanel(PreferencesStore.layoutCategory, roamingProfileService), (new GridBagBuilder()).setLocation(0, 1).setAnchor(15).setFill(1, 1D, 1D).setInsets(j, j, j, j).setSize(1, 1).getConstraints());
+        add(createCategoryPanel(PreferencesStore.generalCategory, roamingProfileService), (new GridBagBuilder()).setLocation(0, 0).setAnchor(11).setFill(1, 1D, 1D).setInsets(inset, inset, inset, inset).setSize(1, 1).getConstraints());
+        add(createCategoryPanel(PreferencesStore.layoutCategory, roamingProfileService), (new GridBagBuilder()).setLocation(0, 1).setAnchor(15).setFill(1, 1D, 1D).setInsets(inset, inset, inset, inset).setSize(1, 1).getConstraints());
     }
 
     public void cancelRefresh() {
         refresher.cancelCurrentTask();
     }
 
-    final void setAllEnabled(boolean flag) {
+    final void setAllEnabled(boolean enabled) {
         ProfileListPanel profileListPanel;
         // The update clause runs after each assignment, so every panel gets setListEnabled; an
         // empty map does nothing.
-        for (Iterator iterator = categoryPanels.values().iterator(); iterator.hasNext(); profileListPanel.setListEnabled(flag)) {
+        for (Iterator iterator = categoryPanels.values().iterator(); iterator.hasNext(); profileListPanel.setListEnabled(enabled)) {
             profileListPanel = (ProfileListPanel)iterator.next();
         }
     }
@@ -60,16 +60,16 @@ class ProfileManagementPanel extends JPanel {
     }
 
     private void applyCategoryTitle(Category category, JPanel panel) {
-        String s = category.getName();
+        String label = category.getName();
         // Known categories get a localized label, matched by name; any other category keeps its
         // raw name.
         if (category.getName().equals(PreferencesStore.generalCategory.getName()))
-            s = ProfileMessages.localize( "ProfileManagementPanel.General.Category.Label" );
+            label = ProfileMessages.localize( "ProfileManagementPanel.General.Category.Label" );
         else if (category.getName().equals(PreferencesStore.layoutCategory.getName()))
-            s = ProfileMessages.localize( "ProfileManagementPanel.Layout.Category.Label" );
+            label = ProfileMessages.localize( "ProfileManagementPanel.Layout.Category.Label" );
         // The label is passed as argument 0 to the localized title pattern, shown in a font of
         // size 14.
-        TitledBorder titledBorder = new TitledBorder(MessageFormat.format( ProfileMessages.localize( "ProfileManagementPanel.Profiles.TitleBorder.Title" ) ,s));
+        TitledBorder titledBorder = new TitledBorder(MessageFormat.format( ProfileMessages.localize( "ProfileManagementPanel.Profiles.TitleBorder.Title" ) ,label));
         titledBorder.setTitleFont(panel.getFont().deriveFont(14F));
         panel.setBorder(titledBorder);
     }

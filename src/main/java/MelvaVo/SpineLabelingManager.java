@@ -195,9 +195,9 @@ public class SpineLabelingManager {
      * Viewing areas are matched to the reference by identity.
      */
     private static void clearLabelsFor(ViewingFrame viewingFrame, FrameOfReference reference) {
-        for (SeriesView row : viewingFrame.getViewingAreas().getPanes()) {
-            if (reference == SpineLabelingUtils.frameOfReferenceOf(row)) {
-                clearSpineLabels(row);
+        for (SeriesView view : viewingFrame.getViewingAreas().getPanes()) {
+            if (reference == SpineLabelingUtils.frameOfReferenceOf(view)) {
+                clearSpineLabels(view);
             }
         }
     }
@@ -208,11 +208,11 @@ public class SpineLabelingManager {
      */
     private static Set<FrameOfReference> referencesForStudy(ViewingFrame viewingFrame, String studyUid) {
         Set<FrameOfReference> references = Sets.newHashSet();
-        for (SeriesView row : viewingFrame.getViewingAreas().getPanes()) {
+        for (SeriesView view : viewingFrame.getViewingAreas().getPanes()) {
 
-            String current = row.getCurrentDataset().getSeriesInfo().getStudyInstanceUid();
+            String current = view.getCurrentDataset().getSeriesInfo().getStudyInstanceUid();
             if (studyUid.equals(current)) {
-                FrameOfReference reference = SpineLabelingUtils.frameOfReferenceOf(row);
+                FrameOfReference reference = SpineLabelingUtils.frameOfReferenceOf(view);
                 if (reference != null) {
                     references.add(reference);
                 }
@@ -250,11 +250,11 @@ public class SpineLabelingManager {
         addSession(session);
     }
 
-    private static ImmutableList<Measurement> collectMeasurements(ViewingFrame viewingFrame, Study study, FrameOfReference label) {
+    private static ImmutableList<Measurement> collectMeasurements(ViewingFrame viewingFrame, Study study, FrameOfReference reference) {
         ImmutableList.Builder<Measurement> measurements = ImmutableList.builder();
         List<LoadedSeries> seriesList = study.getSeries();
         for (LoadedSeries series : seriesList) {
-            measurements.addAll(collectSeriesMeasurements(viewingFrame, series, label));
+            measurements.addAll(collectSeriesMeasurements(viewingFrame, series, reference));
         }
         return measurements.build();
     }

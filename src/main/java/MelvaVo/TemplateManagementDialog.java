@@ -24,7 +24,7 @@ public class TemplateManagementDialog extends EnhancedDialog {
     public TemplateManagementDialog(Frame parent, boolean modal, RoamingTemplateService service) {
         super(parent, titleText, modal);
         this.parentFrame = parent;
-        // The same list panel goes to both the management panel and the south content panel, so
+        // The same progress panel goes to both the management panel and the south content panel, so
         // both refer to one instance.
         final TaskProgressPanel progressPanel = new TaskProgressPanel(0, 100);
         templateList = new TemplateManagementPanel(service, progressPanel);
@@ -36,8 +36,8 @@ public class TemplateManagementDialog extends EnhancedDialog {
     }
 
     private JButton createCloseButton() {
-        final JButton oKButton = new JButton(TemplateLocalization.localize("TemplateManagementDialog.Close.Button.Text"));
-        oKButton.addActionListener(new ActionListener() {
+        final JButton closeButton = new JButton(TemplateLocalization.localize("TemplateManagementDialog.Close.Button.Text"));
+        closeButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent ae) {
                 // Close goes through cancel, so any loading in progress is cancelled before
@@ -45,7 +45,7 @@ public class TemplateManagementDialog extends EnhancedDialog {
                 cancel();
             }
         });
-        return oKButton;
+        return closeButton;
     }
 
     private JPanel createContentPanel(TaskProgressPanel progressPanel) {

@@ -446,13 +446,13 @@ public class WorklistViewerSystem implements ViewerSystem {
     public void notifyOfNewPriorOrders(UniversalWorkflowItemId itemId, Set<OrderId> priors) {
 
         for (final ViewingFrame frame : session.getMainframes()) {
-            final ReportViewerFrameExtender captionPanel =
+            final ReportViewerFrameExtender reportExtender =
                     frame.getFrameExtenderList().getExtender(ReportViewerFrameExtender.class);
             // Frames without a report viewer extender are skipped.
-            if (captionPanel == null) {
+            if (reportExtender == null) {
                 continue;
             }
-            captionPanel.updateEnabledOrders(itemId, priors);
+            reportExtender.updateEnabledOrders(itemId, priors);
         }
     }
 
@@ -514,16 +514,16 @@ public class WorklistViewerSystem implements ViewerSystem {
 
             @Override
             public void returnToOriginatingTab(UniversalWorkflowItemId id) {
-                SearchFrame menuExtender = session.getSearchFrame();
+                SearchFrame searchFrame = session.getSearchFrame();
                 // Nothing is selected when the session has no main frame controller.
-                if (menuExtender == null) {
+                if (searchFrame == null) {
                     return;
                 }
 
                 DebugManager.getDefault().printTrace("Setting focus on Search tab since " +
                                                      "the last patient record tab was closed (" + id +
                                                      ") and it was launched from there");
-                menuExtender.selectTab("PatientSearch");
+                searchFrame.selectTab("PatientSearch");
             }
         };
     }
